@@ -1,0 +1,40 @@
+package com.brametix.chaojisong.ui.activity.order;
+
+import android.text.TextUtils;
+
+import com.brametix.chaojisong.model.Rx;
+import com.brametix.chaojisong.model.bean.Result;
+
+import unnamed.EventBus;
+import unnamed.LoadingDialog;
+import unnamed.ToastUtil;
+
+class OrderSearchListFragment$SubmitObjectCallback implements Rx.Callback<Result<Object>> {
+    final OrderSearchListFragment fragment;
+    final LoadingDialog loadingDialog;
+
+    OrderSearchListFragment$SubmitObjectCallback(OrderSearchListFragment fragment,
+                                                 LoadingDialog loadingDialog) {
+        this.fragment = fragment;
+        this.loadingDialog = loadingDialog;
+    }
+
+    @Override
+    public void result(boolean isError, Result<Object> result) {
+        // The dialog is dismissed before branching, so it closes on both success and error.
+        loadingDialog.dismiss(); // 关闭加载对话框
+        if (isError) {
+            // The server message is shown when present, with a fixed fallback text otherwise.
+            if (!TextUtils.isEmpty(result.msg))
+                ToastUtil.show(result.msg);
+            else
+                ToastUtil.show("提交失败");
+        } else {
+            ToastUtil.show("提交成功");
+            // After success, event 192 is posted and the list reloaded so the submitted order
+            // shows its new state.
+            EventBus.getDefault().post(192);
+            fragment.refreshLayout.refresh();
+        }
+    }
+}

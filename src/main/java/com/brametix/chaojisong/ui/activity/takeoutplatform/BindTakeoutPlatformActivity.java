@@ -1,0 +1,216 @@
+package com.brametix.chaojisong.ui.activity.takeoutplatform;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brametix.R;
+import com.brametix.chaojisong.model.Rx;
+import com.brametix.chaojisong.model.bean.BusinessBean;
+import com.brametix.chaojisong.model.bean.Result;
+import com.brametix.chaojisong.model.bean.Shop;
+import com.brametix.chaojisong.ui.BaseActivity;
+import com.brametix.chaojisong.ui.activity.PriceDescriptionActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.lucode.hackware.magicindicator.MagicIndicator;
+
+import unnamed.SignUtil;
+import unnamed.an1;
+import unnamed.h02;
+import unnamed.is5;
+import unnamed.j02;
+import unnamed.j40;
+import unnamed.q9;
+import unnamed.re2;
+import unnamed.x40;
+import unnamed.y40;
+import unnamed.y73;
+
+/**
+ * One tab per shop returned by getShopInfo, each backed by a TakeoutPlatFragment. Tab titles and
+ * fragments are kept in matching order by index.
+ */
+public class BindTakeoutPlatformActivity extends BaseActivity {
+
+  private TextView titleText;
+
+  private ImageView rightButton;
+
+  List<String> titles;
+
+  private MagicIndicator indicator;
+
+  private ViewPager viewPager;
+
+  List<Fragment> fragments;
+
+  private int currentIndex = 0;
+
+  x40 commonNavigator;
+
+  BusinessBean businessBean;
+
+  boolean initialized;
+
+
+  @Override
+  protected int getActivityLayoutId() {
+    return R.layout.activity_printer_home;
+  }
+
+  @Override
+  protected void initData() {
+    // rightButton is assigned in initView, so this relies on initView having run first.
+    rightButton.setImageResource(R.drawable.bind_question_whit);
+    rightButton.setVisibility(View.VISIBLE);
+    rightButton.setClickable(true);
+    rightButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        startActivity(new Intent(self, PriceDescriptionActivity.class).putExtra("type", 168));
+      }
+    });
+  }
+
+  @Override
+  protected void initListener() {
+
+  }
+
+  @Override
+  protected void initView() {
+    titles = new ArrayList<>();
+    mToolbar = (Toolbar) findViewById(R.id.head_title_toolbar);
+    initToolbar();
+    mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
+    titleText = (TextView) findViewById(R.id.head_title_name);
+    titleText.setText("绑定外卖平台");
+    rightButton = (ImageView) findViewById(R.id.rightBtn);
+    indicator = (MagicIndicator) findViewById(R.id.indicator);
+    viewPager = (ViewPager) findViewById(R.id.viewPager);
+
+    commonNavigator = new x40(this);
+    commonNavigator.setAdapter(new y40() {
+
+      @Override
+      public int OooO00o() {
+        // Guards against titles being null, which would otherwise throw when the navigator counts
+        // its tabs.
+        return titles == null ? 0 : titles.size();
+      }
+
+      @Override
+      public h02 OooO0O0(Context context) {
+        re2 indicator = new re2(context);
+        indicator.setColors(Color.parseColor("#FFE94F0F"));
+        indicator.setLineWidth(SignUtil.dp2px(32.0F));
+        indicator.setLineHeight(SignUtil.dp2px(3.0F));
+        indicator.setRoundRadius(SignUtil.dp2px(2.0F));
+        indicator.setMode(2);
+        return indicator;
+      }
+
+      @Override
+      public j02 OooO0OO(Context context, final int index) {
+        q9 badgePagerTitleView = new q9(context);
+        badgePagerTitleView.setAutoCancelBadge(false);
+        j40 simplePagerTitleView = new j40(context);
+        simplePagerTitleView.setTextSize(15);
+        simplePagerTitleView.setText(titles.get(index));
+        simplePagerTitleView.setNormalColor(Color.parseColor("#FF666666"));
+        simplePagerTitleView.setSelectedColor(Color.parseColor("#FFE94F0F"));
+        badgePagerTitleView.setInnerPagerTitleView(simplePagerTitleView);
+        badgePagerTitleView.setOnClickListener(new View.OnClickListener() {
+          @Override
+          public void onClick(View v) {
+            // Tapping a tab reloads that fragment's shop list. The code shown does not do the same
+            // on a swipe.
+            viewPager.setCurrentItem(index);
+            currentIndex = index;
+
+            TakeoutPlatFragment fragment = (TakeoutPlatFragment) fragments.get(index);
+            fragment.loadShopList();
+          }
+        });
+        return badgePagerTitleView;
+      }
+    });
+    indicator.setNavigator(commonNavigator);
+    fragments = new ArrayList<>();
+    viewPager.setAdapter(new an1(getSupportFragmentManager()) {
+      @Override
+      @y73
+      public Fragment OooO00o(int i) {
+        return fragments.get(i);
+      }
+
+      @Override
+      public int getCount() {
+        return titles.size();
+      }
+    });
+    is5.OooO00o(indicator, viewPager);
+    // titles is still empty here, so the limit passed is 0. ViewPager treats values below 1 as 1.
+    viewPager.setOffscreenPageLimit(titles.size());
+
+    loadShopFragments();
+  }
+
+  void loadShopFragments() {
+    Map<String, Object> params = new HashMap<>();
+    params.put("appid", "YOUR_APP_ID");
+    params.put("timestamp", System.currentTimeMillis() / 1000L);
+    params.put("uid", SignUtil.getUid());
+    params.put("version", SignUtil.getVersion(self));
+    String signC = SignUtil.createSign(params);
+    params.put("sign", signC);
+
+    Rx.request(Rx.create().getShopInfo(params), new Rx.Callback<Result<List<Shop>>>() {
+      @Override
+      public void result(boolean error, Result<List<Shop>> listResult) {
+        if (error) {
+          return;
+        }
+
+        // Every fragment receives the whole shop list, not just its own shop. Entries are appended
+        // and never cleared, so a repeated load would duplicate tabs.
+        for (Shop bean : listResult.data) {
+          TakeoutPlatFragment shopListFragment =
+            TakeoutPlatFragment.newInstance(0, bean.getBid());
+          shopListFragment.setShops(listResult.data);
+          titles.add(bean.getShop_name());
+          fragments.add(shopListFragment);
+        }
+        // Both the pager adapter and the navigator must be refreshed after the lists change, or
+        // the tabs and pages fall out of step.
+        viewPager.getAdapter().notifyDataSetChanged();
+        commonNavigator.OooO0o0();
+      }
+    });
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+
+    // Before any data arrives, the current item is 0 and fragments is empty, so the size check
+    // prevents get(0) on an empty list. Otherwise the visible tab reloads on every resume.
+    if (viewPager.getCurrentItem() >= 0 && fragments.size() > 0) {
+      int position = viewPager.getCurrentItem();
+      TakeoutPlatFragment fragment = (TakeoutPlatFragment) fragments.get(position);
+      fragment.loadShopList();
+    }
+  }
+}

@@ -1,0 +1,73 @@
+package com.brametix.chaojisong.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.coorchice.library.SuperTextView;
+import com.brametix.R;
+import com.brametix.chaojisong.model.bean.CourierBlackBean;
+import com.brametix.chaojisong.ui.BaseExceptionTagAdapter;
+import com.brametix.chaojisong.utils.ImageLoaderUtils;
+
+import java.util.List;
+
+/**
+ * One row per courier in the black list; the cancel button hands the row's bean to the listener.
+ */
+public class CourierBlackAdapter extends BaseExceptionTagAdapter<CourierBlackBean.CourierBlackDataBean> {
+    private CourierBlackListener listener;
+    private Context context;
+    public CourierBlackAdapter(Context context, List<CourierBlackBean.CourierBlackDataBean> data) {
+        super(data);
+        this.context = context;
+    }
+
+    public void setListener(CourierBlackListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_couriers_black_layout;
+    }
+
+    @Override
+    protected void convert(BaseExceptionTagAdapter<CourierBlackBean.CourierBlackDataBean>.ViewHolder holder, int position, final CourierBlackBean.CourierBlackDataBean data) {
+        ImageView iv_couriers_img = (ImageView)holder.getView(R.id.iv_couriers_img);
+        SuperTextView stc_name = (SuperTextView)holder.getView(R.id.st_name);
+        SuperTextView stc_phone = (SuperTextView)holder.getView(R.id.st_phone);
+        SuperTextView stc_black_time = (SuperTextView)holder.getView(R.id.st_black_time);
+
+        View tv_cancel_black_btn = holder.getView(R.id.st_cancel_black_btn);
+        // setListener must be called first, because the click handler calls listener without a
+        // null check.
+        tv_cancel_black_btn.setOnClickListener((v)->{
+            listener.onCancelBlack(data);
+        });
+
+        {
+            /**设置头像**/
+            ImageLoaderUtils.getInstance();
+            // Loads data.avatar into the image view, with default_avatar passed as the resource
+            // argument.
+            ImageLoaderUtils.loadImage(context,data.avatar,iv_couriers_img,R.drawable.default_avatar);
+
+            // Null name, phone and time are replaced with "" on the bean itself, so the data list
+            // keeps the empty strings after this bind.
+            String content = data.name==null?"":data.name;
+            data.name = content;
+            content = data.ctel==null?"":data.ctel;
+            data.ctel = content;
+            content = data.create_time==null?"":data.create_time;
+            data.create_time = content;
+            stc_name.setText("" + data.name);
+            stc_phone.setText("" + data.ctel);
+            stc_black_time.setText("" + data.create_time);
+        }
+    }
+
+    public interface CourierBlackListener {
+        public void onCancelBlack(CourierBlackBean.CourierBlackDataBean bean);
+    }
+}

@@ -1,0 +1,82 @@
+package com.brametix.chaojisong.ui.order.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.brametix.R;
+import com.brametix.chaojisong.model.bean.UnionPriceSection;
+
+import java.util.List;
+
+import unnamed.DrawableUtil;
+import unnamed.SignUtil;
+import unnamed.gd3;
+import unnamed.y73;
+
+/**
+ * Binds one price entry row: logo, name, optional tag, price, premium label and checkbox.
+ */
+public class CarOrderPriceAdapter extends BaseQuickAdapter<UnionPriceSection, BaseViewHolder> {
+
+    public CarOrderPriceAdapter(int layoutResId, @gd3 List<UnionPriceSection> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(@y73 BaseViewHolder helper, final UnionPriceSection item) {
+        ImageView icon = helper.getView(R.id.platformImageView);
+        Glide.with(mContext)
+                .load(item.obj.getImg())
+                .into(icon);
+        helper.setText(R.id.platformNameLabel, item.obj.getName());
+        final TextView tv = helper.getView(R.id.bindStatusLabel);
+        String tags = item.obj.getTags();
+        if (TextUtils.isEmpty(tags)) {
+            // INVISIBLE rather than GONE keeps the tag's space in the row.
+            tv.setVisibility(View.INVISIBLE);
+        } else {
+            tv.setVisibility(View.VISIBLE);
+            tv.setText(tags);
+        }
+        TextView ttPrice = helper.getView(R.id.priceLabel);
+        // Hidden first because rows are recycled. It is shown again only when the premium is above
+        // zero.
+        helper.setGone(R.id.yeLAbel, false);
+        float premium = item.obj.getPremium();
+        String pre = "";
+        if (premium > 0) {
+            pre = String.format("%.2f", premium);
+        }
+        // Throws NumberFormatException for a non-numeric price. Lists built by
+        // CarOrderAllPriceAdapter have already dropped those. Formatting uses the default locale.
+        String price = String.format("%.2f", Float.parseFloat(item.obj.getPrice()));
+        if (!TextUtils.isEmpty(pre)) {
+            helper.setGone(R.id.yeLAbel, true);
+            helper.setGone(R.id.yeLAbel, true);
+            helper.setText(R.id.yeLAbel, String.format("溢价%s", pre));
+        }
+        price = String.format("%s元", price);
+        SpannableString Sprice = new SpannableString(price);
+        // The span end is the raw price's length, not the formatted one: raw "12.50" becomes
+        // "12.50元", and its 5 number characters get the larger size.
+        Sprice.setSpan(new AbsoluteSizeSpan(SignUtil.dpToPx(21)), 0, 0 + item.obj.getPrice().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ImageView checkImg = helper.getView(R.id.checkStatusImageView);
+
+        Drawable normalDrawable = DrawableUtil.getDrawable(mContext, R.mipmap.checkbox_normal);
+        // Set on every bind so a recycled row never keeps the previous entry's icon.
+        Drawable drawable = item.obj.isChecked() ? DrawableUtil.getDrawable(mContext, R.mipmap.checkbox_tint) : normalDrawable;
+        checkImg.setImageDrawable(drawable);
+        ttPrice.setText(Sprice);
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.brametix.loginRegister.view;
+
+public interface ILoginView {
+    void onClearText();
+    void onLoginResult(Boolean result);
+    void onSetDialogLoadingVisibility(boolean visibility);
+}

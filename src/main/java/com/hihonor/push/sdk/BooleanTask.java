@@ -1,0 +1,36 @@
+package com.hihonor.push.sdk;
+
+import com.hihonor.push.framework.aidl.IMessageEntity;
+import com.hihonor.push.framework.aidl.entity.BooleanResult;
+import com.hihonor.push.sdk.common.data.ApiException;
+
+import unnamed.ErrorCode;
+
+public class BooleanTask extends ApiTask<BooleanResult> {
+
+    public BooleanTask(String api, IMessageEntity iMessageEntity) {
+        super(api, iMessageEntity);
+    }
+
+    /**
+     * A null exception counts as an unknown failure, not success. A success code with a payload
+     * that is not a BooleanResult fails with an internal error.
+     */
+    @Override
+    public void onResult(ApiException apiException, Object obj) {
+        String str;
+        if (apiException == null) {
+            apiException = ErrorCode.ERROR_UNKNOWN.toException();
+        }
+        if (apiException.getErrorCode() != ErrorCode.SUCCESS.getCode()) {
+            str = "task execute failed. error:" + apiException.getErrorCode();
+        } else if (obj instanceof BooleanResult) {
+            this.callback.setResult((BooleanResult) obj);
+            return;
+        } else {
+            apiException = ErrorCode.ERROR_INTERNAL_ERROR.toException();
+            str = "task execute failed. error:" + apiException.getErrorCode();
+        }
+        this.callback.setException(apiException);
+    }
+}

@@ -1,0 +1,9 @@
+package com.hihonor.push.sdk;
+
+/**
+ * A marker type. The nested PushCallback declares no methods.
+ */
+public interface PushListener {
+    interface PushCallback {
+    }
+}

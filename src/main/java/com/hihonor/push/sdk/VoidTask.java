@@ -1,0 +1,30 @@
+package com.hihonor.push.sdk;
+
+import com.hihonor.push.framework.aidl.IMessageEntity;
+import com.hihonor.push.sdk.common.data.ApiException;
+
+import unnamed.ErrorCode;
+
+/**
+ * A null exception counts as an unknown failure. Only the success code completes the callback,
+ * with a null result.
+ */
+public class VoidTask extends ApiTask<Void> {
+
+    public VoidTask(String api, IMessageEntity iMessageEntity) {
+        super(api, iMessageEntity);
+    }
+
+    @Override
+    public void onResult(ApiException apiException, Object obj) {
+        if (apiException == null) {
+            apiException = ErrorCode.ERROR_UNKNOWN.toException();
+        }
+        if (apiException.getErrorCode() == ErrorCode.SUCCESS.getCode()) {
+            this.callback.setResult((Void) null);
+        } else {
+            String result = "task execute failed. error:" + apiException.getErrorCode();
+            this.callback.setException(apiException);
+        }
+    }
+}

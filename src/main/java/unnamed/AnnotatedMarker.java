@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface whose only content is its annotation.
+ */
+@TypeUseNonnullByDefault
+interface AnnotatedMarker {}

@@ -1,0 +1,158 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Named marker that can reference other markers; its identity is the name alone.
+ */
+public class BasicMarker implements jo2 {
+
+	private static final long serialVersionUID = -2849567615646933777L;
+	
+	private static String referenceStart = "[ ";
+	
+	private static String referenceEnd = " ]";
+	
+	private static String separator = ", ";
+	
+	private final String name;
+	
+	/**
+	 * Copy-on-write list: iterators work on a snapshot and do not throw
+	 * ConcurrentModificationException while references are added or removed elsewhere.
+	 */
+	private List<jo2> references = new CopyOnWriteArrayList<>();
+
+	BasicMarker(String name) {
+	    if(name == null) {
+	        throw new IllegalArgumentException("A marker name cannot be null");
+	    }
+	    this.name = name;
+	}
+
+    /**
+     * True when pattern has this name or is reached through any reference, checked recursively.
+     */
+    @Override
+    public boolean OooOo00(jo2 pattern) {
+        if(pattern == null) {
+            throw new IllegalArgumentException("Other cannot be null");
+        }
+        // equals compares names only, so any jo2 with the same name counts.
+        if(equals(pattern)) { // optimization
+            return true;
+        }
+        // we use a reference if we have some
+        if(Ooooo0o()) {
+            for(final jo2 m : references){
+                if (m.OooOo00(pattern)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean Oooo0oO(jo2 pattern) {
+        return references.remove(pattern);
+    }
+
+    @Override
+    public boolean Ooooo0o() {
+        return references.size()>0;
+    }
+
+    @Override
+    public boolean contains(String name) {
+        if(name == null) {
+            throw new IllegalArgumentException("Other cannot be null");
+        }
+        // The name match is exact and case-sensitive.
+        if(this.name.equals(name)){
+             return true;
+        }
+        if(Ooooo0o()) {
+            for(final jo2 m : references) {
+                if (m.contains(name)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean equals(Object obj){
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        // Equal to any jo2 with the same name, whatever its class or references; hashCode also
+        // uses only the name, so the two stay consistent.
+        if (!(obj instanceof jo2))
+            return false;
+        final jo2 other = (jo2) obj;
+        return name.equals(other.getName());
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public int hashCode() {
+        return name.hashCode();
+    }
+
+    @Override
+    public Iterator<jo2> iterator() {
+        return references.iterator();
+    }
+
+    @Override
+    public void o00oO0o(final jo2 marker) {
+        if(marker == null) {
+            throw new IllegalArgumentException("A null value cannot be added to a Marker as reference.");
+        }
+        // Both checks keep references free of duplicates and cycles among markers added this way,
+        // so the recursive OooOo00 and contains walks end. Example: adding B to A is skipped when
+        // B already references A.
+        if (OooOo00(marker)) { // We have an existing Marker included in an existing Marker.
+            return;
+        }
+        if (marker.OooOo00(this)) { // we have an included Marker in a Marker we try to add.
+            return;
+        }
+        references.add(marker);
+    }
+
+    @Override
+    public boolean o0ooOoO() {
+        return Ooooo0o();
+    }
+
+    @Override
+    public String toString(){
+        // Example: name A with references B and C prints "A [ B, C ]"; with no references it
+        // prints just "A".
+        if(!Ooooo0o()) {
+            return getName();
+        }
+        final StringBuilder builder = new StringBuilder(getName());
+        builder.append(' ');
+        builder.append(referenceStart);
+        final Iterator<jo2> refs = iterator();
+        while (refs.hasNext()){
+            builder.append(refs.next().getName());
+            if(refs.hasNext()) {
+                builder.append(separator);
+            }
+        }
+        builder.append(referenceEnd);
+        return builder.toString();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@hc4(21)
+public class CameraQuirks {
+
+    private CameraQuirks() {
+    }
+
+    @y73
+    static List<k54> getQuirks() {
+        // Each quirk is added only when its own static check passes, so the list may be empty.
+        List<k54> quirks = new ArrayList<>();
+        if (t22.OooO0Oo()) {
+            quirks.add(new t22());
+        }
+        if (l25.OooO00o()) {
+            quirks.add(new l25());
+        }
+        return quirks;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+@Keep
+public interface ErrorListener {
+    void onError(Throwable throwable, ErrorInfo info);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ObjectFilter {
+    /**
+     * The candidate may be null, so implementations must handle a null argument.
+     */
+    boolean accept(@Nullable Object candidate);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ScrollStateListener {
+
+  void onScrollStateChanged(int newState);
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Subclasses supply the Throwable through getThrowable.
+ */
+public abstract class ThrowableProvider {
+
+	protected ThrowableProvider()
+	{
+	}
+
+	protected abstract Throwable getThrowable();
+
+}

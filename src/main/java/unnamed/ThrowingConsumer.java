@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Like Consumer, but accept may throw checked exceptions to its caller.
+ */
+public interface ThrowingConsumer<T> {
+    void accept(T t) throws Exception;
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.os.Build;
+import android.view.View;
+
+public class TooltipUtil {
+
+    private TooltipUtil() {
+    }
+
+    public static void setTooltip(@NonNull final View view, @Nullable final CharSequence tooltipText) {
+        // API 26 added View.setTooltipText; older versions go through TooltipCompat.
+        if (Build.VERSION.SDK_INT >= 26) {
+            view.setTooltipText(tooltipText);
+        } else {
+            TooltipCompat.setTooltipText(view, tooltipText);
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface TypedChannel<T, R>
+    extends  r05<T>, OtherSource<R> {}
