@@ -1,0 +1,4 @@
+package com.brametix.chaojisong.model.bean;
+
+public class PayLocalBean {
+}

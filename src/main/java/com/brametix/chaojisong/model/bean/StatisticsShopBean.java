@@ -1,0 +1,29 @@
+package com.brametix.chaojisong.model.bean;
+
+public class StatisticsShopBean {
+    private String shop_name;
+    private String num;
+    private String money;
+    private String income;
+    private String invalid_num;
+
+    public String getShop_name() {
+        return shop_name;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public String getIncome() {
+        return income;
+    }
+
+    public String getInvalid_num() {
+        return invalid_num;
+    }
+}

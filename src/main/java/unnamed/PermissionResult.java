@@ -1,0 +1,7 @@
+package unnamed;
+
+public class PermissionResult {
+    public String name;
+    public boolean granted;
+    public boolean shouldShowRationale;
+}
