@@ -1,7 +1,6 @@
 package unnamed;
 
 public class PermissionResult {
-    public String name;
     public boolean granted;
     public boolean shouldShowRationale;
 }
