@@ -13,4 +13,8 @@ public class InitAppConfig{
     public int is_order_list_new;
 
     public int is_fetch;
+    public int is_compensation_orders;
+    public int is_kc_report;
+    public String kc_report_title;
+    public int roll_order_msg_time;
 }

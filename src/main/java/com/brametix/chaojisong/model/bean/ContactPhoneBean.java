@@ -1,0 +1,6 @@
+package com.brametix.chaojisong.model.bean;
+
+public class ContactPhoneBean {
+    public String servertel;
+
+}

@@ -1,0 +1,5 @@
+package com.brametix.chaojisong.model.bean;
+
+public class EditorBean {
+
+}

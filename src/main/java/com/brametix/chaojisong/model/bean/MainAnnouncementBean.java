@@ -1,0 +1,7 @@
+package com.brametix.chaojisong.model.bean;
+
+public class MainAnnouncementBean {
+    public String title;
+    public String content;
+
+}

@@ -1,0 +1,20 @@
+package com.brametix.chaojisong.model.bean;
+
+public class OrderSearchTagBean {
+    public String code;
+    public String name;
+    public String id;
+    private boolean typeSelect;
+
+    public OrderSearchTagBean() {
+    }
+
+    public boolean isTypeSelect() {
+        return typeSelect;
+    }
+
+    public void setTypeSelect(boolean typeSelect) {
+        this.typeSelect = typeSelect;
+    }
+
+}
