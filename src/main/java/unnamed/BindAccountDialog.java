@@ -21,6 +21,9 @@ import com.brametix.chaojisong.app.SampleApplicationLike;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 /**
  * Full-width dialog with an account field and a second field. In flash mode the second field takes
@@ -57,7 +60,7 @@ public class BindAccountDialog extends Dialog {
     public BindAccountDialog showFlashMode() {
         this.isFlashMode = true;
         titleLabel.setText("闪送");
-        Drawable img_email = DrawableUtil.getDrawable(getContext(), R.drawable.express_ss);
+        Drawable img_email = ContextCompat.getDrawable(getContext(), R.drawable.express_ss);
         // setCompoundDrawables draws nothing without bounds, so the intrinsic size is set first.
         img_email.setBounds(0, 0, img_email.getIntrinsicWidth(), img_email.getIntrinsicHeight());
         titleLabel.setCompoundDrawables(img_email, null, null, null);

@@ -30,6 +30,7 @@ import com.brametix.chaojisong.model.bean.MenuBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dialog for picking a duration or fee from a three-column grid of presets. For durationType 1 and
@@ -117,7 +118,7 @@ public class ChooseDurationDialog extends Dialog {
                 }
                 // A selected item is drawn in the tint colour; all others use the fixed grey pair.
                 if (item.getStatus() == 1) {
-                    int color = DrawableUtil.getColor(ChooseDurationDialog.this.getContext(), R.color.tint);
+                    int color = ContextCompat.getColor(ChooseDurationDialog.this.getContext(), R.color.tint);
                     sp.setTextColor(color);
                     sp.o00000o0(color);
                 } else {
@@ -248,7 +249,7 @@ public class ChooseDurationDialog extends Dialog {
             // covers "5分钟", including the unit.
             String str = String.format("当前时间 %s分钟", time);
             SpannableString sp = new SpannableString(str);
-            sp.setSpan(new ForegroundColorSpan(DrawableUtil.getColor(getContext(), R.color.tint)), str.indexOf(time), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.tint)), str.indexOf(time), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             timeLabel.setText(sp);
             unitText.setText("分钟");
             unitText.setVisibility(View.VISIBLE);
@@ -261,7 +262,7 @@ public class ChooseDurationDialog extends Dialog {
             menuItems.add(new MenuBean("10", 0, time.equals("10") ? 1 : 0));
             String str = String.format("当前费用 %s元", time);
             SpannableString sp = new SpannableString(str);
-            sp.setSpan(new ForegroundColorSpan(DrawableUtil.getColor(getContext(), R.color.tint)), str.indexOf(time), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.tint)), str.indexOf(time), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             timeLabel.setText(sp);
             // Fee mode hides the text field, so only presets can be chosen.
             durationField.setVisibility(View.GONE);
@@ -281,7 +282,7 @@ public class ChooseDurationDialog extends Dialog {
 
             String str = String.format("当前时间 %s分钟", time);
             SpannableString sp = new SpannableString(str);
-            sp.setSpan(new ForegroundColorSpan(DrawableUtil.getColor(getContext(), R.color.tint)), str.indexOf(time), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.tint)), str.indexOf(time), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             timeLabel.setText(sp);
             unitText.setText("分钟");
             unitText.setVisibility(View.VISIBLE);

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.coorchice.library.SuperTextView;
 import com.brametix.R;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * A dialog with a single confirm button. Setters return this so calls can be chained, and every

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import com.brametix.R;
+import androidx.core.content.ContextCompat;
 
 public class ContactPermission extends BasePermissionActivity {
 
@@ -12,7 +13,7 @@ public class ContactPermission extends BasePermissionActivity {
      * Also writes the never-ask flag on each call: true when granted, false otherwise.
      */
     public static boolean checkContactPermission(Activity mAct) {
-        if (DrawableUtil.checkSelfPermission(mAct, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mAct, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             setNeverAskAgain(true);
             return true;
         } else {

@@ -14,6 +14,7 @@ import com.brametix.chaojisong.widget.XCFlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 //调单标签的视图类
 public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
@@ -128,7 +129,7 @@ public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
 				// Clears tags from an earlier binding so a reused row does not keep them.
 				layout.removeAllViews();
 			}
-			int textColor = DrawableUtil.getColor(context, R.color.white);
+			int textColor = ContextCompat.getColor(context, R.color.white);
 
 			for (int i = 0; i < lable.exception_tag.size(); i++) {
 				ExceptionTagListBean.tagBean tagListBean = lable.exception_tag.get(i);

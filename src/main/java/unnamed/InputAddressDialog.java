@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
+import androidx.annotation.NonNull;
 
 public class InputAddressDialog extends Dialog
 {

@@ -15,6 +15,8 @@ import com.brametix.chaojisong.app.SampleApplicationLike;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class InputDialog extends Dialog {
 

@@ -16,6 +16,8 @@ import android.telephony.TelephonyManager;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
 /**
  * Process-wide singleton that tracks the network type and notifies weakly held listeners.

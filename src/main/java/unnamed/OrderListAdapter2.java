@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class OrderListAdapter2 extends BaseAdapter2<OrderDataBean> {
     private Context mContext;

@@ -17,6 +17,9 @@ import com.brametix.chaojisong.model.bean.OrderMealTypeBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 /**
  * Dialog with three choice grids: reason, time and continue time. Submitting needs one pick in
@@ -49,19 +52,19 @@ public class OrderMealReplyDialog extends Dialog {
      * Every constructor calls initViews after super, so the views exist as soon as the dialog is
      * built. This constructor uses the custom_dialog2 style.
      */
-    public OrderMealReplyDialog(@y73 Context context) {
+    public OrderMealReplyDialog(@NonNull Context context) {
         super(context, R.style.custom_dialog2);
         this.context = context;
         initViews();
     }
 
-    public OrderMealReplyDialog(@y73 Context context, int themeResId) {
+    public OrderMealReplyDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
         initViews();
     }
 
-    protected OrderMealReplyDialog(@y73 Context context, boolean cancelable, @gd3 DialogInterface.OnCancelListener cancelListener) {
+    protected OrderMealReplyDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         this.context = context;
         initViews();
@@ -141,8 +144,8 @@ public class OrderMealReplyDialog extends Dialog {
         continueTimeGrid.setAdapter(continueTimeAdapter);
         continueTimeGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         explainView = findViewById(R.id.tv_des_text);
-        grayColor = gc0.OooO0o(context, R.color.color_bbbbbb);
-        themeColor = gc0.OooO0o(context, R.color.app_theme_btn_bg);
+        grayColor = ContextCompat.OooO0o(context, R.color.color_bbbbbb);
+        themeColor = ContextCompat.OooO0o(context, R.color.app_theme_btn_bg);
         leftLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

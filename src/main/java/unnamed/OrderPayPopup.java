@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 public class OrderPayPopup<T extends Activity> {
     private PopupWindow popupWindow;
@@ -76,7 +78,7 @@ public class OrderPayPopup<T extends Activity> {
         bindRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         bindAdapter = new BaseQuickAdapter<SelectedListBean, BaseViewHolder>(R.layout.item_platform_image, selectedBindList) {
             @Override
-            protected void convert(@NonNullParam BaseViewHolder holder, SelectedListBean bean) {
+            protected void convert(@NonNull BaseViewHolder holder, SelectedListBean bean) {
                 ImageView imageView = holder.getView(R.id.imageView);
                 ImageLoadHelper.init().display(mContext, bean.getImg(), imageView, R.drawable.img_loading);
             }
@@ -275,7 +277,7 @@ public class OrderPayPopup<T extends Activity> {
                 spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.black)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色为黑色
                 localPayRadio.setText(spannableString);
                 if (payBrand.contains("顺丰")) {
-                    Drawable SFDrawable = DrawableUtil.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_sf);
+                    Drawable SFDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_sf);
                     SFDrawable.setBounds(0, 0, SFDrawable.getIntrinsicWidth(), SFDrawable.getIntrinsicHeight());
                     localPayRadio.setCompoundDrawables(SFDrawable, null, null, null);
                 }
@@ -350,7 +352,7 @@ public class OrderPayPopup<T extends Activity> {
                 spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.black)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色为黑色
                 localPayRadio.setText(spannableString);
                 if (payBrand.contains("顺丰")) {
-                    Drawable SFDrawable = DrawableUtil.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_sf);
+                    Drawable SFDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_sf);
                     SFDrawable.setBounds(0, 0, SFDrawable.getIntrinsicWidth(), SFDrawable.getIntrinsicHeight());
                     localPayRadio.setCompoundDrawables(SFDrawable, null, null, null);
                 }
@@ -415,13 +417,13 @@ public class OrderPayPopup<T extends Activity> {
         Drawable brandDrawable = null;
         // Icons are chosen by exact equality with the brand name.
         if (payBrand.equals("UU")) {
-            brandDrawable = DrawableUtil.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_uu);
+            brandDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_uu);
         } else if (payBrand.equals("闪送")) {
-            brandDrawable = DrawableUtil.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_ss);
+            brandDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_ss);
         } else if (payBrand.equals("点我达")) {
-            brandDrawable = DrawableUtil.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_dwd);
+            brandDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_dwd);
         } else if (payBrand.equals("达达")) {
-            brandDrawable = DrawableUtil.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_dd);
+            brandDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_dd);
         }
         brandDrawable.setBounds(0, 0, brandDrawable.getIntrinsicWidth(), brandDrawable.getIntrinsicHeight());
         localPayRadio.setCompoundDrawables(brandDrawable, null, null, null);
@@ -464,14 +466,14 @@ public class OrderPayPopup<T extends Activity> {
         // By default the coupon row reads "暂无可用" in grey with no arrow. A non-null couponBean,
         // checked next, overrides the isShowCoupon choice.
         if (isShowCoupon) {
-            couponDrawable = DrawableUtil.getDrawable(activity, R.drawable.coupon_arrawright);
+            couponDrawable = ContextCompat.getDrawable(activity, R.drawable.coupon_arrawright);
             couponDrawable.setBounds(0, 0, couponDrawable.getIntrinsicWidth(), couponDrawable.getIntrinsicHeight());
             couponText.setTextColor(Color.parseColor("#FFE94F0F"));
             couponInfo = "选择优惠券";
         }
         if (summaryResultBean.couponBean != null) {
             couponText.setTextColor(Color.parseColor("#FFE94F0F"));
-            couponDrawable = DrawableUtil.getDrawable(activity, R.drawable.coupon_arrawright);
+            couponDrawable = ContextCompat.getDrawable(activity, R.drawable.coupon_arrawright);
             couponDrawable.setBounds(0, 0, couponDrawable.getIntrinsicWidth(), couponDrawable.getIntrinsicHeight());
             couponInfo = String.format("抵扣金额%s元", summaryResultBean.coupon);
         }

@@ -22,6 +22,7 @@ import com.brametix.chaojisong.model.bean.HllBillDetailBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.annotation.NonNull;
 
 /**
  * Call setListener before any button can be pressed, because every handler calls the listener
@@ -80,7 +81,7 @@ public class OrderPayPopup2<T extends Activity> {
         // view as inflated. %.2f uses the default locale's decimal separator.
         notMoneyAdapter = new BaseQuickAdapter<HllBillDetailBean, BaseViewHolder>(R.layout.adapter_bill_appeal_pop_item, notMoneyItems) {
             @Override
-            protected void convert(@y73 BaseViewHolder helper, HllBillDetailBean item) {
+            protected void convert(@NonNull BaseViewHolder helper, HllBillDetailBean item) {
                 if(!TextUtils.isEmpty(item.getBill_type_name()))
                     helper.setText(R.id.tv_appeal_bill_title, item.getBill_type_name());
                 if(item.getAmount_fen() > 0){
@@ -100,7 +101,7 @@ public class OrderPayPopup2<T extends Activity> {
         // Same binding and item layout as notMoneyAdapter.
         totalAdapter = new BaseQuickAdapter<HllBillDetailBean, BaseViewHolder>(R.layout.adapter_bill_appeal_pop_item, totalItems) {
             @Override
-            protected void convert(@y73 BaseViewHolder helper, HllBillDetailBean item) {
+            protected void convert(@NonNull BaseViewHolder helper, HllBillDetailBean item) {
                 if(!TextUtils.isEmpty(item.getBill_type_name()))
                     helper.setText(R.id.tv_appeal_bill_title, item.getBill_type_name());
                 if(item.getAmount_fen() > 0){

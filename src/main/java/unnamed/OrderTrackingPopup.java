@@ -24,6 +24,7 @@ import com.brametix.chaojisong.model.bean.OrderStatusTailAfter;
 import com.brametix.chaojisong.model.bean.OrderStatusTailAfterTitle;
 
 import java.util.List;
+import androidx.annotation.NonNull;
 
 /**
  * Bottom popup showing one order's tracking header and its status list. Header fields and list

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.annotation.NonNull;
 
 public class OrderTypeAdapter extends BaseAdapter2<OrderDataBean> {
 

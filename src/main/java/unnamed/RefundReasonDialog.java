@@ -20,6 +20,8 @@ import com.brametix.chaojisong.widget.XCFlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows refund reasons in a grid plus a free-text remark of up to 20 characters. The left label
@@ -61,19 +63,19 @@ public class RefundReasonDialog extends Dialog {
      * Each constructor runs initViews right after super, so every view field is set before any
      * public setter can be called.
      */
-    public RefundReasonDialog(@NonNullArg Context context) {
+    public RefundReasonDialog(@NonNull Context context) {
         super(context, R.style.custom_dialog2);
         this.context = context;
         initViews();
     }
 
-    public RefundReasonDialog(@NonNullArg Context context, int themeResId) {
+    public RefundReasonDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
         this.context = context;
         initViews();
     }
 
-    protected RefundReasonDialog(@NonNullArg Context context, boolean cancelable,
+    protected RefundReasonDialog(@NonNull Context context, boolean cancelable,
                                  @NullableArg OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         this.context = context;
@@ -212,8 +214,8 @@ public class RefundReasonDialog extends Dialog {
         });
         reasonGrid.setAdapter(adapter);
         reasonGrid.setSelector(new ColorDrawable(0));
-        unselectedColor = DrawableUtil.getColor(context, R.color.color_bbbbbb);
-        selectedColor = DrawableUtil.getColor(context, R.color.app_theme_btn_bg);
+        unselectedColor = ContextCompat.getColor(context, R.color.color_bbbbbb);
+        selectedColor = ContextCompat.getColor(context, R.color.app_theme_btn_bg);
         remarkEdit.addTextChangedListener(new TextWatcher() {
 
             @Override

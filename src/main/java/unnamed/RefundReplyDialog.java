@@ -24,6 +24,7 @@ import com.brametix.chaojisong.widget.XCFlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 public class RefundReplyDialog extends Dialog {
 
@@ -194,8 +195,8 @@ public class RefundReplyDialog extends Dialog {
         // selection.
         reasonGrid.setSelector(new ColorDrawable(0));
         // populateTags reads these colours, so they must be set before it runs.
-        normalColor = DrawableUtil.getColor(context, R.color.color_bbbbbb);
-        selectedColor = DrawableUtil.getColor(context, R.color.app_theme_btn_bg);
+        normalColor = ContextCompat.getColor(context, R.color.color_bbbbbb);
+        selectedColor = ContextCompat.getColor(context, R.color.app_theme_btn_bg);
 
         remarkEdit.addTextChangedListener(new TextWatcher() {
             @Override

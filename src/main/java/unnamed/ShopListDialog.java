@@ -21,6 +21,8 @@ import com.brametix.chaojisong.model.bean.Shop;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Bottom dialog that lists shop names and reports the picked row. selectedIndex indexes shopNames

@@ -24,6 +24,7 @@ import com.brametix.chaojisong.model.bean.SoundPrefixBean;
 import com.brametix.chaojisong.model.bean.SoundSettingBean;
 
 import java.util.List;
+import androidx.annotation.NonNull;
 
 public class SoundSettingPopup extends PopupWindow {
   private Context context;

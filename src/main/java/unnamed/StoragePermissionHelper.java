@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import com.brametix.R;
+import androidx.core.content.ContextCompat;
 
 public class StoragePermissionHelper extends BasePermissionActivity {
     /**
@@ -12,8 +13,8 @@ public class StoragePermissionHelper extends BasePermissionActivity {
      * under "store_permissions_no".
      */
     public static boolean hasStoragePermissions(Activity activity) {
-        boolean isHasRead = DrawableUtil.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED;
-        boolean isHasWrite =  DrawableUtil.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean isHasRead = ContextCompat.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED;
+        boolean isHasWrite =  ContextCompat.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if(isHasRead&&isHasWrite){
             setPermissionDeclined(true);
             return  true;

@@ -85,17 +85,17 @@ import unnamed.ExpressStatus;
 import unnamed.SearchResult;
 import unnamed.SessionInfo;
 import unnamed.SubmitResponse;
-import unnamed.de3;
-import unnamed.el5;
-import unnamed.lq3;
-import unnamed.q91;
-import unnamed.qt3;
-import unnamed.r44;
-import unnamed.r91;
-import unnamed.s44;
-import unnamed.vk1;
-import unnamed.vy4;
-import unnamed.zq1;
+import io.reactivex.Observable;
+import retrofit2.http.Url;
+import retrofit2.http.POST;
+import retrofit2.http.Field;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.FieldMap;
+import retrofit2.http.QueryMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Streaming;
+import retrofit2.http.GET;
 
 /**
  * 接口服务类
@@ -107,9 +107,9 @@ public interface ApiService {
      * @param url
      * @return
      */
-    @vy4
-    @zq1
-    de3<ResponseBody> downloadFile(@el5 String url);
+    @Streaming
+    @GET
+    Observable<ResponseBody> downloadFile(@Url String url);
 
 
     /****************************************************登录模块*********************************************************/
@@ -118,25 +118,25 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/sv1/sendSms")
-    @vk1
-    de3<Result<String>> getCode(@r91 Map<String, Object> params);
+    @POST("open/sv1/sendSms")
+    @FormUrlEncoded
+    Observable<Result<String>> getCode(@FieldMap Map<String, Object> params);
 
     /**
      * 快捷登录
      * @param params
      * @return
      */
-    @zq1("open/uv1/quickLogin")
-    de3<Result<LoginBean>> fastLogin(@s44 Map<String, Object> params);
+    @GET("open/uv1/quickLogin")
+    Observable<Result<LoginBean>> fastLogin(@QueryMap Map<String, Object> params);
 
     /**
      * 登录
      * @param params
      * @return
      */
-    @zq1("open/uv1/login")
-    de3<Result<LoginBean>> login(@s44 Map<String, Object> params);
+    @GET("open/uv1/login")
+    Observable<Result<LoginBean>> login(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -144,52 +144,52 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/uv1/forgetPassword")
-    @vk1
-    de3<Result<String>> forgetPassword(@r91 Map<String, Object> params);
+    @POST("open/uv1/forgetPassword")
+    @FormUrlEncoded
+    Observable<Result<String>> forgetPassword(@FieldMap Map<String, Object> params);
 
     /**
      * 注册
      * @param params
      * @return
      */
-    @lq3("open/uv1/register")
-    @vk1
-    de3<Result<LoginBean>> register(@r91 Map<String, Object> params);
+    @POST("open/uv1/register")
+    @FormUrlEncoded
+    Observable<Result<LoginBean>> register(@FieldMap Map<String, Object> params);
 
     /**
      * 退出登录
      * @param params
      * @return
      */
-    @lq3("/open/uv1/quitLogin")
-    @vk1
-    de3<Result<Object>> submitQuitLogin(@r91 Map<String, Object> params);
+    @POST("/open/uv1/quitLogin")
+    @FormUrlEncoded
+    Observable<Result<Object>> submitQuitLogin(@FieldMap Map<String, Object> params);
     /****************************************************首页模块*********************************************************/
     /**
      * 首页数据
      * @param params
      * @return
      */
-    @zq1("common/home_data")
-    de3<Result<HomeDataBean>> getHomeData(@s44 Map<String, Object> params);
+    @GET("common/home_data")
+    Observable<Result<HomeDataBean>> getHomeData(@QueryMap Map<String, Object> params);
 
     /**
      * 获取优惠券
      * @param params
      * @return
      */
-    @lq3("open/uv1/getUserCoupon")
-    @vk1
-    de3<Result<CouponListBean>> getUserCoupon(@r91 Map<String, Object> params);
+    @POST("open/uv1/getUserCoupon")
+    @FormUrlEncoded
+    Observable<Result<CouponListBean>> getUserCoupon(@FieldMap Map<String, Object> params);
 
     /**
      * 初始化
      * @param params
      * @return
      */
-    @zq1("index/index/init")
-    de3<Result<InitAppConfig>> getInitConfig(@s44 Map<String, Object> params);
+    @GET("index/index/init")
+    Observable<Result<InitAppConfig>> getInitConfig(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -197,25 +197,25 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/bv1/newSubAuthInfo")
-    @vk1
-    de3<Result<Object>> newSubAuthInfo(@r91 Map<String, Object> params);
+    @POST("open/bv1/newSubAuthInfo")
+    @FormUrlEncoded
+    Observable<Result<Object>> newSubAuthInfo(@FieldMap Map<String, Object> params);
 
     /**
      * 地址搜索建议
      * @param params
      * @return
      */
-    @zq1("open/uv1/placeSuggest")
-    de3<Result<PlaceSuggestAddressDataBean>> placeSuggest(@s44 Map<String, Object> params);
+    @GET("open/uv1/placeSuggest")
+    Observable<Result<PlaceSuggestAddressDataBean>> placeSuggest(@QueryMap Map<String, Object> params);
 
     /**
      * 高德Poi地址搜索
      * @param params
      * @return
      */
-    @zq1("open/uv1/placeParameters")
-    de3<Result<PlaceSuggestAddressDataBean>> getAmapPlaceAddress(@s44 Map<String, Object> params);
+    @GET("open/uv1/placeParameters")
+    Observable<Result<PlaceSuggestAddressDataBean>> getAmapPlaceAddress(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -224,62 +224,62 @@ public interface ApiService {
      * @param multimode
      * @return
      */
-    @lq3("order/common/resolveAddress")
-    @vk1
-    de3<Result<ResolveAddressBean>> resolveAddress(@q91("text")String text, @q91("multimode") boolean multimode);
+    @POST("order/common/resolveAddress")
+    @FormUrlEncoded
+    Observable<Result<ResolveAddressBean>> resolveAddress(@Field("text")String text, @Field("multimode") boolean multimode);
 
     /**
      * 附近信息
      * @param location
      * @return
      */
-    @zq1("order/common/getAround")
-    de3<Result<List<AroundBean>>> getAround(@r44("location") String location);
+    @GET("order/common/getAround")
+    Observable<Result<List<AroundBean>>> getAround(@Query("location") String location);
 
     /**
      * 下单
      * @param params
      * @return
      */
-    @lq3("open/ov1.2/addorder")
-    @vk1
-    de3<Result<CreateOrderResult>> addorder(@r91 Map<String, Object> params);
+    @POST("open/ov1.2/addorder")
+    @FormUrlEncoded
+    Observable<Result<CreateOrderResult>> addorder(@FieldMap Map<String, Object> params);
 
     /**
      * 付款
      * @param params
      * @return
      */
-    @lq3("open/pv1/pay")
-    @vk1
-    de3<JsonObject> orderPay(@r91 Map<String, Object> params);
+    @POST("open/pv1/pay")
+    @FormUrlEncoded
+    Observable<JsonObject> orderPay(@FieldMap Map<String, Object> params);
 
     /**
      * 付款
      * @param params
      * @return
      */
-    @lq3("open/pv1/pay")
-    @vk1
-    de3<Result<String>> orderPayAli(@r91 Map<String, Object> params);
+    @POST("open/pv1/pay")
+    @FormUrlEncoded
+    Observable<Result<String>> orderPayAli(@FieldMap Map<String, Object> params);
 
     /**
      * 付款
      * @param params
      * @return
      */
-    @lq3("open/pv1/pay")
-    @vk1
-    de3<Result<WechatDataBean>> orderPayWeChat(@r91 Map<String, Object> params);
+    @POST("open/pv1/pay")
+    @FormUrlEncoded
+    Observable<Result<WechatDataBean>> orderPayWeChat(@FieldMap Map<String, Object> params);
 
     /**
      * 付款
      * @param params
      * @return
      */
-    @lq3("open/pv1/pay")
-    @vk1
-    de3<Result<PayLocalBean>> orderPayLocal(@r91 Map<String, Object> params);
+    @POST("open/pv1/pay")
+    @FormUrlEncoded
+    Observable<Result<PayLocalBean>> orderPayLocal(@FieldMap Map<String, Object> params);
 
     /**
      * 取消原因
@@ -287,26 +287,26 @@ public interface ApiService {
      * @param cancel_reason
      * @return
      */
-    @lq3("order_cancel_reason")
-    @vk1
-    de3<Result<String>> order_cancel_reason(@q91("order_no") String order_no, @q91("cancel_reason") String cancel_reason);
+    @POST("order_cancel_reason")
+    @FormUrlEncoded
+    Observable<Result<String>> order_cancel_reason(@Field("order_no") String order_no, @Field("cancel_reason") String cancel_reason);
 
     /**
      * 骑手定位
      * @param order_no
      * @return
      */
-    @zq1("order/trace/getCourierPosition")
-    de3<Result<LocationDataBean>> getCourierPosition(@r44("order_no") String order_no);
+    @GET("order/trace/getCourierPosition")
+    Observable<Result<LocationDataBean>> getCourierPosition(@Query("order_no") String order_no);
 
     /**
      * 点评
      * @param params
      * @return
      */
-    @lq3("open/v1/OrderComment")
-    @vk1
-    de3<Result<String>> comment(@r91 Map<String, Object> params);
+    @POST("open/v1/OrderComment")
+    @FormUrlEncoded
+    Observable<Result<String>> comment(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -317,24 +317,24 @@ public interface ApiService {
      * @param adcode  区域
      * @param version_code   版本号
      **/
-    @zq1("users/login/refreshtoken")
-    de3<Result<AuthBean>> refreshToken(@r44("userkey")String userkey, @r44("lng")String lng, @r44("lat")String lat, @r44("adcode") String adcode, @r44("version_code") String version_code);
+    @GET("users/login/refreshtoken")
+    Observable<Result<AuthBean>> refreshToken(@Query("userkey")String userkey, @Query("lng")String lng, @Query("lat")String lat, @Query("adcode") String adcode, @Query("version_code") String version_code);
 
     /**
      * 开通城市
      * @param level
      * @return
      */
-    @lq3("couriers/ally/opencitys")
-    @vk1
-    de3<Result<List<String>>> getCityList(@q91("level") String level);
+    @POST("couriers/ally/opencitys")
+    @FormUrlEncoded
+    Observable<Result<List<String>>> getCityList(@Field("level") String level);
 
     /**
      * 返回全部联动城市列表
      * @return
      */
-    @zq1("common/citys")
-    de3<Result<JsonArray>> getCityJson();
+    @GET("common/citys")
+    Observable<Result<JsonArray>> getCityJson();
 
     /**
      * 获取联系电话
@@ -343,9 +343,9 @@ public interface ApiService {
      * @param dist
      * @return
      */
-    @lq3("users/contact/getContactPhone")
-    @vk1
-    de3<Result<ContactPhoneBean>> getContactPhone(@q91("province") String province, @q91("city") String city, @q91("dist") String dist);
+    @POST("users/contact/getContactPhone")
+    @FormUrlEncoded
+    Observable<Result<ContactPhoneBean>> getContactPhone(@Field("province") String province, @Field("city") String city, @Field("dist") String dist);
 
     /**
      * 忘记密码
@@ -355,9 +355,9 @@ public interface ApiService {
      * @param type
      * @return
      */
-    @lq3("forget_password")
-    @vk1
-    de3<Result<String>> forgetPassword(@q91("tel") String tel, @q91("sms_code") String sms_code, @q91("new_pass") String new_pass , @q91("type") String type);
+    @POST("forget_password")
+    @FormUrlEncoded
+    Observable<Result<String>> forgetPassword(@Field("tel") String tel, @Field("sms_code") String sms_code, @Field("new_pass") String new_pass , @Field("type") String type);
 
 
     /**
@@ -365,9 +365,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/uv1/userWrittenOff")
-    @vk1
-    de3<Result<String>> userWrittenOff(@r91 Map<String, Object> params);
+    @POST("open/uv1/userWrittenOff")
+    @FormUrlEncoded
+    Observable<Result<String>> userWrittenOff(@FieldMap Map<String, Object> params);
 
     /**
      * 修改密码
@@ -378,18 +378,18 @@ public interface ApiService {
      * @param type
      * @return
      */
-    @lq3("change_password")
-    @vk1
-    de3<Result<String>> updatePassword(@q91("apitoken") String apitoken , @q91("uid") String uid , @q91("old_pass") String old_pass , @q91("new_pass") String new_pass ,  @q91("type") String type);
+    @POST("change_password")
+    @FormUrlEncoded
+    Observable<Result<String>> updatePassword(@Field("apitoken") String apitoken , @Field("uid") String uid , @Field("old_pass") String old_pass , @Field("new_pass") String new_pass ,  @Field("type") String type);
 
     /**
      * 修改手机号
      * @param params
      * @return
      */
-    @lq3("open/v1/updateMobile")
-    @vk1
-    de3<Result<String>> changeNumber(@r91 Map<String, Object> params);
+    @POST("open/v1/updateMobile")
+    @FormUrlEncoded
+    Observable<Result<String>> changeNumber(@FieldMap Map<String, Object> params);
 
     /**
      * 修改用户状态
@@ -397,9 +397,9 @@ public interface ApiService {
      * @param is_send_auto
      * @return
      */
-    @lq3("users/common/updateuser")
-    @vk1
-    de3<Result<String>> updateAutoOrderState(@q91("uid") String uid, @q91("is_send_auto") String is_send_auto);
+    @POST("users/common/updateuser")
+    @FormUrlEncoded
+    Observable<Result<String>> updateAutoOrderState(@Field("uid") String uid, @Field("is_send_auto") String is_send_auto);
 
     /**
      * 修改个人信息
@@ -409,62 +409,62 @@ public interface ApiService {
      * @param nickname
      * @return
      */
-    @lq3("updateUserInfo")
-    @vk1
-    de3<Result<String>> updateUserInfo(@q91("apitoken") String apitoken , @q91("uid") String uid ,
-                                           @q91("avatar") String avatar , @q91("nickname") String nickname);
+    @POST("updateUserInfo")
+    @FormUrlEncoded
+    Observable<Result<String>> updateUserInfo(@Field("apitoken") String apitoken , @Field("uid") String uid ,
+                                           @Field("avatar") String avatar , @Field("nickname") String nickname);
 
     /**
      * 存店铺 所有信息
      * @return
      */
-    @lq3("business/shop/add")
-    @vk1
-    de3<Result<String>> putBusiness(@q91("apitoken") String apitoken , @q91("uid") String uid , @q91("shop_name") String shop_name ,
-                                          @q91("name") String name , @q91("tel") String tel , @q91("type") String type,
-                                          @q91("province") String province , @q91("city") String city , @q91("dist") String dist,
-                                          @q91("address") String address ,  @q91("address_door") String address_door ,
-                                          @q91("shop_picture") String shop_picture , @q91("location") String location ,
-                                          @q91("adcode") String adcode , @q91("s_card_front") String s_card_front , @q91("s_card_back") String s_card_back , @q91("code") String code , @q91("api_edition") String api_edition);
+    @POST("business/shop/add")
+    @FormUrlEncoded
+    Observable<Result<String>> putBusiness(@Field("apitoken") String apitoken , @Field("uid") String uid , @Field("shop_name") String shop_name ,
+                                          @Field("name") String name , @Field("tel") String tel , @Field("type") String type,
+                                          @Field("province") String province , @Field("city") String city , @Field("dist") String dist,
+                                          @Field("address") String address ,  @Field("address_door") String address_door ,
+                                          @Field("shop_picture") String shop_picture , @Field("location") String location ,
+                                          @Field("adcode") String adcode , @Field("s_card_front") String s_card_front , @Field("s_card_back") String s_card_back , @Field("code") String code , @Field("api_edition") String api_edition);
 
     /**
      * 存店铺 所有信息
      * @return
      */
-    @lq3("business/shop/add")
-    @vk1
-    de3<Result<String>> putBusiness(@q91("apitoken") String apitoken , @q91("uid") String uid , @q91("shop_name") String shop_name ,
-                                        @q91("name") String name , @q91("tel") String tel , @q91("type") String type,
-                                        @q91("province") String province , @q91("city") String city , @q91("dist") String dist,
-                                        @q91("address") String address ,  @q91("address_door") String address_door ,
-                                        @q91("shop_picture") String shop_picture , @q91("location") String location ,
-                                        @q91("adcode") String adcode , @q91("shop_id") String shop_id , @q91("s_card_front") String s_card_front , @q91("s_card_back") String s_card_back , @q91("code") String code , @q91("api_edition") String api_edition);
+    @POST("business/shop/add")
+    @FormUrlEncoded
+    Observable<Result<String>> putBusiness(@Field("apitoken") String apitoken , @Field("uid") String uid , @Field("shop_name") String shop_name ,
+                                        @Field("name") String name , @Field("tel") String tel , @Field("type") String type,
+                                        @Field("province") String province , @Field("city") String city , @Field("dist") String dist,
+                                        @Field("address") String address ,  @Field("address_door") String address_door ,
+                                        @Field("shop_picture") String shop_picture , @Field("location") String location ,
+                                        @Field("adcode") String adcode , @Field("shop_id") String shop_id , @Field("s_card_front") String s_card_front , @Field("s_card_back") String s_card_back , @Field("code") String code , @Field("api_edition") String api_edition);
 
 
     /**
      * 存店铺 定位信息
      * @return
      */
-    @lq3("business/shop/update")
-    @vk1
-    de3<Result<String>> updateBusiness(@q91("apitoken") String apitoken , @q91("uid") String uid , @q91("shop_name") String shop_name ,
-                                           @q91("name") String name , @q91("tel") String tel , @q91("type") String type,
-                                           @q91("province") String province , @q91("city") String city , @q91("dist") String dist,
-                                           @q91("address") String address ,  @q91("address_door") String address_door ,
-                                           @q91("shop_picture") String shop_picture , @q91("location") String location ,
-                                           @q91("adcode") String adcode , @q91("s_card_front") String s_card_front , @q91("s_card_back") String s_card_back , @q91("code") String code , @q91("api_edition") String api_edition);
+    @POST("business/shop/update")
+    @FormUrlEncoded
+    Observable<Result<String>> updateBusiness(@Field("apitoken") String apitoken , @Field("uid") String uid , @Field("shop_name") String shop_name ,
+                                           @Field("name") String name , @Field("tel") String tel , @Field("type") String type,
+                                           @Field("province") String province , @Field("city") String city , @Field("dist") String dist,
+                                           @Field("address") String address ,  @Field("address_door") String address_door ,
+                                           @Field("shop_picture") String shop_picture , @Field("location") String location ,
+                                           @Field("adcode") String adcode , @Field("s_card_front") String s_card_front , @Field("s_card_back") String s_card_back , @Field("code") String code , @Field("api_edition") String api_edition);
     /**
      * 存店铺 外卖平台定位信息
      * @return
      */
-    @lq3("business/shop/update")
-    @vk1
-    de3<Result<String>> meituanBusiness(@q91("apitoken") String apitoken , @q91("uid") String uid , @q91("shop_name") String shop_name ,
-                                            @q91("name") String name , @q91("tel") String tel , @q91("type") String type,
-                                            @q91("province") String province , @q91("city") String city , @q91("dist") String dist,
-                                            @q91("address") String address ,
-                                            @q91("shop_picture") String shop_picture , @q91("location") String location ,
-                                            @q91("adcode") String adcode , @q91("shop_username") String shop_username , @q91("shop_password") String shop_password);
+    @POST("business/shop/update")
+    @FormUrlEncoded
+    Observable<Result<String>> meituanBusiness(@Field("apitoken") String apitoken , @Field("uid") String uid , @Field("shop_name") String shop_name ,
+                                            @Field("name") String name , @Field("tel") String tel , @Field("type") String type,
+                                            @Field("province") String province , @Field("city") String city , @Field("dist") String dist,
+                                            @Field("address") String address ,
+                                            @Field("shop_picture") String shop_picture , @Field("location") String location ,
+                                            @Field("adcode") String adcode , @Field("shop_username") String shop_username , @Field("shop_password") String shop_password);
 
     /**
      * 店铺状态
@@ -472,26 +472,26 @@ public interface ApiService {
      * @param uid
      * @return
      */
-    @zq1("business/shop/info_status")
-    de3<Result<BusinessStatusBean>> getBusinessStatus(@r44("apitoken") String apitoken, @r44("uid") String uid);
+    @GET("business/shop/info_status")
+    Observable<Result<BusinessStatusBean>> getBusinessStatus(@Query("apitoken") String apitoken, @Query("uid") String uid);
 
 
     /**
      * 存第三方百度自建
      * @return
      */
-    @lq3("business/shop/be/update")
-    @vk1
-    de3<Result<String>> updateBaidu(@q91("baidu_shop_id") String baidu_shop_id, @q91("uid") String uid);
+    @POST("business/shop/be/update")
+    @FormUrlEncoded
+    Observable<Result<String>> updateBaidu(@Field("baidu_shop_id") String baidu_shop_id, @Field("uid") String uid);
 
 
     /**
      * 绑定百度
      * @return
      */
-    @lq3("api/be/shop")
-    @vk1
-    de3<Result<String>> bindBaidu(@q91("uid") String uid);
+    @POST("api/be/shop")
+    @FormUrlEncoded
+    Observable<Result<String>> bindBaidu(@Field("uid") String uid);
 
 
 
@@ -500,23 +500,23 @@ public interface ApiService {
      * 获取文章链接
      * @return
      */
-    @zq1("getArticle")
-    de3<Result<String>> getBindArticle(@s44 Map<String, Object> params);
+    @GET("getArticle")
+    Observable<Result<String>> getBindArticle(@QueryMap Map<String, Object> params);
 
 
     /**
      * 获取用户轮播消息
      * @return
      */
-    @zq1("getUserBanner")
-    de3<Result<List<UserBannerBean>>> getUserBanner();
+    @GET("getUserBanner")
+    Observable<Result<List<UserBannerBean>>> getUserBanner();
 
     /**
      * 获取七牛上传所需信息
      * @return
      */
-    @zq1("getQiniuToken")
-    de3<Result<QiNiuTokenBean>> getQiniuToken();
+    @GET("getQiniuToken")
+    Observable<Result<QiNiuTokenBean>> getQiniuToken();
 
     /**
      * 获取用户余额信息
@@ -524,24 +524,24 @@ public interface ApiService {
      * @param uid
      * @return
      */
-    @zq1("getUserBalance")
-    de3<Result<UserBalanceBean>> getUserBalance(@r44("apitoken") String apitoken , @r44("uid") String uid);
+    @GET("getUserBalance")
+    Observable<Result<UserBalanceBean>> getUserBalance(@Query("apitoken") String apitoken , @Query("uid") String uid);
 
     /**
      * 获取用户余额
      * @param params
      * @return
      */
-    @zq1("open/v1/balance")
-    de3<Result<UserBalanceBean>> getUserBalance(@s44 Map<String, Object> params);
+    @GET("open/v1/balance")
+    Observable<Result<UserBalanceBean>> getUserBalance(@QueryMap Map<String, Object> params);
 
 
     /**
      * 会员类型
      * @return
      */
-    @zq1("user/member/level")
-    de3<Result<MemberListResult>> memberType(@r44("uid") String uid , @r44("adcode") String adcode);
+    @GET("user/member/level")
+    Observable<Result<MemberListResult>> memberType(@Query("uid") String uid , @Query("adcode") String adcode);
 
 
     /**
@@ -552,9 +552,9 @@ public interface ApiService {
      * @param adcode
      * @return
      */
-    @lq3("user/member/level/add")
-    @vk1
-    de3<Result<OrderBean>> createMemberOrder(@q91("uid") String uid , @q91("pay_type") String pay_type , @q91("member_id") String member_id , @q91("adcode") String adcode);
+    @POST("user/member/level/add")
+    @FormUrlEncoded
+    Observable<Result<OrderBean>> createMemberOrder(@Field("uid") String uid , @Field("pay_type") String pay_type , @Field("member_id") String member_id , @Field("adcode") String adcode);
 
     /**
      * 会员付款
@@ -564,9 +564,9 @@ public interface ApiService {
      * @param mopenid
      * @return
      */
-    @lq3("user/memberPay/level/pay")
-    @vk1
-    de3<JsonObject> memberOrderPay(@q91("uid") String uid , @q91("order_no") String order_no , @q91("payment_way") String payment_way , @q91("mopenid") String mopenid);
+    @POST("user/memberPay/level/pay")
+    @FormUrlEncoded
+    Observable<JsonObject> memberOrderPay(@Field("uid") String uid , @Field("order_no") String order_no , @Field("payment_way") String payment_way , @Field("mopenid") String mopenid);
 
 
 
@@ -577,85 +577,85 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("open/v1/orderList")
-    de3<Result<OrderListBean>> getOrderList(@s44 Map<String, Object> params);
+    @GET("open/v1/orderList")
+    Observable<Result<OrderListBean>> getOrderList(@QueryMap Map<String, Object> params);
 
     /**
      * 用户订单
      * @param params
      * @return
      */
-    @zq1("order")
-    de3<Result<OrderListBean>> getOrderListChild(@s44 Map<String, Object> params);
+    @GET("order")
+    Observable<Result<OrderListBean>> getOrderListChild(@QueryMap Map<String, Object> params);
 
     /**
      * 订单详情
      * @param params
      * @return
      */
-    @zq1("open/v1/getOrder")
-    de3<Result<OrderChildBean>> getOrder(@s44 Map<String, Object> params);
+    @GET("open/v1/getOrder")
+    Observable<Result<OrderChildBean>> getOrder(@QueryMap Map<String, Object> params);
 
     /**
      * 发单
      * @param params
      */
-    @lq3("order_server/order/order_add")
-    @vk1
-    de3<Result<CreateOrderResult>> addMoreOrder(@r91 Map<String, Object> params);
+    @POST("order_server/order/order_add")
+    @FormUrlEncoded
+    Observable<Result<CreateOrderResult>> addMoreOrder(@FieldMap Map<String, Object> params);
 
     /**
      * 第三方统一询价
      * @param params
      * @return
      */
-    @lq3("order_server/order/order_price")
-    @vk1
-    de3<Result<List<UnionPriceBean>>> getMoreUnionPrice(@r91 Map<String, Object> params);
+    @POST("order_server/order/order_price")
+    @FormUrlEncoded
+    Observable<Result<List<UnionPriceBean>>> getMoreUnionPrice(@FieldMap Map<String, Object> params);
 
     /**
      * 绑定平台
      * @param params
      * @return
      */
-    @zq1("order_server/brand_list")
-    de3<Result<PricePlatformResult>> getMoreBindFlatform(@s44 Map<String, Object> params);
+    @GET("order_server/brand_list")
+    Observable<Result<PricePlatformResult>> getMoreBindFlatform(@QueryMap Map<String, Object> params);
 
     /**
      * 聚合下单
      * @param params
      * @return
      */
-    @lq3("/open/v1/addToUnionOrder")
-    @vk1
-    de3<Result<CreateOrderResult>> addToUnionOrder(@r91 Map<String, Object> params);
+    @POST("/open/v1/addToUnionOrder")
+    @FormUrlEncoded
+    Observable<Result<CreateOrderResult>> addToUnionOrder(@FieldMap Map<String, Object> params);
 
     /**
      * 取消订单
      * @param params
      * @return
      */
-    @lq3("open/v1/orderCancel")
-    @vk1
-    de3<Result<CancelOrderBean>> orderCancel(@r91 Map<String, Object> params);
+    @POST("open/v1/orderCancel")
+    @FormUrlEncoded
+    Observable<Result<CancelOrderBean>> orderCancel(@FieldMap Map<String, Object> params);
 
     /**
      * 支付是否成功
      * @param params
      * @return
      */
-    @lq3("/open/pv1/pay_status")
-    @vk1
-    de3<Result<PayOrderResult>> addToUnionOrderPayStatus(@r91 Map<String, Object> params);
+    @POST("/open/pv1/pay_status")
+    @FormUrlEncoded
+    Observable<Result<PayOrderResult>> addToUnionOrderPayStatus(@FieldMap Map<String, Object> params);
 
     /**
      * 聚合价格列表
      * @param params
      * @return
      */
-    @lq3("/open/v1/addToUnionPrice")
-    @vk1
-    de3<Result<List<UnionPriceBean>>> addToUnionPrice(@r91 Map<String, Object> params);
+    @POST("/open/v1/addToUnionPrice")
+    @FormUrlEncoded
+    Observable<Result<List<UnionPriceBean>>> addToUnionPrice(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -663,26 +663,26 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/bv1/ignoreOrder")
-    @vk1
-    de3<Result<String>> ignoreOrder(@r91 Map<String, Object> params);
+    @POST("open/bv1/ignoreOrder")
+    @FormUrlEncoded
+    Observable<Result<String>> ignoreOrder(@FieldMap Map<String, Object> params);
 
     /**
      * 获取bind操作列表
      * @param params
      * @return
      */
-    @zq1("open/bv1/bind")
-    de3<Result<BindWayBean>> bindELM_MeiTuan_KRY(@s44 Map<String, Object> params);
+    @GET("open/bv1/bind")
+    Observable<Result<BindWayBean>> bindELM_MeiTuan_KRY(@QueryMap Map<String, Object> params);
 
     /**
      * 绑定店铺ID
      * @param params
      * @return
      */
-    @lq3("open/bv1/shopBeBindId")
-    @vk1
-    de3<Result<String>> bindEbPtWithEbId(@r91 Map<String, Object> params);
+    @POST("open/bv1/shopBeBindId")
+    @FormUrlEncoded
+    Observable<Result<String>> bindEbPtWithEbId(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -690,49 +690,49 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("open/bv1/unionBind")
-    de3<Result<String>> unionBind(@s44 Map<String, Object> params);
+    @GET("open/bv1/unionBind")
+    Observable<Result<String>> unionBind(@QueryMap Map<String, Object> params);
 
     /**
      * 聚合解除绑定
      * @param params
      * @return
      */
-    @lq3("open/bv1/unionUnBind")
-    @vk1
-    de3<Result<String>> unionUnBind(@r91 Map<String, Object> params);
+    @POST("open/bv1/unionUnBind")
+    @FormUrlEncoded
+    Observable<Result<String>> unionUnBind(@FieldMap Map<String, Object> params);
 
     /**
      * 解除绑定（type 4）
      * @param path
      * @return
      */
-    @zq1("index/html/unBind/uid/{path}/type/4")
-    de3<Result<List<String>>> unBindSS(@qt3("path") String path);
+    @GET("index/html/unBind/uid/{path}/type/4")
+    Observable<Result<List<String>>> unBindSS(@Path("path") String path);
 
     /**
      * 解除绑定（type 8）
      * @param path
      * @return
      */
-    @zq1("index/html/unBind/uid/{path}/type/8")
-    de3<Result<List<String>>> unBindUU(@qt3("path") String path);
+    @GET("index/html/unBind/uid/{path}/type/8")
+    Observable<Result<List<String>>> unBindUU(@Path("path") String path);
 
     /**
      * 聚合请求当前已绑定的聚合平台
      * @param params
      * @return
      */
-    @zq1("open/bv1/unionBindList")
-    de3<Result<UnionBean>> unionBindLis(@s44 Map<String, Object> params);
+    @GET("open/bv1/unionBindList")
+    Observable<Result<UnionBean>> unionBindLis(@QueryMap Map<String, Object> params);
 
     /**
      * 商家绑定店铺列表
      * @param params
      * @return
      */
-    @zq1("open/bv1/bindShopList")
-    de3<Result<UserShopBean>> bindShopList(@s44 Map<String, Object> params);
+    @GET("open/bv1/bindShopList")
+    Observable<Result<UserShopBean>> bindShopList(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -740,8 +740,8 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("open/bv1/shopList")
-    de3<Result<List<ErrandBean>>> getShopMeituanPtList(@s44 Map<String, Object> params);
+    @GET("open/bv1/shopList")
+    Observable<Result<List<ErrandBean>>> getShopMeituanPtList(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -749,9 +749,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/bv1/shopUpdate")
-    @vk1
-    de3<Result<String>> shopUpdate(@r91 Map<String, Object> params);
+    @POST("open/bv1/shopUpdate")
+    @FormUrlEncoded
+    Observable<Result<String>> shopUpdate(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -759,9 +759,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/bv1/businessShopChange")
-    @vk1
-    de3<Result<Object>> businessShopChange(@r91 Map<String, Object> params);
+    @POST("open/bv1/businessShopChange")
+    @FormUrlEncoded
+    Observable<Result<Object>> businessShopChange(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -769,24 +769,24 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("open/bv1/shopInfo")
-    de3<Result<List<Shop>>> getShopInfo(@s44 Map<String, Object> params);
+    @GET("open/bv1/shopInfo")
+    Observable<Result<List<Shop>>> getShopInfo(@QueryMap Map<String, Object> params);
 
     /**
      * 聚合价格
      * @param params
      * @return
      */
-    @zq1("open/ov1.2/getUnionPrice")
-    de3<Result<List<UnionPriceBean>>> getUnionPrice(@s44 Map<String, Object> params);
+    @GET("open/ov1.2/getUnionPrice")
+    Observable<Result<List<UnionPriceBean>>> getUnionPrice(@QueryMap Map<String, Object> params);
 
     /**
      * 货运价格
      * @param params
      * @return
      */
-    @zq1("/open/ov1.2/getFreightPrice")
-    de3<Result<UnionHuoPriceBean>> getUnionHuoPrice(@s44 Map<String, Object> params);
+    @GET("/open/ov1.2/getFreightPrice")
+    Observable<Result<UnionHuoPriceBean>> getUnionHuoPrice(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -794,16 +794,16 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("open/uv1/userInfo")
-    de3<Result<UserInfoBean>> userInfo(@s44 Map<String, Object> params);
+    @GET("open/uv1/userInfo")
+    Observable<Result<UserInfoBean>> userInfo(@QueryMap Map<String, Object> params);
 
     /**
      * 用户信息
      * @param apitoken
      * @return
      */
-    @zq1("user/info")
-    de3<Result<UserInfoBean>> info(@r44("apitoken") String apitoken);
+    @GET("user/info")
+    Observable<Result<UserInfoBean>> info(@Query("apitoken") String apitoken);
 
 
     /**
@@ -811,16 +811,16 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("/open/ov1.2/setOrder")
-    @vk1
-    de3<Result<Object>> updateOrderAddress(@r91 Map<String, Object> params);
+    @POST("/open/ov1.2/setOrder")
+    @FormUrlEncoded
+    Observable<Result<Object>> updateOrderAddress(@FieldMap Map<String, Object> params);
 
     /**
      * 历史地址
      * @return
      */
-    @zq1("open/av1/read")
-    de3<Result<HistoryAddressBean>> getHistoryAddress(@s44 Map<String, Object> params);
+    @GET("open/av1/read")
+    Observable<Result<HistoryAddressBean>> getHistoryAddress(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -828,8 +828,8 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("open/bv1/stop_shop_list")
-    de3<Result<ShopStopBean>> getShopStopList(@s44 Map<String, Object> params);
+    @GET("open/bv1/stop_shop_list")
+    Observable<Result<ShopStopBean>> getShopStopList(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -837,24 +837,24 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/bv1/doShopStatus")
-    @vk1
-    de3<Result<Object>> shopMeituanPtBind(@r91 Map<String, Object> params);
+    @POST("open/bv1/doShopStatus")
+    @FormUrlEncoded
+    Observable<Result<Object>> shopMeituanPtBind(@FieldMap Map<String, Object> params);
 
     /**
      * 发送验证码
      * @param params
      * @return
      */
-    @zq1("open/sv1/sendSms")
-    de3<Result<Object>> sendSms(@s44 Map<String, Object> params);
+    @GET("open/sv1/sendSms")
+    Observable<Result<Object>> sendSms(@QueryMap Map<String, Object> params);
 
     /**
      * 默认地址
      * @return
      */
-    @zq1("open/uv1/default_addr")
-    de3<Result<DefaultAddressBean>> getDefaultAddress(@s44 Map<String, Object> params);
+    @GET("open/uv1/default_addr")
+    Observable<Result<DefaultAddressBean>> getDefaultAddress(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -862,123 +862,123 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/uv1/feedback")
-    @vk1
-    de3<Result<String>> feedback(@r91 Map<String, Object> params);
+    @POST("open/uv1/feedback")
+    @FormUrlEncoded
+    Observable<Result<String>> feedback(@FieldMap Map<String, Object> params);
 
     /**
      * 骑手黑名单添加
      * @param params
      * @return
      */
-    @lq3("open/uv1/couriersBlackAdd")
-    @vk1
-    de3<Result<Object>> couriersBlackAdd(@r91 Map<String, Object> params);
+    @POST("open/uv1/couriersBlackAdd")
+    @FormUrlEncoded
+    Observable<Result<Object>> couriersBlackAdd(@FieldMap Map<String, Object> params);
 
     /**
      * 骑手黑名单删除
      * @param params
      * @return
      */
-    @lq3("open/uv1/couriersBlackDelete")
-    @vk1
-    de3<Result<Object>> couriersBlackDelete(@r91 Map<String, Object> params);
+    @POST("open/uv1/couriersBlackDelete")
+    @FormUrlEncoded
+    Observable<Result<Object>> couriersBlackDelete(@FieldMap Map<String, Object> params);
 
     /**
      * 骑手黑名单列表
      * @param params
      * @return
      */
-    @lq3("open/uv1/couriersBlackList")
-    @vk1
-    de3<Result<CourierBlackBean>> couriersBlackList(@r91 Map<String, Object> params);
+    @POST("open/uv1/couriersBlackList")
+    @FormUrlEncoded
+    Observable<Result<CourierBlackBean>> couriersBlackList(@FieldMap Map<String, Object> params);
 
     /**
      * 常见问题列表
      * @param params
      * @return
      */
-    @zq1("open/nv1/msgList")
-    de3<Result<List<Faq>>> msgList(@s44 Map<String, Object> params);
+    @GET("open/nv1/msgList")
+    Observable<Result<List<Faq>>> msgList(@QueryMap Map<String, Object> params);
 
     /**
      * 识别引导
      * @param params
      * @return
      */
-    @zq1("identify/guide")
-    de3<Result<Recognize>> guide(@s44 Map<String, Object> params);
+    @GET("identify/guide")
+    Observable<Result<Recognize>> guide(@QueryMap Map<String, Object> params);
 
     /**
      * 更新cid
      * @param params
      * @return
      */
-    @lq3("open/uv1/updateUserInfo")
-    @vk1
-    de3<Result<String>> updateUserRegId(@r91 Map<String, Object> params);
+    @POST("open/uv1/updateUserInfo")
+    @FormUrlEncoded
+    Observable<Result<String>> updateUserRegId(@FieldMap Map<String, Object> params);
 
     /**
      * 商家订单列表
      * @param params
      * @return
      */
-    @zq1("open/bv1/orderList")
-    de3<Result<GuiDeBean>> getBusinessOrder(@s44 Map<String, Object> params);
+    @GET("open/bv1/orderList")
+    Observable<Result<GuiDeBean>> getBusinessOrder(@QueryMap Map<String, Object> params);
 
     /**
      * 开户信息提交
      * @param params
      * @return
      */
-    @lq3("open/bv1/subAuthInfo")
-    @vk1
-    de3<Result<Object>> subAuthInfo(@r91 Map<String, Object> params);
+    @POST("open/bv1/subAuthInfo")
+    @FormUrlEncoded
+    Observable<Result<Object>> subAuthInfo(@FieldMap Map<String, Object> params);
 
     /**
      * 保存聚合设置
      * @param params
      * @return
      */
-    @lq3("open/uv1/aggregation_set_save")
-    @vk1
-    de3<Result<String>> getAggregationSetSave(@r91 Map<String, Object> params);
+    @POST("open/uv1/aggregation_set_save")
+    @FormUrlEncoded
+    Observable<Result<String>> getAggregationSetSave(@FieldMap Map<String, Object> params);
 
     /**
      * 聚合设置
      * @param params
      * @return
      */
-    @lq3("open/uv1/aggregation_set")
-    @vk1
-    de3<Result<AggregationSetBean>> getAggregationSet(@r91 Map<String, Object> params);
+    @POST("open/uv1/aggregation_set")
+    @FormUrlEncoded
+    Observable<Result<AggregationSetBean>> getAggregationSet(@FieldMap Map<String, Object> params);
 
     /**
      * 请求开通
      * @param params
      * @return
      */
-    @lq3("/open/bv1/open_meitui")
-    @vk1
-    de3<Result<String>> openMeiTuiRest(@r91 Map<String, Object> params);
+    @POST("/open/bv1/open_meitui")
+    @FormUrlEncoded
+    Observable<Result<String>> openMeiTuiRest(@FieldMap Map<String, Object> params);
 
     /**
      * 聚合获取门店
      * @param params
      * @return
      */
-    @lq3("open/bv1/union_obtain_stores")
-    @vk1
-    de3<Result<Object>> unionObtainStore(@r91 Map<String, Object> params);
+    @POST("open/bv1/union_obtain_stores")
+    @FormUrlEncoded
+    Observable<Result<Object>> unionObtainStore(@FieldMap Map<String, Object> params);
 
     /**
      * 认证状态
      * @param params
      * @return
      */
-    @lq3("open/bv1/getAuthStatus")
-    @vk1
-    de3<Result<ShopAuthInfo>> getAuthStatus(@r91 Map<String, Object> params);
+    @POST("open/bv1/getAuthStatus")
+    @FormUrlEncoded
+    Observable<Result<ShopAuthInfo>> getAuthStatus(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -986,9 +986,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("order_server/self_delivery/create_order")
-    @vk1
-    de3<Result<CreateOrderResult>> addAutoSendOrder(@r91 Map<String, Object> params);
+    @POST("order_server/self_delivery/create_order")
+    @FormUrlEncoded
+    Observable<Result<CreateOrderResult>> addAutoSendOrder(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -996,9 +996,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("order_server/self_delivery/complete_order")
-    @vk1
-    de3<Result<Object>> completeAutoSendOrder(@r91 Map<String, Object> params);
+    @POST("order_server/self_delivery/complete_order")
+    @FormUrlEncoded
+    Observable<Result<Object>> completeAutoSendOrder(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1006,9 +1006,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("/open/v1/getOrderException")
-    @vk1
-    de3<Result<List<ExceptionTagListBean>>> getOrderExceptionList(@r91 Map<String, Object> params);
+    @POST("/open/v1/getOrderException")
+    @FormUrlEncoded
+    Observable<Result<List<ExceptionTagListBean>>> getOrderExceptionList(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1016,9 +1016,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("order_server/huolala/add_order")
-    @vk1
-    de3<Result<CreateOrderResult>> addTruckOrder(@r91 Map<String, Object> params);
+    @POST("order_server/huolala/add_order")
+    @FormUrlEncoded
+    Observable<Result<CreateOrderResult>> addTruckOrder(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1026,9 +1026,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("order_server/huolala/get_price")
-    @vk1
-    de3<Result<UnionHuoPriceBean>> getUnionTruckPrice(@r91 Map<String, Object> params);
+    @POST("order_server/huolala/get_price")
+    @FormUrlEncoded
+    Observable<Result<UnionHuoPriceBean>> getUnionTruckPrice(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1036,8 +1036,8 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("business/children/search")
-    de3<SearchBindShopInfo> search(@s44 Map<String, Object> params);
+    @GET("business/children/search")
+    Observable<SearchBindShopInfo> search(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -1045,16 +1045,16 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("business/children/info")
-    de3<Result<SearchBindShopInfo>> info(@s44 Map<String, Object> params);
+    @GET("business/children/info")
+    Observable<Result<SearchBindShopInfo>> info(@QueryMap Map<String, Object> params);
 
     /**
      * 获取子店铺列表
      * @param params
      * @return
      */
-    @zq1("business/children/list")
-    de3<Result<BranchStoreBean>> list(@s44 Map<String, Object> params);
+    @GET("business/children/list")
+    Observable<Result<BranchStoreBean>> list(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -1062,9 +1062,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("business/children/add")
-    @vk1
-    de3<Result<String>> add(@r91 Map<String, Object> params);
+    @POST("business/children/add")
+    @FormUrlEncoded
+    Observable<Result<String>> add(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1072,8 +1072,8 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("business/children/del")
-    de3<Result<String>> del(@s44 Map<String, Object> params);
+    @GET("business/children/del")
+    Observable<Result<String>> del(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -1081,8 +1081,8 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("business/children/dels")
-    de3<Result<String>> dels(@s44 Map<String, Object> params);
+    @GET("business/children/dels")
+    Observable<Result<String>> dels(@QueryMap Map<String, Object> params);
 
 
 
@@ -1091,9 +1091,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("business/children/update")
-    @vk1
-    de3<Result<String>> update(@r91 Map<String, Object> params);
+    @POST("business/children/update")
+    @FormUrlEncoded
+    Observable<Result<String>> update(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1102,9 +1102,9 @@ public interface ApiService {
      * @param uid
      * @return
      */
-    @lq3("index/message/msg_list")
-    @vk1
-    de3<Result<MessageBean>> getMessageCenter(@q91("apitoken") String apitoken , @q91("uid") String uid , @q91("msg_type") String msg_type , @q91("page") String page  , @q91("client_type") String client_type);
+    @POST("index/message/msg_list")
+    @FormUrlEncoded
+    Observable<Result<MessageBean>> getMessageCenter(@Field("apitoken") String apitoken , @Field("uid") String uid , @Field("msg_type") String msg_type , @Field("page") String page  , @Field("client_type") String client_type);
 
 
     /**
@@ -1112,9 +1112,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/bv1/authFront")
-    @vk1
-    de3<Result<ShopAuthInfo.CardInfoBean>> authFrontCardId(@r91 Map<String, Object> params);
+    @POST("open/bv1/authFront")
+    @FormUrlEncoded
+    Observable<Result<ShopAuthInfo.CardInfoBean>> authFrontCardId(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1122,9 +1122,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/bv1/authFront")
-    @vk1
-    de3<Result<ShopAuthInfo.LicenseInfoBean>> authFrontBus(@r91 Map<String, Object> params);
+    @POST("open/bv1/authFront")
+    @FormUrlEncoded
+    Observable<Result<ShopAuthInfo.LicenseInfoBean>> authFrontBus(@FieldMap Map<String, Object> params);
 
 
 
@@ -1137,29 +1137,29 @@ public interface ApiService {
      * @param code
      * @return
      */
-    @lq3("user/member/exchange")
-    @vk1
-    de3<Result<String>> memberExchange(@q91("uid") String uid , @q91("code") String code);
+    @POST("user/member/exchange")
+    @FormUrlEncoded
+    Observable<Result<String>> memberExchange(@Field("uid") String uid , @Field("code") String code);
 
 
     /**
      * 获取平台绑定链接
      * @return
      */
-    @zq1("index/html/bindinfo")
-    de3<Result<String>> getPlatFormBindUrl(@r44("userkey")String userkey, @r44("uid")String uid , @r44("type")String type , @r44("bid")String bid , @r44("bind_status")String bind_status , @r44("isurl")String isurl);
+    @GET("index/html/bindinfo")
+    Observable<Result<String>> getPlatFormBindUrl(@Query("userkey")String userkey, @Query("uid")String uid , @Query("type")String type , @Query("bid")String bid , @Query("bind_status")String bind_status , @Query("isurl")String isurl);
 
 
-    @zq1("open/uv1/getUserBills")
-    de3<Result<TransactionBean>> getUserBills(@s44 Map<String, Object> params);
+    @GET("open/uv1/getUserBills")
+    Observable<Result<TransactionBean>> getUserBills(@QueryMap Map<String, Object> params);
 
 
-    @zq1("open/av1/read")
-    de3<Result<HistoryAddressBean>> getUsedAddress(@s44 Map<String, Object> params);
+    @GET("open/av1/read")
+    Observable<Result<HistoryAddressBean>> getUsedAddress(@QueryMap Map<String, Object> params);
 
-    @lq3("open/av1/delAddress")
-    @vk1
-    de3<Result<String>> delAddress(@r91 Map<String, Object> params);
+    @POST("open/av1/delAddress")
+    @FormUrlEncoded
+    Observable<Result<String>> delAddress(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1167,9 +1167,9 @@ public interface ApiService {
      * into EditorBean. If the open/av1/update response changes, match it in EditorBean, not in
      * HistoryAddressBean, which only the read path uses.
      */
-    @lq3("open/av1/update")
-    @vk1
-    de3<Result<EditorBean>> updateUsedAddress(@r91 Map<String, Object> params);
+    @POST("open/av1/update")
+    @FormUrlEncoded
+    Observable<Result<EditorBean>> updateUsedAddress(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1178,9 +1178,9 @@ public interface ApiService {
      * @param uid
      * @return
      */
-    @lq3("users/recharge/hasSuccessPop")
-    @vk1
-    de3<Result<String>> hasPayVip(@q91("apitoken") String apitoken , @q91("uid") String uid);
+    @POST("users/recharge/hasSuccessPop")
+    @FormUrlEncoded
+    Observable<Result<String>> hasPayVip(@Field("apitoken") String apitoken , @Field("uid") String uid);
 
 
     /**
@@ -1191,9 +1191,9 @@ public interface ApiService {
      * @param type
      * @return
      */
-    @lq3("financial/reward/rewardList")
-    @vk1
-    de3<Result<PromoteBean>> rewardList(@q91("apitoken") String apitoken , @q91("uid") String uid , @q91("page") String page  , @q91("type") String type);
+    @POST("financial/reward/rewardList")
+    @FormUrlEncoded
+    Observable<Result<PromoteBean>> rewardList(@Field("apitoken") String apitoken , @Field("uid") String uid , @Field("page") String page  , @Field("type") String type);
 
     /**
      * 提现记录列表
@@ -1203,55 +1203,55 @@ public interface ApiService {
      * @param type
      * @return
      */
-    @lq3("financial/reward/withdwardList")
-    @vk1
-    de3<Result<PromoteBean>> withdwardList(@q91("apitoken") String apitoken , @q91("uid") String uid , @q91("page") String page  , @q91("type") String type);
+    @POST("financial/reward/withdwardList")
+    @FormUrlEncoded
+    Observable<Result<PromoteBean>> withdwardList(@Field("apitoken") String apitoken , @Field("uid") String uid , @Field("page") String page  , @Field("type") String type);
 
-    @zq1("common/user_invite")
-    de3<Result<InvitationDataBean>> getInvitationData(@s44 Map<String, Object> params);
+    @GET("common/user_invite")
+    Observable<Result<InvitationDataBean>> getInvitationData(@QueryMap Map<String, Object> params);
 
     /**
      * 识文字
      * @param params
      * @return
      */
-    @zq1("open/v1/discern")
-    de3<Result<Object>> textOCR(@s44 Map<String, Object> params);
+    @GET("open/v1/discern")
+    Observable<Result<Object>> textOCR(@QueryMap Map<String, Object> params);
 
     /**
      * 通知语音
      * @param params
      * @return
      */
-    @lq3("open/uv1/userNotifyVoice")
-    @vk1
-    de3<Result<List<SoundPrefixBean>>> getUserNotifyVoice(@r91 Map<String, Object> params);
+    @POST("open/uv1/userNotifyVoice")
+    @FormUrlEncoded
+    Observable<Result<List<SoundPrefixBean>>> getUserNotifyVoice(@FieldMap Map<String, Object> params);
 
     /**
      * 接单语音
      * @param params
      * @return
      */
-    @zq1("open/uv1/userNotify")
-    de3<Result<SoundBean>> getUserNotify(@s44 Map<String, Object> params);
+    @GET("open/uv1/userNotify")
+    Observable<Result<SoundBean>> getUserNotify(@QueryMap Map<String, Object> params);
 
     /**
      * 接单语音保存
      * @param params
      * @return
      */
-    @lq3("open/uv1/userNotifySave")
-    @vk1
-    de3<Result<Object>> saveUserNotify(@r91 Map<String, Object> params);
+    @POST("open/uv1/userNotifySave")
+    @FormUrlEncoded
+    Observable<Result<Object>> saveUserNotify(@FieldMap Map<String, Object> params);
 
     /**
      * 更新用户设置
      * @param params
      * @return
      */
-    @lq3("open/uv1/updateUser")
-    @vk1
-    de3<Result<String>> updateUser(@r91 Map<String, Object> params);
+    @POST("open/uv1/updateUser")
+    @FormUrlEncoded
+    Observable<Result<String>> updateUser(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1259,15 +1259,15 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("open/v1/version")
-    de3<Result<VersionBean>> getVersionData(@s44 Map<String, Object> params);
+    @GET("open/v1/version")
+    Observable<Result<VersionBean>> getVersionData(@QueryMap Map<String, Object> params);
 
     /**
      * 获取欢迎界面信息
      * @return
      */
-    @zq1
-    de3<WelcomeMessageBean> getWelcomeMessage(@el5 String url);
+    @GET
+    Observable<WelcomeMessageBean> getWelcomeMessage(@Url String url);
 
 
     /**
@@ -1275,32 +1275,32 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/bv1/printAdd")
-    @vk1
-    de3<Result<String>> printerAdd(@r91 Map<String, Object> params);
+    @POST("open/bv1/printAdd")
+    @FormUrlEncoded
+    Observable<Result<String>> printerAdd(@FieldMap Map<String, Object> params);
     /**
      * 终端添加列表
      * @param params
      * @return
      */
-    @zq1("open/bv1/printList")
-    de3<Result<List<Printer>>> printerList(@s44 Map<String, Object> params);
+    @GET("open/bv1/printList")
+    Observable<Result<List<Printer>>> printerList(@QueryMap Map<String, Object> params);
 
     /**
      * 查看打印机
      * @param params
      * @return
      */
-    @zq1("open/bv1/printerLook")
-    de3<Result<String>> printerLook(@s44 Map<String, Object> params);
+    @GET("open/bv1/printerLook")
+    Observable<Result<String>> printerLook(@QueryMap Map<String, Object> params);
 
     /**
      * 打印机删除
      * @param params
      * @return
      */
-    @zq1("open/bv1/printDel")
-    de3<Result<String>> delPrinter(@s44 Map<String, Object> params);
+    @GET("open/bv1/printDel")
+    Observable<Result<String>> delPrinter(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -1308,49 +1308,49 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("open/bv1/printercoming")
-    de3<Result<OrderPreivew>> printercomingNew(@s44 Map<String, Object> params);
+    @GET("open/bv1/printercoming")
+    Observable<Result<OrderPreivew>> printercomingNew(@QueryMap Map<String, Object> params);
 
     /**
      * 获取商家店铺信息
      * @param params
      * @return
      */
-    @zq1("open/bv1/shopInfos")
-    de3<Result<ShopListsBean>> getShopInfos(@s44 Map<String, Object> params);
+    @GET("open/bv1/shopInfos")
+    Observable<Result<ShopListsBean>> getShopInfos(@QueryMap Map<String, Object> params);
 
 
     /**
      * 商家订单列表
      * @return
      */
-    @zq1("business/orders/list")
-    de3<Result<GuiDeBean>>  orderListBusiness(@r44("userkey") String userkey, @r44("uid") String uid, @r44("page") String page, @r44("from_type") String from_type , @r44("keyword") String keyword);
+    @GET("business/orders/list")
+    Observable<Result<GuiDeBean>>  orderListBusiness(@Query("userkey") String userkey, @Query("uid") String uid, @Query("page") String page, @Query("from_type") String from_type , @Query("keyword") String keyword);
 
     /**
      * 更新订单状态
      * @return
      */
-    @lq3("business/order/status/update")
-    @vk1
-    de3<Result<String>>  orderUpdateBusiness(@q91("userkey") String userkey, @q91("uid") String uid, @q91("oid") String oid);
+    @POST("business/order/status/update")
+    @FormUrlEncoded
+    Observable<Result<String>>  orderUpdateBusiness(@Field("userkey") String userkey, @Field("uid") String uid, @Field("oid") String oid);
 
     /**
      * 更新商家订单
      * @param params
      * @return
      */
-    @lq3("/open/bv1/updateBusinessOrder")
-    @vk1
-    de3<Result<Object>> updateBusinessOrder(@r91 Map<String, Object> params);
+    @POST("/open/bv1/updateBusinessOrder")
+    @FormUrlEncoded
+    Observable<Result<Object>> updateBusinessOrder(@FieldMap Map<String, Object> params);
 
 
     /**
      * 订单优惠券
      * @return
      */
-    @zq1("user/order/coupon")
-    de3<Result<BusinessCouponBean>>  orderCouponBusiness(@r44("userkey") String userkey, @r44("uid") String uid, @r44("price") String price, @r44("type") String type);
+    @GET("user/order/coupon")
+    Observable<Result<BusinessCouponBean>>  orderCouponBusiness(@Query("userkey") String userkey, @Query("uid") String uid, @Query("price") String price, @Query("type") String type);
 
 
     /**
@@ -1359,20 +1359,20 @@ public interface ApiService {
      * @param business_type
      * @return
      */
-    @lq3("/business/business/dayFinancialReport")
-    @vk1
-    de3<Result<List<Business>>> getDayFinancialReport(@q91("uid") String uid, @q91("business_type") String business_type);
+    @POST("/business/business/dayFinancialReport")
+    @FormUrlEncoded
+    Observable<Result<List<Business>>> getDayFinancialReport(@Field("uid") String uid, @Field("business_type") String business_type);
 
 
     /**
      * 交易订单列表
      * @return
      */
-    @lq3("order/trip/tripProcessing")
-    @vk1
-    de3<Result<TripProcessingBean>> tripProcessing(@q91("apitoken") String apitoken, @q91("uid") String uid,
-                                                       @q91("cid") String cid, @q91("status") String status,
-                                                       @q91("page") String page, @q91("pageSize") String pageSize);
+    @POST("order/trip/tripProcessing")
+    @FormUrlEncoded
+    Observable<Result<TripProcessingBean>> tripProcessing(@Field("apitoken") String apitoken, @Field("uid") String uid,
+                                                       @Field("cid") String cid, @Field("status") String status,
+                                                       @Field("page") String page, @Field("pageSize") String pageSize);
 
 
 
@@ -1380,25 +1380,25 @@ public interface ApiService {
      * 优惠券
      * @return
      */
-    @lq3("getUserCoupon")
-    @vk1
-    de3<Result<CouponListBean>> getUserCoupon(@q91("apitoken") String apitoken , @q91("uid") String uid , @q91("page") String page , @q91("pageSize") String pageSize , @q91("adcode") String adcode , @q91("location") String location , @q91("edition") String edition);
+    @POST("getUserCoupon")
+    @FormUrlEncoded
+    Observable<Result<CouponListBean>> getUserCoupon(@Field("apitoken") String apitoken , @Field("uid") String uid , @Field("page") String page , @Field("pageSize") String pageSize , @Field("adcode") String adcode , @Field("location") String location , @Field("edition") String edition);
 
     /**
      * 按编号获取优惠券
      * @return
      */
-    @lq3("getUserCoupon")
-    @vk1
-    de3<Result<CouponListBean>> getUserCouponNumber(@q91("apitoken") String apitoken , @q91("uid") String uid , @q91("number") String number , @q91("page") String page , @q91("pageSize") String pageSize , @q91("edition") String edition);
+    @POST("getUserCoupon")
+    @FormUrlEncoded
+    Observable<Result<CouponListBean>> getUserCouponNumber(@Field("apitoken") String apitoken , @Field("uid") String uid , @Field("number") String number , @Field("page") String page , @Field("pageSize") String pageSize , @Field("edition") String edition);
 
     /**
      * 按状态获取优惠券
      * @return
      */
-    @lq3("getUserCoupon")
-    @vk1
-    de3<Result<CouponListBean>> getUserCouponStatus(@q91("apitoken") String apitoken , @q91("uid") String uid , @q91("status") String status , @q91("page") String page , @q91("pageSize") String pageSize , @q91("edition") String edition);
+    @POST("getUserCoupon")
+    @FormUrlEncoded
+    Observable<Result<CouponListBean>> getUserCouponStatus(@Field("apitoken") String apitoken , @Field("uid") String uid , @Field("status") String status , @Field("page") String page , @Field("pageSize") String pageSize , @Field("edition") String edition);
 
 
 
@@ -1407,64 +1407,64 @@ public interface ApiService {
      * 获取当前设置
      * @return
      */
-    @lq3("business/business/userUnionStatus")
-    @vk1
-    de3<Result<UnionBean>> userUnionStatus(@r91 Map<String, Object> params);
+    @POST("business/business/userUnionStatus")
+    @FormUrlEncoded
+    Observable<Result<UnionBean>> userUnionStatus(@FieldMap Map<String, Object> params);
 
 
     /**
      * 聚合列表
      * @return
      */
-    @lq3("business/business/userUnionList")
-    @vk1
-    de3<Result<UnionBean>> userUnionList(@r91 Map<String, Object> params);
+    @POST("business/business/userUnionList")
+    @FormUrlEncoded
+    Observable<Result<UnionBean>> userUnionList(@FieldMap Map<String, Object> params);
 
 
 
-    @lq3("business/business/userSSs")
-    @vk1
-    de3<Result<String>> userSSs(@r91 Map<String, Object> params);
+    @POST("business/business/userSSs")
+    @FormUrlEncoded
+    Observable<Result<String>> userSSs(@FieldMap Map<String, Object> params);
 
     /**
      * 账单申诉
      * @return
      */
-    @lq3("order_server/huolala/bill_appeal")
-    @vk1
-    de3<Result<Object>> addTruckAppeal(@r91 Map<String, Object> params);
+    @POST("order_server/huolala/bill_appeal")
+    @FormUrlEncoded
+    Observable<Result<Object>> addTruckAppeal(@FieldMap Map<String, Object> params);
 
     /**
      * 获取用户店铺
      * @return
      */
-    @zq1("business/business/userShop")
-    de3<Result<UserShopBean>> userShop(@s44 Map<String, Object> params);
+    @GET("business/business/userShop")
+    Observable<Result<UserShopBean>> userShop(@QueryMap Map<String, Object> params);
 
 
     /**
      * 店铺绑定状态
      * @return
      */
-    @zq1("open/bv1/shopBindStatus")
-    de3<Result<UserShopBean_>> shopBindStatus(@s44 Map<String, Object> params);
+    @GET("open/bv1/shopBindStatus")
+    Observable<Result<UserShopBean_>> shopBindStatus(@QueryMap Map<String, Object> params);
 
     /**
      * 打印内容
      * @return
      */
-    @lq3("business/printered/printercoming")
-    @vk1
-    de3<Result<OrderPreivew>> printercoming(@r91 Map<String, Object> params);
+    @POST("business/printered/printercoming")
+    @FormUrlEncoded
+    Observable<Result<OrderPreivew>> printercoming(@FieldMap Map<String, Object> params);
 
     /**
      * 删除店铺
      * @param params
      * @return
      */
-    @lq3("open/bv1/delShop")
-    @vk1
-    de3<Result<Object>> delShop(@r91 Map<String, Object> params);
+    @POST("open/bv1/delShop")
+    @FormUrlEncoded
+    Observable<Result<Object>> delShop(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1472,9 +1472,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("/open/uv1/recharge_config")
-    @vk1
-    de3<Result<List<RechargeBean>>> getRechargeList(@r91 Map<String, Object> params);
+    @POST("/open/uv1/recharge_config")
+    @FormUrlEncoded
+    Observable<Result<List<RechargeBean>>> getRechargeList(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1482,8 +1482,8 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("open/bv1/orderInfo")
-    de3<Result<JsonObject>> orderInfo(@s44 Map<String, Object> params);
+    @GET("open/bv1/orderInfo")
+    Observable<Result<JsonObject>> orderInfo(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -1491,26 +1491,26 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("open/bv1/orderInfo")
-    de3<Result<OrderDetailBeanNew>> orderInfoNew(@s44 Map<String, Object> params);
+    @GET("open/bv1/orderInfo")
+    Observable<Result<OrderDetailBeanNew>> orderInfoNew(@QueryMap Map<String, Object> params);
 
     /**
      * 商家端设置提醒类别
      * @param params
      * @return
      */
-    @lq3("/open/bv1/remind")
-    @vk1
-    de3<Result<Object>> addRemindType(@r91 Map<String, Object> params);
+    @POST("/open/bv1/remind")
+    @FormUrlEncoded
+    Observable<Result<Object>> addRemindType(@FieldMap Map<String, Object> params);
 
     /**
      * 获取提醒类别
      * @param params
      * @return
      */
-    @lq3("/open/bv1/remind_type")
-    @vk1
-    de3<Result<Object>> getRemindType(@r91 Map<String, Object> params);
+    @POST("/open/bv1/remind_type")
+    @FormUrlEncoded
+    Observable<Result<Object>> getRemindType(@FieldMap Map<String, Object> params);
 
     /************************商家维权****************************/
     /**
@@ -1518,26 +1518,26 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("/open/bv1/dispose_refund")
-    @vk1
-    de3<Result<Object>> addDisposeRefund(@r91 Map<String, Object> params);
+    @POST("/open/bv1/dispose_refund")
+    @FormUrlEncoded
+    Observable<Result<Object>> addDisposeRefund(@FieldMap Map<String, Object> params);
 
     /**
      * 退款类型
      * @param params
      * @return
      */
-    @lq3("/open/bv1/refund_type")
-    @vk1
-    de3<Result<Object>> getRefundType(@r91 Map<String, Object> params);
+    @POST("/open/bv1/refund_type")
+    @FormUrlEncoded
+    Observable<Result<Object>> getRefundType(@FieldMap Map<String, Object> params);
 
     /**
      * 订单数量统计
      * @param params
      * @return
      */
-    @zq1("open/bv1/orderStats")
-    de3<Result<OrderStatsNumBean>> getOrderStatsNum(@s44 Map<String, Object> params);
+    @GET("open/bv1/orderStats")
+    Observable<Result<OrderStatsNumBean>> getOrderStatsNum(@QueryMap Map<String, Object> params);
 
     /************************帮买****************************/
 
@@ -1547,44 +1547,44 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("order_server/help_buy/tag")
-    de3<Result<List<HelpBuyItemBean>>> getHelpBuyTag(@s44 Map<String, Object> params);
+    @GET("order_server/help_buy/tag")
+    Observable<Result<List<HelpBuyItemBean>>> getHelpBuyTag(@QueryMap Map<String, Object> params);
 
     /**
      * 帮买价格
      * @param params
      * @return
      */
-    @lq3("order_server/help_buy/price")
-    @vk1
-    de3<Result<HelpBuyBean>> getHelpBuyPrice(@r91 Map<String, Object> params);
+    @POST("order_server/help_buy/price")
+    @FormUrlEncoded
+    Observable<Result<HelpBuyBean>> getHelpBuyPrice(@FieldMap Map<String, Object> params);
 
     /**
      * 下单
      * @param params
      * @return
      */
-    @lq3("order_server/help_buy/add_order")
-    @vk1
-    de3<Result<CreateOrderResult>> getHelpBuyAddOrder(@r91 Map<String, Object> params);
+    @POST("order_server/help_buy/add_order")
+    @FormUrlEncoded
+    Observable<Result<CreateOrderResult>> getHelpBuyAddOrder(@FieldMap Map<String, Object> params);
 
     /**
      * 更新帮买信息
      * @param params
      * @return
      */
-    @lq3("order_server/help_buy/update_info")
-    @vk1
-    de3<Result<Object>> updateHelpBuyInfo(@r91 Map<String, Object> params);
+    @POST("order_server/help_buy/update_info")
+    @FormUrlEncoded
+    Observable<Result<Object>> updateHelpBuyInfo(@FieldMap Map<String, Object> params);
 
     /**
      * 出餐完成
      * @param params
      * @return
      */
-    @lq3("/open/bv1/preparationMealComplete")
-    @vk1
-    de3<Result<Object>> updateRelayFood(@r91 Map<String, Object> params);
+    @POST("/open/bv1/preparationMealComplete")
+    @FormUrlEncoded
+    Observable<Result<Object>> updateRelayFood(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1592,72 +1592,72 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("/open/bv1/kc_report")
-    @vk1
-    de3<Result<Object>> submitMealType(@r91 Map<String, Object> params);
+    @POST("/open/bv1/kc_report")
+    @FormUrlEncoded
+    Observable<Result<Object>> submitMealType(@FieldMap Map<String, Object> params);
 
     /**
      * 出餐上报类型
      * @param params
      * @return
      */
-    @lq3("/open/bv1/kc_report_type")
-    @vk1
-    de3<Result<MealReportTypeBean>> getFoodOtherType(@r91 Map<String, Object> params);
+    @POST("/open/bv1/kc_report_type")
+    @FormUrlEncoded
+    Observable<Result<MealReportTypeBean>> getFoodOtherType(@FieldMap Map<String, Object> params);
 
     /**
      * 保存店铺设置
      * @param params
      * @return
      */
-    @lq3("open/pcv1/shopSetSave")
-    @vk1
-    de3<Result<String>> shopSetSave(@r91 Map<String, Object> params);
+    @POST("open/pcv1/shopSetSave")
+    @FormUrlEncoded
+    Observable<Result<String>> shopSetSave(@FieldMap Map<String, Object> params);
 
     /**
      * 存快递配置参数
      * @return
      */
-    @lq3("open/pcv1/shopSetSave")
-    de3<Result<String>> updateExpressConfig(@r44("appid") String appid, @r44("sign") String sign, @r44("timestamp") long timestamp,
-                                               @r44("uid") String uid, @r44("add_type") String add_type, @r44("trigger_type") String trigger_type,
-                                               @r44("add_time") String add_time, @r44("appointment_time") String appointment_time, @r44("add_switch") String add_switch,
-                                               @r44("trigger_time") String trigger_time, @r44("trigger_switch") String trigger_switch, @r44("add_bonus") String add_bonus,
-                                               @r44("bonus_switch") String bonus_switch, @r44("bonus") String bonus, @r44("version") String version);
+    @POST("open/pcv1/shopSetSave")
+    Observable<Result<String>> updateExpressConfig(@Query("appid") String appid, @Query("sign") String sign, @Query("timestamp") long timestamp,
+                                               @Query("uid") String uid, @Query("add_type") String add_type, @Query("trigger_type") String trigger_type,
+                                               @Query("add_time") String add_time, @Query("appointment_time") String appointment_time, @Query("add_switch") String add_switch,
+                                               @Query("trigger_time") String trigger_time, @Query("trigger_switch") String trigger_switch, @Query("add_bonus") String add_bonus,
+                                               @Query("bonus_switch") String bonus_switch, @Query("bonus") String bonus, @Query("version") String version);
 
     /**
      * 获取快递配置参数
      * @return
      */
-    @lq3("open/pcv1/getSetList")
-    de3<Result<ExpressConfitBean>> getExpressConfig(@r44("appid") String appid, @r44("sign") String sign, @r44("timestamp") long timestamp, @r44("uid") String uid, @r44("version") String version);
+    @POST("open/pcv1/getSetList")
+    Observable<Result<ExpressConfitBean>> getExpressConfig(@Query("appid") String appid, @Query("sign") String sign, @Query("timestamp") long timestamp, @Query("uid") String uid, @Query("version") String version);
 
     /**
      * 获取快递报价
      * @param params
      * @return
      */
-    @lq3("open/ev1/estimateorder")
-    @vk1
-    de3<Result<SubmitResponse>> getExpressPrice(@r91 Map<String, Object> params);
+    @POST("open/ev1/estimateorder")
+    @FormUrlEncoded
+    Observable<Result<SubmitResponse>> getExpressPrice(@FieldMap Map<String, Object> params);
 
     /**
      * 获取快递订单状态
      * @param params
      * @return
      */
-    @lq3("open/ev1/currentstatus")
-    @vk1
-    de3<Result<ExpressStatus>> getCurrentStatus(@r91 Map<String, Object> params);
+    @POST("open/ev1/currentstatus")
+    @FormUrlEncoded
+    Observable<Result<ExpressStatus>> getCurrentStatus(@FieldMap Map<String, Object> params);
 
     /**
      * 下快递订单
      * @param params
      * @return
      */
-    @lq3("open/ev1/downorder")
-    @vk1
-    de3<Result<ExpressOrderResult>> putExpressOrder(@r91 Map<String, Object> params);
+    @POST("open/ev1/downorder")
+    @FormUrlEncoded
+    Observable<Result<ExpressOrderResult>> putExpressOrder(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1665,17 +1665,17 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @zq1("open/ev1/orderlist")
-    de3<Result<SearchResult>> getExpressOrderList(@s44 Map<String, Object> params);
+    @GET("open/ev1/orderlist")
+    Observable<Result<SearchResult>> getExpressOrderList(@QueryMap Map<String, Object> params);
 
     /**
      * 快递订单详情
      * @param params
      * @return
      */
-    @lq3("open/ev1/orderdetail")
-    @vk1
-    de3<Result<SessionInfo>> getExpressOrderDetail(@r91 Map<String, Object> params);
+    @POST("open/ev1/orderdetail")
+    @FormUrlEncoded
+    Observable<Result<SessionInfo>> getExpressOrderDetail(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -1683,9 +1683,9 @@ public interface ApiService {
      * @param params
      * @return
      */
-    @lq3("open/ev1/cancelorder")
-    @vk1
-    de3<Result<CancelResult>> cancelExpressOrder(@r91 Map<String, Object> params);
+    @POST("open/ev1/cancelorder")
+    @FormUrlEncoded
+    Observable<Result<CancelResult>> cancelExpressOrder(@FieldMap Map<String, Object> params);
 
 
 
@@ -1693,20 +1693,20 @@ public interface ApiService {
      * 商家统计
      * @return
      */
-    @zq1("open/bv1/businessStatistics")
-    de3<Result<List<StatisticsBusinessBean>>> getBusinessStaticstics(@r44("appid") String appid, @r44("sign") String sign, @r44("timestamp") long timestamp, @r44("uid") String uid, @r44("date") String date, @r44("end_time") String end_time,@r44("version") String version);
+    @GET("open/bv1/businessStatistics")
+    Observable<Result<List<StatisticsBusinessBean>>> getBusinessStaticstics(@Query("appid") String appid, @Query("sign") String sign, @Query("timestamp") long timestamp, @Query("uid") String uid, @Query("date") String date, @Query("end_time") String end_time,@Query("version") String version);
     /**
      * 门店统计
      * @return
      */
-    @zq1("open/bv1/doorCount")
-    de3<Result<List<StatisticsShopBean>>> getDoorCount(@r44("appid") String appid, @r44("sign") String sign, @r44("timestamp") long timestamp, @r44("uid") String uid, @r44("date") String date, @r44("end_time") String end_time,@r44("version") String version);
+    @GET("open/bv1/doorCount")
+    Observable<Result<List<StatisticsShopBean>>> getDoorCount(@Query("appid") String appid, @Query("sign") String sign, @Query("timestamp") long timestamp, @Query("uid") String uid, @Query("date") String date, @Query("end_time") String end_time,@Query("version") String version);
     /**
      * 人员统计
      * @return
      */
-    @zq1("open/bv1/personCount")
-    de3<Result<StatisticsExpressBean>> getPersonCount(@r44("appid") String appid, @r44("sign") String sign, @r44("timestamp") long timestamp, @r44("uid") String uid, @r44("date") String date, @r44("end_time") String end_time,@r44("version") String version);
+    @GET("open/bv1/personCount")
+    Observable<Result<StatisticsExpressBean>> getPersonCount(@Query("appid") String appid, @Query("sign") String sign, @Query("timestamp") long timestamp, @Query("uid") String uid, @Query("date") String date, @Query("end_time") String end_time,@Query("version") String version);
 
 
     /**
@@ -1715,7 +1715,7 @@ public interface ApiService {
      * @param type
      * @return
      */
-    @lq3("act/index/activity_picture")
-    @vk1
-    de3<Result<List<PictureBean>>> getPicture(@q91("type") String type);
+    @POST("act/index/activity_picture")
+    @FormUrlEncoded
+    Observable<Result<List<PictureBean>>> getPicture(@Field("type") String type);
 }

@@ -1,7 +1,7 @@
 package com.brametix.chaojisong.model;
 
-import unnamed.Disposable;
-import unnamed.Nullable2;
+import io.reactivex.disposables.Disposable;
+import androidx.annotation.NonNull;
 
 /**
  * what is a caller-chosen id passed back unchanged to every callback, so one listener can tell
@@ -27,7 +27,7 @@ public interface CallBack {
 	 * 返回dispose
 	 * @param disposable
 	 */
-	void setDisposable(@Nullable2 Disposable disposable);
+	void setDisposable(@NonNull Disposable disposable);
 
 	/**
 	 * 处理中

@@ -21,17 +21,17 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import unnamed.AppConfig;
-import unnamed.CallAdapterFactory;
-import unnamed.ConverterFactory;
-import unnamed.Disposable;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
 import unnamed.JsonUtils;
-import unnamed.MainScheduler;
-import unnamed.MaybeObserver2;
-import unnamed.Nullable2;
-import unnamed.Observable;
-import unnamed.Retrofit;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observer;
+import androidx.annotation.NonNull;
+import io.reactivex.Observable;
+import retrofit2.Retrofit;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SignUtil;
 import unnamed.ThrowingConsumer;
 import unnamed.ToastUtils;
@@ -132,8 +132,8 @@ public class Rx {
             });
             apiService = new Retrofit.Builder()
                     .baseUrl(BaseUrl)
-                    .addCallAdapterFactory(CallAdapterFactory.create())
-                    .addConverterFactory(ConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .client(builder.build())
                     .build()
                     .create(ApiService.class);
@@ -150,7 +150,7 @@ public class Rx {
 
         Disposable disposable = observable
               .subscribeOn(Schedulers.io())
-              .observeOn(MainScheduler.main())
+              .observeOn(AndroidSchedulers.mainThread())
               .subscribe(
                       new ThrowingConsumer<T>() {
                           @Override
@@ -237,19 +237,19 @@ public class Rx {
      * and results arrive on the main scheduler.
      */
     public static <T> void sendHttp(final int what, Observable<T> observable,final CallBack callBack){
-        MaybeObserver2<T> observer2 = new MaybeObserver2<T>() {
+        Observer<T> observer2 = new Observer<T>() {
             @Override
-            public void onSubscribe(@Nullable2 Disposable d) {
+            public void onSubscribe(@NonNull Disposable d) {
                 callBack.setDisposable(d);
             }
 
             @Override
-            public void onNext(@Nullable2 T value) {
+            public void onNext(@NonNull T value) {
                 callBack.onSuccess(what, value);
             }
 
             @Override
-            public void onError(@Nullable2 Throwable t) {
+            public void onError(@NonNull Throwable t) {
                 callBack.onError(what, t);
             }
 
@@ -263,7 +263,7 @@ public class Rx {
         observable
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> callBack.loading(what))
-                .observeOn(MainScheduler.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer2);
     }
 
@@ -316,8 +316,8 @@ public class Rx {
     public static ApiService create(ProgressResponseListener listener) {
          ApiService  apiService1 = new Retrofit.Builder()
                 .baseUrl(BaseUrl)
-                .addCallAdapterFactory(CallAdapterFactory.create())
-                .addConverterFactory(ConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(HttpClientHelper.addProgressResponseListener(listener))
                 .build()
                 .create(ApiService.class);

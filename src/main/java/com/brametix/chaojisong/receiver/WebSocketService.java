@@ -31,8 +31,8 @@ import unnamed.AppConfig;
 import unnamed.PreferenceHelper;
 import unnamed.PushSocketClient;
 import unnamed.SignUtil;
-import unnamed.ja3;
-import unnamed.mk4;
+import androidx.core.app.NotificationCompat;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Keeps a push WebSocket open for the current uid, pings every 20 s, and rebroadcasts incoming
@@ -147,7 +147,7 @@ public class WebSocketService extends Service {
             }
 
             @Override
-            public void o0ooOO0(mk4 handshakedata) {
+            public void o0ooOO0(ServerHandshake handshakedata) {
                 super.o0ooOO0(handshakedata);
             }
         };
@@ -253,8 +253,8 @@ public class WebSocketService extends Service {
         // time.
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        ja3.OooOO0O builder = null;
-        builder = new ja3.OooOO0O(this)
+        NotificationCompat.OooOO0O builder = null;
+        builder = new NotificationCompat.OooOO0O(this)
                 .OooOooO(true)
                 .o0OoOo0(2)
                 .o00oO0O(R.drawable.pay_logo)

@@ -58,14 +58,14 @@ import java.util.List;
 import unnamed.ApiRequest;
 import unnamed.AppConfig;
 import unnamed.ColorUtils;
-import unnamed.CompositeDisposable;
-import unnamed.ContextColors;
+import io.reactivex.disposables.CompositeDisposable;
+import androidx.core.content.ContextCompat;
 import unnamed.DisplayUtils;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.MessagePopup;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.AlertDialogBuilder;
 import unnamed.PermissionUtils;
 import unnamed.StatusBarTint;
@@ -404,7 +404,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
         StatusBarUtils.applyTransparent(decorView);
         decorView.setSystemUiVisibility(0);
-        window.setStatusBarColor(ContextColors.getColor(this, R.color.app_theme_status_bar_bg_red));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.app_theme_status_bar_bg_red));
     }
 
     protected boolean shouldRequestPermission() {

@@ -9,7 +9,7 @@ import android.os.Message;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.LruCache;
+import android.util.LruCache;
 
 /**
  * 单例图片加载器，使用内存缓存

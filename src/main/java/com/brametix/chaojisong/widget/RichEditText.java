@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.SimpleTextWatcher;
 
 public class RichEditText extends AppCompatEditText {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 
 public class ScaleRecyclerView extends RecyclerView {
 

@@ -38,10 +38,10 @@ import unnamed.ImageLoader2;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNullArg;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
-import unnamed.RequestDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ToastUtils;
 
 //账号切换
@@ -117,7 +117,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
                     // get a fresh token for that account.
                     Rx.sendHttp(-100, Rx.create().refreshToken(account.optString("user_user_key"), lastLon, lastLat, adcode, SignUtil.getSign(AccountManagerActivity.this)), new CallBack() {
                         @Override
-                        public void setDisposable(RequestDisposable disposable) {
+                        public void setDisposable(Disposable disposable) {
 
                         }
 
@@ -188,7 +188,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
         });
         accountAdapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.cell_account, accounts) {
             @Override
-            protected void convert(@NonNullArg final BaseViewHolder holder, final JSONObject item) {
+            protected void convert(@NonNull final BaseViewHolder holder, final JSONObject item) {
                 ImageView avatarImageView = holder.getView(R.id.avatarImageView);
                 ImageView chooseImageView = holder.getView(R.id.chooseImageView);
                 final SwipeMenuLayout itemView = holder.getView(R.id.root);

@@ -20,7 +20,7 @@ import com.brametix.chaojisong.ui.BaseActivity;
 import java.util.List;
 
 import unnamed.LoadingDialog;
-import unnamed.NonNullParam;
+import androidx.annotation.NonNull;
 import unnamed.ToastUtils;
 
 public class CancelOrderReasonActivity extends BaseActivity {
@@ -65,7 +65,7 @@ public class CancelOrderReasonActivity extends BaseActivity {
         // at that position shows as checked.
         adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_reason, reasons) {
             @Override
-            protected void convert(@NonNullParam BaseViewHolder holder, String s) {
+            protected void convert(@NonNull BaseViewHolder holder, String s) {
                 holder.setText(R.id.nameLabel, s);
                 if (selectedIndex == holder.getAdapterPosition()) {
                     holder.setImageResource(R.id.checkImageView, R.drawable.radio_printer_);

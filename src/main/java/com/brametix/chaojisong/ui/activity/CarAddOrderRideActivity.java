@@ -75,8 +75,8 @@ import unnamed.ToastUtils;
 import unnamed.ChooseCouponContract;
 import unnamed.PayHandler;
 import unnamed.HttpHelper;
-import unnamed.DrawableUtil;
-import unnamed.gd3;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
 import unnamed.JsonUtils;
 import unnamed.EventBus;
 import unnamed.MvpContract;
@@ -87,7 +87,7 @@ import unnamed.LoadingDialog;
 import unnamed.ApiRequestPresenter;
 import unnamed.LoadingDialog2;
 import unnamed.PreferenceHelper;
-import unnamed.y73;
+import androidx.annotation.NonNull;
 import unnamed.RouteOverlay;
 import unnamed.OrderPopupManager;
 
@@ -410,7 +410,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
     void initTruckAdapter() {
         truckAdapter = new BaseQuickAdapter<UnionHuoPriceBean.UnionHuodetailBean, BaseViewHolder>(R.layout.huolala_item_layout, truckDetails) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, UnionHuoPriceBean.UnionHuodetailBean bean) {
+            protected void convert(@NonNull BaseViewHolder holder, UnionHuoPriceBean.UnionHuodetailBean bean) {
                 ImageView platformImageView = holder.getView(R.id.platformImageView);
                 Glide.with(self).load(bean.getImage()).into(platformImageView);
                 holder.setText(R.id.platformNameLabel, "货拉拉");
@@ -440,9 +440,9 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
                 ss.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, priceStrVal.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView checkStatus = holder.getView(R.id.checkStatusImageView);
-                Drawable checkDrawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
+                Drawable checkDrawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (bean.isCheck()) {
-                    checkDrawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint);
+                    checkDrawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_tint);
                     updatePriceText();
                 }
                 checkStatus.setImageDrawable(checkDrawable);
@@ -456,7 +456,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
         priceAdapter = new BaseSectionQuickAdapter<UnionPriceSection, BaseViewHolder>(R.layout.item_juhe_qishou_bind_layout, R.layout.item_expressway_section, normalSections) {
 
             @Override
-            protected void convert(@y73 BaseViewHolder holder, UnionPriceSection item) {
+            protected void convert(@NonNull BaseViewHolder holder, UnionPriceSection item) {
                 ImageView platformImageView = holder.getView(R.id.platformImageView);
                 Glide.with(self).load(item.obj.getImg()).into(platformImageView);
                 holder.setText(R.id.platformNameLabel, item.obj.getName());
@@ -484,9 +484,9 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
                 ss.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, priceStrVal.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView checkStatus = holder.getView(R.id.checkStatusImageView);
-                Drawable checkDrawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
+                Drawable checkDrawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (item.obj.isChecked()) {
-                    checkDrawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint);
+                    checkDrawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_tint);
                     // Binding a checked row refreshes the estimate, so the total follows the list
                     // each time the list is drawn.
                     updatePriceText();
@@ -538,8 +538,8 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
                     holder.setText(R.id.distanceLabel, item.obj.getTitleNum() + "");
                 }
                 ImageView checkImageView = holder.getView(R.id.checkImageView);
-                Drawable checkDrawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
-                checkImageView.setImageDrawable(item.obj.isChecked() ? DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint) : checkDrawable);
+                Drawable checkDrawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
+                checkImageView.setImageDrawable(item.obj.isChecked() ? ContextCompat.getDrawable(self, R.mipmap.checkbox_tint) : checkDrawable);
                 // These two child views report to the child-click listener in bindItemListeners.
                 holder.addOnClickListener(R.id.checkImageView,R.id.go_comm_set);
             }
@@ -1278,7 +1278,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
     }
 
     @Override
-    protected void onCreate(@gd3 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         normalSections = new ArrayList<>();
         super.onCreate(savedInstanceState);
         // mapView is only assigned in initView, so this call must come after super.onCreate.

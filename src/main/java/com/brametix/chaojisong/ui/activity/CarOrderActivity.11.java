@@ -63,7 +63,7 @@ import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.OrderPayPopup;
 import unnamed.PayHandler;
 import unnamed.PreferenceHelper;

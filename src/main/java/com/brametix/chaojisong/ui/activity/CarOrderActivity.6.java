@@ -427,7 +427,7 @@ public class CarOrderActivity extends BaseActivity implements
 
         // The first callback fades the background as the panel scrolls. The third reacts when the
         // panel settles closed or opened.
-        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OooOO0O() {
+        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
             public void OooO00o(float percent) {
                 if (percent >= 0) {
@@ -452,13 +452,13 @@ public class CarOrderActivity extends BaseActivity implements
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.OooOOO0 status) {
+            public void OooO0OO(PullUpScrollLayout.Status status) {
                 // Zoom padding derived from the screen height less 400dp. The closed state adds
                 // 600 to it and the opened state adds 400.
                 int mRadius = ScreenUtils.getScreenHeight(CarOrderActivity.this) - ScreenUtils.dp2px(400.0F);
                 // When closed, the toggle reads 收起 with a down icon and the map is padded with the
                 // larger span.
-                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED) {
+                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     balanceText.setText("收起");
                     Drawable drawableTop = ResourceStrings.getDrawable(R.drawable.down);
                     drawableTop.setBounds(0, 0, drawableTop.getMinimumWidth(), drawableTop.getMinimumHeight());
@@ -478,7 +478,7 @@ public class CarOrderActivity extends BaseActivity implements
                         scrollContent(130);
                     }
 
-                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.OPENED) {
+                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
                     balanceText.setText("查看更多");
 
                     Drawable drawableTop = ResourceStrings.getDrawable(R.drawable.up);

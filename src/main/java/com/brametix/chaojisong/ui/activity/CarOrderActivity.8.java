@@ -39,12 +39,12 @@ import java.util.List;
 import java.util.Map;
 import unnamed.AppUtils;
 import unnamed.ChooseCouponContract;
-import unnamed.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.EventDispatcher;
 import unnamed.LoadingDialog2;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
-import unnamed.NonNullParam;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceStrings;
 import unnamed.SubmitResponse;
@@ -95,7 +95,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         priceSectionAdapter = new BaseSectionQuickAdapter<UnionPriceSection, BaseViewHolder>(R.layout.item_juhe_qishou_bind_layout, R.layout.item_expressway_section, expressSections) {
 
             @Override
-            protected void convert(@NonNullParam BaseViewHolder helper, UnionPriceSection item) {
+            protected void convert(@NonNull BaseViewHolder helper, UnionPriceSection item) {
                 ImageView platformImageView = helper.getView(R.id.platformImageView);
                 com.bumptech.glide.Glide.with(self).load(item.obj.getImg()).into(platformImageView);
 
@@ -164,9 +164,9 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 // "12.50" is enlarged.
                 spannableString.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView imageView = helper.getView(R.id.checkStatusImageView);
-                Drawable drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
+                Drawable drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (item.obj.isChecked()) {
-                    drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint);
+                    drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_tint);
                     // updatePrice runs every time a checked row is bound, which includes each
                     // scroll or refresh that redraws it.
                     updatePrice();
@@ -230,8 +230,8 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                     helper.setText(R.id.distanceLabel, "" + item.obj.getTitleNum());
                 }
                 ImageView imageView = helper.getView(R.id.checkImageView);
-                Drawable drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
-                imageView.setImageDrawable(item.obj.isChecked() ? DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint) : drawable);
+                Drawable drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
+                imageView.setImageDrawable(item.obj.isChecked() ? ContextCompat.getDrawable(self, R.mipmap.checkbox_tint) : drawable);
                 // Taps on the header checkbox and the settings link go to the adapter's
                 // child-click listener.
                 helper.addOnClickListener(R.id.checkImageView, R.id.go_comm_set);
@@ -245,7 +245,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         expressAdapter = new BaseQuickAdapter<SubmitResponse.ResponseItem, BaseViewHolder>(R.layout.item_juhe_qishou_bind_layout1, expressItems) {
 
             @Override
-            protected void convert(@NonNullParam BaseViewHolder helper, SubmitResponse.ResponseItem item) {
+            protected void convert(@NonNull BaseViewHolder helper, SubmitResponse.ResponseItem item) {
                 ImageView platformImageView = helper.getView(R.id.platformImageView);
                 com.bumptech.glide.Glide.with(self).load(item.getImage()).into(platformImageView);
 
@@ -267,9 +267,9 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 spannableString.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView imageView = helper.getView(R.id.checkStatusImageView);
-                Drawable drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
+                Drawable drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (item.isChecked()) {
-                    drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint);
+                    drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_tint);
                     updatePrice();
                 }
                 imageView.setImageDrawable(drawable);
@@ -282,7 +282,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         huoAdapter = new BaseQuickAdapter<UnionHuoPriceBean.UnionHuodetailBean, BaseViewHolder>(R.layout.huolala_item_layout, huoPriceDetails) {
 
             @Override
-            protected void convert(@NonNullParam BaseViewHolder helper, UnionHuoPriceBean.UnionHuodetailBean item) {
+            protected void convert(@NonNull BaseViewHolder helper, UnionHuoPriceBean.UnionHuodetailBean item) {
                 ImageView platformImageView = helper.getView(R.id.platformImageView);
                 com.bumptech.glide.Glide.with(self).load(item.getImage()).into(platformImageView);
                 helper.setText(R.id.platformNameLabel, "货拉拉");
@@ -315,9 +315,9 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 spannableString.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView imageView = helper.getView(R.id.checkStatusImageView);
-                Drawable drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
+                Drawable drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (item.isCheck()) {
-                    drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint);
+                    drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_tint);
                     updatePrice();
                 }
                 imageView.setImageDrawable(drawable);

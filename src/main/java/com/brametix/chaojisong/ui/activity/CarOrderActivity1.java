@@ -82,7 +82,7 @@ import unnamed.ApiRequestPresenter;
 import unnamed.ChooseCouponContract;
 import unnamed.ConfigUtil;
 import unnamed.ConfirmDialog2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.DensityUtils;
 import unnamed.EventBus;
 import unnamed.ExpressOptionAdapter;
@@ -92,8 +92,8 @@ import unnamed.LoadingDialog;
 import unnamed.LoadingDialog2;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import unnamed.OrderPayPopup;
 import unnamed.OrderPopupManager;
 import unnamed.PayHandler;
@@ -474,7 +474,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             }
         });
 
-        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OooOO0O() {
+        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
             public void OooO0O0(int i) {
             }
@@ -495,10 +495,10 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.OooOOO0 status) {
+            public void OooO0OO(PullUpScrollLayout.Status status) {
                 // The route is re-zoomed with bottom padding: the full content height when closed,
                 // 200 less when opened.
-                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED) {
+                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     expandText.setText("收起");
                     Drawable drawable = ResourceStrings.getDrawable(R.drawable.down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -507,7 +507,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     if (mapRouteOverlay != null) {
                         mapRouteOverlay.zoomWithPadding(150, scrollContainer.getHeight());
                     }
-                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.OPENED) {
+                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
                     expandText.setText("查看更多");
                     Drawable drawable = ResourceStrings.getDrawable(R.drawable.up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -689,8 +689,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 string.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(21f)), 2, item.obj.getPrice().length() + 2,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView check = helper.getView(R.id.checkStatusImageView);
-                Drawable default0 = ContextColors.getDrawable(self,R.mipmap.checkbox_normal);
-                check.setImageDrawable(item.obj.isChecked() ? ContextColors.getDrawable(self,R.mipmap.checkbox_tint) : default0);
+                Drawable default0 = ContextCompat.getDrawable(self,R.mipmap.checkbox_normal);
+                check.setImageDrawable(item.obj.isChecked() ? ContextCompat.getDrawable(self,R.mipmap.checkbox_tint) : default0);
                 price.setText(string);
             }
 

@@ -102,8 +102,8 @@ import unnamed.LoadingDialog;
 import unnamed.LoadingDialog2;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import unnamed.OrderPayPopup;
 import unnamed.OrderPopupManager;
 import unnamed.PayHandler;
@@ -517,7 +517,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         // Maps scroll progress to background alpha. The percent is scaled by 300 and capped at
         // 300, and alpha is 255 minus the scaled value. Example: 0.2 → 60 → alpha 195. Negative
         // progress is ignored.
-        pullUpScrollLayout.setOnScrollChangedListener(new PullUpScrollLayout.OooOO0O() {
+        pullUpScrollLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
             public void OooO00o(float percent) {
                 if (percent >= 0) {
@@ -537,10 +537,10 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.OooOOO0 currentStatus) {
+            public void OooO0OO(PullUpScrollLayout.Status currentStatus) {
                 // The route is refit to leave room for the sheet: the full sheet height when
                 // CLOSED, and the height minus 200 px when OPENED.
-                if (pullUpScrollLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED) {
+                if (pullUpScrollLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     expandText.setText("收起");
                     Drawable drawable = ResourceStrings.getDrawable(R.drawable.down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -548,7 +548,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     if (routeOverlay != null) {
                         routeOverlay.zoomToSpan(150, bottomSheetLayout.getHeight());
                     }
-                } else if (pullUpScrollLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.OPENED) {
+                } else if (pullUpScrollLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
                     expandText.setText("查看更多");
                     Drawable drawable = ResourceStrings.getDrawable(R.drawable.up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

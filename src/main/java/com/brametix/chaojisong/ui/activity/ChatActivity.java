@@ -58,8 +58,8 @@ import unnamed.ToastUtils;
 import unnamed.VoicePlayer;
 import unnamed.ChatMessageAdapter;
 import unnamed.HttpHelper;
-import unnamed.DrawableUtil;
-import unnamed.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
 import unnamed.MvpContract;
 import unnamed.AppConfig;
 import unnamed.LoadingDialog;
@@ -682,9 +682,9 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, F
                 // Taking a photo requires camera, storage and audio permission together.
                 // Permissions are only checked, never requested, so a missing one just shows the
                 // toast.
-                if ((DrawableUtil.checkSelfPermission(ChatActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
-                        DrawableUtil.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                        DrawableUtil.checkSelfPermission(ChatActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)) {
+                if ((ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)) {
                     picturePhotoUtil.takePhoto();
                 } else {
                     Toast.makeText(ChatActivity.this, "请在应用管理中打开“相机,读写存储,录音”访问权限！",
@@ -695,7 +695,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, F
             @Override
             public void onCameraSelected() {
                 // Picking an image needs only storage permission.
-                if ((DrawableUtil.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                if ((ContextCompat.checkSelfPermission(ChatActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                     picturePhotoUtil.pickImage();
                 } else {
                     Toast.makeText(ChatActivity.this, "请在应用管理中打开“读写存储”访问权限！",

@@ -29,10 +29,10 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import unnamed.ToastUtils;
 
 /**
@@ -167,7 +167,7 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
         tabButton2.setOnClickListener(this);
         tabButton3.setOnClickListener(this);
         findView(R.id.tv_coupon).setOnClickListener(this);
-        refreshLayout.OooOOOO(new OnRefreshListener() {
+        refreshLayout.OooOOOO(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;

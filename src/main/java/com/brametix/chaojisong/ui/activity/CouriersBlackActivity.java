@@ -27,17 +27,17 @@ import unnamed.CourierBlackAdapter;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.OnRefreshListener;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.PreferenceHelper;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
 
 /**
  * 骑手黑名单
  */
-public class CouriersBlackActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, OnRefreshListener, CourierBlackAdapter.OnUnblockListener {
+public class CouriersBlackActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, OnRefreshLoadMoreListener, CourierBlackAdapter.OnUnblockListener {
 
     /**
      * Paged list of blocked couriers. Unblocking asks for confirmation, sends a delete and then

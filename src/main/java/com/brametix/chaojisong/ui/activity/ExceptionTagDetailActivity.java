@@ -25,15 +25,15 @@ import unnamed.BaseAdapter2;
 import unnamed.ColorUtils;
 import unnamed.ExceptionTagAdapter;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.SignUtil;
 
 /**
  * 异常标签
  */
-public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdapter2.OnItemClickListener, MvpContract.LoadingContract, OnRefreshListener {
+public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdapter2.OnItemClickListener, MvpContract.LoadingContract, OnRefreshLoadMoreListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;

@@ -52,23 +52,23 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 import unnamed.ThrowingConsumer;
-import unnamed.Disposable;
-import unnamed.FragmentPagerAdapter;
-import unnamed.Observable;
-import unnamed.IPagerIndicator;
-import unnamed.ViewPagerHelper;
-import unnamed.IPagerTitleView;
-import unnamed.ColorTransitionPagerTitleView;
-import unnamed.BadgeAnchor;
-import unnamed.BadgePagerTitleView;
-import unnamed.BadgeRule;
-import unnamed.LinePagerIndicator;
-import unnamed.CommonNavigator;
-import unnamed.CommonNavigatorAdapter;
+import io.reactivex.disposables.Disposable;
+import androidx.fragment.app.FragmentPagerAdapter;
+import io.reactivex.Observable;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 /**
  * Takeaway order screen: four order tabs in a ViewPager, a horizontal bar of shops below them, and

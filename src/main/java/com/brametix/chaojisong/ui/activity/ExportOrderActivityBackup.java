@@ -48,28 +48,28 @@ import java.util.concurrent.TimeUnit;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import unnamed.TabFragmentAdapter;
-import unnamed.EventStream;
+import androidx.fragment.app.FragmentPagerAdapter;
+import io.reactivex.Observable;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.TabIndicator;
-import unnamed.TabPagerBinder;
-import unnamed.TabTitleView;
-import unnamed.ColorTabTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import unnamed.MvpContract;
 import unnamed.ThrowingConsumer;
 import unnamed.SignUtil;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.LoadingDialog;
-import unnamed.TabBadgeAnchor;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
 import unnamed.ApiRequestPresenter;
-import unnamed.BadgeTabTitleView;
-import unnamed.TabBadgeRule;
-import unnamed.LineTabIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import unnamed.PreferenceHelper;
-import unnamed.TabNavigator;
-import unnamed.TabNavigatorAdapter;
-import unnamed.NonNull;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import androidx.annotation.NonNull;
 
 public class ExportOrderActivityBackup extends BaseActivity implements MvpContract.LoadingContract {
 
@@ -101,7 +101,7 @@ public class ExportOrderActivityBackup extends BaseActivity implements MvpContra
      * Request code for FilterShopActivity; onActivityResult only handles results carrying it.
      */
     final int shopFilterRequestCode = 100;
-    TabNavigator navigator;
+    CommonNavigator navigator;
     PopupWindow popupWindow;
     FrameLayout popTipContainer;
     SuperTextView popupTipView;
@@ -345,10 +345,10 @@ public class ExportOrderActivityBackup extends BaseActivity implements MvpContra
         tabTitles.add("取消/退款");
         tabTitles.add("全部");
 
-        navigator = new TabNavigator(this);
+        navigator = new CommonNavigator(this);
 
         int labelWidth = SignUtil.dp2px(80);
-        navigator.setAdapter(new TabNavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
 
             @Override
             public int getTabCount() {
@@ -356,8 +356,8 @@ public class ExportOrderActivityBackup extends BaseActivity implements MvpContra
             }
 
             @Override
-            public TabIndicator getIndicator(Context context) {
-                LineTabIndicator linePagerIndicator = new LineTabIndicator(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setColors(Color.parseColor("#FFE94F0F"));
                 linePagerIndicator.setLineWidth(SignUtil.dp2px(18));
                 linePagerIndicator.setLineHeight(SignUtil.dp2px(2));
@@ -367,10 +367,10 @@ public class ExportOrderActivityBackup extends BaseActivity implements MvpContra
             }
 
             @Override
-            public TabTitleView getTitleView(Context context, final int index) {
-                BadgeTabTitleView badgePagerTitleView = new BadgeTabTitleView(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 badgePagerTitleView.setAutoCancelBadge(false);
-                ColorTabTitleView notSelectTitle = new ColorTabTitleView(context);
+                ColorTransitionPagerTitleView notSelectTitle = new ColorTransitionPagerTitleView(context);
                 notSelectTitle.setTextSize(15);
                 notSelectTitle.setText(tabTitles.get(index));
 
@@ -392,8 +392,8 @@ public class ExportOrderActivityBackup extends BaseActivity implements MvpContra
                 badgePagerTitleView.setBadgeView(badge);
                 // The badge sits 3dp inside the right edge of the title content and 3dp below the
                 // top.
-                badgePagerTitleView.setXBadgeRule(new TabBadgeRule(TabBadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(3)));
-                badgePagerTitleView.setYBadgeRule(new TabBadgeRule(TabBadgeAnchor.TOP, SignUtil.dp2px(3)));
+                badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(3)));
+                badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, SignUtil.dp2px(3)));
 
                 // Badges read the count fields only when a title view is built. notifyNavigator
                 // rebuilds the titles to show new counts. Tab 1 hides its badge with GONE when the
@@ -459,7 +459,7 @@ public class ExportOrderActivityBackup extends BaseActivity implements MvpContra
             fragments.add(fragment);
         }
 
-        viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @NonNull
             @Override
             public Fragment getItem(int position) {
@@ -474,7 +474,7 @@ public class ExportOrderActivityBackup extends BaseActivity implements MvpContra
 
         // This links the indicator to the pager so swipes move the tab underline; title clicks go
         // the other way through setCurrentItem.
-        TabPagerBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // The limit equals the tab count, so all four fragments stay attached. refreshFragments
         // and the per-tab reloads then reach live fragments.
@@ -738,7 +738,7 @@ public class ExportOrderActivityBackup extends BaseActivity implements MvpContra
 
         // A new 30-second ticker starts on every resume. Disposing it in onPause and onDestroy
         // keeps at most one ticker running. Each tick refreshes only the tab currently shown.
-        refreshDisposable = EventStream.interval(30, TimeUnit.SECONDS).subscribe(new ThrowingConsumer<Long>() {
+        refreshDisposable = Observable.interval(30, TimeUnit.SECONDS).subscribe(new ThrowingConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 ExportOrderFragmentBackup tabFragment = fragments.get(viewPager.getCurrentItem());

@@ -59,7 +59,7 @@ import unnamed.AppConfig;
 import unnamed.CancelOrderDialog;
 import unnamed.CommonDialog;
 import unnamed.ConfirmDialog3;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DragItem;
 import unnamed.EventBus;
 import unnamed.FixAddressDialog;
@@ -68,17 +68,17 @@ import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.LoadingDialog2;
 import unnamed.MvpContract;
-import unnamed.Nullable;
-import unnamed.NonNull;
-import unnamed.Observable;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import io.reactivex.Observable;
 import unnamed.OrderListAdapter2;
 import unnamed.OrderPayPopup;
 import unnamed.PayHandler;
 import unnamed.PreferenceHelper;
 import unnamed.PrintPreviewDialog;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
-import unnamed.SchedulerProvider;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SearchResult;
 import unnamed.ShopSelectPopup;
 import unnamed.ShopTitlePopup;
@@ -1164,7 +1164,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
             return;
         }
         pollingTask = Observable.interval(1, TimeUnit.SECONDS)
-                .observeOn(SchedulerProvider.main())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long tick) throws Exception {

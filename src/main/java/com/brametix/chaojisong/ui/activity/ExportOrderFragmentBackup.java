@@ -45,9 +45,9 @@ import unnamed.AlertDialogBuilder;
 import unnamed.TipPopup;
 import unnamed.ToastUtils;
 import unnamed.PayHandler;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.LoadingDialog;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.EventBus;
 import unnamed.StringPair;
 import unnamed.MvpContract;
@@ -58,15 +58,15 @@ import unnamed.CancelOrderDialog;
 import unnamed.LoadingDialog2;
 import unnamed.ApiRequestPresenter;
 import unnamed.PreferenceHelper;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.ConfirmDialog3;
 import unnamed.OrderListAdapter2;
-import unnamed.RefreshHeaderView;
-import unnamed.RefreshFooterView;
-import unnamed.RxObservable;
-import unnamed.RefreshStatus;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import io.reactivex.Observable;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import unnamed.PrintPreviewDialog;
-import unnamed.RefreshEventListener;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 
 /**
  * One tab of the exported-order list. tabIndex comes from the "index" argument and picks the
@@ -75,7 +75,7 @@ import unnamed.RefreshEventListener;
  * react.
  */
 public class ExportOrderFragmentBackup extends Fragment implements EventBus.EventListener,
-        MvpContract.LoadingContract, OrderListAdapter2.OrderActionListener, RefreshEventListener {
+        MvpContract.LoadingContract, OrderListAdapter2.OrderActionListener, OnMultiPurposeListener {
 
     int tabIndex;
     private ShadowLayout mtTipLayout;
@@ -507,7 +507,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         }
         // After 100 ms the pending flag is cleared and request 120 is sent for the selected order,
         // so selectedOrder must still be non-null then.
-        RxObservable.timer(100, TimeUnit.MILLISECONDS).subscribe(new ThrowingConsumer<Long>() {
+        Observable.timer(100, TimeUnit.MILLISECONDS).subscribe(new ThrowingConsumer<Long>() {
             @Override
             public void accept(final Long aLong) throws Exception {
                 orderActionPending = false;
@@ -1148,7 +1148,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
      * Any state other than None counts as refreshing.
      */
     public boolean isRefreshing() {
-        return refreshLayout != null && refreshLayout.getState() != RefreshStatus.None;
+        return refreshLayout != null && refreshLayout.getState() != RefreshState.None;
     }
 
     /**
@@ -1538,7 +1538,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
     }
 
     @Override
-    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshStatus newState, @NonNull RefreshStatus oldState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState newState, @NonNull RefreshState oldState) {
 
     }
 
@@ -1578,27 +1578,27 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
     }
 
     @Override
-    public void onHeaderStartAnimator(RefreshHeaderView header, int headerHeight, int maxDragHeight) {
+    public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onHeaderMoving(RefreshHeaderView shopBean, boolean isShopCheckAll, float goodsNum, int shopSize, int groupPosition, int totalNum) {
+    public void onHeaderMoving(RefreshHeader shopBean, boolean isShopCheckAll, float goodsNum, int shopSize, int groupPosition, int totalNum) {
 
     }
 
     @Override
-    public void onFooterStartAnimator(RefreshFooterView orderBean, int groupPosition, int shopSize) {
+    public void onFooterStartAnimator(RefreshFooter orderBean, int groupPosition, int shopSize) {
 
     }
 
     @Override
-    public void onFooterMoving(RefreshFooterView orderBean, boolean isCheck, float goodsNum, int shopSize, int groupPosition, int totalNum) {
+    public void onFooterMoving(RefreshFooter orderBean, boolean isCheck, float goodsNum, int shopSize, int groupPosition, int totalNum) {
 
     }
 
     @Override
-    public void onFooterFinish(RefreshFooterView goodsBean, boolean isGoodsCheckAll) {
+    public void onFooterFinish(RefreshFooter goodsBean, boolean isGoodsCheckAll) {
 
     }
 
@@ -1658,17 +1658,17 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
     }
 
     @Override
-    public void onFooterReleased(RefreshFooterView goodsBean, int position, int viewHolderPosition) {
+    public void onFooterReleased(RefreshFooter goodsBean, int position, int viewHolderPosition) {
 
     }
 
     @Override
-    public void onHeaderReleased(RefreshHeaderView childBean, int position, int viewHolderPosition) {
+    public void onHeaderReleased(RefreshHeader childBean, int position, int viewHolderPosition) {
 
     }
 
     @Override
-    public void onHeaderFinish(RefreshHeaderView childBean, boolean isChildCheck) {
+    public void onHeaderFinish(RefreshHeader childBean, boolean isChildCheck) {
 
     }
 

@@ -31,7 +31,7 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 import unnamed.TipPopup;

@@ -24,10 +24,10 @@ import unnamed.CouponAdapter;
 import unnamed.HttpHelper;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.OnRefreshLoadMoreListener;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import unnamed.ToastUtils;
 
 /**

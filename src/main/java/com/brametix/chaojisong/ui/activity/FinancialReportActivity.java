@@ -22,25 +22,25 @@ import java.util.concurrent.TimeUnit;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 import unnamed.BusinessAdapter;
-import unnamed.CommonNavigator;
-import unnamed.CommonNavigatorAdapter;
-import unnamed.Disposable;
-import unnamed.FragmentAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import io.reactivex.disposables.Disposable;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.HttpHelper;
-import unnamed.IPagerIndicator;
-import unnamed.IPagerTitleView;
-import unnamed.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import unnamed.MvpContract;
 import unnamed.ScreenUtils;
 import unnamed.SignUtil;
 import unnamed.SpaceItemDecoration;
 import unnamed.ThrowingConsumer;
-import unnamed.ViewPagerHelper;
-import unnamed.de3;
-import unnamed.j40;
-import unnamed.y73;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import io.reactivex.Observable;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import androidx.annotation.NonNull;
 
 /**
  * 每日财报
@@ -132,7 +132,7 @@ public class FinancialReportActivity extends BaseActivity implements MvpContract
                 BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 badgePagerTitleView.setAutoCancelBadge(false);
 
-                j40 simplePagerTitleView = new j40(context);
+                SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setTextSize(15.0F);
                 simplePagerTitleView.setText(tabTitles.get(index));
                 simplePagerTitleView.setNormalColor(Color.parseColor("#FF666666"));
@@ -168,9 +168,9 @@ public class FinancialReportActivity extends BaseActivity implements MvpContract
             fragments.add(fragment);
         }
 
-        viewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            @y73
+            @NonNull
             public Fragment getItem(int position) {
                 return fragments.get(position);
             }
@@ -189,7 +189,7 @@ public class FinancialReportActivity extends BaseActivity implements MvpContract
 
         // Ticks every 30 seconds and looks up the fragment on the current page. The subscription
         // is kept in a field.
-        subscription = de3.o00O0O00(30L, TimeUnit.SECONDS).o00o(new ThrowingConsumer<Long>() {
+        subscription = Observable.o00O0O00(30L, TimeUnit.SECONDS).o00o(new ThrowingConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 FinancialReportFragment fragment = fragments.get(viewPager.getCurrentItem());

@@ -18,8 +18,8 @@ import java.util.List;
 import unnamed.ApiRequestPresenter;
 import unnamed.EventBus;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import unnamed.SignUtil;
 
 /**

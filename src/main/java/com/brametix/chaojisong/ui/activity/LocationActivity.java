@@ -25,7 +25,7 @@ import unnamed.ChooseCouponContract;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.MvpContract;
-import unnamed.NullableParam;
+import androidx.annotation.Nullable;
 import unnamed.ResourceStrings;
 
 /**
@@ -99,7 +99,7 @@ public class LocationActivity extends BaseActivity implements MvpContract.Loadin
     }
 
     @Override
-    protected void onCreate(@NullableParam Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // mapView must already be bound when super.onCreate returns. MapView needs its own
         // lifecycle calls, which this method and the ones below forward.

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.DensityUtils;
 import unnamed.DispatchStatus;
 import unnamed.EventBus;
@@ -39,7 +39,7 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NullableParam;
+import androidx.annotation.Nullable;
 import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
 import unnamed.SimOperatorUtil;
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void onCreate(@NullableParam Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getInstance().sendEvent(35);
 
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         StatusBarUtils.applyLayoutFlags(decorView);
         // 然后设置状态栏为透明色
-        window.setStatusBarColor(ContextColors.getColor(this, android.R.color.transparent));
+        window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
     }
 
     @Override

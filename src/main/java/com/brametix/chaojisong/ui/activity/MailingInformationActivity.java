@@ -73,11 +73,11 @@ import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.Logger;
 import unnamed.MvpContract;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
-import unnamed.RefreshLayout;
-import unnamed.RefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.SignUtil;
 import unnamed.StringUtils;
 import unnamed.ThrowingConsumer;
@@ -339,7 +339,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
         mainListView.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) ->  onHistoryItemClick(parent, view, position, id));
         shopListView.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> onShopItemClick(parent,view,position,id));
         oftenListView.setOnItemClickListener((AdapterView<?> parent, View view, int position, long id) -> onOftenItemClick(parent,view, position,  id));
-        refreshLayout.setOnRefreshLoadMoreListener(new RefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {

@@ -116,7 +116,7 @@ import unnamed.SearchResult;
 import unnamed.ActivityHelper;
 import unnamed.ColorUtils;
 import unnamed.HttpHelper;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.JsonUtils;
 import unnamed.AlertDialogBuilder;
 import unnamed.EventBus;

@@ -34,18 +34,18 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.MessageAdapter;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.Nullable;
-import unnamed.OnRefreshListener;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.PreferenceHelper;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ToastUtils;
 
 /**
  * 消息中心: 1.消息列表  2.聊天消息  3.消息列表
  */
 public class MessageCenterActivity extends BaseActivity implements BaseAdapter2.OnItemClickListener,
-        View.OnClickListener, OnRefreshListener, MvpContract.LoadingContract, ConversationAdapter.OnConversationListener {
+        View.OnClickListener, OnRefreshLoadMoreListener, MvpContract.LoadingContract, ConversationAdapter.OnConversationListener {
 
     private int currentTab;   //当前选择的tab
     private TextView tabText1, tabText2, tabText3;

@@ -12,7 +12,7 @@ import com.brametix.chaojisong.model.bean.UserBalanceBean;
 import com.brametix.chaojisong.ui.BaseActivity;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
@@ -105,7 +105,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             }
         });
         StatusBarUtils.fitStatusBar(decorView);
-        window.setStatusBarColor(DrawableUtil.getContextColor(this, android.R.color.transparent));
+        window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
     }
 
     @Override

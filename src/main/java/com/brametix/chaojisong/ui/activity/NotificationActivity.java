@@ -20,7 +20,7 @@ import com.brametix.chaojisong.ui.activity.truck.OrderTruckChildActivity;
 
 import unnamed.ChooseCouponContract;
 import unnamed.JsonUtils;
-import unnamed.MaybeNull;
+import androidx.annotation.Nullable;
 import unnamed.ResourceStrings;
 import unnamed.ToastUtils;
 
@@ -131,7 +131,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCreate(@MaybeNull Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

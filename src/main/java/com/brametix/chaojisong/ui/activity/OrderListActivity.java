@@ -46,32 +46,32 @@ import java.util.concurrent.TimeUnit;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.BadgeAnchor;
-import unnamed.BadgeRule;
-import unnamed.BadgeTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 import unnamed.ChooseCouponContract;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.DensityUtils;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
-import unnamed.FragmentPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.HttpHelper;
-import unnamed.IndicatorNavigator;
-import unnamed.IndicatorView;
-import unnamed.LineIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NavigatorAdapter;
-import unnamed.NonNull;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import unnamed.ReflectUtils;
 import unnamed.ScreenUtils;
 import unnamed.ShopStopDialog;
-import unnamed.TextTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import unnamed.ThrowingConsumer;
-import unnamed.TitleView;
-import unnamed.Timers;
-import unnamed.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import io.reactivex.Observable;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 /**
  * Order list screen with a tab strip over a ViewPager of order pages. The "is_business_type" extra
@@ -90,7 +90,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
     List<String> titlesNormal;
     List<String> titlesExport;
 
-    IndicatorNavigator navigator;
+    CommonNavigator navigator;
     public EditText searchEditText;
 
     private int currentTabIndex = 0;
@@ -178,7 +178,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             tagLayout.removeAllViews();
         }
         tagViews = new ArrayList<TextView>();
-        int color = ContextColors.getColor(this,R.color.white);
+        int color = ContextCompat.getColor(this,R.color.white);
         for (int i = 0; i < tags.size(); i++) {
             final OrderSearchTagBean bean = tags.get(i);
             final TextView view = new TextView(this);
@@ -615,14 +615,14 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
         titlesNormal.add("已完成");
         titlesNormal.add("配送取消");
         titlesNormal.add("待支付");
-        navigator = new IndicatorNavigator(this);
+        navigator = new CommonNavigator(this);
         int titleWidth = ScreenUtils.getScreenWidth();
         titleWidth = titleWidth - titleWidth / 10;
 
         // Titles share 90% of the screen width in fifths. Example: a 1080 px screen gives 1080 -
         // 108 = 972, and 972 / 5 = 194 px per title.
         final int itemWidth = titleWidth / 5;
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
 
 
             @Override
@@ -635,9 +635,9 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             }
 
             @Override
-            public IndicatorView getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
 
-                LineIndicator indicator = new LineIndicator(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFE94F0F"));
                 indicator.setLineWidth(DensityUtils.dp2px(18));
                 indicator.setLineHeight(DensityUtils.dp2px(2));
@@ -648,10 +648,10 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             }
 
             @Override
-            public TitleView getTitleView(Context context, final int i) {
-                BadgeTitleView badgeTitleView = new BadgeTitleView(context);
+            public IPagerTitleView getTitleView(Context context, final int i) {
+                BadgePagerTitleView badgeTitleView = new BadgePagerTitleView(context);
                 badgeTitleView.setAutoCancelBadge(false);
-                TextTitleView titleView = new TextTitleView(context);
+                SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setTextSize(13);
 
                 if (businessType == 1) {
@@ -790,7 +790,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
                 fragments.add(fragment);
             }
         }
-        viewPager.setAdapter(new FragmentPagerAdapterBase(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             @NonNull
             public Fragment getItem(int position) {
@@ -822,7 +822,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
         loadingDialog = new LoadingDialog(this);
 
         //轮询刷新订单
-        timerDisposable = Timers.interval(30, TimeUnit.SECONDS)
+        timerDisposable = Observable.interval(30, TimeUnit.SECONDS)
                 .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long i) throws Exception {
@@ -1011,13 +1011,13 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             // The fields are looked up by name through reflection. If a name does not match, the
             // exception is caught and only printed, and the delayed rebuild queued above still
             // runs.
-            mScrollView = (ViewGroup) ReflectUtils.getField(IndicatorNavigator.class, navigator, "mScrollView");
+            mScrollView = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mScrollView");
             mScrollView.setClipChildren(false);
 
-            mIndicatorContainer = (ViewGroup) ReflectUtils.getField(IndicatorNavigator.class, navigator, "mIndicatorContainer");
+            mIndicatorContainer = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mIndicatorContainer");
             mIndicatorContainer.setClipChildren(false);
 
-            mTitleContainer = (ViewGroup) ReflectUtils.getField(IndicatorNavigator.class, navigator, "mTitleContainer");
+            mTitleContainer = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mTitleContainer");
             mTitleContainer.setClipChildren(false);
 
         } catch (Exception exception) {
@@ -1103,7 +1103,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             presenter.dispatchRequest(109);
         }
         //轮询刷新订单
-        timerDisposable = Timers.interval(40, TimeUnit.SECONDS)
+        timerDisposable = Observable.interval(40, TimeUnit.SECONDS)
                 .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long i) throws Exception {

@@ -30,37 +30,37 @@ import java.util.concurrent.TimeUnit;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import unnamed.DensityUtils;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import unnamed.ThrowingConsumer;
 import unnamed.ApiRequestPresenter;
-import unnamed.FragmentListPagerAdapter;
-import unnamed.RxStream;
+import androidx.fragment.app.FragmentPagerAdapter;
+import io.reactivex.Observable;
 import unnamed.ScreenUtils;
-import unnamed.PagerIndicator;
-import unnamed.ViewPagerBinder;
-import unnamed.PagerTitle;
-import unnamed.TabTitleView;
-import unnamed.BadgeAnchor;
-import unnamed.BadgeTitleView;
-import unnamed.BadgePositionRule;
-import unnamed.LineIndicatorView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import unnamed.ReflectUtils;
-import unnamed.TabNavigator;
-import unnamed.TabNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 
 public class OrderListActivityBackup extends BaseActivity implements MvpContract.LoadingContract, EventBus.EventListener {
 
     public EditText searchEditText;
     private MagicIndicator magicIndicator;
     private ViewPager viewPager;
-    TabNavigator navigator;
+    CommonNavigator navigator;
     List<String> tabTitles;
     private Disposable refreshDisposable;
 
@@ -81,9 +81,9 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
     public void disableClipChildren() {
         navigator.notifyDataSetChanged();
         try {
-            ((ViewGroup) ReflectUtils.getFieldValue(TabNavigator.class, navigator, "mScrollView")).setClipChildren(false);
-            ((ViewGroup) ReflectUtils.getFieldValue(TabNavigator.class, navigator, "mIndicatorContainer")).setClipChildren(false);
-            ((ViewGroup) ReflectUtils.getFieldValue(TabNavigator.class, navigator, "mTitleContainer")).setClipChildren(false);
+            ((ViewGroup) ReflectUtils.getFieldValue(CommonNavigator.class, navigator, "mScrollView")).setClipChildren(false);
+            ((ViewGroup) ReflectUtils.getFieldValue(CommonNavigator.class, navigator, "mIndicatorContainer")).setClipChildren(false);
+            ((ViewGroup) ReflectUtils.getFieldValue(CommonNavigator.class, navigator, "mTitleContainer")).setClipChildren(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,18 +196,18 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
         tabTitles.add("待支付");
         // With a 1080 px wide screen, itemWidth below is (1080 - 1080 / 10) / 5 = 972 / 5 = 194 px
         // per title, using integer division.
-        navigator = new TabNavigator(this);
+        navigator = new CommonNavigator(this);
         // five tabs share the screen width minus a tenth
         final int itemWidth = (ScreenUtils.getScreenWidth() - ScreenUtils.getScreenWidth() / 10) / 5;
-        navigator.setAdapter(new TabNavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return tabTitles == null ? 0 : tabTitles.size();
             }
 
             @Override
-            public PagerIndicator getIndicator(Context context) {
-                LineIndicatorView wrapPagerIndicator = new LineIndicatorView(context);
+            public IPagerIndicator getIndicator(Context context) {
+                LinePagerIndicator wrapPagerIndicator = new LinePagerIndicator(context);
                 wrapPagerIndicator.setColors(Color.parseColor("#FFE94F0F"));
                 wrapPagerIndicator.setLineWidth(DensityUtils.dp2px(18.0f));
                 wrapPagerIndicator.setLineHeight(DensityUtils.dp2px(2.0f));
@@ -217,10 +217,10 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
             }
 
             @Override
-            public PagerTitle getTitleView(Context context, final int i) {
-                BadgeTitleView badgePagerTitleView = new BadgeTitleView(context);
+            public IPagerTitleView getTitleView(Context context, final int i) {
+                BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 badgePagerTitleView.setAutoCancelBadge(false);
-                TabTitleView horizontalScrollTextPagerTitleView = new TabTitleView(context);
+                SimplePagerTitleView horizontalScrollTextPagerTitleView = new SimplePagerTitleView(context);
                 horizontalScrollTextPagerTitleView.setTextSize(13.0f);
                 horizontalScrollTextPagerTitleView.setText(tabTitles.get(i));
                 horizontalScrollTextPagerTitleView.setNormalColor(Color.parseColor("#FF666666"));
@@ -244,8 +244,8 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
                 if (i == 1 || i == 2) {
                     badgePagerTitleView.setBadgeView(customLayout);
 
-                    badgePagerTitleView.setXBadgeRule(new BadgePositionRule(BadgeAnchor.CONTENT_RIGHT, -DensityUtils.dp2px(3.0f)));
-                    badgePagerTitleView.setYBadgeRule(new BadgePositionRule(BadgeAnchor.TOP, DensityUtils.dp2px(3.0f)));
+                    badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -DensityUtils.dp2px(3.0f)));
+                    badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, DensityUtils.dp2px(3.0f)));
                 }
 
                 if (i == 1) {
@@ -290,7 +290,7 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
             fragments.add((OrderListFragment) fragment);
         }
 
-        viewPager.setAdapter(new FragmentListPagerAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             @NonNull
             public Fragment getItem(int position) {
@@ -303,7 +303,7 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
             }
 
         });
-        ViewPagerBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // Keeps every page alive, so the instances in fragments stay the ones on screen when the
         // search and refresh code call into them.
@@ -313,7 +313,7 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
 
         // Every 30 seconds the badge counts and the visible list reload. The subscription is
         // disposed in onDestroy.
-        this.refreshDisposable = RxStream.interval(30L, TimeUnit.SECONDS)
+        this.refreshDisposable = Observable.interval(30L, TimeUnit.SECONDS)
                 .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {

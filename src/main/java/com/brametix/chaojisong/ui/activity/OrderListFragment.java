@@ -42,16 +42,16 @@ import unnamed.JsonUtils;
 import unnamed.LayoutOffset;
 import unnamed.LoadingDialog2;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import unnamed.OrderListAdapter;
 import unnamed.OrderPayPopup;
 import unnamed.PayHandler;
 import unnamed.PreviewDialog;
-import unnamed.RefreshEventListener;
-import unnamed.RefreshFooter;
-import unnamed.RefreshHeader;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
 
@@ -60,7 +60,7 @@ import unnamed.ToastUtils;
  * the arguments. Otherwise it loads via request 27 with the parent activity's search key. Pages
  * start at 1. Page 1 replaces the list and later pages append to it.
  */
-public class OrderListFragment extends Fragment implements MvpContract.LoadingContract, RefreshEventListener, BaseAdapter2.ItemClickListener, EventBus.EventListener   {
+public class OrderListFragment extends Fragment implements MvpContract.LoadingContract, OnMultiPurposeListener, BaseAdapter2.ItemClickListener, EventBus.EventListener   {
 
     // true while the list is not being scrolled
     private boolean isListAtTop = true;

@@ -36,20 +36,20 @@ import unnamed.SignUtil;
 import unnamed.JsonUtils;
 import unnamed.TextPreviewDialog;
 import unnamed.ToastUtils;
-import unnamed.b94;
-import unnamed.d94;
-import unnamed.gd3;
-import unnamed.h94;
-import unnamed.i94;
-import unnamed.lk3;
-import unnamed.y73;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import androidx.annotation.Nullable;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import androidx.annotation.NonNull;
 
 /**
  * Order list page for one order status, with pull-to-refresh, paging, print and print preview, and
  * a detail screen opened for result. The arguments read in onCreate decide whether it works as a
  * child account.
  */
-public class OrderListFragmentBackup extends Fragment implements  MvpContract.LoadingContract, lk3, BaseAdapter2.OnItemClickListener {
+public class OrderListFragmentBackup extends Fragment implements  MvpContract.LoadingContract, OnMultiPurposeListener, BaseAdapter2.OnItemClickListener {
     ApiRequestPresenter presenter;
     View rootView;
     private SmartRefreshLayout refreshLayout;
@@ -124,45 +124,45 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
 
 
     @Override
-    public void OooO0OO(b94 header, boolean isSuccess) {
+    public void OooO0OO(RefreshHeader header, boolean isSuccess) {
 
     }
 
     @Override
-    public void OooO0o0(b94 header, int headerTranslationViewOffset, int offset) {
+    public void OooO0o0(RefreshHeader header, int headerTranslationViewOffset, int offset) {
 
     }
 
     @Override
-    public void OooOOO(d94 footer, int offset, int headerHeight) {
+    public void OooOOO(RefreshFooter footer, int offset, int headerHeight) {
 
     }
 
     @Override
-    public void Oooo0o(b94 header, int offset, int headerHeight) {
+    public void Oooo0o(RefreshHeader header, int offset, int headerHeight) {
 
     }
 
     @Override
-    public void OooOo00(d94 footer, int offset, int footerHeight) {
+    public void OooOo00(RefreshFooter footer, int offset, int footerHeight) {
 
     }
 
     @Override
-    public void Oooo0oo(d94 footer, boolean isSuccess ) {
+    public void Oooo0oo(RefreshFooter footer, boolean isSuccess ) {
 
     }
     @Override
-    public void OooOooo(b94 header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    public void OooOooo(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void Oooo0OO(d94 footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+    public void Oooo0OO(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
 
     }
     @Override
-    public void o00oO0o(@y73 h94 layout, @y73 i94 oldState, @y73 i94 newState) {
+    public void o00oO0o(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 
@@ -362,7 +362,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     }
 
     @Override
-    public void onCreate(@gd3 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requires arguments; getArguments() is null when the fragment is created without a
         // Bundle, and these reads would then throw.
@@ -376,9 +376,9 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
         presenter = new ApiRequestPresenter(getActivity(), this);
     }
 
-    @gd3
+    @Nullable
     @Override
-    public View onCreateView(@y73 LayoutInflater inflater, @gd3 ViewGroup container, @gd3 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = getLayoutInflater().inflate(R.layout.fragment_orderlist, null);
         initView(rootView);
         return rootView;
@@ -409,7 +409,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     }
 
     @Override
-    public void onLoadMore(@y73 h94 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Incremented before the request; requestError rolls it back if the request fails.
         page += 1;
         if (presenter != null) {
@@ -434,7 +434,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     }
 
     @Override
-    public void onRefresh(@y73 h94 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         // The list is cleared before the request so old rows disappear at once. Page 1 makes
         // requestSuccess take the replace branch.

@@ -42,7 +42,7 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.PackageHelper;
 import unnamed.RouteOverlay;
 import unnamed.ToastUtils;

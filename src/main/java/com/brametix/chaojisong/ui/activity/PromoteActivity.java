@@ -22,11 +22,11 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.OnRefreshListener;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.PreferenceHelper;
 import unnamed.PromoteAdapter;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ApiRequestPresenter;
 import unnamed.ToastUtils;
 
@@ -34,7 +34,7 @@ import unnamed.ToastUtils;
  * 推广奖励记录
  */
 public class PromoteActivity extends BaseActivity implements MvpContract.LoadingContract,
-        OnRefreshListener, View.OnClickListener {
+        OnRefreshLoadMoreListener, View.OnClickListener {
 
     private RecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;

@@ -33,10 +33,10 @@ import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceStrings;
 import unnamed.ToastUtils;
-import unnamed.dm3;
-import unnamed.em3;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import unnamed.i83;
-import unnamed.ok3;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * Registration screen. A register tap sends request 16 only after the phone number, code,
@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // The three option indices point into parallel lists: cityNames.get(i) and
         // districtNames.get(i) belong to cities.get(i). parseCityData adds "" placeholders so
         // every province has at least one city and every city at least one district.
-        em3 pvOptions = new dm3(this, new ok3() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void OooO00o(int options1, int options2, int options3, View v) {
                 String province = "";

@@ -82,11 +82,11 @@ import unnamed.SignUtil;
 import unnamed.ApiRequestPresenter;
 import unnamed.TipAdapter;
 import unnamed.ToastUtils;
-import unnamed.gd3;
-import unnamed.h94;
-import unnamed.i94;
-import unnamed.wk3;
-import unnamed.y73;
+import androidx.annotation.Nullable;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import androidx.annotation.NonNull;
 
 /**
  * An address picker on an AMap map. It offers nearby POIs, history addresses, a city list with a
@@ -351,7 +351,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
 
         searchListView.setOnItemClickListener((parent, view, position, id) ->
                 onSuggestItemClick(parent, view, position, id));
-        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OooOO0O() {
+        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
             public void OooO00o(float progress) {
                 // The progress is scaled by 300 and clamped to 0–300, then subtracted from 255 for
@@ -375,15 +375,15 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.OooOOO0 currentStatus) {
-                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED) {
+            public void OooO0OO(PullUpScrollLayout.Status currentStatus) {
+                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     Drawable dw = ColorUtils.getDrawable(R.drawable.down);
                     dw.setBounds(0, 0, dw.getMinimumWidth(), dw.getMinimumHeight());
                     upDownArrow.setText("收起");
                     upDownArrowOne.setText("收起");
                     upDownArrow.setCompoundDrawables(null, null, dw, null);
                     upDownArrowOne.setCompoundDrawables(null, null, dw, null);
-                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.OPENED) {
+                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
                     Drawable green = ColorUtils.getDrawable(R.drawable.up);
                     green.setBounds(0, 0, green.getMinimumWidth(), green.getMinimumHeight());
                     upDownArrow.setText("展开");
@@ -501,9 +501,9 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                 }
             }
         });
-        refreshLayout.OooOOOO(new wk3() {
+        refreshLayout.OooOOOO(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@y73 h94 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Each flag blocks a second request while one is in flight. A refresh restarts at
                 // page 1. Request 58 sends list type 1 for sender addresses (13) and 2 for
                 // receiver addresses (14). Other address types issue no request.
@@ -520,7 +520,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             }
 
             @Override
-            public void onLoadMore(@y73 h94 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (!isLoadingMore) {
                     isLoadingMore = true;
                     // The page is advanced before the request. requestError and the near-tab
@@ -540,7 +540,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         // Only while the panel is CLOSED and the list is scrolled away from its first row does the
         // list keep the parent from intercepting moves. ACTION_UP hands interception back.
         // Returning false lets the list still handle the touch itself.
-        if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED && scrollY != 0) {
+        if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED && scrollY != 0) {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 pullUpLayout.requestDisallowInterceptTouchEvent(false);             // 允许父控件拦截滑动事件
             } else {
@@ -689,7 +689,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
      */
     private void onSuggestItemClick(AdapterView<?> parent, View view, int position, long id) {
         searchView.clearFocus();
-        if (refreshLayout.getState() == i94.Refreshing) {
+        if (refreshLayout.getState() == RefreshState.Refreshing) {
             return;
         }
         selectAddressItem(parent, view, position, id, isNearMode);
@@ -971,7 +971,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
     }
 
     @Override
-    protected void onCreate(@gd3 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The MapView needs every lifecycle call forwarded: onCreate, onResume, onPause,
         // onSaveInstanceState and onDestroy.

@@ -86,11 +86,11 @@ import unnamed.ResourceStrings;
 import unnamed.ScreenUtils;
 import unnamed.TipAdapter;
 import unnamed.ToastUtils;
-import unnamed.gd3;
-import unnamed.h94;
-import unnamed.i94;
-import unnamed.wk3;
-import unnamed.y73;
+import androidx.annotation.Nullable;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import androidx.annotation.NonNull;
 
 /**
  * 选择城市与地址
@@ -261,7 +261,7 @@ public class SelectCityActivity extends BaseActivity
         // Only while the panel is CLOSED and the list is not scrolled to its first row, the parent
         // is told not to intercept, so the list scrolls instead of the panel dragging. ACTION_UP
         // releases this again. Returning false still lets the list handle the event.
-        if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED && firstVisibleItem != 0) {
+        if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED && firstVisibleItem != 0) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 pullUpLayout.requestDisallowInterceptTouchEvent(false);
             } else {
@@ -425,9 +425,9 @@ public class SelectCityActivity extends BaseActivity
      */
     private void onNearbyItemClick(AdapterView<?> parent, View view, int position, long id) {
         searchView.clearFocus();
-        // Clicks are ignored while refreshLayout is in i94.Refreshing, because the rows may be
+        // Clicks are ignored while refreshLayout is in RefreshState.Refreshing, because the rows may be
         // swapped at any moment.
-        if (refreshLayout.getState() != i94.Refreshing) {
+        if (refreshLayout.getState() != RefreshState.Refreshing) {
             // cameraFollow picks which list the position refers to: nearby when true, history when
             // false.
             selectAddress(parent, view, position, id, cameraFollow);
@@ -830,7 +830,7 @@ public class SelectCityActivity extends BaseActivity
         addressListView.setOnItemClickListener(this::onNearbyItemClick);
 
         // 滑动监听
-        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OooOO0O() {
+        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
             public void OooO00o(float scrollProgress) {
                 // Alpha is 255 minus 300×progress, with the product held to at most 300. Progress
@@ -852,16 +852,16 @@ public class SelectCityActivity extends BaseActivity
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.OooOOO0 currentStatus) {
+            public void OooO0OO(PullUpScrollLayout.Status currentStatus) {
                 //  状态改变监听
-                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED) {
+                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     Drawable drawable = ResourceStrings.getDrawable(R.drawable.down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     upDownTextTop.setText("收起");
                     upDownTextBottom.setText("收起");
                     upDownTextTop.setCompoundDrawables(null, null, drawable, null);
                     upDownTextBottom.setCompoundDrawables(null, null, drawable, null);
-                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.OPENED) {
+                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
                     Drawable drawable = ResourceStrings.getDrawable(R.drawable.up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     upDownTextTop.setText("展开");
@@ -977,9 +977,9 @@ public class SelectCityActivity extends BaseActivity
             }
         });
         // 设置刷新
-        refreshLayout.OooOOOO(new wk3() {
+        refreshLayout.OooOOOO(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@y73 h94 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (!loadingMore) {
                     loadingMore = true;
                     // The page is raised before the request, and requestError lowers it again on
@@ -1000,7 +1000,7 @@ public class SelectCityActivity extends BaseActivity
             }
 
             @Override
-            public void onRefresh(@y73 h94 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (!refreshing) {
                     refreshing = true;
                     // A refresh always restarts at page 1. requestSuccess clears the old rows
@@ -1104,7 +1104,7 @@ public class SelectCityActivity extends BaseActivity
      * Activity生命周期管理*
      */
     @Override
-    protected void onCreate(@gd3 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The map view must be given each lifecycle call (create, resume, pause, save and destroy)
         // for the map to run and save its state.

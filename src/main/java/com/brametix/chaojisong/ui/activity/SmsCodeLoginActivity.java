@@ -22,7 +22,7 @@ import com.brametix.chaojisong.widget.codelayout.PassWordLayout;
 
 import unnamed.ApiRequestPresenter;
 import unnamed.AuthManager;
-import unnamed.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
@@ -130,7 +130,7 @@ public class SmsCodeLoginActivity extends BaseActivity implements MvpContract.Lo
         });
 
         StatusBarUtils.setTransparentStatusBar(v);
-        window.setStatusBarColor(DrawableUtil.getColor(this,android.R.color.transparent));
+        window.setStatusBarColor(ContextCompat.getColor(this,android.R.color.transparent));
 
         codeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -43,7 +43,7 @@ import unnamed.ApiRequestPresenter;
 import unnamed.PreferenceHelper;
 import unnamed.PrivacyDialog;
 import unnamed.ProtocolDialog;
-import unnamed.RequiresApi;
+import androidx.annotation.RequiresApi;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
 

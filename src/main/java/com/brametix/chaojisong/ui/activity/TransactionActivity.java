@@ -24,25 +24,25 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.BadgePagerTitleView;
-import unnamed.CommonNavigator;
-import unnamed.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import unnamed.DatePickerPopup;
-import unnamed.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.HttpHelper;
-import unnamed.IPagerIndicator;
-import unnamed.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import unnamed.JsonUtils;
-import unnamed.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import unnamed.MvpContract;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 import unnamed.StatusBarUtils;
-import unnamed.TabPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.TimeFormatter2;
-import unnamed.ViewPagerHelper;
-import unnamed.j40;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * Hosts four TransactionFragment tabs that share one selected month, and shows the money summary
@@ -154,7 +154,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 BadgePagerTitleView badgeTitleView = new BadgePagerTitleView(context);
                 badgeTitleView.setAutoCancelBadge(false);
 
-                j40 simplePagerTitleView = new j40(context);
+                SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setTextSize(15);
                 simplePagerTitleView.setText(titles.get(index));
                 simplePagerTitleView.setNormalColor(Color.parseColor("#FF666666"));
@@ -197,7 +197,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
             fragments.add(fragment);
         }
 
-        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             @NonNull
@@ -214,7 +214,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         });
 
 
-        viewPager.OooO0OO(new ViewPager.OooOOO() {
+        viewPager.OooO0OO(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -285,7 +285,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         //设置透明状态栏
         StatusBarUtils.setupStatusBar(decorView);
         // The window's status bar color is made transparent after StatusBarUtils sets it up.
-        window.setStatusBarColor(DrawableUtil.getColor(this, android.R.color.transparent));
+        window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
     }
 
     @Override

@@ -25,17 +25,17 @@ import java.util.Map;
 import unnamed.ApiRequestPresenter;
 import unnamed.JsonUtils;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.Nullable;
-import unnamed.OnMultiPurposeListener;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import unnamed.PreferenceHelper;
 import unnamed.RecordAdapter;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
-import unnamed.b94;
-import unnamed.d94;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
 /**
  * One tab's paged record list. It reads from, type, date and index from its arguments and reports
@@ -160,42 +160,42 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
             }
 
             @Override
-            public void OooO0o0(b94 header, int percent, int offset) {
+            public void OooO0o0(RefreshHeader header, int percent, int offset) {
 
             }
 
             @Override
-            public void OooO0OO(b94 header, boolean isDragging) {
+            public void OooO0OO(RefreshHeader header, boolean isDragging) {
 
             }
 
             @Override
-            public void Oooo0OO(d94 footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+            public void Oooo0OO(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void Oooo0o(b94 header, int percent, int offset) {
+            public void Oooo0o(RefreshHeader header, int percent, int offset) {
 
             }
 
             @Override
-            public void Oooo0oo(d94 footer, boolean success) {
+            public void Oooo0oo(RefreshFooter footer, boolean success) {
 
             }
 
             @Override
-            public void OooOOO(d94 footer, int percent, int offset) {
+            public void OooOOO(RefreshFooter footer, int percent, int offset) {
 
             }
 
             @Override
-            public void OooOo00(d94 footer, int percent, int offset) {
+            public void OooOo00(RefreshFooter footer, int percent, int offset) {
 
             }
 
             @Override
-            public void OooOooo(b94 header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+            public void OooOooo(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
         });

@@ -41,14 +41,14 @@ import unnamed.OrderAdapter;
 import unnamed.PreferenceHelper;
 import unnamed.ToastUtils;
 import unnamed.TripAdapter;
-import unnamed.h94;
-import unnamed.wk3;
-import unnamed.y73;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import androidx.annotation.NonNull;
 
 /**
  * 顺路行程
  */
-public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemClickListener, TripAdapter.OnTripClickListener, wk3, View.OnClickListener, MvpContract.LoadingContract {
+public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemClickListener, TripAdapter.OnTripClickListener, OnRefreshLoadMoreListener, View.OnClickListener, MvpContract.LoadingContract {
     private RecyclerView tripRecyclerView, orderRecyclerView;
     private SmartRefreshLayout tripRefreshLayout, orderRefreshLayout;
     private TextView userTabView, workTabView, cityTabView, intercityTabView, inAddressView, outAddressView;
@@ -150,9 +150,9 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
 
         tripRefreshLayout.OooOOOO(this);
 
-        orderRefreshLayout.OooOOOO(new wk3() {
+        orderRefreshLayout.OooOOOO(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@y73 h94 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The page is advanced before the request. requestError steps it back if the
                 // request fails.
                 orderPage++;
@@ -160,7 +160,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
             }
 
             @Override
-            public void onRefresh(@y73 h94 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 orderPage = 1;
                 presenter.dispatchRequest(27, "" + orderPage, "4", "");
             }
@@ -434,13 +434,13 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
     }
 
     @Override
-    public void onLoadMore(@y73 h94 refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         tripPage++;
         presenter.dispatchRequest(83, "" + tripPage, inLngLat, outLngLat);
     }
 
     @Override
-    public void onRefresh(@y73 h94 refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // A refresh always restarts from page 1. requestSuccess then replaces the list rather than
         // appending.
         tripPage = 1;

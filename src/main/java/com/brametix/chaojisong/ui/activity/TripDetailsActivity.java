@@ -48,9 +48,9 @@ import unnamed.ToastUtils;
 import unnamed.ActivityHelper;
 import unnamed.ColorUtils;
 import unnamed.HttpHelper;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.JsonUtils;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.BaseAdapter2;
 import unnamed.MvpContract;
 import unnamed.OrderAdapter;
@@ -61,9 +61,9 @@ import unnamed.LoadingDialog;
 import unnamed.DateUtil;
 import unnamed.ImageLoader2;
 import unnamed.ApiRequestPresenter;
-import unnamed.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.PreferenceHelper;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.RouteFormatter;
 import unnamed.RouteOverlay;
 
@@ -117,7 +117,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
             e.printStackTrace();
         }
         routeSearch.setRouteSearchListener(this);
-        refreshLayout.OooOOOO(new OnRefreshListener() {
+        refreshLayout.OooOOOO(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts at page 1. Load-more moves to the next page before

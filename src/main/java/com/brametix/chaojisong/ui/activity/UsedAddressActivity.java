@@ -30,15 +30,15 @@ import unnamed.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
 import unnamed.ToastUtils;
-import unnamed.h94;
-import unnamed.wk3;
-import unnamed.y73;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import androidx.annotation.NonNull;
 
 /**
  * 经常使用的地址
  */
 public class UsedAddressActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract,
-        wk3, ChooseCouponContract.ChooseCouponListener, EventBus.EventListener,
+        OnRefreshLoadMoreListener, ChooseCouponContract.ChooseCouponListener, EventBus.EventListener,
         HistoryAddressAdapter.OnAddressActionListener {
     private RecyclerView recyclerView;
     private LinearLayout emptyLayout;
@@ -247,13 +247,13 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onLoadMore(@y73 h94 refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         page++;
         presenter.dispatchRequest(105, userInfo.getId() + "", page + "", "-1", "");
     }
 
     @Override
-    public void onRefresh(@y73 h94 refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         page = 1;
         presenter.dispatchRequest(105, userInfo.getId() + "", page + "", "-1", "");
     }

@@ -65,7 +65,7 @@ import java.util.Map;
 import unnamed.ActivityHelper;
 import unnamed.ApiRequestPresenter;
 import unnamed.CompressEngineProvider;
-import unnamed.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.EventBus;
 import unnamed.GlideImageEngine;
 import unnamed.HttpHelper;
@@ -81,8 +81,8 @@ import unnamed.StatusBarUtils;
 import unnamed.StoragePermissionHelper;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
-import unnamed.gd3;
-import unnamed.y73;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 public class UserActivity extends BaseActivity implements MvpContract.LoadingContract, EventBus.EventListener {
     private Context context;
@@ -131,7 +131,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
     String userType = "0";
     List<MenuBean> expressMenus, tjMenus, orderMenus;
     @Override
-    protected void onCreate(@gd3 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         context = this;
         shopManagerMenus = new ArrayList<>();
         shopManagerMenus.addAll(MenuBean.getShopManagerMenu());
@@ -171,7 +171,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             }
         });
         StatusBarUtils.applyStatusBarLayout(view);
-        window.setStatusBarColor(DrawableUtil.getColor(this, android.R.color.transparent));
+        window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
         String userInfoData = (String) PreferenceHelper.get("user_user_login_data", "");
         if (!TextUtils.isEmpty(userInfoData)) {
             userInfo = JsonUtils.fromJson(userInfoData, UserInfoBean.class);
@@ -392,7 +392,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
         // means changing all three places.
         menuAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.cell_usermenu, menuItems) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, String item) {
+            protected void convert(@NonNull BaseViewHolder holder, String item) {
                 holder.setText(R.id.textView, menuItems.get(holder.getAdapterPosition()));
                 holder.addOnClickListener(R.id.root);
                 int image = 0;
@@ -467,7 +467,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
         shopManagerMenu.setLayoutManager(new GridLayoutManager(this, 4));
         shopManagerMenu.setAdapter(new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_shopmanager_menu, shopManagerMenus) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, MenuBean item) {
+            protected void convert(@NonNull BaseViewHolder holder, MenuBean item) {
                 holder.setImageResource(R.id.menuImageView, item.getImage());
                 holder.setText(R.id.nameLabel, item.getTitle());
                 holder.setVisible(R.id.statusImageView, item.getStatus() == 1);
@@ -485,7 +485,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
         expressMenu.setLayoutManager(new GridLayoutManager(this, 4));
         expressMenu.setAdapter(new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_shopmanager_menu_margin, expressMenus) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, MenuBean item) {
+            protected void convert(@NonNull BaseViewHolder holder, MenuBean item) {
                 holder.setImageResource(R.id.menuImageView, item.getImage());
                 holder.setText(R.id.nameLabel, item.getTitle());
                 holder.setVisible(R.id.statusImageView, item.getStatus() == 1);
@@ -503,7 +503,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
         tjMenu.setLayoutManager(new GridLayoutManager(this, 3));
         tjMenu.setAdapter(new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_shopmanager_menu_margin, tjMenus) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, MenuBean item) {
+            protected void convert(@NonNull BaseViewHolder holder, MenuBean item) {
                 holder.setImageResource(R.id.menuImageView, item.getImage());
                 holder.setText(R.id.nameLabel, item.getTitle());
                 holder.setVisible(R.id.statusImageView, item.getStatus() == 1);
@@ -521,7 +521,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
         orderMenu.setLayoutManager(new GridLayoutManager(this, 3));
         orderMenu.setAdapter(new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_shopmanager_menu_margin, orderMenus) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, MenuBean item) {
+            protected void convert(@NonNull BaseViewHolder holder, MenuBean item) {
                 holder.setImageResource(R.id.menuImageView, item.getImage());
                 holder.setText(R.id.nameLabel, item.getTitle());
                 holder.setVisible(R.id.statusImageView, item.getStatus() == 1);

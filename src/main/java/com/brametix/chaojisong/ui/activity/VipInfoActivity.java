@@ -49,8 +49,8 @@ import java.util.Map;
 
 import unnamed.ToastUtils;
 import unnamed.PayHandler;
-import unnamed.DrawableUtil;
-import unnamed.gd3;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
 import unnamed.JsonUtils;
 import unnamed.EventCenter;
 import unnamed.SignUtil;
@@ -63,7 +63,7 @@ import unnamed.LoadingDialog2;
 import unnamed.StatusBarUtils;
 import unnamed.RequestHelper;
 import unnamed.PreferenceHelper;
-import unnamed.y73;
+import androidx.annotation.NonNull;
 
 /**
  * Screen for buying membership: level plans in a ViewPager, times cards in a list, and code
@@ -137,7 +137,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         secondAdapter = new BaseQuickAdapter<MemberListResult.MemberSecondBean, BaseViewHolder>(R.layout.cell_times_vip, secondBeans) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, MemberListResult.MemberSecondBean item) {
+            protected void convert(@NonNull BaseViewHolder holder, MemberListResult.MemberSecondBean item) {
                 try {
                     float discount = Float.parseFloat(item.getDiscount());
                     // The discount arrives as a fraction of the full price and is shown times ten,
@@ -396,7 +396,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
 
 
     @Override
-    protected void onCreate(@gd3 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Paired with the unregister in onDestroy so events stop reaching a finished screen.
@@ -415,7 +415,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
             }
         });
         StatusBarUtils.setLayoutFullscreen(decorView);
-        window.setStatusBarColor(DrawableUtil.getColor(VipInfoActivity.this, android.R.color.transparent));
+        window.setStatusBarColor(ContextCompat.getColor(VipInfoActivity.this, android.R.color.transparent));
 
         // The cached login JSON fills the header at once, before the network refresh replaces it.
         // userId and sessionToken are read once here and reused by the memberType request.
@@ -620,7 +620,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
             int finalI = i;
             recyclerView.setAdapter(new BaseQuickAdapter<MemberListResult.MemberListBean.MemberTypeListBean, BaseViewHolder>(layoutId, datas) {
                 @Override
-                protected void convert(@y73 BaseViewHolder holder, MemberListResult.MemberListBean.MemberTypeListBean item) {
+                protected void convert(@NonNull BaseViewHolder holder, MemberListResult.MemberListBean.MemberTypeListBean item) {
                     View root = holder.getView(R.id.root);
 
                     SuperTextView limitLabel = holder.getView(R.id.limitTipLabel);
@@ -631,9 +631,9 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
                     }
 
                     if (item.isSelected()) {
-                        root.setBackgroundDrawable(DrawableUtil.getDrawable(VipInfoActivity.this, selectedBgs[finalI]));
+                        root.setBackgroundDrawable(ContextCompat.getDrawable(VipInfoActivity.this, selectedBgs[finalI]));
                     } else {
-                        root.setBackgroundDrawable(DrawableUtil.getDrawable(VipInfoActivity.this, normalBgs[finalI]));
+                        root.setBackgroundDrawable(ContextCompat.getDrawable(VipInfoActivity.this, normalBgs[finalI]));
                     }
 
                     boolean isFirst = item.getFirst() == 1;

@@ -20,20 +20,20 @@ import java.util.List;
 import unnamed.ToastUtils;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.MvpContract;
 import unnamed.LoadingDialog;
 import unnamed.ApiRequestPresenter;
-import unnamed.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.PreferenceHelper;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.WithdrawalRecordAdapter;
 
 /**
  * Paged list of reward withdrawal records. currentPage always holds the page most recently asked
  * for, and it is rolled back when that request fails.
  */
-public class WithdrawalActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, OnRefreshListener {
+public class WithdrawalActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, OnRefreshLoadMoreListener {
 
 
     private LoadingDialog loadingDialog;

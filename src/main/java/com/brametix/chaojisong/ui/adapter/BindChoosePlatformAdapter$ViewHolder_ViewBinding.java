@@ -9,8 +9,8 @@ import butterknife.internal.Utils;
 
 import com.brametix.R;
 
-import unnamed.BinderConstructor;
-import unnamed.UnbindHook;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Binding for the row ViewHolder: the constructor fills every annotated field from the row view,
@@ -19,7 +19,7 @@ import unnamed.UnbindHook;
 public class BindChoosePlatformAdapter$ViewHolder_ViewBinding implements Unbinder {
   private BindChoosePlatformAdapter.ViewHolder holder;
 
-  @BinderConstructor
+  @UiThread
   public BindChoosePlatformAdapter$ViewHolder_ViewBinding(BindChoosePlatformAdapter.ViewHolder holder,
       View source) {
     this.holder = holder;
@@ -33,7 +33,7 @@ public class BindChoosePlatformAdapter$ViewHolder_ViewBinding implements Unbinde
     holder.tvBtn = Utils.findRequiredViewAsType(source, R.id.tv_btn, "field 'tvBtn'", TextView.class);
   }
 
-  @UnbindHook
+  @CallSuper
   @Override
   public void unbind() {
     // unbind may run only once. The holder reference is cleared first, so a second call finds null

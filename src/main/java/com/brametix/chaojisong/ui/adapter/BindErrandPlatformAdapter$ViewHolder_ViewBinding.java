@@ -11,8 +11,8 @@ import butterknife.internal.Utils;
 import com.coorchice.library.SuperTextView;
 import com.brametix.R;
 
-import unnamed.BinderConstructor;
-import unnamed.UnbindHook;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Binding for the errand row ViewHolder: the constructor fills every annotated field from the row
@@ -21,7 +21,7 @@ import unnamed.UnbindHook;
 public class BindErrandPlatformAdapter$ViewHolder_ViewBinding implements Unbinder {
   private BindErrandPlatformAdapter.ViewHolder holder;
 
-  @BinderConstructor
+  @UiThread
   public BindErrandPlatformAdapter$ViewHolder_ViewBinding(BindErrandPlatformAdapter.ViewHolder holder,
       View source) {
     this.holder = holder;
@@ -36,7 +36,7 @@ public class BindErrandPlatformAdapter$ViewHolder_ViewBinding implements Unbinde
     holder.lineV = Utils.findRequiredView(source, R.id.v_line, "field 'lineV'");
   }
 
-  @UnbindHook
+  @CallSuper
   @Override
   public void unbind() {
     // unbind may run only once. The holder reference is cleared before the fields, so a repeated

@@ -4,12 +4,12 @@ import com.brametix.chaojisong.model.bean.ProvinceBean;
 
 import java.util.List;
 
-import unnamed.WheelDataAdapter;
+import com.contrarywind.adapter.WheelAdapter;
 
 /**
  * Desc 城市数据的适配器
  */
-public class CityAdapter implements WheelDataAdapter {
+public class CityAdapter implements WheelAdapter {
     private List<ProvinceBean.CityBean> cities;
 
     public CityAdapter(List<ProvinceBean.CityBean> cities) {

@@ -4,12 +4,12 @@ import com.brametix.chaojisong.model.bean.ProvinceBean;
 
 import java.util.List;
 
-import unnamed.WheelDataAdapter;
+import com.contrarywind.adapter.WheelAdapter;
 
 /**
  * Desc 区域（县）数据的适配器
  */
-public class DistrictAdapter implements WheelDataAdapter {
+public class DistrictAdapter implements WheelAdapter {
     private List<ProvinceBean.CityBean.DistrictBean> districts;
 
     public DistrictAdapter(List<ProvinceBean.CityBean.DistrictBean> districts) {

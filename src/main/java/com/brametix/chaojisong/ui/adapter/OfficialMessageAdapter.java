@@ -14,13 +14,13 @@ import com.brametix.chaojisong.model.bean.MessageBean;
 import com.brametix.chaojisong.ui.BaseExceptionTagAdapter;
 import com.brametix.chaojisong.utils.ChatTimeFormatter;
 import com.brametix.chaojisong.utils.DateParser;
-import com.brametix.chaojisong.widget.EdgeInset;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.brametix.chaojisong.widget.RatioRelativeLayout;
 
 import java.util.List;
 
-import unnamed.CropTransform;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 public class OfficialMessageAdapter extends BaseExceptionTagAdapter<MessageBean.DataBean> {
     /**
@@ -72,8 +72,8 @@ public class OfficialMessageAdapter extends BaseExceptionTagAdapter<MessageBean.
                 container.setVisibility(View.VISIBLE);
                 float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, corner, context.getResources().getDisplayMetrics());
                 // Crops first, then insets the top edge by the corner size in pixels.
-                MultiTransformation<Bitmap> bitmapTransform = new MultiTransformation(new CropTransform(), new EdgeInset((int) density, 0, EdgeInset.Position.TOP));
-                Glide.with(context).load(t.getBanner()).apply(ImageOptions.ofTransformation(bitmapTransform)).into(image);
+                MultiTransformation<Bitmap> bitmapTransform = new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation((int) density, 0, RoundedCornersTransformation.CornerType.TOP));
+                Glide.with(context).load(t.getBanner()).apply(RequestOptions.bitmapTransform(bitmapTransform)).into(image);
             } else {
                 image.setVisibility(View.GONE);
             }

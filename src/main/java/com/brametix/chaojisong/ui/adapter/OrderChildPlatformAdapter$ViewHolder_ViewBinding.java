@@ -9,8 +9,8 @@ import butterknife.internal.Utils;
 
 import com.brametix.R;
 
-import unnamed.BinderConstructor;
-import unnamed.UnbindHook;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Binding for the order platform row: the constructor fills each annotated holder field from the
@@ -19,7 +19,7 @@ import unnamed.UnbindHook;
 public class OrderChildPlatformAdapter$ViewHolder_ViewBinding implements Unbinder {
   private OrderChildPlatformAdapter.ViewHolder holder;
 
-  @BinderConstructor
+  @UiThread
   public OrderChildPlatformAdapter$ViewHolder_ViewBinding(OrderChildPlatformAdapter.ViewHolder holder,
       View source) {
     this.holder = holder;
@@ -33,7 +33,7 @@ public class OrderChildPlatformAdapter$ViewHolder_ViewBinding implements Unbinde
     holder.mIvTwoArrow = Utils.findRequiredViewAsType(source, R.id.iv_two_arrow, "field 'mIvTwoArrow'", ImageView.class);
   }
 
-  @UnbindHook
+  @CallSuper
   @Override
   public void unbind() {
     // unbind may run only once. The holder reference is cleared first, so a repeated call throws.

@@ -4,12 +4,12 @@ import com.brametix.chaojisong.model.bean.ProvinceBean;
 
 import java.util.List;
 
-import unnamed.WheelDataAdapter;
+import com.contrarywind.adapter.WheelAdapter;
 
 /**
  * Desc 省份数据的适配器
  */
-public class ProvinceAdapter implements WheelDataAdapter {
+public class ProvinceAdapter implements WheelAdapter {
     /**
      * Rows come straight from this list, so later changes to the caller's list show up on the
      * wheel.

@@ -11,8 +11,8 @@ import butterknife.internal.Utils;
 import com.coorchice.library.SuperTextView;
 import com.brametix.R;
 
-import unnamed.MustCallSuper;
-import unnamed.UiThreadOnly;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Fills the holder's fields by id on construction and nulls them again on unbind.
@@ -21,7 +21,7 @@ public class ShopBindListAdapter$ViewHolder_ViewBinding implements Unbinder
 {
     private ShopBindListAdapter.ViewHolder target;
 
-    @UiThreadOnly
+    @UiThread
     public ShopBindListAdapter$ViewHolder_ViewBinding(ShopBindListAdapter.ViewHolder target, View source)
     {
         this.target = target;
@@ -37,7 +37,7 @@ public class ShopBindListAdapter$ViewHolder_ViewBinding implements Unbinder
     }
 
     @Override
-    @MustCallSuper
+    @CallSuper
     public void unbind()
     {
         ShopBindListAdapter.ViewHolder target = this.target;

@@ -9,8 +9,8 @@ import butterknife.internal.Utils;
 
 import com.brametix.R;
 
-import unnamed.MustCallSuper;
-import unnamed.UiThreadOnly;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the five holder fields by id and clears them on unbind.
@@ -19,7 +19,7 @@ public class ShopListAdapter$ViewHolder_ViewBinding implements Unbinder
 {
     private ShopListAdapter.ViewHolder target;
 
-    @UiThreadOnly
+    @UiThread
     public ShopListAdapter$ViewHolder_ViewBinding(ShopListAdapter.ViewHolder target, View source)
     {
         this.target = target;
@@ -33,7 +33,7 @@ public class ShopListAdapter$ViewHolder_ViewBinding implements Unbinder
     }
 
     @Override
-    @MustCallSuper
+    @CallSuper
     public void unbind()
     {
         ShopListAdapter.ViewHolder target = this.target;

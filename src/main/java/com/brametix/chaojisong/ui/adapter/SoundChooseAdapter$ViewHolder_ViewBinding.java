@@ -11,8 +11,8 @@ import butterknife.internal.Utils;
 
 import com.brametix.R;
 
-import unnamed.SuperCallRequired;
-import unnamed.UiThreadEntry;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 /**
  * Binds the ViewHolder fields to views in a row layout and clears them again in unbind().
@@ -20,7 +20,7 @@ import unnamed.UiThreadEntry;
 public class SoundChooseAdapter$ViewHolder_ViewBinding implements Unbinder {
     private SoundChooseAdapter.ViewHolder holder;
 
-    @UiThreadEntry
+    @UiThread
     public SoundChooseAdapter$ViewHolder_ViewBinding(SoundChooseAdapter.ViewHolder viewHolder, View view) {
         this.holder = viewHolder;
         viewHolder.linContentContainer = Utils.findRequiredViewAsType(view, R.id.lin_content_container, "field 'linContentContainer'", LinearLayout.class);
@@ -41,7 +41,7 @@ public class SoundChooseAdapter$ViewHolder_ViewBinding implements Unbinder {
     }
 
     @Override
-    @SuperCallRequired
+    @CallSuper
     public void unbind() {
         SoundChooseAdapter.ViewHolder viewHolder = this.holder;
         // A second unbind() throws, because holder was set to null by the first call.

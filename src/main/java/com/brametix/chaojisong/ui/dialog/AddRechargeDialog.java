@@ -25,7 +25,7 @@ import java.util.List;
 
 import unnamed.AmountAdapter;
 import unnamed.DeviceUtil;
-import unnamed.NullableAnnotation;
+import androidx.annotation.Nullable;
 import unnamed.ToastUtil;
 
 public class AddRechargeDialog extends DialogFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
@@ -79,8 +79,8 @@ public class AddRechargeDialog extends DialogFragment implements AdapterView.OnI
     }
 
     @Override
-    @NullableAnnotation
-    public View onCreateView(LayoutInflater inflater, @NullableAnnotation ViewGroup container, @NullableAnnotation Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The title bar is removed before any content is attached; titleView takes its place.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View mView = inflater.inflate(R.layout.dialog_add_recharge, null);

@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.ConfigUtil;
 import unnamed.PriceTipAdapter;
 import unnamed.ToastUtils;
-import unnamed.gd3;
+import androidx.annotation.Nullable;
 
 /**
  * Bottom sheet for picking a tip from a fixed list. The choice is held in selectedTip as the item
@@ -85,9 +85,9 @@ public class AddTipDialog extends DialogFragment implements AdapterView.OnItemCl
         void onTipSelected(String tip);
     }
 
-    @gd3
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @gd3 ViewGroup container, @gd3 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Must run before the dialog's content view is set, which DialogFragment does after
         // onCreateView returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -19,7 +19,7 @@ import com.brametix.R;
 import com.brametix.chaojisong.model.Rx;
 
 import unnamed.cj5;
-import unnamed.gd3;
+import androidx.annotation.Nullable;
 
 /**
  * Fixed-width dialog that shows a web page, with a button that opens an external page and a close
@@ -46,9 +46,9 @@ public class CityHintDialog extends DialogFragment {
         this.closeListener = closeListener;
     }
 
-    @gd3
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @gd3 ViewGroup container, @gd3 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_hint_city, null);
         WebView mWebview = view.findViewById(R.id.mWebview);

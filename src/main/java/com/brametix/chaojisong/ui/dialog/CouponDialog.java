@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.ConfigUtil;
 import unnamed.CouponAdapter;
 import unnamed.ToastUtils;
-import unnamed.gd3;
+import androidx.annotation.Nullable;
 import unnamed.i83;
 
 /**
@@ -97,9 +97,9 @@ public class CouponDialog extends DialogFragment implements View.OnClickListener
         }
     }
 
-    @gd3
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @gd3 ViewGroup container, @gd3 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_coupon, null);
         if (ConfigUtil.shouldShowView(getActivity())){

@@ -34,7 +34,7 @@ import unnamed.PreferenceHelper;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
 import unnamed.cj5;
-import unnamed.gd3;
+import androidx.annotation.Nullable;
 import unnamed.i83;
 
 /**
@@ -256,9 +256,9 @@ public class FastLoginDialog extends DialogFragment implements ChooseCouponContr
     }
 
 
-    @gd3
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @gd3 ViewGroup container, @gd3 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_fast_login, null);
 
         // Called before the content is set, as the feature request requires. The transparent

@@ -26,7 +26,7 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
 import unnamed.ToastUtils;

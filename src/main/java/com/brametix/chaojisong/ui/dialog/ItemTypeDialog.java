@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.ColorUtils;
 import unnamed.ContextUtils;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.SelectAdapter;
 import unnamed.ToastUtils;
 

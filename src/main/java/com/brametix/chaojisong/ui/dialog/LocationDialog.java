@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.OrderNewListBean;
 
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Offers Gaode or Baidu navigation, or showing the location, for one order.

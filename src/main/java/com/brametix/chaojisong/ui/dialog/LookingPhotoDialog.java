@@ -25,10 +25,10 @@ import java.util.List;
 import unnamed.ColorUtils;
 import unnamed.ImageLoader;
 import unnamed.ImageSaver;
-import unnamed.LoadTarget;
-import unnamed.LoadTransition;
-import unnamed.MayBeNull;
-import unnamed.NeverNull;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import unnamed.PageAdapter;
 import unnamed.ToastUtils;
 import unnamed.ZoomImageView;
@@ -48,21 +48,21 @@ public class LookingPhotoDialog extends DialogFragment {
     public void loadAndSave(String url){
         Glide.with(getContext())
                 .load(url)
-                .into(new LoadTarget<Drawable>() {
+                .into(new CustomTarget<Drawable>() {
 
                     @Override
-                    public void onResourceReady(@NeverNull Drawable resource, @MayBeNull LoadTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         ToastUtils.showToast(LookingPhotoDialog.this.getContext(), "正在保存图片");
                         ImageSaver.save(LookingPhotoDialog.this.getActivity(), bitmap);
                     }
 
                     @Override
-                    public void onLoadCleared(@MayBeNull Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
 
                     @Override
-                    public void onLoadFailed(@MayBeNull Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         ToastUtils.showToast(LookingPhotoDialog.this.getContext(), "保存图片失败！");
                     }
@@ -79,8 +79,8 @@ public class LookingPhotoDialog extends DialogFragment {
         urls = new String[]{url};
     }
     @Override
-    @MayBeNull
-    public View onCreateView(LayoutInflater inflater, @MayBeNull ViewGroup container, @MayBeNull Bundle savedInstanceState) {
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View contentView = inflater.inflate(R.layout.dialog_looking_photo,null);
         viewPager = contentView.findViewById(R.id.view_pager);

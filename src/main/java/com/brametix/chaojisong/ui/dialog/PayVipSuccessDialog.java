@@ -12,7 +12,7 @@ import com.brametix.R;
 import com.brametix.chaojisong.ui.BaseActivity;
 import com.brametix.chaojisong.ui.activity.CouponActivity;
 
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Activity used as a success popup after a membership or count card purchase.

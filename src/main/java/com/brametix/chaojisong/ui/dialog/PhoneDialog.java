@@ -19,7 +19,7 @@ import com.brametix.chaojisong.model.bean.ContactsListBean;
 import java.util.List;
 
 import unnamed.ContactAdapter;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.ResourceStrings;
 
 /**

@@ -19,8 +19,8 @@ import com.brametix.chaojisong.model.bean.Printer;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ArrayWheelAdapter;
-import unnamed.OnItemSelectedListener;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 /**
  * Bottom sheet with a wheel of printers. The listener gets the position of the chosen printer in

@@ -23,7 +23,7 @@ import java.util.List;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.ResourceStrings;
 
 /**

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CityIndexAdapter;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.ResourceStrings;
 
 /**

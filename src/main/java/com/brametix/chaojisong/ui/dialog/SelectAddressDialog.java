@@ -20,7 +20,7 @@ import com.brametix.chaojisong.app.SampleApplicationLike;
 import java.util.List;
 
 import unnamed.CityListAdapter;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.PreferenceHelper;
 import unnamed.ResourceStrings;
 

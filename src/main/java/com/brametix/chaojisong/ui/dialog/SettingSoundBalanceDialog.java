@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.AmountAdapter;
 import unnamed.ConfigUtil;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.ToastUtils;
 
 /**

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ToastUtils;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.ContextUtils;
 import unnamed.TimeGridAdapter;
 

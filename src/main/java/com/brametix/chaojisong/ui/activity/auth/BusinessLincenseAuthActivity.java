@@ -50,7 +50,7 @@ import unnamed.ApiRequestPresenter;
 import unnamed.LoadingDialog2;
 import unnamed.CompressEngineProvider;
 import unnamed.PreferenceHelper;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Screen for showing or submitting the business licence. If the shop already has licence info, the

@@ -52,7 +52,7 @@ import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
-import unnamed.y73;
+import androidx.annotation.NonNull;
 
 public class CardIdAuthActivity extends BaseActivity implements MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener {
     private Context context;
@@ -91,7 +91,7 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
 
         spannableString.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@y73 View widget) {
+            public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(CardIdAuthActivity.this, ServiceCenterActivity.class);
                 startActivity(intent);
             }
@@ -101,7 +101,7 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
         // span would otherwise draw.
         spannableString.setSpan(new UnderlineSpan() {
             @Override
-            public void updateDrawState(@y73 TextPaint ds) {
+            public void updateDrawState(@NonNull TextPaint ds) {
                 ds.setColor(getResources().getColor(R.color.color_service));// 配置字的颜色
                 ds.setUnderlineText(false);//配置下划线
             }

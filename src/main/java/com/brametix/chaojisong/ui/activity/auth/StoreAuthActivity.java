@@ -45,7 +45,7 @@ import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.LoadingDialog2;
 import unnamed.MvpContract;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;

@@ -26,20 +26,20 @@ import unnamed.ConfirmDialog2;
 import unnamed.HttpHelper;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.OnMultiListener;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import unnamed.ApiRequestPresenter;
 import unnamed.SignUtil;
-import unnamed.b94;
-import unnamed.d94;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
 /**
  * A paged, searchable list of branch accounts. The manage toggle switches the bottom button
  * between adding a binding and deleting the selected entries.
  */
-public class BranchStoreActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, OnMultiListener {
+public class BranchStoreActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, OnMultiPurposeListener {
 
     LoadingDialog loadingDialog;
     private SmartRefreshLayout refreshLayout;
@@ -54,35 +54,35 @@ public class BranchStoreActivity extends BaseActivity implements View.OnClickLis
     protected TextView titleView;
 
     @Override
-    public void OooO0OO(b94 component, boolean b) {
+    public void OooO0OO(RefreshHeader component, boolean b) {
     }
 
     @Override
-    public void OooO0o0(b94 component, int i, int i1) {
+    public void OooO0o0(RefreshHeader component, int i, int i1) {
     }
 
     @Override
-    public void OooOOO(d94 component, int i, int i1) {
+    public void OooOOO(RefreshFooter component, int i, int i1) {
     }
 
     @Override
-    public void OooOo00(d94 component, int i, int i1) {
+    public void OooOo00(RefreshFooter component, int i, int i1) {
     }
 
     @Override
-    public void OooOooo(b94 component, boolean b, float v, int i, int i1, int i2) {
+    public void OooOooo(RefreshHeader component, boolean b, float v, int i, int i1, int i2) {
     }
 
     @Override
-    public void Oooo0OO(d94 component, boolean b, float v, int i, int i1, int i2) {
+    public void Oooo0OO(RefreshFooter component, boolean b, float v, int i, int i1, int i2) {
     }
 
     @Override
-    public void Oooo0o(b94 component, int i, int i1) {
+    public void Oooo0o(RefreshHeader component, int i, int i1) {
     }
 
     @Override
-    public void Oooo0oo(d94 component, boolean b) {
+    public void Oooo0oo(RefreshFooter component, boolean b) {
     }
 
     // Asks for confirmation, then deletes the selected accounts by their comma-separated ids.

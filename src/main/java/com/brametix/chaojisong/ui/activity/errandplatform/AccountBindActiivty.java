@@ -37,7 +37,7 @@ import unnamed.HttpHelper;
 import unnamed.InputDialog;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NotNullArg;
+import androidx.annotation.NonNull;
 import unnamed.SignUtil;
 import unnamed.ToastHelper;
 
@@ -311,7 +311,7 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
         unionAdapter = new BaseQuickAdapter<UnionBean.DataUnionBean, BaseViewHolder>(
                 R.layout.cell_express_bindinfo, unionList) {
             @Override
-            protected void convert(@NotNullArg BaseViewHolder helper, UnionBean.DataUnionBean bean) {
+            protected void convert(@NonNull BaseViewHolder helper, UnionBean.DataUnionBean bean) {
                 View noBindContainer = helper.getView(R.id.noBindContainer);
                 View bindContainer = helper.getView(R.id.bindContainer);
                 ImageView platformImageView = (ImageView) helper.getView(R.id.platformImageView);

@@ -140,7 +140,7 @@ import unnamed.ActivityHelper;
 import unnamed.ResourceStrings;
 import unnamed.StringUtils;
 import unnamed.HttpHelper;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.ScreenUtils;
 import unnamed.JsonUtils;
 import unnamed.AlertDialogBuilder;
@@ -895,7 +895,7 @@ public class MainActivity
         locationButton.setOnClickListener(this);
         locationCloseLayout.setOnClickListener(this);
 
-        pullScrollLayout.setOnScrollChangedListener(new PullUpScrollLayout.OooOO0O() {
+        pullScrollLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
 
             @Override
             public void OooO00o(float progress) {
@@ -915,12 +915,12 @@ public class MainActivity
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.OooOOO0 status) {
+            public void OooO0OO(PullUpScrollLayout.Status status) {
                 ScreenUtils.getScreenHeight(MainActivity.this);
                 ScreenUtils.dpToPx(400.0F);
-                if (pullScrollLayout.getCurrentStatus() != PullUpScrollLayout.OooOOO0.CLOSED) {
+                if (pullScrollLayout.getCurrentStatus() != PullUpScrollLayout.Status.CLOSED) {
                     pullScrollLayout.getCurrentStatus();
-                    PullUpScrollLayout.OooOOO0 opened = PullUpScrollLayout.OooOOO0.OPENED;
+                    PullUpScrollLayout.Status opened = PullUpScrollLayout.Status.OPENED;
                 }
             }
         });

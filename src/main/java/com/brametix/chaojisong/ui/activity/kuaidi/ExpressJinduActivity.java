@@ -21,7 +21,7 @@ import java.util.Map;
 
 import unnamed.ExpressProgress;
 import unnamed.ImageLoader2;
-import unnamed.NonNullParam;
+import androidx.annotation.NonNull;
 import unnamed.SessionInfo;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
@@ -77,7 +77,7 @@ public class ExpressJinduActivity extends BaseActivity {
         progressAdapter = new BaseQuickAdapter<ExpressProgress.Step, BaseViewHolder>(R.layout.activity_kuaidi_jindu_layout2, progressItems) {
 
             @Override
-            protected void convert(@NonNullParam BaseViewHolder helper, ExpressProgress.Step item) {
+            protected void convert(@NonNull BaseViewHolder helper, ExpressProgress.Step item) {
                 helper.setText(R.id.kd_status_des, item.getDescription());
                 helper.setText(R.id.kd_time, item.getTime());
                 // Only status "3" shows the is_qianshou view. setGone(id, true) hides it for every

@@ -22,24 +22,24 @@ import java.util.concurrent.TimeUnit;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import unnamed.TabFragmentAdapter;
-import unnamed.Observable;
+import androidx.fragment.app.FragmentPagerAdapter;
+import io.reactivex.Observable;
 import unnamed.ScreenUtils;
 import unnamed.JsonUtils;
-import unnamed.IPagerIndicator;
-import unnamed.ViewPagerHelper;
-import unnamed.IPagerTitleView;
-import unnamed.ColorTransitionPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import unnamed.ThrowingConsumer;
 import unnamed.DensityUtils;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.LoadingDialog;
-import unnamed.BadgePagerTitleView;
-import unnamed.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import unnamed.PreferenceHelper;
-import unnamed.CommonNavigator;
-import unnamed.CommonNavigatorAdapter;
-import unnamed.NonNull;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import androidx.annotation.NonNull;
 
 public class ExpressListActivity extends BaseActivity {
     private ViewPager viewPager;
@@ -172,7 +172,7 @@ public class ExpressListActivity extends BaseActivity {
             fragment.setArguments(args);
             fragments.add(fragment);
         }
-        viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @NonNull
             @Override
             public Fragment getItem(int position) {

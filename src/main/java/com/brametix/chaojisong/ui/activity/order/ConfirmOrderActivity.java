@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AlertDialogBuilder;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.DateFormatter;
 import unnamed.DensityUtils;
 import unnamed.DispatchStatus;
@@ -78,8 +78,8 @@ import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.LoadingDialog2;
 import unnamed.ConfirmDialog2;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import unnamed.OrderListAdapter2;
 import unnamed.OrderPayPopup;
 import unnamed.PayHandler;
@@ -1371,8 +1371,8 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
                 // in "预估12.50元" it covers characters 2 to 6.
                 boldNumber.setSpan(new AbsoluteSizeSpan(DensityUtils.dp(21.0F)), 2, 2 + price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView checkImageView = (ImageView) helper.getView(R.id.checkStatusImageView);
-                Drawable iconUnChecked = ContextColors.getDrawable(self, R.mipmap.checkbox_normal);
-                checkImageView.setImageDrawable(unionPriceSection.obj.isChecked() ? ContextColors.getDrawable(self, R.mipmap.checkbox_tint) : iconUnChecked);
+                Drawable iconUnChecked = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
+                checkImageView.setImageDrawable(unionPriceSection.obj.isChecked() ? ContextCompat.getDrawable(self, R.mipmap.checkbox_tint) : iconUnChecked);
                 priceLabel.setText(boldNumber); // 设置格式化后的文本
 
                 if (unionPriceSection.obj.getBind() == 1) {
@@ -1415,8 +1415,8 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
                     helper.setText(R.id.distanceLabel, ""+item.obj.getTitleNum());
                 }
                 ImageView checkImageView = (ImageView) helper.getView(R.id.checkImageView);
-                Drawable iconUnChecked = ContextColors.getDrawable(self, R.mipmap.checkbox_normal);
-                checkImageView.setImageDrawable(item.obj.isChecked() ? ContextColors.getDrawable(self, R.mipmap.checkbox_tint) : iconUnChecked);
+                Drawable iconUnChecked = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
+                checkImageView.setImageDrawable(item.obj.isChecked() ? ContextCompat.getDrawable(self, R.mipmap.checkbox_tint) : iconUnChecked);
                 helper.addOnClickListener(R.id.checkImageView, R.id.go_comm_set);
             }
         };
@@ -2274,7 +2274,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
             }
         });
         StatusBarUtils.fitStatusBar(decorView);
-        window.setStatusBarColor(ContextColors.getColor(this, android.R.color.transparent));
+        window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
 
         // 加价
         feeDialog.setFeeListener(new FeeDialog.FeeSelectListener() {

@@ -60,14 +60,14 @@ import java.util.Map;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.ConfirmDialog2;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.DensityUtils;
 import unnamed.EventBus;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.LoadingDialog2;
-import unnamed.NonNull;
-import unnamed.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import unnamed.OrderListAdapter2;
 import unnamed.OrderPayPopup;
 import unnamed.OrderTypeAdapter;
@@ -166,7 +166,7 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
             }
         });
         StatusBarUtils.setImmersive(decor);
-        window.setStatusBarColor(ContextColors.getColor(this, android.R.color.transparent));
+        window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
         feeDialog.setFeeListener(new FeeDialog.FeeSelectListener() {
             @Override
             public void onFeeSelected(String fee) {
@@ -927,8 +927,8 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
                 spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(21.0F)), 2, 2 + couponUsedPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView statusView = helper.getView(R.id.checkStatusImageView);
 
-                Drawable normalCheckBox = ContextColors.getDrawable(self, R.mipmap.checkbox_normal);
-                statusView.setImageDrawable(item.obj.isChecked() ? ContextColors.getDrawable(self, R.mipmap.checkbox_tint) : normalCheckBox);
+                Drawable normalCheckBox = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
+                statusView.setImageDrawable(item.obj.isChecked() ? ContextCompat.getDrawable(self, R.mipmap.checkbox_tint) : normalCheckBox);
                 priceLabel.setText(spannableString);
 
                 if (item.obj.getBind() == 1) {
@@ -975,8 +975,8 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
                     helper.setText(R.id.distanceLabel,"" + item.obj.getTitleNum());
                 }
                 ImageView chk = helper.getView(R.id.checkImageView);
-                Drawable normalCheckBox = ContextColors.getDrawable(self, R.mipmap.checkbox_normal);
-                chk.setImageDrawable(item.obj.isChecked() ? ContextColors.getDrawable(self, R.mipmap.checkbox_tint) : normalCheckBox);
+                Drawable normalCheckBox = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
+                chk.setImageDrawable(item.obj.isChecked() ? ContextCompat.getDrawable(self, R.mipmap.checkbox_tint) : normalCheckBox);
                 // Clicks on these two views reach onSimpleItemChildClick.
                 helper.addOnClickListener(R.id.checkImageView, R.id.go_comm_set);
             }

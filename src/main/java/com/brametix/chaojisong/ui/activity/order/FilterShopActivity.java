@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.LoadingDialog;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 

@@ -44,34 +44,34 @@ import java.util.concurrent.TimeUnit;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import unnamed.an1;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.RequestCallback;
 import unnamed.ChooseCouponContract;
-import unnamed.de3;
-import unnamed.DrawableUtil;
+import io.reactivex.Observable;
+import androidx.core.content.ContextCompat;
 import unnamed.ScreenUtils;
-import unnamed.h02;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import unnamed.ItemListAdapter;
-import unnamed.is5;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import unnamed.SignUtil;
 import unnamed.StringSelectAdapter;
-import unnamed.ms0;
+import io.reactivex.disposables.Disposable;
 import unnamed.LoadingDialog;
-import unnamed.p9;
-import unnamed.r9;
-import unnamed.q9;
-import unnamed.re2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import unnamed.ReflectUtils;
-import unnamed.x40;
-import unnamed.y40;
-import unnamed.j02;
-import unnamed.j40;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import unnamed.JsonUtils;
 import unnamed.EventBus;
 import unnamed.MvpContract;
-import unnamed.ja0;
+import io.reactivex.functions.Consumer;
 import unnamed.PreferenceHelper;
-import unnamed.y73;
+import androidx.annotation.NonNull;
 
 /**
  * Delivery order list with a top tab strip, an optional sub-tab row and a bottom platform filter.
@@ -81,7 +81,7 @@ import unnamed.y73;
 public class OrderNewListActivity extends BaseActivity implements MvpContract.LoadingContract, RequestCallback.Listener, EventBus.EventListener, ChooseCouponContract.ChooseCouponListener, AdapterView.OnItemClickListener {
     private static final String TAG = "OrderNewListActivity";
     Context activityContext;
-    private ms0 disposable;
+    private Disposable disposable;
     public LoadingDialog loadingDialog;
     private List<Shop> shops = new ArrayList<>();
     public int businessType;
@@ -92,7 +92,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
     private SuperTextView orderButton;// 跳转到下单
     private MagicIndicator indicator;//顶部滑动分页
     private ViewPager viewPager;//对应的滑动视图栏
-    x40 navigator;//顶部滑动导航栏
+    CommonNavigator navigator;//顶部滑动导航栏
     List<String> tabTitles;//tab元素集合
     private List<Fragment> fragments;//滑动fragment
     private ChooseCouponContract couponContract;
@@ -403,8 +403,8 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             }
         });
 
-        navigator = new x40(this);
-        navigator.setAdapter(new y40() {
+        navigator = new CommonNavigator(this);
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int OooO00o() {
                 //每个的宽度
@@ -413,9 +413,9 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             }
 
             @Override
-            public h02 OooO0O0(Context context) {
+            public IPagerIndicator OooO0O0(Context context) {
                 //底部指示器配置
-                re2 indicator = new re2(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFE94F0F"));
                 indicator.setLineWidth(SignUtil.dp2px(18));
                 indicator.setLineHeight(SignUtil.dp2px(2));
@@ -426,10 +426,10 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             }
 
             @Override
-            public j02 OooO0OO(Context context, final int index) {
-                q9 badgePagerTitleView = new q9(context);
+            public IPagerTitleView OooO0OO(Context context, final int index) {
+                BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 badgePagerTitleView.setAutoCancelBadge(false);
-                j40 titleView = new j40(context);
+                SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setTextSize(13);
                 if (businessType > 0) {
                     titleView.setText(tabTitles.get(index));
@@ -467,15 +467,15 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                     // Business tab 0 has a larger left padding, so its badge sits 6 dp left of the
                     // content's right edge instead of 10.
                     if (index == 0) {// 角标开始索引
-                        badgePagerTitleView.setXBadgeRule(new r9(p9.CONTENT_RIGHT, -SignUtil.dp2px(6)));// 角标x偏移
+                        badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(6)));// 角标x偏移
                     } else {
-                        badgePagerTitleView.setXBadgeRule(new r9(p9.CONTENT_RIGHT, -SignUtil.dp2px(10)));// 角标x偏移
+                        badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(10)));// 角标x偏移
                     }
                 } else {
-                    badgePagerTitleView.setXBadgeRule(new r9(p9.CONTENT_RIGHT, -SignUtil.dp2px(4)));// 角标x偏移
+                    badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(4)));// 角标x偏移
                 }
 
-                badgePagerTitleView.setYBadgeRule(new r9(p9.TOP, SignUtil.dp2px(3)));// 角标y偏移
+                badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, SignUtil.dp2px(3)));// 角标y偏移
                 if (businessType > 0) {
                     bindNewBadge(label, index);
                 } else {
@@ -510,9 +510,9 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             }
         }
 
-        viewPager.setAdapter(new an1(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            @y73
+            @NonNull
             public Fragment OooO00o(int i) {
                 // Seeds firstFragment with page 0 on the first lookup, so applyFilter has a
                 // previous page to release.
@@ -529,11 +529,11 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                 return tabTitles.size();
             }
         });
-        is5.OooO00o(indicator, viewPager);
+        ViewPagerHelper.OooO00o(indicator, viewPager);
         // ViewPager keeps this many pages alive on each side of the current one. Counting every
         // tab keeps all pages created, so the entries in fragments stay the pages being shown.
         viewPager.setOffscreenPageLimit(tabTitles.size());
-        viewPager.OooO0OO(new ViewPager.OooOOO() {
+        viewPager.OooO0OO(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -951,7 +951,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             searchTagLayout.removeAllViews();
         }
         searchTagViews = new ArrayList<>();
-        int textColor = DrawableUtil.getColor(this, R.color.white);
+        int textColor = ContextCompat.getColor(this, R.color.white);
         for (int i = 0; i < tags.size(); i++) {
             final OrderSearchTagBean tag = tags.get(i);
             final TextView textView = new TextView(this);
@@ -1140,8 +1140,8 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         // calls never stack ticks.
         disposeTimer();
         if (tabType == 0 && tabStatus == 0) {
-            disposable = de3.o00O0O00(30, TimeUnit.SECONDS)
-                    .o00o(new ja0<Long>() {
+            disposable = Observable.o00O0O00(30, TimeUnit.SECONDS)
+                    .o00o(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             // Each tick targets whatever page is visible at that moment,
@@ -1224,11 +1224,11 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             // renames a field, the lookup throws and the exception is only printed, so clipping
             // stays on. Turning clipChildren off on all three containers lets badges positioned
             // past a title's bounds draw instead of being cut off.
-            ViewGroup scrollView = (ViewGroup) ReflectUtils.getField(x40.class, navigator, "mScrollView");
+            ViewGroup scrollView = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mScrollView");
             scrollView.setClipChildren(false);
-            ViewGroup indicatorContainer = (ViewGroup) ReflectUtils.getField(x40.class, navigator, "mIndicatorContainer");
+            ViewGroup indicatorContainer = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mIndicatorContainer");
             indicatorContainer.setClipChildren(false);
-            ViewGroup titleContainer = (ViewGroup) ReflectUtils.getField(x40.class, navigator, "mTitleContainer");
+            ViewGroup titleContainer = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mTitleContainer");
             titleContainer.setClipChildren(false);
         } catch (Exception e) {
             e.printStackTrace();

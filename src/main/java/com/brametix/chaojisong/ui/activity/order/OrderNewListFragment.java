@@ -63,13 +63,13 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.AlertDialogBuilder;
-import unnamed.ApiListener;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import unnamed.ApiRequestPresenter;
 import unnamed.AppConfig;
 import unnamed.CancelOrderDialog;
 import unnamed.CommonDialog;
 import unnamed.ConfirmDialog3;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
 import unnamed.FixAddressDialog;
 import unnamed.FixReceiveDialog;
@@ -77,9 +77,9 @@ import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.LoadingDialog2;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.Nullable;
-import unnamed.Observable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import io.reactivex.Observable;
 import unnamed.OrderActionDialog;
 import unnamed.OrderEditPopup;
 import unnamed.OrderMealReplyDialog;
@@ -92,12 +92,12 @@ import unnamed.OrderWaitDispatchPopup;
 import unnamed.PayHandler;
 import unnamed.PreferenceHelper;
 import unnamed.PreviewDialog;
-import unnamed.RefreshFooter;
-import unnamed.RefreshHeader;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import unnamed.RefundReasonDialog;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SearchResult;
 import unnamed.SignUtil;
 import unnamed.ThrowingConsumer;
@@ -110,7 +110,7 @@ import unnamed.ToastUtils;
  * convertOrderList sets OrderData. Most click handlers test those two fields to know which list a
  * row came from.
  */
-public class OrderNewListFragment extends Fragment implements EventBus.EventListener, MvpContract.LoadingContract, ApiListener, OrderNewListAdapter.OrderActionListener {
+public class OrderNewListFragment extends Fragment implements EventBus.EventListener, MvpContract.LoadingContract, OnMultiPurposeListener, OrderNewListAdapter.OrderActionListener {
     public LoadingDialog progressDialog;
     List<Shop> shops = new ArrayList<>();
     OrderPayPopup payPopup;

@@ -66,22 +66,22 @@ import unnamed.ScreenUtil;
 import unnamed.SpUtil;
 import unnamed.ToastUtil;
 import unnamed.WeakRefHandler;
-import unnamed.a02;
-import unnamed.an1;
-import unnamed.c02;
-import unnamed.gc0;
-import unnamed.j40;
-import unnamed.ja0;
-import unnamed.ke2;
-import unnamed.ms0;
-import unnamed.q9;
-import unnamed.r9;
-import unnamed.s9;
-import unnamed.u73;
-import unnamed.us5;
-import unnamed.x40;
-import unnamed.y40;
-import unnamed.zd3;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import androidx.fragment.app.FragmentPagerAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import androidx.core.content.ContextCompat;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import io.reactivex.functions.Consumer;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import io.reactivex.disposables.Disposable;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
+import androidx.annotation.NonNull;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import io.reactivex.Observable;
 
 /**
  * new订单列表
@@ -135,7 +135,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
     public int unusualCount, userCancelCount;
     private int statsLoaded = 0; // 0=未加载 1=已加载首次
 
-    private ms0 timerDisposable; //定时刷新
+    private Disposable timerDisposable; //定时刷新
     private int rollMsgTime = 15;
     private List<String> orderMessages;
     private List<Shop> shops = new ArrayList<>(); //门店列表
@@ -525,8 +525,8 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
 
 
         //初始化顶部导航条
-        magicNavigator = new x40(this);
-        magicNavigator.setAdapter(new y40() {
+        magicNavigator = new CommonNavigator(this);
+        magicNavigator.setAdapter(new CommonNavigatorAdapter() {
             //顶部导航条个数
             @Override
             public int OooO00o() {
@@ -539,9 +539,9 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
 
             //指示器
             @Override
-            public a02 OooO0O0(Context context) {
+            public IPagerIndicator OooO0O0(Context context) {
 
-                ke2 indicator = new ke2(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
 
                 if (leftMealSelected) {
                     indicator.setColors(mContext.getResources().getColor(R.color.white));
@@ -560,12 +560,12 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
             }
 
             @Override
-            public c02 OooO0OO(Context context, final int index) {
+            public IPagerTitleView OooO0OO(Context context, final int index) {
 
 
-                r9 badgePagerTitleView = new r9(context);  //顶部数字角标
+                BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);  //顶部数字角标
                 badgePagerTitleView.setAutoCancelBadge(false);
-                j40 simplePagerTitleView = new j40(context); //顶部名称
+                SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context); //顶部名称
                 simplePagerTitleView.setText(topTabs.get(index).getName());
                 simplePagerTitleView.setTextSize(13);
                 simplePagerTitleView.setNormalColor(mContext.getResources().getColor(R.color.gray_666666));
@@ -625,15 +625,15 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                 badgePagerTitleView.setBadgeView(customLayout);
                 if (businessType > 0) {
                     if (index == 0) {
-                        badgePagerTitleView.setXBadgeRule(new s9(q9.CONTENT_RIGHT, -ApiUtils.dp2px(6))); //右上角位置
+                        badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -ApiUtils.dp2px(6))); //右上角位置
                     } else {
-                        badgePagerTitleView.setXBadgeRule(new s9(q9.CONTENT_RIGHT, -ApiUtils.dp2px(10))); //右上角位置
+                        badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -ApiUtils.dp2px(10))); //右上角位置
                     }
                 } else {
-                    badgePagerTitleView.setXBadgeRule(new s9(q9.CONTENT_RIGHT, -ApiUtils.dp2px(4))); //右上角位置
+                    badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -ApiUtils.dp2px(4))); //右上角位置
                 }
 
-                badgePagerTitleView.setYBadgeRule(new s9(q9.TOP, ApiUtils.dp2px(3)));//和TextView顶部对齐
+                badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, ApiUtils.dp2px(3)));//和TextView顶部对齐
 
 
                 if (businessType > 0) {
@@ -679,8 +679,8 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         }
 
 
-        vp_top_view_pager.setAdapter(new an1(getSupportFragmentManager()) {
-            @u73
+        vp_top_view_pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @NonNull
             @Override
             public Fragment OooO00o(int position) {
                 // 首次进入时，previousFragment 为 null，用第一个
@@ -697,11 +697,11 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                 return topTabs.size();
             }
         });
-        us5.OooO00o(this.magicIndicator, this.vp_top_view_pager);
+        ViewPagerHelper.OooO00o(this.magicIndicator, this.vp_top_view_pager);
         // Keeping every page attached lets fragments.get(getCurrentItem()) always refer to a live
         // page.
         vp_top_view_pager.setOffscreenPageLimit(topTabs.size());
-        vp_top_view_pager.OooO0OO(new ViewPager.OooOOO() {
+        vp_top_view_pager.OooO0OO(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -1098,7 +1098,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
 
     ImageView iv_list_head_clear; //clear
 
-    x40 magicNavigator;
+    CommonNavigator magicNavigator;
 
     private XCFlowLayout tagLayout;
     private List<TextView> tagViews;
@@ -1118,7 +1118,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
 
         tagViews = new ArrayList<>();
 
-        int textColor = gc0.OooO0o(this, R.color.white);
+        int textColor = ContextCompat.OooO0o(this, R.color.white);
 
         for (int i = 0; i < searchTags.size(); i++) {
             OrderSearchTagBean bean = searchTags.get(i);
@@ -1357,8 +1357,8 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         if (typeIndex == 0 && statusIndex == 0) {
             // Each tick reloads the stats and calls refresh(0) on the visible page. A new tick
             // comes every 30 seconds until cancelTimer or the next startRefreshTimer.
-            timerDisposable = zd3.o00O0O00(30, TimeUnit.SECONDS)
-                    .o00o(new ja0<Long>() {
+            timerDisposable = Observable.o00O0O00(30, TimeUnit.SECONDS)
+                    .o00o(new Consumer<Long>() {
                         @Override
                         public void accept(Long value) throws Exception {
                             currentFragment = fragments.get(vp_top_view_pager.getCurrentItem());
@@ -1600,13 +1600,13 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         // remaining containers as well. The redraw message above is already queued either way.
         try {
             ViewGroup scrollView = (ViewGroup) ReflectUtil.getField(
-                    x40.class, magicNavigator, "mScrollView");
+                    CommonNavigator.class, magicNavigator, "mScrollView");
             scrollView.setClipChildren(false);
             ViewGroup container = (ViewGroup) ReflectUtil.getField(
-                    x40.class, magicNavigator, "mIndicatorContainer");
+                    CommonNavigator.class, magicNavigator, "mIndicatorContainer");
             container.setClipChildren(false);
             ViewGroup titleContainer = (ViewGroup) ReflectUtil.getField(
-                    x40.class, magicNavigator, "mTitleContainer");
+                    CommonNavigator.class, magicNavigator, "mTitleContainer");
             titleContainer.setClipChildren(false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,16 +71,16 @@ import unnamed.ButtonDialog;
 import unnamed.CancelOrderDialog;
 import unnamed.CancelRuleDialog;
 import unnamed.ConfirmDialog;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.DeliveryActionDialog;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
 import unnamed.JsonUtil;
 import unnamed.LoadingDialog;
 import unnamed.MessageDialog;
-import unnamed.NonNull;
-import unnamed.Nullable;
-import unnamed.Observable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import io.reactivex.Observable;
 import unnamed.OrderActionDialog;
 import unnamed.OrderActionType;
 import unnamed.OrderExportBuilder;
@@ -96,14 +96,14 @@ import unnamed.PrintDialog;
 import unnamed.PrintOrderDialog;
 import unnamed.PrintPreviewDialog;
 import unnamed.PrinterAddContract;
-import unnamed.RefreshFooter;
-import unnamed.RefreshHeader;
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
-import unnamed.RefreshState;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import unnamed.RefundDialog;
 import unnamed.RemindDialog;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SpUtil;
 import unnamed.SubmitDialog;
 import unnamed.ToastUtil;
@@ -114,7 +114,7 @@ import unnamed.ToastUtil;
  * Tab 0 with status 0 also offers a pickup mode, in which two or three business orders are
  * selected and submitted together.
  */
-public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscriber, PrinterAddContract.PrinterAddView, RefreshListener, OrderListAdapter.Listener {
+public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscriber, PrinterAddContract.PrinterAddView, OnMultiPurposeListener, OrderListAdapter.Listener {
 
     OrderPresenter orderPresenter;
     int tabIndex;

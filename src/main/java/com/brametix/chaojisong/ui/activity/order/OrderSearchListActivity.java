@@ -44,34 +44,34 @@ import java.util.concurrent.TimeUnit;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import unnamed.TabFragmentAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.RequestContract;
 import unnamed.ChooseCouponContract;
-import unnamed.RxStream;
-import unnamed.DrawableUtil;
+import io.reactivex.Observable;
+import androidx.core.content.ContextCompat;
 import unnamed.ScreenUtil;
 import unnamed.JsonUtils;
-import unnamed.TabIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import unnamed.AppEventBus;
 import unnamed.ItemListAdapter;
-import unnamed.IndicatorBinder;
-import unnamed.TabTitleView;
-import unnamed.ColorTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import unnamed.MvpContract;
 import unnamed.ThrowingConsumer;
 import unnamed.SignUtil;
 import unnamed.StringSelectAdapter;
-import unnamed.StreamHandle;
+import io.reactivex.disposables.Disposable;
 import unnamed.LoadingDialog;
-import unnamed.BadgeSide;
-import unnamed.BadgeTitleView;
-import unnamed.BadgePositionRule;
-import unnamed.LineTabIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import unnamed.ReflectUtil;
 import unnamed.PreferenceHelper;
-import unnamed.TabNavigator;
-import unnamed.TabNavigatorAdapter;
-import unnamed.NeverNull;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import androidx.annotation.NonNull;
 
 /**
  * Order list screen with one tab per order status. businessType above 0 switches the screen to
@@ -109,7 +109,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
     public int reminderCount;
     private ItemListAdapter platformAdapter;
     private List<PlatformTypeIconBean> platformIcons;
-    private StreamHandle timerDisposable;
+    private Disposable timerDisposable;
     private Fragment currentFragment;
     public int notPreparationCount;
     private LinearLayout platformContent;
@@ -127,7 +127,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
     private XCFlowLayout tagFlowLayout;
     private List<TextView> tagViews;
     private ImageView platformImage;
-    TabNavigator navigator;
+    CommonNavigator navigator;
     private LinearLayout topItemContent;
     Context hostContext;
 
@@ -359,8 +359,8 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
         });
 
 
-        navigator = new TabNavigator(this);
-        navigator.setAdapter(new TabNavigatorAdapter() {
+        navigator = new CommonNavigator(this);
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 // tabWidth is assigned only here, so it stays 0 until getCount has run.
@@ -371,8 +371,8 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
             }
 
             @Override
-            public TabIndicator createIndicator(Context context) {
-                LineTabIndicator indicator = new LineTabIndicator(context);
+            public IPagerIndicator createIndicator(Context context) {
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFE94F0F"));
                 indicator.setLineWidth(SignUtil.dp2px(18));
                 indicator.setLineHeight(SignUtil.dp2px(2));
@@ -383,10 +383,10 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
             }
 
             @Override
-            public TabTitleView createTitleView(Context context, final int index) {
-                BadgeTitleView badgeView = new BadgeTitleView(context);
+            public IPagerTitleView createTitleView(Context context, final int index) {
+                BadgePagerTitleView badgeView = new BadgePagerTitleView(context);
                 badgeView.setAutoCancelBadge(false);
-                ColorTitleView titleView = new ColorTitleView(context);
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setTextSize(13);
                 if (businessType > 0) {
                     titleView.setText(tabTitles.get(index));
@@ -422,14 +422,14 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
                 badgeView.setBadgeView(badgeBackground);
                 if (businessType > 0) {
                     if (index == 0) {
-                        badgeView.setXBadgeRule(new BadgePositionRule(BadgeSide.CONTENT_RIGHT, -SignUtil.dp2px(6)));
+                        badgeView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(6)));
                     } else {
-                        badgeView.setXBadgeRule(new BadgePositionRule(BadgeSide.CONTENT_RIGHT, -SignUtil.dp2px(10)));
+                        badgeView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(10)));
                     }
                 } else {
-                    badgeView.setXBadgeRule(new BadgePositionRule(BadgeSide.CONTENT_RIGHT, -SignUtil.dp2px(4)));
+                    badgeView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(4)));
                 }
-                badgeView.setYBadgeRule(new BadgePositionRule(BadgeSide.TOP, SignUtil.dp2px(3)));
+                badgeView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, SignUtil.dp2px(3)));
 
                 if (businessType > 0) {
                     updateTabBadgeBusiness(redNumTextView, index);
@@ -464,9 +464,9 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
                 fragments.add(page);
             }
         }
-        viewPager.setAdapter(new TabFragmentAdapter(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            @NeverNull
+            @NonNull
             public Fragment getItem(int position) {
                 return fragments.get(position);
             }
@@ -477,11 +477,11 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
             }
         });
 
-        IndicatorBinder.bind(topIndicator, viewPager);
+        ViewPagerHelper.bind(topIndicator, viewPager);
         // A limit equal to the tab count keeps every page's fragment attached. Code that reads
         // fragments.get(currentItem) expects that page to be live.
         viewPager.setOffscreenPageLimit(tabTitles.size());
-        viewPager.OooO0OO(new ViewPager.OooOOO() {
+        viewPager.OooO0OO(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -748,7 +748,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
             tagFlowLayout.removeAllViews();
         }
         tagViews = new ArrayList<>();
-        int tagColorInt = DrawableUtil.getColor(this, R.color.white);
+        int tagColorInt = ContextCompat.getColor(this, R.color.white);
 
         for (int i = 0; i < data.size(); i++) {
             final OrderSearchTagBean bean = data.get(i);
@@ -820,18 +820,18 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
 
     /**
      * The delayed message is queued before the reflection, so badges still refresh if reflection
-     * fails. The field names must match TabNavigator's private fields. A mismatch is caught and
+     * fails. The field names must match CommonNavigator's private fields. A mismatch is caught and
      * printed, and the badges may then be clipped at the container edges.
      */
     public void disableClipChildren() {
         messageHandler.sendEmptyMessageDelayed(1, 1000L);
         // Let badges draw outside the navigator's internal containers
         try {
-            ViewGroup navigatorView = (ViewGroup) ReflectUtil.getFieldValue(TabNavigator.class, navigator, "mScrollView");
+            ViewGroup navigatorView = (ViewGroup) ReflectUtil.getFieldValue(CommonNavigator.class, navigator, "mScrollView");
             navigatorView.setClipChildren(false);
-            ViewGroup iconLayout = (ViewGroup) ReflectUtil.getFieldValue(TabNavigator.class, navigator, "mIndicatorContainer");
+            ViewGroup iconLayout = (ViewGroup) ReflectUtil.getFieldValue(CommonNavigator.class, navigator, "mIndicatorContainer");
             iconLayout.setClipChildren(false);
-            ViewGroup titleLayout = (ViewGroup) ReflectUtil.getFieldValue(TabNavigator.class, navigator, "mTitleContainer");
+            ViewGroup titleLayout = (ViewGroup) ReflectUtil.getFieldValue(CommonNavigator.class, navigator, "mTitleContainer");
             titleLayout.setClipChildren(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -977,7 +977,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
     private void scheduleRefresh() {
         cancelTimer();
         if (currentListType == 0 && currentStatus == 0) {
-            timerDisposable = RxStream.interval(30, TimeUnit.SECONDS)
+            timerDisposable = Observable.interval(30, TimeUnit.SECONDS)
                     .subscribe(new ThrowingConsumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {

@@ -58,7 +58,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.OrderExportBuilder;
-import unnamed.NullableAnnotation;
+import androidx.annotation.Nullable;
 import unnamed.OrderAction;
 import unnamed.DeliveryActionDialog;
 import unnamed.EventBus;
@@ -68,38 +68,38 @@ import unnamed.OrderRemindDialog;
 import unnamed.CancelOrderDialog;
 import unnamed.InputTextMsgDialog;
 import unnamed.JsonUtil;
-import unnamed.RefreshHeaderView;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import unnamed.LoadingDialog;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import unnamed.OrderActionDialog;
 import unnamed.SpUtil;
 import unnamed.OrderPresenter;
-import unnamed.RefreshFooterView;
-import unnamed.RxConsumer;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import io.reactivex.functions.Consumer;
 import unnamed.MealTypeDialog;
 import unnamed.PrinterAddContract;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.PayHelper;
-import unnamed.RefreshableLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ToastUtil;
 import unnamed.EnvConfig;
 import unnamed.CancelRuleDialog;
-import unnamed.RefreshStatus;
-import unnamed.UiSchedulers;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PrintDialog;
 import unnamed.OrderListAdapter;
 import unnamed.PrintOrderDialog;
 import unnamed.PreviewDialog;
 import unnamed.ConfirmDialog;
 import unnamed.PayDialog;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.ApiUtils;
 import unnamed.MessageDialog;
 import unnamed.CommonDialog;
-import unnamed.RxObservable;
+import io.reactivex.Observable;
 import unnamed.PayLoadingDialog;
 
-public class OrderSearchListFragment extends Fragment implements EventBus.Observer, PrinterAddContract.PrinterAddView, RefreshListener, OrderListAdapter.OnItemActionListener {
+public class OrderSearchListFragment extends Fragment implements EventBus.Observer, PrinterAddContract.PrinterAddView, OnMultiPurposeListener, OrderListAdapter.OnItemActionListener {
     View rootView;
     private LinearLayout orderContainer;
     Activity activity;
@@ -1298,7 +1298,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
     }
 
     @Override
-    public void onHeaderFinish(RefreshHeaderView val, boolean open) {
+    public void onHeaderFinish(RefreshHeader val, boolean open) {
 
     }
 
@@ -1318,7 +1318,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
     }
 
     @Override
-    public void onHeaderReleased(RefreshHeaderView val, int pos, int distance) {
+    public void onHeaderReleased(RefreshHeader val, int pos, int distance) {
 
     }
 
@@ -1343,7 +1343,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
     }
 
     @Override
-    public void onFooterReleased(RefreshFooterView val, int pos, int distance) {
+    public void onFooterReleased(RefreshFooter val, int pos, int distance) {
 
     }
 
@@ -1414,7 +1414,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
     }
 
     @Override
-    public void onFooterStartAnimator(RefreshFooterView val, int deliveryType, int pos) {
+    public void onFooterStartAnimator(RefreshFooter val, int deliveryType, int pos) {
 
     }
 
@@ -1576,7 +1576,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
     }
 
     @Override
-    public void onHeaderMoving(RefreshHeaderView val, boolean success, float money, int pos, int distance, int payType) {
+    public void onHeaderMoving(RefreshHeader val, boolean success, float money, int pos, int distance, int payType) {
 
     }
 
@@ -1664,17 +1664,17 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
     }
 
     @Override
-    public void onFooterMoving(RefreshFooterView val, boolean success, float money, int pos, int distance, int payType) {
+    public void onFooterMoving(RefreshFooter val, boolean success, float money, int pos, int distance, int payType) {
 
     }
 
     @Override
-    public void onHeaderStartAnimator(RefreshHeaderView val, int pos, int distance) {
+    public void onHeaderStartAnimator(RefreshHeader val, int pos, int distance) {
 
     }
 
     @Override
-    public void onFooterFinish(RefreshFooterView val, boolean isShop) {
+    public void onFooterFinish(RefreshFooter val, boolean isShop) {
 
     }
 
@@ -2169,9 +2169,9 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         // rebuilds never stack timers that each redraw the same rows.
         cancelTimer();
         if (beanList != null && beanList.size() > 0) {
-            disposable = RxObservable.interval(1L, TimeUnit.SECONDS)
-                    .observeOn(UiSchedulers.mainThread())
-                    .subscribe(new RxConsumer<Long>() {
+            disposable = Observable.interval(1L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             // Exceptions are caught inside accept so it never throws. A stored
@@ -2280,12 +2280,12 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
     }
 
     @Override
-    public void onStateChanged(@NonNull RefreshableLayout refreshLayout, @NonNull RefreshStatus oldState,
-                               @NonNull RefreshStatus newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState,
+                               @NonNull RefreshState newState) {
     }
 
     @Override
-    public void onCreate(@NullableAnnotation Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getArguments() must be non-null. index and type_index default to 0 when missing, and the
         // strings default to "".
@@ -2302,11 +2302,11 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         payDialogCache = new PayDialog<>(getActivity());
     }
 
-    @NullableAnnotation
+    @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
-                             @NullableAnnotation ViewGroup container,
-                             @NullableAnnotation Bundle savedInstanceState) {
+                             @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         // Inflating with a null parent means the root's layout_ attributes are not applied.
         rootView = inflater.inflate(R.layout.fragment_search_order, null);
         initViews(rootView);
@@ -2325,7 +2325,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshableLayout refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Load-more asks for the next page, and onRefresh resets to page 1. Both choose the
         // endpoint by typeIndex.
         page++;
@@ -2337,7 +2337,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshableLayout refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         if (typeIndex == 0) {
             requestBusinessOrderList();

@@ -20,8 +20,8 @@ import com.brametix.chaojisong.ui.activity.X5WebActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Nullable;
-import unnamed.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 /**
  * Shows the second-level entries of one FAQ tab as a list. Tapping an entry opens either a web

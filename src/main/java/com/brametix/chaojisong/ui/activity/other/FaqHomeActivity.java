@@ -22,7 +22,7 @@ import java.util.Map;
 
 import unnamed.SignUtil;
 import unnamed.LoadingDialog;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 
 //帮助中心界面
 public class FaqHomeActivity extends BaseActivity {

@@ -17,7 +17,7 @@ import com.brametix.chaojisong.ui.activity.X5WebActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * One FAQ level below a tab. It starts itself again for each deeper level, so every level is its

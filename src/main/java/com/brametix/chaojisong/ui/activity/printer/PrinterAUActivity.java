@@ -37,17 +37,17 @@ import java.util.Map;
 import unnamed.ApiRequestPresenter;
 import unnamed.ConfirmDialog2;
 import unnamed.ConfirmDialog3;
-import unnamed.DividerConfig;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.HttpHelper;
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.LoadingDialog;
 import unnamed.MenuSelectPopupWindow;
 import unnamed.MvpContract;
-import unnamed.RecyclerDecorator;
+import com.bumptech.glide.load.MultiTransformation;
 import unnamed.SignUtil;
-import unnamed.SpaceItemDecoration;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import unnamed.ToastUtils;
-import unnamed.y73;
+import androidx.annotation.NonNull;
 
 /**
  * One screen serves both adding and editing a printer. The "isUpdate" extra picks the mode, and
@@ -374,7 +374,7 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
 
         brandAdapter = new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_printerbrand, brandMenuItems) {
             @Override
-            protected void convert(@y73 BaseViewHolder helper, MenuBean item) {
+            protected void convert(@NonNull BaseViewHolder helper, MenuBean item) {
                 if (isUpdate) {
                     //编辑模式
                     helper.setVisible(R.id.statusImageView, false);
@@ -397,11 +397,11 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
 
                 // Converts 6dp to pixels, e.g. 18px at density 3. The cast truncates any fraction.
                 final float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, mContext.getResources().getDisplayMetrics());
-                RecyclerDecorator recyclerDecorator = new RecyclerDecorator(
-                        new DividerConfig(),
-                        new SpaceItemDecoration((int) (px), 0, SpaceItemDecoration.Mode.ALL));
+                MultiTransformation recyclerDecorator = new MultiTransformation(
+                        new CenterCrop(),
+                        new RoundedCornersTransformation((int) (px), 0, RoundedCornersTransformation.CornerType.ALL));
                 Glide.with(mContext).load(item.getImage())
-                        .apply(ImageOptions.ofTransform(recyclerDecorator)).into(brandImage);
+                        .apply(RequestOptions.bitmapTransform(recyclerDecorator)).into(brandImage);
 
                 helper.setText(R.id.namelabel, item.getTitle());
                 if (item.getStatus() == 1) {

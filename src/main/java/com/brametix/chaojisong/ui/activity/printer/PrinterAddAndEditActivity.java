@@ -41,11 +41,11 @@ import unnamed.OrderPresenter;
 import unnamed.PrinterAddContract;
 import unnamed.ToastUtil;
 import unnamed.TypePicker;
-import unnamed.dc4;
-import unnamed.hf4;
-import unnamed.r33;
-import unnamed.ry;
-import unnamed.u73;
+import com.bumptech.glide.request.RequestOptions;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import androidx.annotation.NonNull;
 
 /**
  * 打印机 添加 编辑
@@ -330,7 +330,7 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
 
         brandAdapter = new BaseQuickAdapter<PrinterListBean, BaseViewHolder>(R.layout.item_printerbrand, brandList) {
             @Override
-            protected void convert(@u73 BaseViewHolder helper, PrinterListBean item) {
+            protected void convert(@NonNull BaseViewHolder helper, PrinterListBean item) {
 
                 // Edit mode shows a single fixed brand, so the check mark is hidden.
                 if (editMode) {
@@ -349,11 +349,11 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
                 // which the cast then truncates to 18.
                 float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, mContext.getResources().getDisplayMetrics());
 
-                r33 multi = new r33(new ry(), new hf4((int) radius, 0, hf4.OooO0O0.ALL));
+                MultiTransformation multi = new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation((int) radius, 0, RoundedCornersTransformation.CornerType.ALL));
 
-                com.bumptech.glide.OooO00o.OooOooo(mContext)
+                com.bumptech.glide.Glide.OooOooo(mContext)
                         .OooOOo(item.ico)
-                        .OooO00o(dc4.o0000O0(multi))
+                        .OooO00o(RequestOptions.o0000O0(multi))
                         .o0000oo0(imageView);
                 helper.setText(R.id.namelabel, item.title);
 

@@ -33,7 +33,7 @@ import unnamed.HttpDelegate;
 import unnamed.JsonUtil;
 import unnamed.LoadingDialog;
 import unnamed.MessageDialog;
-import unnamed.NonNullParam;
+import androidx.annotation.NonNull;
 import unnamed.OrderPresenter;
 import unnamed.PrinterAddContract;
 import unnamed.ToastUtil;
@@ -273,7 +273,7 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
         // list. Moving this earlier would bind it to a list that is then replaced.
         adapter = new BaseQuickAdapter<PrinterUseBean, BaseViewHolder>(R.layout.item_printer_use, printerList) {
             @Override
-            protected void convert(@NonNullParam BaseViewHolder helper, PrinterUseBean item) {
+            protected void convert(@NonNull BaseViewHolder helper, PrinterUseBean item) {
                 if (item.is_select == 1) {
                     helper.setImageResource(R.id.iv_checkbox, R.drawable.check_new);
                 } else {

@@ -35,9 +35,9 @@ import unnamed.HttpHelper;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.ToastUtils;
-import unnamed.h94;
-import unnamed.vk3;
-import unnamed.y73;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import androidx.annotation.NonNull;
 
 /**
  * Lists the business's printers of one source type. Tapping a row opens it for editing, the add
@@ -106,7 +106,7 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
         allPrinters = new ArrayList<>();
         printerAdapter = new BaseQuickAdapter<Printer, BaseViewHolder>(R.layout.cell_printer, displayedPrinters) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, Printer printer) {
+            protected void convert(@NonNull BaseViewHolder holder, Printer printer) {
                 // Values 1 to 4 choose a brand logo. Any other value sets no image, so the row
                 // keeps whatever image it last had.
                 if (printer.getPrint_type() == 1) {
@@ -185,9 +185,9 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
             }
         });
 
-        refreshLayout.OoooO(new vk3() {
+        refreshLayout.OoooO(new OnRefreshListener() {
             @Override
-            public void onRefresh(@y73 h94 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A reload sends only bid.
                 Map<String, Object> params = new HashMap<>();
                 params.put("bid", businessId);

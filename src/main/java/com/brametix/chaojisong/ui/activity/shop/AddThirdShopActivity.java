@@ -43,7 +43,7 @@ import unnamed.ApiUtils;
 import unnamed.HttpDelegate;
 import unnamed.JsonUtil;
 import unnamed.LoadingDialog;
-import unnamed.NullableAnnotation;
+import androidx.annotation.Nullable;
 import unnamed.OrderPresenter;
 import unnamed.PrinterAddContract;
 import unnamed.ShopSelectDialog;
@@ -243,7 +243,7 @@ public class AddThirdShopActivity extends BaseActivity implements PrinterAddCont
     }
 
     @Override
-    protected void onCreate(@NullableAnnotation Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Forwards the lifecycle to the MapView. mapView is used right after super.onCreate, so it
         // must already be assigned by then.

@@ -34,16 +34,16 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ConfirmDialog2;
-import unnamed.DividerConfig;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.ImageLoader2;
 import unnamed.LoadingDialog2;
-import unnamed.NonNull;
-import unnamed.OnRefreshListener;
-import unnamed.RecyclerDecorator;
-import unnamed.RefreshLayout;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.bumptech.glide.load.MultiTransformation;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ShopBindPopup;
 import unnamed.SignUtil;
-import unnamed.SpaceItemDecoration;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import unnamed.ToastUtils;
 
 /**
@@ -51,7 +51,7 @@ import unnamed.ToastUtils;
  * state of four delivery channels. From here the user can apply, edit a rejected application, add
  * a shop, open its details or delete it.
  */
-public class ShopListActivity extends BaseActivity implements OnRefreshListener, ShopBindPopup.ShopBindListener {
+public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreListener, ShopBindPopup.ShopBindListener {
     private Context mContext;
     private String mKeyword;
     private int mPage = 1;
@@ -289,9 +289,9 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 6dp on a screen with density
                 // 3.0 gives 18px.
                 float dimension = TypedValue.applyDimension(1, 6.0f, mContext.getResources().getDisplayMetrics());
-                new RecyclerDecorator<>(
-                        new DividerConfig(),
-                        new SpaceItemDecoration((int) dimension, 0, SpaceItemDecoration.Direction.ALL)
+                new MultiTransformation<>(
+                        new CenterCrop(),
+                        new RoundedCornersTransformation((int) dimension, 0, RoundedCornersTransformation.CornerType.ALL)
                 );
                 SwipeMenuLayout sml_root_view = helper.getView(R.id.shop_root_view);
                 sml_root_view.OooOO0(false); //侧滑开关

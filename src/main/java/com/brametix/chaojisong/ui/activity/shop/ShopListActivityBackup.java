@@ -33,16 +33,16 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ConfirmDialog2;
-import unnamed.DividerConfig;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.LoadingDialog2;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
-import unnamed.RecyclerDecorator;
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
+import com.bumptech.glide.load.MultiTransformation;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.SignUtil;
-import unnamed.SpaceItemDecoration;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Lists the user's shops. Each completed load appends one placeholder entry, which serves as the
@@ -122,11 +122,11 @@ public class ShopListActivityBackup extends BaseActivity {
                 // and the int cast truncates any fraction.
                 float outWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         6, mContext.getResources().getDisplayMetrics());
-                RecyclerDecorator recyclerDecorator = new RecyclerDecorator(new DividerConfig(),
-                        new SpaceItemDecoration((int) outWidth, 0, SpaceItemDecoration.Side.ALL));
+                MultiTransformation recyclerDecorator = new MultiTransformation(new CenterCrop(),
+                        new RoundedCornersTransformation((int) outWidth, 0, RoundedCornersTransformation.CornerType.ALL));
                 // The add-shop image is loaded into every row. Shop rows then make it INVISIBLE,
                 // which still keeps its layout space.
-                Glide.with(mContext).load(R.mipmap.add_shop).apply(ImageOptions.transform(recyclerDecorator)).into(emptyImageView);
+                Glide.with(mContext).load(R.mipmap.add_shop).apply(RequestOptions.bitmapTransform(recyclerDecorator)).into(emptyImageView);
 
                 SwipeMenuLayout root = helper.getView(R.id.root);
                 root.OooOO0(false);
@@ -204,7 +204,7 @@ public class ShopListActivityBackup extends BaseActivity {
 
         initToolbar("我的店铺");
         refreshLayout.Oooo0O0(false);
-        refreshLayout.OoooO(new RefreshListener() {
+        refreshLayout.OoooO(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout h) {
                 refresh();

@@ -12,8 +12,8 @@ import butterknife.internal.Utils;
 
 import com.brametix.R;
 
-import unnamed.bj5;
-import unnamed.um;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 /**
  * Binds the activity's header, image and text views and routes every clickable one to
@@ -36,14 +36,14 @@ public class ShopVerifyActivity_ViewBinding implements Unbinder {
 
   private View viewTvShopSubmitBtn;
 
-  @bj5
+  @UiThread
   public ShopVerifyActivity_ViewBinding(ShopVerifyActivity target) {
     // Looks views up from the window's decor view, so the activity's content view must already be
     // set. Otherwise the required lookups throw.
     this(target, target.getWindow().getDecorView());
   }
 
-  @bj5
+  @UiThread
   public ShopVerifyActivity_ViewBinding(final ShopVerifyActivity target, View source) {
     this.target = target;
 
@@ -123,7 +123,7 @@ public class ShopVerifyActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @um
+  @CallSuper
   public void unbind() {
     ShopVerifyActivity target = this.target;
     // A second unbind throws instead of silently doing nothing.

@@ -55,7 +55,7 @@ import unnamed.ImageLoader2;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.PermissionUtils;
 import unnamed.SignUtil;
 import unnamed.StoragePermissionHelper;

@@ -26,7 +26,7 @@ import java.util.Map;
 import unnamed.ArticleUtil;
 import unnamed.LoadingDialog;
 import unnamed.SignUtil;
-import unnamed.x40;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /**
  * Shows three binding options. Choosing one requests a bind URL from the server and opens it in
@@ -42,7 +42,7 @@ public class BindChoosePlatformActivity extends BaseActivity {
 
   private int bid;
 
-  x40 commonNavigator;
+  CommonNavigator commonNavigator;
 
   private String shopId;
 
@@ -117,7 +117,7 @@ public class BindChoosePlatformActivity extends BaseActivity {
     platfromList.add(directBean);
     platfromList.add(ecoBean);
     platfromList.add(compatBean);
-    commonNavigator = new x40(this);
+    commonNavigator = new CommonNavigator(this);
     adapter = new BindChoosePlatformAdapter(this, platfromList, new BindActionHandler(this));
     listView.setAdapter(adapter);
     listView.setHeaderDividersEnabled(false);

@@ -27,16 +27,16 @@ import java.util.Map;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import unnamed.SignUtil;
-import unnamed.an1;
-import unnamed.h02;
-import unnamed.is5;
-import unnamed.j02;
-import unnamed.j40;
-import unnamed.q9;
-import unnamed.re2;
-import unnamed.x40;
-import unnamed.y40;
-import unnamed.y73;
+import androidx.fragment.app.FragmentPagerAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import androidx.annotation.NonNull;
 
 /**
  * One tab per shop returned by getShopInfo, each backed by a TakeoutPlatFragment. Tab titles and
@@ -58,7 +58,7 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
 
   private int currentIndex = 0;
 
-  x40 commonNavigator;
+  CommonNavigator commonNavigator;
 
   BusinessBean businessBean;
 
@@ -101,8 +101,8 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
     indicator = (MagicIndicator) findViewById(R.id.indicator);
     viewPager = (ViewPager) findViewById(R.id.viewPager);
 
-    commonNavigator = new x40(this);
-    commonNavigator.setAdapter(new y40() {
+    commonNavigator = new CommonNavigator(this);
+    commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
       @Override
       public int OooO00o() {
@@ -112,8 +112,8 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
       }
 
       @Override
-      public h02 OooO0O0(Context context) {
-        re2 indicator = new re2(context);
+      public IPagerIndicator OooO0O0(Context context) {
+        LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setColors(Color.parseColor("#FFE94F0F"));
         indicator.setLineWidth(SignUtil.dp2px(32.0F));
         indicator.setLineHeight(SignUtil.dp2px(3.0F));
@@ -123,10 +123,10 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
       }
 
       @Override
-      public j02 OooO0OO(Context context, final int index) {
-        q9 badgePagerTitleView = new q9(context);
+      public IPagerTitleView OooO0OO(Context context, final int index) {
+        BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
         badgePagerTitleView.setAutoCancelBadge(false);
-        j40 simplePagerTitleView = new j40(context);
+        SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
         simplePagerTitleView.setTextSize(15);
         simplePagerTitleView.setText(titles.get(index));
         simplePagerTitleView.setNormalColor(Color.parseColor("#FF666666"));
@@ -149,9 +149,9 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
     });
     indicator.setNavigator(commonNavigator);
     fragments = new ArrayList<>();
-    viewPager.setAdapter(new an1(getSupportFragmentManager()) {
+    viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
       @Override
-      @y73
+      @NonNull
       public Fragment OooO00o(int i) {
         return fragments.get(i);
       }
@@ -161,7 +161,7 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
         return titles.size();
       }
     });
-    is5.OooO00o(indicator, viewPager);
+    ViewPagerHelper.OooO00o(indicator, viewPager);
     // titles is still empty here, so the limit passed is 0. ViewPager treats values below 1 as 1.
     viewPager.setOffscreenPageLimit(titles.size());
 

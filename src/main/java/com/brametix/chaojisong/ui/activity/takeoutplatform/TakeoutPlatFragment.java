@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ColorUtils;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.JsonUtils;
 import unnamed.UpdateDispatcher;
 import unnamed.DouyinBindPopup;
@@ -55,7 +55,7 @@ import unnamed.ShopListDialog;
 import unnamed.ConfirmDialog2;
 import unnamed.ConfirmDialog3;
 import unnamed.PreferenceHelper;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Lists the takeout platform shops bound under one bid, one group per platform. It handles bind,

@@ -34,7 +34,7 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
 

@@ -33,13 +33,13 @@ import java.util.Map;
 
 import unnamed.ToastUtils;
 import unnamed.HttpHelper;
-import unnamed.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.JsonUtils;
 import unnamed.MvpContract;
 import unnamed.SignUtil;
 import unnamed.LoadingDialog;
 import unnamed.ApiRequestPresenter;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Screen for submitting a bill appeal or fee negotiation on a truck order; it loads the order by
@@ -167,8 +167,8 @@ public class TruckBillAppealSubmitActivity extends BaseActivity implements View.
                 EditText moneyEdit = (EditText) holder.getView(R.id.tv_appeal_bill_money);
                 LinearLayout checkContent = (LinearLayout) holder.getView(R.id.ll_check_content);
                 ImageView imageView = (ImageView) holder.getView(R.id.iv_item_checkbox);
-                Drawable checkboxNormal = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
-                imageView.setImageDrawable(item.isCheck() ? DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint) : checkboxNormal);
+                Drawable checkboxNormal = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
+                imageView.setImageDrawable(item.isCheck() ? ContextCompat.getDrawable(self, R.mipmap.checkbox_tint) : checkboxNormal);
                 checkContent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -34,7 +34,7 @@ import unnamed.PlatformSelectDialog;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
-import unnamed.NonNullValue;
+import androidx.annotation.NonNull;
 
 public class DistributionModeActivity extends BaseActivity {
     private TextView titleText;
@@ -177,7 +177,7 @@ public class DistributionModeActivity extends BaseActivity {
         platformRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL,false));
         platformAdapter = new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_platform_image, platformList) {
             @Override
-            protected void convert(@NonNullValue BaseViewHolder helper, MenuBean item) {
+            protected void convert(@NonNull BaseViewHolder helper, MenuBean item) {
                 ImageView icon = helper.getView(R.id.imageView);
                 ImageLoader2.getInstance().loadImage(mContext, item.getUrl(), icon, R.drawable.img_loading);
             }

@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.ChooseDurationDialog;
 import unnamed.ImageLoader2;
 import unnamed.LoadingDialog;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.PlatformDialog;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;

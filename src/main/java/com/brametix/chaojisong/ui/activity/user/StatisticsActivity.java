@@ -29,10 +29,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.NonNull;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.SignUtil;
 
 /**

@@ -86,8 +86,8 @@ import unnamed.ActivityHelper;
 import unnamed.ColorUtils;
 import unnamed.PayHandler;
 import unnamed.HttpHelper;
-import unnamed.DrawableUtil;
-import unnamed.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
 import unnamed.JsonUtils;
 import unnamed.AlertDialogBuilder;
 import unnamed.EventBus;
@@ -102,7 +102,7 @@ import unnamed.ApiRequestPresenter;
 import unnamed.LoadingDialog2;
 import unnamed.ConfirmDialog2;
 import unnamed.PreferenceHelper;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.RouteOverlay;
 import unnamed.OrderPopupManager;
 import unnamed.RouteFormatter;
@@ -469,7 +469,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
             }
         });
 
-        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OooOO0O() {
+        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
             public void OooO00o(float value) {
                 // Alpha is 255 minus 300 × value, with the product clamped to 0..300. Example:
@@ -491,10 +491,10 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.OooOOO0 OOOPenedStatus) {
+            public void OooO0OO(PullUpScrollLayout.Status OOOPenedStatus) {
                 // Closed fits the route to the full scroll layout height. Opened leaves 200 px
                 // less. Both use a padding of 150.
-                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED) {
+                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     upDownText.setText("收起");
                     Drawable drawable = ColorUtils.getDrawable(R.drawable.down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -502,7 +502,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                     if (routeOverlay != null) {
                         routeOverlay.zoomToSpanWithPadding(150, scrollLayout.getHeight());
                     }
-                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.OPENED) {
+                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
                     upDownText.setText("查看更多");
                     Drawable drawable = ColorUtils.getDrawable(R.drawable.up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -679,8 +679,8 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                 // follows the raw price string from getPrice().
                 span.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21f)), 2, 2+item.obj.getPrice().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView checkBoxImage = helper.getView(R.id.checkStatusImageView);
-                Drawable checkNormal = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
-                checkBoxImage.setImageDrawable(item.obj.isChecked() ? DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint) : checkNormal);
+                Drawable checkNormal = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
+                checkBoxImage.setImageDrawable(item.obj.isChecked() ? ContextCompat.getDrawable(self, R.mipmap.checkbox_tint) : checkNormal);
                 priceLabel.setText(span);
             }
 

@@ -28,10 +28,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ToastUtils;
-import unnamed.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.SignUtil;
 import unnamed.LoadingDialog;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Edits the multi-select push rule: rule 1 or 2 (0 means none), the interval used with rule 2, and
@@ -128,9 +128,9 @@ public class PushRuleSettingActivity extends BaseActivity {
                 helper.setText(R.id.platformNameLabel, item.getName());
                 helper.setText(R.id.bindStatusLabel, item.getTags());
                 ImageView checkImageView = helper.getView(R.id.checkStatusImageView);
-                Drawable unselectedDrawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
+                Drawable unselectedDrawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (item.getAdd_select()==1) {
-                    checkImageView.setImageDrawable(DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint));
+                    checkImageView.setImageDrawable(ContextCompat.getDrawable(self, R.mipmap.checkbox_tint));
                 } else {
                     checkImageView.setImageDrawable(unselectedDrawable);
                 }

@@ -14,8 +14,8 @@ import com.brametix.chaojisong.model.bean.UnionPriceSection;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.gd3;
-import unnamed.y73;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 /**
  * Outer list of price groups. Each row builds its own nested list from one group's uniondetail
@@ -27,7 +27,7 @@ public class CarOrderAllPriceAdapter extends BaseQuickAdapter<UnionPriceBean, Ba
      */
     List<UnionPriceSection> sections = new ArrayList<>();
 
-    public CarOrderAllPriceAdapter(int layoutResId, @gd3 List<UnionPriceBean> data) {
+    public CarOrderAllPriceAdapter(int layoutResId, @Nullable List<UnionPriceBean> data) {
         super(layoutResId, data);
     }
 
@@ -40,7 +40,7 @@ public class CarOrderAllPriceAdapter extends BaseQuickAdapter<UnionPriceBean, Ba
      * those later dropped for their price.
      */
     @Override
-    protected void convert(@y73 BaseViewHolder helper, final UnionPriceBean item) {
+    protected void convert(@NonNull BaseViewHolder helper, final UnionPriceBean item) {
         helper.setText(R.id.list_title_tv1, "绑定运力");
         helper.setText(R.id.total_num, item.getUniondetail().size() + "");
         final RecyclerView recyclerView = helper.getView(R.id.recyclerView3);

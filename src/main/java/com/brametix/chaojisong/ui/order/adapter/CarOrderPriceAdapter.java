@@ -17,22 +17,22 @@ import com.brametix.chaojisong.model.bean.UnionPriceSection;
 
 import java.util.List;
 
-import unnamed.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.SignUtil;
-import unnamed.gd3;
-import unnamed.y73;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 /**
  * Binds one price entry row: logo, name, optional tag, price, premium label and checkbox.
  */
 public class CarOrderPriceAdapter extends BaseQuickAdapter<UnionPriceSection, BaseViewHolder> {
 
-    public CarOrderPriceAdapter(int layoutResId, @gd3 List<UnionPriceSection> data) {
+    public CarOrderPriceAdapter(int layoutResId, @Nullable List<UnionPriceSection> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void convert(@y73 BaseViewHolder helper, final UnionPriceSection item) {
+    protected void convert(@NonNull BaseViewHolder helper, final UnionPriceSection item) {
         ImageView icon = helper.getView(R.id.platformImageView);
         Glide.with(mContext)
                 .load(item.obj.getImg())
@@ -71,9 +71,9 @@ public class CarOrderPriceAdapter extends BaseQuickAdapter<UnionPriceSection, Ba
         Sprice.setSpan(new AbsoluteSizeSpan(SignUtil.dpToPx(21)), 0, 0 + item.obj.getPrice().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ImageView checkImg = helper.getView(R.id.checkStatusImageView);
 
-        Drawable normalDrawable = DrawableUtil.getDrawable(mContext, R.mipmap.checkbox_normal);
+        Drawable normalDrawable = ContextCompat.getDrawable(mContext, R.mipmap.checkbox_normal);
         // Set on every bind so a recycled row never keeps the previous entry's icon.
-        Drawable drawable = item.obj.isChecked() ? DrawableUtil.getDrawable(mContext, R.mipmap.checkbox_tint) : normalDrawable;
+        Drawable drawable = item.obj.isChecked() ? ContextCompat.getDrawable(mContext, R.mipmap.checkbox_tint) : normalDrawable;
         checkImg.setImageDrawable(drawable);
         ttPrice.setText(Sprice);
     }
