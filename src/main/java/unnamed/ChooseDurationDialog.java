@@ -120,10 +120,10 @@ public class ChooseDurationDialog extends Dialog {
                 if (item.getStatus() == 1) {
                     int color = ContextCompat.getColor(ChooseDurationDialog.this.getContext(), R.color.tint);
                     sp.setTextColor(color);
-                    sp.o00000o0(color);
+                    sp.setStrokeColor(color);
                 } else {
                     sp.setTextColor(Color.parseColor("#2D2D2D"));
-                    sp.o00000o0(Color.parseColor("#D4D4D4"));
+                    sp.setStrokeColor(Color.parseColor("#D4D4D4"));
                 }
             }
         };

@@ -200,8 +200,8 @@ public class OrderListAdapter2 extends BaseAdapter2<OrderDataBean> {
             colorLocal = Color.parseColor(createTypeColorMap().get(0));
         }
 
-        stv_title_bg.OoooOo0(SignUtil.dp2px(8.0F));
-        stv_title_bg.o00000(colorLocal);
+        stv_title_bg.setCorner(SignUtil.dp2px(8.0F));
+        stv_title_bg.setSolid(colorLocal);
 
         if (from_type_name == null) {
             tagLabel.setVisibility(View.GONE);
@@ -423,10 +423,10 @@ public class OrderListAdapter2 extends BaseAdapter2<OrderDataBean> {
                     st_auto_send.setVisibility(View.VISIBLE);
                     // Any non-null courier binding gets the theme colour with white text.
                     if (orderBean.getBind_couriers() != null) {
-                        st_auto_send.o00000(mContext.getResources().getColor(R.color.main_theme_color));
+                        st_auto_send.setSolid(mContext.getResources().getColor(R.color.main_theme_color));
                         st_auto_send.setTextColor(mContext.getResources().getColor(R.color.white));
                     } else {
-                        st_auto_send.o00000(mContext.getResources().getColor(R.color.app_theme_gary_order));
+                        st_auto_send.setSolid(mContext.getResources().getColor(R.color.app_theme_gary_order));
                         st_auto_send.setTextColor(mContext.getResources().getColor(R.color.black));
                     }
                 } else {
@@ -480,17 +480,17 @@ public class OrderListAdapter2 extends BaseAdapter2<OrderDataBean> {
             // The styling is applied even when the button is hidden, so a recycled view never
             // keeps the enabled look.
             if (threeMinutesAgo > 180) {
-                st_unready_btn.o00000(mContext.getResources().getColor(R.color.app_main_color_red));
+                st_unready_btn.setSolid(mContext.getResources().getColor(R.color.app_main_color_red));
                 st_unready_btn.setTextColor(Color.WHITE);
-                st_unready_btn.o00000o0(mContext.getResources().getColor(R.color.app_main_color_red));
-                st_unready_btn.o0000Ooo(0f);
+                st_unready_btn.setStrokeColor(mContext.getResources().getColor(R.color.app_main_color_red));
+                st_unready_btn.setStrokeWidth(0f);
                 st_unready_btn.setEnabled(true);
                 st_unready_btn.setVisibility(View.VISIBLE);
             } else {
-                st_unready_btn.o00000(Color.WHITE);
+                st_unready_btn.setSolid(Color.WHITE);
                 st_unready_btn.setTextColor(mContext.getResources().getColor(R.color.color_d4d4d4));
-                st_unready_btn.o00000o0(mContext.getResources().getColor(R.color.color_d4d4d4));
-                st_unready_btn.o0000Ooo(SignUtil.dp2px(0.5f));
+                st_unready_btn.setStrokeColor(mContext.getResources().getColor(R.color.color_d4d4d4));
+                st_unready_btn.setStrokeWidth(SignUtil.dp2px(0.5f));
                 st_unready_btn.setEnabled(false);
                 st_unready_btn.setVisibility(View.GONE);
             }

@@ -144,8 +144,8 @@ public class OrderMealReplyDialog extends Dialog {
         continueTimeGrid.setAdapter(continueTimeAdapter);
         continueTimeGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         explainView = findViewById(R.id.tv_des_text);
-        grayColor = ContextCompat.OooO0o(context, R.color.color_bbbbbb);
-        themeColor = ContextCompat.OooO0o(context, R.color.app_theme_btn_bg);
+        grayColor = ContextCompat.getColor(context, R.color.color_bbbbbb);
+        themeColor = ContextCompat.getColor(context, R.color.app_theme_btn_bg);
         leftLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

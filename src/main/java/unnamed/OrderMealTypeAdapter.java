@@ -64,10 +64,10 @@ public class OrderMealTypeAdapter extends BaseListAdapter<OrderMealTypeBean> {
         superTextView.setText(items.get(position).name);
         // Selected rows use the theme colour for both calls below; the rest use the grey colour.
         if (items.get(position).selectText) {
-            superTextView.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+            superTextView.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
             superTextView.setTextColor(context.getResources().getColor(R.color.app_theme_btn_bg));
         } else {
-            superTextView.o00000o0(context.getResources().getColor(R.color.color_bbbbbb));
+            superTextView.setStrokeColor(context.getResources().getColor(R.color.color_bbbbbb));
             superTextView.setTextColor(context.getResources().getColor(R.color.color_bbbbbb));
         }
         // A listener must be set before any row is clicked; position is fixed when this row is

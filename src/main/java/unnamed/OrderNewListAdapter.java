@@ -261,9 +261,9 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                 if (!TextUtils.isEmpty(item.getOrder_status_color())) {
                     // Server-supplied colours go through Color.parseColor, which accepts "#RRGGBB"
                     // or "#AARRGGBB" and throws IllegalArgumentException on other text.
-                    tv_order_status.o00000(Color.parseColor(item.getOrder_status_color()));
+                    tv_order_status.setSolid(Color.parseColor(item.getOrder_status_color()));
                 } else {
-                    tv_order_status.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
+                    tv_order_status.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
                 }
                 if (!TextUtils.isEmpty(item.getOrder_status_text_color())) {
                     tv_order_status.setTextColor(Color.parseColor(item.getOrder_status_text_color()));
@@ -272,7 +272,7 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                 }
             } else {
                 tv_order_status.setText("未知状态");
-                tv_order_status.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
+                tv_order_status.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
             }
 
             // Status 1 shows the grid of platforms yet to take the order. Every other placed
@@ -378,12 +378,12 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                     // bind_couriers_id > 0 gives the auto-send button the filled style. Otherwise
                     // it gets a white background with grey text.
                     if (item.getBind_couriers_id() > 0) {
-                        st_export_auto_send.o00000(context.getResources().getColor(R.color.main_theme_color));
+                        st_export_auto_send.setSolid(context.getResources().getColor(R.color.main_theme_color));
                         st_export_auto_send.setTextColor(context.getResources().getColor(R.color.white));
                     } else {
-                        st_export_auto_send.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
+                        st_export_auto_send.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
                         st_export_auto_send.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
-                        st_export_auto_send.o00000(context.getResources().getColor(R.color.white));
+                        st_export_auto_send.setSolid(context.getResources().getColor(R.color.white));
                     }
                 }
             }
@@ -894,8 +894,8 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                             }
 
 
-                            st_shop_food_title_right_btn.o00000(context.getResources().getColor(R.color.white));
-                            st_shop_food_title_right_btn.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
+                            st_shop_food_title_right_btn.setSolid(context.getResources().getColor(R.color.white));
+                            st_shop_food_title_right_btn.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
                             st_shop_food_title_right_btn.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
                             st_shop_food_title_right_btn.setEnabled(false);
                             st_shop_food_title_right_btn.setText(OrderType.FOOD_ORDER.getName());
@@ -903,8 +903,8 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                     } else {
                         // 点击出餐
                         if (item.getPreparation_meal_complete() == 0) {
-                            st_shop_food_title_right_btn.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                            st_shop_food_title_right_btn.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                            st_shop_food_title_right_btn.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                            st_shop_food_title_right_btn.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                             st_shop_food_title_right_btn.setTextColor(context.getResources().getColor(R.color.white));
                             st_shop_food_title_right_btn.setEnabled(true);
                             st_shop_food_title_right_btn.setText(OrderType.FOOD_ORDER.getName());
@@ -942,8 +942,8 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                                     st_shop_food_title_right_btn.setText(OrderType.FOOD_ORDER.getName());
                                     if (!TextUtils.isEmpty(item.getKc_push_time()) && !item.getKc_push_time().equals("0")) {
                                         st_shop_food_title_right_btn.setText(OrderType.FOOD_ORDER.getName());
-                                        st_shop_food_title_right_btn.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                                        st_shop_food_title_right_btn.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                                        st_shop_food_title_right_btn.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                                        st_shop_food_title_right_btn.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                                         st_shop_food_title_right_btn.setTextColor(context.getResources().getColor(R.color.white));
                                         st_shop_food_title_right_btn.setEnabled(true);
                                     }
@@ -1045,8 +1045,8 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                                 ll_order_food_des_right.setVisibility(View.GONE);
                             }
                         } else if (item.getPreparation_meal_complete() == 1) {
-                            st_shop_food_title_right_btn.o00000(context.getResources().getColor(R.color.white));
-                            st_shop_food_title_right_btn.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
+                            st_shop_food_title_right_btn.setSolid(context.getResources().getColor(R.color.white));
+                            st_shop_food_title_right_btn.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
                             st_shop_food_title_right_btn.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
                             st_shop_food_title_right_btn.setEnabled(false);
                             st_shop_food_title_right_btn.setText("已出餐");
@@ -1157,32 +1157,32 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
             // Statuses 10, 6 and 5 offer AGAIN_ORDER and CONTACT_CUSTOMER, with ADD_TIPS greyed
             // out and disabled.
             if (item.getOrder_status() == 10 || item.getOrder_status() == 6 || item.getOrder_status() == 5) {
-                st_normal_one.o00000(context.getResources().getColor(R.color.main_theme_color));
-                st_normal_one.o00000o0(context.getResources().getColor(R.color.main_theme_color));
+                st_normal_one.setSolid(context.getResources().getColor(R.color.main_theme_color));
+                st_normal_one.setStrokeColor(context.getResources().getColor(R.color.main_theme_color));
                 st_normal_one.setTextColor(context.getResources().getColor(R.color.white));
                 st_normal_one.setText(OrderType.AGAIN_ORDER.getName());
                 st_normal_one.setEnabled(true);
                 st_normal_two.setText(OrderType.ADD_TIPS.getName());
-                st_normal_two.o00000(context.getResources().getColor(R.color.white));
-                st_normal_two.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
+                st_normal_two.setSolid(context.getResources().getColor(R.color.white));
+                st_normal_two.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
                 st_normal_two.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
                 st_normal_two.setEnabled(false);
-                st_normal_three.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                st_normal_three.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                st_normal_three.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                st_normal_three.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                 st_normal_three.setTextColor(context.getResources().getColor(R.color.white));
                 st_normal_three.setEnabled(true);
                 st_normal_three.setText(OrderType.CONTACT_CUSTOMER.getName());
             } else {
-                st_normal_one.o00000(context.getResources().getColor(R.color.main_theme_color));
-                st_normal_one.o00000o0(context.getResources().getColor(R.color.main_theme_color));
+                st_normal_one.setSolid(context.getResources().getColor(R.color.main_theme_color));
+                st_normal_one.setStrokeColor(context.getResources().getColor(R.color.main_theme_color));
                 st_normal_one.setTextColor(context.getResources().getColor(R.color.white));
                 st_normal_one.setEnabled(true);
-                st_normal_two.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                st_normal_two.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                st_normal_two.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                st_normal_two.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                 st_normal_two.setTextColor(context.getResources().getColor(R.color.white));
                 st_normal_two.setEnabled(true);
-                st_normal_three.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                st_normal_three.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                st_normal_three.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                st_normal_three.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                 st_normal_three.setTextColor(context.getResources().getColor(R.color.white));
                 st_normal_three.setEnabled(true);
                 // Labels by status: up to 0 gives cancel, add rider and continue pay. Status 1
@@ -1341,15 +1341,15 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                 tv_order_reminder_name.setText("已催单");
                 tv_order_reminder_reply.setText(OrderType.QUICK_REPLY.getName());
                 tv_order_reminder_reply.setTextColor(context.getResources().getColor(R.color.white));
-                tv_order_reminder_reply.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
-                tv_order_reminder_reply.o00000(context.getResources().getColor(R.color.color_C3C9CE));
+                tv_order_reminder_reply.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
+                tv_order_reminder_reply.setSolid(context.getResources().getColor(R.color.color_C3C9CE));
                 tv_order_reminder_reply.setEnabled(false);
             } else {
                 tv_order_reminder_name.setText("顾客催单");
                 tv_order_reminder_reply.setText(OrderType.QUICK_REPLY.getName());
                 tv_order_reminder_reply.setTextColor(context.getResources().getColor(R.color.white));
-                tv_order_reminder_reply.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
-                tv_order_reminder_reply.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
+                tv_order_reminder_reply.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
+                tv_order_reminder_reply.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
                 tv_order_reminder_reply.setEnabled(true);
             }
         } else {
@@ -1365,26 +1365,26 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
             ll_order_normal_operating.setVisibility(View.VISIBLE);
 
             st_normal_one.setText(OrderType.AGAIN_ORDER.getName());
-            st_normal_one.o00000(context.getResources().getColor(R.color.main_theme_color));
-            st_normal_one.o00000o0(context.getResources().getColor(R.color.main_theme_color));
+            st_normal_one.setSolid(context.getResources().getColor(R.color.main_theme_color));
+            st_normal_one.setStrokeColor(context.getResources().getColor(R.color.main_theme_color));
             st_normal_one.setTextColor(context.getResources().getColor(R.color.white));
 
             if (item.refund_status != 1 && item.refund_status != 2) {
                 st_normal_two.setText(OrderType.BACK_ORDER.getName());
-                st_normal_two.o00000(context.getResources().getColor(R.color.white));
-                st_normal_two.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
+                st_normal_two.setSolid(context.getResources().getColor(R.color.white));
+                st_normal_two.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
                 st_normal_two.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
                 st_normal_two.setEnabled(false);
             } else {
                 st_normal_two.setText(OrderType.BACK_ORDER.getName());
-                st_normal_two.o00000(context.getResources().getColor(R.color.app_main_color_red));
-                st_normal_two.o00000o0(context.getResources().getColor(R.color.app_main_color_red));
+                st_normal_two.setSolid(context.getResources().getColor(R.color.app_main_color_red));
+                st_normal_two.setStrokeColor(context.getResources().getColor(R.color.app_main_color_red));
                 st_normal_two.setTextColor(context.getResources().getColor(R.color.white));
                 st_normal_two.setEnabled(true);
             }
             st_normal_three.setText(OrderType.CONTACT_CUSTOMER.getName());
-            st_normal_three.o00000(context.getResources().getColor(R.color.app_main_color_red));
-            st_normal_three.o00000o0(context.getResources().getColor(R.color.app_main_color_red));
+            st_normal_three.setSolid(context.getResources().getColor(R.color.app_main_color_red));
+            st_normal_three.setStrokeColor(context.getResources().getColor(R.color.app_main_color_red));
             st_normal_three.setTextColor(context.getResources().getColor(R.color.white));
 
             ll_order_top_reminder_content.setVisibility(View.VISIBLE);
@@ -1420,8 +1420,8 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                 if (item.getOrder_status_index() == 5) {
                     st_normal_one.setText(OrderType.AGAIN_ORDER.getName());
                     st_normal_three.setText(OrderType.CONTACT_CUSTOMER.getName());
-                    st_normal_two.o00000(context.getResources().getColor(R.color.white));
-                    st_normal_two.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
+                    st_normal_two.setSolid(context.getResources().getColor(R.color.white));
+                    st_normal_two.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
                     st_normal_two.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
                     st_normal_two.setEnabled(false);
                 }
@@ -1434,43 +1434,43 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                         st_normal_one.setText(OrderType.AGAIN_ORDER.getName());
                         st_normal_three.setText(OrderType.CONTACT_RIDE.getName());
                     }
-                    st_normal_two.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                    st_normal_two.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                    st_normal_two.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                    st_normal_two.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                     st_normal_two.setTextColor(context.getResources().getColor(R.color.white));
                     st_normal_two.setEnabled(true);
 
-                    st_normal_three.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                    st_normal_three.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                    st_normal_three.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                    st_normal_three.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                     st_normal_three.setTextColor(context.getResources().getColor(R.color.white));
                     st_normal_three.setEnabled(true);
                 } else {
                     // Forms 40 and 161 force the middle button to an enabled ADD_TIPS and grey out
                     // the third.
                     if (item.getForm().equals("40")) {
-                        st_normal_two.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                        st_normal_two.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                        st_normal_two.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                        st_normal_two.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                         st_normal_two.setTextColor(context.getResources().getColor(R.color.white));
                         st_normal_two.setEnabled(true);
                         st_normal_two.setText(OrderType.ADD_TIPS.getName());
-                        st_normal_three.o00000(context.getResources().getColor(R.color.white));
-                        st_normal_three.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
+                        st_normal_three.setSolid(context.getResources().getColor(R.color.white));
+                        st_normal_three.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
                         st_normal_three.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
                         st_normal_three.setEnabled(false);
                     } else if (item.getForm().equals("161")) {
-                        st_normal_two.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                        st_normal_two.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                        st_normal_two.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                        st_normal_two.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                         st_normal_two.setTextColor(context.getResources().getColor(R.color.white));
                         st_normal_two.setEnabled(true);
                         st_normal_two.setText(OrderType.ADD_TIPS.getName());
-                        st_normal_three.o00000(context.getResources().getColor(R.color.white));
-                        st_normal_three.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
+                        st_normal_three.setSolid(context.getResources().getColor(R.color.white));
+                        st_normal_three.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
                         st_normal_three.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
                         st_normal_three.setEnabled(false);
                     }
                     // order_pin_id > 0 turns the third button into a disabled ADD_RIDE.
                     if(item.getOrder_pin_id()>0){
-                        st_normal_three.o00000(context.getResources().getColor(R.color.white));
-                        st_normal_three.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
+                        st_normal_three.setSolid(context.getResources().getColor(R.color.white));
+                        st_normal_three.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
                         st_normal_three.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
 
                         st_normal_three.setText(OrderType.ADD_RIDE.getName());
@@ -1493,16 +1493,16 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
         if (item.getMeitui_status() < 4 && item.getParent_from_type() == 11) {
             st_export_submit_order.setText(OrderType.AGAIN_ORDER.getName());
             st_export_auto_send.setVisibility(View.VISIBLE);
-            st_export_auto_send.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
-            st_export_auto_send.o00000(context.getResources().getColor(R.color.white));
+            st_export_auto_send.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
+            st_export_auto_send.setSolid(context.getResources().getColor(R.color.white));
             st_export_auto_send.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
             st_export_auto_send.setEnabled(false);
-            st_normal_two.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
-            st_normal_two.o00000(context.getResources().getColor(R.color.white));
+            st_normal_two.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
+            st_normal_two.setSolid(context.getResources().getColor(R.color.white));
             st_normal_two.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
         } else {
-            st_export_auto_send.o00000(context.getResources().getColor(R.color.main_theme_color));
-            st_export_auto_send.o00000o0(context.getResources().getColor(R.color.main_theme_color));
+            st_export_auto_send.setSolid(context.getResources().getColor(R.color.main_theme_color));
+            st_export_auto_send.setStrokeColor(context.getResources().getColor(R.color.main_theme_color));
             st_export_auto_send.setTextColor(context.getResources().getColor(R.color.white));
             st_export_auto_send.setEnabled(true);
         }
@@ -1526,69 +1526,69 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
         // rider.
         if(item.getOrder_status_index()==12){
             if(item.getOrder_status()>0&&(item.getOrder_status()==10||item.getOrder_status()==5||item.getOrder_status()==6)){
-                st_normal_one.o00000(context.getResources().getColor(R.color.white));
-                st_normal_one.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
+                st_normal_one.setSolid(context.getResources().getColor(R.color.white));
+                st_normal_one.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
                 st_normal_one.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
                 st_normal_one.setEnabled(false);
 
-                st_normal_two.o00000(context.getResources().getColor(R.color.white));
-                st_normal_two.o00000o0(context.getResources().getColor(R.color.color_C3C9CE));
+                st_normal_two.setSolid(context.getResources().getColor(R.color.white));
+                st_normal_two.setStrokeColor(context.getResources().getColor(R.color.color_C3C9CE));
                 st_normal_two.setTextColor(context.getResources().getColor(R.color.color_C3C9CE));
                 st_normal_two.setEnabled(false);
 
-                st_normal_three.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                st_normal_three.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                st_normal_three.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                st_normal_three.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                 st_normal_three.setTextColor(context.getResources().getColor(R.color.white));
                 st_normal_three.setEnabled(true);
                 st_normal_three.setText(OrderType.CONTACT_CUSTOMER.getName());
             }else{
                 if(item.getOrder_status()==4){
-                    st_normal_one.o00000(context.getResources().getColor(R.color.main_theme_color));
-                    st_normal_one.o00000o0(context.getResources().getColor(R.color.main_theme_color));
+                    st_normal_one.setSolid(context.getResources().getColor(R.color.main_theme_color));
+                    st_normal_one.setStrokeColor(context.getResources().getColor(R.color.main_theme_color));
                     st_normal_one.setTextColor(context.getResources().getColor(R.color.white));
                     st_normal_one.setEnabled(true);
                     st_normal_one.setText(OrderType.AGAIN_ORDER.getName());
-                    st_normal_two.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                    st_normal_two.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                    st_normal_two.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                    st_normal_two.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                     st_normal_two.setTextColor(context.getResources().getColor(R.color.white));
                     st_normal_two.setEnabled(true);
                     st_normal_two.setText(OrderType.ADD_TIPS.getName());
-                    st_normal_three.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                    st_normal_three.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                    st_normal_three.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                    st_normal_three.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                     st_normal_three.setTextColor(context.getResources().getColor(R.color.white));
                     st_normal_three.setEnabled(true);
                     st_normal_three.setText(OrderType.CONTACT_CUSTOMER.getName());
                 }else{
                     if(item.getOrder_status()==1){
-                        st_normal_one.o00000(context.getResources().getColor(R.color.main_theme_color));
-                        st_normal_one.o00000o0(context.getResources().getColor(R.color.main_theme_color));
+                        st_normal_one.setSolid(context.getResources().getColor(R.color.main_theme_color));
+                        st_normal_one.setStrokeColor(context.getResources().getColor(R.color.main_theme_color));
                         st_normal_one.setTextColor(context.getResources().getColor(R.color.white));
                         st_normal_one.setEnabled(true);
                         st_normal_one.setText(OrderType.CANCEL_ORDER.getName());
-                        st_normal_two.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                        st_normal_two.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                        st_normal_two.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                        st_normal_two.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                         st_normal_two.setTextColor(context.getResources().getColor(R.color.white));
                         st_normal_two.setEnabled(true);
                         st_normal_two.setText(OrderType.ADD_TIPS.getName());
-                        st_normal_three.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                        st_normal_three.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                        st_normal_three.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                        st_normal_three.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                         st_normal_three.setTextColor(context.getResources().getColor(R.color.white));
                         st_normal_three.setEnabled(true);
                         st_normal_three.setText(OrderType.ADD_RIDE.getName());
                     }else{
                         if(item.getOrder_status()>0&&item.getOrder_status()<4){
-                            st_normal_one.o00000(context.getResources().getColor(R.color.main_theme_color));
-                            st_normal_one.o00000o0(context.getResources().getColor(R.color.main_theme_color));
+                            st_normal_one.setSolid(context.getResources().getColor(R.color.main_theme_color));
+                            st_normal_one.setStrokeColor(context.getResources().getColor(R.color.main_theme_color));
                             st_normal_one.setTextColor(context.getResources().getColor(R.color.white));
                             st_normal_one.setEnabled(true);
                             st_normal_one.setText(OrderType.CANCEL_ORDER.getName());
-                            st_normal_two.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                            st_normal_two.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                            st_normal_two.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                            st_normal_two.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                             st_normal_two.setTextColor(context.getResources().getColor(R.color.white));
                             st_normal_two.setEnabled(true);
                             st_normal_two.setText(OrderType.ADD_TIPS.getName());
-                            st_normal_three.o00000(context.getResources().getColor(R.color.app_theme_btn_bg));
-                            st_normal_three.o00000o0(context.getResources().getColor(R.color.app_theme_btn_bg));
+                            st_normal_three.setSolid(context.getResources().getColor(R.color.app_theme_btn_bg));
+                            st_normal_three.setStrokeColor(context.getResources().getColor(R.color.app_theme_btn_bg));
                             st_normal_three.setTextColor(context.getResources().getColor(R.color.white));
                             st_normal_three.setEnabled(true);
                             st_normal_three.setText(OrderType.CONTACT_RIDE.getName());

@@ -249,11 +249,11 @@ public class OrderTrackingPopup extends PopupWindow {
                 }
 
                 // Any row whose name equals the last entry's name is treated as the final step:
-                // the connecting line is hidden and o00000 gets the blue colour. Rows sharing that
+                // the connecting line is hidden and setSolid gets the blue colour. Rows sharing that
                 // name match too, and a null item.name throws.
                 if (item.name.equals(orderStatusList.get(orderStatusList.size() - 1).name)) {
                     verticalLine.setVisibility(View.GONE);
-                    stDotStatus.o00000(mContext.getResources().getColor(R.color.blue));
+                    stDotStatus.setSolid(mContext.getResources().getColor(R.color.blue));
                 } else {
                     verticalLine.setVisibility(View.VISIBLE);
                 }

@@ -283,7 +283,7 @@ public class OrderWaitDispatchPopup extends PopupWindow {
                 // that name are styled the same way.
                 if (item.name.equals(trackList.get(trackList.size() - 1).name)) {
                     vVerticalLine.setVisibility(View.GONE);
-                    stDot.o00000(mContext.getResources().getColor(R.color.blue));
+                    stDot.setSolid(mContext.getResources().getColor(R.color.blue));
                 } else {
                     vVerticalLine.setVisibility(View.VISIBLE);
                 }

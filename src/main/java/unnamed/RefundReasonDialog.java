@@ -116,9 +116,9 @@ public class RefundReasonDialog extends Dialog {
                 textView.setSingleLine();
                 textView.setGravity(Gravity.CENTER);
                 textView.setTextColor(unselectedColor);
-                textView.o00000o0(unselectedColor);
-                textView.o0000Ooo(3);
-                textView.OoooOo0(8);
+                textView.setStrokeColor(unselectedColor);
+                textView.setStrokeWidth(3);
+                textView.setCorner(8);
                 textView.setLayoutParams(tagParams);
 
                 // Both arguments are the same tag view.
@@ -151,7 +151,7 @@ public class RefundReasonDialog extends Dialog {
             //重置标签和配置的颜色
             for (SuperTextView tagView : tagViews) {
                 tagView.setTextColor(unselectedColor);
-                tagView.o00000o0(unselectedColor);
+                tagView.setStrokeColor(unselectedColor);
             }
         }
 
@@ -160,7 +160,7 @@ public class RefundReasonDialog extends Dialog {
             if (str.equals(selectedTag)) {
                 selectedTag = "";
                 superTextView.setTextColor(unselectedColor);
-                superTextView.o00000o0(unselectedColor);
+                superTextView.setStrokeColor(unselectedColor);
             } else {
                 selectedTag = str;
                 if (!TextUtils.isEmpty(remarkEdit.getText().toString())) {
@@ -169,7 +169,7 @@ public class RefundReasonDialog extends Dialog {
                     remarkEdit.setText("");
                 }
                 superTextView.setTextColor(selectedColor);
-                superTextView.o00000o0(selectedColor);
+                superTextView.setStrokeColor(selectedColor);
             }
         }
     }
@@ -244,7 +244,7 @@ public class RefundReasonDialog extends Dialog {
                         //重置标签和配置的颜色
                         for (SuperTextView tagView : tagViews) {
                             tagView.setTextColor(unselectedColor);
-                            tagView.o00000o0(unselectedColor);
+                            tagView.setStrokeColor(unselectedColor);
                         }
                         selectedTag = "";
                     }

@@ -101,9 +101,9 @@ public class RefundReplyDialog extends Dialog {
                 tagView.setSingleLine();
                 tagView.setGravity(android.view.Gravity.CENTER);
                 tagView.setTextColor(normalColor);
-                tagView.o00000o0(normalColor);
-                tagView.o0000Ooo(3f);
-                tagView.OoooOo0(8f);
+                tagView.setStrokeColor(normalColor);
+                tagView.setStrokeWidth(3f);
+                tagView.setCorner(8f);
                 tagView.setLayoutParams(params);
                 tagView.setOnClickListener((v) -> {
                     this.selectTag(tagView, v);
@@ -129,7 +129,7 @@ public class RefundReplyDialog extends Dialog {
         if(tagViews != null && tagViews.size() > 0){
             for (SuperTextView item: tagViews) {
                 item.setTextColor(normalColor);
-                item.o00000o0(normalColor);
+                item.setStrokeColor(normalColor);
             }
         }
 
@@ -138,7 +138,7 @@ public class RefundReplyDialog extends Dialog {
             if (tag.equals(selectedTag)) {
                 selectedTag = "";
                 tagView.setTextColor(normalColor);
-                tagView.o00000o0(normalColor);
+                tagView.setStrokeColor(normalColor);
             } else {
                 selectedTag = tag;
                 // Choosing a tag clears the remark, keeping the two choices exclusive.
@@ -146,7 +146,7 @@ public class RefundReplyDialog extends Dialog {
                     remarkEdit.setText("");
                 }
                 tagView.setTextColor(selectedColor);
-                tagView.o00000o0(selectedColor);
+                tagView.setStrokeColor(selectedColor);
 
             }
 
@@ -226,7 +226,7 @@ public class RefundReplyDialog extends Dialog {
                     if(tagViews != null && tagViews.size() > 0){
                         for (SuperTextView item: tagViews) {
                             item.setTextColor(normalColor);
-                            item.o00000o0(normalColor);
+                            item.setStrokeColor(normalColor);
                         }
 
                         selectedTag = "";

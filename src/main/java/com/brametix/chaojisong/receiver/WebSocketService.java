@@ -134,7 +134,7 @@ public class WebSocketService extends Service {
                 Build.VERSION.RELEASE, Build.MANUFACTURER, Build.ID));
         socket = new PushSocketClient(uri, headers) {
             @Override
-            public void o00oO0o(String message) {
+            public void onMessage(String message) {
                 //收到服务器的消息，转发为广播
                 Log.e(TAG, "收到的消息：" + message);
                 Intent intent = new Intent();
@@ -147,8 +147,8 @@ public class WebSocketService extends Service {
             }
 
             @Override
-            public void o0ooOO0(ServerHandshake handshakedata) {
-                super.o0ooOO0(handshakedata);
+            public void onOpen(ServerHandshake handshakedata) {
+                super.onOpen(handshakedata);
             }
         };
         openSocketThread();
@@ -193,7 +193,7 @@ public class WebSocketService extends Service {
             public void run() {
                 try {
                     // Runs on a fresh thread per connect. Exceptions are only printed.
-                    socket.Oooooo();
+                    socket.connectBlocking();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -210,7 +210,7 @@ public class WebSocketService extends Service {
             public void run() {
                 try {
                     if (socket != null) {
-                        socket.o0Oo0oo();
+                        socket.reconnectBlocking();
                     } else {
                         connect();
                     }
@@ -253,18 +253,18 @@ public class WebSocketService extends Service {
         // time.
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final NotificationManager nm = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.OooOO0O builder = null;
-        builder = new NotificationCompat.OooOO0O(this)
-                .OooOooO(true)
-                .o0OoOo0(2)
-                .o00oO0O(R.drawable.pay_logo)
-                .Oooo(getString(R.string.app_name) + "你收到一个新的消息")
-                .Oooo0oo(message)
-                .o00000(Notification.PRIORITY_HIGH)
-                .o00000O0(System.currentTimeMillis())
-                .OoooO(Color.WHITE)
-                .Oooo0oO(pi);
-        Notification notification = builder.OooO0oo();
+        NotificationCompat.Builder builder = null;
+        builder = new NotificationCompat.Builder(this)
+                .setAutoCancel(true)
+                .setDefaults(2)
+                .setSmallIcon(R.drawable.pay_logo)
+                .setContentTitle(getString(R.string.app_name) + "你收到一个新的消息")
+                .setContentText(message)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setWhen(System.currentTimeMillis())
+                .setColor(Color.WHITE)
+                .setContentIntent(pi);
+        Notification notification = builder.build();
         // A fixed id of 1 means each new message replaces the previous notification instead of
         // stacking.
         nm.notify(1, notification);

@@ -261,8 +261,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.OooooO0(false);
-            ab.o00O0O(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -471,8 +471,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.OooooO0(false);
-            ab.o00O0O(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         mTitleName.setText(name);

@@ -21,7 +21,7 @@ public class FileChooserChromeClient extends WebChromeClient {
     private final static int REQUEST_CODE_FILE_CHOOSER = 0x9001;
     private Activity activity;
 
-    public FileChooserChromeClient(@androidx.annotation.Oooo0o Activity activity, LoadingDialogHelper loadingDialogHelper, TextView titleText) {
+    public FileChooserChromeClient(@androidx.annotation.NonNull Activity activity, LoadingDialogHelper loadingDialogHelper, TextView titleText) {
         this.activity = activity;
     }
 

@@ -41,7 +41,7 @@ public class PermissionUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    return androidx.core.app.AppOpsManagerCompat.OooO00o(context, permStr, context.getApplicationInfo().uid,
+                    return androidx.core.app.AppOpsManagerCompat.noteOpNoThrow(context, permStr, context.getApplicationInfo().uid,
                             context.getPackageName());
                 }
             }

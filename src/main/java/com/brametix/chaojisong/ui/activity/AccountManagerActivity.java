@@ -193,7 +193,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
                 ImageView chooseImageView = holder.getView(R.id.chooseImageView);
                 final SwipeMenuLayout itemView = holder.getView(R.id.root);
 
-                itemView.OooOO0(false);
+                itemView.setSwipeEnable(false);
 
                 try {
                     JSONObject userLoginData = new JSONObject(item.optString("user_user_login_data"));

@@ -175,7 +175,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
                 break;
             case R.id.iv_upordwon:
-                pullUpLayout.OooOo0O();
+                pullUpLayout.toggle();
                 break;
             case R.id.activity_main_departure_linear:
                 // Both address rows open the same screen with request code 181. Only dataType
@@ -280,7 +280,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                     break;
                 }
                 if (TextUtils.isEmpty(goodsName)) {
-                    pullUpLayout.OooOOOo();
+                    pullUpLayout.setToOpen();
                     if (carType == 0) {
                         ToastUtils.showRes(this, R.string.selector_item_type);
                     } else if (carType == 2) {
@@ -337,7 +337,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                     break;
                 }
                 if (TextUtils.isEmpty(goodsName)) {
-                    pullUpLayout.OooOOOo();
+                    pullUpLayout.setToOpen();
                     if (carType == 0) {
                         ToastUtils.showRes(this, R.string.selector_item_type);
                     } else if (carType == 2) {
@@ -371,7 +371,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 break;
             case R.id.llyt_note:
                 if (noteLayout.getVisibility() == View.GONE) {
-                    pullUpLayout.OooOOoo();
+                    pullUpLayout.scrollToOpen();
                     noteLayout.setVisibility(View.VISIBLE);
                     scrollContent(130);
                     drawable = getResources().getDrawable(R.drawable.right_arrow_up);
@@ -383,13 +383,13 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 } else {
                     // Collapsing the note while the address section is still open keeps the layout
                     // expanded and scrolls to 33. When both sections would end up closed, the
-                    // layout goes through OooOo0 instead.
+                    // layout goes through scrollToClose instead.
                     if (addressContainer.getVisibility() == View.VISIBLE) {
-                        pullUpLayout.OooOOoo();
+                        pullUpLayout.scrollToOpen();
                         noteLayout.setVisibility(View.GONE);
                         scrollContent(33);
                     } else {
-                        pullUpLayout.OooOo0();
+                        pullUpLayout.scrollToClose();
                     }
                     drawable = getResources().getDrawable(R.drawable.right_arrow_right);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -398,7 +398,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 break;
             case R.id.activity_main_type_of_rela:
                 if (addressContainer.getVisibility() == View.GONE) {
-                    pullUpLayout.OooOOoo();
+                    pullUpLayout.scrollToOpen();
                     addressContainer.setVisibility(View.VISIBLE);
                     scrollContent(130);
                     drawable = getResources().getDrawable(R.drawable.right_arrow_up);
@@ -409,11 +409,11 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                     // Mirrors the note case with the two sections swapped. The arrow here points
                     // down when collapsed, while the note arrow points right.
                     if (noteLayout.getVisibility() == View.VISIBLE) {
-                        pullUpLayout.OooOOoo();
+                        pullUpLayout.scrollToOpen();
                         addressContainer.setVisibility(View.GONE);
                         scrollContent(33);
                     } else {
-                        pullUpLayout.OooOo0();
+                        pullUpLayout.scrollToClose();
                     }
                     drawable = getResources().getDrawable(R.drawable.right_arrow_down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -95,7 +95,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
     private List<String> itemOptionList;
     private List<String> itemNames;
-    private com.zhy.view.flowlayout.OooO00o flowLayout;
+    private com.zhy.view.flowlayout.FlowLayout flowLayout;
     private EditText mEditText;
 
 

@@ -372,7 +372,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
             contentHeight = height2;
             pullUpLayout.setMinOffset(height2);
         }
-        pullUpLayout.OooOOOo();
+        pullUpLayout.setToOpen();
     }
 
     /**
@@ -489,7 +489,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 }
                 break;
             case 4:
-                pullUpLayout.OooOOo();
+                pullUpLayout.setToClosed();
                 break;
             case 5:
                 scrollContent(33);

@@ -429,7 +429,7 @@ public class CarOrderActivity extends BaseActivity implements
         // panel settles closed or opened.
         pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
-            public void OooO00o(float percent) {
+            public void onScrollProgressChanged(float percent) {
                 if (percent >= 0) {
                     int alpha;
                     // Background alpha falls from 255 by 300 per unit of percent. For example,
@@ -447,12 +447,12 @@ public class CarOrderActivity extends BaseActivity implements
             }
 
             @Override
-            public void OooO0O0(int currentStatus) {
+            public void onChildScroll(int currentStatus) {
 
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.Status status) {
+            public void onScrollFinished(PullUpScrollLayout.Status status) {
                 // Zoom padding derived from the screen height less 400dp. The closed state adds
                 // 600 to it and the opened state adds 400.
                 int mRadius = ScreenUtils.getScreenHeight(CarOrderActivity.this) - ScreenUtils.dp2px(400.0F);
@@ -504,7 +504,7 @@ public class CarOrderActivity extends BaseActivity implements
         // The panel can travel at most half of the screen height stored in payType. For example, a
         // 1920 screen gives 960.
         pullUpLayout.setMaxOffset((int) (payType * 0.5));
-        pullUpLayout.OooOOoo();
+        pullUpLayout.scrollToOpen();
         ScreenUtils.getScreenHeight(this);
 
         handler.setListener(this);

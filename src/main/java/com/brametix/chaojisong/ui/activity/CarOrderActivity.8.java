@@ -81,7 +81,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
     private CouponListBean couponListBean;
     private TimeSelectPopup addressSelector;
     private MarkerInfoWindowAdapter infoWindowAdapter;
-    private com.zhy.view.flowlayout.OooO00o flowLayout;
+    private com.zhy.view.flowlayout.FlowLayout flowLayout;
     private List<String> itemNames;
     private GridView itemTypeGrid;
     private FastLoginDialog loginDialog;

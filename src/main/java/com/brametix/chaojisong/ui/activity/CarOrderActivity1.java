@@ -294,7 +294,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 if (!itemTypeDialog.isAdded()) {
                     getSupportFragmentManager().beginTransaction()
                             .add(itemTypeDialog, "")
-                            .OooOOO();
+                            .commitAllowingStateLoss();
                 }
                 break;
             }
@@ -303,7 +303,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 break;
             }
             case 4: {
-                pullUpLayout.OooOOo();
+                pullUpLayout.setToClosed();
             }
         }
     }
@@ -476,11 +476,11 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
 
         pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
-            public void OooO0O0(int i) {
+            public void onChildScroll(int i) {
             }
 
             @Override
-            public void OooO00o(float v) {
+            public void onScrollProgressChanged(float v) {
                 // Progress is mapped to 0 to 300 and subtracted from 255. For example, 0.5 gives
                 // 150, which gives alpha 105.
                 if (v >= 0) {
@@ -495,7 +495,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.Status status) {
+            public void onScrollFinished(PullUpScrollLayout.Status status) {
                 // The route is re-zoomed with bottom padding: the full content height when closed,
                 // 200 less when opened.
                 if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
@@ -1137,7 +1137,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             scrollOffset = p;
             pullUpLayout.setMinOffset(p);
         }
-        pullUpLayout.OooOOOo();
+        pullUpLayout.setToOpen();
     }
 
     private void onScrollProgress(View view, int progress) {
@@ -1604,7 +1604,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     return;
                 }
                 if (TextUtils.isEmpty(itemType)) {
-                    pullUpLayout.OooOOOo();
+                    pullUpLayout.setToOpen();
                     ToastUtils.show(this, R.string.selector_item_type);
                     return;
                 }
@@ -1634,7 +1634,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     return;
                 }
                 if (TextUtils.isEmpty(itemType)) {
-                    pullUpLayout.OooOOOo();
+                    pullUpLayout.setToOpen();
                     ToastUtils.show(this, R.string.selector_item_type);
                     return;
                 }
@@ -1810,7 +1810,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 break;
             }
             case R.id.iv_upordwon: {
-                pullUpLayout.OooOo0O();
+                pullUpLayout.toggle();
                 break;
             }
 

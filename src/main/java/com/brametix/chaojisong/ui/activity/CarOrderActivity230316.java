@@ -309,7 +309,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                 break;
             }
             case 4: {
-                pullUpScrollLayout.OooOOo();
+                pullUpScrollLayout.setToClosed();
                 break;
             }
         }
@@ -519,7 +519,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         // progress is ignored.
         pullUpScrollLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
-            public void OooO00o(float percent) {
+            public void onScrollProgressChanged(float percent) {
                 if (percent >= 0) {
                     //监听滑动距离 更改背景透明度
                     percent = percent * 300;
@@ -533,11 +533,11 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             }
 
             @Override
-            public void OooO0O0(int progress) {
+            public void onChildScroll(int progress) {
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.Status currentStatus) {
+            public void onScrollFinished(PullUpScrollLayout.Status currentStatus) {
                 // The route is refit to leave room for the sheet: the full sheet height when
                 // CLOSED, and the height minus 200 px when OPENED.
                 if (pullUpScrollLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
@@ -941,7 +941,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     break;
                 }
                 if (TextUtils.isEmpty(itemName)) {
-                    pullUpScrollLayout.OooOOOo();
+                    pullUpScrollLayout.setToOpen();
                     ToastUtils.showMessage(this, R.string.selector_item_type);
                     break;
                 }
@@ -1047,7 +1047,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                 ToastUtils.showText(this, "地图正在规划中，在地图规划完成前请勿切换地址");
                 break;
             case R.id.iv_upordwon://展开
-                this.pullUpScrollLayout.OooOo0O();
+                this.pullUpScrollLayout.toggle();
                 break;
             case R.id.llyt_note: {//备注
                 mIntent.setClass(this, NoteActivity.class);
@@ -1087,7 +1087,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     break;
                 }
                 if (TextUtils.isEmpty(itemName)) {
-                    pullUpScrollLayout.OooOOOo();
+                    pullUpScrollLayout.setToOpen();
                     ToastUtils.showMessage(this, R.string.selector_item_type);
                     break;
                 }
@@ -1294,7 +1294,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             lastScrollOffset = bottomHeight;
             pullUpScrollLayout.setMinOffset(bottomHeight);
         }
-        pullUpScrollLayout.OooOOOo();
+        pullUpScrollLayout.setToOpen();
     }
 
     /**

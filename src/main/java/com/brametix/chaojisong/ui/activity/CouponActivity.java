@@ -167,7 +167,7 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
         tabButton2.setOnClickListener(this);
         tabButton3.setOnClickListener(this);
         findView(R.id.tv_coupon).setOnClickListener(this);
-        refreshLayout.OooOOOO(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
@@ -198,7 +198,7 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
         if (mode == 100) {
             CouponListBean couponListBean = (CouponListBean) t;
             if (page == 1) {
-                refreshLayout.OooOo0();
+                refreshLayout.finishRefresh();
                 // A first page replaces the whole list, including anything left from another tab.
                 coupons = couponListBean.getData().getData();
                 List<CouponDataBean> member = couponListBean.getMember();
@@ -215,13 +215,13 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
                 // The size used here includes member coupons. For example, 8 regular plus 2 member
                 // coupons equals a per_page of 10.
                 if (couponListBean.getData().getPer_page() == coupons.size())
-                    refreshLayout.Oooo0O0(true);
+                    refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.Oooo0oo();
+                refreshLayout.finishLoadMore();
                 // An empty later page only shows the last-page toast. Nothing is appended.
                 if (couponListBean.getData().getData().size() == 0) {
                     ToastUtils.showToastRes(this, R.string.the_last_page);
-                    refreshLayout.Oooo0O0(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
 
                     coupons.addAll(couponListBean.getData().getData());
@@ -254,10 +254,10 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
     public void requestError(int mode, Throwable t) {
         // Page 1 is never lowered. Only a failed load-more undoes its page++.
         if (page == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         } else {
             page--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -328,7 +328,7 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
             // under the new tab.
             coupons.clear();
             adapter.setData(coupons);
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 

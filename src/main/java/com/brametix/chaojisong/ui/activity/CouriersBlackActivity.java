@@ -78,12 +78,12 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
         adapter.setOnUnblockListener(this);
         recyclerView.setAdapter(adapter);
         // This runs only after the adapter and its unblock listener are attached.
-        refreshLayout.OoooOoO();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     protected void initListener() {
-        refreshLayout.OooOOOO(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -113,10 +113,10 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
     @Override
     public void requestError(int mode, Throwable t) {
         if (page == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         } else {
             page--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -170,23 +170,23 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
                 loadingDialog.dismiss();
                 // On error the list and the adapter are left unchanged.
                 if (isError){
-                    refreshLayout.OooOo0();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 blackListBean = blackBeanResult.data;
                 if (page == 1) {
-                    refreshLayout.OooOo0();
+                    refreshLayout.finishRefresh();
                     // A first page replaces the list reference, and adapter.setData below hands
                     // the new list over.
                     blackList = blackListBean.data;
                     if (blackListBean.per_page == blackList.size())
-                        refreshLayout.Oooo0O0(true);
+                        refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.Oooo0oo();
+                    refreshLayout.finishLoadMore();
                     // An empty later page shows the last-page toast and appends nothing.
                     if (blackListBean.data.size() == 0) {
                         ToastUtils.showToastRes(CouriersBlackActivity.this, R.string.the_last_page);
-                        refreshLayout.Oooo0O0(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
                         blackList.addAll(blackListBean.data);
                     }

@@ -67,12 +67,12 @@ public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdap
         recyclerView.setAdapter(tagAdapter);
 
         // 请求列表
-        refreshLayout.OoooOoO();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     protected void initListener() {
-        refreshLayout.OooOOOO(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         tagAdapter.setOnItemClickListener(this);
     }
 
@@ -132,10 +132,10 @@ public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdap
                 if (isError) return;
                 // Only the first page replaces tagList with the response.
                 if (page == 1) {
-                    refreshLayout.OooOo0();
+                    refreshLayout.finishRefresh();
                     tagList = data.data;
                 } else {
-                    refreshLayout.Oooo0oo();
+                    refreshLayout.finishLoadMore();
                 }
                 tagAdapter.setData(tagList);
                 // The empty view shows only when the list has no items.
@@ -165,10 +165,10 @@ public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdap
     @Override
     public void requestError(int requestCode, Throwable error) {
         if (page == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         } else {
             page = page - 1;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 

@@ -315,7 +315,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         unbindButton = (TextView) view.findViewById(R.id.unbindBtn);
         unbindTipText = (TextView) view.findViewById(R.id.unbindTip);
 
-        refreshLayout.OooOO0(this);
+        refreshLayout.setOnMultiPurposeListener(this);
 
         unbindButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -421,10 +421,10 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 bindKryAccount();
             }
         });
-        // Only tab 0 calls OoooOoO as soon as its view exists. Other tabs call it from
+        // Only tab 0 calls autoRefresh as soon as its view exists. Other tabs call it from
         // setUserVisibleHint when shown.
         if (tabIndex == 0) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -820,8 +820,8 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
             @Override
             public void result(boolean hasError, Result<GuiDeBean> result) {
                 // Both calls run before the error check, so they also happen on failure.
-                refreshLayout.OooOo0();
-                refreshLayout.Oooo0oo();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 if (hasError) {
                     return;
@@ -856,8 +856,8 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
 
     /**
      * Page 1 replaces the list contents and builds a fresh adapter, which needs the listener set
-     * again. A full page calls Oooo0O0(true): per_page 20 with 20 rows does, 13 rows does not. A
-     * later page that comes back empty shows the last-page toast and calls Oooo0O0(false);
+     * again. A full page calls setEnableLoadMore(true): per_page 20 with 20 rows does, 13 rows does not. A
+     * later page that comes back empty shows the last-page toast and calls setEnableLoadMore(false);
      * otherwise its rows are appended.
      */
     void showOrderData(GuiDeBean guiDeBean) {
@@ -870,13 +870,13 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 orderAdapter.setOnActionListener(this);
 
                 if (guiDeBean.getPer_page() == guiDeBean.getData().size()) {
-                    refreshLayout.Oooo0O0(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         } else {
             if (guiDeBean != null && guiDeBean.getData() != null && guiDeBean.getData().size() == 0) {
                 ToastUtils.showRes(getActivity(), R.string.the_last_page);
-                refreshLayout.Oooo0O0(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 orderList.addAll(guiDeBean.getData());
                 orderAdapter.notifyDataSetChanged();
@@ -1163,7 +1163,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
 
     public void startRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1258,7 +1258,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (refreshLayout != null) {
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -1383,11 +1383,11 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
     public void requestError(int requestCode, Throwable throwable) {
 
         if (pageNumber == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
 
         } else {
             pageNumber -= 1;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
         dismissProgressDialog();
         if (getActivity() != null) {

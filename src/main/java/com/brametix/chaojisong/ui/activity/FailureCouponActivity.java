@@ -65,7 +65,7 @@ public class FailureCouponActivity extends BaseActivity implements View.OnClickL
         secondTabIndicator.setBackgroundColor(ColorUtils.getColor(index == 2 ? R.color.color_ff9800 : R.color.color_ffffff));
         this.statusType = "3";
         couponAdapter.setStatus(3);
-        refreshLayout.OoooOoO();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FailureCouponActivity extends BaseActivity implements View.OnClickL
         mRightName.setOnClickListener(this);
         firstTabButton.setOnClickListener(this);
         secondTabButton.setOnClickListener(this);
-        refreshLayout.OooOOOO(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // The page is advanced before sending. requestError undoes this if the request
@@ -183,10 +183,10 @@ public class FailureCouponActivity extends BaseActivity implements View.OnClickL
         // next load-more asks for the same page. For example, if page 3 fails, pageIndex returns
         // to 2 and the next load-more asks for page 3 again.
         if (pageIndex == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         } else {
             pageIndex--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -198,21 +198,21 @@ public class FailureCouponActivity extends BaseActivity implements View.OnClickL
             // Page 1 replaces the list with the response's own list object. Later pages append to
             // it.
             if (this.pageIndex == 1) {
-                refreshLayout.OooOo0();
+                refreshLayout.finishRefresh();
                 coupons = couponBean.getData().getData();
                 // A full page means more may exist. With per_page 10, a first page of 10 items
                 // takes this branch, while 7 items does not.
                 if (couponBean.getData().getPer_page() == coupons.size())
-                    refreshLayout.Oooo0O0(true);
+                    refreshLayout.setEnableLoadMore(true);
             } else {
 
-                refreshLayout.Oooo0oo();
+                refreshLayout.finishLoadMore();
                 // An empty later page means the end was reached. pageIndex stays at that empty
                 // page.
                 if (couponBean.getData().getData().size() == 0) {
 
                     ToastUtils.showResource(this, R.string.the_last_page);
-                    refreshLayout.Oooo0O0(false);
+                    refreshLayout.setEnableLoadMore(false);
 
                 } else {
                     coupons.addAll(couponBean.getData().getData());

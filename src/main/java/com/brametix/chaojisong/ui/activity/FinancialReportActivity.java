@@ -155,7 +155,7 @@ public class FinancialReportActivity extends BaseActivity implements MvpContract
         // The navigator must be attached before ViewPagerHelper.bind links the indicator to the
         // pager.
         indicator.setNavigator(navigator);
-        navigator.OooO0o0();
+        navigator.notifyDataSetChanged();
 
         fragments = new ArrayList<>();
         for (int i = 0; i < tabTitles.size(); i++) {
@@ -189,7 +189,7 @@ public class FinancialReportActivity extends BaseActivity implements MvpContract
 
         // Ticks every 30 seconds and looks up the fragment on the current page. The subscription
         // is kept in a field.
-        subscription = Observable.o00O0O00(30L, TimeUnit.SECONDS).o00o(new ThrowingConsumer<Long>() {
+        subscription = Observable.interval(30L, TimeUnit.SECONDS).subscribe(new ThrowingConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 FinancialReportFragment fragment = fragments.get(viewPager.getCurrentItem());

@@ -386,7 +386,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseAdapter2.
                     refreshLayout.setEnableLoadMore(true);
                 }
             } else {
-                refreshLayout.Oooo0oo();
+                refreshLayout.finishLoadMore();
                 // An empty page ends paging. Load-more stays off until a tab switch enables it
                 // again.
                 if (messageBean.getData().size() == 0) {

@@ -186,7 +186,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
 
         recyclerView.setAdapter(orderAdapter);
 
-        refreshLayout.OooOO0(this);
+        refreshLayout.setOnMultiPurposeListener(this);
         orderAdapter.setOnItemClickListener(this);
     }
     /**
@@ -426,9 +426,9 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if(requestCode == 94) {
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
             } else if (requestCode == 188) {
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -584,7 +584,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
 
     public void finishRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -788,19 +788,19 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         // Cleared first so that the refresh runs only once per flag.
         if (needRefresh) {
             needRefresh = false;
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
     @Override
     public void requestError(int i, Throwable throwable) {
-        // A failed page 1 calls OoooO00(false). A failed later page undoes the increment and calls
-        // OooOOo(false).
+        // A failed page 1 calls finishRefresh(false). A failed later page undoes the increment and calls
+        // finishLoadMore(false).
         if(pageNumber == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         } else {
             pageNumber--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
         dismissLoading();
     }
@@ -826,19 +826,19 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
 
         OrderListBean listBean = (OrderListBean) t;
         if(pageNumber == 1) {
-            refreshLayout.OooOo0();
+            refreshLayout.finishRefresh();
             orderList = listBean.data;
-            // A full first page, e.g. per_page 20 with 20 orders, calls Oooo0O0(true).
+            // A full first page, e.g. per_page 20 with 20 orders, calls setEnableLoadMore(true).
             if (listBean.per_page == orderList.size()){
-                refreshLayout.Oooo0O0(true);
+                refreshLayout.setEnableLoadMore(true);
             }
             orderAdapter.setNewData(orderList);
         } else {
-            refreshLayout.Oooo0oo();
-            // An empty later page shows the last-page toast and calls Oooo0O0(false).
+            refreshLayout.finishLoadMore();
+            // An empty later page shows the last-page toast and calls setEnableLoadMore(false).
             if(listBean.data.size() == 0) {
                 ToastUtils.showMessageRes(getActivity(), R.string.the_last_page);
-                refreshLayout.Oooo0O0(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 orderList.addAll(listBean.data);
                 orderAdapter.updateData(tabIndex, orderList);
@@ -853,7 +853,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         super.setUserVisibleHint(isVisibleToUser);
         // Can be called before onCreateView, so it is guarded by the refreshLayout check.
         if (isVisibleToUser && refreshLayout != null){
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 

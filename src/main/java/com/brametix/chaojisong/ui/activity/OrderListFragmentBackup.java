@@ -111,58 +111,58 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
             }
         });
         recyclerView.setAdapter(adapter);
-        refreshLayout.OooOO0(this);
+        refreshLayout.setOnMultiPurposeListener(this);
 
         adapter.setOnItemClickListener(this);
 
         // 在Fragment创建时加载数据
         if (isFirstSelected) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
 
     }
 
 
     @Override
-    public void OooO0OO(RefreshHeader header, boolean isSuccess) {
+    public void onHeaderFinish(RefreshHeader header, boolean isSuccess) {
 
     }
 
     @Override
-    public void OooO0o0(RefreshHeader header, int headerTranslationViewOffset, int offset) {
+    public void onHeaderReleased(RefreshHeader header, int headerTranslationViewOffset, int offset) {
 
     }
 
     @Override
-    public void OooOOO(RefreshFooter footer, int offset, int headerHeight) {
+    public void onFooterReleased(RefreshFooter footer, int offset, int headerHeight) {
 
     }
 
     @Override
-    public void Oooo0o(RefreshHeader header, int offset, int headerHeight) {
+    public void onHeaderStartAnimator(RefreshHeader header, int offset, int headerHeight) {
 
     }
 
     @Override
-    public void OooOo00(RefreshFooter footer, int offset, int footerHeight) {
+    public void onFooterStartAnimator(RefreshFooter footer, int offset, int footerHeight) {
 
     }
 
     @Override
-    public void Oooo0oo(RefreshFooter footer, boolean isSuccess ) {
+    public void onFooterFinish(RefreshFooter footer, boolean isSuccess ) {
 
     }
     @Override
-    public void OooOooo(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void Oooo0OO(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+    public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
 
     }
     @Override
-    public void o00oO0o(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 
@@ -357,7 +357,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 94) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -461,15 +461,15 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     public void finishRefresh() {
         // The null check covers calls made before onCreateView.
         if (refreshLayout != null) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
     @Override
     public void requestError(int message, Throwable e) {
         // On a later page, undo the increment made in onLoadMore so the next load-more asks for
         // the same page again.
-        if (page==1)refreshLayout.OoooO00(false);
-        else { page-=1;refreshLayout.OooOOo(false); }
+        if (page==1)refreshLayout.finishRefresh(false);
+        else { page-=1;refreshLayout.finishLoadMore(false); }
         dismissLoading();
     }
 
@@ -482,7 +482,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
             case 160:
                 OrderListBean orderListBean = (OrderListBean ) response;
                 if (page == 1) {
-                    refreshLayout.OooOo0();
+                    refreshLayout.finishRefresh();
                     // Page one replaces the list reference with the response's own list. Later
                     // pages append to that list, and setData below rebinds the adapter to
                     // whichever list is current.
@@ -490,13 +490,13 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
                     // A full first page (for example 20 rows when per_page is 20) means more may
                     // follow. A shorter first page skips this call.
                     if (orderListBean.per_page == orderListBean.data.size())
-                        refreshLayout.Oooo0O0(true);
+                        refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.Oooo0oo();
+                    refreshLayout.finishLoadMore();
                     // An empty later page ends paging. The page counter is not stepped back here.
                     if (orderListBean.data.size() == 0) {
                         ToastUtils.show(getActivity(), R.string.the_last_page);
-                        refreshLayout.Oooo0O0(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
                         orderList.addAll(orderListBean.data);
                     }
@@ -525,7 +525,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
         super.setUserVisibleHint(isVisibleToUser);
         // 当Fragment变为可见时，触发刷新
         if (isVisibleToUser && refreshLayout != null) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // every province has at least one city and every city at least one district.
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void OooO00o(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String province = "";
                 if (cities.size() > 0) {
                     province = cities.get(options1).getPickerViewText();
@@ -173,21 +173,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 addressView.setText(res);
             }
-        }).Oooo0("选择区域")//标题
-                .OooOOO(getResources().getColor(R.color.color_939393))//取消按钮文字颜色
-                .OooOoo(0xFF000000)//确定按钮文字颜色
-                .OooOO0O(18)//滚轮文字大小
-                .OooO0Oo(false)//是否循环滚动
-                .OooO(0xFF000000)//分割线颜色
-                .OooOoOO(getResources().getColor(R.color.color_fb8d4c))//设置选中项的颜色
-                .OooO0O0();
+        }).setTitleText("选择区域")//标题
+                .setCancelColor(getResources().getColor(R.color.color_939393))//取消按钮文字颜色
+                .setSubmitColor(0xFF000000)//确定按钮文字颜色
+                .setContentTextSize(18)//滚轮文字大小
+                .setCyclic(false)//是否循环滚动
+                .setDividerColor(0xFF000000)//分割线颜色
+                .setTextColorCenter(getResources().getColor(R.color.color_fb8d4c))//设置选中项的颜色
+                .build();
 
         // A non-empty cityJson does not mean parsing has finished. If the lists are still empty,
         // the builder is created but never shown.
         if (cities != null && cities.size() != 0 && cityNames != null && cityNames.size() != 0
                 && districtNames != null && districtNames.size() != 0) {
-            pvOptions.Oooo0(cities, cityNames, districtNames);
-            pvOptions.OooOo();
+            pvOptions.setPicker(cities, cityNames, districtNames);
+            pvOptions.show();
         }
 
     }

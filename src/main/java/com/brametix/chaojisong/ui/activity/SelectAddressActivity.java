@@ -93,7 +93,7 @@ import androidx.annotation.NonNull;
  * letter side bar, and server place suggestions. The choice goes back through setResult as JSON in
  * "mailingAddressData".
  */
-public class SelectAddressActivity extends BaseActivity implements Inputtips.InputtipsListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, View.OnClickListener, SideBar.OnTouchingLetterChangedListener, SearchView.OooOo, MvpContract.LoadingContract {
+public class SelectAddressActivity extends BaseActivity implements Inputtips.InputtipsListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, View.OnClickListener, SideBar.OnTouchingLetterChangedListener, SearchView.OnQueryTextListener, MvpContract.LoadingContract {
 
 
     private TextView cityText;
@@ -191,8 +191,8 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         //获取屏幕高度
         screenHeight = ScreenUtils.getScreenHeight(this);
         mapInfoAdapter = new MarkerInfoWindowAdapter(this);
-        refreshLayout.Oooo0O0(false);
-        refreshLayout.Ooooo00(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         addressType = getIntent().getIntExtra("type", -1);
         carType = getIntent().getIntExtra("car_type", -1);
         currentCity = getIntent().getStringExtra("city");//经纬度对应的城市
@@ -353,7 +353,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                 onSuggestItemClick(parent, view, position, id));
         pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
-            public void OooO00o(float progress) {
+            public void onScrollProgressChanged(float progress) {
                 // The progress is scaled by 300 and clamped to 0–300, then subtracted from 255 for
                 // the panel background alpha. For example, progress 0.5 gives 150, so the alpha is
                 // 105.
@@ -370,12 +370,12 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             }
 
             @Override
-            public void OooO0O0(int currentHeight) {
+            public void onChildScroll(int currentHeight) {
 
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.Status currentStatus) {
+            public void onScrollFinished(PullUpScrollLayout.Status currentStatus) {
                 if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     Drawable dw = ColorUtils.getDrawable(R.drawable.down);
                     dw.setBounds(0, 0, dw.getMinimumWidth(), dw.getMinimumHeight());
@@ -397,7 +397,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         // The panel can be dragged down by at most 65% of the screen height; for a 2000 px screen,
         // that is 1300 px.
         pullUpLayout.setMaxOffset((int) (screenHeight * 0.65));
-        pullUpLayout.OooOo0();
+        pullUpLayout.scrollToClose();
 
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
@@ -501,7 +501,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                 }
             }
         });
-        refreshLayout.OooOOOO(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Each flag blocks a second request while one is in flight. A refresh restarts at
@@ -703,7 +703,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         nearOneText.setText("城市选择");
         findView(R.id.iv_location).setVisibility(View.GONE);
         upDownArrowOne.setVisibility(View.GONE);
-        pullUpLayout.OooOOOo();
+        pullUpLayout.setToOpen();
         pullUpLayout.setDraggable(false);
         resultListView.setAdapter(cityAdapter);
         if (SampleApplicationLike.aMapLocation != null) {
@@ -724,8 +724,8 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
      */
     private void setNearMode(boolean nearMode) {
         isNearMode = nearMode;
-        refreshLayout.Oooo0O0(!nearMode);
-        refreshLayout.Ooooo00(!nearMode);
+        refreshLayout.setEnableLoadMore(!nearMode);
+        refreshLayout.setEnableRefresh(!nearMode);
         historyText.setTextColor(nearMode ? ColorUtils.getColor(R.color.gray_333333) : ColorUtils.getColor(R.color.color_ff9800));
         findView(R.id.history_view).setBackgroundResource(nearMode ? R.color.color_ffffff : R.color.color_ff9800);
     }
@@ -862,10 +862,10 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
      * and 116 switch back to the default layout.
      */
     @Override
-    public boolean OooOOOO(String newText) {
+    public boolean onQueryTextChange(String newText) {
         isSearchMode = true;
         if (!TextUtils.isEmpty(newText.trim())) {
-            pullUpLayout.OooOOoo();
+            pullUpLayout.scrollToOpen();
             requestPlaceSuggest(newText);
         } else {
             tipList.clear();
@@ -879,7 +879,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
     }
 
     @Override
-    public boolean OooOo0(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return true;
     }
 
@@ -1034,7 +1034,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         switch (v.getId()) {
             case R.id.iv_upordwon:
             case R.id.iv_upordwon_one:
-                pullUpLayout.OooOo0O();
+                pullUpLayout.toggle();
                 break;
             case R.id.tv_city:
                 isSearchMode = false;
@@ -1068,16 +1068,16 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                 } else {
                     addressAdapter.setData(nearbyAddresses);
                 }
-                pullUpLayout.OooOOOo();
+                pullUpLayout.setToOpen();
                 // Switching to the nearby tab abandons a pending history request. The load-more
                 // page is rolled back and the refresh layout is told it did not succeed.
                 if (isLoadingMore) {
                     isLoadingMore = false;
                     pageNumber -= 1;
-                    refreshLayout.OooOOo(false);
+                    refreshLayout.finishLoadMore(false);
                 } else if (isRefreshing) {
                     isRefreshing = false;
-                    refreshLayout.OoooO00(false);
+                    refreshLayout.finishRefresh(false);
                 }
                 break;
             case R.id.tv_history:
@@ -1089,7 +1089,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                     return;
                 }
                 setNearMode(false);
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
                 if (historyAddresses == null) {
                     historyAddresses = new ArrayList<>();
                 }
@@ -1106,7 +1106,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                 } else {
                     addressAdapter.setData(historyAddresses);
                 }
-                pullUpLayout.OooOOOo();
+                pullUpLayout.setToOpen();
                 break;
             case R.id.iv_location:
                 if (SampleApplicationLike.aMapLocation != null) {
@@ -1198,7 +1198,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         // The history list is refreshed again only when that tab is active and login data exists.
         userInfo = JsonUtils.fromJson(data, UserInfoBean.class);
         if (!isNearMode && !TextUtils.isEmpty(data)) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1217,10 +1217,10 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         if (isLoadingMore) {
             isLoadingMore = false;
             pageNumber -= 1;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         } else if (isRefreshing) {
             isRefreshing = false;
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         }
     }
 
@@ -1235,13 +1235,13 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             }
             if (isLoadingMore) {
                 isLoadingMore = false;
-                refreshLayout.Oooo0oo();
+                refreshLayout.finishLoadMore();
                 if (dataBean.data.size() == 0) {
                     ToastUtils.showRes(this, R.string.the_last_page);
                 }
             } else if (isRefreshing) {
                 isRefreshing = false;
-                refreshLayout.OooOo0();
+                refreshLayout.finishRefresh();
                 historyAddresses.clear();
             }
             if (dataBean.data.size() > 0) {

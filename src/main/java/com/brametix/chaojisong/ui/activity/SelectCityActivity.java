@@ -98,7 +98,7 @@ import androidx.annotation.NonNull;
 
 public class SelectCityActivity extends BaseActivity
         implements Inputtips.InputtipsListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener,
-        View.OnClickListener, SideBar.OnTouchingLetterChangedListener, SearchView.OooOo, MvpContract.LoadingContract {
+        View.OnClickListener, SideBar.OnTouchingLetterChangedListener, SearchView.OnQueryTextListener, MvpContract.LoadingContract {
     public double initLng;
     public double initLat;
     private SearchView searchView;
@@ -401,7 +401,7 @@ public class SelectCityActivity extends BaseActivity
         findView(R.id.iv_location).setVisibility(View.GONE);
         // 隐藏"展开"文字
         upDownTextBottom.setVisibility(View.GONE);
-        pullUpLayout.OooOOOo();
+        pullUpLayout.setToOpen();
         //设置不可拖动
         pullUpLayout.setDraggable(false);
         tipListView.setAdapter(cityAdapter);
@@ -490,8 +490,8 @@ public class SelectCityActivity extends BaseActivity
         // cameraFollow true means the list shows nearby POIs, false means it shows history. Both
         // refreshLayout calls get the opposite value; initData starts both at false.
         cameraFollow = enabled;
-        refreshLayout.Oooo0O0(!enabled);
-        refreshLayout.Ooooo00(!enabled);
+        refreshLayout.setEnableLoadMore(!enabled);
+        refreshLayout.setEnableRefresh(!enabled);
     }
 
     /**
@@ -604,12 +604,12 @@ public class SelectCityActivity extends BaseActivity
     }
 
     @Override
-    public boolean OooOOOO(String s) {
+    public boolean onQueryTextChange(String s) {
         // Typing always switches to tip mode. Non-blank text opens the panel and runs the server
         // search.
         tipMode = true;
         if (!TextUtils.isEmpty(s.trim())) {
-            pullUpLayout.OooOOoo();
+            pullUpLayout.scrollToOpen();
             searchPlaces(s);
         } else {
             tipList.clear();
@@ -625,7 +625,7 @@ public class SelectCityActivity extends BaseActivity
     }
 
     @Override
-    public boolean OooOo0(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return true;
     }
 
@@ -660,8 +660,8 @@ public class SelectCityActivity extends BaseActivity
     protected void initData() {
         screenHeight = ScreenUtils.getScreenHeight(this);
         mapInfoWindowAdapter = new MarkerInfoWindowAdapter(this);
-        refreshLayout.Oooo0O0(false);
-        refreshLayout.Ooooo00(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         // -1 means no type or car type was passed. The city falls back to the "select_city"
         // preference, and then to "".
         pageType = getIntent().getIntExtra("type", -1);
@@ -832,7 +832,7 @@ public class SelectCityActivity extends BaseActivity
         // 滑动监听
         pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
-            public void OooO00o(float scrollProgress) {
+            public void onScrollProgressChanged(float scrollProgress) {
                 // Alpha is 255 minus 300×progress, with the product held to at most 300. Progress
                 // 0.5 gives 150, so the alpha is 105.
                 if (scrollProgress >= 0) {
@@ -847,12 +847,12 @@ public class SelectCityActivity extends BaseActivity
             }
 
             @Override
-            public void OooO0O0(int currentStatus) {
+            public void onChildScroll(int currentStatus) {
 
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.Status currentStatus) {
+            public void onScrollFinished(PullUpScrollLayout.Status currentStatus) {
                 //  状态改变监听
                 if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     Drawable drawable = ResourceStrings.getDrawable(R.drawable.down);
@@ -874,7 +874,7 @@ public class SelectCityActivity extends BaseActivity
         pullUpLayout.setMinOffset(0); //设置折叠后的高度
         // The open height is 65% of the screen: on a 1920 px screen that is 1248 px.
         pullUpLayout.setMaxOffset((int) (screenHeight * 0.65)); //设置展开后的高度
-        pullUpLayout.OooOo0();
+        pullUpLayout.scrollToClose();
 
         //地理编码监听
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
@@ -977,7 +977,7 @@ public class SelectCityActivity extends BaseActivity
             }
         });
         // 设置刷新
-        refreshLayout.OooOOOO(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (!loadingMore) {
@@ -1227,10 +1227,10 @@ public class SelectCityActivity extends BaseActivity
                 }
                 break;
             case R.id.iv_upordwon:
-                pullUpLayout.OooOo0O();
+                pullUpLayout.toggle();
                 break;
             case R.id.iv_upordwon_one:
-                pullUpLayout.OooOo0O();
+                pullUpLayout.toggle();
                 break;
             case R.id.ll_one_current_location_content:
             case R.id.ll_two_current_location_content:
@@ -1314,7 +1314,7 @@ public class SelectCityActivity extends BaseActivity
         String user_login_data = (String) PreferenceHelper.get("user_user_login_data", "");
         userInfo = JsonUtils.parseObject(user_login_data, UserInfoBean.class);
         if (!cameraFollow && !TextUtils.isEmpty(user_login_data)) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1334,10 +1334,10 @@ public class SelectCityActivity extends BaseActivity
             loadingMore = false;
             // Undoes the page increment made in onLoadMore.
             pageNumber--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         } else if (refreshing) {
             refreshing = false;
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         }
     }
 
@@ -1356,13 +1356,13 @@ public class SelectCityActivity extends BaseActivity
                 // refresh empties the list first.
                 if (loadingMore) {
                     loadingMore = false;
-                    refreshLayout.Oooo0oo();
+                    refreshLayout.finishLoadMore();
                     if (historyAddressBean.data.size() == 0) {
                         ToastUtils.showMessage(this, R.string.the_last_page);
                     }
                 } else if (refreshing) {
                     refreshing = false;
-                    refreshLayout.OooOo0();
+                    refreshLayout.finishRefresh();
                     historyAddressList.clear();
                 }
                 if (historyAddressBean.data.size() > 0) {

@@ -174,7 +174,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
 
         magicIndicator.setNavigator(commonNavigator);
 
-        commonNavigator.OooO0o0();
+        commonNavigator.notifyDataSetChanged();
 
         fragments = new ArrayList<>();
 
@@ -214,7 +214,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
         });
 
 
-        viewPager.OooO0OO(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

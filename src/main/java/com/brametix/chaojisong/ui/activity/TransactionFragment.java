@@ -82,7 +82,7 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
         // refreshLayout stays null until onCreateView, so early calls from the host skip the
         // layout call.
         if(refreshLayout!=null){
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -160,42 +160,42 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
             }
 
             @Override
-            public void OooO0o0(RefreshHeader header, int percent, int offset) {
+            public void onHeaderReleased(RefreshHeader header, int percent, int offset) {
 
             }
 
             @Override
-            public void OooO0OO(RefreshHeader header, boolean isDragging) {
+            public void onHeaderFinish(RefreshHeader header, boolean isDragging) {
 
             }
 
             @Override
-            public void Oooo0OO(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+            public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void Oooo0o(RefreshHeader header, int percent, int offset) {
+            public void onHeaderStartAnimator(RefreshHeader header, int percent, int offset) {
 
             }
 
             @Override
-            public void Oooo0oo(RefreshFooter footer, boolean success) {
+            public void onFooterFinish(RefreshFooter footer, boolean success) {
 
             }
 
             @Override
-            public void OooOOO(RefreshFooter footer, int percent, int offset) {
+            public void onFooterReleased(RefreshFooter footer, int percent, int offset) {
 
             }
 
             @Override
-            public void OooOo00(RefreshFooter footer, int percent, int offset) {
+            public void onFooterStartAnimator(RefreshFooter footer, int percent, int offset) {
 
             }
 
             @Override
-            public void OooOooo(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
         });
@@ -212,7 +212,7 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
         // Only the first tab starts loading when its view is built. The other tabs wait for
         // setDate from page selection.
         if(index==0){
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -224,21 +224,21 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
         if(page==1){
             if(getActivity() !=null){
                 ((TransactionActivity)getActivity()).showSummary(bean);
-                refreshLayout.OooOo0();
+                refreshLayout.finishRefresh();
                 records = bean.getData();
-                // The refresh layout's Oooo0O0 is only called with true when the first page holds
+                // The refresh layout's setEnableLoadMore is only called with true when the first page holds
                 // exactly per_page rows.
                 if (bean.getPer_page()==records.size()) {
-                    refreshLayout.Oooo0O0(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         }else{
-            refreshLayout.Oooo0oo();
+            refreshLayout.finishLoadMore();
             // An empty later page means the end of the list: the user sees a toast, and nothing is
             // appended.
             if(bean.getData().size()==0){
                 ToastUtils.showMessageRes(getActivity(),R.string.the_last_page);
-                refreshLayout.Oooo0O0(false);
+                refreshLayout.setEnableLoadMore(false);
             }else{
                 records.addAll(bean.getData());
             }
@@ -257,12 +257,12 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
     @Override
     public void requestError(int requestId, Throwable ex) {
         if(page==1){
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         }else{
             // Steps the counter back after a failed later page, so the next load-more asks for the
             // same page again.
             page--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 }

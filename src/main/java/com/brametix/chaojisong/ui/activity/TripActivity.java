@@ -124,7 +124,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
         tripAdapter = new TripAdapter(this, (ArrayList<TripListBean.DataBean>) tripList);
         tripRecyclerView.setAdapter(tripAdapter);
 
-        tripRefreshLayout.OoooOoO();
+        tripRefreshLayout.autoRefresh();
 
         orderList = new ArrayList<>();
         orderAdapter = new OrderAdapter((ArrayList<OrderListBean.OrderDataBean>) orderList);
@@ -148,9 +148,9 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
         findView(R.id.tv_cancel).setOnClickListener(this);
         findView(R.id.tv_info_one).setOnClickListener(this);
 
-        tripRefreshLayout.OooOOOO(this);
+        tripRefreshLayout.setOnRefreshLoadMoreListener(this);
 
-        orderRefreshLayout.OooOOOO(new OnRefreshLoadMoreListener() {
+        orderRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The page is advanced before the request. requestError steps it back if the
@@ -253,7 +253,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
     }
 
     private void refreshCityMode() {
-        tripRefreshLayout.OoooOoO();
+        tripRefreshLayout.autoRefresh();
         // The mode is only derived once both ends are known. The city names are compared with
         // exact string equality.
         if (inAddress == null || outAddress == null) {
@@ -324,22 +324,22 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
             case 27:
                 OrderListBean orderListBean = (OrderListBean) object;
                 if (orderPage == 1) {
-                    orderRefreshLayout.OooOo0();
+                    orderRefreshLayout.finishRefresh();
                     // The first page replaces the list instead of being added to it. setList below
                     // hands the new list to the adapter.
                     orderList = orderListBean.data;
                     // A first page exactly per_page long means more pages may follow, so true is
                     // passed. A shorter first page leaves the layout's state unchanged.
                     if (orderListBean.per_page == orderList.size()) {
-                        orderRefreshLayout.Oooo0O0(true);
+                        orderRefreshLayout.setEnableLoadMore(true);
                     }
                 } else {
-                    orderRefreshLayout.Oooo0oo();
+                    orderRefreshLayout.finishLoadMore();
                     // An empty later page is treated as the end: it shows the last-page toast and
                     // passes false.
                     if (orderListBean.data.size() == 0) {
                         ToastUtils.showRes(this, R.string.the_last_page);
-                        orderRefreshLayout.Oooo0O0(false);
+                        orderRefreshLayout.setEnableLoadMore(false);
                     } else {
                         orderList.addAll(orderListBean.data);
                     }
@@ -357,18 +357,18 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
             case 83:
                 TripListBean tripListBean = (TripListBean) object;
                 if (tripPage == 1) {
-                    tripRefreshLayout.OooOo0();
+                    tripRefreshLayout.finishRefresh();
                     tripList = tripListBean.getData();
                     // The same full-page check as the order list: a size equal to per_page passes
                     // true.
                     if (tripListBean.getPer_page() == tripList.size()) {
-                        tripRefreshLayout.Oooo0O0(true);
+                        tripRefreshLayout.setEnableLoadMore(true);
                     }
                 } else {
-                    tripRefreshLayout.Oooo0oo();
+                    tripRefreshLayout.finishLoadMore();
                     if (tripListBean.getData().size() == 0) {
                         ToastUtils.showRes(this, R.string.the_last_page);
-                        tripRefreshLayout.Oooo0O0(false);
+                        tripRefreshLayout.setEnableLoadMore(false);
                     } else {
                         tripList.addAll(tripListBean.getData());
                     }
@@ -392,20 +392,20 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
         switch (requestCode) {
             case 27:
                 if (orderPage == 1) {
-                    orderRefreshLayout.OoooO00(false);
+                    orderRefreshLayout.finishRefresh(false);
                 } else {
                     // Undoes the increment made in onLoadMore, so the next load-more asks for the
                     // same page again. A failed first page has nothing to undo.
                     --orderPage;
-                    orderRefreshLayout.OooOOo(false);
+                    orderRefreshLayout.finishLoadMore(false);
                 }
                 break;
             case 83:
                 if (tripPage == 1) {
-                    tripRefreshLayout.OoooO00(false);
+                    tripRefreshLayout.finishRefresh(false);
                 } else {
                     --tripPage;
-                    tripRefreshLayout.OooOOo(false);
+                    tripRefreshLayout.finishLoadMore(false);
                 }
                 break;
         }

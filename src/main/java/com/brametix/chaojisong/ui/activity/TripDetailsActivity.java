@@ -117,7 +117,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
             e.printStackTrace();
         }
         routeSearch.setRouteSearchListener(this);
-        refreshLayout.OooOOOO(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh restarts at page 1. Load-more moves to the next page before
@@ -332,7 +332,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                 OrderListBean orderListBean = (OrderListBean) object;
 
                 if (pageIndex == 1) {
-                    refreshLayout.OooOo0();
+                    refreshLayout.finishRefresh();
                     // Page 1 replaces orderList with the response list. From then on it no longer
                     // points to the list the adapter was built with, and the adapter sees it only
                     // through refreshData below.
@@ -341,15 +341,15 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                     // Load-more is enabled only when the first page comes back full. With per_page
                     // 10, ten orders allow another page; nine do not.
                     if (orderListBean.per_page == orderList.size()) {
-                        refreshLayout.Oooo0O0(true);
+                        refreshLayout.setEnableLoadMore(true);
                     }
                 } else {
-                    refreshLayout.Oooo0oo();
+                    refreshLayout.finishLoadMore();
                     // An empty later page ends paging. A non-empty one is appended to the orders
                     // already held.
                     if (orderListBean.data.size() == 0) {
                         ToastUtils.show(this, R.string.the_last_page);
-                        refreshLayout.Oooo0O0(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
                         orderList.addAll(orderListBean.data);
                     }
@@ -407,12 +407,12 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
     @Override
     public void requestError(int requestCode, Throwable object) {
         if (pageIndex == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         } else {
             // A failed load-more steps pageIndex back, so the next pull asks for the same page
             // again.
             pageIndex--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 

@@ -94,7 +94,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
             EventBus.getDefault().post(182);
         }
     }
@@ -136,7 +136,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
         addressAdapter = new HistoryAddressAdapter(addressList);
         addressAdapter.setSwipeEnabled(true);
         recyclerView.setAdapter(addressAdapter);
-        refreshLayout.OoooOoO();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -148,7 +148,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     protected void initListener() {
         mRightName.setOnClickListener(this);
         findView(R.id.tv_btn).setOnClickListener(this);
-        refreshLayout.OooOOOO(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         addressAdapter.setOnAddressActionListener(this);
         timerHandler.setListener(this);
 
@@ -170,16 +170,16 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
         } else {
             historyAddress = (HistoryAddressBean) data;
             if (page == 1) {
-                refreshLayout.OooOo0();
+                refreshLayout.finishRefresh();
                 addressList = historyAddress.data;
                 if (historyAddress.per_page == addressList.size()) {
-                    refreshLayout.Oooo0O0(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             } else {
-                refreshLayout.Oooo0oo();
+                refreshLayout.finishLoadMore();
                 if (historyAddress.data.size() == 0) {
                     ToastUtils.showToast(this, R.string.the_last_page);
-                    refreshLayout.Oooo0O0(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
                     addressList.addAll(historyAddress.data);
                 }
@@ -201,10 +201,10 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void requestError(int requestCode, Throwable error) {
         if (page == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         } else {
             page--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -224,7 +224,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
             case 106:
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
                 break;
         }
     }

@@ -358,7 +358,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             expressContainer.setVisibility(View.VISIBLE);
             tjContainer.setVisibility(View.VISIBLE);
             merchantConfigLayout.setVisibility(View.VISIBLE);
-            identityLabel.o00000(Color.parseColor("#FF2D2D2D"));
+            identityLabel.setSolid(Color.parseColor("#FF2D2D2D"));
             identityLabel.setTextColor(Color.parseColor("#FFE8C58C"));
             menuItems.addAll(merchantMenuTitles);
             // Only merchants request 109, and its result stores the shop name.
@@ -368,7 +368,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             userType = "2";
             identityLabel.setText("企业");
             merchantConfigLayout.setVisibility(View.GONE);
-            identityLabel.o00000(Color.parseColor("#FF2D2D2D"));
+            identityLabel.setSolid(Color.parseColor("#FF2D2D2D"));
             identityLabel.setTextColor(Color.parseColor("#FFE8C58C"));
             menuItems.addAll(enterpriseMenuTitles);
             refreshPhone();
@@ -379,7 +379,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             identityLabel.setText("个人");
             expressContainer.setVisibility(View.VISIBLE);
             merchantConfigLayout.setVisibility(View.GONE);
-            identityLabel.o00000(Color.parseColor("#1FE94F0F"));
+            identityLabel.setSolid(Color.parseColor("#1FE94F0F"));
             identityLabel.setTextColor(Color.parseColor("#FFE94F0F"));
             menuItems.addAll(personalMenuTitles);
             nameLabel.setText(PhoneUtils.formatPhone(userInfo.getTel()));

@@ -180,11 +180,11 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
                 if (item.getPay_status() == 0) {
                     buyBtn.setText("使用中");
                     buyBtn.setClickable(false);
-                    buyBtn.o00000(Color.parseColor("#FFE2E1E1"));
+                    buyBtn.setSolid(Color.parseColor("#FFE2E1E1"));
                 } else {
                     buyBtn.setText("购买");
                     buyBtn.setClickable(true);
-                    buyBtn.o00000(Color.parseColor("#FFF55A5A"));
+                    buyBtn.setSolid(Color.parseColor("#FFF55A5A"));
                 }
 
                 holder.setText(R.id.countLabel, String.format("共%d张", item.getNumber()));

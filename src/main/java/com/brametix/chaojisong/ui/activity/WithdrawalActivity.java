@@ -108,12 +108,12 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         // The loading dialog is shown before the first refresh starts. It is dismissed in
         // requestError and dismissLoading.
         loadingDialog.setMessageRes(R.string.loading).show();
-        refreshLayout.OoooOoO();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     protected void initListener() {
-        refreshLayout.OooOOOO(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -142,10 +142,10 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         // A failed load-more undoes its increment, so the next attempt asks for the same page
         // again. For example, page 3 fails, currentPage goes back to 2, and the retry asks for 3.
         if (currentPage == 1){
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         }else {
             currentPage --;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -157,7 +157,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 // On page 1 the response list itself becomes dataList, and later pages are
                 // appended to it.
                 dataList = promoteBean.getData();
-                refreshLayout.OooOo0();
+                refreshLayout.finishRefresh();
             } else {
                 // An empty later page means the end has been reached. Nothing is added to the
                 // list, but the footer is still finished.
@@ -165,7 +165,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.showRes(this, R.string.the_last_page);
                 }
                 dataList.addAll(promoteBean.getData());
-                refreshLayout.Oooo0oo();
+                refreshLayout.finishLoadMore();
             }
 
             adapter.setData(dataList);

@@ -60,14 +60,14 @@ public class BindErrandPlatformAdapter extends BaseListAdapter<ErrandBean> {
         if (errandBean.getIs_meituan_pt() == 1) {
             holder.stvBindBtn.setText("去解绑");
             holder.tvPlatformLabelStatus.setVisibility(View.VISIBLE);
-            holder.stvBindBtn.o00000o0(context.getResources().getColor(R.color.color_4d4d4d));
-            holder.stvBindBtn.o00000(context.getResources().getColor(R.color.color_4d4d4d));
+            holder.stvBindBtn.setStrokeColor(context.getResources().getColor(R.color.color_4d4d4d));
+            holder.stvBindBtn.setSolid(context.getResources().getColor(R.color.color_4d4d4d));
 
         } else {
             holder.stvBindBtn.setText("去开通");
             holder.tvPlatformLabelStatus.setVisibility(View.GONE);
-            holder.stvBindBtn.o00000o0(context.getResources().getColor(R.color.blue_7e35ed));
-            holder.stvBindBtn.o00000(context.getResources().getColor(R.color.blue_7e35ed));
+            holder.stvBindBtn.setStrokeColor(context.getResources().getColor(R.color.blue_7e35ed));
+            holder.stvBindBtn.setSolid(context.getResources().getColor(R.color.blue_7e35ed));
         }
 
 

@@ -36,7 +36,7 @@ public class PayVipSuccessDialog extends BaseActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.OooOoo();
+            actionBar.hide();
         }
     }
 

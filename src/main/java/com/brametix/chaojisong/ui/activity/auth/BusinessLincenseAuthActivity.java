@@ -307,7 +307,7 @@ public class BusinessLincenseAuthActivity extends BaseActivity implements MvpCon
     private void getPhoto() {
         // Camera and storage permissions are requested first. Denial only shows a toast.
         permissionHelper.request(permissions)
-                .o00o(granted -> {
+                .subscribe(granted -> {
                     if (granted) {
                         PictureSelector.create(this)
                                 .openGallery(SelectMimeType.ofImage())

@@ -54,35 +54,35 @@ public class BranchStoreActivity extends BaseActivity implements View.OnClickLis
     protected TextView titleView;
 
     @Override
-    public void OooO0OO(RefreshHeader component, boolean b) {
+    public void onHeaderFinish(RefreshHeader component, boolean b) {
     }
 
     @Override
-    public void OooO0o0(RefreshHeader component, int i, int i1) {
+    public void onHeaderReleased(RefreshHeader component, int i, int i1) {
     }
 
     @Override
-    public void OooOOO(RefreshFooter component, int i, int i1) {
+    public void onFooterReleased(RefreshFooter component, int i, int i1) {
     }
 
     @Override
-    public void OooOo00(RefreshFooter component, int i, int i1) {
+    public void onFooterStartAnimator(RefreshFooter component, int i, int i1) {
     }
 
     @Override
-    public void OooOooo(RefreshHeader component, boolean b, float v, int i, int i1, int i2) {
+    public void onHeaderMoving(RefreshHeader component, boolean b, float v, int i, int i1, int i2) {
     }
 
     @Override
-    public void Oooo0OO(RefreshFooter component, boolean b, float v, int i, int i1, int i2) {
+    public void onFooterMoving(RefreshFooter component, boolean b, float v, int i, int i1, int i2) {
     }
 
     @Override
-    public void Oooo0o(RefreshHeader component, int i, int i1) {
+    public void onHeaderStartAnimator(RefreshHeader component, int i, int i1) {
     }
 
     @Override
-    public void Oooo0oo(RefreshFooter component, boolean b) {
+    public void onFooterFinish(RefreshFooter component, boolean b) {
     }
 
     // Asks for confirmation, then deletes the selected accounts by their comma-separated ids.
@@ -309,17 +309,17 @@ public class BranchStoreActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 this.dataList.addAll(bean.getData());
-                this.refreshLayout.OooOo0();
-                this.refreshLayout.Oooo0oo();
-                // Oooo0O0(true) is called when the page size equals per_page, and Oooo0O0(false)
+                this.refreshLayout.finishRefresh();
+                this.refreshLayout.finishLoadMore();
+                // setEnableLoadMore(true) is called when the page size equals per_page, and setEnableLoadMore(false)
                 // when the page is empty. With per_page 10: 10 items gives true, 4 items gives
                 // neither call, and 0 items gives false.
                 if (bean.getPer_page() == bean.getData().size()) {
-                    this.refreshLayout.Oooo0O0(true);
+                    this.refreshLayout.setEnableLoadMore(true);
                 }
 
                 if (bean.getData().size() == 0) {
-                    this.refreshLayout.Oooo0O0(false);
+                    this.refreshLayout.setEnableLoadMore(false);
                 }
 
                 // An empty list leaves nothing to manage, so manage mode and both labels are

@@ -805,9 +805,9 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         if (addressMode == 0) {
             helpBuyPrice = null;
             buyAddressContent.setClickable(true);
-            appointLocationButton.o00000(getResources().getColor(R.color.app_main_color_red));
+            appointLocationButton.setSolid(getResources().getColor(R.color.app_main_color_red));
             appointLocationButton.setTextColor(getResources().getColor(R.color.white));
-            nearbyLocationButton.o00000(getResources().getColor(R.color.white));
+            nearbyLocationButton.setSolid(getResources().getColor(R.color.white));
             nearbyLocationButton.setTextColor(getResources().getColor(R.color.message_already_receipt));
             // Without a sender, the total shows "--" and no price request is posted.
             if (senderAddress == null) {
@@ -824,9 +824,9 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
             // The buy address row is not clickable in nearby mode, so the location picker (request
             // 20) cannot be opened from it.
             buyAddressContent.setClickable(false);
-            appointLocationButton.o00000(getResources().getColor(R.color.white));
+            appointLocationButton.setSolid(getResources().getColor(R.color.white));
             appointLocationButton.setTextColor(getResources().getColor(R.color.message_already_receipt));
-            nearbyLocationButton.o00000(getResources().getColor(R.color.app_main_color_red));
+            nearbyLocationButton.setSolid(getResources().getColor(R.color.app_main_color_red));
             nearbyLocationButton.setTextColor(getResources().getColor(R.color.white));
             senderAddressText.setText("");
             senderAddressText.setHint("骑手将在周边的3公里内帮您购买");

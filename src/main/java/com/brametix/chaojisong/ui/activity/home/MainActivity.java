@@ -898,7 +898,7 @@ public class MainActivity
         pullScrollLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
 
             @Override
-            public void OooO00o(float progress) {
+            public void onScrollProgressChanged(float progress) {
                 // Progress is scaled by 300, clamped to 0..300 and subtracted from 255 to give the
                 // background alpha. Example: progress 0.5 gives 150 and alpha 105, and progress 0
                 // keeps alpha at 255.
@@ -910,12 +910,12 @@ public class MainActivity
             }
 
             @Override
-            public void OooO0O0(int state) {
+            public void onChildScroll(int state) {
 
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.Status status) {
+            public void onScrollFinished(PullUpScrollLayout.Status status) {
                 ScreenUtils.getScreenHeight(MainActivity.this);
                 ScreenUtils.dpToPx(400.0F);
                 if (pullScrollLayout.getCurrentStatus() != PullUpScrollLayout.Status.CLOSED) {
@@ -929,7 +929,7 @@ public class MainActivity
         // The panel can be pulled up to 65% of the screen height, which is 1300 px on a 2000 px
         // screen.
         pullScrollLayout.setMaxOffset((int) (screenHeight * 0.65));
-        pullScrollLayout.OooOo0();
+        pullScrollLayout.scrollToClose();
     }
 
     @Override

@@ -166,10 +166,10 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
     public void handleMessage(Message message) {
         switch (message.what) {
             // Sent by bindIndicatorClip after each stats response. Badge labels are filled only
-            // inside OooO0OO, when title views are built, so this call is what makes new counts
+            // inside getTitleView, when title views are built, so this call is what makes new counts
             // appear on the top tabs.
             case 1:
-                navigator.OooO0o0();
+                navigator.notifyDataSetChanged();
                 break;
         }
     }
@@ -406,14 +406,14 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         navigator = new CommonNavigator(this);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int OooO00o() {
+            public int getCount() {
                 //每个的宽度
                 tabWidth = ScreenUtils.getScreenWidth() / tabTitles.size();
                 return tabTitles.size();
             }
 
             @Override
-            public IPagerIndicator OooO0O0(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 //底部指示器配置
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFE94F0F"));
@@ -426,7 +426,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             }
 
             @Override
-            public IPagerTitleView OooO0OO(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 badgePagerTitleView.setAutoCancelBadge(false);
                 SimplePagerTitleView titleView = new SimplePagerTitleView(context);
@@ -492,7 +492,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         });
 
         indicator.setNavigator(navigator);
-        navigator.OooO0o0();
+        navigator.notifyDataSetChanged();
         startIndex = getIntent().getIntExtra("index", 0);
         loadingDialog = new LoadingDialog(this);
 
@@ -513,7 +513,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             @NonNull
-            public Fragment OooO00o(int i) {
+            public Fragment getItem(int i) {
                 // Seeds firstFragment with page 0 on the first lookup, so applyFilter has a
                 // previous page to release.
                 if (firstFragment == null) {
@@ -529,11 +529,11 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                 return tabTitles.size();
             }
         });
-        ViewPagerHelper.OooO00o(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
         // ViewPager keeps this many pages alive on each side of the current one. Counting every
         // tab keeps all pages created, so the entries in fragments stay the pages being shown.
         viewPager.setOffscreenPageLimit(tabTitles.size());
-        viewPager.OooO0OO(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -563,7 +563,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                 }
                 // -2 means every platform; all icons are deselected to match.
                 platformType = -2;// 全部
-                platformAllText.o00000(OrderNewListActivity.this.getResources().getColor(R.color.app_main_color_red));
+                platformAllText.setSolid(OrderNewListActivity.this.getResources().getColor(R.color.app_main_color_red));
                 applyFilter(tabType, tabStatus, 1, platformType, 0);
 
             }
@@ -583,7 +583,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                     platformType = -2;// 全部订单列表
                 }
                 platformAdapter.setSelectedPosition(position);
-                platformAllText.o00000(OrderNewListActivity.this.getResources().getColor(R.color.section_text_color));
+                platformAllText.setSolid(OrderNewListActivity.this.getResources().getColor(R.color.section_text_color));
                 applyFilter(tabType, tabStatus, 1, platformType, 0);
             }
         });
@@ -1140,8 +1140,8 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         // calls never stack ticks.
         disposeTimer();
         if (tabType == 0 && tabStatus == 0) {
-            disposable = Observable.o00O0O00(30, TimeUnit.SECONDS)
-                    .o00o(new Consumer<Long>() {
+            disposable = Observable.interval(30, TimeUnit.SECONDS)
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             // Each tick targets whatever page is visible at that moment,
@@ -1159,7 +1159,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
 
     private void disposeTimer() {
         if (disposable != null) {
-            disposable.OooO0o0();
+            disposable.dispose();
         }
     }
 

@@ -1244,7 +1244,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         recyclerView.setAdapter(listAdapter);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         emptyView = (LinearLayout) rootView.findViewById(R.id.llyt_empty);
-        refreshLayout.OooOO0(this);
+        refreshLayout.setOnMultiPurposeListener(this);
 
         pickupMoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1522,17 +1522,17 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
             if (orderListData != null) {
                 orderListData.clear();
             }
-            // A page that comes back as full as per_page calls Oooo0O0(true). For example,
+            // A page that comes back as full as per_page calls setEnableLoadMore(true). For example,
             // per_page 20 with 20 rows returned.
             if (orderListBeans1.per_page == orderListBeans1.data.size()) {
-                refreshLayout.Oooo0O0(true);
+                refreshLayout.setEnableLoadMore(true);
             }
             orderListData.addAll(orderListBeans1.data);
         } else {
             refreshLayout.finishLoadMore();
             if (orderListBeans1 != null && orderListBeans1.data != null && orderListBeans1.data.size() == 0) {
                 ToastUtils.show(getActivity(), R.string.the_last_page);
-                refreshLayout.Oooo0O0(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 orderListData.addAll(orderListBeans1.data);
             }
@@ -2251,7 +2251,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
     /**
      * Page 1 replaces both backing lists; later pages append to orderDataList. A null body or null
      * data on page 1 leaves the old rows in place. An empty later page shows the last-page toast
-     * and calls Oooo0O0(false) instead of appending.
+     * and calls setEnableLoadMore(false) instead of appending.
      */
     void handleBusinessResult(GuiDeBean data) {
         if (page == 1) {
@@ -2281,16 +2281,16 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 refreshItems(orderDataList);
 
                 // A full page can mean more pages exist. With page_size 20 and 20 rows returned,
-                // Oooo0O0(true) is called; with 13 rows it is not.
+                // setEnableLoadMore(true) is called; with 13 rows it is not.
                 if (data.getPer_page() == data.getData().size()) {
-                    refreshLayout.Oooo0O0(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         } else {
             refreshLayout.finishLoadMore();
             if (data != null && data.getData() != null && data.getData().size() == 0) {
                 ToastUtils.show(getActivity(), R.string.the_last_page);
-                refreshLayout.Oooo0O0(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 orderDataList.addAll(data.getData());
                 refreshItems(orderDataList);
@@ -3055,7 +3055,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
             } else {
                 // Every status except 10 and 5, including 4, gets the black text and the cancel
                 // icon here before the later blocks change the icon.
-                textView.o00000o0(getContext().getResources().getColor(R.color.black));
+                textView.setStrokeColor(getContext().getResources().getColor(R.color.black));
                 textView.setTextColor(getContext().getResources().getColor(R.color.black));
                 img.setImageResource(R.drawable.order_cancel_ride_icon);
                 textView.setEnabled(true);

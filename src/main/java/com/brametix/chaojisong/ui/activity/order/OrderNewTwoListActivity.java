@@ -529,7 +529,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         magicNavigator.setAdapter(new CommonNavigatorAdapter() {
             //顶部导航条个数
             @Override
-            public int OooO00o() {
+            public int getCount() {
 
                 // Integer division of the screen width by the tab count. For example, 1080 / 6 =
                 // 180 for the six delivery tabs. Only delivery mode applies it.
@@ -539,7 +539,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
 
             //指示器
             @Override
-            public IPagerIndicator OooO0O0(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
 
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
 
@@ -560,7 +560,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
             }
 
             @Override
-            public IPagerTitleView OooO0OO(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
 
 
                 BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);  //顶部数字角标
@@ -600,10 +600,10 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                         if (leftMealSelected) {
                             // 刷新
                             leftMealSelected = false;
-                            magicNavigator.getAdapter().OooO0o0();
+                            magicNavigator.getAdapter().notifyDataSetChanged();
 
-                            sp_top_left_meal_btn.o00000o0(mContext.getResources().getColor(R.color.app_theme_btn_bg));
-                            sp_top_left_meal_btn.o00000(mContext.getResources().getColor(R.color.white));
+                            sp_top_left_meal_btn.setStrokeColor(mContext.getResources().getColor(R.color.app_theme_btn_bg));
+                            sp_top_left_meal_btn.setSolid(mContext.getResources().getColor(R.color.white));
                             sp_top_left_meal_btn.setTextColor(mContext.getResources().getColor(R.color.app_theme_btn_bg));
 
                             typeIndex = topTabs.get(index).getIndex();
@@ -658,7 +658,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
 
         magicIndicator.setNavigator(magicNavigator);
 
-        magicNavigator.OooO0o0();
+        magicNavigator.notifyDataSetChanged();
 
         initialIndex = getIntent().getIntExtra("index", 0);
 
@@ -682,7 +682,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         vp_top_view_pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @NonNull
             @Override
-            public Fragment OooO00o(int position) {
+            public Fragment getItem(int position) {
                 // 首次进入时，previousFragment 为 null，用第一个
                 if (previousFragment == null && fragments != null && fragments.size() > 0) {
                     // The first getItem call seeds previousFragment with the first page, so the
@@ -697,11 +697,11 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                 return topTabs.size();
             }
         });
-        ViewPagerHelper.OooO00o(this.magicIndicator, this.vp_top_view_pager);
+        ViewPagerHelper.bind(this.magicIndicator, this.vp_top_view_pager);
         // Keeping every page attached lets fragments.get(getCurrentItem()) always refer to a live
         // page.
         vp_top_view_pager.setOffscreenPageLimit(topTabs.size());
-        vp_top_view_pager.OooO0OO(new ViewPager.OnPageChangeListener() {
+        vp_top_view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -737,9 +737,9 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                 // and the selected title color matches the normal gray.
                 leftMealSelected = true;
 
-                magicNavigator.getAdapter().OooO0o0();
-                sp_top_left_meal_btn.o00000o0(mContext.getResources().getColor(R.color.app_theme_btn_bg));
-                sp_top_left_meal_btn.o00000(mContext.getResources().getColor(R.color.app_theme_btn_bg));
+                magicNavigator.getAdapter().notifyDataSetChanged();
+                sp_top_left_meal_btn.setStrokeColor(mContext.getResources().getColor(R.color.app_theme_btn_bg));
+                sp_top_left_meal_btn.setSolid(mContext.getResources().getColor(R.color.app_theme_btn_bg));
                 sp_top_left_meal_btn.setTextColor(mContext.getResources().getColor(R.color.white));
 
                 refreshList(typeIndex, statusIndex, 1, platformFilter, 0);
@@ -780,7 +780,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                 }
                 // -2 means all platforms. All platform highlights are cleared before reloading.
                 platformFilter = -2;
-                tv_platform_text_all.o00000(getResources().getColor(R.color.app_main_color_red));
+                tv_platform_text_all.setSolid(getResources().getColor(R.color.app_main_color_red));
                 refreshList(typeIndex, statusIndex, 1, platformFilter, 0);
             }
         });
@@ -798,7 +798,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                     platformFilter = -2;
                 }
                 platformAdapter.refreshItem(position);
-                tv_platform_text_all.o00000(getResources().getColor(R.color.section_text_color));
+                tv_platform_text_all.setSolid(getResources().getColor(R.color.section_text_color));
                 refreshList(typeIndex, statusIndex, 1, platformFilter, 0);
             }
 
@@ -838,7 +838,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         // Posted by fixTabClipping one second after each stats load, so the tab badges redraw with
         // the new counts.
         if (msg.what == 1) {
-            magicNavigator.OooO0o0();
+            magicNavigator.notifyDataSetChanged();
             return;
         }
 
@@ -1092,7 +1092,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
 
     private void cancelTimer() {
         if (timerDisposable != null) {
-            timerDisposable.OooO0o0();
+            timerDisposable.dispose();
         }
     }
 
@@ -1118,7 +1118,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
 
         tagViews = new ArrayList<>();
 
-        int textColor = ContextCompat.OooO0o(this, R.color.white);
+        int textColor = ContextCompat.getColor(this, R.color.white);
 
         for (int i = 0; i < searchTags.size(); i++) {
             OrderSearchTagBean bean = searchTags.get(i);
@@ -1357,8 +1357,8 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         if (typeIndex == 0 && statusIndex == 0) {
             // Each tick reloads the stats and calls refresh(0) on the visible page. A new tick
             // comes every 30 seconds until cancelTimer or the next startRefreshTimer.
-            timerDisposable = Observable.o00O0O00(30, TimeUnit.SECONDS)
-                    .o00o(new Consumer<Long>() {
+            timerDisposable = Observable.interval(30, TimeUnit.SECONDS)
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long value) throws Exception {
                             currentFragment = fragments.get(vp_top_view_pager.getCurrentItem());

@@ -243,7 +243,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         emptyLayout = view.findViewById(R.id.llyt_empty);
-        refreshLayout.OooOO0(this);
+        refreshLayout.setOnMultiPurposeListener(this);
         syncOrderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -264,10 +264,10 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
             }
         });
 
-        // Only the first tab calls OoooOoO as its view is created. The other tabs load when
+        // Only the first tab calls autoRefresh as its view is created. The other tabs load when
         // setFilter or a refresh callback reaches them.
         if (tabIndex == 0) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -334,10 +334,10 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 // The loading dialog is closed before branching, so it closes on both outcomes.
                 progressDialog.dismiss();
                 if (!error) {
-                    // Every successful change in this class sends event 192 and then calls OoooOoO
+                    // Every successful change in this class sends event 192 and then calls autoRefresh
                     // on the refresh layout.
                     EventBus.getInstance().sendEvent(192);
-                    refreshLayout.OoooOoO();
+                    refreshLayout.autoRefresh();
                 } else {
                     // data may be null on error, so a toast appears only when there is message
                     // text.
@@ -866,7 +866,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 }
                 EventBus.getInstance().sendEvent(192);
                 ToastUtil.show("提交成功");
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -905,11 +905,11 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         Rx.request(Rx.create().getBusinessOrder(param), new Rx.Callback<Result<GuiDeBean>>() {
             @Override
             public void result(boolean error, Result<GuiDeBean> data) {
-                // The error path does not look at pageNum, so it calls both OooOo0 and Oooo0oo.
+                // The error path does not look at pageNum, so it calls both finishRefresh and finishLoadMore.
                 // Success calls the first for page 1 and the second for later pages.
                 if (error) {
-                    refreshLayout.OooOo0();
-                    refreshLayout.Oooo0oo();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 GuiDeBean bean = data.data;
@@ -952,7 +952,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
      */
     void handleBusinessOrders(GuiDeBean bean) {
         if (pageNum == 1) {
-            refreshLayout.OooOo0();
+            refreshLayout.finishRefresh();
             if (bean != null && bean.getData() != null) {
                 if (pickupOrderList != null) {
                     pickupOrderList.clear();
@@ -970,20 +970,20 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 }
                 pickupOrderList.addAll(bean.getData());
                 refreshOrderList(pickupOrderList);
-                // OooO0O0(true) is called only when the page came back full, meaning per_page
+                // setEnableLoadMore(true) is called only when the page came back full, meaning per_page
                 // equals the number of rows. With per_page 20, a page of 20 rows calls it and a
                 // page of 12 leaves the state unchanged.
                 if (bean.getPer_page() == bean.getData().size()) {
-                    refreshLayout.Oooo0O0(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         } else {
-            refreshLayout.Oooo0oo();
-            // An empty later page shows the last-page toast, calls Oooo0O0(false) and appends
+            refreshLayout.finishLoadMore();
+            // An empty later page shows the last-page toast, calls setEnableLoadMore(false) and appends
             // nothing.
             if (bean != null && bean.getData() != null && bean.getData().size() == 0) {
                 ToastUtil.show(getActivity(), R.string.the_last_page);
-                refreshLayout.Oooo0O0(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 pickupOrderList.addAll(bean.getData());
                 refreshOrderList(pickupOrderList);
@@ -999,7 +999,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
      */
     public void refresh(int mode) {
         if (mode == 1) {
-            refreshLayout.Oooo0O0(true);
+            refreshLayout.setEnableLoadMore(true);
             pageNum = 1;
             listOrderData.clear();
             pickupOrderList.clear();
@@ -1015,7 +1015,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     /**
      * The null checks allow calls before the view exists. mode 0 clears the rows and loads at once
-     * at the given page, and any other mode calls OoooOoO instead.
+     * at the given page, and any other mode calls autoRefresh instead.
      */
     public void setFilter(int typeIndex, int statusIndex, int pageNum, int fromType, int mode) {
         this.typeIndex = typeIndex;
@@ -1039,7 +1039,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
             }
         } else {
             if (refreshLayout != null) {
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -1077,8 +1077,8 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
             @Override
             public void result(boolean error, Result<OrderListBean> data) {
                 if (error) {
-                    refreshLayout.OooOo0();
-                    refreshLayout.Oooo0oo();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 OrderListBean bean = data.data;
@@ -1115,7 +1115,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
      */
     private void handleOrderListResult(OrderListBean bean) {
         if (pageNum == 1) {
-            refreshLayout.OooOo0();
+            refreshLayout.finishRefresh();
             if (pickupOrderList != null) {
                 pickupOrderList.clear();
             }
@@ -1125,14 +1125,14 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
             // A full page is one where per_page equals the size of bean.data, for example 20 of
             // 20.
             if (bean.per_page == bean.data.size()) {
-                refreshLayout.Oooo0O0(true);
+                refreshLayout.setEnableLoadMore(true);
             }
             listOrderData.addAll(bean.data);
         } else {
-            refreshLayout.Oooo0oo();
+            refreshLayout.finishLoadMore();
             if (bean != null && bean.data != null && bean.data.size() == 0) {
                 ToastUtil.show(getActivity(), R.string.the_last_page);
-                refreshLayout.Oooo0O0(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 listOrderData.addAll(bean.data);
             }
@@ -1177,7 +1177,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 usercancelButtonStr = OrderActionType.AGAIN_ORDER.getName();
                 dialog.setLeftIcon(R.drawable.order_again_add_icon);
             } else {
-                cancelButton.o00000o0(getContext().getResources().getColor(R.color.black));
+                cancelButton.setStrokeColor(getContext().getResources().getColor(R.color.black));
                 cancelButton.setTextColor(getContext().getResources().getColor(R.color.black));
                 cancelIcon.setImageResource(R.drawable.order_cancel_ride_icon);
                 cancelButton.setEnabled(true);
@@ -1606,7 +1606,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
             // Confirming sends the order id to updateRelayFood. On success it sends event 192 and
-            // calls OoooOoO.
+            // calls autoRefresh.
             ConfirmDialog.create(getActivity())
                     .setMessage("确定出餐完成吗？")
                     .setConfirmListener(view -> finishDelivery(order, view))
@@ -1773,7 +1773,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     /**
      * Sends the edited phone, door number and receiver name for the order id, then sends event 192
-     * and calls OoooOoO on success.
+     * and calls autoRefresh on success.
      */
     public void updateBusinessOrder2(OrderDataBean order, String tel, String addr, String name) {
         Map<String, Object> param = new HashMap<>();
@@ -1794,7 +1794,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                     return;
                 }
                 EventBus.getInstance().sendEvent(192);
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -1940,7 +1940,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                         helper.pay(11, data.get("data").getAsString());
                         if (payDialog != null) {
                             // needRefresh is set only when a pay dialog exists. onResume then
-                            // calls OoooOoO once and clears the flag.
+                            // calls autoRefresh once and clears the flag.
                             needRefresh = true;
                             payDialog.dismiss();
                         }
@@ -1967,7 +1967,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                     }
                     EventBus.getInstance().sendEvent(192);
                     ToastUtil.show("提交成功");
-                    refreshLayout.OoooOoO();
+                    refreshLayout.autoRefresh();
                 } else {
                     ToastUtil.show(data.get("msg").getAsString());
                 }
@@ -2144,7 +2144,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                     }
                     EventBus.getInstance().sendEvent(192);
                     ToastUtil.show("提交成功");
-                    refreshLayout.OoooOoO();
+                    refreshLayout.autoRefresh();
                 }
             });
 
@@ -2179,7 +2179,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 }
                 EventBus.getInstance().sendEvent(192);
                 ToastUtil.show("提交成功");
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -2261,7 +2261,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 }
                 ToastUtil.show("提交成功");
                 EventBus.getInstance().sendEvent(192);
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -2289,7 +2289,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 }
                 EventBus.getInstance().sendEvent(192);
                 ToastUtil.show("提交成功");
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -2416,7 +2416,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 }
                 ToastUtil.show("提交成功");
                 EventBus.getInstance().sendEvent(192);
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -2466,7 +2466,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 }
                 ToastUtil.show("提交成功");
                 EventBus.getInstance().sendEvent(192);
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
             }
         });
     }
@@ -2484,7 +2484,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 if (payDialog != null) {
                     payDialog.dismiss();
                 }
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
                 break;
             case 67:
                 if (payDialog != null) {
@@ -2601,7 +2601,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         super.onResume();
         if (needRefresh) {
             needRefresh = false;
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -481,7 +481,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
         // A limit equal to the tab count keeps every page's fragment attached. Code that reads
         // fragments.get(currentItem) expects that page to be live.
         viewPager.setOffscreenPageLimit(tabTitles.size());
-        viewPager.OooO0OO(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -510,7 +510,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
                 platformFilter = -2;
                 // -2 means no platform filter. Clearing all icon selections highlights the "all"
                 // label.
-                platformAllText.o00000(getResources().getColor(R.color.app_main_color_red));
+                platformAllText.setSolid(getResources().getColor(R.color.app_main_color_red));
                 refreshOrderList(currentListType, currentStatus, 1, platformFilter, 0);
             }
         });
@@ -528,7 +528,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
                     platformFilter = -2;
                 }
                 platformAdapter.setSelectedPosition(position);
-                platformAllText.o00000(getResources().getColor(R.color.section_text_color));
+                platformAllText.setSolid(getResources().getColor(R.color.section_text_color));
                 refreshOrderList(currentListType, currentStatus, 1, platformFilter, 0);
             }
         });

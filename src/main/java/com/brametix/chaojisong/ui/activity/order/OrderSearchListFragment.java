@@ -173,7 +173,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
 
         emptyLayout = view.findViewById(R.id.llyt_empty);
-        refreshLayout.OooOO0(this);
+        refreshLayout.setOnMultiPurposeListener(this);
 
         // Only the tab with index 0 loads on creation; the others wait for reloadWithParams or a
         // pull.
@@ -741,19 +741,19 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
             if (orderList != null) {
                 orderList.clear();
             }
-            // Oooo0O0(true) is called only when a full page came back. For example, per_page 20
+            // setEnableLoadMore(true) is called only when a full page came back. For example, per_page 20
             // with 20 rows calls it, while 13 rows do not.
             if (orderListBean.per_page == orderListBean.data.size()) {
-                refreshLayout.Oooo0O0(true);
+                refreshLayout.setEnableLoadMore(true);
             }
             orderList.addAll(orderListBean.data);
         } else {
             refreshLayout.finishLoadMore();
             // An empty later page keeps the rows already shown, shows the last-page toast and
-            // calls Oooo0O0(false).
+            // calls setEnableLoadMore(false).
             if (orderListBean != null && orderListBean.data != null && orderListBean.data.size() == 0) {
                 ToastUtil.showRes(getActivity(), R.string.the_last_page);
-                refreshLayout.Oooo0O0(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 orderList.addAll(orderListBean.data);
             }
@@ -1434,7 +1434,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                 leftAction = OrderAction.AGAIN_ORDER.getName();
                 dialog.setLeftIcon(R.drawable.order_again_add_icon);
             } else {
-                stkLeft.o00000o0(getContext().getResources().getColor(R.color.black));
+                stkLeft.setStrokeColor(getContext().getResources().getColor(R.color.black));
                 stkLeft.setTextColor(getContext().getResources().getColor(R.color.black));
                 ivLeft.setImageResource(R.drawable.order_cancel_ride_icon);
                 stkLeft.setEnabled(true);
@@ -2011,17 +2011,17 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                 }
                 dataList.addAll(data.getData());
                 updateOrderList(dataList);
-                // Same full-page rule as the plain list: Oooo0O0(true) only when the row count
+                // Same full-page rule as the plain list: setEnableLoadMore(true) only when the row count
                 // equals per_page.
                 if (data.getPer_page() == data.getData().size()) {
-                    refreshLayout.Oooo0O0(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         } else {
             refreshLayout.finishLoadMore();
             if (data != null && data.getData() != null && data.getData().size() == 0) {
                 ToastUtil.showRes(getActivity(), R.string.the_last_page);
-                refreshLayout.Oooo0O0(false);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 dataList.addAll(data.getData());
                 updateOrderList(dataList);

@@ -41,7 +41,7 @@ public class FaqHomeActivity extends BaseActivity {
             return;
         }
 
-        getSupportFragmentManager().OooOOo0().OooOoO0(R.id.container, FAQChildFragment.newInstance(index, faqs.get(index))).OooOOO0();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, FAQChildFragment.newInstance(index, faqs.get(index))).commit();
 
     }
 

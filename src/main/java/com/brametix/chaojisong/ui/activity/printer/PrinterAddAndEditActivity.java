@@ -351,10 +351,10 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
 
                 MultiTransformation multi = new MultiTransformation(new CenterCrop(), new RoundedCornersTransformation((int) radius, 0, RoundedCornersTransformation.CornerType.ALL));
 
-                com.bumptech.glide.Glide.OooOooo(mContext)
-                        .OooOOo(item.ico)
-                        .OooO00o(RequestOptions.o0000O0(multi))
-                        .o0000oo0(imageView);
+                com.bumptech.glide.Glide.with(mContext)
+                        .load(item.ico)
+                        .apply(RequestOptions.bitmapTransform(multi))
+                        .into(imageView);
                 helper.setText(R.id.namelabel, item.title);
 
                 if (item.is_select == 1) {

@@ -185,7 +185,7 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
             }
         });
 
-        refreshLayout.OoooO(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A reload sends only bid.
@@ -194,8 +194,8 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
                 presenter.sendRequest(141, params);
             }
         });
-        refreshLayout.Oooo0O0(false);
-        refreshLayout.OoooOoO();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefresh();
 
         bottomContainer = (RelativeLayout) findViewById(R.id.bottomContainer);
         addButton = (FrameLayout) findViewById(R.id.addBtn);
@@ -234,13 +234,13 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
     @Override
     public void requestError(int requestCode, Throwable e) {
         // On failure both lists are left as they were.
-        refreshLayout.OooOo0();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public <T> void requestSuccess(int requestCode, T result) {
         if (requestCode == 141) {
-            refreshLayout.OooOo0();
+            refreshLayout.finishRefresh();
             // Both lists are cleared before refilling, so repeated loads do not add duplicate
             // rows.
             displayedPrinters.clear();
@@ -265,7 +265,7 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
             // One 142 response arrives for each deleted id, so the toast and the reload repeat
             // once per printer.
             ToastUtils.show(this, "删除成功");
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -294,7 +294,7 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == this.requestCode) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 

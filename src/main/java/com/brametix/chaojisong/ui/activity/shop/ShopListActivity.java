@@ -264,7 +264,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
 
     @Override
     protected void initListener() {
-        mSmartRefreshLayout.OooOOOO(this);
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
                         new RoundedCornersTransformation((int) dimension, 0, RoundedCornersTransformation.CornerType.ALL)
                 );
                 SwipeMenuLayout sml_root_view = helper.getView(R.id.shop_root_view);
-                sml_root_view.OooOO0(false); //侧滑开关
+                sml_root_view.setSwipeEnable(false); //侧滑开关
                 sml_root_view.setSwipeEnable(true); //滑动开关
                 // Placeholder rows appended after a failed load have isEmpty() set. For them, only
                 // the content container is hidden and no listeners are attached.
@@ -616,7 +616,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
 
         recyclerview.setAdapter(adapter);
         initToolbar("我的店铺");
-        mSmartRefreshLayout.OoooOoO();
+        mSmartRefreshLayout.autoRefresh();
 
         // The popup reports back through OnEditShopBindClick and OnSubmitShopBindClick on this
         // activity.
@@ -684,10 +684,10 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
-                    mSmartRefreshLayout.OoooOoO();  //添加店铺成功
+                    mSmartRefreshLayout.autoRefresh();  //添加店铺成功
                     break;
                 case 118: // 修改店铺信息
-                    mSmartRefreshLayout.OoooOoO();
+                    mSmartRefreshLayout.autoRefresh();
                     break;
                 default:
                     break;
@@ -695,7 +695,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
         } else if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
                 case 100:
-                    mSmartRefreshLayout.OoooOoO();
+                    mSmartRefreshLayout.autoRefresh();
                     break;
                 default:
                     break;
@@ -734,7 +734,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
         Rx.request(Rx.create().getShopInfos(map), new Rx.Callback<Result<ShopListsBean>>() {
             @Override
             public void result(boolean isError, Result<ShopListsBean> o) {
-                mSmartRefreshLayout.OooOo0();
+                mSmartRefreshLayout.finishRefresh();
                 // On failure nothing already loaded is cleared. One Shop marked empty is appended
                 // and renders as a row with its content hidden.
                 if (isError) {
@@ -751,12 +751,12 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
                     datas.clear();
                     datas.addAll(o.data.data);
                     if (o.data.current_page == o.data.last_page) { //数据全部加载完毕
-                        mSmartRefreshLayout.Oooo0O0(false);//是否启用上拉加载功能
+                        mSmartRefreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
                     } else {
-                        mSmartRefreshLayout.Oooo0O0(true);//是否启用上拉加载功能
+                        mSmartRefreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
                     }
                 } else {
-                    mSmartRefreshLayout.Oooo0oo();
+                    mSmartRefreshLayout.finishLoadMore();
                     // isSearch only matters past page 1, where it drops the loaded rows before
                     // appending. Searches always reset mPage to 1 first, so they take the branch
                     // above instead.
@@ -767,7 +767,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
                     // load-more off, leaving the list as it is.
                     if (o.data.data.size() == 0) {
                         ToastUtils.show(getApplicationContext(), R.string.the_last_page);
-                        mSmartRefreshLayout.Oooo0O0(false);//是否启用上拉加载功能
+                        mSmartRefreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
                     } else {
                         datas.addAll(o.data.data);
                     }

@@ -129,7 +129,7 @@ public class ShopListActivityBackup extends BaseActivity {
                 Glide.with(mContext).load(R.mipmap.add_shop).apply(RequestOptions.bitmapTransform(recyclerDecorator)).into(emptyImageView);
 
                 SwipeMenuLayout root = helper.getView(R.id.root);
-                root.OooOO0(false);
+                root.setSwipeEnable(false);
 
                 // Needed so taps on the auth area reach the OnItemChildClickListener registered
                 // above.
@@ -203,14 +203,14 @@ public class ShopListActivityBackup extends BaseActivity {
         recyclerview.setAdapter(adapter);
 
         initToolbar("我的店铺");
-        refreshLayout.Oooo0O0(false);
-        refreshLayout.OoooO(new OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout h) {
                 refresh();
             }
         });
-        refreshLayout.OoooOoO();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -225,7 +225,7 @@ public class ShopListActivityBackup extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
-                    refreshLayout.OoooOoO();
+                    refreshLayout.autoRefresh();
                     break;
             }
         }
@@ -255,7 +255,7 @@ public class ShopListActivityBackup extends BaseActivity {
         Rx.request(Rx.create().getShopInfo(map), new Rx.Callback<Result<List<Shop>>>() {
             @Override
             public void result(boolean isEmpty, Result<List<Shop>> result) {
-                refreshLayout.OooOo0();
+                refreshLayout.finishRefresh();
                 // 末尾的空白项作为“添加店铺”入口
                 if (isEmpty) {
                     Shop shop = new Shop();

@@ -105,14 +105,14 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
     commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
       @Override
-      public int OooO00o() {
+      public int getCount() {
         // Guards against titles being null, which would otherwise throw when the navigator counts
         // its tabs.
         return titles == null ? 0 : titles.size();
       }
 
       @Override
-      public IPagerIndicator OooO0O0(Context context) {
+      public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setColors(Color.parseColor("#FFE94F0F"));
         indicator.setLineWidth(SignUtil.dp2px(32.0F));
@@ -123,7 +123,7 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
       }
 
       @Override
-      public IPagerTitleView OooO0OO(Context context, final int index) {
+      public IPagerTitleView getTitleView(Context context, final int index) {
         BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
         badgePagerTitleView.setAutoCancelBadge(false);
         SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
@@ -152,7 +152,7 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
     viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
       @Override
       @NonNull
-      public Fragment OooO00o(int i) {
+      public Fragment getItem(int i) {
         return fragments.get(i);
       }
 
@@ -161,7 +161,7 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
         return titles.size();
       }
     });
-    ViewPagerHelper.OooO00o(indicator, viewPager);
+    ViewPagerHelper.bind(indicator, viewPager);
     // titles is still empty here, so the limit passed is 0. ViewPager treats values below 1 as 1.
     viewPager.setOffscreenPageLimit(titles.size());
 
@@ -196,7 +196,7 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
         // Both the pager adapter and the navigator must be refreshed after the lists change, or
         // the tabs and pages fall out of step.
         viewPager.getAdapter().notifyDataSetChanged();
-        commonNavigator.OooO0o0();
+        commonNavigator.notifyDataSetChanged();
       }
     });
   }

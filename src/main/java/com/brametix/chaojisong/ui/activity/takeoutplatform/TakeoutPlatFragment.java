@@ -133,8 +133,8 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         shopBeans = new ArrayList<>();
         platformContainer = rootView.findViewById(R.id.ll_takeout_platform_container);
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.Ooooo00(false);
-        smartRefreshLayout.Oooo0O0(false);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView =  rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // convert runs each time a row view is bound to an item, so per-row state such as the
@@ -177,14 +177,14 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
                 // label as it is.
                 if (item.getLine_type() == 1) {
                     statusLabel.setText("营业中");
-                    statusLabel.o00000(Color.parseColor("#4ABF91"));
+                    statusLabel.setSolid(Color.parseColor("#4ABF91"));
                     statusLabel.setTextColor(Color.WHITE);
                 } else if (item.getLine_type() == 2) {
-                    statusLabel.o00000(Color.parseColor("#F5F5F5"));
+                    statusLabel.setSolid(Color.parseColor("#F5F5F5"));
                     statusLabel.setTextColor(Color.parseColor("#666666"));
                     statusLabel.setText("休息中");
                 } else if (item.getLine_type() == 3) {
-                    statusLabel.o00000(Color.parseColor("#F5F5F5"));
+                    statusLabel.setSolid(Color.parseColor("#F5F5F5"));
                     statusLabel.setTextColor(Color.parseColor("#666666"));
                     statusLabel.setText("停业中");
                 }

@@ -98,7 +98,7 @@ public class StatisticsActivity extends BaseActivity {
                             // Runs before the error check so it happens on failures as well as
                             // successes.
                             if (refreshLayout != null){
-                                refreshLayout.OooOo0();
+                                refreshLayout.finishRefresh();
                             }
                             if(error){
                                 return;
@@ -120,7 +120,7 @@ public class StatisticsActivity extends BaseActivity {
                         @Override
                         public void result(boolean error, Result<List<StatisticsShopBean>> data) {
                             if (refreshLayout != null){
-                                refreshLayout.OooOo0();
+                                refreshLayout.finishRefresh();
                             }
                             if(error){
                                 return;
@@ -139,7 +139,7 @@ public class StatisticsActivity extends BaseActivity {
                         @Override
                         public void result(boolean error, Result<List<StatisticsBusinessBean>> data) {
                             if (refreshLayout != null){
-                                refreshLayout.OooOo0();
+                                refreshLayout.finishRefresh();
                             }
                             if(error){
                                 return;
@@ -193,7 +193,7 @@ public class StatisticsActivity extends BaseActivity {
                 refresh();
             }
         });
-        refreshLayout.Oooo0O0(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -421,7 +421,7 @@ public class StatisticsActivity extends BaseActivity {
 
         // Kept last so both dates, the lists and the adapters exist before this call on
         // refreshLayout.
-        refreshLayout.OoooOoO();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -273,9 +273,9 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                 // The message fires 300 ms after start. The check keeps the dialog from being
                 // added a second time if the user already opened it.
                 if (!itemTypeDialog.isAdded()) {
-                    getSupportFragmentManager().OooOOo0()
-                            .OooO0oO(itemTypeDialog, "")
-                            .OooOOO();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(itemTypeDialog, "")
+                            .commitAllowingStateLoss();
                 }
 
                 break;
@@ -286,7 +286,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                 break;
 
             case 4:
-                pullUpLayout.OooOOo();
+                pullUpLayout.setToClosed();
                 break;
         }
     }
@@ -471,7 +471,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
 
         pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
-            public void OooO00o(float value) {
+            public void onScrollProgressChanged(float value) {
                 // Alpha is 255 minus 300 × value, with the product clamped to 0..300. Example:
                 // value 0.5 → alpha 105.
                 float alphaValue = 300f * value;
@@ -486,12 +486,12 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
             }
 
             @Override
-            public void OooO0O0(int currentStatus) {
+            public void onChildScroll(int currentStatus) {
 
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.Status OOOPenedStatus) {
+            public void onScrollFinished(PullUpScrollLayout.Status OOOPenedStatus) {
                 // Closed fits the route to the full scroll layout height. Opened leaves 200 px
                 // less. Both use a padding of 150.
                 if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
@@ -903,7 +903,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
             scrollOffset = offset;
             pullUpLayout.setMinOffset(scrollOffset);
         }
-        pullUpLayout.OooOOOo();
+        pullUpLayout.setToOpen();
     }
 
     /**
@@ -1923,7 +1923,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                 // 验证物品类型
                 if (TextUtils.isEmpty(itemType)) {
                     // A missing item type opens the panel before the toast.
-                    pullUpLayout.OooOOOo();
+                    pullUpLayout.setToOpen();
 
                     ToastUtils.showRes(this, R.string.selector_item_type);
                     return;
@@ -1971,7 +1971,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
 
                 // 验证物品类型
                 if (TextUtils.isEmpty(itemType)) {
-                    pullUpLayout.OooOOOo();
+                    pullUpLayout.setToOpen();
 
                     ToastUtils.showRes(this, R.string.selector_item_type);
                     return;
@@ -1988,7 +1988,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                 break;
 
             case R.id.iv_upordwon :
-                pullUpLayout.OooOo0O();
+                pullUpLayout.toggle();
                 break;
             // The toolbar navigation button has no id, so its getId() is View.NO_ID (-1).
             case -1:

@@ -216,7 +216,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
 
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         // Passes this fragment, which implements OnMultiPurposeListener, to the refresh layout.
-        refreshLayout.OooOO0(this);
+        refreshLayout.setOnMultiPurposeListener(this);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -270,19 +270,19 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
                 }
 
                 if (page == 1) {
-                    refreshLayout.OooOo0();
+                    refreshLayout.finishRefresh();
 
                     // The first page replaces the list object rather than copying into it. From
                     // here on, orders is the response list, and later pages are appended to it.
                     orders = result.data.items;
                 } else {
-                    refreshLayout.Oooo0oo();
+                    refreshLayout.finishLoadMore();
 
                     // An empty later page is taken as the end of the data: a toast shows and
                     // nothing is appended.
                     if (result.data.items.size() == 0) {
                         ToastUtils.showToast(getActivity(), R.string.the_last_page);
-                        refreshLayout.Oooo0O0(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
                         orders.addAll(result.data.items);
                     }
