@@ -33,7 +33,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
     public <T> void onSuccess(int requestId, T result) {
         // Every upload success is posted under event 97, whatever requestId the upload was started
         // with.
-        EventDispatcher.getInstance().post(97, result);
+        EventBus.getInstance().post(97, result);
     }
 
 
@@ -45,7 +45,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
     public <T> void onImageUrl(int requestCode, T result) {
         // result is the stored key, not a full URL. The fixed host prefix turns it into the public
         // image address, which is posted under the upload's own requestCode.
-        EventDispatcher.getInstance().post(requestCode, "http://res.cdn.example/" + result);
+        EventBus.getInstance().post(requestCode, "http://res.cdn.example/" + result);
     }
 
     /**
@@ -542,7 +542,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("uid", getUserId());
         params.put("registration_id", registrationId);
 
-        String body = SignUtil.encodeParams(params);
+        String body = SignUtil.signParams(params);
         Rx.sendHttp(id, request = Rx.create().updateUserRegId(body), this);
 
     }
@@ -618,7 +618,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         // Uses the uid from SignUtil rather than the stored login bean.
         param.put("uid", SignUtil.getUid());
         param.put("type", "1");
-        String body = SignUtil.encodeParams(param);
+        String body = SignUtil.signParams(param);
         Rx.sendHttp(id, request = Rx.create().userInfo(body), this);
     }
 
@@ -645,7 +645,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("is_accept_pass", is_accept_pass);
         params.put("uid", id);
 
-        String body = SignUtil.encodeParams(params);
+        String body = SignUtil.signParams(params);
 
         Rx.sendHttp(requestId, request = Rx.create().updateUser(body), this);
 
@@ -703,7 +703,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("tel", tel);
         // The sign is computed over everything already in the map, so it has to be the last put. A
         // parameter added after it would go out unsigned.
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.sendHttp(id, request = Rx.create().getCode(params), this);
     }
@@ -738,7 +738,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
             params.put("address", SampleApplicationLike.aMapLocation.getCity());
             params.put("adcode", SampleApplicationLike.aMapLocation.getAdCode());
         }
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.sendHttp(id, request = Rx.create().register(params), this);
     }
@@ -771,7 +771,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
             params.put("adcode", SampleApplicationLike.aMapLocation.getAdCode());
         }
 
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
 
 
         Rx.sendHttp(requestId, request = Rx.create().login(params), this);
@@ -804,7 +804,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
             params.put("address", SampleApplicationLike.aMapLocation.getCity());
             params.put("adcode", SampleApplicationLike.aMapLocation.getAdCode());
         }
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.sendHttp(requestId, request = Rx.create().fastLogin(params), this);
     }
@@ -851,7 +851,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("key", key == null ? "" : key);
         params.put("uid", uid);
         params.put("fixed", fixed);
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.sendHttp(id, request = Rx.create().getHistoryAddress(params), this);
     }
@@ -868,7 +868,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("uid", uid);
         params.put("fixed", fixed);
         params.put("key", key);
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.sendHttp(id, request = Rx.create().getUsedAddress(params), this);
     }
@@ -898,7 +898,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("adcode", adcode);
         params.put("fixed", fixed);
         params.put("version", SignUtil.getVersionName(context));
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.sendHttp(presenterId, request = Rx.create().updateUsedAddress(params), this);
 
@@ -936,7 +936,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         // The third argument is used as a parameter name and the fourth as its value, so the
         // caller picks which filter key is sent.
         params.put(hasPlatform, payment_status);
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.sendHttp(requestId, request = Rx.create().getOrderList(params), this);
     }
@@ -954,7 +954,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("version", SignUtil.getVersionName(context));
         params.put("uid", getUserId());
         params.put("order_status", orderStatus);
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.sendHttp(requestId, request = Rx.create().getOrderList(params), this);
     }
@@ -971,7 +971,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("uid", SignUtil.getUid());
         params.put("pay_way", "wx_app");
         params.put("amount", amount);
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.sendHttp(requestId, request = Rx.create().orderPayWeChat(params), this);
     }
@@ -986,7 +986,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("uid", SignUtil.getUid());
         params.put("pay_way", "ali_app");
         params.put("amount", amount);
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.sendHttp(requestId, request = Rx.create().orderPayAli(params), this);
 
@@ -1000,7 +1000,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("tel", tel);
         params.put("uid", userId);
 
-        String body = SignUtil.encodeParams(params);
+        String body = SignUtil.signParams(params);
         Rx.sendHttp(requestId, request = Rx.create().changeNumber(body), this);
 
     }
@@ -1027,12 +1027,12 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         if (requestId == 11) {
 
             params.put("pay_way", "ali_app");
-            params.put("sign", SignUtil.createSign(params));
+            params.put("sign", SignUtil.sign(params));
 
             request = Rx.create().orderPayAli(params);
         } else if (requestId == 12) {
             params.put("pay_way", "wx_app");
-            params.put("sign", SignUtil.createSign(params));
+            params.put("sign", SignUtil.sign(params));
             request = Rx.create().orderPayWeChat(params);
         } else if (requestId == 25) {//余额支付
             params.put("pay_way", "kss_balance");
@@ -1043,7 +1043,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
             }
             // The sign must be computed after pay_way and payment_way are put, so that they are
             // covered by it.
-            params.put("sign", SignUtil.createSign(params));
+            params.put("sign", SignUtil.sign(params));
             request = Rx.create().orderPayLocal(params);
 
         } else if (requestId == 2000){
@@ -1169,7 +1169,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("new_pass", password);
         params.put("type", "1");
 
-        String body = SignUtil.encodeParams(params);
+        String body = SignUtil.signParams(params);
         Rx.sendHttp(presenterId, request = Rx.create().forgetPassword(body), this);
 
     }
@@ -1273,7 +1273,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("adcode", adcode);
         params.put("location", location);
         params.put("edition", "3.11");
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.sendHttp(requestId, request = Rx.create().getUserCoupon(params), this);
     }

@@ -126,17 +126,17 @@ public class BindAccountDialog extends Dialog {
                 String account = accountField.getText().toString();
                 if (TextUtils.isEmpty(account)) {
                     // An empty field is rejected, and its hint is used as the message.
-                    ToastUtils.showToast(SampleApplicationLike.application, accountField.getHint().toString());
+                    ToastUtils.show(SampleApplicationLike.application, accountField.getHint().toString());
                     return;
                 }
                 String pswd = passwordField.getText().toString();
                 if (TextUtils.isEmpty(pswd)) {
-                    ToastUtils.showToast(SampleApplicationLike.application, passwordField.getHint().toString());
+                    ToastUtils.show(SampleApplicationLike.application, passwordField.getHint().toString());
                     return;
                 }
                 // Outside flash mode both fields must be equal.
                 if (!isFlashMode && !account.equals(pswd)) {
-                    ToastUtils.showToast(SampleApplicationLike.application, "两次输入不一致");
+                    ToastUtils.show(SampleApplicationLike.application, "两次输入不一致");
                     return;
                 }
 

@@ -100,9 +100,9 @@ public class ChooseDurationDialog extends Dialog {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                outRect.left = SignUtil.dpToPx(5f);
-                outRect.right = SignUtil.dpToPx(5f);
-                outRect.bottom = SignUtil.dpToPx(10f);
+                outRect.left = SignUtil.dp2px(5f);
+                outRect.right = SignUtil.dp2px(5f);
+                outRect.bottom = SignUtil.dp2px(10f);
             }
         });
         // durationType is read at bind time, so rows show the mode set by the latest configure().

@@ -152,7 +152,7 @@ public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
 		//头像
 		ImageView imageView = view.getView(R.id.iv_img);
 		if (!TextUtils.isEmpty(lable.avatar)) {
-			ImageLoader2.init();
+			ImageLoader2.getInstance();
 			ImageLoader2.loadAvatar(context, lable.avatar, imageView, R.drawable.default_avatar);
 		} else {
 			// Without an avatar, the image view is hidden instead of showing the default drawable.

@@ -148,12 +148,12 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
             if ((!TextUtils.isEmpty(bean.total_fee)) && (!bean.total_fee.contains("~")) && bean.total_fee.length() > 6) {
                 try {
                     double price = Double.valueOf(bean.total_fee);
-                    money.setText(String.format(ResourceStrings.getString(R.string.order_price), String.format("%.2f", price)));
+                    money.setText(String.format(ColorUtils.getString(R.string.order_price), String.format("%.2f", price)));
                 } catch (Exception e) {
-                    money.setText(String.format(ResourceStrings.getString(R.string.order_price), bean.total_fee));
+                    money.setText(String.format(ColorUtils.getString(R.string.order_price), bean.total_fee));
                 }
             } else {
-                money.setText(String.format(ResourceStrings.getString(R.string.order_price), bean.total_fee));
+                money.setText(String.format(ColorUtils.getString(R.string.order_price), bean.total_fee));
             }
         }
         // Type 12 with an empty sf_order_id leaves the SF row's visibility unchanged. All other
@@ -162,7 +162,7 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
             if (!TextUtils.isEmpty(bean.sf_order_id) && !bean.sf_order_id.equals("")) {
                 tv_sf.setVisibility(View.VISIBLE);
                 lineSf.setVisibility(View.VISIBLE);
-                tv_sf.setText(String.format(ResourceStrings.getString(R.string.order_num_sf), bean.sf_order_id));
+                tv_sf.setText(String.format(ColorUtils.getString(R.string.order_num_sf), bean.sf_order_id));
             }
         } else if (bean.type == 7) {
             tv_sf.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
             stPlatformLabel.setVisibility(View.GONE);
         }
 
-        orderNo.setText(String.format(ResourceStrings.getString(R.string.order_num), bean.order_no));
+        orderNo.setText(String.format(ColorUtils.getString(R.string.order_num), bean.order_no));
         // Null door numbers are written back into the bean as "", so the joined address never
         // shows "null".
         bean.sender_address_door = bean.sender_address_door == null ? "" : bean.sender_address_door;
@@ -270,11 +270,11 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
         takeTime = bean.appoint_time;
         // appoint_time must be non-null and shaped like "yyyy-MM-dd HH:mm:ss", or substring
         // throws. The part from the first '-' to the last space, e.g. "MM-dd", is compared with
-        // DateFormatter's today and tomorrow values.
+        // TimeFormatter2's today and tomorrow values.
         String time1 = takeTime.substring(takeTime.indexOf("-") + 1, takeTime.lastIndexOf(" "));//时间类型(今天/明天)
-        if (time1.equals(DateFormatter.getDate(0))) {
+        if (time1.equals(TimeFormatter2.getDate(0))) {
             time1 = "今天";
-        } else if (time1.equals(DateFormatter.getDate(1))) {
+        } else if (time1.equals(TimeFormatter2.getDate(1))) {
             time1 = "明天";
         } else {// 超过两天，返回格式化后的年月日
             time1 = takeTime.substring(0, takeTime.lastIndexOf(" "));
@@ -297,7 +297,7 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
         orderState.setText("已取消");
         orderState.setBackgroundResource(R.drawable.order_close);
 
-        if (bean.order_status.equals(ResourceStrings.getString(R.string.no_pay))) {
+        if (bean.order_status.equals(ColorUtils.getString(R.string.no_pay))) {
             printContainer.setVisibility(View.GONE);
             long currentTime = System.currentTimeMillis() / 1000;
             // expire_time_end is in epoch seconds, matching currentTime, and must be numeric or
@@ -318,38 +318,38 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
                 date.setText(bean.create_time.substring(0, bean.create_time.lastIndexOf(":")));
             }
 
-        } else if (bean.order_status.equals(ResourceStrings.getString(R.string.order_finish))) {
+        } else if (bean.order_status.equals(ColorUtils.getString(R.string.order_finish))) {
             printContainer.setVisibility(View.GONE);
             orderState.setBackgroundResource(R.drawable.order_complete);
             orderState.setText(bean.order_status);
             date.setText(bean.create_time.substring(0, bean.create_time.lastIndexOf(":")));
 
-        } else if (bean.order_status.equals(ResourceStrings.getString(R.string.order_cancel))) {
+        } else if (bean.order_status.equals(ColorUtils.getString(R.string.order_cancel))) {
             printContainer.setVisibility(View.GONE);
             orderState.setText(bean.order_status);
             orderState.setBackgroundResource(R.drawable.order_close);
             date.setText(bean.create_time.substring(0, bean.create_time.lastIndexOf(":")));
 
-        } else if (bean.order_status.equals(ResourceStrings.getString(R.string.order_close))) {
+        } else if (bean.order_status.equals(ColorUtils.getString(R.string.order_close))) {
             printContainer.setVisibility(View.GONE);
             orderState.setBackgroundResource(R.drawable.order_close);
             orderState.setText(bean.order_status);
             date.setText(bean.create_time.substring(0, bean.create_time.lastIndexOf(":")));
-        } else if (bean.order_status.equals(ResourceStrings.getString(R.string.to_be_single))) {// 待接单
+        } else if (bean.order_status.equals(ColorUtils.getString(R.string.to_be_single))) {// 待接单
             if (bean.bussiness_id != 0) {
                 printContainer.setVisibility(View.VISIBLE);
             }
             orderState.setText(bean.order_status);
             orderState.setBackgroundResource(R.drawable.to_be_single);
             date.setText(bean.create_time.substring(0, bean.create_time.lastIndexOf(":")));
-        } else if (bean.order_status.equals(ResourceStrings.getString(R.string.to_be_picked_up))) {
+        } else if (bean.order_status.equals(ColorUtils.getString(R.string.to_be_picked_up))) {
             if (bean.bussiness_id != 0) {
                 printContainer.setVisibility(View.VISIBLE);
             }
             orderState.setText(bean.order_status);
             orderState.setBackgroundResource(R.drawable.to_be_picked_up);
             date.setText(bean.create_time.substring(0, bean.create_time.lastIndexOf(":")));
-        } else if (bean.order_status.equals(ResourceStrings.getString(R.string.in_delivery))) {
+        } else if (bean.order_status.equals(ColorUtils.getString(R.string.in_delivery))) {
             if (bean.bussiness_id != 0) {
                 printContainer.setVisibility(View.VISIBLE);
             }
@@ -357,7 +357,7 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
             orderState.setBackgroundResource(R.drawable.order_ing);
             date.setText(bean.create_time.substring(0, bean.create_time.lastIndexOf(":")));
 
-        } else if (bean.order_status.equals(ResourceStrings.getString(R.string.order_pay_late))) {//待付尾款
+        } else if (bean.order_status.equals(ColorUtils.getString(R.string.order_pay_late))) {//待付尾款
             printContainer.setVisibility(View.GONE);
             orderState.setText(bean.order_status);
             orderState.setBackgroundResource(R.drawable.order_no_pay);
@@ -366,10 +366,10 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
                     // Amounts in fen are converted to yuan: 1234 shows 12.34. Only from "40" rows
                     // with a positive balance replace the fee shown above.
                     double price = bean.unpaid_price_fen / 100.0;
-                    money.setText(String.format(ResourceStrings.getString(R.string.order_price), String.format("%.2f", price)));
+                    money.setText(String.format(ColorUtils.getString(R.string.order_price), String.format("%.2f", price)));
                 }
             }
-        } else if (bean.order_status.equals(ResourceStrings.getString(R.string.send_pay_bill))) {
+        } else if (bean.order_status.equals(ColorUtils.getString(R.string.send_pay_bill))) {
             orderState.setText(bean.order_status);
             orderState.setBackgroundResource(R.drawable.order_ing);
             date.setText(bean.create_time.substring(0, bean.create_time.lastIndexOf(":")));
@@ -411,7 +411,7 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
 
         // The pickup password appears only while waiting for pickup, and the receive password
         // below only while in delivery.
-        if ((bean.order_status.equals(ResourceStrings.getString(R.string.to_be_picked_up))) && (!TextUtils.isEmpty(bean.send_pass))) {
+        if ((bean.order_status.equals(ColorUtils.getString(R.string.to_be_picked_up))) && (!TextUtils.isEmpty(bean.send_pass))) {
             password.setVisibility(View.VISIBLE);
             line_password.setVisibility(View.VISIBLE);
             password.setText("取件密码 " + bean.send_pass);
@@ -419,7 +419,7 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
             password.setVisibility(View.GONE);
             line_password.setVisibility(View.GONE);
         }
-        if ((bean.order_status.equals(ResourceStrings.getString(R.string.in_delivery))) && (!TextUtils.isEmpty(bean.accept_pass))) {
+        if ((bean.order_status.equals(ColorUtils.getString(R.string.in_delivery))) && (!TextUtils.isEmpty(bean.accept_pass))) {
             password_accept.setVisibility(View.VISIBLE);
             line_password_accept.setVisibility(View.VISIBLE);
             password_accept.setText("收件密码 " + bean.accept_pass);
@@ -447,14 +447,14 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
 
         // Cancelled, unpaid and self-delivered orders get no tip button. From "40" rows get it
         // only while waiting for acceptance.
-        if ((bean.order_status.equals(ResourceStrings.getString(R.string.order_cancel))) || (bean.order_status.equals(ResourceStrings.getString(R.string.no_pay)))) {
+        if ((bean.order_status.equals(ColorUtils.getString(R.string.order_cancel))) || (bean.order_status.equals(ColorUtils.getString(R.string.no_pay)))) {
             tvAddTip.setVisibility(View.GONE);
         } else if (bean.is_self_delivery == 1) {//自送订单不能小费加价
             tvAddTip.setVisibility(View.GONE);
         } else {
             if (bean.from.equals("40")) {
                 //40货拉拉
-                if (bean.order_status.equals(ResourceStrings.getString(R.string.to_be_single))) {
+                if (bean.order_status.equals(ColorUtils.getString(R.string.to_be_single))) {
                     tvAddTip.setVisibility(View.VISIBLE);
                 } else {
                     tvAddTip.setVisibility(View.GONE);

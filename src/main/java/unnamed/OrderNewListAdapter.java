@@ -412,13 +412,13 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
         try {
             GradientDrawable builder = new GradientDrawable();
             builder.setShape(GradientDrawable.RECTANGLE);
-            builder.setCornerRadius(DensityUtils.dp2px(8));
+            builder.setCornerRadius(SignUtil.dp2px(8));
             builder.setColor(mColor);
             // setCornerRadii takes radii in x/y pairs for top-left, top-right, bottom-right and
             // bottom-left. The first four 8dp values round the top two corners, and the zeros keep
             // the bottom square. These radii take precedence over the single radius set above.
-            builder.setCornerRadii(new float[]{DensityUtils.dp2px(8), DensityUtils.dp2px(8),
-                    DensityUtils.dp2px(8), DensityUtils.dp2px(8),
+            builder.setCornerRadii(new float[]{SignUtil.dp2px(8), SignUtil.dp2px(8),
+                    SignUtil.dp2px(8), SignUtil.dp2px(8),
                     0, 0, 0, 0});
             ll_top_content.setBackground(builder);
         } catch (Exception e) {
@@ -588,7 +588,7 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                     tv_order_top_one_text.setText("");
                     if (!TextUtils.isEmpty(item.getComplete_time())) {
                         // The completion time is reformatted to "MM-dd HH:mm".
-                        tv_order_top_two_text.setText(DateUtil.formatDate(item.getComplete_time(), "MM-dd HH:mm"));
+                        tv_order_top_two_text.setText(TimeFormatter2.formatDate(item.getComplete_time(), "MM-dd HH:mm"));
                     }
                     tv_order_top_three_text.setText("已完成");
                     if (TextUtils.isEmpty(overtimeText)) {
@@ -783,7 +783,7 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
             // The current time is read once and reused, so every comparison and difference in this
             // block uses the same instant. stop_time is that instant as a formatted string.
             long curTime = System.currentTimeMillis();
-            String stop_time = DateUtil.formatTimestamp(curTime);
+            String stop_time = TimeFormatter2.formatTimestamp(curTime);
             // Past status 2, and outside status index 5, only the one-line meal summary is shown.
             // If no summary text results, that line is hidden too.
             if (item.getOrder_status() > 2 && item.getOrder_status_index() != 5) {
@@ -1238,10 +1238,10 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
 
         // 底部按钮区域
         LinearLayout.LayoutParams export_layout_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        export_layout_lp.topMargin = DensityUtils.dp2px(18);
-        export_layout_lp.bottomMargin = DensityUtils.dp2px(0);
-        export_layout_lp.leftMargin = DensityUtils.dp2px(14);
-        export_layout_lp.rightMargin = DensityUtils.dp2px(14);
+        export_layout_lp.topMargin = SignUtil.dp2px(18);
+        export_layout_lp.bottomMargin = SignUtil.dp2px(0);
+        export_layout_lp.leftMargin = SignUtil.dp2px(14);
+        export_layout_lp.rightMargin = SignUtil.dp2px(14);
         LinearLayout.LayoutParams export_btn_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams export_btn_two_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams export_shop_btn_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1260,7 +1260,7 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
 
             //提交订单btn操作
             export_btn_two_lp.weight = 1.5f;
-            export_btn_two_lp.leftMargin = DensityUtils.dp2px(10);
+            export_btn_two_lp.leftMargin = SignUtil.dp2px(10);
             st_export_submit_order.setLayoutParams(export_btn_two_lp);
 
             //商品未就绪按钮操作
@@ -1275,12 +1275,12 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
 
             //提交订单btn操作
             export_btn_two_lp.weight = 1;
-            export_btn_two_lp.leftMargin = DensityUtils.dp2px(10);
+            export_btn_two_lp.leftMargin = SignUtil.dp2px(10);
             st_export_submit_order.setLayoutParams(export_btn_two_lp);
 
             //商品未就绪按钮操作
             export_shop_btn_lp.weight = 1;
-            export_shop_btn_lp.leftMargin = DensityUtils.dp2px(10);
+            export_shop_btn_lp.leftMargin = SignUtil.dp2px(10);
             st_shop_good_unready_btn.setLayoutParams(export_shop_btn_lp);
         }
 
@@ -1512,10 +1512,10 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
         if (st_export_auto_send.getVisibility() == View.GONE) {
             if (st_shop_good_unready_btn.getVisibility() == View.GONE) {
                 LinearLayout.LayoutParams export_submit_btn_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                export_submit_btn_lp.topMargin = DensityUtils.dp2px(0);
-                export_submit_btn_lp.bottomMargin = DensityUtils.dp2px(0);
-                export_submit_btn_lp.leftMargin = DensityUtils.dp2px(0);
-                export_submit_btn_lp.rightMargin = DensityUtils.dp2px(0);
+                export_submit_btn_lp.topMargin = SignUtil.dp2px(0);
+                export_submit_btn_lp.bottomMargin = SignUtil.dp2px(0);
+                export_submit_btn_lp.leftMargin = SignUtil.dp2px(0);
+                export_submit_btn_lp.rightMargin = SignUtil.dp2px(0);
                 st_export_submit_order.setLayoutParams(export_submit_btn_lp);
             }
         }
@@ -1619,10 +1619,10 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
         if(ll_export_operating_function.getVisibility() == View.GONE &&  ll_order_export_operating.getVisibility() == View.GONE &&  ll_order_normal_operating.getVisibility() == View.GONE){
             ll_ll_order_detail_line.setVisibility(View.GONE);
             LinearLayout.LayoutParams shop_goods_lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            shop_goods_lp.topMargin = DensityUtils.dp2px(18);
-            shop_goods_lp.bottomMargin = DensityUtils.dp2px(18);
-            shop_goods_lp.leftMargin = DensityUtils.dp2px(14);
-            shop_goods_lp.rightMargin = DensityUtils.dp2px(14);
+            shop_goods_lp.topMargin = SignUtil.dp2px(18);
+            shop_goods_lp.bottomMargin = SignUtil.dp2px(18);
+            shop_goods_lp.leftMargin = SignUtil.dp2px(14);
+            shop_goods_lp.rightMargin = SignUtil.dp2px(14);
             ll_order_shop_goods.setLayoutParams(shop_goods_lp);
         }else{
             ll_ll_order_detail_line.setVisibility(View.VISIBLE);

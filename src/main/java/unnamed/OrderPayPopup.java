@@ -36,6 +36,7 @@ import java.util.List;
 import org.json.JSONObject;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import com.brametix.chaojisong.utils.WeakHandler;
 
 public class OrderPayPopup<T extends Activity> {
     private PopupWindow popupWindow;
@@ -90,13 +91,13 @@ public class OrderPayPopup<T extends Activity> {
         popView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppEventBus.getDefault().post(67);
+                EventBus.getInstance().post(67);
             }
         });
         popView.findViewById(R.id.pop_order_pay_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppEventBus.getDefault().post(67);
+                EventBus.getInstance().post(67);
             }
         });
         // This listener only lasts until a show method runs, because each show method replaces it
@@ -117,7 +118,7 @@ public class OrderPayPopup<T extends Activity> {
         } else if (wechatPayRadio.isChecked()) {
             callback.result(false, "2");
         } else {
-            ToastHelper.show(activity, R.string.order_pay_way_error);
+            ToastUtils.show(activity, R.string.order_pay_way_error);
         }
     }
     /**
@@ -126,17 +127,17 @@ public class OrderPayPopup<T extends Activity> {
      */
     private void submitPay(View view) {
         if (localPayRadio.isChecked()) {
-            AppEventBus.getDefault().post(25);
+            EventBus.getInstance().post(25);
         } else if (aliPayRadio.isChecked()) {
-            AppEventBus.getDefault().post(11);
+            EventBus.getInstance().post(11);
         } else if (wechatPayRadio.isChecked()) {
-            AppEventBus.getDefault().post(12);
+            EventBus.getInstance().post(12);
         } else if (shopPayRadio.isChecked()){
-            AppEventBus.getDefault().post(2000);
+            EventBus.getInstance().post(2000);
         } else if (uuPayRadio.isChecked()) {
-            AppEventBus.getDefault().post(2001);
+            EventBus.getInstance().post(2001);
         } else {
-            ToastHelper.show(activity, R.string.order_pay_way_error);
+            ToastUtils.show(activity, R.string.order_pay_way_error);
         }
     }
 
@@ -154,7 +155,7 @@ public class OrderPayPopup<T extends Activity> {
         } else if (shopPayRadio.isChecked()){
             callback.result(false, "4");
         } else {
-            ToastHelper.show(activity, R.string.order_pay_way_error);
+            ToastUtils.show(activity, R.string.order_pay_way_error);
         }
     }
 
@@ -166,7 +167,7 @@ public class OrderPayPopup<T extends Activity> {
         } else if (wechatPayRadio.isChecked()) {
             callback.result(false, "2");
         } else {
-            ToastHelper.show(activity, R.string.order_pay_way_error);
+            ToastUtils.show(activity, R.string.order_pay_way_error);
         }
     }
 
@@ -178,7 +179,7 @@ public class OrderPayPopup<T extends Activity> {
         } else if (wechatPayRadio.isChecked()) {
             callback.result(false, "2");
         } else {
-            ToastHelper.show(activity, R.string.order_pay_way_error);
+            ToastUtils.show(activity, R.string.order_pay_way_error);
         }
     }
 
@@ -189,11 +190,11 @@ public class OrderPayPopup<T extends Activity> {
         // Each call builds a new handler that counts down through the shared minutes and seconds
         // fields. For example, 125 splits into 2 and 5, and the first tick a second later shows
         // 2分4秒.
-        ChooseCouponContract countdownHandler = new ChooseCouponContract<>(activity);
+        WeakHandler countdownHandler = new WeakHandler<>(activity);
         minutes = countdown / 60;
         seconds = countdown % 60;
         countdownHandler.sendEmptyMessageDelayed(1, 1000);
-        countdownHandler.setCallback(msg -> {
+        countdownHandler.setListener(msg -> {
             if (msg.what == 1) {
                 // This borrows a minute when the seconds reach zero. At 1 minute 0 seconds the
                 // next tick shows 0分59秒, not a negative second.
@@ -206,7 +207,7 @@ public class OrderPayPopup<T extends Activity> {
                 // The chain ends only when both fields reach zero. It then posts 129, shows the
                 // timeout text and dismisses the popup; otherwise it schedules the next tick.
                 if (minutes == 0 && seconds == 0) {
-                    AppEventBus.getDefault().post(129);
+                    EventBus.getInstance().post(129);
                     timeText.setText("支付已超时");
                     // The window comes from the most recent show call, since every show method
                     // replaces popupWindow.

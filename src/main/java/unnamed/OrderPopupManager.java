@@ -35,10 +35,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.brametix.chaojisong.utils.WeakHandler;
 
 /**
  * Builds the order screen popups: pickup time, weight or price increase, city, fare details, price
- * details and payment. Results leave through EventDispatcher codes, and popupWindow holds the one
+ * details and payment. Results leave through EventBus codes, and popupWindow holds the one
  * last shown.
  */
 public class OrderPopupManager<T extends BaseActivity> implements View.OnClickListener{
@@ -307,7 +308,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
      * counting down. When both parts reach zero, event 129 is posted, the text shows the timeout
      * and the current popup is dismissed.
      */
-    private void handleCountdownMessage(TextView countdownTextView, ChooseCouponContract handler, Message msg) {
+    private void handleCountdownMessage(TextView countdownTextView, WeakHandler handler, Message msg) {
         if (msg.what == 1) {
             if (countdownSeconds == 0L) {
                 countdownSeconds = 59L;
@@ -317,7 +318,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
             countdownTextView.setText(countdownMinutes + "分" + countdownSeconds + "秒");
             handler.sendEmptyMessageDelayed(1, 1000L);
             if (countdownMinutes == 0L && countdownSeconds == 0L) {
-                EventDispatcher.getInstance().post(129);
+                EventBus.getInstance().post(129);
                 countdownTextView.setText("支付已超时");
                 popupWindow.dismiss();
             }
@@ -393,11 +394,11 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
     }
 
     private static void onOrderPayCloseClick(View view) {
-        EventDispatcher.getInstance().post(67);
+        EventBus.getInstance().post(67);
     }
 
     private static void onOrderPayCancelClick(View view) {
-        EventDispatcher.getInstance().post(67);
+        EventBus.getInstance().post(67);
     }
 
     /**
@@ -420,7 +421,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         } else if (uuButton.isChecked()) {
             listener.onPaySelected(6);
         } else {
-            ToastHelper.showToast(activity, R.string.order_pay_way_error);
+            ToastUtils.show(activity, R.string.order_pay_way_error);
         }
     }
 
@@ -429,11 +430,11 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
      * The first tick arrives after one second.
      */
     private void startCountdown(TextView countdownTextView, long seconds) {
-        ChooseCouponContract handler = new ChooseCouponContract<>(activity);
+        WeakHandler handler = new WeakHandler<>(activity);
         countdownMinutes = seconds / 60;
         countdownSeconds = seconds % 60;
         handler.sendEmptyMessageDelayed(1, 1000L);
-        handler.setCallback(msg -> handleCountdownMessage(countdownTextView, handler, msg));
+        handler.setListener(msg -> handleCountdownMessage(countdownTextView, handler, msg));
     }
 
     private static final String TAG;
@@ -561,7 +562,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
             @Override
             protected void convert(@NonNull BaseViewHolder baseViewHolder, final String item) {
                 ImageView imageView = baseViewHolder.getView(R.id.imageView);
-                ImageLoader2.getInstance().displayImage(mContext, item, imageView, R.drawable.img_loading);
+                ImageLoader2.getInstance().loadImage(mContext, item, imageView, R.drawable.img_loading);
             }
         };
 
@@ -781,7 +782,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
 
         // Without a list set through setCityList, a toast is shown and no popup opens.
         if (cityList == null) {
-            ToastHelper.showTextToast(activity, "获取已开通城市列表失败");
+            ToastUtils.show(activity, "获取已开通城市列表失败");
             return;
         }
 
@@ -822,25 +823,25 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         switch (view.getId()) {
             case R.id.activity_main_pickup_cancel:
                 // Cancel, like tapping the dimmed background, posts event 53 before closing.
-                EventDispatcher.getInstance().post(53);
+                EventBus.getInstance().post(53);
                 dismissPopup();
                 break;
             case R.id.activity_main_pickup_confirm:
                 // Builds "date HH:mm" from the first two characters of the hour label. "09点" with
                 // minute "30" gives "09:30" after the date. It is posted as event 32.
                 selectedTime = selectedDate + " " + (selectedHour.length() > 0 ? selectedHour.substring(0, 2) : selectedHour) + ":" + selectedMinute;
-                EventDispatcher.getInstance().postWithData(32, selectedTime);
+                EventBus.getInstance().post(32, selectedTime);
                 dismissPopup();
                 break;
             case R.id.activity_main_pickup_rela:
             case R.id.pop_weight_or_price_rela:
-                EventDispatcher.getInstance().post(53);
+                EventBus.getInstance().post(53);
                 dismissPopup();
                 break;
             case R.id.pop_weight_or_price_confirm:
                 // There is no break here, so after posting, control falls into the cancel case and
                 // the popup is dismissed as well.
-                EventDispatcher.getInstance().postWithData(popupType, selectedWeightOrPrice);
+                EventBus.getInstance().post(popupType, selectedWeightOrPrice);
             case R.id.pop_weight_or_price_cancel:
                 dismissPopup();
                 break;
@@ -850,7 +851,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
             case R.id.tv_city_confirm:
                 // The chosen city is posted as event 71. It defaults to the first entry until the
                 // wheel moves.
-                EventDispatcher.getInstance().postWithData(71, selectedCity);
+                EventBus.getInstance().post(71, selectedCity);
                 dismissPopup();
                 break;
         }

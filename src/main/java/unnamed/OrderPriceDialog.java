@@ -49,13 +49,13 @@ public class OrderPriceDialog<T extends Activity> {
             @Override
             public void onClick(View v) {
                 // Neither button dismisses the popup itself; both only post 176 on the event bus.
-                EventBus.getDefault().post(176);
+                EventBus.getInstance().post(176);
             }
         });
         contentView.findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(176);
+                EventBus.getInstance().post(176);
             }
         });
         helpContainer = contentView.findViewById(R.id.ll_order_help_content);

@@ -97,8 +97,8 @@ public class OrderProgressAdapter extends BaseListAdapter<String> {
          for (int i=0;i<imgs.length;i++){
              ImageView imgView = imageViews.get(i);
              imgView.setVisibility(View.VISIBLE);
-             ImageLoader2.init();
-             ImageLoader2.load(context,imgs[i],imgView,R.drawable.img_loading);
+             ImageLoader2.getInstance();
+             ImageLoader2.loadImage(context,imgs[i],imgView,R.drawable.img_loading);
              // Effectively final copy of i for the click lambda.
              final int j=i;
              //弹窗查看

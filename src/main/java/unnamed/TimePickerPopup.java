@@ -250,7 +250,7 @@ public class TimePickerPopup extends PopupWindow {
             String minuteStr = minuteData.get(dayIndex).get(hourIndex).get(minuteIndex).replace("分", "");
             timeStr += minuteStr;
         } catch (Exception e) {
-            ToastUtils.showToast("请重新选择时间");
+            ToastUtils.show("请重新选择时间");
             return;
         }
 

@@ -161,14 +161,14 @@ public class TimeSelectPopup extends PopupWindow {
     }
 
     private void confirmSelection() {
-        String dayText = DateFormatter.getDateText(dayIndex);
+        String dayText = TimeFormatter2.getDateText(dayIndex);
         String timeText = "";
         // Today has no entries before 9:00 or from 19:00. get then throws, and the user is asked
         // to choose again instead of confirming.
         try {
             timeText = timeText+ timeSlots.get(dayIndex).get(timeIndex);
         } catch (Exception e) {
-            ToastUtils.showMessage("请重新选择时间");
+            ToastUtils.show("请重新选择时间");
             return;
         }
 
@@ -227,50 +227,50 @@ public class TimeSelectPopup extends PopupWindow {
             List<String> slots = new ArrayList<>();
             String day;
             if (i == 0) {
-                day = "今天" + "(" + DateFormatter.getDisplayDate(i) + ")";
-                BigDecimal bigDecimal = new BigDecimal(Math.round(DateFormatter.getCurrentMinute()) / 10.0);
+                day = "今天" + "(" + TimeFormatter2.getDisplayDate(i) + ")";
+                BigDecimal bigDecimal = new BigDecimal(Math.round(TimeFormatter2.getCurrentMinute()) / 10.0);
                 int min = Integer.valueOf(String.valueOf(bigDecimal.setScale(0, BigDecimal.ROUND_HALF_UP)));
 
-                int min1 = (int) (Math.ceil(DateFormatter.getCurrentMinute() / 5d) * 5d);
+                int min1 = (int) (Math.ceil(TimeFormatter2.getCurrentMinute() / 5d) * 5d);
                 int hour;
                 if (min1 >= 30) {
-                    hour = DateFormatter.getCurrentHour();
+                    hour = TimeFormatter2.getCurrentHour();
                 } else {
-                    hour = DateFormatter.getCurrentHour();
+                    hour = TimeFormatter2.getCurrentHour();
                 }
                 // Each branch skips the labels up to and including the slot the current hour falls
                 // in.
-                if (DateFormatter.getCurrentHour() >= 9 && DateFormatter.getCurrentHour() < 11) {
+                if (TimeFormatter2.getCurrentHour() >= 9 && TimeFormatter2.getCurrentHour() < 11) {
                     slots.add("2小时内取件");
                     for (int j = 1; j < timeSlotLabels.length; j++) {
                         slots.add(timeSlotLabels[j]);
                     }
-                } else if (DateFormatter.getCurrentHour() >= 11 && DateFormatter.getCurrentHour() < 13) {
+                } else if (TimeFormatter2.getCurrentHour() >= 11 && TimeFormatter2.getCurrentHour() < 13) {
                     slots.add("2小时内取件");
                     for (int j = 2; j < timeSlotLabels.length; j++) {
                         slots.add(timeSlotLabels[j]);
                     }
-                } else if (DateFormatter.getCurrentHour() >= 13 && DateFormatter.getCurrentHour() < 15) {
+                } else if (TimeFormatter2.getCurrentHour() >= 13 && TimeFormatter2.getCurrentHour() < 15) {
                     slots.add("2小时内取件");
                     for (int j = 3; j < timeSlotLabels.length; j++) {
                         slots.add(timeSlotLabels[j]);
                     }
-                } else if (DateFormatter.getCurrentHour() >= 15 && DateFormatter.getCurrentHour() < 17) {
+                } else if (TimeFormatter2.getCurrentHour() >= 15 && TimeFormatter2.getCurrentHour() < 17) {
                     slots.add("2小时内取件");
                     for (int j = 4; j < timeSlotLabels.length; j++) {
                         slots.add(timeSlotLabels[j]);
                     }
-                } else if (DateFormatter.getCurrentHour() >= 17 && DateFormatter.getCurrentHour() < 19) {
+                } else if (TimeFormatter2.getCurrentHour() >= 17 && TimeFormatter2.getCurrentHour() < 19) {
                     // From 17:00 no later slot remains, so only immediate pickup is offered.
                     slots.add("2小时内取件");
                 }
             } else if (i == 1) {
-                day = "明天" + "(" + DateFormatter.getDisplayDate(i) + ")";
+                day = "明天" + "(" + TimeFormatter2.getDisplayDate(i) + ")";
                 for (int j = 0; j < timeSlotLabels.length; j++) {
                     slots.add(timeSlotLabels[j]);
                 }
             } else {
-                day = DateFormatter.getDayName(i) + "(" + DateFormatter.getDisplayDate(i) + ")";
+                day = TimeFormatter2.getDayName(i) + "(" + TimeFormatter2.getDisplayDate(i) + ")";
             }
 
             dayList.add(day);

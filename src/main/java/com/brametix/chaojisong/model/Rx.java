@@ -163,14 +163,14 @@ public class Rx {
                                           if(callBack!=null) callBack.result(false,data);
                                           break;
                                       case 401:
-                                          if(!TextUtils.isEmpty(result.msg)) ToastUtils.showShort(result.msg );
-                                          EventBus.getDefault().post(401,data);
+                                          if(!TextUtils.isEmpty(result.msg)) ToastUtils.show(result.msg );
+                                          EventBus.getInstance().post(401,data);
 
                                           break;
 
                                       case 402:
 
-                                          EventBus.getDefault().post(402,data);
+                                          EventBus.getInstance().post(402,data);
                                           break;
 
                                       case 201:
@@ -186,7 +186,7 @@ public class Rx {
 
                                       default:
                                           callBack.result(true,data);
-                                          ToastUtils.showToast(SampleApplicationLike.application,result.msg);
+                                          ToastUtils.show(SampleApplicationLike.application,result.msg);
                                           break;
                                   }
                               }else if(data instanceof JsonObject){
@@ -208,10 +208,10 @@ public class Rx {
                                   // Either the code field or the status field equal to 401 counts
                                   // as an expired login.
                                   if(errorBean.getCode()==401|| errorBean.getStatus()==401){
-                                      ToastUtils.showShort("登录失效,请重新登录！");
-                                      EventBus.getDefault().post(401);
+                                      ToastUtils.show("登录失效,请重新登录！");
+                                      EventBus.getInstance().post(401);
                                   }else if(errorBean.getCode()==402 || errorBean.getStatus()==402){
-                                      EventBus.getDefault().post(402);
+                                      EventBus.getInstance().post(402);
                                   }
                               }catch (Exception eror){
                                   eror.printStackTrace();

@@ -18,7 +18,7 @@ import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.model.bean.OrderListBean;
 import com.brametix.chaojisong.ui.activity.home.MainActivity;
 
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.EventBus;
 import unnamed.JsonUtils;
 import unnamed.PreferenceHelper;
@@ -87,14 +87,14 @@ public class JPushMessageService extends JPushMessageReceiver {
                 // 提示音
                 AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.dingdong);
                 VoicePlayer.getInstance(context).play(file);
-                EventBus.getDefault().post(126, customMessage);
+                EventBus.getInstance().post(126, customMessage);
                 break;
             case 1:
                 // 提示音
                 AssetFileDescriptor file1 = context.getResources().openRawResourceFd(R.raw.dingdong);
                 VoicePlayer.getInstance(context).play(file1);
-                EventBus.getDefault().post(60, customMessage.extra);
-                EventBus.getDefault().post(126, customMessage);
+                EventBus.getInstance().post(60, customMessage.extra);
+                EventBus.getInstance().post(126, customMessage);
                 break;
             case 2:
                 // 提示音
@@ -102,11 +102,11 @@ public class JPushMessageService extends JPushMessageReceiver {
                 VoicePlayer.getInstance(context).play(file2);
                 // 语音播报
                 playOrderVoice(context, customMessage.extra);
-                EventBus.getDefault().postEmpty(94);
-                EventBus.getDefault().post(126, customMessage);
+                EventBus.getInstance().post(94);
+                EventBus.getInstance().post(126, customMessage);
                 break;
             case 3:
-                EventBus.getDefault().post(126, customMessage);
+                EventBus.getInstance().post(126, customMessage);
                 break;
         }
     }
@@ -117,8 +117,8 @@ public class JPushMessageService extends JPushMessageReceiver {
         super.onMessage(context, customMessage);
         // A new instance is made per push. The callback captures this push's context and message,
         // so each delayed message is handled with its own payload.
-        ChooseCouponContract handler = new ChooseCouponContract(this);
-        handler.setCallback(message -> handleMessage(context, customMessage, message));
+        WeakHandler handler = new WeakHandler(this);
+        handler.setListener(message -> handleMessage(context, customMessage, message));
         SampleApplicationLike.startShock();
         Log.e(TAG, "自定义消息 " + customMessage.toString());
         // Any non-empty stored login data counts as logged in. Logged-out users only get the plain
@@ -185,7 +185,7 @@ public class JPushMessageService extends JPushMessageReceiver {
         Log.e(TAG, "连接状态 " + b);
         // Event 137 is posted only when the connection comes up, not when it drops.
         if (b) {
-            EventBus.getDefault().postEmpty(137);
+            EventBus.getInstance().post(137);
         }
     }
 

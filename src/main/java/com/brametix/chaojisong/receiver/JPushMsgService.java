@@ -17,10 +17,10 @@ import com.brametix.chaojisong.model.bean.OrderListBean;
 import com.brametix.chaojisong.ui.activity.home.MainActivity;
 
 import unnamed.EventBus;
-import unnamed.JsonUtil;
+import unnamed.JsonUtils;
 import unnamed.SpUtil;
 import unnamed.VoicePlayer;
-import unnamed.WeakHandler;
+import com.brametix.chaojisong.utils.WeakHandler;
 
 /**
  * 极光推送
@@ -37,7 +37,7 @@ public class JPushMsgService extends JPushMessageService {
     private void playVoice(Context context, String customMessageJson) {
         // The extra must be order JSON with a numeric order_status. A null bean or non-numeric
         // status throws here, before any sound plays.
-        OrderListBean.OrderDataBean bean = JsonUtil.fromJson(customMessageJson, OrderListBean.OrderDataBean.class);
+        OrderListBean.OrderDataBean bean = JsonUtils.fromJson(customMessageJson, OrderListBean.OrderDataBean.class);
         int order_status = Integer.valueOf(bean.order_status);
 
 
@@ -136,7 +136,7 @@ public class JPushMsgService extends JPushMessageService {
         new StringBuilder().append("JPush 连接状态 ").append(isConnected);
         // Event 137 is posted only when the connection comes up, never on disconnect.
         if (isConnected)
-            EventBus.getDefault().post(137);
+            EventBus.getInstance().post(137);
     }
 
     /**
@@ -154,28 +154,28 @@ public class JPushMsgService extends JPushMessageService {
         // Every handled branch posts the whole message under 126. Branch 1 also posts extra under
         // 60. Branch 2 plays the order-status sound after dingdong and posts 94. Branch 3 is never
         // sent by this method.
-        handler.setCallback(msg -> {
+        handler.setListener(msg -> {
             switch (msg.what) {
                 case 0:
                     VoicePlayer.getInstance(context).play(context.getResources().openRawResourceFd(
                             R.raw.dingdong));
-                    EventBus.getDefault().postData(126, customMessage);
+                    EventBus.getInstance().post(126, customMessage);
                     break;
                 case 1:
                     VoicePlayer.getInstance(context).play(context.getResources().openRawResourceFd(
                             R.raw.dingdong));
-                    EventBus.getDefault().postData(60, customMessage.extra);
-                    EventBus.getDefault().postData(126, customMessage);
+                    EventBus.getInstance().post(60, customMessage.extra);
+                    EventBus.getInstance().post(126, customMessage);
                     break;
                 case 2:
                     VoicePlayer.getInstance(context).play(context.getResources().openRawResourceFd(
                             R.raw.dingdong));
                     playVoice(context, customMessage.extra);
-                    EventBus.getDefault().post(94);
-                    EventBus.getDefault().postData(126, customMessage);
+                    EventBus.getInstance().post(94);
+                    EventBus.getInstance().post(126, customMessage);
                     break;
                 case 3:
-                    EventBus.getDefault().postData(126, customMessage);
+                    EventBus.getInstance().post(126, customMessage);
                     break;
             }
         });

@@ -68,7 +68,7 @@ import unnamed.MessagePopup;
 import androidx.annotation.Nullable;
 import unnamed.AlertDialogBuilder;
 import unnamed.PermissionUtils;
-import unnamed.StatusBarTint;
+import unnamed.StatusBarUtils;
 import unnamed.StatusBarUtils;
 import unnamed.StrUtil;
 import unnamed.TipPopup;
@@ -271,18 +271,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void intoWindow(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                AlertDialogBuilder.create(this)
+                AlertDialogBuilder.with(this)
                         .setMessage("请在应用权限中允许悬浮窗权限")
-                        .setOkListener((v) -> {
+                        .setOnConfirmListener((v) -> {
                             drawOverlays();
                         })
                         .show(view);
             }
         } else {
             if (!checkOps()) {
-                AlertDialogBuilder.create(this)
+                AlertDialogBuilder.with(this)
                         .setMessage("请在应用权限中允许悬浮窗权限")
-                        .setOkListener((v) -> {
+                        .setOnConfirmListener((v) -> {
                             drawOverlays();
                         })
                         .show(view);
@@ -302,7 +302,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLocalClassName();
-        StatusBarTint.tint(this, ColorUtils.getColor(R.color.app_theme_status_bar_bg));
+        StatusBarUtils.tint(this, ColorUtils.getColor(R.color.app_theme_status_bar_bg));
         self = this;
         compositeDisposable = new CompositeDisposable();
         getWindow().setFormat(PixelFormat.TRANSPARENT);
@@ -424,7 +424,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mToolbar.getLayoutParams();
-        layoutParams.height = (mToolbar.getHeight() == 0 ? ColorUtils.dpToPx(TOOLBAR_DP_HEIGHT) : mToolbar.getHeight()) + statusBarHeight;
+        layoutParams.height = (mToolbar.getHeight() == 0 ? ColorUtils.dp2px(TOOLBAR_DP_HEIGHT) : mToolbar.getHeight()) + statusBarHeight;
         mToolbar.setPadding(0, statusBarHeight, 0, 0);
     }
 

@@ -13,13 +13,13 @@ public class WeakHandler<T> extends Handler {
     private final WeakReference<? extends T> reference;
 
     // 回调函数
-    private MessageCallback callback;
+    private ChooseCouponListener callback;
 
     public WeakHandler(T reference) {
         this.reference = new WeakReference<T>(reference);
     }
 
-    public void setCallback(MessageCallback callback) {
+    public void setListener(ChooseCouponListener callback) {
         this.callback = callback;
     }
 
@@ -31,11 +31,11 @@ public class WeakHandler<T> extends Handler {
         }
 
         if (callback != null) {
-            callback.onMessage(msg);
+            callback.handleMessage(msg);
         }
     }
 
-    public interface MessageCallback {
-        void onMessage(Message msg);
+    public interface ChooseCouponListener {
+        void handleMessage(Message msg);
     }
 }

@@ -30,13 +30,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountStore;
+import unnamed.UserSession;
 import unnamed.ApiRequestPresenter;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.ImageLoader2;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
@@ -91,7 +91,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
         accounts = new ArrayList<>();
         // This must run after initView, because recyclerView and loadingDialog are only assigned
         // there.
-        JSONArray array = AccountStore.getAccounts();
+        JSONArray array = UserSession.getAccounts();
         for (int i = 0; i < array.length(); i++) {
             accounts.add(array.optJSONObject(i));
         }
@@ -107,7 +107,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
                     if (userLoginData.optString("id").equals(currentUserLoginData.optString("id"))) {
                         return;
                     }
-                    loadingDialog.withMessage("正在切换").show();
+                    loadingDialog.setMessage("正在切换").show();
 
                     String adcode = userLoginData.optString("adcode");
                     String lastLon = userLoginData.optString("lng");
@@ -115,7 +115,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
 
                     // The stored user key and the target account's last saved location are sent to
                     // get a fresh token for that account.
-                    Rx.sendHttp(-100, Rx.create().refreshToken(account.optString("user_user_key"), lastLon, lastLat, adcode, SignUtil.getSign(AccountManagerActivity.this)), new CallBack() {
+                    Rx.sendHttp(-100, Rx.create().refreshToken(account.optString("user_user_key"), lastLon, lastLat, adcode, SignUtil.sign(AccountManagerActivity.this)), new CallBack() {
                         @Override
                         public void setDisposable(Disposable disposable) {
 
@@ -130,7 +130,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
                         public <T> void onSuccess(int code, T resultClass) {
                             Result<AuthBean> result = (Result<AuthBean>) resultClass;
                             AuthBean authBean = result.data;
-                            loadingDialog.close();
+                            loadingDialog.dismiss();
                             ToastUtils.show(AccountManagerActivity.this, "切换成功");
                             // These preferences must be written before currentUserId is re-read
                             // below, because that read goes back to PreferenceHelper rather than
@@ -139,7 +139,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
                             PreferenceHelper.put("user_exp_time", authBean.getExp_time());
                             PreferenceHelper.put("user_user_key", account.optString("user_user_key"));
                             PreferenceHelper.put("user_user_login_data", account.optString("user_user_login_data"));
-                            AccountStore.saveAccount(authBean.getToken(), authBean.getExp_time(), account.optString("user_user_key"),
+                            UserSession.save(authBean.getToken(), authBean.getExp_time(), account.optString("user_user_key"),
                                     account.optString("user_user_login_data"));
 
                             try {
@@ -152,13 +152,13 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
                             adapter.notifyDataSetChanged();
 
                             //发送切换用户成功的事件
-                            EventDispatcher.getInstance().post(167);
+                            EventBus.getInstance().post(167);
                         }
 
                         @Override
                         public void onError(int code, Throwable throwable) {
                             ToastUtils.show(AccountManagerActivity.this, "切换失败,请重新登录");
-                            loadingDialog.close();
+                            loadingDialog.dismiss();
 
                             //切换失败，跳转到登录页面
                             if (userInfo != null) {
@@ -177,7 +177,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
 
                         @Override
                         public void onCompleted(int code) {
-                            loadingDialog.close();
+                            loadingDialog.dismiss();
                         }
                     });
 
@@ -220,7 +220,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
                             // The store entry is removed by id, and the row is taken from the list
                             // at the holder's current adapter position rather than the position at
                             // bind time, because earlier deletions shift the rows.
-                            AccountStore.removeAccount(userId);
+                            UserSession.removeAccount(userId);
                             accounts.remove(holder.getAdapterPosition());
                             accountAdapter.notifyDataSetChanged();
                         }
@@ -294,14 +294,14 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
 
     @Override
     public void dismissLoading() {
-        loadingDialog.close();
+        loadingDialog.dismiss();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any successful login may have added an account, so the list is reloaded from
-        // AccountStore.
+        // UserSession.
         if (resultCode == RESULT_OK) {
             try {
                 currentUserId = new JSONObject((String) PreferenceHelper.get("user_user_login_data", "{}")).optString("id");
@@ -310,7 +310,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
             }
             //刷新账号列表
             accounts.clear();
-            JSONArray array = AccountStore.getAccounts();
+            JSONArray array = UserSession.getAccounts();
             for (int i = 0; i < array.length(); i++) {
                 accounts.add(array.optJSONObject(i));
             }
@@ -332,7 +332,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
     protected void onDestroy() {
         super.onDestroy();
         // The dialog is closed so it is not left showing after the activity is gone.
-        loadingDialog.close();
+        loadingDialog.dismiss();
     }
 
     private void refreshCurrentUserToken() {
@@ -342,14 +342,14 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
         if (!TextUtils.isEmpty(locationInfo)) {
             // Code 113 is the only code requestSuccess acts on.
             presenter.getUserInfo(113);
-            loadingDialog.withMessage("正在切换").show();
+            loadingDialog.setMessage("正在切换").show();
         }
     }
 
     @Override
     public <T> void requestSuccess(int code, T resultClass) {
         if (code == 113) {
-            loadingDialog.close();
+            loadingDialog.dismiss();
             userInfo = (UserInfoBean) resultClass;
 
             finishWithResult();
@@ -358,7 +358,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
 
     @Override
     public void requestError(int code, Throwable throwable) {
-        loadingDialog.close();
+        loadingDialog.dismiss();
     }
 
     /**

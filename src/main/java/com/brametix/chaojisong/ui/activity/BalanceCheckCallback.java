@@ -32,7 +32,7 @@ class BalanceCheckCallback implements Rx.Callback<Result<UserBalanceBean>> {
         // back.
         if (z) {
             if (result != null && !TextUtils.isEmpty(result.msg)) {
-                ToastUtils.showMessage(result.msg);
+                ToastUtils.show(result.msg);
             }
             return;
         }

@@ -19,7 +19,7 @@ import com.brametix.chaojisong.ui.BaseActivity;
 
 import java.util.List;
 
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import androidx.annotation.NonNull;
 import unnamed.ToastUtils;
 
@@ -108,7 +108,7 @@ public class CancelOrderReasonActivity extends BaseActivity {
      */
     void submit() {
         LoadingDialog loadingDialog = new LoadingDialog(this);
-        loadingDialog.setMessageText("正在提交...").show();
+        loadingDialog.setMessage("正在提交...").show();
         String reason;
         // Only the last position reads the text field. If the field is empty, a fixed fallback
         // text is sent so the reason is never blank.
@@ -126,7 +126,7 @@ public class CancelOrderReasonActivity extends BaseActivity {
             public void result(boolean fromCache, Result<String> data) {
                 // The dialog is closed before the cache check so it never stays open. A cached
                 // result is ignored, and the screen only closes once the live response arrives.
-                loadingDialog.close();
+                loadingDialog.dismiss();
                 if (fromCache) {
                     return;
                 }

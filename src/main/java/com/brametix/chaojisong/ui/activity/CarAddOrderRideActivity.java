@@ -72,7 +72,7 @@ import java.util.Map;
 
 import unnamed.BalanceChecker;
 import unnamed.ToastUtils;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.PayHandler;
 import unnamed.HttpHelper;
 import androidx.core.content.ContextCompat;
@@ -83,9 +83,9 @@ import unnamed.MvpContract;
 import unnamed.SignUtil;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.OrderPayPopup;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ApiRequestPresenter;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.PreferenceHelper;
 import androidx.annotation.NonNull;
 import unnamed.RouteOverlay;
@@ -94,11 +94,11 @@ import unnamed.OrderPopupManager;
 /**
  * 功能：追加运力
  */
-public class CarAddOrderRideActivity extends BaseActivity implements ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener,
+public class CarAddOrderRideActivity extends BaseActivity implements WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener,
         MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener,
         AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
     OrderPayPopup payDialog;
-    private ChooseCouponContract messageHandler;
+    private WeakHandler messageHandler;
     private RecyclerView recyclerView;
     private MapView mapView;
     private AMap aMap;
@@ -186,7 +186,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
         initToolbar();
         loadingDialog = new LoadingDialog(this);
         mapEventHandler = new MarkerInfoWindowAdapter(this);
-        messageHandler = new ChooseCouponContract<>(this);
+        messageHandler = new WeakHandler<>(this);
         presenter = new OrderPopupManager<>(this);
         payDialog = new OrderPayPopup<>(self);
 
@@ -330,7 +330,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
         paramsMap.put("timestamp", System.currentTimeMillis() / 1000);
         paramsMap.put("uid", SignUtil.getUid());
         paramsMap.put("version", SignUtil.getVersionName(self));
-        paramsMap.put("sign", SignUtil.digest(SignUtil.buildSignString(paramsMap)));
+        paramsMap.put("sign", SignUtil.md5(SignUtil.joinParams(paramsMap)));
         Rx.request(Rx.create().getUserBalance(paramsMap), new Rx.Callback<Result<UserBalanceBean>>() {
             @Override
             public void result(boolean error, Result<UserBalanceBean> value) {
@@ -347,7 +347,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
 
     @Override
     public void dismissLoading() {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -371,8 +371,8 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
 
     @Override
     public void requestError(int requestCode, Throwable throwable) {
-        loadingDialog.dismissDialog();
-        ToastUtils.showMessage(CarAddOrderRideActivity.this, "操作失败" + throwable.getMessage());
+        loadingDialog.dismiss();
+        ToastUtils.show(CarAddOrderRideActivity.this, "操作失败" + throwable.getMessage());
         CrashReport.postCatchedException(throwable);
     }
 
@@ -759,7 +759,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
      * scratch.
      */
     private void loadUnionPrices() {
-        loadingDialog.setMessageRes(R.string.main_calculation_price).show();
+        loadingDialog.setMessage(R.string.main_calculation_price).show();
         PreferenceHelper.put("order_type", "");
 
         Map<String, Object> paramsMap = new HashMap<>();
@@ -768,12 +768,12 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
         paramsMap.put("uid", SignUtil.getUid());
         paramsMap.put("version", SignUtil.getVersionName(self));
         paramsMap.put("order_no", orderNo);
-        paramsMap.put("sign", SignUtil.digest(SignUtil.buildSignString(paramsMap)));
+        paramsMap.put("sign", SignUtil.md5(SignUtil.joinParams(paramsMap)));
 
         Rx.request(Rx.create().addToUnionPrice(paramsMap), new Rx.Callback<Result<List<UnionPriceBean>>>() {
             @Override
             public void result(boolean error, Result<List<UnionPriceBean>> value) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
 
                 if (error) return;
                 commSetLayout.setVisibility(View.VISIBLE);
@@ -1090,7 +1090,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     void loadOrderDetail() {
@@ -1126,7 +1126,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
                     // route is still requested afterwards.
                     startPoint = new LatLonPoint(0, 0);
                     endPoint = new LatLonPoint(0, 0);
-                    ToastUtils.showMessage(CarAddOrderRideActivity.this, "坐标异常");
+                    ToastUtils.show(CarAddOrderRideActivity.this, "坐标异常");
                 }
                 planDriveRoute(10);
             }
@@ -1179,11 +1179,11 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
                     routeOverlay.setInfoText("全程"+orderDetail.getDistance() + "km" + pickupTimeStr);
                     routeOverlay.zoomToSpan(200, halfScreenHeight + 400);
                 } else if (result.getPaths() == null) {
-                    ToastUtils.showMessage(CarAddOrderRideActivity.this, "对不起，没有搜索到相关数据！");
+                    ToastUtils.show(CarAddOrderRideActivity.this, "对不起，没有搜索到相关数据！");
                 }
 
             } else {
-                ToastUtils.showMessage(CarAddOrderRideActivity.this, "对不起，没有搜索到相关数据！");
+                ToastUtils.show(CarAddOrderRideActivity.this, "对不起，没有搜索到相关数据！");
             }
         }
     }
@@ -1334,7 +1334,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
     void payOrder(CreateOrderResult orderResult, String orderNo, String paymentType) {
         // This local dialog shadows the field, so only this dialog is dismissed on every exit path
         // below.
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
 
         Map<String, Object> paramsMap = new HashMap<>();
@@ -1545,7 +1545,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
             Rx.request(Rx.create().addToUnionOrder(paramsMap), new Rx.Callback<Result<CreateOrderResult>>() {
                 @Override
                 public void result(boolean error, Result<CreateOrderResult> value) {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     if (error) return;
                     // 提交追加运力成功
                     String orderNo = value.data.getOrder_no();
@@ -1639,7 +1639,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
         Rx.request(Rx.create().addTruckOrder(paramsMap), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean error, Result<CreateOrderResult> value) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 if (error) {
                     ToastUtils.show(value.msg+"");
                     return;
@@ -1725,7 +1725,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
         Rx.request(Rx.create().addToUnionOrder(paramsMap), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean error, Result<CreateOrderResult> value) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 if (error) return;
                 // Here, unlike submitUnionOrder, a reply asking for payment is reported as a
                 // failure. Only an is_pay other than 1 closes the activity with RESULT_OK.

@@ -29,14 +29,14 @@ import com.brametix.chaojisong.ui.activity.home.SenderReceiverActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.EventBus;
 import unnamed.ExpressOptionAdapter;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PayHandler;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.SubmitResponse;
 import unnamed.TimePickerPopup;
 import unnamed.TimeSelectPopup;
@@ -48,7 +48,7 @@ import unnamed.ToastUtils;
  */
 
 public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener,
-        ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener,
+        WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener,
         MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener,
         PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
     private PullUpScrollLayout pullUpLayout;
@@ -206,7 +206,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 // user to wait until route planning finishes. The break leaves both addresses and
                 // the swap flag untouched.
                 if (hasPendingOrder) {
-                    ToastUtils.showText(this, "地图正在规划中，在地图规划完成前请勿切换地址");
+                    ToastUtils.show(this, "地图正在规划中，在地图规划完成前请勿切换地址");
                     break;
                 }
                 // The flag picks which stored JSON becomes the sender. While it is false,
@@ -227,7 +227,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                     receiverDoor = "";
                 }
                 senderAddressView.setText(senderAddress.address + " " + senderDoor);
-                balanceTipText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
+                balanceTipText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
                 receiverAddressView.setText(receiverAddress.address + " " + receiverDoor);
                 // The branch phone is appended after a semicolon only when present, giving text
                 // such as "name tel;branch".
@@ -236,7 +236,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                     mobile2 = ";" + receiverAddress.branch_tel;
                 }
 
-                destinationReceiverName.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), receiverAddress.name, receiverAddress.tel) + mobile2);
+                destinationReceiverName.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), receiverAddress.name, receiverAddress.tel) + mobile2);
                 if (receiverAddress != null) {
                     setToolbarTitle("确认订单");
                     calculateDriveRoute(3, 10);
@@ -249,42 +249,42 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 // 2, so any other carType stops here with no toast.
                 if (senderAddress == null) {
                     if (carType == 0) {
-                        ToastUtils.showText(this, getString(R.string.mailing_address_tip));
+                        ToastUtils.show(this, getString(R.string.mailing_address_tip));
                     } else if (carType == 2) {
-                        ToastUtils.showText(this, getString(R.string.sender_address_tuck_tip));
+                        ToastUtils.show(this, getString(R.string.sender_address_tuck_tip));
                     }
                     break;
                 }
                 if (TextUtils.isEmpty(senderAddress.tel)) {
                     if (carType == 0) {
-                        ToastUtils.showText(this, getString(R.string.mailing_address_tip));
+                        ToastUtils.show(this, getString(R.string.mailing_address_tip));
                     } else if (carType == 2) {
-                        ToastUtils.showText(this, getString(R.string.sender_address_tuck_tip));
+                        ToastUtils.show(this, getString(R.string.sender_address_tuck_tip));
                     }
                     break;
                 }
                 if (receiverAddress == null) {
                     if (carType == 0) {
-                        ToastUtils.showText(this, getString(R.string.receiver_address_des_tip));
+                        ToastUtils.show(this, getString(R.string.receiver_address_des_tip));
                     } else if (carType == 2) {
-                        ToastUtils.showText(this, getString(R.string.receiver_address_tuck_des_tip));
+                        ToastUtils.show(this, getString(R.string.receiver_address_tuck_des_tip));
                     }
                     break;
                 }
                 if (TextUtils.isEmpty(receiverAddress.tel)) {
                     if (carType == 0) {
-                        ToastUtils.showText(this, getString(R.string.receiver_address_des_tip));
+                        ToastUtils.show(this, getString(R.string.receiver_address_des_tip));
                     } else if (carType == 2) {
-                        ToastUtils.showText(this, getString(R.string.receiver_address_tuck_des_tip));
+                        ToastUtils.show(this, getString(R.string.receiver_address_tuck_des_tip));
                     }
                     break;
                 }
                 if (TextUtils.isEmpty(goodsName)) {
                     pullUpLayout.setToOpen();
                     if (carType == 0) {
-                        ToastUtils.showRes(this, R.string.selector_item_type);
+                        ToastUtils.show(this, R.string.selector_item_type);
                     } else if (carType == 2) {
-                        ToastUtils.showRes(this, R.string.selector_item_tuck_type);
+                        ToastUtils.show(this, R.string.selector_item_tuck_type);
                     }
                     break;
                 }
@@ -292,7 +292,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 // A missing appointment time blocks every submission. Otherwise express mode wins,
                 // then the union tab (selectedTab 2), and only then a plain order.
                 if (appointTime == null) {
-                    ToastUtils.showText(this, "请选择时间");
+                    ToastUtils.show(this, "请选择时间");
                 } else if (expressMode) {
                     submitExpressOrder();
                 } else if (selectedTab == 2) {
@@ -306,48 +306,48 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 // rather than submission.
                 if (senderAddress == null) {
                     if (carType == 0) {
-                        ToastUtils.showText(this, getString(R.string.mailing_address_tip));
+                        ToastUtils.show(this, getString(R.string.mailing_address_tip));
                     } else if (carType == 2) {
-                        ToastUtils.showText(this, getString(R.string.sender_address_tuck_tip));
+                        ToastUtils.show(this, getString(R.string.sender_address_tuck_tip));
                     }
                     break;
                 }
                 if (TextUtils.isEmpty(senderAddress.tel)) {
                     if (carType == 0) {
-                        ToastUtils.showText(this, getString(R.string.mailing_address_tip));
+                        ToastUtils.show(this, getString(R.string.mailing_address_tip));
                     } else if (carType == 2) {
-                        ToastUtils.showText(this, getString(R.string.sender_address_tuck_tip));
+                        ToastUtils.show(this, getString(R.string.sender_address_tuck_tip));
                     }
                     break;
                 }
                 if (receiverAddress == null) {
                     if (carType == 0) {
-                        ToastUtils.showText(this, getString(R.string.receiver_address_des_tip));
+                        ToastUtils.show(this, getString(R.string.receiver_address_des_tip));
                     } else if (carType == 2) {
-                        ToastUtils.showText(this, getString(R.string.receiver_address_tuck_des_tip));
+                        ToastUtils.show(this, getString(R.string.receiver_address_tuck_des_tip));
                     }
                     break;
                 }
                 if (TextUtils.isEmpty(receiverAddress.tel)) {
                     if (carType == 0) {
-                        ToastUtils.showText(this, getString(R.string.receiver_address_des_tip));
+                        ToastUtils.show(this, getString(R.string.receiver_address_des_tip));
                     } else if (carType == 2) {
-                        ToastUtils.showText(this, getString(R.string.receiver_address_tuck_des_tip));
+                        ToastUtils.show(this, getString(R.string.receiver_address_tuck_des_tip));
                     }
                     break;
                 }
                 if (TextUtils.isEmpty(goodsName)) {
                     pullUpLayout.setToOpen();
                     if (carType == 0) {
-                        ToastUtils.showRes(this, R.string.selector_item_type);
+                        ToastUtils.show(this, R.string.selector_item_type);
                     } else if (carType == 2) {
-                        ToastUtils.showRes(this, R.string.selector_item_tuck_type);
+                        ToastUtils.show(this, R.string.selector_item_tuck_type);
                     }
                     break;
                 }
 
                 if (appointTime == null) {
-                    ToastUtils.showText(this, "请选择时间");
+                    ToastUtils.show(this, "请选择时间");
                     break;
                 }
                 // For carType 2 the union tab is forced before pricing, so a later submit goes

@@ -55,12 +55,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import unnamed.AddressSearchAdapter;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.EventBus;
 import unnamed.ExpressOptionAdapter;
 import unnamed.ExpressOrderResult;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
 import androidx.annotation.Nullable;
@@ -82,7 +82,7 @@ import unnamed.ToastUtils;
  * for route, POI, seek bar, timer, coupon and event-bus callbacks.
  */
 public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener,
-        TimePickerPopup.OnTimeClickListener, ChooseCouponContract.ChooseCouponListener,
+        TimePickerPopup.OnTimeClickListener, WeakHandler.ChooseCouponListener,
         RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener,
         MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener,
         AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener
@@ -118,7 +118,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
     private MarkerInfoWindowAdapter infoWindowAdapter;//窗口绑定显示信息
     private TimePickerPopup cityPicker;
     private FastLoginDialog loginDialog;
-    private ChooseCouponContract handler;
+    private WeakHandler handler;
     private RouteOverlay bottomSheetHelper;
     private TimeBean appointTime;//选择到店时间
     private ItemTypeDialog itemTypeDialog;//快递物品选择 dialog
@@ -170,7 +170,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         // from this activity, as the AMap SDK requires.
         super.onDestroy();
         mapView.onDestroy();
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         // Queued messages 2 and 3 are dropped and the listener is cleared, so the handler keeps no
         // reference back to this destroyed activity.
         handler.removeMessages(2);
@@ -240,13 +240,13 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                     RouteFormatter.setDuration(dur);
                     RouteFormatter.setDistance(dis);
                 } else if (result.getPaths() == null) {
-                    ToastUtils.showToast(this, "对不起，没有搜索到相关数据！");
+                    ToastUtils.show(this, "对不起，没有搜索到相关数据！");
                 }
             } else {
-                ToastUtils.showToast(this, "对不起，没有搜索到相关数据！");
+                ToastUtils.show(this, "对不起，没有搜索到相关数据！");
             }
         } else {
-            ToastUtils.showErrorToast(getApplicationContext(), rCode);
+            ToastUtils.show(getApplicationContext(), rCode);
         }
     }
 
@@ -415,7 +415,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
             }
         }
         if (item == null) {
-            ToastUtils.showToast("请选择快递");
+            ToastUtils.show("请选择快递");
             return;
         }
         String fromDoorNumber = TextUtils.isEmpty(senderAddress.door) ? "" : senderAddress.door;
@@ -458,8 +458,8 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         params.put("is_send_now", appointTime.type);
         // The sign is computed over the map as it stands, so it must stay after every put. A
         // parameter added after this line would not be covered by the signature.
-        params.put("version", SignUtil.getVersion(self));
-        params.put("sign", SignUtil.getSign(params));
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("sign", SignUtil.sign(params));
         final LoadingDialog dialog = new LoadingDialog(self);
         dialog.setMessage("正在提交订单...").show();
         Rx.request(Rx.create().putExpressOrder(params), new Rx.Callback<Result<ExpressOrderResult>>() {
@@ -491,8 +491,8 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("order_no", orderNo);
         params.put("uid", SignUtil.getUid());
-        params.put("version", SignUtil.getVersion(self));
-        params.put("sign", SignUtil.getSign(params));
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getOrder(params), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
             public void result(boolean isError, Result<OrderChildBean> result) {
@@ -525,7 +525,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
     @Override
     public void requestError(int requestCode, Throwable e) {
         loadingDialog2.dismiss();
-        ToastUtils.showToast(this, "操作失败" + e.getMessage());
+        ToastUtils.show(this, "操作失败" + e.getMessage());
         CrashReport.postCatchedException(e);
     }
 

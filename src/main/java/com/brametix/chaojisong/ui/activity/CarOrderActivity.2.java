@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import unnamed.ToastUtils;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.ColorUtils;
 import unnamed.EventBus;
 import unnamed.TimePickerPopup;
@@ -45,7 +45,7 @@ import unnamed.MvpContract;
 import unnamed.SignUtil;
 import unnamed.TimeSelectPopup;
 import unnamed.AppConfig;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.TimeFormatter2;
 import unnamed.SubmitResponse;
 import unnamed.PreferenceHelper;
@@ -53,7 +53,7 @@ import unnamed.PreferenceHelper;
 /**
  * 下单
  */
-public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
+public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
     private ImageView carTabIcon;
     private ImageView ctKdSelectImage;
     private LoadingDialog loadingDialog;
@@ -289,7 +289,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         request.put("weight", weight == 0 ? 1 : weight);
         request.put("uid", SignUtil.getUid());
 
-        request.put("version", SignUtil.getVersion(self));
+        request.put("version", SignUtil.getVersionName(self));
         request.put("item", goodsName);
         // Reformats the pickup time from "yyyy/MM/dd HH:mm" to "yyyy-MM-dd HH:mm:ss", with seconds
         // always ":00". If appointTime is null or fails to parse, appoint_time is left out of the
@@ -319,7 +319,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         request.put("receiver_coordinate", receiverAddress.lng + "," + receiverAddress.lat);
         // The signature covers only the parameters already in the map, so it must stay the last
         // put; anything added after this line is sent unsigned.
-        request.put("sign", SignUtil.sign(SignUtil.buildSignContent(request)));
+        request.put("sign", SignUtil.sign(SignUtil.joinParams(request)));
 
         Rx.request(Rx.create().getUnionPrice(request), new Rx.Callback<Result<List<UnionPriceBean>>>() {
             @Override

@@ -37,16 +37,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import unnamed.CarOrderHelper;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.ContextUtils;
 import unnamed.CouponSelector;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.OptionGroup;
-import unnamed.OrderEventCenter;
+import unnamed.EventBus;
 import unnamed.OrderPayPopup;
 import unnamed.OrderPopupManager;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.SignUtil;
 import unnamed.TimePickerPopup;
 import unnamed.TimeSelectPopup;
@@ -55,12 +55,12 @@ import unnamed.ToastUtils;
 public class CarOrderActivity extends BaseActivity implements
         TimeSelectPopup.OnTimeSelectListener,
         TimePickerPopup.OnTimeClickListener,
-        ChooseCouponContract.ChooseCouponListener,
+        WeakHandler.ChooseCouponListener,
         RouteSearch.OnRouteSearchListener,
         SeekBar.OnSeekBarChangeListener,
         MvpContract.LoadingContract,
         View.OnClickListener,
-        OrderEventCenter.EventListener,
+        EventBus.EventListener,
         AMap.OnCameraChangeListener,
         AMap.OnMapLoadedListener,
         PoiSearch.OnPoiSearchListener,
@@ -146,7 +146,7 @@ public class CarOrderActivity extends BaseActivity implements
             if (loginDialog == null) {
                 loginDialog = new FastLoginDialog();
             }
-            loginDialog.show(getSupportFragmentManager(), ResourceStrings.getString(R.string.fast_login));
+            loginDialog.show(getSupportFragmentManager(), ColorUtils.getString(R.string.fast_login));
             return;
         }
 
@@ -247,8 +247,8 @@ public class CarOrderActivity extends BaseActivity implements
         }
         params.put("remark", remark);    //备注
         params.put("is_send_now", appointTime.type);
-        params.put("version", SignUtil.getAppVersion(self));
-        params.put("channel", String.format("Android_User_%s", SignUtil.getAppVersion(SampleApplicationLike.application)));
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("channel", String.format("Android_User_%s", SignUtil.getVersionName(SampleApplicationLike.application)));
         // The signature covers only the entries put so far, so any parameter added after this line
         // goes out unsigned; keep it the last put.
         params.put("sign", SignUtil.sign(params));
@@ -371,14 +371,14 @@ public class CarOrderActivity extends BaseActivity implements
                 }
             }
 
-            tv_coupon.setText(String.format(ResourceStrings.getString(R.string.fare_details_coupon), String.format("%.2f", discount)));
+            tv_coupon.setText(String.format(ColorUtils.getString(R.string.fare_details_coupon), String.format("%.2f", discount)));
             two_coupon_linear.setVisibility(View.VISIBLE);
         }
         if (addedPrice == 0) {
             two_add_price_fee_linear.setVisibility(View.GONE);
         } else {
             two_add_price_fee_linear.setVisibility(View.VISIBLE);
-            tv_add_price_fee_title.setText(String.format(ResourceStrings.getString(R.string.fare_details_add_price), addedPrice));
+            tv_add_price_fee_title.setText(String.format(ColorUtils.getString(R.string.fare_details_add_price), addedPrice));
         }
 
         String pre_reason = priceData.premium_reason;

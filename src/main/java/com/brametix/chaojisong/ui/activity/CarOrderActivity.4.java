@@ -32,15 +32,15 @@ import com.brametix.chaojisong.ui.dialog.CouponDialog;
 import com.brametix.chaojisong.ui.order.activity.PushRuleSettingActivity;
 import java.util.ArrayList;
 import java.util.List;
-import unnamed.ChooseCouponContract;
-import unnamed.ResourceStrings;
-import unnamed.EventNotifier;
+import com.brametix.chaojisong.utils.WeakHandler;
+import unnamed.ColorUtils;
+import unnamed.EventBus;
 import unnamed.TimePickerPopup;
 import unnamed.MvpContract;
 import unnamed.TimeSelectPopup;
 import unnamed.SubmitResponse;
 
-public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventNotifier.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener{
+public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener{
 
     //价格数据
     private float distance;//距离
@@ -326,10 +326,10 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
             // 0 is shown as "没". Other car types leave the text unchanged.
             if (carType == 0) {
                 expandHintView.setText(goodsName + "/" +
-                        String.format(ResourceStrings.getString(R.string.weight_), weight <= 1 ? "<=1" : weight + ""));
+                        String.format(ColorUtils.getString(R.string.weight_), weight <= 1 ? "<=1" : weight + ""));
             } else if (carType == 2) {
                 expandHintView.setText(goodsName + "/" +
-                        String.format(ResourceStrings.getString(R.string.weight_tuck), weight == 0 ? "没" : weight + ""));
+                        String.format(ColorUtils.getString(R.string.weight_tuck), weight == 0 ? "没" : weight + ""));
             }
             // The dark colour is set only when a goods name is present. Otherwise the hint keeps
             // its own style.

@@ -37,10 +37,10 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import unnamed.PayHelper;
+import unnamed.PayHandler;
 import unnamed.ToastUtils;
-import unnamed.ChooseCouponContract;
-import unnamed.ResourceStrings;
+import com.brametix.chaojisong.utils.WeakHandler;
+import unnamed.ColorUtils;
 import unnamed.JsonUtils;
 import unnamed.EventBus;
 import unnamed.TimePickerPopup;
@@ -48,7 +48,7 @@ import unnamed.MvpContract;
 import unnamed.SignUtil;
 import unnamed.OrderPayPopup;
 import unnamed.TimeSelectPopup;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.AddressSearchAdapter;
 import unnamed.SubmitResponse;
 
@@ -56,7 +56,7 @@ import unnamed.SubmitResponse;
  * 车辆配送下单界面
  */
 public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener,
-        ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener,
+        WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener,
         MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener,
         AMap.OnCameraChangeListener, AMap.OnMapLoadedListener,
         PoiSearch.OnPoiSearchListener,
@@ -109,7 +109,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
             if (loginDialog == null) {
                 loginDialog = new FastLoginDialog();
             }
-            loginDialog.show(getSupportFragmentManager(), ResourceStrings.getString(R.string.fast_login));
+            loginDialog.show(getSupportFragmentManager(), ColorUtils.getString(R.string.fast_login));
             return;
         }
 
@@ -320,7 +320,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         orderParams.put("sign", SignUtil.sign(orderParams));
 
         LoadingDialog loadingDialog = new LoadingDialog(self);
-        loadingDialog.withMessage("正在提交订单...").show();
+        loadingDialog.setMessage("正在提交订单...").show();
         // The callback needs an effectively final copy, because bind changes through ++bind. A
         // value of 0 opens the single-amount pay popup. Otherwise some, but not all, platforms are
         // bound and the per-platform list popup is used.
@@ -328,7 +328,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         Rx.request(Rx.create().addorder(orderParams), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean cancel, Result<CreateOrderResult> orderResult) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 // This is set before the cancel check, so a cancelled request also marks an order
                 // as pending.
                 hasUnpaidOrder = true;
@@ -376,7 +376,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
     }
 
     /**
-     * Orders bound platforms without a pay popup. If PayHelper.checkBindPay returns true for any
+     * Orders bound platforms without a pay popup. If PayHandler.checkBindPay returns true for any
      * entry, this shows a notice and sends nothing. On success it opens OrderChildActivity for the
      * new order number and closes this screen.
      */
@@ -388,7 +388,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
             // The type is sent to checkBindPay with a leading "-". For example, type 5 becomes
             // "-5".
             orderResult.setType_to("-" + selectedItem.getType());
-            if (PayHelper.checkBindPay(orderResult, userBalance, false)) {
+            if (PayHandler.checkBindPay(orderResult, userBalance, false)) {
                 isMoneyAccess = true;
                 break;
             }
@@ -452,11 +452,11 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         orderParams.put("sign", SignUtil.sign(orderParams));
 
         LoadingDialog loadingDialog = new LoadingDialog(self);
-        loadingDialog.withMessage("正在提交订单...").show();
+        loadingDialog.setMessage("正在提交订单...").show();
         Rx.request(Rx.create().addorder(orderParams), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean cancel, Result<CreateOrderResult> orderResult) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 hasUnpaidOrder = true;
                 if (cancel) {
                     return;
@@ -499,7 +499,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
     @Override
     public void dismissLoading() {
-        loadingDialog2.dismissDialog();
+        loadingDialog2.dismiss();
     }
 
     @Override

@@ -40,9 +40,9 @@ import com.brametix.chaojisong.ui.dialog.ItemTypeDialog;
 import java.util.ArrayList;
 import java.util.List;
 import unnamed.ToastUtils;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.ActivityHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.HttpHelper;
 import unnamed.ScreenUtils;
 import unnamed.JsonUtils;
@@ -52,7 +52,7 @@ import unnamed.MvpContract;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.OrderPayPopup;
 import unnamed.TimeSelectPopup;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ApiRequestPresenter;
 import unnamed.ItemTypeSelector;
 import unnamed.PreferenceHelper;
@@ -66,7 +66,7 @@ import unnamed.OrderPopupManager;
 public class CarOrderActivity extends BaseActivity implements
         TimeSelectPopup.OnTimeSelectListener,
         TimePickerPopup.OnTimeClickListener,
-        ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
+        WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
 
     private PullUpScrollLayout pullUpLayout;
     private ContentScrollView contentScrollView;
@@ -111,7 +111,7 @@ public class CarOrderActivity extends BaseActivity implements
     private MarkerInfoWindowAdapter markerInfoWindowAdapter;
     private TimePickerPopup cityPicker;
     private TimeSelectPopup addressSelector;
-    private ChooseCouponContract handler;
+    private WeakHandler handler;
     private RouteOverlay bottomSheetHelper;
     private TimeBean appointTime;
     private ItemTypeDialog itemTypeDialog;
@@ -155,7 +155,7 @@ public class CarOrderActivity extends BaseActivity implements
         markerInfoWindowAdapter = new MarkerInfoWindowAdapter(this);
 
         couponDialog = new CouponDialog();
-        handler = new ChooseCouponContract<>(this);
+        handler = new WeakHandler<>(this);
         itemTypeDialog = new ItemTypeDialog();
 
         feeDialog = new FeeDialog();
@@ -240,9 +240,9 @@ public class CarOrderActivity extends BaseActivity implements
             updateWeightText();
             addressSearchAdapter.select(goodsName);
         }
-        balanceTipText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
+        balanceTipText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
 
-        destinationDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), receiverAddress.name, receiverAddress.tel) + branchTel);
+        destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), receiverAddress.name, receiverAddress.tel) + branchTel);
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         clickText.setText("立即加入");
         clickText.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class CarOrderActivity extends BaseActivity implements
                 // larger span.
                 if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     balanceText.setText("收起");
-                    Drawable drawableTop = ResourceStrings.getDrawable(R.drawable.down);
+                    Drawable drawableTop = ColorUtils.getDrawable(R.drawable.down);
                     drawableTop.setBounds(0, 0, drawableTop.getMinimumWidth(), drawableTop.getMinimumHeight());
                     balanceText.setCompoundDrawables(null, null, drawableTop, null);
                     if (bottomSheetHelper != null && contentScrollView.getVisibility() == View.VISIBLE) {
@@ -481,7 +481,7 @@ public class CarOrderActivity extends BaseActivity implements
                 } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
                     balanceText.setText("查看更多");
 
-                    Drawable drawableTop = ResourceStrings.getDrawable(R.drawable.up);
+                    Drawable drawableTop = ColorUtils.getDrawable(R.drawable.up);
                     drawableTop.setBounds(0, 0, drawableTop.getMinimumWidth(), drawableTop.getMinimumHeight());
                     balanceText.setCompoundDrawables(null, null, drawableTop, null);
 

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import unnamed.ExpressOptionAdapter;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.ScreenUtils;
 import unnamed.AlertDialogBuilder;
 import unnamed.EventBus;
@@ -57,7 +57,7 @@ import unnamed.RouteOverlay;
  * Screen for placing a car order; it registers itself as the listener for time pickers, coupon
  * choice, route and POI search, seek bar, map camera and load events, and its own clicks.
  */
-public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener,ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener,AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener{
+public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener,WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener,AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener{
     private PullUpScrollLayout pullUpLayout;
     private ContentScrollView contentScrollView;
     private LinearLayout pointContainer;
@@ -413,7 +413,7 @@ public void loading(int type) {
         // Only uid is sent; buildSignedParams produces the signed request from it.
         Map<String,Object> params = new HashMap<>();
         params.put("uid", SignUtil.getUid());
-        Rx.request(Rx.create().getAggregationSet(SignUtil.buildSignedParams(params)), new Rx.Callback<Result<AggregationSetBean>>() {
+        Rx.request(Rx.create().getAggregationSet(SignUtil.signParams(params)), new Rx.Callback<Result<AggregationSetBean>>() {
             @Override
             public void result(boolean hasError, Result<AggregationSetBean> data) {
                 // On error the previous aggregationSet is kept, which is null if none has loaded

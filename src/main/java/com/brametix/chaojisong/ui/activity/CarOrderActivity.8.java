@@ -37,21 +37,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import unnamed.AppUtils;
-import unnamed.ChooseCouponContract;
+import unnamed.SignUtil;
+import com.brametix.chaojisong.utils.WeakHandler;
 import androidx.core.content.ContextCompat;
-import unnamed.EventDispatcher;
-import unnamed.LoadingDialog2;
+import unnamed.EventBus;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.SubmitResponse;
 import unnamed.TimePickerPopup;
 import unnamed.TimeSelectPopup;
 
-public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventDispatcher.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
+public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
     /**
      * Tab 0 uses expressSections and tab 1 uses truckSections. Other values make the tab-dependent
      * methods do nothing or send no "number".
@@ -162,7 +162,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 // The span starts after the two-character prefix "预估" and stops before the
                 // trailing "元". For "预估12.50元" (length 8) it covers indexes 2 to 7, so only
                 // "12.50" is enlarged.
-                spannableString.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView imageView = helper.getView(R.id.checkStatusImageView);
                 Drawable drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (item.obj.isChecked()) {
@@ -264,7 +264,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 }
                 price = String.format("预估%s元", price);
                 SpannableString spannableString = new SpannableString(price);
-                spannableString.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView imageView = helper.getView(R.id.checkStatusImageView);
                 Drawable drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
@@ -312,7 +312,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
                 price = String.format("预估%s元", price);
                 SpannableString spannableString = new SpannableString(price);
-                spannableString.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView imageView = helper.getView(R.id.checkStatusImageView);
                 Drawable drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
@@ -332,21 +332,21 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
      */
     void loadUserCoupons() {
 
-        if (TextUtils.isEmpty(AppUtils.getUid())) {
+        if (TextUtils.isEmpty(SignUtil.getUid())) {
             return;
         }
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
 
         String appId = "YOUR_APP_ID";
         // The timestamp is in seconds, not milliseconds.
         Long timeStamp = System.currentTimeMillis() / 1000;
-        String version = AppUtils.getVersionName(self);
+        String version = SignUtil.getVersionName(self);
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("appid", appId);
         parameters.put("timestamp", timeStamp);
         parameters.put("version", version);
-        parameters.put("uid", AppUtils.getUid());
+        parameters.put("uid", SignUtil.getUid());
         // Requesting page 1 with pageSize 1000 fetches the whole coupon list in a single call.
         parameters.put("page", 1);
         parameters.put("pageSize", "1000");
@@ -364,8 +364,8 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
         // The signature is built from every parameter put so far, so "sign" must be added last and
         // must not be part of its own input.
-        String signSource = AppUtils.joinParams(parameters);
-        parameters.put("sign", AppUtils.sign(signSource));
+        String signSource = SignUtil.joinParams(parameters);
+        parameters.put("sign", SignUtil.sign(signSource));
         Rx.request(Rx.create()
                         .getUserCoupon(parameters)
                 , new Rx.Callback<Result<CouponListBean>>() {
@@ -384,7 +384,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                         // A total of zero or less switches the button to the no-coupons text, and
                         // loadCoupons still runs afterwards.
                         if (couponListBean.getData().getTotal() <= 0) {
-                            couponButton.setText(ResourceStrings.getString(R.string.no_coupons_available));
+                            couponButton.setText(ColorUtils.getString(R.string.no_coupons_available));
                         }
                         loadCoupons();
                     }
@@ -393,15 +393,15 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
     void loadExpressConfig() {
         long timeStamp = System.currentTimeMillis() / 1000;
-        String uid = AppUtils.getUid();
-        String apiVersion = AppUtils.getVersionName(self);
+        String uid = SignUtil.getUid();
+        String apiVersion = SignUtil.getVersionName(self);
         String userMsdkId = "YOUR_APP_ID";
         String key = "YOUR_SIGN_KEY";
         // The field order of the signed string is fixed: appid, timestamp, uid, version, then key.
         // The key goes into the signature only and is not passed to getExpressConfig.
         String signSource = String.format("appid=%s&timestamp=%d&uid=%s&version=%s&key=%s", userMsdkId, timeStamp, uid, apiVersion, key);
         Rx.request(Rx.create()
-                        .getExpressConfig(userMsdkId, AppUtils.sign(signSource), timeStamp, uid, apiVersion)
+                        .getExpressConfig(userMsdkId, SignUtil.sign(signSource), timeStamp, uid, apiVersion)
                 , new Rx.Callback<Result<ExpressConfitBean>>() {
                     @Override
                     public void result(boolean success, Result<ExpressConfitBean> result) {
@@ -477,8 +477,8 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
     public void loadUserInfo() {
         Map<String, Object> map = new HashMap<>();
-        map.put("uid", AppUtils.getUid());
-        String userId = AppUtils.getUid();
+        map.put("uid", SignUtil.getUid());
+        String userId = SignUtil.getUid();
         if (TextUtils.isEmpty(userId)) {
             return;
         }

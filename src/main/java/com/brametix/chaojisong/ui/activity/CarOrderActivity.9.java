@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import unnamed.ToastUtils;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.ColorUtils;
 import unnamed.PayHandler;
 import unnamed.JsonUtils;
@@ -50,11 +50,11 @@ import unnamed.MvpContract;
 import unnamed.SignUtil;
 import unnamed.OrderPayPopup;
 import unnamed.TimeSelectPopup;
-import unnamed.LoadingDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.SubmitResponse;
 import unnamed.RouteOverlay;
-import unnamed.BindPayChecker;
+import unnamed.BalanceChecker;
 import unnamed.SearchDataAdapter;
 
 /**
@@ -62,7 +62,7 @@ import unnamed.SearchDataAdapter;
  * coupons, and the payment flow.
  */
 public class CarOrderActivity extends BaseActivity implements
-        TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener,
+        TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener,
         SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
 
     BaseQuickAdapter<SubmitResponse.ResponseItem, BaseViewHolder> expressAdapter;
@@ -76,7 +76,7 @@ public class CarOrderActivity extends BaseActivity implements
     private RouteSearch routeSearch;
     private LatLonPoint startPoint;
     private LatLonPoint endPoint;
-    private ChooseCouponContract handler;
+    private WeakHandler handler;
     private LoadingDialog loadingDialog;
     private RouteOverlay routeOverlay;
     OrderPayPopup countdownTimer;
@@ -324,7 +324,7 @@ public class CarOrderActivity extends BaseActivity implements
      * kss_balance. Type "4" also sends payment_way 4. Any other value sends no pay_way.
      */
     void payOrder(CreateOrderResult response, String trade_no, String payType) {
-        LoadingDialog2 loadingDialog2 = new LoadingDialog2(CarOrderActivity.this);
+        LoadingDialog loadingDialog2 = new LoadingDialog(CarOrderActivity.this);
         loadingDialog2.show();
         Map<String, Object> map = new HashMap<>();
         map.put("uid", SignUtil.getUid());
@@ -348,13 +348,13 @@ public class CarOrderActivity extends BaseActivity implements
         // binding is needed, the dialog closes and no request is sent.
         boolean bindPayResult = false;
         if (payType.equals("1") || payType.equals("2")) {
-            bindPayResult = BindPayChecker.needBindPay(response, userBalance, true);
+            bindPayResult = BalanceChecker.needBindPay(response, userBalance, true);
         } else if (payType.equals("3")) {
-            bindPayResult = BindPayChecker.needBindPay(response, userBalance, false);
+            bindPayResult = BalanceChecker.needBindPay(response, userBalance, false);
         }
         if (bindPayResult) {
             loadingDialog2.dismiss();
-            ToastUtils.showToast(getResources().getString(R.string.order_bind_pay_info));
+            ToastUtils.show(getResources().getString(R.string.order_bind_pay_info));
             return;
         }
 
@@ -369,7 +369,7 @@ public class CarOrderActivity extends BaseActivity implements
                 int status = response.get("code").getAsInt();
                 // Any code other than 200 shows the server message and stops.
                 if (status != 200) {
-                    ToastUtils.showToast(response.get("msg").getAsString());
+                    ToastUtils.show(response.get("msg").getAsString());
                     return;
                 }
                 PayHandler payHandler = new PayHandler(self);
@@ -485,7 +485,7 @@ public class CarOrderActivity extends BaseActivity implements
                     cityName = data.getStringExtra("mailinginformtionAddressData");
 
                     senderAddress = JsonUtils.fromJson(cityName, AddressDataBean.class);
-                    ToastUtils.showToastIn(this, senderAddress.address + " " + senderAddress.door);
+                    ToastUtils.show(this, senderAddress.address + " " + senderAddress.door);
                     senderAddressView.setText(senderAddress.address + " " + senderAddress.door);
                     balanceTipText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
 

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 import unnamed.ToastUtils;
 import unnamed.ExpressOptionAdapter;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.ActivityHelper;
 import unnamed.ColorUtils;
 import unnamed.PayHandler;
@@ -71,7 +71,7 @@ import unnamed.SignUtil;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.OrderPayPopup;
 import unnamed.TimeSelectPopup;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.TimeFormatter2;
 import unnamed.ItemTypeAdapter;
 import unnamed.SubmitResponse;
@@ -83,7 +83,7 @@ import unnamed.OrderPopupManager;
  * @disc 下单
  */
 
-public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, ChooseCouponContract.ChooseCouponListener,
+public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, WeakHandler.ChooseCouponListener,
         RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener,
         EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener,
         AdapterView.OnItemClickListener {
@@ -170,7 +170,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
     private TimePickerPopup timePickerPopup;
     private FastLoginDialog loginDialog;
     private TimeSelectPopup timeSelectPopup;
-    private ChooseCouponContract couponChooser;
+    private WeakHandler couponChooser;
     private RouteOverlay routeOverlay;
     private TimeBean appointTime;
     private float distance;
@@ -263,7 +263,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
     private void requestExpressPrice(AddressDataBean from, AddressDataBean to, int currentWeight) {
         // Shown here and dismissed as the first step of the callback, on success and failure
         // alike.
-        loadingDialog.withMessage(R.string.main_calculation_price).show();
+        loadingDialog.setMessage(R.string.main_calculation_price).show();
         // The stored order type is cleared before each quote request.
         PreferenceHelper.put("order_type", "");
         Map map = new HashMap<>();
@@ -284,11 +284,11 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         map.put("version", SignUtil.getVersionName(self));
         // The signature is computed over the map as filled so far. Every request field must be put
         // before this line, or it goes out without being covered by the signature.
-        map.put("sign", SignUtil.md5(SignUtil.buildSignString(map)));
+        map.put("sign", SignUtil.md5(SignUtil.joinParams(map)));
         Rx.request(Rx.create().getExpressPrice(map), new Rx.Callback<Result<SubmitResponse>>() {
             @Override
             public void result(boolean z, Result<SubmitResponse> result) {
-                CarOrderActivity.this.loadingDialog.dismissLoading();
+                CarOrderActivity.this.loadingDialog.dismiss();
                 // Any code other than 200 empties the channel list. The rest of the callback still
                 // runs, so the express tab is switched to and shown with an empty list.
                 if (result.code != 200) {
@@ -495,7 +495,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         appointTime.setType("1");
         appointTime.setStr("");
         // 当前分钟取整到十分钟，再往后推 30 分钟
-        int minute = Integer.valueOf(String.valueOf(new BigDecimal(Math.round(TimeFormatter2.currentMinute()) / 10.0).setScale(0, 4)))
+        int minute = Integer.valueOf(String.valueOf(new BigDecimal(Math.round(TimeFormatter2.getCurrentMinute()) / 10.0).setScale(0, 4)))
                 .intValue() * 10;
         // The rounded minute is a multiple of 10 from 0 to 60, so after the 30-minute shift it
         // always lands on 0 to 50, and only 0 needs padding to "00". For example, 14:47 rounds to
@@ -503,10 +503,10 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         // and becomes 15:00. 14:12 rounds to 10 and becomes 14:40. The hour is not zero-padded.
         int hour;
         if (minute >= 30) {
-            hour = TimeFormatter2.currentHour() + 1;
+            hour = TimeFormatter2.getCurrentHour() + 1;
             minute -= 30;
         } else {
-            hour = TimeFormatter2.currentHour();
+            hour = TimeFormatter2.getCurrentHour();
             minute += 30;
         }
         String time = new StringBuilder().append(hour).append(":").append(minute == 0 ? "00" : "" + minute).toString();

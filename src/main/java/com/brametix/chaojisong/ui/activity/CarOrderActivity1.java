@@ -79,17 +79,17 @@ import java.util.Map;
 import unnamed.ActivityHelper;
 import unnamed.AlertDialogBuilder;
 import unnamed.ApiRequestPresenter;
-import unnamed.ChooseCouponContract;
-import unnamed.ConfigUtil;
+import com.brametix.chaojisong.utils.WeakHandler;
+import unnamed.ContextUtils;
 import unnamed.ConfirmDialog2;
 import androidx.core.content.ContextCompat;
-import unnamed.DensityUtils;
+import unnamed.SignUtil;
 import unnamed.EventBus;
 import unnamed.ExpressOptionAdapter;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
@@ -98,7 +98,7 @@ import unnamed.OrderPayPopup;
 import unnamed.OrderPopupManager;
 import unnamed.PayHandler;
 import unnamed.PreferenceHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.RouteFormatter;
 import unnamed.RouteOverlay;
 import unnamed.TimePickerPopup;
@@ -110,7 +110,7 @@ import unnamed.TipPopup;
  *
  */
 public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.OnTimeClickListener,
-        ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener,
+        WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener,
         MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener,
         PoiSearch.OnPoiSearchListener {
 
@@ -203,7 +203,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
     private TextView noteText;
     private LinearLayout confirmLayout;
     private TextView noticeText;
-    private ChooseCouponContract handler;
+    private WeakHandler handler;
     private FastLoginDialog fastLoginDialog;
     private SeekBar priceSeekBar;
     private CalculationPriceBean priceData;
@@ -310,7 +310,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
 
     @Override
     public void dismissLoading() {
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -325,7 +325,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
 
         infoWindowAdapter = new MarkerInfoWindowAdapter(this);
         couponDialog = new CouponDialog();
-        handler = new ChooseCouponContract(this);
+        handler = new WeakHandler(this);
         itemTypeDialog = new ItemTypeDialog();
         feeDialog = new FeeDialog();
 
@@ -366,8 +366,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         } else {
             branch_tel = "";
         }
-        departureDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), sendAddress.name, sendAddress.tel));
-        destinationDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data),
+        departureDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), sendAddress.name, sendAddress.tel));
+        destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data),
                 receiveAddress.name, receiveAddress.tel) + branch_tel);
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         clickHintText.setText("立即加入");
@@ -441,7 +441,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 handler.sendEmptyMessageDelayed(3, 300);
             }
             // Weights of 5 or less are shown as "<=5".
-            typeLabel.setText(itemType + "/" + String.format(ResourceStrings.getString(R.string.weight_), this.weight <= 5 ? "<=5" : "" + this.weight));
+            typeLabel.setText(itemType + "/" + String.format(ColorUtils.getString(R.string.weight_), this.weight <= 5 ? "<=5" : "" + this.weight));
             typeLabel.setTextColor(Color.parseColor("#FF2D2D2D"));
             itemTypeDialog.dismiss();
         });
@@ -500,7 +500,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 // 200 less when opened.
                 if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     expandText.setText("收起");
-                    Drawable drawable = ResourceStrings.getDrawable(R.drawable.down);
+                    Drawable drawable = ColorUtils.getDrawable(R.drawable.down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     expandText.setCompoundDrawables(null, null, drawable, null);
 
@@ -509,7 +509,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     }
                 } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
                     expandText.setText("查看更多");
-                    Drawable drawable = ResourceStrings.getDrawable(R.drawable.up);
+                    Drawable drawable = ColorUtils.getDrawable(R.drawable.up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     expandText.setCompoundDrawables(null, null, drawable, null);
 
@@ -519,7 +519,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 }
             }
         });
-        handler.setCallback(this);
+        handler.setListener(this);
     }
 
     @Override
@@ -686,7 +686,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 // The larger size starts right after the two-character "预估" prefix and spans as
                 // many characters as the server's raw price text. For example, "8" enlarges
                 // characters 2 to 3.
-                string.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(21f)), 2, item.obj.getPrice().length() + 2,
+                string.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21f)), 2, item.obj.getPrice().length() + 2,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView check = helper.getView(R.id.checkStatusImageView);
                 Drawable default0 = ContextCompat.getDrawable(self,R.mipmap.checkbox_normal);
@@ -734,7 +734,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                                     .setMessage("保底设置需要开启后才能勾选")
                                     .setCancelText("取消")
                                     .setConfirmText("前往设置")
-                                    .setOnConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
+                                    .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                                         @Override
                                         public void run(int val) {
                                             startActivity(new Intent(self, MiniSettingActivity.class));
@@ -909,8 +909,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         map.put("from", sendAddress.lng + "," + sendAddress.lat);
         map.put("to", receiveAddress.lng + "," + receiveAddress.lat);
         map.put("weight", weight);
-        map.put("uid", DensityUtils.getUid());
-        map.put("version", DensityUtils.getVersionName(self));
+        map.put("uid", SignUtil.getUid());
+        map.put("version", SignUtil.getVersionName(self));
         try {
             // The picker stores time as "yyyy/MM/dd HH:mm", while the API wants "yyyy-MM-dd
             // HH:mm:ss". If parsing fails, or no time is chosen yet, appoint_time is left out of
@@ -921,8 +921,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         }
         // The signature covers exactly the parameters put into the map so far. "sign" is added
         // afterwards, and any parameter put after this line would not be covered by it.
-        String paramString = DensityUtils.joinParams(map);
-        String sign = DensityUtils.md5(paramString);
+        String paramString = SignUtil.joinParams(map);
+        String sign = SignUtil.md5(paramString);
         map.put("sign", sign);
         Rx.request(Rx.create()
                         .getUnionPrice(
@@ -932,7 +932,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     public void result(boolean cancel, Result<List<UnionPriceBean>> response) {
                         // The spinner is closed before the cancel check, so it also disappears
                         // when the request is cancelled.
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if (cancel) return;
                         // The section list is rebuilt on every price request. Each group i gets a
                         // header whose index is i, followed by that group's rows with a positive
@@ -1014,7 +1014,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         View detailsView = new OrderPopupManager(this).showPriceDetailsPopup(anchor);
         // 规则说明
         detailsView.findViewById(R.id.pop_fare_details_price_description).setOnClickListener(this);
-        if (ConfigUtil.shouldShowView(this)) {
+        if (ContextUtils.shouldShowView(this)) {
             detailsView.findViewById(R.id.view).setVisibility(View.VISIBLE);
         }
         // 里程费
@@ -1065,7 +1065,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     break;
                 default:
             }
-            discountView.setText(String.format(ResourceStrings.getString(R.string.fare_details_coupon), String.format("%.2f", couponDiscount)));
+            discountView.setText(String.format(ColorUtils.getString(R.string.fare_details_coupon), String.format("%.2f", couponDiscount)));
             discountLayout.setVisibility(View.VISIBLE);
         }
 
@@ -1074,7 +1074,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             addLayout.setVisibility(View.GONE);
         } else {
             addLayout.setVisibility(View.VISIBLE);
-            addView.setText(String.format(ResourceStrings.getString(R.string.fare_details_add_price), addPrice));
+            addView.setText(String.format(ColorUtils.getString(R.string.fare_details_add_price), addPrice));
         }
 
         //溢价
@@ -1095,13 +1095,13 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
 
     void requestExpressConfig() {
         long timestamp = System.currentTimeMillis() / 1000;
-        String uid = DensityUtils.getUid();
-        String version = DensityUtils.getVersionName(self);
+        String uid = SignUtil.getUid();
+        String version = SignUtil.getVersionName(self);
         // The signature is the MD5 of this query string, key included; the key itself is not sent.
         String param = String.format("appid=%s&timestamp=%d&uid=%s&version=%s&key=%s",
                 "YOUR_APP_ID", timestamp, uid, version, "YOUR_SIGN_KEY");
         Rx.request(Rx.create().getExpressConfig(
-                "YOUR_APP_ID", DensityUtils.md5(param), timestamp,
+                "YOUR_APP_ID", SignUtil.md5(param), timestamp,
                 uid, version), new Rx.Callback<Result<ExpressConfitBean>>() {
             @Override
             public void result(boolean cancel, Result<ExpressConfitBean> response) {
@@ -1219,7 +1219,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                         }
                         Map<String, Object> map = new HashMap<>();
                         map.put("appid", "YOUR_APP_ID");
-                        map.put("uid", DensityUtils.getUid());
+                        map.put("uid", SignUtil.getUid());
                         map.put("timestamp", ((long) (System.currentTimeMillis() / 1000)));
                         map.put("sender_name", sendAddress.name);
                         map.put("sender_address", sendAddress.address);
@@ -1272,8 +1272,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                             map.put("price", String.format("%.2f", price));
                         }
                         map.put("is_send_now", selectedTime.type);
-                        map.put("version", DensityUtils.getVersionName(self));
-                        String paramString = DensityUtils.sign(map);
+                        map.put("version", SignUtil.getVersionName(self));
+                        String paramString = SignUtil.sign(map);
                         map.put("sign", paramString);
                         LoadingDialog loadingDialog = new LoadingDialog(self);
                         loadingDialog.setMessage("正在提交订单...").show();
@@ -1283,7 +1283,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                                 new Rx.Callback<Result<CreateOrderResult>>() {
                                     @Override
                                     public void result(boolean cancel, Result<CreateOrderResult> response) {
-                                        loadingDialog.hideLoading();
+                                        loadingDialog.dismiss();
                                         // Set before the cancel check, so the back key offers
                                         // continued payment even after a cancelled request.
                                         orderCreated = true;
@@ -1302,9 +1302,9 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
 
     public void requestUnionBalance() {
         Map<String, Object> data = new HashMap<>();
-        data.put("uid", DensityUtils.getUid());
+        data.put("uid", SignUtil.getUid());
         // No uid means no balance request.
-        if (TextUtils.isEmpty(DensityUtils.getUid())) {
+        if (TextUtils.isEmpty(SignUtil.getUid())) {
             return;
         }
         presenter.sendRequest(161, data);
@@ -1314,9 +1314,9 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", ((long) (System.currentTimeMillis() / 1000)));
-        map.put("uid", DensityUtils.getUid());
-        map.put("version", DensityUtils.getVersionName(self));
-        String sign = DensityUtils.sign(map);
+        map.put("uid", SignUtil.getUid());
+        map.put("version", SignUtil.getVersionName(self));
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
         Rx.request(Rx.create().unionBindLis(map), new Rx.Callback<Result<UnionBean>>() {
             @Override
@@ -1410,10 +1410,10 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                         RouteFormatter.setDistance(dis);
 
                     } else if (driveRouteResult.getPaths() == null) {
-                        ToastUtils.showText(this, "对不起，没有搜索到相关数据！");
+                        ToastUtils.show(this, "对不起，没有搜索到相关数据！");
                     }
                 } else {
-                    ToastUtils.showText(this, "对不起，没有搜索到相关数据！");
+                    ToastUtils.show(this, "对不起，没有搜索到相关数据！");
                 }
             } else {
                 ToastUtils.show(getApplicationContext(), errorCode);
@@ -1429,7 +1429,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
 
     @Override
     public void onPoiSearched(PoiResult result, int errorCode) {
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
 
     }
 
@@ -1474,7 +1474,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         // Messages 2 and 3 would open the item type dialog and the time picker. They are dropped
         // so nothing opens on a destroyed screen.
         handler.removeMessages(2);
-        handler.setCallback(null);
+        handler.setListener(null);
         handler.removeMessages(3);
         if (itemTypeDialog != null
                 && itemTypeDialog.isAdded()) {
@@ -1507,9 +1507,9 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 case 13: {
                     inputAddressJson = data.getStringExtra("mailinginformtionAddressData");
                     sendAddress = JsonUtils.fromJson(inputAddressJson, AddressDataBean.class);
-                    ToastUtils.showText(this, sendAddress.address + " " + sendAddress.door);
+                    ToastUtils.show(this, sendAddress.address + " " + sendAddress.door);
                     departureText.setText(sendAddress.address + " " + sendAddress.door);
-                    departureDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), sendAddress.name, sendAddress.tel));
+                    departureDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), sendAddress.name, sendAddress.tel));
                     //判断是否是城际
                     if (receiveAddress != null) {
                         // The route is re-planned for the new sender, and the panel is re-measured
@@ -1534,9 +1534,9 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     destinationText.setText(receiveAddress.address + " " + receiveAddress.door);
                     if (destinationDataText.getVisibility() == View.GONE) {
                         destinationDataText.setVisibility(View.VISIBLE);
-                        destinationText.setTextColor(ResourceStrings.getColor(R.color.gray_333333));
+                        destinationText.setTextColor(ColorUtils.getColor(R.color.gray_333333));
                     }
-                    destinationDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data),
+                    destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data),
                             receiveAddress.name, receiveAddress.tel) + branch_tel);
                     //判断是否是城际
                     if (receiveAddress != null) {
@@ -1588,19 +1588,19 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             case R.id.activity_main_next: {
                 //提交订单
                 if (sendAddress == null) {
-                    ToastUtils.showText(this, getString(R.string.mailing_address_tip));
+                    ToastUtils.show(this, getString(R.string.mailing_address_tip));
                     return;
                 }
                 if (TextUtils.isEmpty(sendAddress.tel)) {
-                    ToastUtils.showText(this, getString(R.string.mailing_address_tip));
+                    ToastUtils.show(this, getString(R.string.mailing_address_tip));
                     return;
                 }
                 if (receiveAddress == null) {
-                    ToastUtils.showText(this, "请完善收件信息");
+                    ToastUtils.show(this, "请完善收件信息");
                     return;
                 }
                 if (TextUtils.isEmpty(receiveAddress.tel)) {
-                    ToastUtils.showText(this, "请完善收件信息");
+                    ToastUtils.show(this, "请完善收件信息");
                     return;
                 }
                 if (TextUtils.isEmpty(itemType)) {
@@ -1609,7 +1609,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     return;
                 }
                 if (selectedTime == null) {
-                    ToastUtils.showText(this, "请选择时间");
+                    ToastUtils.show(this, "请选择时间");
                     return;
                 }
                 submitOrder(false);
@@ -1618,19 +1618,19 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             case R.id.tv_next: {
                 //计算价格
                 if (sendAddress == null) {
-                    ToastUtils.showText(this, getString(R.string.mailing_address_tip));
+                    ToastUtils.show(this, getString(R.string.mailing_address_tip));
                     return;
                 }
                 if (TextUtils.isEmpty(sendAddress.tel)) {
-                    ToastUtils.showText(this, getString(R.string.mailing_address_tip));
+                    ToastUtils.show(this, getString(R.string.mailing_address_tip));
                     return;
                 }
                 if (receiveAddress == null) {
-                    ToastUtils.showText(this, "请完善收件信息");
+                    ToastUtils.show(this, "请完善收件信息");
                     return;
                 }
                 if (TextUtils.isEmpty(receiveAddress.tel)) {
-                    ToastUtils.showText(this, "请完善收件信息");
+                    ToastUtils.show(this, "请完善收件信息");
                     return;
                 }
                 if (TextUtils.isEmpty(itemType)) {
@@ -1639,20 +1639,20 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     return;
                 }
                 if (selectedTime == null) {
-                    ToastUtils.showText(this, "请选择时间");
+                    ToastUtils.show(this, "请选择时间");
                     return;
                 }
                 requestUnionPrice(sendAddress, receiveAddress, weight);
                 // The loading dialog is shown after the request starts; the price callback hides
                 // it.
-                loadingDialog.setMessageRes(R.string.main_calculation_price).show();
+                loadingDialog.setMessage(R.string.main_calculation_price).show();
                 break;
             }
 
             case R.id.iv_exchange: {
                 // Exchanging is blocked while a route is being calculated.
                 if (routing) {
-                    ToastUtils.showText(this, "地图正在规划中，在地图规划完成前请勿切换地址");
+                    ToastUtils.show(this, "地图正在规划中，在地图规划完成前请勿切换地址");
                     return;
                 }
                 // Both addresses are rebuilt from the stored JSON strings, alternating on each
@@ -1664,7 +1664,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 fromPoint = new LatLonPoint(sendAddress.lat, sendAddress.lng);
                 toPoint = new LatLonPoint(receiveAddress.lat, receiveAddress.lng);
                 departureText.setText(sendAddress.address + " " + sendAddress.door);
-                departureDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data),
+                departureDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data),
                         sendAddress.name, sendAddress.tel));
 
                 destinationText.setText(receiveAddress.address + " " + receiveAddress.door);
@@ -1674,7 +1674,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 } else {
                     branch_tel = "";
                 }
-                destinationDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data),
+                destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data),
                         receiveAddress.name, receiveAddress.tel) + branch_tel);
 
                 if (receiveAddress != null) {
@@ -1930,7 +1930,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             couponListBean = (CouponListBean) object;
             // A total of zero or less switches the button to the "no coupons" text.
             if (couponListBean.getData().getTotal() <= 0) {
-                couponButton.setText(ResourceStrings.getString(R.string.no_coupons_available));
+                couponButton.setText(ColorUtils.getString(R.string.no_coupons_available));
             }
 
             // The best coupon is chosen right after the coupons load.
@@ -2161,9 +2161,9 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         param.put("timestamp", ((long) (System.currentTimeMillis() / 1000)))
         ;
         param.put("order_no", orderNo);
-        param.put("uid", DensityUtils.getUid());
-        param.put("version", DensityUtils.getVersionName(self));
-        String paramString = DensityUtils.sign(param);
+        param.put("uid", SignUtil.getUid());
+        param.put("version", SignUtil.getVersionName(self));
+        String paramString = SignUtil.sign(param);
         param.put("sign", paramString);
         Rx.request(Rx.create()
                 .getOrder(param), new Rx.Callback<Result<OrderChildBean>>() {
@@ -2220,8 +2220,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
 
     @Override
     public void requestError(int type, Throwable error) {
-        loadingDialog.hideLoading();
-        ToastUtils.showText(this, "操作失败" + error.getMessage());
+        loadingDialog.dismiss();
+        ToastUtils.show(this, "操作失败" + error.getMessage());
         CrashReport.postCatchedException(error);
     }
 
@@ -2235,7 +2235,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             if (fastLoginDialog == null) {
                 fastLoginDialog = new FastLoginDialog();
             }
-            fastLoginDialog.show(getSupportFragmentManager(), ResourceStrings.getString(R.string.fast_login));
+            fastLoginDialog.show(getSupportFragmentManager(), ColorUtils.getString(R.string.fast_login));
             return;
         }
 
@@ -2264,7 +2264,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             }
         }
         if (selectUnionDetail == null) {
-            ToastUtils.showMessage("请选择配送平台");
+            ToastUtils.show("请选择配送平台");
             return;
         }
         // Bound type 12 platforms go through their own confirm-and-submit flow and never reach the
@@ -2339,7 +2339,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         }
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
-        map.put("uid", DensityUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("timestamp", ((long) (System.currentTimeMillis() / 1000)));
         map.put("sender_name", sendAddress.name);
         map.put("sender_address", sendAddress.address);
@@ -2397,8 +2397,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             map.put("price", String.format("%.2f", price));
         }
         map.put("is_send_now", selectedTime.type);
-        map.put("version", DensityUtils.getVersionName(self));
-        String paramString = DensityUtils.sign(map);
+        map.put("version", SignUtil.getVersionName(self));
+        String paramString = SignUtil.sign(map);
         map.put("sign", paramString);
         // Effectively final copy, so the callback can read it.
         int finalType = type;
@@ -2410,7 +2410,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 new Rx.Callback<Result<CreateOrderResult>>() {
                     @Override
                     public void result(boolean cancel, Result<CreateOrderResult> response) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if (cancel) return;
                         String orderNo = response.data.getOrder_no();
                         Intent intent = new Intent(self, OrderChildActivity.class);
@@ -2432,10 +2432,10 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
      * with payment_way "4". Any other value sends no pay_way. bindType is not read.
      */
     void payOrder(String orderNo, String balance, int bindType) {
-        LoadingDialog2 progressDialog = new LoadingDialog2(this);
+        LoadingDialog progressDialog = new LoadingDialog(this);
         progressDialog.show();
         Map<String, Object> map = new HashMap<>();
-        map.put("uid", DensityUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("payment", 1);
         map.put("order_no", orderNo);
         if (balance.equals("1")) {
@@ -2449,7 +2449,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             map.put("payment_way", "4");
         }
         Rx.request(Rx.create()
-                        .orderPay(DensityUtils
+                        .orderPay(SignUtil
                                 .signParams(map)),
                 new Rx.Callback<JsonObject>() {
                     @Override
@@ -2460,7 +2460,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                         // nothing else happens.
                         int code = response.get("code").getAsInt();
                         if (code != 200) {
-                            ToastUtils.showMessage(response.get("msg").getAsString());
+                            ToastUtils.show(response.get("msg").getAsString());
                             return;
                         } else {
                             PayHandler handler = new PayHandler(self);

@@ -88,18 +88,18 @@ import java.util.Map;
 import unnamed.ActivityHelper;
 import unnamed.AlertDialogBuilder;
 import unnamed.ApiRequestPresenter;
-import unnamed.ChooseCouponContract;
-import unnamed.ConfigUtil;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.ContextUtils;
-import unnamed.DateFormatter;
-import unnamed.DensityUtils;
+import unnamed.ContextUtils;
+import unnamed.TimeFormatter2;
+import unnamed.SignUtil;
 import unnamed.EventBus;
 import unnamed.ExpressOptionAdapter;
 import unnamed.ExpressOrderResult;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
@@ -108,7 +108,7 @@ import unnamed.OrderPayPopup;
 import unnamed.OrderPopupManager;
 import unnamed.PayHandler;
 import unnamed.PreferenceHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.RouteFormatter;
 import unnamed.RouteOverlay;
 import unnamed.SubmitResponse;
@@ -124,7 +124,7 @@ import unnamed.ToastUtils;
  * view, and it places the order and starts payment. Every listener interface it implements reports
  * back to this one activity.
  */
-public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener {
+public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener {
     private PullUpScrollLayout pullUpScrollLayout;
     /*起点终点布局*/
     private LinearLayout pointContainer;
@@ -170,7 +170,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
     private LinearLayout secondaryLayout;
     private TimeSelectPopup locationHelper;
     private String inputAddressJson;
-    private ChooseCouponContract uiHandler;
+    private WeakHandler uiHandler;
     private MarkerInfoWindowAdapter markerInfoWindow;
     private TimeBean selectedTime;//选中的时间
     private UserInfoBean userInfo;
@@ -374,7 +374,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         markerInfoWindow = new MarkerInfoWindowAdapter(this);
         couponDialog = new CouponDialog();
-        uiHandler = new ChooseCouponContract<>(this);
+        uiHandler = new WeakHandler<>(this);
         itemTypeDialog = new ItemTypeDialog();
         feeDialog = new FeeDialog();
         priceDataList = new ArrayList<>();
@@ -413,8 +413,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             str2 = ";" + branchTel;
         }
 
-        departureDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), departAddress.name, departAddress.tel));
-        destinationDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), destAddress.name, destAddress.tel) + str2);
+        departureDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), departAddress.name, departAddress.tel));
+        destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), destAddress.name, destAddress.tel) + str2);
 
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         clickText.setText("立即加入");
@@ -542,7 +542,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                 // CLOSED, and the height minus 200 px when OPENED.
                 if (pullUpScrollLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     expandText.setText("收起");
-                    Drawable drawable = ResourceStrings.getDrawable(R.drawable.down);
+                    Drawable drawable = ColorUtils.getDrawable(R.drawable.down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     expandText.setCompoundDrawables(null, null, drawable, null);
                     if (routeOverlay != null) {
@@ -550,7 +550,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     }
                 } else if (pullUpScrollLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
                     expandText.setText("查看更多");
-                    Drawable drawable = ResourceStrings.getDrawable(R.drawable.up);
+                    Drawable drawable = ColorUtils.getDrawable(R.drawable.up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     expandText.setCompoundDrawables(null, null, drawable, null);
                     if (routeOverlay != null) {
@@ -575,7 +575,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             uiHandler.sendEmptyMessageDelayed(3, 300L);
         }
         // Any weight of 1 or less is shown as "<=1".
-        selectTypeText.setText(itemName + "/" + String.format(ResourceStrings.getString(R.string.weight_), this.weight <= 1 ? "<=1" : "" + this.weight));// 类型和重量
+        selectTypeText.setText(itemName + "/" + String.format(ColorUtils.getString(R.string.weight_), this.weight <= 1 ? "<=1" : "" + this.weight));// 类型和重量
         selectTypeText.setTextColor(Color.parseColor("#FF2D2D2D"));
         itemTypeDialog.dismiss();
     }
@@ -710,7 +710,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
      * Loads express quotes, then switches the UI to the express view and the second-stage panel.
      */
     private void requestExpressPrice(AddressDataBean sender, AddressDataBean receiver, int itemWeight) {
-        this.loadingDialog.setMessageRes(R.string.main_calculation_price).show();
+        this.loadingDialog.setMessage(R.string.main_calculation_price).show();
         // Clears the stored "order_type" before each price request.
         PreferenceHelper.put("order_type", "");
         Map<String, Object> params = new HashMap<>();
@@ -719,15 +719,15 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         params.put("from", sender.lng + "," + sender.lat);
         params.put("to", receiver.lng + "," + receiver.lat);
         params.put("weight", itemWeight);
-        params.put("uid", DensityUtils.getUid());
-        params.put("version", DensityUtils.getVersionName(self));
+        params.put("uid", SignUtil.getUid());
+        params.put("version", SignUtil.getVersionName(self));
         // The signature covers every parameter put before it, so new parameters have to be added
         // above this line.
-        params.put("sign", DensityUtils.md5(DensityUtils.joinParams(params)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().getExpressPrice(params), new Rx.Callback<Result<SubmitResponse>>() {
             @Override
             public void result(boolean z, Result<SubmitResponse> result) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 // A non-200 result empties the list, and the express view is still shown with no
                 // options.
                 if (result.code != 200) expressList.clear();
@@ -760,7 +760,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
      * Loads the huo price list for tab 2.
      */
     private void requestUnionHuoPrice(AddressDataBean sender, AddressDataBean receiver, int itemWeight) {
-        this.loadingDialog.setMessageRes(R.string.main_calculation_price).show();
+        this.loadingDialog.setMessage(R.string.main_calculation_price).show();
         PreferenceHelper.put("order_type", "");
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
@@ -768,8 +768,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         params.put("from", sender.lng + "," + sender.lat);
         params.put("to", receiver.lng + "," + receiver.lat);
         params.put("weight", itemWeight);
-        params.put("uid", DensityUtils.getUid());
-        params.put("version", DensityUtils.getVersionName(self));
+        params.put("uid", SignUtil.getUid());
+        params.put("version", SignUtil.getVersionName(self));
         // If no time is chosen or it does not match yyyy/MM/dd HH:mm, the exception is swallowed
         // and appoint_time is left out. The null selectedTime case also lands in this catch.
         try {
@@ -778,13 +778,13 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         } catch (Exception ignore) {
         }
         // The signature is added last so it covers appoint_time when that is present.
-        params.put("sign", DensityUtils.md5(DensityUtils.joinParams(params)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
 
         Rx.request(Rx.create().getUnionHuoPrice(params), new Rx.Callback<Result<UnionHuoPriceBean>>() {
             @Override
             public void result(boolean z, Result<UnionHuoPriceBean> result) {
                 commSetLayout.setVisibility(View.GONE);
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 // z is true on failure. The loading dialog has already been dismissed.
                 if (z) return;
                 huoPriceBean = result.data;
@@ -925,28 +925,28 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                 // The checks run in order: sender, sender phone, receiver, receiver phone, item,
                 // time. The first one that fails shows its message and stops.
                 if (departAddress == null) {
-                    ToastUtils.showText(this, getString(R.string.mailing_address_tip));
+                    ToastUtils.show(this, getString(R.string.mailing_address_tip));
                     break;
                 }
                 if (TextUtils.isEmpty(departAddress.tel)) {
-                    ToastUtils.showText(this, getString(R.string.mailing_address_tip));
+                    ToastUtils.show(this, getString(R.string.mailing_address_tip));
                     break;
                 }
                 if (destAddress == null) {
-                    ToastUtils.showText(this, "请完善收件信息");
+                    ToastUtils.show(this, "请完善收件信息");
                     break;
                 }
                 if (TextUtils.isEmpty(destAddress.tel)) {
-                    ToastUtils.showText(this, "请完善收件信息");
+                    ToastUtils.show(this, "请完善收件信息");
                     break;
                 }
                 if (TextUtils.isEmpty(itemName)) {
                     pullUpScrollLayout.setToOpen();
-                    ToastUtils.showMessage(this, R.string.selector_item_type);
+                    ToastUtils.show(this, R.string.selector_item_type);
                     break;
                 }
                 if (selectedTime == null) {
-                    ToastUtils.showText(this, "请选择时间");
+                    ToastUtils.show(this, "请选择时间");
                     break;
                 }
                 // The express view uses its own order endpoint and skips placeOrder.
@@ -1026,14 +1026,14 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     this.departPoint = new LatLonPoint(this.departAddress.lat, this.departAddress.lng);
                     this.destPoint = new LatLonPoint(this.destAddress.lat, this.destAddress.lng);
                     this.departureText.setText(this.departAddress.address + " " + this.departAddress.door);
-                    this.departureDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), departAddress.name, departAddress.tel));
+                    this.departureDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), departAddress.name, departAddress.tel));
                     this.destinationText.setText(this.destAddress.address + " " + this.destAddress.door);
                     String str1 = "";
                     String branchTel1 = this.destAddress.branch_tel;
                     if (!TextUtils.isEmpty(branchTel1)) {
                         str1 = ";" + branchTel1;
                     }
-                    this.destinationDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), destAddress.name, destAddress.tel) + str1);
+                    this.destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), destAddress.name, destAddress.tel) + str1);
                     if (destAddress != null) {
                         // setToolbarTitle also clears the chosen time, so a swap requires the time
                         // to be picked again.
@@ -1044,7 +1044,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     exchanged = !exchanged;
                     break;
                 }
-                ToastUtils.showText(this, "地图正在规划中，在地图规划完成前请勿切换地址");
+                ToastUtils.show(this, "地图正在规划中，在地图规划完成前请勿切换地址");
                 break;
             case R.id.iv_upordwon://展开
                 this.pullUpScrollLayout.toggle();
@@ -1071,39 +1071,39 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             }
             case R.id.tv_next: {
                 if (departAddress == null) {
-                    ToastUtils.showText(this, getString(R.string.mailing_address_tip));
+                    ToastUtils.show(this, getString(R.string.mailing_address_tip));
                     break;
                 }
                 if (TextUtils.isEmpty(departAddress.tel)) {
-                    ToastUtils.showText(this, getString(R.string.mailing_address_tip));
+                    ToastUtils.show(this, getString(R.string.mailing_address_tip));
                     break;
                 }
                 if (destAddress == null) {
-                    ToastUtils.showText(this, "请完善收件信息");
+                    ToastUtils.show(this, "请完善收件信息");
                     break;
                 }
                 if (TextUtils.isEmpty(destAddress.tel)) {
-                    ToastUtils.showText(this, "请完善收件信息");
+                    ToastUtils.show(this, "请完善收件信息");
                     break;
                 }
                 if (TextUtils.isEmpty(itemName)) {
                     pullUpScrollLayout.setToOpen();
-                    ToastUtils.showMessage(this, R.string.selector_item_type);
+                    ToastUtils.show(this, R.string.selector_item_type);
                     break;
                 }
                 if (selectedTime == null) {
-                    ToastUtils.showText(this, "请选择时间");
+                    ToastUtils.show(this, "请选择时间");
                     break;
                 }
                 // Both branches request the same prices. The loading dialog is closed in the
                 // request callback.
                 if (departAddress.city.equals(destAddress.city)) {
                     requestUnionPrice(departAddress, destAddress, weight);
-                    presenterLoadingDialog.setMessageRes(R.string.main_calculation_price).show();
+                    presenterLoadingDialog.setMessage(R.string.main_calculation_price).show();
                     break;
                 }
                 requestUnionPrice(departAddress, destAddress, weight);
-                presenterLoadingDialog.setMessageRes(R.string.main_calculation_price).show();
+                presenterLoadingDialog.setMessage(R.string.main_calculation_price).show();
                 break;
             }
             default:
@@ -1113,7 +1113,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
 
     @Override
     public void dismissLoading() {
-        this.presenterLoadingDialog.dismissDialog();
+        this.presenterLoadingDialog.dismiss();
     }
 
     @Override
@@ -1122,8 +1122,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
 
     @Override
     public void requestError(int requestCode, Throwable cause) {
-        this.presenterLoadingDialog.dismissDialog();
-        ToastUtils.showText(this, "操作失败" + cause.getMessage());
+        this.presenterLoadingDialog.dismiss();
+        ToastUtils.show(this, "操作失败" + cause.getMessage());
         CrashReport.postCatchedException(cause);
     }
 
@@ -1143,7 +1143,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             couponList = (CouponListBean) data;
             // With no coupons, the label says so, but the best-coupon pass still runs.
             if (couponList.getData().getTotal() <= 0) {
-                couponText.setText(ResourceStrings.getString(R.string.no_coupons_available));
+                couponText.setText(ColorUtils.getString(R.string.no_coupons_available));
             }
             pickBestCoupon();
         } else if (requestCode == 161) {
@@ -1306,7 +1306,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             if (fastLoginDialog == null) {
                 fastLoginDialog = new FastLoginDialog();
             }
-            fastLoginDialog.show(getSupportFragmentManager(), ResourceStrings.getString(R.string.fast_login));
+            fastLoginDialog.show(getSupportFragmentManager(), ColorUtils.getString(R.string.fast_login));
             return;
         }
 
@@ -1365,11 +1365,11 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         }
 
         if (tabIndex != 2 && selectedDetails.size() == 0) {
-            ToastUtils.showToast("请选择配送平台");
+            ToastUtils.show("请选择配送平台");
             return;
         }
         if (tabIndex == 2 && items.size() == 0) {
-            ToastUtils.showToast("请选择配送平台");
+            ToastUtils.show("请选择配送平台");
             return;
         }
         // Recomputed per order. The coupon parameters are sent only when a type -1 platform is
@@ -1435,7 +1435,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         String destDoor = TextUtils.isEmpty(destAddress.door) ? "" : destAddress.door;
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
-        params.put("uid", DensityUtils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("timestamp", System.currentTimeMillis() / 1000L);
         params.put("sender_name", departAddress.name);
         params.put("sender_address", departAddress.address);
@@ -1454,7 +1454,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         params.put("type", orderParentType);
         params.put("weight", weight);
         params.put("item", itemName);
-        params.put("price_arr", JsonUtils.toJsonArray(items));// 配送方式
+        params.put("price_arr", JsonUtils.toJson(items));// 配送方式
 
         // appoint_time is sent as yyyy-MM-dd HH:mm:ss. If parsing fails, slashes become dashes and
         // ":00" is appended to whatever text is stored.
@@ -1475,9 +1475,9 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             }
         }
         params.put("is_send_now", selectedTime.type);
-        params.put("version", DensityUtils.getVersionName(self));
+        params.put("version", SignUtil.getVersionName(self));
         // The signature must be the last parameter added.
-        params.put("sign", DensityUtils.sign(params));
+        params.put("sign", SignUtil.sign(params));
         LoadingDialog submitLoading = new LoadingDialog(self);
         submitLoading.setMessage("正在提交订单...").show();
         // Copied to a final local so the callback can read it.
@@ -1485,7 +1485,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         Rx.request(Rx.create().addorder(params), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean z, Result<CreateOrderResult> response) {
-                submitLoading.dismissDialog();
+                submitLoading.dismiss();
                 orderSubmitted = true;
                 if (z) return;//失败回调
 
@@ -1520,10 +1520,10 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
      * 支付订单
      */
     void payOrder(CreateOrderResult createOrderResult, String orderNo, String payWay) {
-        LoadingDialog2 payLoading = new LoadingDialog2(this);
+        LoadingDialog payLoading = new LoadingDialog(this);
         payLoading.show();
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", DensityUtils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("payment", 1);
         params.put("order_no", orderNo);
         if (payWay.equals("1")) {
@@ -1551,18 +1551,18 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
 
         if (isNotEnough) {
             payLoading.dismiss();
-            ToastUtils.showToast(getResources().getString(R.string.order_bind_pay_info));
+            ToastUtils.show(getResources().getString(R.string.order_bind_pay_info));
             return;
         }
 
-        Rx.request(Rx.create().orderPay(DensityUtils.encodeParams(params)), new Rx.Callback<JsonObject>() {
+        Rx.request(Rx.create().orderPay(SignUtil.signParams(params)), new Rx.Callback<JsonObject>() {
             @Override
             public void result(boolean z, JsonObject response) {
                 payLoading.dismiss();
                 if (z) return;
                 // Failures the server reports inside the body are shown as its msg text.
                 if (response.get("code").getAsInt() != 200) {
-                    ToastUtils.showToast(response.get("msg").getAsString());
+                    ToastUtils.show(response.get("msg").getAsString());
                     return;
                 }
                 PayHandler payHandler2 = new PayHandler(self);
@@ -1683,9 +1683,9 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     // The JSON string is updated too, so a later swap uses the edited address.
                     inputAddressJson = data.getStringExtra("mailinginformtionAddressData");// 起点
                     departAddress = JsonUtils.fromJson(inputAddressJson, AddressDataBean.class);
-                    ToastUtils.showText(this, departAddress.address + " " + departAddress.door);
+                    ToastUtils.show(this, departAddress.address + " " + departAddress.door);
                     this.departureText.setText(departAddress.address + " " + departAddress.door);
-                    this.departureDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), departAddress.name, departAddress.tel));
+                    this.departureDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), departAddress.name, departAddress.tel));
                     // setToolbarTitle clears the chosen time. The route is replanned and the sheet
                     // re-measured after 1000 ms.
                     if (destAddress != null) {
@@ -1705,9 +1705,9 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     this.destinationText.setText(destAddress.address + " " + destAddress.door);
                     if (this.destinationDataText.getVisibility() == View.GONE) {
                         this.destinationDataText.setVisibility(View.VISIBLE);
-                        this.destinationText.setTextColor(ResourceStrings.getColor(R.color.gray_333333));
+                        this.destinationText.setTextColor(ColorUtils.getColor(R.color.gray_333333));
                     }
-                    this.destinationDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), destAddress.name, destAddress.tel) + str1);
+                    this.destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), destAddress.name, destAddress.tel) + str1);
                     if (destAddress != null) {//给被选的地址重新设置经纬度信息
                         setToolbarTitle("确认订单");
                         destPoint = new LatLonPoint(destAddress.lat, destAddress.lng);//终点高德坐标
@@ -1731,7 +1731,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog.setMessageRes(R.string.main_calculation_price).show();
+                            loadingDialog.setMessage(R.string.main_calculation_price).show();
                             requestUnionPrice(departAddress, destAddress, weight);
                         }
                     });
@@ -1775,7 +1775,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                 SpannableString spannableString = new SpannableString(content);
                 // The span enlarges just the number. "预估" is 2 characters, so "12.50" covers
                 // characters 2 to 7.
-                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(21.0F)), 2, price.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, price.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView checkStatusImageView = (ImageView) holder.getView(R.id.checkStatusImageView);
                 Drawable checkb = ContextUtils.getDrawable(self, R.mipmap.checkbox_normal);
@@ -1845,7 +1845,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
 
                 String content = String.format("预估%s元", price);
                 SpannableString spannableString = new SpannableString(content);
-                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(21.0F)), 2, price.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, price.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView checkStatusImageView = (ImageView) holder.getView(R.id.checkStatusImageView);
                 Drawable checkDrawable = ContextUtils.getDrawable(self, R.mipmap.checkbox_normal);
@@ -1942,9 +1942,9 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000L);
-        params.put("uid", DensityUtils.getUid());
-        params.put("version", DensityUtils.getVersionName(self));
-        params.put("sign", DensityUtils.md5(DensityUtils.joinParams(params)));
+        params.put("uid", SignUtil.getUid());
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().getUserBalance(params), new Rx.Callback<Result<UserBalanceBean>>() {
             @Override
             public void result(boolean z, Result<UserBalanceBean> response) {
@@ -2000,8 +2000,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
 
     void loadAggregationSet() {
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", DensityUtils.getUid());
-        Rx.request(Rx.create().getAggregationSet(DensityUtils.encodeParams(params)), new Rx.Callback<Result<AggregationSetBean>>() {
+        params.put("uid", SignUtil.getUid());
+        Rx.request(Rx.create().getAggregationSet(SignUtil.signParams(params)), new Rx.Callback<Result<AggregationSetBean>>() {
             @Override
             public void result(boolean z, Result<AggregationSetBean> response) {
                 if (z) return;
@@ -2014,9 +2014,9 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000L);
-        params.put("uid", DensityUtils.getUid());
-        params.put("version", DensityUtils.getVersionName(self));
-        params.put("sign", DensityUtils.sign(params));
+        params.put("uid", SignUtil.getUid());
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.request(Rx.create().unionBindLis(params), new Rx.Callback<Result<UnionBean>>() {
             @Override
@@ -2033,8 +2033,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
      */
     public void refreshUnionBind() {
         Map<String, Object> data = new HashMap<>();
-        data.put("uid", DensityUtils.getUid());
-        if (TextUtils.isEmpty(DensityUtils.getUid())) return;
+        data.put("uid", SignUtil.getUid());
+        if (TextUtils.isEmpty(SignUtil.getUid())) return;
         presenter.sendRequest(161, data);
     }
 
@@ -2063,7 +2063,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             if (fastLoginDialog == null) {
                 fastLoginDialog = new FastLoginDialog();
             }
-            fastLoginDialog.show(getSupportFragmentManager(), ResourceStrings.getString(R.string.fast_login));
+            fastLoginDialog.show(getSupportFragmentManager(), ColorUtils.getString(R.string.fast_login));
             return;
         }
         startActivityForResult(new Intent(this, PushRuleSettingActivity.class), 10001);
@@ -2081,8 +2081,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         params.put("from", sender.lng + "," + sender.lat);
         params.put("to", receiver.lng + "," + receiver.lat);
         params.put("weight", itemWeight);
-        params.put("uid", DensityUtils.getUid());
-        params.put("version", DensityUtils.getVersionName(self));
+        params.put("uid", SignUtil.getUid());
+        params.put("version", SignUtil.getVersionName(self));
         params.put("item", itemName);
         try {
             Date date = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(selectedTime.time);
@@ -2103,13 +2103,13 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         params.put("receiver_mobile", receiver.tel);
         params.put("receiver_coordinate", receiver.lng + "," + receiver.lat);
 
-        params.put("sign", DensityUtils.md5(DensityUtils.joinParams(params)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
 
         Rx.request(Rx.create().getUnionPrice(params), new Rx.Callback<Result<List<UnionPriceBean>>>() {
             @Override
             public void result(boolean z, Result<List<UnionPriceBean>> result) {
-                presenterLoadingDialog.dismissDialog();
-                loadingDialog.dismissDialog();
+                presenterLoadingDialog.dismiss();
+                loadingDialog.dismiss();
                 if (z) {
                     return;
                 }
@@ -2287,7 +2287,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
 
         view.findViewById(R.id.pop_fare_details_price_description).setOnClickListener(this);
 
-        if (ConfigUtil.shouldShowView(this)) view.findViewById(R.id.view).setVisibility(View.VISIBLE);
+        if (ContextUtils.shouldShowView(this)) view.findViewById(R.id.view).setVisibility(View.VISIBLE);
         TextView mileageFeeText = (TextView) view.findViewById(R.id.pop_fare_details_one_mileage_fee);
         TextView couponText = (TextView) view.findViewById(R.id.pop_fare_details_one_coupon);
         TextView mileageFeeTitle = (TextView) view.findViewById(R.id.tv_price_title);
@@ -2324,7 +2324,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     }
                 }
             }
-            couponText.setText(String.format(ResourceStrings.getString(R.string.fare_details_coupon), String.format("%.2f", couponDiscount)));
+            couponText.setText(String.format(ColorUtils.getString(R.string.fare_details_coupon), String.format("%.2f", couponDiscount)));
             couponLayout.setVisibility(View.VISIBLE);
         }
 
@@ -2332,7 +2332,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             addPriceLayout.setVisibility(View.GONE);
         } else {
             addPriceLayout.setVisibility(View.VISIBLE);
-            addPriceFeeText.setText(String.format(ResourceStrings.getString(R.string.fare_details_add_price), addPrice));
+            addPriceFeeText.setText(String.format(ColorUtils.getString(R.string.fare_details_add_price), addPrice));
         }
 
         if (selectedPriceData.premium != 0) {
@@ -2685,9 +2685,9 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000L);
         params.put("order_no", createdOrderNo);
-        params.put("uid", DensityUtils.getUid());
-        params.put("version", DensityUtils.getVersionName(self));
-        params.put("sign", DensityUtils.sign(params));
+        params.put("uid", SignUtil.getUid());
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getOrder(params), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
             public void result(boolean z, Result<OrderChildBean> result) {
@@ -2773,8 +2773,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
     private void onFastDeliveryClick(View view) {
         try {
             Date date = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(selectedTime.time);
-            if (DateFormatter.getCurrentHour() < 9 || DateFormatter.getCurrentHour() >= 19 || date.getHours() >= 19 || date.getHours() < 9) {
-                ToastUtils.showToast("快递时间只能选择09:00-19:00");
+            if (TimeFormatter2.getCurrentHour() < 9 || TimeFormatter2.getCurrentHour() >= 19 || date.getHours() >= 19 || date.getHours() < 9) {
+                ToastUtils.show("快递时间只能选择09:00-19:00");
                 return;
             }
         } catch (Exception e) {
@@ -2817,7 +2817,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             }
         }
         if (isRideItem) {
-            ToastUtils.showToast(getResources().getString(R.string.order_bind_pay_info));
+            ToastUtils.show(getResources().getString(R.string.order_bind_pay_info));
             return;
         }
 
@@ -2825,7 +2825,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         String deliveryDoor = TextUtils.isEmpty(destAddress.door) ? "" : destAddress.door;
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
-        params.put("uid", DensityUtils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("timestamp", System.currentTimeMillis() / 1000L);
         params.put("sender_name", departAddress.name);
         params.put("sender_address", departAddress.address);
@@ -2844,7 +2844,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         params.put("type", orderParentType);
         params.put("weight", weight);
         params.put("item", itemName);
-        params.put("price_arr", JsonUtils.toJsonArray(items));
+        params.put("price_arr", JsonUtils.toJson(items));
         try {
             Date date = new SimpleDateFormat("yyyy/MM/dd HH:mm").parse(selectedTime.time);
             String appoint_times = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
@@ -2862,14 +2862,14 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             }
         }
         params.put("is_send_now", selectedTime.type);
-        params.put("version", DensityUtils.getVersionName(self));
-        params.put("sign", DensityUtils.sign(params));
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("sign", SignUtil.sign(params));
         LoadingDialog submitLoading = new LoadingDialog(self);
         submitLoading.setMessage("正在提交订单...").show();
         Rx.request(Rx.create().addorder(params), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean z, Result<CreateOrderResult> result) {
-                submitLoading.dismissDialog();
+                submitLoading.dismiss();
                 orderSubmitted = true;
                 if (z) return;
                 String orderNo = result.data.getOrder_no();
@@ -2887,10 +2887,10 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
      */
     void loadExpressConfig() {
         long timestamp = System.currentTimeMillis() / 1000L;
-        String uid = DensityUtils.getUid();
-        String version = DensityUtils.getVersionName(self);
+        String uid = SignUtil.getUid();
+        String version = SignUtil.getVersionName(self);
         String signSource = String.format("appid=%s&timestamp=%d&uid=%s&version=%s&key=%s", "YOUR_APP_ID", timestamp, uid, version, "YOUR_SIGN_KEY");
-        Rx.request(Rx.create().getExpressConfig("YOUR_APP_ID", DensityUtils.md5(signSource), timestamp, uid, version), new Rx.Callback<Result<ExpressConfitBean>>() {
+        Rx.request(Rx.create().getExpressConfig("YOUR_APP_ID", SignUtil.md5(signSource), timestamp, uid, version), new Rx.Callback<Result<ExpressConfitBean>>() {
 
             @Override
             public void result(boolean z, Result<ExpressConfitBean> result) {
@@ -2928,7 +2928,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                 String price = String.format("%.2f", Float.parseFloat(item.getPrice()));
                 String content = String.format("预估%s元", price);
                 SpannableString spannableString = new SpannableString(content);
-                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(21.0F)), 2, price.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, price.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView checkStatusImageView = (ImageView) holder.getView(R.id.checkStatusImageView);
                 Drawable checkb = ContextUtils.getDrawable(self, R.mipmap.checkbox_normal);
@@ -2955,14 +2955,14 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             }
         }
         if (target == null) {
-            ToastUtils.showToast("请选择快递");
+            ToastUtils.show("请选择快递");
             return;
         }
         String superDoor = TextUtils.isEmpty(departAddress.door) ? "" : departAddress.door;
         String deliveryDoor = TextUtils.isEmpty(destAddress.door) ? "" : destAddress.door;
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
-        params.put("uid", DensityUtils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("timestamp", System.currentTimeMillis() / 1000L);
         params.put("sender_name", departAddress.name);
         params.put("sender_address", departAddress.address);
@@ -2989,14 +2989,14 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         }
         params.put("remark", remark);
         params.put("is_send_now", selectedTime.type);
-        params.put("version", DensityUtils.getVersionName(self));
-        params.put("sign", DensityUtils.sign(params));
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("sign", SignUtil.sign(params));
         LoadingDialog submitLoading = new LoadingDialog(self);
         submitLoading.setMessage("正在提交订单...").show();
         Rx.request(Rx.create().putExpressOrder(params), new Rx.Callback<Result<ExpressOrderResult>>() {
             @Override
             public void result(boolean z, Result<ExpressOrderResult> response) {
-                submitLoading.dismissDialog();
+                submitLoading.dismiss();
                 // Any code other than 200 leaves the screen as it is. An order number is required
                 // before navigating.
                 if (response.code != 200) {
@@ -3027,7 +3027,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         expressTabContainer.setBackgroundColor(getResources().getColor(R.color.ps_title_normal_bg_color));
         if (unionSections.size() == 0) {
             requestUnionPrice(departAddress, destAddress, weight);
-            presenterLoadingDialog.setMessageRes(R.string.main_calculation_price).show();
+            presenterLoadingDialog.setMessage(R.string.main_calculation_price).show();
         }
         if (tabIndex == 0) {
             int yunliCount3 = 0;
@@ -3142,13 +3142,13 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     RouteFormatter.setDuration((int) drivePath.getDuration());
                     RouteFormatter.setDistance(distance);
                 } else if (result.getPaths() == null) {
-                    ToastUtils.showText(CarOrderActivity230316.this, "对不起，没有搜索到相关数据！");
+                    ToastUtils.show(CarOrderActivity230316.this, "对不起，没有搜索到相关数据！");
                 }
             } else {
-                ToastUtils.showText(CarOrderActivity230316.this, "对不起，没有搜索到相关数据！");
+                ToastUtils.show(CarOrderActivity230316.this, "对不起，没有搜索到相关数据！");
             }
         } else {
-            ToastUtils.showMessage(getApplicationContext(), errorCode);
+            ToastUtils.show(getApplicationContext(), errorCode);
         }
     }
 
@@ -3166,7 +3166,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        presenterLoadingDialog.dismissDialog();
+        presenterLoadingDialog.dismiss();
     }
 
     @Override

@@ -122,11 +122,11 @@ public class ChangePhoneActivity extends BaseActivity implements MvpContract.Loa
                 // format. The request is only sent when both checks pass.
                 phone = phoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtils.showRes(this, R.string.input_phone);
+                    ToastUtils.show(this, R.string.input_phone);
                     return;
                 }
                 if (!PhoneUtils.isPhoneNumber(phone)) {
-                    ToastUtils.showRes(this, R.string.input_phone_wrong_format);
+                    ToastUtils.show(this, R.string.input_phone_wrong_format);
                     return;
                 }
                 // The tag 130 must match the check in requestSuccess, or the success is never

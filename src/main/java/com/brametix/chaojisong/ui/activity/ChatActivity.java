@@ -62,11 +62,11 @@ import androidx.core.content.ContextCompat;
 import androidx.annotation.Nullable;
 import unnamed.MvpContract;
 import unnamed.AppConfig;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.EmoticonClickListener;
 import unnamed.ApiRequestPresenter;
 import unnamed.EmoticonItem;
-import unnamed.InputUtil;
+import unnamed.KeyboardUtils;
 import unnamed.TextItem;
 import unnamed.TipPopup2;
 import unnamed.EmoticonHelper;
@@ -227,7 +227,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, F
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (InputUtil.isFullScreen(ChatActivity.this)) {
+        if (KeyboardUtils.isFullScreen(ChatActivity.this)) {
             // In full screen the emoticon keyboard gets the key first, so back can close an open
             // panel. Only an unconsumed event goes on to normal dispatch.
             boolean res = emoticonsKeyBoard.handleBackKey(event);
@@ -342,7 +342,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, F
                     Message message = conversation.createSendMessage(imageContent);
                     onMessageCreated(message.getId());
                 } else {
-                    ToastUtils.showToast(activity, desc);
+                    ToastUtils.show(activity, desc);
                 }
             }
         });
@@ -389,7 +389,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, F
                     Message message = conversation.createSendMessage(imageContent);
                     onMessageCreated(message.getId());
                 } else {
-                    ToastUtils.showToast(activity, s);
+                    ToastUtils.show(activity, s);
                 }
             }
         });
@@ -440,7 +440,7 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, F
 
     @Override
     public void dismissLoading() {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     /**

@@ -27,7 +27,7 @@ import java.util.List;
 import unnamed.ActivityHelper;
 import unnamed.ContactsAdapter;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.PermissionResult;
 import unnamed.ThreadPoolManager;
 import unnamed.ToastUtils;
@@ -157,12 +157,12 @@ public class ContactsActivity extends BaseActivity implements SideBar.OnTouching
         // and that method is only reached from here.
         if (permission.granted) {
             loadingDialog = new LoadingDialog(this);
-            loadingDialog.setMessageRes(R.string.loading).show();
+            loadingDialog.setMessage(R.string.loading).show();
             ThreadPoolManager.getInstance().newSmallPool().execute(this::loadContacts);
         } else if (permission.shouldShowRationale) {//请求权限但是没有权限
-            ToastUtils.showText(this, "请允许上述权限");
+            ToastUtils.show(this, "请允许上述权限");
         } else {// 被永久拒绝授权，请手动授予录音和日历权限
-            ToastUtils.showText(this, "被永久拒绝授权，请手动授予录音和日历权限");
+            ToastUtils.show(this, "被永久拒绝授权，请手动授予录音和日历权限");
         }
     }
 
@@ -227,7 +227,7 @@ public class ContactsActivity extends BaseActivity implements SideBar.OnTouching
         // 点击列表
         contactsAdapter.setOnContactClickListener(this::showPhoneDialog);
         contactListView.setAdapter(contactsAdapter);
-        loadingDialog.close();
+        loadingDialog.dismiss();
     }
 
     /**
@@ -251,7 +251,7 @@ public class ContactsActivity extends BaseActivity implements SideBar.OnTouching
         selectedContact = phoneDialog.getSelectedContact();
         // When no number is chosen, the dialog stays open and the user is prompted.
         if (selectedContact == null) {
-            ToastUtils.showRes(this, R.string.select_contact);
+            ToastUtils.show(this, R.string.select_contact);
             return;
         }
         phoneDialog.dismiss();

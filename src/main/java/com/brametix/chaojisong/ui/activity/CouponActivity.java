@@ -27,7 +27,7 @@ import unnamed.ColorUtils;
 import unnamed.CouponAdapter;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -141,7 +141,7 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
             if (TextUtils.isEmpty(priceData)){
                 priceList = new ArrayList<>();
             }else {
-                priceList = JsonUtils.fromJsonArray(priceData, CalculationPriceBean.PriceDataBean.class);
+                priceList = JsonUtils.parseList(priceData, CalculationPriceBean.PriceDataBean.class);
             }
         }
         loadingDialog = new LoadingDialog(this);
@@ -220,7 +220,7 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
                 refreshLayout.finishLoadMore();
                 // An empty later page only shows the last-page toast. Nothing is appended.
                 if (couponListBean.getData().getData().size() == 0) {
-                    ToastUtils.showToastRes(this, R.string.the_last_page);
+                    ToastUtils.show(this, R.string.the_last_page);
                     refreshLayout.setEnableLoadMore(false);
                 } else {
 
@@ -291,9 +291,9 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
                 // The code is checked only for being empty. Any text that is not empty gets the
                 // invalid-code toast, and no request is sent.
                 if (TextUtils.isEmpty(couponCodeEdit.getText().toString().trim()))
-                    ToastUtils.showToast(this, "请输入兑换码");
+                    ToastUtils.show(this, "请输入兑换码");
                 else
-                    ToastUtils.showToast(this, "无效的兑换码");
+                    ToastUtils.show(this, "无效的兑换码");
                 break;
             case R.id.head_title_right_name:
                 mIntent.setClass(this, PriceDescriptionActivity.class);
@@ -345,7 +345,7 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
                 break;
             }
             if (isTrue) {
-                ToastUtils.showToast(this, "订单不符合该优惠券使用条件...");
+                ToastUtils.show(this, "订单不符合该优惠券使用条件...");
                 return;
             }
             adapter.setSelectedPosition(position);

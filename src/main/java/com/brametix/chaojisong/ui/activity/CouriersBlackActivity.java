@@ -25,7 +25,7 @@ import java.util.Map;
 import unnamed.ConfirmDialog;
 import unnamed.CourierBlackAdapter;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -160,7 +160,7 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
         // The timestamp is in seconds.
         getMap.put("timestamp", System.currentTimeMillis() / 1000);
         getMap.put("uid", SignUtil.getUid());
-        getMap.put("version", SignUtil.getVersion(self));
+        getMap.put("version", SignUtil.getVersionName(self));
         // The sign is computed over the map as it stands at this point, so every other parameter
         // must already be in it.
         getMap.put("sign", SignUtil.sign(getMap));
@@ -185,7 +185,7 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
                     refreshLayout.finishLoadMore();
                     // An empty later page shows the last-page toast and appends nothing.
                     if (blackListBean.data.size() == 0) {
-                        ToastUtils.showToastRes(CouriersBlackActivity.this, R.string.the_last_page);
+                        ToastUtils.show(CouriersBlackActivity.this, R.string.the_last_page);
                         refreshLayout.setEnableLoadMore(false);
                     } else {
                         blackList.addAll(blackListBean.data);
@@ -215,7 +215,7 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
         requestMap.put("appid", "YOUR_APP_ID");
         requestMap.put("timestamp", System.currentTimeMillis() / 1000);
         requestMap.put("uid", SignUtil.getUid());
-        requestMap.put("version", SignUtil.getVersion(self));
+        requestMap.put("version", SignUtil.getVersionName(self));
         // The server key courier_uid is filled from couriers_id.
         requestMap.put("courier_uid", couriers.couriers_id);
         // The sign is added last, after courier_uid, so the signature covers it.
@@ -226,7 +226,7 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
                 if (isError) {
                     return;
                 }
-                ToastUtils.showMessage(objectResult.msg);
+                ToastUtils.show(objectResult.msg);
                 // Loads the list again after a successful delete so the shown entries follow the
                 // server.
                 loadBlackList();

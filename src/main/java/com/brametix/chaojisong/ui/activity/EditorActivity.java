@@ -20,7 +20,7 @@ import unnamed.ApiRequestPresenter;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
@@ -164,7 +164,7 @@ public class EditorActivity extends BaseActivity implements MvpContract.LoadingC
                     ToastUtils.show(this, R.string.mailing_information_phone_wrong_format);
                     return;
                 }
-                loadingDialog.setLoadingText("正在保存，请稍后...").show();
+                loadingDialog.setMessage("正在保存，请稍后...").show();
                 // Arguments are positional. The id is empty when there is no saved record,
                 // otherwise it is that record's id. The last argument is "2" for default and "1"
                 // otherwise.
@@ -275,7 +275,7 @@ public class EditorActivity extends BaseActivity implements MvpContract.LoadingC
             // Event 182 is posted and RESULT_OK set before finishing, so other screens and the
             // caller see the saved address.
             EventBus.getInstance().post(182);
-            ToastUtils.showText(this, "保存成功");
+            ToastUtils.show(this, "保存成功");
             setResult(RESULT_OK);
             finish();
         }
@@ -299,6 +299,6 @@ public class EditorActivity extends BaseActivity implements MvpContract.LoadingC
     @Override
     public void dismissLoading() {
         // Closes the dialog shown when save starts.
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 }

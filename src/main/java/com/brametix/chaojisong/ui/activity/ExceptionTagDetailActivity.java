@@ -120,7 +120,7 @@ public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdap
         Map<String, Object> m = new HashMap<>(); // 参数集合
         m.put("appid", "YOUR_APP_ID");
         m.put("timestamp", System.currentTimeMillis() / 1000L);
-        m.put("version", SignUtil.getVersion(self));
+        m.put("version", SignUtil.getVersionName(self));
         m.put("uid", SignUtil.getUid());
         m.put("order_no", orderNo);
         m.put("sign", SignUtil.sign(m));

@@ -4,7 +4,7 @@ import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.OrderDataBean;
 import com.brametix.chaojisong.model.bean.Result;
 
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 
 /**
  * Handles the export response for one order. The dialog closes on every result, and success shows
@@ -23,7 +23,7 @@ class ExportCallback implements Rx.Callback<Result<String>> {
 
     @Override
     public void result(boolean isErrorHandled, Result<String> result) {
-        this.loadingDialog.dismissDialog();
+        this.loadingDialog.dismiss();
         if (isErrorHandled) {
             return;
         }

@@ -50,7 +50,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import unnamed.ApiRequestPresenter;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
@@ -183,7 +183,7 @@ public class ExportOrderActivity extends BaseActivity implements MvpContract.Loa
 
         // The sign is computed over the other four params and only then added. Putting "sign" in
         // first would change what gets signed.
-        String sign = SignUtil.getSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
 
         Rx.request(Rx.create().shopBindStatus(params), new Rx.Callback<Result<UserShopBean_>>() {

@@ -60,7 +60,7 @@ import unnamed.MvpContract;
 import unnamed.ThrowingConsumer;
 import unnamed.SignUtil;
 import io.reactivex.disposables.Disposable;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
 import unnamed.ApiRequestPresenter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;

@@ -65,8 +65,8 @@ import unnamed.EventBus;
 import unnamed.FixAddressDialog;
 import unnamed.FixReceiveDialog;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
@@ -75,7 +75,7 @@ import unnamed.OrderListAdapter2;
 import unnamed.OrderPayPopup;
 import unnamed.PayHandler;
 import unnamed.PreferenceHelper;
-import unnamed.PrintPreviewDialog;
+import com.brametix.chaojisong.ui.dialog.PrintPreviewDialog;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -373,9 +373,9 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
             // pickup mode whenever it returns with 100 while picking.
             startActivityForResult(intent, 100);
         } else if (pickedOrders.size() > 3) {
-            ToastUtils.showResId(getActivity(), R.string.one_pickup_oder_num);
+            ToastUtils.show(getActivity(), R.string.one_pickup_oder_num);
         } else {
-            ToastUtils.showResId(getActivity(), R.string.one_pickup_oder_tip);
+            ToastUtils.show(getActivity(), R.string.one_pickup_oder_tip);
         }
     }
 
@@ -665,11 +665,11 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                     // open nothing.
                     if (AppConfig.appType == 0) {
                         String url = Rx.getBaseUrl() + "general_h5/?uid=" + SignUtil.getUid()
-                                + "&version=android" + SignUtil.getVersion(getContext());
+                                + "&version=android" + SignUtil.getVersionName(getContext());
                         X5WebActivity.open(getContext(), url);
                     } else if (AppConfig.appType == 1 || AppConfig.appType == 2 || AppConfig.appType == 3) {
                         String url = Rx.getBaseUrl() + "general_h5/#/pages/index/index/?uid=" + SignUtil.getUid()
-                                + "&version=android" + SignUtil.getVersion(getContext());
+                                + "&version=android" + SignUtil.getVersionName(getContext());
                         X5WebActivity.open(getContext(), url);
                     }
                 }
@@ -736,8 +736,8 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         if (SignUtil.isFastClick()) {
             return;
         }
-        AlertDialogBuilder.create(getActivity()).setMessage("确定忽略该订单？")
-                .setPositiveListener(v -> ignoreOrder2(position, order, v)).show(rootView);
+        AlertDialogBuilder.with(getActivity()).setMessage("确定忽略该订单？")
+                .setOnConfirmListener(v -> ignoreOrder2(position, order, v)).show(rootView);
 
     }
 
@@ -799,8 +799,8 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         if (SignUtil.isFastClick()) {
             return;
         }
-        AlertDialogBuilder.create(getActivity()).setMessage("确定出餐完成吗？")
-                .setPositiveListener(v -> submitFoodReady(order, position, v)).show(rootView);
+        AlertDialogBuilder.with(getActivity()).setMessage("确定出餐完成吗？")
+                .setOnConfirmListener(v -> submitFoodReady(order, position, v)).show(rootView);
     }
 
     @Override
@@ -929,7 +929,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         LoadingDialog dialog = new LoadingDialog(activity);
         dialog.setMessage("正在提交..").show();
         Map<String, Object> map = new HashMap<>();
-        map.put("version", SignUtil.getVersion(getActivity()));
+        map.put("version", SignUtil.getVersionName(getActivity()));
         map.put("appid", "YOUR_APP_ID");
         // Timestamps are Unix seconds. The sign is computed over all other params and added last,
         // so it never signs itself. Every request in this class follows that order.
@@ -971,7 +971,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
             // An empty later page ends paging: it shows the toast and disables load-more until the
             // next full first page.
             if (pageData != null && pageData.getData() != null && pageData.getData().size() == 0) {
-                ToastUtils.showResId(getActivity(), R.string.the_last_page);
+                ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
             } else {
                 orderList.addAll(pageData.getData());
@@ -1075,7 +1075,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                 loadOrderList();
                 break;
             case 29:
-                ToastUtils.showMessage(SampleApplicationLike.application, "支付成功");
+                ToastUtils.show(SampleApplicationLike.application, "支付成功");
                 popupHelper.dismissPopup();
                 payStatus = 0;
                 onOrderCreated(currentOrder);
@@ -1403,8 +1403,8 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         } else {
             map.put(key.keyName, key.valueName);
         }
-        map.put("version", SignUtil.getVersion(getActivity()));
-        String sign = SignUtil.md5(SignUtil.buildSignString(map));
+        map.put("version", SignUtil.getVersionName(getActivity()));
+        String sign = SignUtil.md5(SignUtil.joinParams(map));
         map.put("sign", sign);
         Rx.request(Rx.create().getBusinessOrder(map), new Rx.Callback<Result<GuiDeBean>>() {
             @Override
@@ -1445,8 +1445,8 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         data.put("appid", "YOUR_APP_ID");
         data.put("timestamp", System.currentTimeMillis()/1000L);
         data.put("uid", SignUtil.getUid());
-        data.put("version", SignUtil.getVersion(getContext()));
-        String sign = SignUtil.md5(SignUtil.buildSignString(data));
+        data.put("version", SignUtil.getVersionName(getContext()));
+        String sign = SignUtil.md5(SignUtil.joinParams(data));
         data.put("sign", sign);
 
         Rx.request(Rx.create().getInitConfig(data), new Rx.Callback<Result<InitAppConfig>> () {
@@ -1464,14 +1464,14 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     void cancelOrder(int position, String orderNo) {
-        LoadingDialog2 dialog = new LoadingDialog2(getActivity());
+        LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.show();
         Map<String, Object> data = new HashMap<>();
         data.put("appid", "YOUR_APP_ID");
         data.put("timestamp", System.currentTimeMillis() / 1000L);
         data.put("order_no", orderNo);
         data.put("uid", SignUtil.getUid());
-        data.put("version", SignUtil.getVersion(getActivity()));
+        data.put("version", SignUtil.getVersionName(getActivity()));
         String sign = SignUtil.sign(data);
         data.put("sign", sign);
         Rx.request(Rx.create().orderCancel(data), new Rx.Callback<Result<CancelOrderBean>>() {
@@ -1506,7 +1506,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         LoadingDialog dialog = new LoadingDialog(activity);
         dialog.setMessage("正在提交..").show();
         Map<String, Object> map = new HashMap<>();
-        map.put("version", SignUtil.getVersion(getActivity()));
+        map.put("version", SignUtil.getVersionName(getActivity()));
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000L);
         map.put("uid", SignUtil.getUid());
@@ -1524,7 +1524,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000L);
         map.put("uid", SignUtil.getUid());
-        map.put("version", SignUtil.getVersion(getContext()));
+        map.put("version", SignUtil.getVersionName(getContext()));
         map.put("id", bean.getId());
         map.put("tel", userTel);
         map.put("receiver_address_door", addressDetail);
@@ -1550,7 +1550,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000L);
         map.put("uid", SignUtil.getUid());
-        map.put("version", SignUtil.getVersion(getContext()));
+        map.put("version", SignUtil.getVersionName(getContext()));
         map.put("id", orderBean.getId());
         map.put("order_str", address);
         String sign = SignUtil.sign(map);
@@ -1572,7 +1572,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000L);
         map.put("uid", SignUtil.getUid());
-        map.put("version", SignUtil.getVersion(getContext()));
+        map.put("version", SignUtil.getVersionName(getContext()));
         String sign = SignUtil.sign(map);
         map.put("sign", sign);
         Rx.request(Rx.create().getShopInfo(map), new Rx.Callback<Result<List<Shop>>>() {
@@ -1658,11 +1658,11 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         map.put("uid", SignUtil.getUid());
         map.put("type", status);
         map.put("bid", order.getBid());
-        map.put("version", SignUtil.getVersion(getActivity()));
+        map.put("version", SignUtil.getVersionName(getActivity()));
         String sign = SignUtil.sign(map);
         map.put("sign", sign);
         OrderListActivity activity = (OrderListActivity) getActivity();
-        activity.loadingDialog.setLoadingText("正在加载，请稍后...").show();
+        activity.loadingDialog.setMessage("正在加载，请稍后...").show();
         Rx.request(Rx.create().printercomingNew(map), new Rx.Callback<Result<OrderPreivew>>() {
 
             @Override
@@ -1746,7 +1746,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
             sb.append("\n");
         }
         sb.append(String.format("**********#%s完**********", preview.getDaySn()));
-        new PrintPreviewDialog(getActivity()).setContent(sb.toString()).show();
+        new PrintPreviewDialog(getActivity()).setMessage(sb.toString()).show();
     }
 
     void onOrderCreated(OrderDataBean order) {
@@ -1758,9 +1758,9 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
             case 25:
                 dismissOrderLoading();
                 if (pendingAction.equals("12")) {
-                    ToastUtils.showResId(SampleApplicationLike.application, R.string.success_sf);
+                    ToastUtils.show(SampleApplicationLike.application, R.string.success_sf);
                 } else {
-                    ToastUtils.showResId(SampleApplicationLike.application, R.string.pay_success);
+                    ToastUtils.show(SampleApplicationLike.application, R.string.pay_success);
                 }
                 popupHelper.dismissPopup();
                 payStatus = 0;
@@ -1773,7 +1773,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
             // this.
             case 120:
                 if (orderDeleted) {
-                    ToastUtils.showMessage(SampleApplicationLike.application, "订单已删除");
+                    ToastUtils.show(SampleApplicationLike.application, "订单已删除");
                 }
                 if (selectedPosition != -1 && currentOrder != null) {
                     for (int i = 0; i < orderList.size(); i++) {
@@ -1814,7 +1814,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                 payStatus = 4;
                 break;
             case 2001:
-                ToastUtils.showResId(SampleApplicationLike.application, R.string.pay_success);
+                ToastUtils.show(SampleApplicationLike.application, R.string.pay_success);
                 dismissOrderLoading();
                 popupHelper.dismissPopup();
                 break;
@@ -2005,7 +2005,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         if(loadingDialog == null){
             loadingDialog = new LoadingDialog(getActivity());
         }
-        loadingDialog.setMessageRes(R.string.main_create_order).show();
+        loadingDialog.setMessage(R.string.main_create_order).show();
         presenter.onCancel(22, strs);
     }
 

@@ -46,7 +46,7 @@ import unnamed.TipPopup;
 import unnamed.ToastUtils;
 import unnamed.PayHandler;
 import androidx.annotation.Nullable;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.EventBus;
 import unnamed.StringPair;
@@ -55,7 +55,7 @@ import unnamed.ThrowingConsumer;
 import unnamed.SignUtil;
 import unnamed.OrderPayPopup;
 import unnamed.CancelOrderDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ApiRequestPresenter;
 import unnamed.PreferenceHelper;
 import androidx.annotation.NonNull;
@@ -65,7 +65,7 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import io.reactivex.Observable;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import unnamed.PrintPreviewDialog;
+import com.brametix.chaojisong.ui.dialog.PrintPreviewDialog;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 
 /**
@@ -261,7 +261,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(getActivity());
         }
-        progressDialog.setMessageRes(R.string.main_create_order).show();
+        progressDialog.setMessage(R.string.main_create_order).show();
 
         // Request code 22 ties this call to the 22 case in requestSuccess.
         presenter.onCancel(22, stringPair);
@@ -453,7 +453,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
             @Override
             public void result(boolean hasError, Result<OrderPreivew> result) {
                 // Closed before the error check so the dialog also goes away on failure.
-                activity.loadingDialog.close();
+                activity.loadingDialog.dismiss();
                 if (hasError) {
                     return;
                 }
@@ -479,11 +479,11 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
             ExportOrderActivityBackup activity = (ExportOrderActivityBackup) getActivity();
             // For union actions "12" and "7" the wording differs and progressDialog is left open.
             if (pendingAction.equals("12") || pendingAction.equals("7")) {
-                activity.loadingDialog.setLoadingText("正在唤起支付，请稍后").show();
+                activity.loadingDialog.setMessage("正在唤起支付，请稍后").show();
             } else {
-                activity.loadingDialog.setLoadingText("正在支付，请稍后").show();
+                activity.loadingDialog.setMessage("正在支付，请稍后").show();
                 if (progressDialog != null) {
-                    progressDialog.close();
+                    progressDialog.dismiss();
                 }
             }
         }
@@ -609,7 +609,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         builder.append(String.format("**********#%s完**********", orderPreivew.getDaySn()));
         PrintPreviewDialog dialog = new PrintPreviewDialog(getActivity());
         dialog
-                .setContent(builder.toString())
+                .setMessage(builder.toString())
                 .show();
     }
 
@@ -713,7 +713,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
 
         ExportOrderActivityBackup activity = (ExportOrderActivityBackup) getActivity();
         if (activity.businessStatus == null) {
-            ToastUtils.showText(getActivity(), "正在获取商户信息,请稍候重试..");
+            ToastUtils.show(getActivity(), "正在获取商户信息,请稍候重试..");
             activity.requestBusinessStatus();
 
             return;
@@ -782,7 +782,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
     @Override
     public void dismissLoading() {
         if (getActivity() != null) {
-            ((ExportOrderActivityBackup) getActivity()).loadingDialog.close();
+            ((ExportOrderActivityBackup) getActivity()).loadingDialog.dismiss();
         }
     }
 
@@ -812,7 +812,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         map.put("timestamp", timestamp);
         map.put("keyword", getSearchKeyword());
         map.put("version", SignUtil.getVersionName(getActivity()));
-        String sign = SignUtil.digest(SignUtil.joinParams(map));
+        String sign = SignUtil.md5(SignUtil.joinParams(map));
 
         map.put("sign", sign);
 
@@ -875,7 +875,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
             }
         } else {
             if (guiDeBean != null && guiDeBean.getData() != null && guiDeBean.getData().size() == 0) {
-                ToastUtils.showRes(getActivity(), R.string.the_last_page);
+                ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
             } else {
                 orderList.addAll(guiDeBean.getData());
@@ -1097,7 +1097,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
      * cancel_reason must not be null. The row at pos is removed afterwards.
      */
     void cancelOrder(final int pos, final String orderNo) {
-        final LoadingDialog2 dialog = new LoadingDialog2(getActivity());
+        final LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.show();
         Map<String, Object> args = new HashMap<>();
         args.put("appid", "YOUR_APP_ID");
@@ -1117,7 +1117,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 if (hasError) {
                     return;
                 }
-                ToastUtils.showMessage(result.msg);
+                ToastUtils.show(result.msg);
                 ArrayList<String> cancelReasons = new ArrayList<>();
                 cancelReasons.addAll(result.data.getCancel_reason());
                 Intent intent = new Intent(getActivity(), CancelOrderReasonActivity.class);
@@ -1139,7 +1139,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
 
     void dismissProgressDialog() {
        if (progressDialog!=null){
-           progressDialog.close();
+           progressDialog.dismiss();
        }
     }
 
@@ -1291,7 +1291,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 submitOrder();
                 break;
             case 29:
-                ToastUtils.showText(SampleApplicationLike.application, "支付成功");
+                ToastUtils.show(SampleApplicationLike.application, "支付成功");
                 previewPopup.dismissPopup();
                 // With payType 0, a later reportPayStatus sends no pay request.
                 payType = 0;
@@ -1363,7 +1363,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         if (getActivity() != null) {
             ExportOrderActivityBackup activity = (ExportOrderActivityBackup) getActivity();
             // Any activity loading dialog still open is closed each time this fragment resumes.
-            activity.loadingDialog.close();
+            activity.loadingDialog.dismiss();
         }
     }
 
@@ -1392,7 +1392,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         dismissProgressDialog();
         if (getActivity() != null) {
             ExportOrderActivityBackup activity = (ExportOrderActivityBackup) getActivity();
-            activity.loadingDialog.close();
+            activity.loadingDialog.dismiss();
         }
         CrashReport.postCatchedException(throwable);
     }
@@ -1443,9 +1443,9 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
             case 25:
                 dismissProgressDialog();
                 if (pendingAction.equals("12")) {
-                    ToastUtils.showRes(SampleApplicationLike.application, R.string.success_sf);
+                    ToastUtils.show(SampleApplicationLike.application, R.string.success_sf);
                 } else {
-                    ToastUtils.showRes(SampleApplicationLike.application, R.string.pay_success);
+                    ToastUtils.show(SampleApplicationLike.application, R.string.pay_success);
                 }
                 previewPopup.dismissPopup();
                 payType = 0;
@@ -1462,7 +1462,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 break;
             case 120:
                 if (orderActionPending) {
-                    ToastUtils.showText(SampleApplicationLike.application, "订单已删除");
+                    ToastUtils.show(SampleApplicationLike.application, "订单已删除");
                 }
                 // Every row with the selected order's id is removed, but only when a row had been
                 // picked.
@@ -1518,7 +1518,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 payType = 4;
                 break;
             case 2001:
-                ToastUtils.showRes(SampleApplicationLike.application, R.string.pay_success);
+                ToastUtils.show(SampleApplicationLike.application, R.string.pay_success);
                 dismissProgressDialog();
                 previewPopup.dismissPopup();
                 break;
@@ -1527,7 +1527,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 if (payDialog == null) {
                     payDialog = new PayHandler(getActivity());
                 }
-                payDialog.startPay(requestCode, (String) responseBody);
+                payDialog.pay(requestCode, (String) responseBody);
                 break;
         }
     }

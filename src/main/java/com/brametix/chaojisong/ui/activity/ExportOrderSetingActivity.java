@@ -29,7 +29,7 @@ import unnamed.ApiRequestPresenter;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
@@ -75,7 +75,7 @@ public class ExportOrderSetingActivity
     }
 
     void fetchAuthUrl() {
-        loadingDialog.withMessage("正在加载，请稍后...").show();
+        loadingDialog.setMessage("正在加载，请稍后...").show();
         presenter.dispatchRequest(124);
     }
 
@@ -89,13 +89,13 @@ public class ExportOrderSetingActivity
             loadBusinessStatus();
             return;
         }
-        loadingDialog.withMessage("正在加载，请稍后...").show();
+        loadingDialog.setMessage("正在加载，请稍后...").show();
         presenter.dispatchRequest(150, String.valueOf(businessStatus.getBid()));
     }
 
     @Override
     public void dismissLoading() {
-        if (loadingDialog != null) loadingDialog.dismissDialog();
+        if (loadingDialog != null) loadingDialog.dismiss();
     }
 
     @Override
@@ -351,6 +351,6 @@ public class ExportOrderSetingActivity
         String api = "https://app.example/", uri = "index/html/bindinfo?type=5&uid=%s";
         // This link takes the id from SignUtil.getUserId with %s, unlike the %d path in
         // openBindPageByUid.
-        X5WebActivity.openWithTitle(this, String.format(api + uri, SignUtil.getUserId()), "绑定客如云");
+        X5WebActivity.openWithTitle(this, String.format(api + uri, SignUtil.getUid()), "绑定客如云");
     }
 }

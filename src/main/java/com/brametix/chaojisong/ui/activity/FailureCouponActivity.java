@@ -22,7 +22,7 @@ import unnamed.ApiRequestPresenter;
 import unnamed.ColorUtils;
 import unnamed.CouponAdapter;
 import unnamed.HttpHelper;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -70,7 +70,7 @@ public class FailureCouponActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void dismissLoading() {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -211,7 +211,7 @@ public class FailureCouponActivity extends BaseActivity implements View.OnClickL
                 // page.
                 if (couponBean.getData().getData().size() == 0) {
 
-                    ToastUtils.showResource(this, R.string.the_last_page);
+                    ToastUtils.show(this, R.string.the_last_page);
                     refreshLayout.setEnableLoadMore(false);
 
                 } else {

@@ -13,22 +13,22 @@ import com.brametix.chaojisong.model.bean.LoginBean;
 import com.brametix.chaojisong.ui.BaseActivity;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
-import unnamed.i83;
+import unnamed.EventBus;
 
 /**
  * 快速登录界面
  */
-public class FastLoginActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, ChooseCouponContract.ChooseCouponListener {
+public class FastLoginActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, WeakHandler.ChooseCouponListener {
     /**
      * Login screen using a phone number and SMS code. Sending a code starts a 60-second countdown
      * on the send button. A successful login stores the auth data, then returns RESULT_OK to the
@@ -39,7 +39,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
     private EditText phoneField;
     private EditText codeField;
     private TextView sendCodeButton;
-    private ChooseCouponContract countdownHandler;
+    private WeakHandler countdownHandler;
     private LoadingDialog loadingDialog;
     /**
      * Countdown counter. Each tick lowers it by one before showing it, so the first label reads
@@ -67,7 +67,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
     protected void initData() {
         // This handler's delayed messages reach handleMessage through the listener registered in
         // initListener.
-        countdownHandler = new ChooseCouponContract<>(this);
+        countdownHandler = new WeakHandler<>(this);
         loadingDialog = new LoadingDialog(this);
         mTitleName.setText(R.string.fast_login);
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
@@ -162,7 +162,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
         // Then the button is re-enabled and its label restored.
         if (countdownSeconds > 1) {
             countdownSeconds--;
-            sendCodeButton.setText(String.format(ResourceStrings.get(R.string.code_countdown), countdownSeconds + ""));
+            sendCodeButton.setText(String.format(ColorUtils.getString(R.string.code_countdown), countdownSeconds + ""));
             countdownHandler.sendEmptyMessageDelayed(0, 1000);
         } else {
             countdownSeconds = 60;
@@ -213,7 +213,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
                     JsonUtils.toJson(bean));
 
             PreferenceHelper.put("login_token",bean.login_token); //登录token
-            i83.OooO0O0().OooO0OO(182);
+            EventBus.getInstance().post(182);
             // Tells the caller the login finished before this screen closes.
             setResult(RESULT_OK);
             finish();

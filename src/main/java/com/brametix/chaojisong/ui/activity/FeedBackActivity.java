@@ -23,7 +23,7 @@ import java.util.Map;
 import unnamed.ApiRequestPresenter;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;

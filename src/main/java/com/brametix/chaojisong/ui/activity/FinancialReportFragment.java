@@ -65,7 +65,7 @@ public class FinancialReportFragment extends Fragment implements MvpContract.Loa
         // updateStatistics reads both currentPosition and currentPosition - 1, so 1 is the lowest
         // index that works. With it, entry 1 is today and entry 0 is yesterday.
         currentPosition = 1;
-        userId = SignUtil.getUserId();
+        userId = SignUtil.getUid();
         businessList = new ArrayList<Business>();
         // bindViews replaces these bars with the ones from the layout once the view is created.
         todayTotalProgress = new ProgressBar(getContext());

@@ -12,10 +12,10 @@ import com.brametix.R;
 import com.brametix.chaojisong.ui.BaseActivity;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.ColorUtils;
 import unnamed.HttpHelper;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PhoneUtils;
 import unnamed.ToastUtils;
@@ -24,12 +24,12 @@ import unnamed.ToastUtils;
  * Resets the password with an SMS code sent to the phone number. Type 0 is the forgot-password
  * flow and type 1 the change-password flow. Both send the same requests.
  */
-public class ForgetPassActivity extends BaseActivity implements View.OnClickListener, ChooseCouponContract.ChooseCouponListener, MvpContract.LoadingContract {
+public class ForgetPassActivity extends BaseActivity implements View.OnClickListener, WeakHandler.ChooseCouponListener, MvpContract.LoadingContract {
     private static final String TAG = "ForgetPassActivity";
     private EditText phoneEdit, codeEdit, passwordEdit;
     private TextView sendCodeButton, forgetPassButton;
     private LoadingDialog loadingDialog;
-    private ChooseCouponContract countdownHandler;
+    private WeakHandler countdownHandler;
     /**
      * Seconds left before another code can be requested. It counts down from 60 and is reset to 60
      * when it ends.
@@ -52,7 +52,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
     protected void initData() {
         type = getIntent().getIntExtra("type", 0);
         loadingDialog = new LoadingDialog(this);
-        countdownHandler = new ChooseCouponContract<>(this);
+        countdownHandler = new WeakHandler<>(this);
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         if (type == 0) {
             mTitleName.setText(R.string.forget_pass_title);
@@ -166,7 +166,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void handleCountdownMessage(Message msg) {
+    public void handleMessage(Message msg) {
 
         // Starting at 60, the ticks show 59 down to 1, one per second. The tick after 1 restores
         // the button, about 60 seconds after the send.

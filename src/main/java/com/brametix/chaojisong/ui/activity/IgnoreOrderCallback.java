@@ -4,7 +4,7 @@ import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.OrderDataBean;
 import com.brametix.chaojisong.model.bean.Result;
 
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 
 /**
  * Result handler for ignoreOrder3. The dialog it is given closes on every outcome.
@@ -22,7 +22,7 @@ class IgnoreOrderCallback implements Rx.Callback<Result<String>> {
 
     @Override
     public void result(boolean hasError, Result<String> result) {
-        dialog.close();
+        dialog.dismiss();
         if (hasError) {
             return;
         }

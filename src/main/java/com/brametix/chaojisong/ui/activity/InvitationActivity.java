@@ -84,12 +84,12 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         // The timestamp is in seconds, not milliseconds.
         long time = System.currentTimeMillis() / 1000;
         params.put("timestamp", time);
-        params.put("uid", SignUtil.getUserId());
+        params.put("uid", SignUtil.getUid());
         params.put("version", SignUtil.getVersionName(self));
         params.put("channel", String.format("Android_User_%s", SignUtil.getVersionName(SampleApplicationLike.application)));
         // The sign covers only the parameters put before it. Anything added after this line is
         // sent unsigned.
-        String sign = SignUtil.getSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().getInvitationData(params), new Rx.Callback<Result<InvitationDataBean>>() {
             @Override

@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.EventBus;
 import unnamed.ItemTypeAdapter;
 import unnamed.OrderPopupManager;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.ToastUtils;
 
 /**
@@ -69,7 +69,7 @@ public class ItemTypeActivity extends BaseActivity implements SeekBar.OnSeekBarC
         priceSeekBar.setProgress(weight);
         initToolbar();
         mToolbar.setNavigationIcon(R.drawable.back);
-        itemTypes = Arrays.asList(ResourceStrings.getStringArray(R.array.item_type_data));
+        itemTypes = Arrays.asList(ColorUtils.getStringArray(R.array.item_type_data));
         adapter = new ItemTypeAdapter(this, itemTypes, false);
         gridView.setAdapter(adapter);
         if (!TextUtils.isEmpty(remark)) {
@@ -110,7 +110,7 @@ public class ItemTypeActivity extends BaseActivity implements SeekBar.OnSeekBarC
     public void onClick(View v) {
         if (v.getId() == R.id.activity_item_type_btn) {
             if (TextUtils.isEmpty(itemType)) {
-                ToastUtils.showRes(this, R.string.select_item_);
+                ToastUtils.show(this, R.string.select_item_);
                 return;
             }
             String reMark = remarkEdit.getText().toString().trim();
@@ -118,7 +118,7 @@ public class ItemTypeActivity extends BaseActivity implements SeekBar.OnSeekBarC
             // one.
             if (selectedPosition == itemTypes.size() - 1) {
                 if (TextUtils.isEmpty(reMark)) {
-                    ToastUtils.showRes(this, R.string.input_remark);
+                    ToastUtils.show(this, R.string.input_remark);
                     return;
                 }
             }
@@ -128,7 +128,7 @@ public class ItemTypeActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
             // Any listener registered for String events gets this text, including this activity's
             // own update().
-            EventBus.getInstance().postEvent(33, weightValue);
+            EventBus.getInstance().post(33, weightValue);
             mIntent.putExtra("itemTypeData", itemType);
             mIntent.putExtra("remark", reMark);
             mIntent.putExtra("weight", weightValue);

@@ -21,18 +21,18 @@ import com.brametix.chaojisong.model.bean.LocationDataBean;
 import com.brametix.chaojisong.ui.BaseActivity;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.MvpContract;
 import androidx.annotation.Nullable;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 
 /**
  * 我的位置
  */
 
-public class LocationActivity extends BaseActivity implements MvpContract.LoadingContract, ChooseCouponContract.ChooseCouponListener {
+public class LocationActivity extends BaseActivity implements MvpContract.LoadingContract, WeakHandler.ChooseCouponListener {
 
     private static final String TAG = "LocationActivity";
     private MapView mapView;
@@ -41,7 +41,7 @@ public class LocationActivity extends BaseActivity implements MvpContract.Loadin
     private Marker receiverMarker;
     private Marker courierMarker;
     private String orderNo;
-    private ChooseCouponContract handler;
+    private WeakHandler handler;
 
     /**
      * Each delayed message from requestSuccess triggers a fresh location request. This gives a
@@ -65,10 +65,10 @@ public class LocationActivity extends BaseActivity implements MvpContract.Loadin
     @Override
     protected void initData() {
         initToolbar();
-        mTitleName.setText(ResourceStrings.getString(R.string.my_location));
+        mTitleName.setText(ColorUtils.getString(R.string.my_location));
         mToolbar.setVisibility(View.VISIBLE);
-        mToolbar.setNavigationIcon(ResourceStrings.getDrawable(R.drawable.back_top_nav_whit));
-        handler = new ChooseCouponContract<>(this);
+        mToolbar.setNavigationIcon(ColorUtils.getDrawable(R.drawable.back_top_nav_whit));
+        handler = new WeakHandler<>(this);
         orderNo = getIntent().getStringExtra("orderNo");
         new StringBuilder().append("mOrderNo--->").append(orderNo);
         aMap = mapView.getMap();

@@ -32,12 +32,12 @@ import java.util.Map;
 
 import unnamed.ApiRequestPresenter;
 import androidx.core.content.ContextCompat;
-import unnamed.DensityUtils;
-import unnamed.DispatchStatus;
+import unnamed.SignUtil;
+import unnamed.AppConfig;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.Nullable;
 import unnamed.PhoneUtils;
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void dismissLoading() {
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         mRightName.setText(R.string.fast_login);
         mRightName.setTextSize(15f);
         mRightName.setTextColor(0xffffffff);
-        Integer appType = DispatchStatus.appType;
+        Integer appType = AppConfig.appType;
         // App types 2 and 3 hide the fast-login entry in the title bar. All other types show it.
         if (appType.intValue() == 2 || appType.intValue() == 3) {
             mRightName.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         loadingDialog = new LoadingDialog(this);
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
-        if (DispatchStatus.debugMode) {
+        if (AppConfig.debugMode) {
             phoneEdit.setText("13000000000");
             passwordEdit.setText("PASSWORD_PLACEHOLDER");
         }
@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         videoView = findView(R.id.videoView);
         alphaView = findView(R.id.view_alpha);
 
-        Integer appType = DispatchStatus.appType;
+        Integer appType = AppConfig.appType;
         // Only app type 0 plays the background video, looping, and the cover image is hidden once
         // the player is prepared. Every other type hides the video and shows a still image
         // instead.
@@ -198,21 +198,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // The selected state of the agreement text works as the consent checkbox and is
                 // toggled in the tv_register_tip_text case. Login is refused until it is set.
                 if (!registerTipText.isSelected()) {
-                    ToastUtils.showRes(this, R.string.please_read_register);
+                    ToastUtils.show(this, R.string.please_read_register);
                     return;
                 }
                 String phone = phoneEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtils.showRes(this, R.string.input_phone);
+                    ToastUtils.show(this, R.string.input_phone);
                     return;
                 }
                 if (!PhoneUtils.isMobile(phone)) {
-                    ToastUtils.showRes(this, R.string.input_phone_wrong_format);
+                    ToastUtils.show(this, R.string.input_phone_wrong_format);
                     return;
                 }
                 String password = passwordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.showRes(this, R.string.input_pass);
+                    ToastUtils.show(this, R.string.input_pass);
                     return;
                 }
 
@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getInstance().sendEvent(35);
+        EventBus.getInstance().post(35);
 
 
         Window window = getWindow();
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     private void login2(String phone, String pass) {
-        loadingDialog.withMessage(R.string.login_loading).show();
+        loadingDialog.setMessage(R.string.login_loading).show();
         String pushRegistId;
         // Uses the cached push registration id, and asks JPush directly when the cache is empty.
         if (TextUtils.isEmpty(SampleApplicationLike.pushRegistrationID)) {
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("appid", "YOUR_APP_ID");
         // This timestamp is in seconds since the epoch, not milliseconds.
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", DensityUtils.getVersionName(this));
+        params.put("version", SignUtil.getVersionName(this));
         params.put("registration_id", pushRegistId);
         params.put("tel", phone);
         params.put("password", pass);
@@ -333,8 +333,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             params.put("model", Build.MODEL);
             params.put("system_version", "android" + Build.VERSION.RELEASE);
             params.put("system_operator", SimOperatorUtil.getOperatorName(this));
-            params.put("app_version", DensityUtils.getVersionName(this));
-            params.put("app_version_code", DensityUtils.getVersionCode());
+            params.put("app_version", SignUtil.getVersionName(this));
+            params.put("app_version_code", SignUtil.getVersionCode());
             params.put("channel", "android");
             AMapLocation aMapLocation = SampleApplicationLike.aMapLocation;
             // Location fields are sent only when a location fix has been stored.
@@ -350,13 +350,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
         // This must stay the last put, because the sign covers the map as it stands now. A field
         // added after it would not be covered by the sign.
-        params.put("sign", DensityUtils.getSign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().login(params), new Rx.Callback<Result<LoginBean>>() {
             @Override
             public void result(boolean over, Result<LoginBean> result) {
                 // The dialog is hidden on both outcomes, before the result is read.
                 if (loadingDialog != null) {
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                 }
                 // When over is true, only the forgot-password label is updated from result.msg. A
                 // message containing "密码强度" switches it to the change wording, so the next reset
@@ -375,14 +375,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     // stored in preferences and in UserSession, then event 182 is sent and the
                     // screen closes with RESULT_OK.
                     LoginBean bean = result.data;
-                    ToastUtils.showText(getString(R.string.login_success));
+                    ToastUtils.show(getString(R.string.login_success));
                     PreferenceHelper.put("user_apitoken", bean.getAuth().getToken());
                     PreferenceHelper.put("user_exp_time", bean.getAuth().getExp_time());
                     PreferenceHelper.put("user_user_key", bean.getAuth().getUser_key());
                     PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(bean));
                     PreferenceHelper.put("login_token", bean.login_token);
                     UserSession.save(bean.getAuth().getToken(), bean.getAuth().getExp_time(), bean.getAuth().getUser_key(), JsonUtils.toJson(bean));
-                    EventBus.getInstance().sendEvent(182);
+                    EventBus.getInstance().post(182);
                     setResult(RESULT_OK);
                     finish();
                 }

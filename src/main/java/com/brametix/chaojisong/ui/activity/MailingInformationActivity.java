@@ -70,7 +70,7 @@ import unnamed.FileUtils;
 import unnamed.GlideImageEngine;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.Logger;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
@@ -183,7 +183,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
             @Override
             public void accept(Boolean t) throws Exception {
                 if (t) openGallery();
-                else ToastUtils.showToast(SampleApplicationLike.application, "请先开启相应权限");
+                else ToastUtils.show(SampleApplicationLike.application, "请先开启相应权限");
             }
         });
     }
@@ -493,7 +493,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
     protected void initView() {
         context = this;
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
         permissionRequester = new ActivityHelper(this);
         mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
         mTitleName = (TextView) findView(R.id.head_title_name);
@@ -855,7 +855,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                             loadingDialog.setMessage("正在上传，请稍后...").show();
                             presenter.dispatchRequest(96, "98", url, uploadToken.token);
                         } else {
-                            ToastUtils.showToast(context, "上传异常，请稍后再试...");
+                            ToastUtils.show(context, "上传异常，请稍后再试...");
                         }
                     }
                     @Override
@@ -932,7 +932,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                     loadingDialog.setMessage("正在上传，请稍后...").show();
                     presenter.dispatchRequest(96, "98", photoFile.getAbsolutePath(), uploadToken.token);
                 } else {
-                    ToastUtils.showToast(this, "上传异常，请稍后再试...");
+                    ToastUtils.show(this, "上传异常，请稍后再试...");
                 }
                 break;
             default:
@@ -965,12 +965,12 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                 // An empty history shows a toast instead of the confirm dialog. A confirmed delete
                 // sends 151, whose success clears the list.
                 if (historyList.size() == 0) {
-                    ToastUtils.showToast(this, "没有历史记录");
+                    ToastUtils.show(this, "没有历史记录");
                     return;
                 }
                 new ConfirmDialog2(this)
                         .setMessage("确认要清空历史地址吗?")
-                        .setConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
+                        .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void run(int position) {
                                 deleteHistory();
@@ -988,7 +988,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -1014,12 +1014,12 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                 currentAddress.lat = address.getLatLonPoint().getLatitude();
                 currentAddress.lng = address.getLatLonPoint().getLongitude();
                 currentAddress.adcode = address.getAdcode();
-                ToastUtils.showToast(this, "识别成功");
+                ToastUtils.show(this, "识别成功");
             } else {
-                ToastUtils.showToast(this, "地址出错");
+                ToastUtils.show(this, "地址出错");
             }
         } else {
-            ToastUtils.showToast(this, i + "");
+            ToastUtils.show(this, i + "");
         }
     }
     @Override
@@ -1113,7 +1113,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                 if (loadingMore) {
                     loadingMore = false;
                     refreshLayout.finishLoadMore();
-                    if (addressBean.data.size() == 0) ToastUtils.showToast(this, R.string.the_last_page);
+                    if (addressBean.data.size() == 0) ToastUtils.show(this, R.string.the_last_page);
                 } else if (refreshing) {
                     refreshing = false;
                     refreshLayout.finishRefresh();
@@ -1161,11 +1161,11 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                         geocodeAddress(dataBean.getDetail(), dataBean.getCity_name());
                     } else {
                         loadingDialog.dismiss();
-                        ToastUtils.showToast(this, "识别失败");
+                        ToastUtils.show(this, "识别失败");
                     }
                 } else {
                     loadingDialog.dismiss();
-                    ToastUtils.showToast(this, resolveResult.getMsg());
+                    ToastUtils.show(this, resolveResult.getMsg());
                 }
                 break;
             case 151:
@@ -1212,7 +1212,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                 oftenAdapter.setData(oftenAddressList);
                 break;
             case 106:
-                ToastUtils.showToast(this, "添加成功");
+                ToastUtils.show(this, "添加成功");
                 // Same rule as at submit: a non-empty branch number that differs from the stored
                 // one replaces it.
                 String branchNumber=branchEdit.getText().toString().trim();
@@ -1243,7 +1243,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                         }
                     }else{
                         if (recognizeResult.code == 400) {
-                            ToastUtils.showToast(this, recognizeResult.msg);
+                            ToastUtils.show(this, recognizeResult.msg);
                         }else{
                             Recognize recoginize = JsonUtils.fromJson(json, Recognize.class);
                             fillFromRecognize(recoginize);
@@ -1268,7 +1268,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                 @Override
                 public void run() {
                     loadingDialog.dismiss();
-                    ToastUtils.showToast(MailingInformationActivity.this, "图片异常：" + data);
+                    ToastUtils.show(MailingInformationActivity.this, "图片异常：" + data);
                 }
             });
         } else if (requestCode == 98) {
@@ -1454,20 +1454,20 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
             // The checks run in order: address, name, non-empty phone, then phone format. The
             // first failure shows its toast and stops.
             if (TextUtils.isEmpty(addressText.getText().toString().trim())) {
-                ToastUtils.showToast(MailingInformationActivity.this, R.string.sender_select_address);
+                ToastUtils.show(MailingInformationActivity.this, R.string.sender_select_address);
                 return;
             }
             String name = nameEdit.getText().toString().trim();
             String phone = phoneEdit.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
-                ToastUtils.showToast(MailingInformationActivity.this, R.string.mailing_information_input_name);
+                ToastUtils.show(MailingInformationActivity.this, R.string.mailing_information_input_name);
                 return;
             }
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.showToast(MailingInformationActivity.this, R.string.mailing_information_input_phone);
+                ToastUtils.show(MailingInformationActivity.this, R.string.mailing_information_input_phone);
                 return;
             } else if (!PhoneUtils.isValidPhone(phone)) {
-                ToastUtils.showToast(MailingInformationActivity.this, R.string.mailing_information_phone_wrong_format);
+                ToastUtils.show(MailingInformationActivity.this, R.string.mailing_information_phone_wrong_format);
                 return;
             }
             currentAddress.name = name;

@@ -111,7 +111,7 @@ import java.util.Map;
 
 import unnamed.ToastUtils;
 import unnamed.VoicePlayer;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.SearchResult;
 import unnamed.ActivityHelper;
 import unnamed.ColorUtils;
@@ -126,8 +126,8 @@ import unnamed.LocationUtils;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.AppConfig;
 import unnamed.AppStartup;
-import unnamed.MessageNoticeDialog;
-import unnamed.LoadingDialog;
+import unnamed.NoticeDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ImageLoader2;
 import unnamed.ApiRequestPresenter;
 import unnamed.AppConstants;
@@ -138,7 +138,7 @@ import unnamed.ConfirmDialog3;
 /**
  * 主页
  */
-public class MainActivity_2023_5_backup extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, ChooseCouponContract.ChooseCouponListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, WeatherSearch.OnWeatherSearchListener, AMapLocationListener, GeocodeSearch.OnGeocodeSearchListener, NearbySearch.NearbyListener, EventBus.EventListener {
+public class MainActivity_2023_5_backup extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, WeakHandler.ChooseCouponListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, WeatherSearch.OnWeatherSearchListener, AMapLocationListener, GeocodeSearch.OnGeocodeSearchListener, NearbySearch.NearbyListener, EventBus.EventListener {
     private static final String TAG = MainActivity_2023_5_backup.class.getSimpleName();
 
     private Context context;
@@ -157,7 +157,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
     private float zoomLevel;
     private LoadingDialog loadingHelper;
     private MarkerInfoWindowAdapter infoWindowAdapter;
-    private ChooseCouponContract handler;
+    private WeakHandler handler;
     private GeocodeSearch geocodeSearch;
     private boolean autoFillAddress = true;
     private AddressDataBean inputAddress, outAddress;
@@ -446,7 +446,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
      */
     public void handleBackPress() {
         if ((System.currentTimeMillis() - lastBackPressTime) > 2000.0D) {
-            ToastUtils.showRes(this, R.string.back);
+            ToastUtils.show(this, R.string.back);
             lastBackPressTime = System.currentTimeMillis();
         } else {
             finishActivity();
@@ -647,7 +647,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
         permissionHelper = new ActivityHelper(this);
         loadingHelper = new LoadingDialog(this);
         infoWindowAdapter = new MarkerInfoWindowAdapter(this);
-        handler = new ChooseCouponContract<>(this);
+        handler = new WeakHandler<>(this);
         EventBus.getInstance().register(this);
         try {
             geocodeSearch = new GeocodeSearch(this);
@@ -691,7 +691,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
         params.put("version", SignUtil.getVersionName(self));
-        params.put("sign", SignUtil.sign(SignUtil.buildParams(params)));
+        params.put("sign", SignUtil.sign(SignUtil.signParams(params)));
         Rx.request(Rx.create().getInitConfig(params), new Rx.Callback<Result<InitAppConfig>>() {
             @Override
             public void result(boolean error, Result<InitAppConfig> result) {
@@ -708,7 +708,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
      */
     private void showCityPicker() {
         cityListRequested = true;
-        loadingHelper.setLoadingText("正在加载城市列表，请稍后...").show();
+        loadingHelper.setMessage("正在加载城市列表，请稍后...").show();
         presenter.dispatchRequest(74);
     }
 
@@ -863,7 +863,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
         ImageView imageView = (ImageView) innerView.findViewById(R.id.iv_ViewFlipper);
         textView.setText(content);
         ImageLoader2.getInstance();
-        ImageLoader2.load(this, pic, imageView, 0);
+        ImageLoader2.loadImage(this, pic, imageView, 0);
         innerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1016,7 +1016,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
         if (centerMarker != null) {
             LatLng position = centerMarker.getPosition();
             Point point = aMap.getProjection().toScreenLocation(position);
-            point.y -= ColorUtils.dpToPx(50);
+            point.y -= ColorUtils.dp2px(50);
             LatLng target = aMap.getProjection().fromScreenLocation(point);
             com.amap.api.maps.model.animation.Animation animation = new com.amap.api.maps.model.animation.TranslateAnimation(target);
             animation.setInterpolator(input -> bounceInterpolate(input));
@@ -1341,7 +1341,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
             locationClient.onDestroy();
         }
         if (loadingHelper != null) {
-            loadingHelper.dismissDialog();
+            loadingHelper.dismiss();
         }
         if (socketReceiver != null) {
             unregisterReceiver(socketReceiver);
@@ -1364,7 +1364,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
     }
 
     public void onEventMainThread(CommandNotificationEvent event) {
-        EventBus.getInstance().postEvent(94);
+        EventBus.getInstance().post(94);
         TransCommandBean transBean = JsonUtils.fromJson(event.getMsg(), TransCommandBean.class);
         VoicePlayer.getInstance(this).play(getResources().openRawResourceFd(R.raw.dingdong));
         EventBus.getInstance().post(127, event);
@@ -1401,7 +1401,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        loadingHelper.dismissDialog();
+        loadingHelper.dismiss();
         if (amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
                 SampleApplicationLike.aMapLocation = amapLocation;
@@ -1511,7 +1511,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
-                loadingHelper.dismissDialog();
+                loadingHelper.dismiss();
                 RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
                 String title = "从这里出发";
                 String address = regeocodeAddress.getFormatAddress();
@@ -1722,7 +1722,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
         PreferenceHelper.put("location_permissions_setting", true);
         if (isGrantedAll) {
             PreferenceHelper.put("location_permissions_on", true);
-            loadingHelper.setLoadingText("正在获取位置信息，请稍后...").show();
+            loadingHelper.setMessage("正在获取位置信息，请稍后...").show();
             startLocation();
         } else {
             PreferenceHelper.put("location_permissions_on", false);
@@ -1886,7 +1886,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
         } else {
             boolean isAllow = checkLocationPermission();
             if (isAllow) {
-                loadingHelper.setLoadingText("正在获取位置信息，请稍后...").show();
+                loadingHelper.setMessage("正在获取位置信息，请稍后...").show();
                 startLocation();
             } else {
                 cityText.setText("选择城市");
@@ -1928,7 +1928,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
                 handleAuthResult((AuthBean) object);
                 break;
             case 111: {
-                loadingHelper.dismissDialog();
+                loadingHelper.dismiss();
                 businessStatus = (BusinessStatusBean) object;
                 if (orderStatusPending) {
                     orderStatusPending = false;
@@ -2061,7 +2061,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
             // The city list is always cached. CityActivity opens only when showCityPicker asked
             // for the list, so the prefetch in initData opens nothing.
             case 74: {
-                loadingHelper.dismissDialog();
+                loadingHelper.dismiss();
                 PreferenceHelper.put("userCityList", JsonUtils.toJson((List) object));
                 if (cityListRequested) {
                     cityListRequested = false;
@@ -2086,7 +2086,7 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
             case 115: {
                 MessageBean messageBeans = (MessageBean) object;
                 if (messageBeans.getData().size() > 0) {
-                    MessageNoticeDialog.with(this).setData(messageBeans).show();
+                    NoticeDialog.create(this).setData(messageBeans).show();
                 }
                 break;
             }

@@ -102,7 +102,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseAdapter2.
         // before the lists are set up.
         userLoginData = (String) PreferenceHelper.get("user_user_login_data", "");
         if (TextUtils.isEmpty(userLoginData)) {
-            ToastUtils.showText(this, "用户信息异常");
+            ToastUtils.show(this, "用户信息异常");
             finish();
             return;
         } else {
@@ -390,7 +390,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseAdapter2.
                 // An empty page ends paging. Load-more stays off until a tab switch enables it
                 // again.
                 if (messageBean.getData().size() == 0) {
-                    ToastUtils.showTextRes(this, R.string.the_last_page);
+                    ToastUtils.show(this, R.string.the_last_page);
                     refreshLayout.setEnableLoadMore(false);
                 } else {
                     messageList.addAll(messageBean.getData());

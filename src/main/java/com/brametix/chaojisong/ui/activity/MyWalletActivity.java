@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
 import unnamed.StatusBarUtils;

@@ -18,23 +18,23 @@ import com.brametix.chaojisong.ui.BaseActivity;
 import com.brametix.chaojisong.ui.activity.home.MainActivity;
 import com.brametix.chaojisong.ui.activity.truck.OrderTruckChildActivity;
 
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.JsonUtils;
 import androidx.annotation.Nullable;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.ToastUtils;
 
 /**
  * Notification展示界面
  */
 public class NotificationActivity extends BaseActivity implements View.OnClickListener,
-        ChooseCouponContract.ChooseCouponListener {
+        WeakHandler.ChooseCouponListener {
 
     private TextView titleView;
     private TextView contentView;
     private int      type;
     private OrderListBean.OrderDataBean orderData;
-    private ChooseCouponContract handler;
+    private WeakHandler handler;
 
     /**
      * In every starter, when isMain is false the content only shows as a toast and no screen
@@ -137,7 +137,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initData() {
-        handler = new ChooseCouponContract<>(this);
+        handler = new WeakHandler<>(this);
         // With no "type" extra this is 0, so a tap opens MainActivity.
         type = getIntent().getIntExtra("type", 0);
         // None of the starters above put this extra, so when opened from them the title falls back
@@ -149,7 +149,7 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(order)){
             orderData = JsonUtils.fromJson(order, OrderListBean.OrderDataBean.class);
         }
-        titleView.setText(TextUtils.isEmpty(title) ? ResourceStrings.getString(R.string
+        titleView.setText(TextUtils.isEmpty(title) ? ColorUtils.getString(R.string
                 .app_name) : title);
         contentView.setText(content);
     }

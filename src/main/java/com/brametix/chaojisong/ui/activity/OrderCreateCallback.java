@@ -6,7 +6,7 @@ import com.brametix.chaojisong.model.bean.CreateOrderResult;
 import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.model.bean.UnionPriceBean;
 
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.OrderPayPopup;
 
 /**
@@ -30,7 +30,7 @@ class OrderCreateCallback implements Rx.Callback<Result<CreateOrderResult>> {
 
     @Override
     public void result(boolean z, Result<CreateOrderResult> result) {
-        loadingDialog.close();
+        loadingDialog.dismiss();
         // This is set before the cache check, so the activity is marked as having an order even
         // when the result came from cache.
         activity.orderCreated = true;

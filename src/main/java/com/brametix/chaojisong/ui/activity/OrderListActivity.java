@@ -49,9 +49,9 @@ import unnamed.ApiRequestPresenter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import androidx.core.content.ContextCompat;
-import unnamed.DensityUtils;
+import unnamed.SignUtil;
 import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -59,7 +59,7 @@ import unnamed.HttpHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import androidx.annotation.NonNull;
@@ -78,7 +78,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
  * picks export mode (11 tabs) or normal mode (6 tabs). It keeps per-status counts for the tab
  * badges, refreshes the visible page on a timer and offers tag-based search.
  */
-public class OrderListActivity extends BaseActivity implements MvpContract.LoadingContract, ShopStopDialog.ShopStopListener, EventBus.EventListener, ChooseCouponContract.ChooseCouponListener {
+public class OrderListActivity extends BaseActivity implements MvpContract.LoadingContract, ShopStopDialog.ShopStopListener, EventBus.EventListener, WeakHandler.ChooseCouponListener {
 
     public int showNavRightBtn;
     LinearLayout addContentLayout;
@@ -114,7 +114,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
     Context activityContext;
     private static final String TAG = "OrderListActivity";
     List<UserShopBean.ShopBean> shopList;
-    private ChooseCouponContract uiHandler;
+    private WeakHandler uiHandler;
 
     /*
      * 标志对应的fragment 0:ExportOrderFragment  1:OrderListFragment
@@ -149,7 +149,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
 
     @Override
     protected void initData() {
-        uiHandler = new ChooseCouponContract(this);
+        uiHandler = new WeakHandler(this);
     }
 
     @Override
@@ -216,13 +216,13 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
      */
     private void checkShopStop() {
         Map<String, Object> params = new HashMap<>();
-        params.put("version", DensityUtils.getVersionName(self));
+        params.put("version", SignUtil.getVersionName(self));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("uid", DensityUtils.getUid());
+        params.put("uid", SignUtil.getUid());
         // The signature is built from the four entries above and only then added. The timestamp is
         // in seconds.
-        params.put("sign", DensityUtils.sign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getShopStopList(params), new Rx.Callback<Result<ShopStopBean>>() {
             @Override
             public void result(boolean success, Result<ShopStopBean> rs) {
@@ -232,7 +232,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
                 ShopStopBean stopBean = rs.data;
                 if (stopBean.getStop_list().size() > 0) {
                     //不再显示
-                    String shop_stop_status = (String) PreferenceHelper.get("shop_stop_status" + DensityUtils.getUid(), "0");
+                    String shop_stop_status = (String) PreferenceHelper.get("shop_stop_status" + SignUtil.getUid(), "0");
                     if (shop_stop_status.equals("0")) {
                         showShopStopDialog(stopBean);
                     }
@@ -451,7 +451,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
     @Override
     protected void initView() {
         activityContext = this;
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
         rootLayout = findView(R.id.activity_order_list_id);
         mTitleName = findView(R.id.head_title_name);
         mToolbar = findView(R.id.head_title_toolbar);
@@ -571,7 +571,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             public void onClick(View v) {
                 // isFastClick drops rapid repeat taps so ExportOrderActivity is not started twice.
                 // finish() replaces this screen rather than stacking it.
-                if (DensityUtils.isFastClick()) return;
+                if (SignUtil.isFastClick()) return;
                 Intent intent = new Intent(OrderListActivity.this, ExportOrderActivity.class);
                 startActivity(intent);
                 finish();
@@ -580,7 +580,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
         findViewById(R.id.searchBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DensityUtils.isFastClick()) return;
+                if (SignUtil.isFastClick()) return;
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 int curIndex = viewPager.getCurrentItem();
@@ -639,9 +639,9 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
 
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFE94F0F"));
-                indicator.setLineWidth(DensityUtils.dp2px(18));
-                indicator.setLineHeight(DensityUtils.dp2px(2));
-                indicator.setRoundRadius(DensityUtils.dp2px(1));
+                indicator.setLineWidth(SignUtil.dp2px(18));
+                indicator.setLineHeight(SignUtil.dp2px(2));
+                indicator.setRoundRadius(SignUtil.dp2px(1));
                 indicator.setMode(2);
 
                 return indicator;
@@ -710,9 +710,9 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
 
                 badgeTitleView.setBadgeView(customLayout);
                 //X轴 title内容的右侧
-                badgeTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -DensityUtils.dp2px(3)));
+                badgeTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(3)));
                 //Y轴 title顶部
-                badgeTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, DensityUtils.dp2px(3)));
+                badgeTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, SignUtil.dp2px(3)));
 
                 // Counts are read only when a title view is built. A changed count therefore
                 // appears only after navigator.notifyDataSetChanged() rebuilds the titles.
@@ -861,12 +861,12 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
     protected void loadOrderStats() {
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
-        params.put("uid", DensityUtils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", DensityUtils.getVersionName(self));
+        params.put("version", SignUtil.getVersionName(self));
         // sign is computed before it is put in the map, so it covers only version, appid,
         // timestamp and uid. The timestamp is in seconds.
-        params.put("sign", DensityUtils.md5(DensityUtils.joinParams(params)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
 
         Rx.request(
                 Rx.create().getOrderStatsNum(params),
@@ -918,9 +918,9 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
      */
     public void loadUnionBalance() {
         Map<String, Object> requestParams = new HashMap<String, Object>();
-        requestParams.put("uid", DensityUtils.getUid());
+        requestParams.put("uid", SignUtil.getUid());
 
-        String uid = DensityUtils.getUid();
+        String uid = SignUtil.getUid();
         if (TextUtils.isEmpty(uid)) return;
         //发送余额请求
         presenter.sendRequest(161, requestParams);
@@ -933,11 +933,11 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
         // Appends one placeholder entry per platform, in the order 美团, 饿了么, 饿百, 客如云, each marked
         // empty with a gray icon. It clears the shop list returned for each platform.
         Map<String, Object> params = new HashMap<>();
-        params.put("version", DensityUtils.getVersionName(self));
+        params.put("version", SignUtil.getVersionName(self));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("uid", DensityUtils.getUid());
-        params.put("sign", DensityUtils.sign(params));
+        params.put("uid", SignUtil.getUid());
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().shopBindStatus(params), new Rx.Callback<Result<UserShopBean_>>() {
             @Override
             public void result(boolean success, Result<UserShopBean_> rs) {
@@ -1037,7 +1037,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         if (uiHandler != null) {
             uiHandler.removeMessages(5);
         }
@@ -1068,7 +1068,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
     @Override
     public void onIgnoreShopStop() {
         //不再显示
-        PreferenceHelper.put("shop_stop_status" + DensityUtils.getUid(), "1");
+        PreferenceHelper.put("shop_stop_status" + SignUtil.getUid(), "1");
     }
 
     @Override

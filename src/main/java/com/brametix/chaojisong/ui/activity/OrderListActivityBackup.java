@@ -29,12 +29,12 @@ import java.util.concurrent.TimeUnit;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import unnamed.DensityUtils;
+import unnamed.SignUtil;
 import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
@@ -157,7 +157,7 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
         findViewById(R.id.changeOrderTypeBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (DensityUtils.isFastClick()) {
+                if (SignUtil.isFastClick()) {
                     return;
                 }
 
@@ -175,7 +175,7 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
             @Override
             public void onClick(View view) {
 
-                if (DensityUtils.isFastClick()) {
+                if (SignUtil.isFastClick()) {
                     return;
                 }
 
@@ -209,9 +209,9 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator wrapPagerIndicator = new LinePagerIndicator(context);
                 wrapPagerIndicator.setColors(Color.parseColor("#FFE94F0F"));
-                wrapPagerIndicator.setLineWidth(DensityUtils.dp2px(18.0f));
-                wrapPagerIndicator.setLineHeight(DensityUtils.dp2px(2.0f));
-                wrapPagerIndicator.setRoundRadius(DensityUtils.dp2px(1.0f));
+                wrapPagerIndicator.setLineWidth(SignUtil.dp2px(18.0f));
+                wrapPagerIndicator.setLineHeight(SignUtil.dp2px(2.0f));
+                wrapPagerIndicator.setRoundRadius(SignUtil.dp2px(1.0f));
                 wrapPagerIndicator.setMode(2);
                 return wrapPagerIndicator;
             }
@@ -244,8 +244,8 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
                 if (i == 1 || i == 2) {
                     badgePagerTitleView.setBadgeView(customLayout);
 
-                    badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -DensityUtils.dp2px(3.0f)));
-                    badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, DensityUtils.dp2px(3.0f)));
+                    badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(3.0f)));
+                    badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, SignUtil.dp2px(3.0f)));
                 }
 
                 if (i == 1) {

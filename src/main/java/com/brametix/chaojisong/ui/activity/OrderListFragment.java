@@ -40,14 +40,14 @@ import unnamed.ConfirmDialog3;
 import unnamed.EventBus;
 import unnamed.JsonUtils;
 import unnamed.LayoutOffset;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import unnamed.OrderListAdapter;
 import unnamed.OrderPayPopup;
 import unnamed.PayHandler;
-import unnamed.PreviewDialog;
+import com.brametix.chaojisong.ui.dialog.PrintPreviewDialog;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
@@ -163,9 +163,9 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
                         // Zero only shows a toast and amounts above 100 are refused. Any other
                         // parsed amount goes on to the balance check.
                         if (tipAmount == 0) {
-                            ToastUtils.showMessage("加小费:" + tipAmount + ".00元");
+                            ToastUtils.show("加小费:" + tipAmount + ".00元");
                         } else if (tipAmount > 100) {
-                            ToastUtils.showMessage("加小费金额不能大于100.0元");
+                            ToastUtils.show("加小费金额不能大于100.0元");
                         } else {
                             checkUserBalance(dataBean, tipAmount);
                         }
@@ -195,7 +195,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
      * payType sends no pay_way. source 1 marks a tip payment and only changes the success toast.
      */
     final void payOrder(OrderListBean.OrderDataBean dataBean, String amount, String payType, int source) {
-        LoadingDialog2 pd = new LoadingDialog2(getActivity());
+        LoadingDialog pd = new LoadingDialog(getActivity());
         pd.show();
         Map<String, Object> map = new HashMap<>();
 
@@ -216,7 +216,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         map.put("pay_from", "is_bonus");
         map.put("amount", amount);
 
-        Rx.request(Rx.create().orderPay(SignUtil.buildRequestBody(map)), new Rx.Callback<JsonObject>() {
+        Rx.request(Rx.create().orderPay(SignUtil.signParams(map)), new Rx.Callback<JsonObject>() {
             @Override
             public void result(boolean z, JsonObject jsonObject) {
                 // Dismissed before any check, so the loading dialog also closes on failure or a
@@ -229,7 +229,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
                 // Any code other than 200 shows the server msg and returns without reloading the
                 // list.
                 if (jsonObject.get("code").getAsInt() != 200){
-                    ToastUtils.showMessage(jsonObject.get("msg").getAsString());
+                    ToastUtils.show(jsonObject.get("msg").getAsString());
                     return;
                 }
 
@@ -238,7 +238,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
                 // "1" passes the data string to PayHandler with 11. "2" parses data into
                 // WechatDataBean and passes it with 12.
                 if (payType.equals("1")){
-                    payHandler.startPay(11, jsonObject.get("data").getAsString());
+                    payHandler.pay(11, jsonObject.get("data").getAsString());
                     if (payDialog != null ) {
                         // Set so that onResume reloads once the user comes back from the payment
                         // screen. It is set only when a popup was shown.
@@ -246,16 +246,16 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
                         payDialog.dismissPopup();
                     }
                 } else if (payType.equals("2")) {
-                    payHandler.startPay(12, JsonUtils.fromJson(jsonObject.get("data").toString(), WechatDataBean.class));
+                    payHandler.pay(12, JsonUtils.fromJson(jsonObject.get("data").toString(), WechatDataBean.class));
                     if (payDialog != null ) {
                         needRefresh = true;
                         payDialog.dismissPopup();
                     }
                 } else {
                     if (source == 1) {
-                        ToastUtils.showMessage("追加小费成功");
+                        ToastUtils.show("追加小费成功");
                     } else {
-                        ToastUtils.showMessage("支付成功");
+                        ToastUtils.show("支付成功");
                     }
                     if (payDialog != null) {
                         payDialog.dismissPopup();
@@ -345,7 +345,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         map.put("timestamp", System.currentTimeMillis() / 1000L);
         map.put("uid", SignUtil.getUid());
         map.put("version", SignUtil.getVersionName(getActivity()));
-        map.put("sign", SignUtil.encrypt(SignUtil.buildSignString(map)));
+        map.put("sign", SignUtil.md5(SignUtil.joinParams(map)));
 
         Rx.request(Rx.create().getUserBalance(map), new BalanceCheckCallback(this, data, amount));
     }
@@ -454,7 +454,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         map.put("version", SignUtil.getVersionName(getActivity()));
         // Signed last so the sign covers every other field.
         map.put("sign",  SignUtil.sign(map));
-        LoadingDialog2 dialog = new LoadingDialog2(getActivity());
+        LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.show();
         Rx.request(Rx.create().printercomingNew(map), new Rx.Callback<Result<OrderPreivew>>() {
             @Override
@@ -476,7 +476,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
     }
 
     /**
-     * Builds the plain-text receipt shown in PreviewDialog.
+     * Builds the plain-text receipt shown in PrintPreviewDialog.
      */
     void showOrderPreview(OrderPreivew orderPreivew){
         StringBuilder stringBuilder = new StringBuilder();
@@ -573,8 +573,8 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
 
         stringBuilder.append(String.format("**********#%s完**********",orderPreivew.getDaySn()));
 
-        PreviewDialog dialog = new PreviewDialog(getActivity());
-        dialog.setContent(stringBuilder.toString())
+        PrintPreviewDialog dialog = new PrintPreviewDialog(getActivity());
+        dialog.setMessage(stringBuilder.toString())
                 .show();
 
 
@@ -650,7 +650,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
     public void dismissLoadingDialog() {
         try {
             if (getActivity() instanceof OrderListActivity){
-                ((OrderListActivity) getActivity()).loadingDialog.dismissDialog();
+                ((OrderListActivity) getActivity()).loadingDialog.dismiss();
             }
         } catch (Exception e) {}
     }
@@ -701,7 +701,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         OrderListBean.OrderDataBean order = (OrderListBean.OrderDataBean) item;
 
         if (order.order_status.equals(ColorUtils.getString(R.string.no_pay)) && order.from.equals("12+")) {
-            ToastUtils.showMessageRes(getActivity(), R.string.pay_notice);
+            ToastUtils.show(getActivity(), R.string.pay_notice);
         }
         Intent orderDetail = new Intent();
         orderDetail.putExtra("orderData", JsonUtils.toJson(order));
@@ -837,7 +837,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
             refreshLayout.finishLoadMore();
             // An empty later page shows the last-page toast and calls setEnableLoadMore(false).
             if(listBean.data.size() == 0) {
-                ToastUtils.showMessageRes(getActivity(), R.string.the_last_page);
+                ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
             } else {
                 orderList.addAll(listBean.data);
@@ -862,7 +862,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         // 183 and 189 reload the list, 67 closes the pay popup, and 29 only shows a toast.
         switch (i) {
             case 29:
-                ToastUtils.showMessageRes(getActivity(), R.string.pay_success);
+                ToastUtils.show(getActivity(), R.string.pay_success);
                 break;
             case 183:
             case 189:

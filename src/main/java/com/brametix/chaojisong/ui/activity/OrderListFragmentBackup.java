@@ -29,12 +29,12 @@ import unnamed.ApiRequestPresenter;
 import unnamed.BaseAdapter2;
 import unnamed.ColorUtils;
 import unnamed.ConfirmDialog3;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.OrderListAdapter;
 import unnamed.SignUtil;
 import unnamed.JsonUtils;
-import unnamed.TextPreviewDialog;
+import com.brametix.chaojisong.ui.dialog.PrintPreviewDialog;
 import unnamed.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -220,7 +220,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
         // Signed last for the same reason: a key added after this line would not be covered by the
         // sign.
         map.put("sign", SignUtil.sign(map));
-        LoadingDialog2 loadingDialog = new LoadingDialog2(getActivity());
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.show();
 
         Rx.request(Rx.create().printercomingNew(map), new Rx.Callback<Result<OrderPreivew>>() {
@@ -244,7 +244,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     }
 
     /**
-     * Builds the receipt text line by line and shows it in a TextPreviewDialog.
+     * Builds the receipt text line by line and shows it in a PrintPreviewDialog.
      */
     void showPrintPreview(OrderPreivew data) {
         StringBuilder sb = new StringBuilder();
@@ -321,8 +321,8 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
 
         sb.append(String.format("**********#%s完**********", data.getDaySn()));
 
-        new TextPreviewDialog(getActivity())
-                .setContent(sb.toString()).show();
+        new PrintPreviewDialog(getActivity())
+                .setMessage(sb.toString()).show();
 
     }
 
@@ -333,7 +333,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     public void hideLoading() {
         try {
             if (getActivity() instanceof OrderListActivity) {
-                ((OrderListActivity) getActivity()).loadingDialog.dismissLoading();
+                ((OrderListActivity) getActivity()).loadingDialog.dismiss();
             }
         } catch (Exception e) {
         }

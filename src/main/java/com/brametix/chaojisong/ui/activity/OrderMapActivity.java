@@ -37,7 +37,7 @@ import com.brametix.chaojisong.ui.dialog.LocationDialog;
 
 import unnamed.AppConstants;
 import unnamed.ApiRequestPresenter;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.MarkerInfoWindowAdapter;
@@ -52,7 +52,7 @@ import unnamed.ToastUtils;
  * Type 0 uses the receiver's coordinate. Type 1 prefers the tracking location and falls back to
  * the courier's coordinate.
  */
-public class OrderMapActivity extends BaseActivity implements EventDispatcher.Listener, MvpContract.BaseView,
+public class OrderMapActivity extends BaseActivity implements EventBus.EventListener, MvpContract.BaseView,
         View.OnClickListener, AMap.OnMapLoadedListener,
         GeocodeSearch.OnGeocodeSearchListener, AMap.OnCameraChangeListener {
     private float zoomLevel;
@@ -130,7 +130,7 @@ public class OrderMapActivity extends BaseActivity implements EventDispatcher.Li
         initToolbar();
         mTitleName.setText("地图");
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
         String orderBeanStr = getIntent().getStringExtra("orderData");
         if (!TextUtils.isEmpty(orderBeanStr)) {
@@ -426,7 +426,7 @@ public class OrderMapActivity extends BaseActivity implements EventDispatcher.Li
         super.onDestroy();
         mapView.onDestroy();
         // Balances the register call in initData.
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override

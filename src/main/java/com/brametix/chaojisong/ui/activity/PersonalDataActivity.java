@@ -26,11 +26,11 @@ import java.util.ArrayList;
 import unnamed.AlertDialogBuilder;
 import unnamed.ActivityHelper;
 import unnamed.CompressEngineProvider;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.GlideImageEngine;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
@@ -44,7 +44,7 @@ import unnamed.ImageLoader;
  * preferences.
  */
 public class PersonalDataActivity extends BaseActivity implements View.OnClickListener,
-        MvpContract.BaseView, EventDispatcher.Listener {
+        MvpContract.BaseView, EventBus.EventListener {
 
     private LoadingDialog loadingDialog;
     private Context activityContext;
@@ -140,7 +140,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void dismissLoading() {
-        loadingDialog.close();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initData() {
         initToolbar();
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
         // The logged-in user is kept as a JSON string under this key. Without it the screen closes
         // at once.
         userLoginData = (String) PreferenceHelper.get("user_user_login_data", "");
@@ -292,7 +292,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 avatarUrl = (String) data;
                 ImageLoader.getInstance()
                         .loadImage(this, avatarUrl, avatarView, R.drawable.default_avatar);
-                loadingDialog.close();
+                loadingDialog.dismiss();
                 break;
 
             case 97:
@@ -311,7 +311,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingDialog.close();
+                        loadingDialog.dismiss();
                         ToastUtils.show(PersonalDataActivity.this, "图片异常：" + data);
                     }
                 });

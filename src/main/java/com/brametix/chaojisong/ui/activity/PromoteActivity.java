@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -66,14 +66,14 @@ public class PromoteActivity extends BaseActivity implements MvpContract.Loading
         // If no login data is stored, only a toast is shown and userInfo keeps its previous value.
         String data = (String) PreferenceHelper.get("user_user_login_data", "");
         if (TextUtils.isEmpty(data)) {
-            ToastUtils.showResource(this, R.string.please_login);
+            ToastUtils.show(this, R.string.please_login);
         } else {
             userInfo = JsonUtils.fromJson(data, UserInfoBean.class);
         }
         dataJson = getIntent().getStringExtra("data");
         // The "data" extra must hold UserBalanceBean JSON that includes a tel.
         balanceBean = JsonUtils.fromJson(dataJson, UserBalanceBean.class);
-        loadingDialog.withMessage(R.string.loading).show();
+        loadingDialog.setMessage(R.string.loading).show();
         // This calls onRefresh, which requests page 1. The dialog is closed through dismissLoading
         // or requestError.
         refreshLayout.autoRefresh();
@@ -105,7 +105,7 @@ public class PromoteActivity extends BaseActivity implements MvpContract.Loading
             } else {
                 // An empty later page means there are no more records.
                 if (promoteBean.getData().size() == 0) {
-                    ToastUtils.showResource(this, R.string.the_last_page);
+                    ToastUtils.show(this, R.string.the_last_page);
                 }
                 dataList.addAll(promoteBean.getData());
                 refreshLayout.finishLoadMore();
@@ -116,8 +116,8 @@ public class PromoteActivity extends BaseActivity implements MvpContract.Loading
 
     @Override
     public void requestError(int requestCode, Throwable throwable) {
-        ToastUtils.showMessage(this, "操作失败,请稍后再试...");
-        loadingDialog.dismissDialog();
+        ToastUtils.show(this, "操作失败,请稍后再试...");
+        loadingDialog.dismiss();
         if (page == 1) {
             refreshLayout.finishRefresh(false);
         } else {
@@ -129,7 +129,7 @@ public class PromoteActivity extends BaseActivity implements MvpContract.Loading
 
     @Override
     public void dismissLoading() {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     @Override

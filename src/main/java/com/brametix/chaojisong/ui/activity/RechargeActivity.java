@@ -32,11 +32,11 @@ import unnamed.AppConstants;
 import unnamed.ApiRequestPresenter;
 import unnamed.CouponDialog2;
 import unnamed.ColorUtils;
-import unnamed.EventNotifier;
+import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.KeyboardUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PayHandler;
 import unnamed.PreferenceHelper;
@@ -46,7 +46,7 @@ import unnamed.ToastUtils;
 /**
  * 支付界面
  */
-public class RechargeActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, EventNotifier.EventListener {
+public class RechargeActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, EventBus.EventListener {
 
 
     private static final String TAG = "RechargeActivity";
@@ -105,7 +105,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         payHandler = new PayHandler(this);
         mTitleName.setText("账户充值");
         initToolbar();
-        EventNotifier.getInstance().register(this);
+        EventBus.getInstance().register(this);
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         // Without stored login data the screen shows a toast and closes. The return keeps the code
         // below from using a null userInfo.
@@ -145,7 +145,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // The timestamp is in seconds, not milliseconds.
         map.put("timestamp",System.currentTimeMillis()/1000);
         map.put("uid",SignUtil.getUid());
-        map.put("version",SignUtil.getVersion(this));
+        map.put("version",SignUtil.getVersionName(this));
         // The sign is computed last so it covers the four entries above. Any parameter added after
         // this line is left out of the signature.
         map.put("sign",SignUtil.sign(map));
@@ -559,6 +559,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Pairs with the register in initData, which runs before that method's early return, so
         // both always happen together.
-        EventNotifier.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 }

@@ -23,19 +23,19 @@ import java.util.List;
 import org.json.JSONArray;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
-import unnamed.LoginStore;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import unnamed.UserSession;
 import unnamed.MvpContract;
 import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.ToastUtils;
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.bigkoo.pickerview.view.OptionsPickerView;
-import unnamed.i83;
+import unnamed.EventBus;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
@@ -43,7 +43,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
  * password, agreement tick, province and city all pass the checks in onClick. Request 15 sends the
  * SMS code and request 174 fetches the region tree for the address picker.
  */
-public class RegisterActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, ChooseCouponContract.ChooseCouponListener {
+public class RegisterActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, WeakHandler.ChooseCouponListener {
     private static final String TAG = "RegisterActivity";
     private LoadingDialog loadingDialog;
 
@@ -54,7 +54,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Drives the resend countdown: each message it delivers calls handleCountdown, which schedules
      * the next one.
      */
-    private ChooseCouponContract countdownHandler;// 倒计时句柄
+    private WeakHandler countdownHandler;// 倒计时句柄
     private String phoneNumber;                         // 用户输入的手机号码
     private EditText phoneInput;
     private EditText codeInput;
@@ -125,11 +125,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (cityJson == null || cityJson.size() == 0) {
             // Returns without opening the picker. A later tap, once cityJson is set, gets past
             // this check and reaches dismissDialog below.
-            loadingDialog.setLoadingText(R.string.register_city_loading).show();
+            loadingDialog.setMessage(R.string.register_city_loading).show();
             return;
         }
         // 加载完成后，才会进入该方法中
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
         hideKeyboard(this);
         // The three option indices point into parallel lists: cityNames.get(i) and
         // districtNames.get(i) belong to cities.get(i). parseCityData adds "" placeholders so
@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         mTitleName.setText(R.string.register);
         // Must exist before initListener calls setListener on it.
-        countdownHandler = new ChooseCouponContract<>(this);
+        countdownHandler = new WeakHandler<>(this);
         loadingDialog = new LoadingDialog(this);
         initToolbar();
     }
@@ -234,12 +234,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void handleCountdown(Message msg) {
+    public void handleMessage(Message msg) {
         // Starting from 60, ticks show 59 down to 1. The 60th tick, about 60 s after the code was
         // sent, resets the counter and makes the button clickable again.
         if (countdownSeconds > 1) {
             countdownSeconds--;
-            sendCodeButton.setText(String.format(ResourceStrings.getString(R.string.code_countdown), "" + countdownSeconds));
+            sendCodeButton.setText(String.format(ColorUtils.getString(R.string.code_countdown), "" + countdownSeconds));
             countdownHandler.sendEmptyMessageDelayed(0, 1000L);
         } else {
             countdownSeconds = 60;
@@ -253,13 +253,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // Only registration shows the loading dialog. Sending a code and loading cities run
         // without one.
         if (requestTag == 16) {// 注册
-            loadingDialog.setLoadingText(R.string.register_loading).show();
+            loadingDialog.setMessage(R.string.register_loading).show();
         }
     }
 
     @Override
     public void dismissLoading() {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     /**
@@ -268,7 +268,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void requestError(int requestTag, Throwable e) {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
         ToastUtils.show(this, R.string.register_fail);
     }
 
@@ -285,16 +285,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (result instanceof LoginBean) {
                 LoginBean loginBean = (LoginBean) result;
                 ToastUtils.show(this, R.string.register_success);
-                // Credentials are written both to PreferenceHelper keys and to LoginStore.
+                // Credentials are written both to PreferenceHelper keys and to UserSession.
                 PreferenceHelper.put("user_apitoken", loginBean.getAuth().getToken());
                 PreferenceHelper.put("user_exp_time", loginBean.getAuth().getExp_time());
                 PreferenceHelper.put("user_user_key", loginBean.getAuth().getUser_key());
                 PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(loginBean));
                 if (fromType == 73) {
-                    i83.OooO0O0().OooO0OO(18);
+                    EventBus.getInstance().post(18);
                 }
 
-                LoginStore.saveLogin(loginBean.getAuth().getToken(), loginBean.getAuth().getExp_time(),
+                UserSession.save(loginBean.getAuth().getToken(), loginBean.getAuth().getExp_time(),
                         loginBean.getAuth().getUser_key(), JsonUtils.toJson(loginBean));
                 // RESULT_OK tells the caller that registration completed and login data is stored.
                 setResult(RESULT_OK);

@@ -73,7 +73,7 @@ import unnamed.CityListAdapter;
 import unnamed.ColorUtils;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
@@ -478,10 +478,10 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                         }
                         loadingDialog.dismiss();
                     } else {
-                        ToastUtils.showText(SelectAddressActivity.this, "对不起，没有搜索到相关数据！");
+                        ToastUtils.show(SelectAddressActivity.this, "对不起，没有搜索到相关数据！");
                     }
                 } else {
-                    ToastUtils.showText(SelectAddressActivity.this, rCode + "");
+                    ToastUtils.show(SelectAddressActivity.this, rCode + "");
                 }
             }
 
@@ -496,7 +496,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                         zoomLevel = 13;
                         reverseGeocodeAt(address.getLatLonPoint().getLatitude(), address.getLatLonPoint().getLongitude(), true);
                     } else {
-                        ToastUtils.showText(SelectAddressActivity.this, "地址名出错");
+                        ToastUtils.show(SelectAddressActivity.this, "地址名出错");
                     }
                 }
             }
@@ -1118,7 +1118,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                     moveCameraTo(selectedLat, selectedLng, zoomLevel);
                 } else {
 
-                    ToastUtils.showText(this, "暂未获取到位置信息");
+                    ToastUtils.show(this, "暂未获取到位置信息");
                 }
                 break;
         }
@@ -1144,7 +1144,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             }
             tipAdapter.setData(this.tipList);
         } else {
-            ToastUtils.showRes(getApplicationContext(), rCode);
+            ToastUtils.show(getApplicationContext(), rCode);
         }
     }
 
@@ -1237,7 +1237,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                 isLoadingMore = false;
                 refreshLayout.finishLoadMore();
                 if (dataBean.data.size() == 0) {
-                    ToastUtils.showRes(this, R.string.the_last_page);
+                    ToastUtils.show(this, R.string.the_last_page);
                 }
             } else if (isRefreshing) {
                 isRefreshing = false;

@@ -75,14 +75,14 @@ import unnamed.AddressAdapter;
 import unnamed.ApiRequestPresenter;
 import unnamed.AppConstants;
 import unnamed.CityAdapter;
-import unnamed.DensityUtils;
+import unnamed.SignUtil;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.ScreenUtils;
 import unnamed.TipAdapter;
 import unnamed.ToastUtils;
@@ -534,7 +534,7 @@ public class SelectCityActivity extends BaseActivity
         queryMap.put("appid", "YOUR_APP_ID");
         // Seconds, by integer division: 12 345 678 ms gives 12 345.
         queryMap.put("timestamp", System.currentTimeMillis() / 1000);
-        queryMap.put("version", DensityUtils.getVersionName(this));
+        queryMap.put("version", SignUtil.getVersionName(this));
         queryMap.put("city", cityTextView.getText().toString());
         queryMap.put("words", keyword);
         if (!TextUtils.isEmpty(adcodeFromIntent)) {
@@ -553,7 +553,7 @@ public class SelectCityActivity extends BaseActivity
         // The sign is computed over the map as it stands, so every key must be in place before
         // this line. "adcode" and "dist" are always sent, as "" when absent, while "ocr_address"
         // is sent only when present.
-        queryMap.put("sign", DensityUtils.getSign(queryMap));
+        queryMap.put("sign", SignUtil.sign(queryMap));
         Rx.request(Rx.create().getAmapPlaceAddress(queryMap),
                 new Rx.Callback<Result<PlaceSuggestAddressDataBean>>() {
                     @Override
@@ -686,7 +686,7 @@ public class SelectCityActivity extends BaseActivity
             // Pages 13 and 116 list only the cities stored for the user. All other pages use the
             // bundled city file.
             if (pageType != 13 && pageType != 116) {
-                cityNames = JsonUtils.parseList(ResourceStrings.readAssets(this, "city_json.json"), String.class);
+                cityNames = JsonUtils.parseList(ColorUtils.readAssetFile(this, "city_json.json"), String.class);
             } else {
                 cityNames = JsonUtils.parseList(userCityList, String.class);
             }
@@ -776,8 +776,8 @@ public class SelectCityActivity extends BaseActivity
         sideBar.setTextView(hintTextView);
         searchEditText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextSize(14);
-        searchEditText.setTextColor(ResourceStrings.getColor(R.color.color_4D4D4D));
-        searchEditText.setHintTextColor(ResourceStrings.getColor(R.color.color_B4B4B4));
+        searchEditText.setTextColor(ColorUtils.getColor(R.color.color_4D4D4D));
+        searchEditText.setHintTextColor(ColorUtils.getColor(R.color.color_B4B4B4));
         // 页面间传递值
         searchKeyword = getIntent().getStringExtra("address");
         if (!TextUtils.isEmpty(searchKeyword)) {
@@ -855,14 +855,14 @@ public class SelectCityActivity extends BaseActivity
             public void onScrollFinished(PullUpScrollLayout.Status currentStatus) {
                 //  状态改变监听
                 if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
-                    Drawable drawable = ResourceStrings.getDrawable(R.drawable.down);
+                    Drawable drawable = ColorUtils.getDrawable(R.drawable.down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     upDownTextTop.setText("收起");
                     upDownTextBottom.setText("收起");
                     upDownTextTop.setCompoundDrawables(null, null, drawable, null);
                     upDownTextBottom.setCompoundDrawables(null, null, drawable, null);
                 } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
-                    Drawable drawable = ResourceStrings.getDrawable(R.drawable.up);
+                    Drawable drawable = ColorUtils.getDrawable(R.drawable.up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     upDownTextTop.setText("展开");
                     upDownTextBottom.setText("展开");
@@ -888,7 +888,7 @@ public class SelectCityActivity extends BaseActivity
                         moveToLocation(address.getLatLonPoint().getLatitude(), address.getLatLonPoint().getLongitude(),
                                 true);
                     } else {
-                        ToastUtils.showToast(SelectCityActivity.this, "地址名出错");
+                        ToastUtils.show(SelectCityActivity.this, "地址名出错");
                     }
                 }
             }
@@ -954,25 +954,25 @@ public class SelectCityActivity extends BaseActivity
                             }
                             emptyView = View.inflate(SelectCityActivity.this, R.layout.empty_address, null);
                             ImageView imageView = emptyView.findViewById(R.id.empty_address_img);
-                            imageView.setImageDrawable(ResourceStrings.getDrawable(R.drawable.empty_address));
+                            imageView.setImageDrawable(ColorUtils.getDrawable(R.drawable.empty_address));
                             TextView textView = emptyView.findViewById(R.id.empty_address_text);
-                            textView.setText(ResourceStrings.getString(R.string.current_locations_do_not_support_delivery));
+                            textView.setText(ColorUtils.getString(R.string.current_locations_do_not_support_delivery));
                             // -1 is MATCH_PARENT for both width and height. The 60 dp bottom
                             // margin keeps the text clear of the area below.
                             ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
-                            lp.setMargins(ResourceStrings.dp2px(5), 0,
-                                    ResourceStrings.dp2px(5), ResourceStrings.dp2px(60));
+                            lp.setMargins(ColorUtils.dp2px(5), 0,
+                                    ColorUtils.dp2px(5), ColorUtils.dp2px(60));
                             emptyView.setLayoutParams(lp);
                             ((ViewGroup) addressListView.getParent()).addView(emptyView);
                             addressListView.setEmptyView(emptyView);
                         }
                         loadingDialog.dismiss();
                     } else {
-                        ToastUtils.showToast(SelectCityActivity.this, "对不起，没有搜索到相关数据！");
+                        ToastUtils.show(SelectCityActivity.this, "对不起，没有搜索到相关数据！");
                     }
                 } else {
                     // Any status other than 1000 is shown to the user as the raw code.
-                    ToastUtils.showToast(SelectCityActivity.this, "" + i);
+                    ToastUtils.show(SelectCityActivity.this, "" + i);
                 }
             }
         });
@@ -1223,7 +1223,7 @@ public class SelectCityActivity extends BaseActivity
                     zoom = AppConstants.floatFifteen;
                     animateToPosition(targetLat, targetLng, zoom);
                 } else {
-                    ToastUtils.showToast(SelectCityActivity.this, "暂未获取到位置信息");
+                    ToastUtils.show(SelectCityActivity.this, "暂未获取到位置信息");
                 }
                 break;
             case R.id.iv_upordwon:
@@ -1269,7 +1269,7 @@ public class SelectCityActivity extends BaseActivity
             }
             tipAdapter.setData(tipList);
         } else {
-            ToastUtils.showMessage(getApplicationContext(), i);
+            ToastUtils.show(getApplicationContext(), i);
         }
     }
 
@@ -1312,7 +1312,7 @@ public class SelectCityActivity extends BaseActivity
         // Login data is read again on every resume. History reloads only in history mode and only
         // when login data is stored.
         String user_login_data = (String) PreferenceHelper.get("user_user_login_data", "");
-        userInfo = JsonUtils.parseObject(user_login_data, UserInfoBean.class);
+        userInfo = JsonUtils.fromJson(user_login_data, UserInfoBean.class);
         if (!cameraFollow && !TextUtils.isEmpty(user_login_data)) {
             refreshLayout.autoRefresh();
         }
@@ -1358,7 +1358,7 @@ public class SelectCityActivity extends BaseActivity
                     loadingMore = false;
                     refreshLayout.finishLoadMore();
                     if (historyAddressBean.data.size() == 0) {
-                        ToastUtils.showMessage(this, R.string.the_last_page);
+                        ToastUtils.show(this, R.string.the_last_page);
                     }
                 } else if (refreshing) {
                     refreshing = false;

@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import unnamed.ActivityHelper;
 import unnamed.ApiRequestPresenter;
-import unnamed.DispatchStatus;
+import unnamed.AppConfig;
 import unnamed.HttpHelper;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
@@ -24,7 +24,7 @@ import unnamed.PreferenceHelper;
 /**
  * Customer service screen. It looks up the service phone for the user's region (request 70). The
  * online button opens either an in-app page or WeChat customer service, depending on
- * DispatchStatus.serviceType.
+ * AppConfig.serviceType.
  */
 public class ServiceCenterActivity extends BaseActivity implements MvpContract.LoadingContract, View.OnClickListener{
 
@@ -153,7 +153,7 @@ public class ServiceCenterActivity extends BaseActivity implements MvpContract.L
             case R.id.activity_help_center_online://在线客服页面跳转
                 // Values 0 and 1 open the in-app web page, 2 and 3 open WeChat. Any other value
                 // makes the tap do nothing.
-                Integer serviceType = DispatchStatus.serviceType;
+                Integer serviceType = AppConfig.serviceType;
                 if(serviceType.intValue() == 0 || serviceType.intValue() == 1){//自有客服
                     mIntent.setClass(this,X5WebActivity.class);
                     mIntent.putExtra("type",1);

@@ -61,7 +61,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ToastUtils;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.EventBus;
@@ -69,7 +69,7 @@ import unnamed.MvpContract;
 import unnamed.ThreadPoolManager;
 import unnamed.SignUtil;
 import unnamed.LogoutHelper;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ApiRequestPresenter;
 import unnamed.UrlOpener;
 import unnamed.ConfirmDialog2;
@@ -143,13 +143,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // or cannot be parsed, a toast is shown and the screen closes before any view is filled.
         loginDataJson = (String) PreferenceHelper.get("user_user_login_data", "");
         if (TextUtils.isEmpty(loginDataJson)) {
-            ToastUtils.showToast(this, "用户信息异常");
+            ToastUtils.show(this, "用户信息异常");
             finish();
             return;
         } else {
             userInfo = JsonUtils.fromJson(loginDataJson, UserInfoBean.class);
             if (userInfo == null) {
-                ToastUtils.showToast(this, "用户信息异常");
+                ToastUtils.show(this, "用户信息异常");
                 finish();
                 return;
             }
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mTitleName.setText("设置");
         initToolbar();
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
-        currentVersionText.setText(String.format(ResourceStrings.getString(R.string.current_version), getVersionName()));
+        currentVersionText.setText(String.format(ColorUtils.getString(R.string.current_version), getVersionName()));
 
         presenter.request(53);
 
@@ -472,7 +472,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onResult(TokenResult tokenResult) {
                     if (tokenResult.getReturnCode() == 0) {
-                        ToastUtils.showMessage("设置成功");
+                        ToastUtils.show("设置成功");
                     }
                 }
             });
@@ -490,7 +490,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onResult(TokenResult tokenResult) {
                     if (tokenResult.getReturnCode() == 0) {
-                        ToastUtils.showMessage("设置成功");
+                        ToastUtils.show("设置成功");
                     }
                 }
             });
@@ -554,7 +554,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void copyVersionUrl(VersionBean version, View v) {
         ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         cmb.setText(version.href.trim());
-        ToastUtils.showMessage("已复制");
+        ToastUtils.show("已复制");
     }
 
     private void openVersionLink(View v) {
@@ -731,7 +731,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void result(boolean isError, Result<VersionBean> req) {
                 if (isError) return;
-                loadingDialog.close();
+                loadingDialog.dismiss();
                 // A non-null data field means a newer version exists. The update icon is shown
                 // either way, but the dialog and the "already latest" toast appear only when
                 // checkVersionRequested is set.
@@ -740,7 +740,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     updateIcon.setVisibility(View.VISIBLE);
 
                     if (checkVersionRequested) showVersionDialog(latestVersion);
-                } else if (checkVersionRequested) ToastUtils.showToast(SettingActivity.this, "当前已是最新版本...");
+                } else if (checkVersionRequested) ToastUtils.show(SettingActivity.this, "当前已是最新版本...");
             }
         });
     }
@@ -765,7 +765,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     clearLoginAndRestart();
                 } else {
                     if (!TextUtils.isEmpty(req.msg))
-                        ToastUtils.showMessage(req.msg);
+                        ToastUtils.show(req.msg);
                 }
             }
         });
@@ -849,7 +849,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } else {
-            ToastUtils.showToast(activity, "无法打开应用市场");
+            ToastUtils.show(activity, "无法打开应用市场");
         }
     }
 
@@ -870,7 +870,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void dismissLoading() {
-        loadingDialog.close();
+        loadingDialog.dismiss();
     }
 
     /**
@@ -878,8 +878,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void requestError(int tag, Throwable e) {
-        ToastUtils.showToast(this, "版本检测失败，请稍后再试...");
-        loadingDialog.close();
+        ToastUtils.show(this, "版本检测失败，请稍后再试...");
+        loadingDialog.dismiss();
     }
 
     @Override

@@ -21,11 +21,11 @@ import com.brametix.chaojisong.ui.activity.home.MainActivity;
 import com.brametix.chaojisong.widget.codelayout.PassWordLayout;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.AuthManager;
+import unnamed.UserSession;
 import androidx.core.content.ContextCompat;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
 import unnamed.StatusBarUtils;
@@ -149,7 +149,7 @@ public class SmsCodeLoginActivity extends BaseActivity implements MvpContract.Lo
                 String passecode=passLayout.getPassString();
                 // Only an empty code is rejected here; length and content are left to the server.
                 if(TextUtils.isEmpty(passecode)){
-                    ToastUtils.showToast(SmsCodeLoginActivity.this,"请输入验证码");
+                    ToastUtils.show(SmsCodeLoginActivity.this,"请输入验证码");
                     return;
                 }
             presenter.dispatchRequest(18,phone,passecode);
@@ -199,14 +199,14 @@ public class SmsCodeLoginActivity extends BaseActivity implements MvpContract.Lo
             // 验证码登录
             case 18:
                 LoginBean b=(LoginBean)data;
-                ToastUtils.showToast(SmsCodeLoginActivity.this,R.string.login_success);
-                // Token, expiry and user key go to preferences and AuthManager, along with the
+                ToastUtils.show(SmsCodeLoginActivity.this,R.string.login_success);
+                // Token, expiry and user key go to preferences and UserSession, along with the
                 // whole LoginBean as JSON. This happens before MainActivity starts.
                 PreferenceHelper.put("user_apitoken", b.getAuth().getToken());
                 PreferenceHelper.put("user_exp_time", b.getAuth().getExp_time());
                 PreferenceHelper.put("user_user_key", b.getAuth().getUser_key());
                 PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(b));
-                AuthManager.saveAuth(b.getAuth().getToken(), b.getAuth().getExp_time(), b.getAuth().getUser_key(), JsonUtils.toJson(b));
+                UserSession.save(b.getAuth().getToken(), b.getAuth().getExp_time(), b.getAuth().getUser_key(), JsonUtils.toJson(b));
                 Intent intent = new Intent(SmsCodeLoginActivity.this, MainActivity.class);
                 // CLEAR_TOP drops activities above an existing MainActivity in the task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -215,7 +215,7 @@ public class SmsCodeLoginActivity extends BaseActivity implements MvpContract.Lo
                 break;
             // 发送验证码
             case 15:
-                ToastUtils.showToast(SmsCodeLoginActivity.this,R.string.send_code_success);
+                ToastUtils.show(SmsCodeLoginActivity.this,R.string.send_code_success);
                 // A successful send restarts the 60 s countdown.
                 countDownTimer.start();
                 break;

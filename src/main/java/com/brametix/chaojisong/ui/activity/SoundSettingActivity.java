@@ -40,7 +40,7 @@ import unnamed.JsonUtils;
 import unnamed.SoundSettingPopup2;
 import unnamed.MvpContract;
 import unnamed.SignUtil;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ApiRequestPresenter;
 import unnamed.PreferenceHelper;
 import unnamed.PageHelper;
@@ -389,7 +389,7 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
         }
         // The signature is computed over every entry already in the map, so it must stay the last
         // put. Any parameter added after it is sent unsigned.
-        params.put("sign", SignUtil.getSign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().saveUserNotify(params), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean cache, Result<Object> data) {
@@ -470,7 +470,7 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
         params.put("version", SignUtil.getVersionName(self));
-        params.put("sign", SignUtil.getSign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getUserNotify(params), new Rx.Callback<Result<SoundBean>>() {
             @Override
             public void result(boolean cache, Result<SoundBean> data) {
@@ -819,7 +819,7 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
         params.put("version", SignUtil.getVersionName(self));
-        params.put("sign", SignUtil.getSign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getUserNotifyVoice(params), new Rx.Callback<Result<List<SoundPrefixBean>>>() {
             @Override
             public void result(boolean cache, Result<List<SoundPrefixBean>> data) {

@@ -34,8 +34,8 @@ import java.util.Map;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.AppConfig;
-import unnamed.BrowserUtils;
-import unnamed.ChooseCouponContract;
+import unnamed.UrlOpener;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.HttpHelper;
 import unnamed.MvpContract;
 import unnamed.PageAdapter;
@@ -51,12 +51,12 @@ import unnamed.ToastUtils;
  * Launch flow: privacy consent, SDK init, then a check for the "don't keep activities" setting.
  * After that come the version check and guide pages, then MainActivity.
  */
-public class SplashActivity extends BaseActivity implements ChooseCouponContract.ChooseCouponListener, MvpContract.LoadingContract {
+public class SplashActivity extends BaseActivity implements WeakHandler.ChooseCouponListener, MvpContract.LoadingContract {
 
     private static final String TAG = "SplashActivity";
 
     private List<View> pageViews;
-    private ChooseCouponContract handler;
+    private WeakHandler handler;
 
     private ImageView pictureView, closeButton;
     private ViewPager viewPager;
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity implements ChooseCouponContract
                         Rx.BaseUrl=(String) PreferenceHelper.get("IP","");
                         PreferenceHelper.put("user_apitoken", "");
                         Rx.apiService=null;
-                        ToastUtils.showToast(Rx.BaseUrl);
+                        ToastUtils.show(Rx.BaseUrl);
                         checkPrivacy();
                     }
                 })
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity implements ChooseCouponContract
         }
         // handler must exist before initListener dereferences it, and before any later path posts
         // messages on it.
-        handler = new ChooseCouponContract<>(this);
+        handler = new WeakHandler<>(this);
         checkPrivacy();
     }
 
@@ -233,7 +233,7 @@ public class SplashActivity extends BaseActivity implements ChooseCouponContract
         super.onActivityResult(requestCode, resultCode, data);
         // 取消安装新版本
         if (requestCode == 55) {
-            ToastUtils.showToast(this, "取消了安装新版" + getString(R.string.app_name));
+            ToastUtils.show(this, "取消了安装新版" + getString(R.string.app_name));
             finishActivity();
         }
     }
@@ -277,7 +277,7 @@ public class SplashActivity extends BaseActivity implements ChooseCouponContract
                 finish();
                 break;
             case 1:
-                AlertDialogBuilder.getInstance(SplashActivity.this).setTitle("温馨提示")
+                AlertDialogBuilder.with(SplashActivity.this).setTitle("温馨提示")
                         .setMessage("由于您已开启'不保留活动',导致" + getString(R.string.app_name) + "部分功能无法正常使用." +
                                 "我们建议您点击左下方'设置'按钮,在'开发者选项'中关闭'不保留活动'功能.")
                         .setCancelButton("取消", this::onCancelClick)
@@ -382,11 +382,11 @@ public class SplashActivity extends BaseActivity implements ChooseCouponContract
             private void copyUrl(VersionBean versionBean, View view) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(versionBean.href.trim());
-                ToastUtils.showToast("已复制");
+                ToastUtils.show("已复制");
             }
 
             private void openUrl(VersionBean versionBean, View view) {
-                BrowserUtils.openUrl(SplashActivity.this, versionBean.href);
+                UrlOpener.open(SplashActivity.this, versionBean.href);
             }
 
 

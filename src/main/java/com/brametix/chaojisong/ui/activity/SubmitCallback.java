@@ -4,7 +4,7 @@ import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.OrderDataBean;
 import com.brametix.chaojisong.model.bean.Result;
 
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ToastUtils;
 
 /**
@@ -26,11 +26,11 @@ class SubmitCallback implements Rx.Callback<Result<Object>> {
 
     @Override
     public void result(boolean isErrorHandled, Result<Object> result) {
-        this.loadingDialog.dismissDialog();
+        this.loadingDialog.dismiss();
         if (isErrorHandled) {
             return;
         }
-        ToastUtils.showMessage("提交成功");
+        ToastUtils.show("提交成功");
         // A position of -1 or a null order skips removal. Otherwise, rows whose id matches the
         // submitted order are removed and the adapter is refreshed.
         if (this.position != -1 && this.order != null && this.fragment.orderList.size() > 0) {

@@ -123,7 +123,7 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
         // Without stored login data there is no uid to send, so the host activity is closed and
         // userId stays null.
         if (TextUtils.isEmpty(loginJson)) {
-            ToastUtils.showMessage(SampleApplicationLike.application, "用户信息异常");
+            ToastUtils.show(SampleApplicationLike.application, "用户信息异常");
             getActivity().finish();
             return;
         }
@@ -237,7 +237,7 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
             // An empty later page means the end of the list: the user sees a toast, and nothing is
             // appended.
             if(bean.getData().size()==0){
-                ToastUtils.showMessageRes(getActivity(),R.string.the_last_page);
+                ToastUtils.show(getActivity(),R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
             }else{
                 records.addAll(bean.getData());

@@ -35,7 +35,7 @@ import unnamed.BaseAdapter2;
 import unnamed.ColorUtils;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.OrderAdapter;
 import unnamed.PreferenceHelper;
@@ -294,7 +294,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
                 } else {
                     ToastUtils.show(TripActivity.this, "邀请失败");
                 }
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 orderLayout.setVisibility(View.GONE);
             }
         });
@@ -305,7 +305,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
 
     @Override
     public void dismissLoading() {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -338,7 +338,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
                     // An empty later page is treated as the end: it shows the last-page toast and
                     // passes false.
                     if (orderListBean.data.size() == 0) {
-                        ToastUtils.showRes(this, R.string.the_last_page);
+                        ToastUtils.show(this, R.string.the_last_page);
                         orderRefreshLayout.setEnableLoadMore(false);
                     } else {
                         orderList.addAll(orderListBean.data);
@@ -367,7 +367,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
                 } else {
                     tripRefreshLayout.finishLoadMore();
                     if (tripListBean.getData().size() == 0) {
-                        ToastUtils.showRes(this, R.string.the_last_page);
+                        ToastUtils.show(this, R.string.the_last_page);
                         tripRefreshLayout.setEnableLoadMore(false);
                     } else {
                         tripList.addAll(tripListBean.getData());

@@ -57,8 +57,8 @@ import unnamed.OrderAdapter;
 import unnamed.TimeFormatter;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.AppConfig;
-import unnamed.LoadingDialog;
-import unnamed.DateUtil;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import unnamed.TimeFormatter2;
 import unnamed.ImageLoader2;
 import unnamed.ApiRequestPresenter;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -202,7 +202,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
         // empty, or substring throws.
         nameView.setText(tripBean.getCourier().getName().substring(0, 1) + getString(R.string.horseman_name_summary));
         carNumView.setText(tripBean.getX_no() + " · " + tripBean.getCar_color() + " · " + tripBean.getVehicle_info());
-        long startTimeLong = DateUtil.toTimestamp(tripBean.getStart_date());
+        long startTimeLong = TimeFormatter2.toTimestamp(tripBean.getStart_date());
         TimeFormatter timeFormatter = new TimeFormatter(this, startTimeLong);
         timeView.setText(timeFormatter.format() + "出发");
         moneyView.setText(tripBean.getPrices() + "元");
@@ -226,7 +226,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
             clickButton.setText("现在去下单");
             clickButton.setBackgroundColor(ColorUtils.getColor(R.color.color_FB6712));
             clickButton.setEnabled(true);
-            loadingDialog.withMessage("正在加载，请稍后...").show();
+            loadingDialog.setMessage("正在加载，请稍后...").show();
             // Not invited yet: the order list loads first, and its result decides the button state
             // and then triggers the phone-icon check.
             presenter.dispatchRequest(27, pageIndex + "", "4", "");//加载订单列表
@@ -235,7 +235,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
             clickButton.setText("已邀请");
             clickButton.setBackgroundColor(ColorUtils.getColor(R.color.color_afaca6));
             clickButton.setEnabled(false);
-            loadingDialog.withMessage("正在加载，请稍后...").show();
+            loadingDialog.setMessage("正在加载，请稍后...").show();
             // Already invited: the button stays disabled and orders are not loaded. Only the
             // phone-icon check runs.
             presenter.dispatchRequest(110, "" + userInfoBean.getId(), "" + tripBean.getCourier_id());//查询是否显示联系电话
@@ -328,7 +328,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
     public <T> void requestSuccess(int requestCode, T object) {
         switch (requestCode) {
             case 27://获取订单列表
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 OrderListBean orderListBean = (OrderListBean) object;
 
                 if (pageIndex == 1) {
@@ -362,7 +362,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                         orderLayout.setVisibility(View.VISIBLE);
                     } else {
                         orderLayout.setVisibility(View.GONE);
-                        ToastUtils.showText(this, "没有未接单的订单");
+                        ToastUtils.show(this, "没有未接单的订单");
                     }
                 } else {
                     if (orderList != null && orderList.size() > 0) {
@@ -386,12 +386,12 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                         clickButton.setEnabled(true);
                     }
 
-                    loadingDialog.withMessage("正在加载，请稍后...").show();
+                    loadingDialog.setMessage("正在加载，请稍后...").show();
                     presenter.dispatchRequest(110, "" + userInfoBean.getId(), "" + tripBean.getCourier_id());//查询是否显示联系电话
                 }
                 break;
             case 110://联系方式
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 TripProcessingBean processingBean = (TripProcessingBean) object;
 
                 if (processingBean.getData() == null || processingBean.getData().size() <= 0) {
@@ -446,7 +446,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                                 mIntent.putExtra("targetAppKey", courierUserInfo.getAppKey());
                                 startActivity(mIntent);
                             } else {
-                                ToastUtils.showText(TripDetailsActivity.this, "获取用户信息异常，请稍后再试...");
+                                ToastUtils.show(TripDetailsActivity.this, "获取用户信息异常，请稍后再试...");
                             }
                         }
                     });
@@ -471,7 +471,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                 // State 1 reloads orders at the current pageIndex, and the response opens the
                 // picker.
                 if (orderState == 1) {//加载订单供选单
-                    loadingDialog.withMessage("正在加载，请稍后...").show();
+                    loadingDialog.setMessage("正在加载，请稍后...").show();
                     presenter.dispatchRequest(27, pageIndex + "", "4", "");
                 } else if (orderState == 2) {
                     //带上起终点地址返回下单
@@ -548,10 +548,10 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                     RouteFormatter.formatTime(duration);
                     RouteFormatter.formatDistance(distance);
                 } else if (result.getPaths() == null) {
-                    ToastUtils.showText(TripDetailsActivity.this, "对不起，没有搜索到相关数据！");
+                    ToastUtils.show(TripDetailsActivity.this, "对不起，没有搜索到相关数据！");
                 }
             } else {
-                ToastUtils.showText(TripDetailsActivity.this, "对不起，没有搜索到相关数据！");
+                ToastUtils.show(TripDetailsActivity.this, "对不起，没有搜索到相关数据！");
             }
         } else {
             ToastUtils.show(getApplicationContext(), errorCode);
@@ -584,7 +584,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
     }
 
     private void sendInvite(OrderListBean.OrderDataBean orderBean) {
-        loadingDialog.withMessage("正在邀请，请稍后...").show();
+        loadingDialog.setMessage("正在邀请，请稍后...").show();
 
         String targetId = (AppConfig.IS_DEV ? "dev_" : "") + "work_" + tripBean.getCourier_id();
         String targetAppKey = "YOUR_JMESSAGE_APP_KEY";
@@ -603,15 +603,15 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                     // Storing the trip id under the phone-plus-trip key marks the trip as invited
                     // across restarts. Both initData and the order response check this flag.
                     PreferenceHelper.put(userInfoBean.getTel() + "-" + tripBean.getId(), tripBean.getId() + "");
-                    ToastUtils.showText(TripDetailsActivity.this, "邀请成功");
+                    ToastUtils.show(TripDetailsActivity.this, "邀请成功");
                     clickButton.setText("已邀请");
                     clickButton.setBackgroundColor(ColorUtils.getColor(R.color.color_afaca6));
                     clickButton.setEnabled(false);
                 } else {
-                    ToastUtils.showText(TripDetailsActivity.this, "邀请失败");
+                    ToastUtils.show(TripDetailsActivity.this, "邀请失败");
                 }
                 // The dialog and the order picker close whether the send succeeded or not.
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 orderLayout.setVisibility(View.GONE);
             }
         });

@@ -15,11 +15,11 @@ import com.brametix.chaojisong.model.bean.UserInfoBean;
 import com.brametix.chaojisong.ui.BaseActivity;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.KeyboardUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
@@ -29,7 +29,7 @@ import unnamed.ToastUtils;
 /**
  * 修改密码 activity
  */
-public class UpdatePassActivity extends BaseActivity implements MvpContract.LoadingContract, View.OnClickListener, ChooseCouponContract.ChooseCouponListener {
+public class UpdatePassActivity extends BaseActivity implements MvpContract.LoadingContract, View.OnClickListener, WeakHandler.ChooseCouponListener {
 
     private EditText oldPassEdit, newPassEdit, reNewPassEdit;
     private SuperTextView updateButton;
@@ -40,7 +40,7 @@ public class UpdatePassActivity extends BaseActivity implements MvpContract.Load
 
     private UserInfoBean userInfo;
     private LoadingDialog loadingDialog;
-    private ChooseCouponContract timerHandler;
+    private WeakHandler timerHandler;
     private int countdown = 60;
     private String loginData;
     private LinearLayout updateLayout, setLayout;
@@ -73,7 +73,7 @@ public class UpdatePassActivity extends BaseActivity implements MvpContract.Load
         mTitleName.setText(R.string.update_pass);
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         loadingDialog = new LoadingDialog(this);
-        timerHandler = new ChooseCouponContract<>(this);
+        timerHandler = new WeakHandler<>(this);
 
 
         loginData = (String) PreferenceHelper.get("user_user_login_data", "");
@@ -114,14 +114,14 @@ public class UpdatePassActivity extends BaseActivity implements MvpContract.Load
         if (requestCode != 15) {
             if (requestCode == 46) {
                 String rePassword = reNewPassEdit.getText().toString().trim();
-                ToastUtils.showToast(this, R.string.update_success);
+                ToastUtils.show(this, R.string.update_success);
 
                 PreferenceHelper.put("phone_tel", userInfo.getTel());
                 PreferenceHelper.put("password_tel", rePassword);
                 this.finish();
             } else if (requestCode == 45) {
                 String password = setPasswordEdit.getText().toString().trim();
-                ToastUtils.showToast(this, R.string.set_success);
+                ToastUtils.show(this, R.string.set_success);
 
                 String keyB = StrUtil.encode("super_deliver");
                 String string = StrUtil.encode(password);
@@ -135,7 +135,7 @@ public class UpdatePassActivity extends BaseActivity implements MvpContract.Load
                 this.finish();
             }
         } else {
-            ToastUtils.showToast(this, R.string.send_code_success);
+            ToastUtils.show(this, R.string.send_code_success);
             codeButton.setClickable(false);
             timerHandler.sendEmptyMessageDelayed(0, 1000);
         }
@@ -161,29 +161,29 @@ public class UpdatePassActivity extends BaseActivity implements MvpContract.Load
             case R.id.activity_update_btn:
                 String oldPass = oldPassEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(oldPass)) {
-                    ToastUtils.showToast(this, R.string.update_pass_input_old_pass);
+                    ToastUtils.show(this, R.string.update_pass_input_old_pass);
                     return;
                 }
                 if (oldPass.length() < 8) {
-                    ToastUtils.showToast(this, R.string.old_pass_length_wrong);
+                    ToastUtils.show(this, R.string.old_pass_length_wrong);
                     return;
                 }
                 String newPass = newPassEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(newPass)) {
-                    ToastUtils.showToast(this, R.string.update_pass_input_new_pass);
+                    ToastUtils.show(this, R.string.update_pass_input_new_pass);
                     return;
                 }
                 if (newPass.length() < 8) {
-                    ToastUtils.showToast(this, R.string.new_pass_length_wrong);
+                    ToastUtils.show(this, R.string.new_pass_length_wrong);
                     return;
                 }
                 String reNewPass = reNewPassEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(reNewPass)) {
-                    ToastUtils.showToast(this, R.string.update_pass_input_re_new_pass);
+                    ToastUtils.show(this, R.string.update_pass_input_re_new_pass);
                     return;
                 }
                 if (!newPass.equals(reNewPass)) {
-                    ToastUtils.showToast(this, R.string.new_pass_and_re_new_pass_wrong);
+                    ToastUtils.show(this, R.string.new_pass_and_re_new_pass_wrong);
                     return;
                 }
                 presenter.dispatchRequest(46, oldPass, newPass);
@@ -195,25 +195,25 @@ public class UpdatePassActivity extends BaseActivity implements MvpContract.Load
             case R.id.tv_set_sure://提交密码
                 String code = setCodeEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(code)) {
-                    ToastUtils.showToast(this, R.string.input_phone_code);
+                    ToastUtils.show(this, R.string.input_phone_code);
                     return;
                 }
                 if (!PhoneUtils.isValidCode(code)) {
-                    ToastUtils.showToast(this, R.string.code_wrong_format);
+                    ToastUtils.show(this, R.string.code_wrong_format);
                     return;
                 }
                 String password = setPasswordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.showToast(this, R.string.input_pass);
+                    ToastUtils.show(this, R.string.input_pass);
                     return;
                 }
                 if (password.length() < 8) {
-                    ToastUtils.showToast(this, R.string.input_pass_length_error);
+                    ToastUtils.show(this, R.string.input_pass_length_error);
                     return;
                 }
                 String rePassword = setPasswordTwoEdit.getText().toString().trim();
                 if (!password.equals(rePassword)) {
-                    ToastUtils.showToast(this, R.string.input_pass_error);
+                    ToastUtils.show(this, R.string.input_pass_error);
                     return;
                 }
                 loadingDialog.setMessage("正在设置密码，请稍后...").show();

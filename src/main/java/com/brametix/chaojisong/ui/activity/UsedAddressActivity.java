@@ -21,12 +21,12 @@ import java.util.List;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.ApiRequestPresenter;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.EventBus;
 import unnamed.HistoryAddressAdapter;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
 import unnamed.ToastUtils;
@@ -38,7 +38,7 @@ import androidx.annotation.NonNull;
  * 经常使用的地址
  */
 public class UsedAddressActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract,
-        OnRefreshLoadMoreListener, ChooseCouponContract.ChooseCouponListener, EventBus.EventListener,
+        OnRefreshLoadMoreListener, WeakHandler.ChooseCouponListener, EventBus.EventListener,
         HistoryAddressAdapter.OnAddressActionListener {
     private RecyclerView recyclerView;
     private LinearLayout emptyLayout;
@@ -49,7 +49,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     private SmartRefreshLayout refreshLayout;
     private int page = 1;
     private HistoryAddressBean historyAddress;
-    private ChooseCouponContract timerHandler;
+    private WeakHandler timerHandler;
     private List<HistoryAddressBean.HistoryAddressDataBean> addressList;
 
     /**
@@ -69,7 +69,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     public void onDelete(HistoryAddressBean.HistoryAddressDataBean bean) {
         AlertDialogBuilder.with(UsedAddressActivity.this)
                 .setMessage("确定要删除吗？")
-                .setPositiveListener(view -> {
+                .setOnConfirmListener(view -> {
                     deleteAddress(bean, view);
                 })
                 .showAt(findView(R.id.rlyt_used));
@@ -95,7 +95,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
             refreshLayout.autoRefresh();
-            EventBus.getDefault().post(182);
+            EventBus.getInstance().post(182);
         }
     }
 
@@ -132,7 +132,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
         loadingDialog = new LoadingDialog(this);
         addressList = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        timerHandler = new ChooseCouponContract<>(this);
+        timerHandler = new WeakHandler<>(this);
         addressAdapter = new HistoryAddressAdapter(addressList);
         addressAdapter.setSwipeEnabled(true);
         recyclerView.setAdapter(addressAdapter);
@@ -152,7 +152,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
         addressAdapter.setOnAddressActionListener(this);
         timerHandler.setListener(this);
 
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     public <T> void requestSuccess(int requestCode, T data) {
         if (requestCode != 105) {
             if (requestCode == 106) {
-                ToastUtils.showToast(this, "设置成功");
+                ToastUtils.show(this, "设置成功");
                 timerHandler.sendEmptyMessageDelayed(1, 500);
             }
         } else {
@@ -178,7 +178,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
             } else {
                 refreshLayout.finishLoadMore();
                 if (historyAddress.data.size() == 0) {
-                    ToastUtils.showToast(this, R.string.the_last_page);
+                    ToastUtils.show(this, R.string.the_last_page);
                     refreshLayout.setEnableLoadMore(false);
                 } else {
                     addressList.addAll(historyAddress.data);
@@ -243,7 +243,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override

@@ -71,7 +71,7 @@ import unnamed.GlideImageEngine;
 import unnamed.HttpHelper;
 import unnamed.ImageLoader2;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PermissionUtils;
 import unnamed.PhoneUtils;
@@ -328,7 +328,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
 
 
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-            ImageLoader2.initialize();
+            ImageLoader2.getInstance();
             // "-small" is appended to the stored avatar URL. With no avatar the default image is
             // shown.
             ImageLoader2.loadAvatar(this, String.format("%s-small", userInfo.getAvatar()), avatarImageView, R.drawable.default_avatar);
@@ -814,7 +814,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
                 // The new avatar is shown before it is saved. Request 99 stores it with the user's
                 // id and current nickname, and userInfo's avatar changes only when 99 succeeds.
                 uploadedAvatarUrl = (String) result;
-                ImageLoader2.initialize();
+                ImageLoader2.getInstance();
                 ImageLoader2.loadAvatar(this, uploadedAvatarUrl, avatarImageView, R.drawable.default_avatar);
                 progressDialog.dismiss();
                 presenter.dispatchRequest(99, "" + userInfo.getId(), uploadedAvatarUrl, userInfo.getNickname());

@@ -52,14 +52,14 @@ import unnamed.PayHandler;
 import androidx.core.content.ContextCompat;
 import androidx.annotation.Nullable;
 import unnamed.JsonUtils;
-import unnamed.EventCenter;
+import unnamed.EventBus;
 import unnamed.SignUtil;
 import unnamed.OrderPayPopup;
 import unnamed.PhoneUtils;
 import unnamed.ImageLoader2;
 import unnamed.ConfirmDialog;
 import unnamed.PageAdapter;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.StatusBarUtils;
 import unnamed.RequestHelper;
 import unnamed.PreferenceHelper;
@@ -67,10 +67,10 @@ import androidx.annotation.NonNull;
 
 /**
  * Screen for buying membership: level plans in a ViewPager, times cards in a list, and code
- * redemption. It listens on EventCenter so payment results that arrive outside payOrder reach
+ * redemption. It listens on EventBus so payment results that arrive outside payOrder reach
  * update().
  */
-public class VipInfoActivity extends BaseActivity implements EventCenter.EventListener {
+public class VipInfoActivity extends BaseActivity implements EventBus.EventListener {
 
 
     private ImageView backButton;
@@ -227,9 +227,9 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
             return;
         }
 
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        request(Rx.create().memberExchange(SignUtil.getUserId(), code), new Rx.Callback<Result<String>>() {
+        request(Rx.create().memberExchange(SignUtil.getUid(), code), new Rx.Callback<Result<String>>() {
             @Override
             public void result(boolean error, Result<String> data) {
                 // The dialog is dismissed before the error check so it also closes when the
@@ -259,9 +259,9 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
      * the order's total. orderId is the plan or card id.
      */
     void createOrder(String n, int orderId) {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        request(Rx.create().createMemberOrder(SignUtil.getUserId(), "1", String.valueOf(orderId), SignUtil.getSessionToken()), new Rx.Callback<Result<OrderBean>>() {
+        request(Rx.create().createMemberOrder(SignUtil.getUid(), "1", String.valueOf(orderId), SignUtil.getSessionToken()), new Rx.Callback<Result<OrderBean>>() {
             @Override
             public void result(boolean error, Result<OrderBean> data) {
                 loadingDialog.dismiss();
@@ -309,9 +309,9 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
 
     void bindUserInfo() {
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-            ImageLoader2.init();
+            ImageLoader2.getInstance();
             // "-small" is appended to the stored avatar URL before loading.
-            ImageLoader2.load(VipInfoActivity.this, userInfo.getAvatar() + "-small", avatarView, R.drawable.default_avatar);
+            ImageLoader2.loadImage(VipInfoActivity.this, userInfo.getAvatar() + "-small", avatarView, R.drawable.default_avatar);
         } else {
             avatarView.setImageResource(R.drawable.default_avatar);
         }
@@ -355,9 +355,9 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
      * button, is what openSuccessDialog sends.
      */
     void payOrder(String orderNo, String payType) {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        request(Rx.create().memberOrderPay(SignUtil.getUserId(), orderNo, payType, null), new Rx.Callback<JsonObject>() {
+        request(Rx.create().memberOrderPay(SignUtil.getUid(), orderNo, payType, null), new Rx.Callback<JsonObject>() {
             @Override
             public void result(boolean error, JsonObject data) {
                 loadingDialog.dismiss();
@@ -400,7 +400,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
         super.onCreate(savedInstanceState);
 
         // Paired with the unregister in onDestroy so events stop reaching a finished screen.
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
         Window window = getWindow();
         View decorView = window.getDecorView();
@@ -422,7 +422,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
         String json = (String) PreferenceHelper.get("user_user_login_data", "");
         UserInfoBean info = JsonUtils.fromJson(json, UserInfoBean.class);
         userInfo = info;
-        userId = SignUtil.getUserId();
+        userId = SignUtil.getUid();
         sessionToken = SignUtil.getSessionToken();
 
         bindUserInfo();
@@ -432,7 +432,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
 
@@ -442,7 +442,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
      */
     void refresh() {
         // 获取余额
-        request(Rx.create().getUserBalance(SignUtil.getAccessToken(), SignUtil.getUserId()), new Rx.Callback<Result<UserBalanceBean>>() {
+        request(Rx.create().getUserBalance(SignUtil.getAccessToken(), SignUtil.getUid()), new Rx.Callback<Result<UserBalanceBean>>() {
             @Override
             public void result(boolean error, Result<UserBalanceBean> data) {
                 if (error) {
@@ -455,7 +455,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
 
 
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", SignUtil.getUserId());
+        params.put("uid", SignUtil.getUid());
         params.put("type", "1");
         request(Rx.create().userInfo(SignUtil.sign(params)), new Rx.Callback<Result<UserInfoBean>>() {
             @Override

@@ -22,7 +22,7 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.MvpContract;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ApiRequestPresenter;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.PreferenceHelper;
@@ -60,7 +60,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void dismissLoading() {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -101,13 +101,13 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         // is parsed only when that string is non-empty.
         String loginData = (String) PreferenceHelper.get("user_user_login_data", "");
         if (TextUtils.isEmpty(loginData)){
-            ToastUtils.showRes(this,R.string.please_login);
+            ToastUtils.show(this,R.string.please_login);
         }else {
             userInfo = JsonUtils.fromJson(loginData, UserInfoBean.class);
         }
         // The loading dialog is shown before the first refresh starts. It is dismissed in
         // requestError and dismissLoading.
-        loadingDialog.setMessageRes(R.string.loading).show();
+        loadingDialog.setMessage(R.string.loading).show();
         refreshLayout.autoRefresh();
     }
 
@@ -138,7 +138,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     @Override
     public void requestError(int requestCode, Throwable error) {
         ToastUtils.show(this,"操作失败,请稍后再试...");
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
         // A failed load-more undoes its increment, so the next attempt asks for the same page
         // again. For example, page 3 fails, currentPage goes back to 2, and the retry asks for 3.
         if (currentPage == 1){
@@ -162,7 +162,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                 // An empty later page means the end has been reached. Nothing is added to the
                 // list, but the footer is still finished.
                 if ( promoteBean.getData().size() == 0) {
-                    ToastUtils.showRes(this, R.string.the_last_page);
+                    ToastUtils.show(this, R.string.the_last_page);
                 }
                 dataList.addAll(promoteBean.getData());
                 refreshLayout.finishLoadMore();

@@ -28,7 +28,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import unnamed.ContentViewListener;
 import unnamed.CustomWebChromeClient;
 import unnamed.CustomWebViewClient;
-import unnamed.EventNotifier;
+import unnamed.EventBus;
 import unnamed.ImageJsBridge;
 import unnamed.JsonUtils;
 import unnamed.PreferenceHelper;
@@ -36,7 +36,7 @@ import unnamed.PreferenceHelper;
 /**
  * Description : 消息详情  Activity
  */
-public class X5WebActivity extends BaseActivity implements ContentViewListener, EventNotifier.EventListener {
+public class X5WebActivity extends BaseActivity implements ContentViewListener, EventBus.EventListener {
 
 
     private X5WebView webView;
@@ -247,7 +247,7 @@ public class X5WebActivity extends BaseActivity implements ContentViewListener, 
 
         @JavascriptInterface
         public void webToNative_Bind_SelfDelivery_Success() {
-            EventNotifier.getDefault().post(184);
+            EventBus.getInstance().post(184);
             X5WebActivity.this.finish();
         }
     }
@@ -283,7 +283,7 @@ public class X5WebActivity extends BaseActivity implements ContentViewListener, 
 
     @Override
     protected void initListener() {
-        EventNotifier.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class X5WebActivity extends BaseActivity implements ContentViewListener, 
             e.getMessage();
         }
         super.onDestroy();
-        EventNotifier.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.brametix.R;
 import com.brametix.chaojisong.ui.BaseExceptionTagAdapter;
 import com.brametix.chaojisong.utils.ChatTimeFormatter;
 import com.brametix.chaojisong.utils.ConversationSettings;
-import com.brametix.chaojisong.utils.ImageLoader;
+import unnamed.ImageLoader2;
 import com.brametix.chaojisong.widget.SwipeItemLayout;
 
 import java.lang.ref.WeakReference;
@@ -145,8 +145,8 @@ public class ConversationAdapter extends BaseExceptionTagAdapter<Conversation> {
                 // Avatar values containing "http" are loaded as URLs. Other values are fetched
                 // through the JMessage SDK and shown as a circle.
                 if (imageUrl.contains("http")) {
-                    ImageLoader.init();
-                    ImageLoader.display(context, imageUrl, header, R.drawable.default_avatar);
+                    ImageLoader2.getInstance();
+                    ImageLoader2.loadImage(context, imageUrl, header, R.drawable.default_avatar);
                 } else {
                     userInfo.getAvatarBitmap(new GetAvatarBitmapCallback() {
                         @Override

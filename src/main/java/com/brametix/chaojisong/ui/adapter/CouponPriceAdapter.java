@@ -18,7 +18,7 @@ import com.brametix.chaojisong.model.bean.CalculationPriceBean.PriceDataBean;
 import com.brametix.chaojisong.model.bean.CouponDataBean;
 import com.brametix.chaojisong.model.bean.CouponListBean;
 import com.brametix.chaojisong.ui.BaseExceptionTagAdapter;
-import com.brametix.chaojisong.utils.ImageLoader;
+import unnamed.ImageLoader2;
 import com.brametix.chaojisong.widget.FocusRelativeLayout;
 import com.brametix.chaojisong.widget.ScaleRecyclerView;
 
@@ -267,7 +267,7 @@ public class CouponPriceAdapter extends BaseExceptionTagAdapter<PriceDataBean> {
         setText(tv_title, dataBean.typename + "");
         setImageResource(holder.findView(R.id.iv_img), res);
         ImageView iv_img = holder.findView(R.id.iv_img);
-        ImageLoader.display(SampleApplicationLike.application, dataBean.typeimg + "", iv_img, 0);
+        ImageLoader2.loadImage(SampleApplicationLike.application, dataBean.typeimg + "", iv_img, 0);
         // The overlay is visible only on unselected cards and forwards taps to the item listener.
         holder.findView(R.id.iv_fff).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,7 +8,7 @@ import com.coorchice.library.SuperTextView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.CourierBlackBean;
 import com.brametix.chaojisong.ui.BaseExceptionTagAdapter;
-import com.brametix.chaojisong.utils.ImageLoaderUtils;
+import unnamed.ImageLoader2;
 
 import java.util.List;
 
@@ -48,10 +48,10 @@ public class CourierBlackAdapter extends BaseExceptionTagAdapter<CourierBlackBea
 
         {
             /**设置头像**/
-            ImageLoaderUtils.getInstance();
+            ImageLoader2.getInstance();
             // Loads data.avatar into the image view, with default_avatar passed as the resource
             // argument.
-            ImageLoaderUtils.loadImage(context,data.avatar,iv_couriers_img,R.drawable.default_avatar);
+            ImageLoader2.loadImage(context,data.avatar,iv_couriers_img,R.drawable.default_avatar);
 
             // Null name, phone and time are replaced with "" on the bean itself, so the data list
             // keeps the empty strings after this bind.

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.ExceptionTagListBean;
 import com.brametix.chaojisong.ui.BaseExceptionTagAdapter;
-import com.brametix.chaojisong.utils.ImageLoader;
+import unnamed.ImageLoader2;
 import com.brametix.chaojisong.widget.XCFlowLayout;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class ExceptionTagAdapter extends BaseExceptionTagAdapter<ExceptionTagLis
                     ImageView imageView = imgs.get(i);
                     if (!TextUtils.isEmpty(urls.get(i))){
                         imageView.setVisibility(View.VISIBLE);
-                        ImageLoader.display(context,urls.get(i),imageView, R.drawable.image_download_failed);
+                        ImageLoader2.loadImage(context,urls.get(i),imageView, R.drawable.image_download_failed);
                         imgExceptionTwo.setVisibility(View.VISIBLE);
                         imgExceptionThree.setVisibility(View.VISIBLE);
                         imgExceptionFour.setVisibility(View.VISIBLE);
@@ -151,8 +151,8 @@ public class ExceptionTagAdapter extends BaseExceptionTagAdapter<ExceptionTagLis
         }
         ImageView imgView = (ImageView) holder.getView(R.id.iv_img);
         if(!TextUtils.isEmpty(item.avatar)){
-            ImageLoader.init();
-            ImageLoader.load(context,item.avatar,imgView ,R.drawable.default_avatar);
+            ImageLoader2.getInstance();
+            ImageLoader2.loadImage(context,item.avatar,imgView ,R.drawable.default_avatar);
         }else{
             imgView.setVisibility(View.GONE);
         }

@@ -24,9 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AmountAdapter;
-import unnamed.DeviceUtil;
+import unnamed.ContextUtils;
 import androidx.annotation.Nullable;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 
 public class AddRechargeDialog extends DialogFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -67,7 +67,7 @@ public class AddRechargeDialog extends DialogFragment implements AdapterView.OnI
             // tap does nothing.
             case R.id.tv_info_one: {
                 if (TextUtils.isEmpty(selectedAmount)) {
-                    ToastUtil.show(getActivity(), "请选择充值金额");
+                    ToastUtils.show(getActivity(), "请选择充值金额");
                 } else {
                     if (null != listener) {
                         listener.onAmountSelected(selectedAmount);
@@ -87,7 +87,7 @@ public class AddRechargeDialog extends DialogFragment implements AdapterView.OnI
         amountGrid = (GridView) mView.findViewById(R.id.activity_item_type_grid);
         titleView = (TextView) mView.findViewById(R.id.tv_title);
         mView.findViewById(R.id.lineContainer).setVisibility(View.GONE);
-        if (DeviceUtil.shouldShowBottomView(getActivity())) {
+        if (ContextUtils.shouldShowBottomView(getActivity())) {
             View view = mView.findViewById(R.id.view);
             view.setVisibility(View.VISIBLE);
         }

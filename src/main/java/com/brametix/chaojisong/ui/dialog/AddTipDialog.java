@@ -22,7 +22,7 @@ import com.brametix.chaojisong.model.Rx;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ConfigUtil;
+import unnamed.ContextUtils;
 import unnamed.PriceTipAdapter;
 import unnamed.ToastUtils;
 import androidx.annotation.Nullable;
@@ -95,7 +95,7 @@ public class AddTipDialog extends DialogFragment implements AdapterView.OnItemCl
         typeGrid =  (GridView) view.findViewById(R.id.activity_item_type_grid);
         titleView = (TextView) view.findViewById(R.id.tv_title);
         view.findViewById(R.id.lineContainer).setVisibility(View.GONE);
-        if (ConfigUtil.shouldShowView(getActivity())){
+        if (ContextUtils.shouldShowView(getActivity())){
             view.findViewById(R.id.view).setVisibility(View.VISIBLE);
         }
         view.findViewById(R.id.tv_cancel).setOnClickListener(AddTipDialog.this);

@@ -18,7 +18,7 @@ import com.coorchice.library.SuperTextView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.Rx;
 
-import unnamed.cj5;
+import unnamed.ColorUtils;
 import androidx.annotation.Nullable;
 
 /**
@@ -73,7 +73,7 @@ public class CityHintDialog extends DialogFragment {
         if (getDialog().getWindow() != null) {
             // The width is 300dp converted to pixels, independent of the screen width. The height
             // is left unchanged.
-            getDialog().getWindow().setLayout(cj5.dp2px(300), getDialog().getWindow().getAttributes().height);
+            getDialog().getWindow().setLayout(ColorUtils.dp2px(300), getDialog().getWindow().getAttributes().height);
         }
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

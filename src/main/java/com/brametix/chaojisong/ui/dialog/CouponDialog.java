@@ -22,11 +22,11 @@ import com.brametix.chaojisong.model.bean.CouponDataBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ConfigUtil;
+import unnamed.ContextUtils;
 import unnamed.CouponAdapter;
 import unnamed.ToastUtils;
 import androidx.annotation.Nullable;
-import unnamed.i83;
+import unnamed.EventBus;
 
 /**
  * Half-screen bottom sheet for choosing a coupon. On confirm, the checked coupon (or null) is
@@ -89,7 +89,7 @@ public class CouponDialog extends DialogFragment implements View.OnClickListener
                         selctedCoupon = coupon;
                     }
                 }
-                i83.getInstance().postEvent(40, selctedCoupon);
+                EventBus.getInstance().post(40, selctedCoupon);
                 dismiss();
                 break;
             default:
@@ -102,7 +102,7 @@ public class CouponDialog extends DialogFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_coupon, null);
-        if (ConfigUtil.shouldShowView(getActivity())){
+        if (ContextUtils.shouldShowView(getActivity())){
             view.findViewById(R.id.view).setVisibility(View.VISIBLE);
         }
         // The panel gets half the screen height, for example 1200 px on a 2400 px display.

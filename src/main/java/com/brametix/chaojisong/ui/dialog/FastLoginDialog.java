@@ -25,7 +25,7 @@ import com.brametix.chaojisong.ui.activity.RegisterActivity;
 
 import unnamed.ApiRequestPresenter;
 import unnamed.AppConfig;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.MvpContract;
@@ -33,15 +33,15 @@ import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
 import unnamed.ToastUtils;
 import unnamed.UserSession;
-import unnamed.cj5;
+import unnamed.ColorUtils;
 import androidx.annotation.Nullable;
-import unnamed.i83;
+import unnamed.EventBus;
 
 /**
  * Login dialog with a password tab and a code tab. Request flags are 15 (send code), 17 (password
  * login) and 18 (code login). Results come back to requestSuccess under the same flag.
  */
-public class FastLoginDialog extends DialogFragment implements ChooseCouponContract.ChooseCouponListener, View.OnClickListener, MvpContract.LoadingContract {
+public class FastLoginDialog extends DialogFragment implements WeakHandler.ChooseCouponListener, View.OnClickListener, MvpContract.LoadingContract {
     private TextView passwordTab, codeTab;
     private LinearLayout passLayout, codeLayout;
     private EditText codeInput;
@@ -52,7 +52,7 @@ public class FastLoginDialog extends DialogFragment implements ChooseCouponContr
     private TextView forgetButton;
     private SuperTextView loginButton;
     private TextView registerButton;
-    private ChooseCouponContract countdownHandler;
+    private WeakHandler countdownHandler;
     private HttpHelper presenter;
     private Intent intent;
     private InputCodeDialog inputCodeDialog;
@@ -67,7 +67,7 @@ public class FastLoginDialog extends DialogFragment implements ChooseCouponContr
     public void handleMessage(Message msg) {
         if (countdownSeconds > 1) {
             countdownSeconds -= 1;
-            sendCodeButton.setText(String.format(cj5.getString(
+            sendCodeButton.setText(String.format(ColorUtils.getString(
                     R.string.code_countdown), "" + countdownSeconds));
             countdownHandler.sendEmptyMessageDelayed(0, 1000);
         } else {
@@ -89,7 +89,7 @@ public class FastLoginDialog extends DialogFragment implements ChooseCouponContr
     public <T> void requestSuccess(int flag, T data) {
         switch (flag) {
             case 15:
-                ToastUtils.showRes(getActivity(), R.string.send_code_success);
+                ToastUtils.show(getActivity(), R.string.send_code_success);
                 // Starts the countdown chain. The button stays unclickable until handleMessage
                 // resets it, so the UI cannot start a second chain.
                 countdownHandler.sendEmptyMessageDelayed(0, 1000);
@@ -100,14 +100,14 @@ public class FastLoginDialog extends DialogFragment implements ChooseCouponContr
                 // 18, save the UserSession and then dismiss, and should be kept identical.
                 LoginBean loginBean = (LoginBean) data;
 
-                ToastUtils.showRes(getActivity(), R.string.login_success);
+                ToastUtils.show(getActivity(), R.string.login_success);
                 PreferenceHelper.put("user_apitoken", loginBean.getAuth().getToken());
                 PreferenceHelper.put("user_exp_time", loginBean.getAuth().getExp_time());
                 PreferenceHelper.put("user_user_key", loginBean.getAuth().getUser_key());
                 PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(loginBean));
                 PreferenceHelper.put("login_token", loginBean.login_token);
 
-                i83.getInstance().postFlag(18);
+                EventBus.getInstance().post(18);
 
                 UserSession.save(loginBean.getAuth().getToken(), loginBean.getAuth().getExp_time(), loginBean.getAuth().getUser_key(), JsonUtils.toJson(loginBean));
                 dismiss();
@@ -115,14 +115,14 @@ public class FastLoginDialog extends DialogFragment implements ChooseCouponContr
             case 18:
                 LoginBean loginCodeBean = (LoginBean) data;
 
-                ToastUtils.showRes(getActivity(), R.string.login_success);
+                ToastUtils.show(getActivity(), R.string.login_success);
                 PreferenceHelper.put("user_apitoken", loginCodeBean.getAuth().getToken());
                 PreferenceHelper.put("user_exp_time", loginCodeBean.getAuth().getExp_time());
                 PreferenceHelper.put("user_user_key", loginCodeBean.getAuth().getUser_key());
                 PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(loginCodeBean));
                 PreferenceHelper.put("login_token", loginCodeBean.login_token);
 
-                i83.getInstance().postFlag(18);
+                EventBus.getInstance().post(18);
 
                 UserSession.save(loginCodeBean.getAuth().getToken(), loginCodeBean.getAuth().getExp_time(), loginCodeBean.getAuth().getUser_key(), JsonUtils.toJson(loginCodeBean));
 
@@ -191,11 +191,11 @@ public class FastLoginDialog extends DialogFragment implements ChooseCouponContr
             case R.id.dialog_fast_login_send_code:
                 String phone = fastPhoneInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtils.showRes(getActivity(), R.string.input_phone);
+                    ToastUtils.show(getActivity(), R.string.input_phone);
                     return;
                 }
                 if (!PhoneUtils.isPhoneNumber(phone)) {
-                    ToastUtils.showRes(getActivity(), R.string.input_phone_wrong_format);
+                    ToastUtils.show(getActivity(), R.string.input_phone_wrong_format);
 
                     return;
                 }
@@ -209,16 +209,16 @@ public class FastLoginDialog extends DialogFragment implements ChooseCouponContr
                 if (codeLayout.getVisibility() == View.GONE) {
                     username = usernameInput.getText().toString().trim();
                     if (TextUtils.isEmpty(username)) {
-                        ToastUtils.showRes(getActivity(), R.string.input_phone);
+                        ToastUtils.show(getActivity(), R.string.input_phone);
                         return;
                     }
                     if (!PhoneUtils.isPhoneNumber(username)) {
-                        ToastUtils.showRes(getActivity(), R.string.input_phone_wrong_format);
+                        ToastUtils.show(getActivity(), R.string.input_phone_wrong_format);
                         return;
                     }
                     pass = passwordInput.getText().toString().trim();
                     if (TextUtils.isEmpty(pass)) {
-                        ToastUtils.showRes(getActivity(), R.string.input_pass);
+                        ToastUtils.show(getActivity(), R.string.input_pass);
                         return;
                     }
                     presenter.request(17, username, pass);
@@ -227,11 +227,11 @@ public class FastLoginDialog extends DialogFragment implements ChooseCouponContr
                     // In code mode, the phone is the number typed next to the send-code button.
                     username = fastPhoneInput.getText().toString().trim();
                     if (TextUtils.isEmpty(code)) {
-                        ToastUtils.showRes(getActivity(), R.string.input_phone_code);
+                        ToastUtils.show(getActivity(), R.string.input_phone_code);
                         return;
                     }
                     if (!PhoneUtils.isVerifyCode(code)) {
-                        ToastUtils.showRes(getActivity(), R.string.code_wrong_format);
+                        ToastUtils.show(getActivity(), R.string.code_wrong_format);
                         return;
                     }
                     presenter.request(18, username, code);
@@ -287,8 +287,8 @@ public class FastLoginDialog extends DialogFragment implements ChooseCouponContr
         intent = new Intent();
         // A new handler is created for each view, and this dialog is its callback, which receives
         // the countdown ticks.
-        countdownHandler = new ChooseCouponContract(getActivity());
-        countdownHandler.setCallback(this);
+        countdownHandler = new WeakHandler(getActivity());
+        countdownHandler.setListener(this);
         sendCodeButton.setOnClickListener(FastLoginDialog.this);
         passwordTab.setOnClickListener(FastLoginDialog.this);
         codeTab.setOnClickListener(FastLoginDialog.this);

@@ -64,7 +64,7 @@ public class FeeDialog extends DialogFragment implements AdapterView.OnItemClick
                 break;
             case R.id.tv_info_one:
                 if (TextUtils.isEmpty(selectedFee)) {
-                    ToastUtils.showToast(getActivity(), "请选择小费");
+                    ToastUtils.show(getActivity(), "请选择小费");
                     return;
                 } else if (feeListener != null) {
                     feeListener.onFeeSelected(selectedFee);

@@ -19,12 +19,12 @@ import com.brametix.chaojisong.model.bean.LoginBean;
 import com.brametix.chaojisong.widget.PayPwdEditText;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.ColorUtils;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.Nullable;
 import unnamed.PhoneUtils;
@@ -36,7 +36,7 @@ import unnamed.UserSession;
  * Dialog for entering a four-digit code, which logs in once all digits are filled. Request 15
  * sends a code and request 18 submits the login.
  */
-public class InputCodeDialog extends DialogFragment implements View.OnClickListener, ChooseCouponContract.ChooseCouponListener, MvpContract.LoadingContract, EventBus.EventListener {
+public class InputCodeDialog extends DialogFragment implements View.OnClickListener, WeakHandler.ChooseCouponListener, MvpContract.LoadingContract, EventBus.EventListener {
     private static final String TAG = "InputCodeDialog";
 
     @Override
@@ -64,7 +64,7 @@ public class InputCodeDialog extends DialogFragment implements View.OnClickListe
         this.phone = phone;
     }
 
-    private ChooseCouponContract countdownHandler;
+    private WeakHandler countdownHandler;
     private SuperTextView resendButton;
     private int countdownSeconds = 60;
     private HttpHelper presenter;
@@ -82,11 +82,11 @@ public class InputCodeDialog extends DialogFragment implements View.OnClickListe
             getDialog().dismiss();
         } else if (i == R.id.dialog_input_code_resend) {
             if (TextUtils.isEmpty(phone)) {
-                ToastUtils.showToast(getActivity(), R.string.input_phone);
+                ToastUtils.show(getActivity(), R.string.input_phone);
                 return;
             }
             if (!PhoneUtils.isValidPhone(phone)) {
-                ToastUtils.showToast(getActivity(), R.string.input_phone_wrong_format);
+                ToastUtils.show(getActivity(), R.string.input_phone_wrong_format);
                 return;
             }
             // The code is requested for this phone with "0" as the third argument, and then the
@@ -113,7 +113,7 @@ public class InputCodeDialog extends DialogFragment implements View.OnClickListe
         codeInput.setOnTextFinishListener(str -> submitCode(str));
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        countdownHandler = new ChooseCouponContract<>(getActivity());
+        countdownHandler = new WeakHandler<>(getActivity());
         countdownHandler.setListener(this);
         loadingDialog = new LoadingDialog(getActivity());
         presenter = new ApiRequestPresenter(getActivity(), this);
@@ -121,7 +121,7 @@ public class InputCodeDialog extends DialogFragment implements View.OnClickListe
         // handleMessage finishes it.
         countdownHandler.sendEmptyMessageDelayed(0, 1000);
         resendButton.setClickable(false);
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
         return view;
     }
 
@@ -131,7 +131,7 @@ public class InputCodeDialog extends DialogFragment implements View.OnClickListe
         // Pairs with the register call and presenter creation in onCreateView, so a rebuilt view
         // registers again without duplicates.
         presenter.release();
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     private void submitCode(String verificationCode) {
@@ -172,18 +172,18 @@ public class InputCodeDialog extends DialogFragment implements View.OnClickListe
     @Override
     public <T> void requestSuccess(int requestCode, T response) {
         if (requestCode == 15) {
-            ToastUtils.showToast(getActivity(), R.string.send_code_success);
+            ToastUtils.show(getActivity(), R.string.send_code_success);
         } else if (requestCode == 18) {
             final LoginBean body = (LoginBean) response;
-            ToastUtils.showToast(getActivity(), R.string.login_success);
+            ToastUtils.show(getActivity(), R.string.login_success);
             // The token, expiry, key and full JSON are written both to preferences and to
             // UserSession. Then 18 is posted on the event bus before the dialog closes.
             PreferenceHelper.put("user_apitoken", body.getAuth().getToken());
             PreferenceHelper.put("user_exp_time", body.getAuth().getExp_time());
             PreferenceHelper.put("user_user_key", body.getAuth().getUser_key());
             PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(body));
-            EventBus.getDefault().post(18);
-            UserSession.saveSession(body.getAuth().getToken(), body.getAuth().getExp_time(), body.getAuth().getUser_key(), JsonUtils.toJson(body));
+            EventBus.getInstance().post(18);
+            UserSession.save(body.getAuth().getToken(), body.getAuth().getExp_time(), body.getAuth().getUser_key(), JsonUtils.toJson(body));
             getDialog().dismiss();
         }
     }

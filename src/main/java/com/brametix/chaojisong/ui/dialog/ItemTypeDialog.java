@@ -78,7 +78,7 @@ public class ItemTypeDialog extends DialogFragment implements AdapterView.OnItem
                 break;
             case R.id.tv_info_one:
                 if (TextUtils.isEmpty(selectedType)) {
-                    ToastUtils.showToast(getActivity(), R.string.select_item_);
+                    ToastUtils.show(getActivity(), R.string.select_item_);
                     return;
                 } else {
                     if (typeListener != null) {

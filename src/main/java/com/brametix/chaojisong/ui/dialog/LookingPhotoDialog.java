@@ -53,7 +53,7 @@ public class LookingPhotoDialog extends DialogFragment {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                        ToastUtils.showToast(LookingPhotoDialog.this.getContext(), "正在保存图片");
+                        ToastUtils.show(LookingPhotoDialog.this.getContext(), "正在保存图片");
                         ImageSaver.save(LookingPhotoDialog.this.getActivity(), bitmap);
                     }
 
@@ -64,7 +64,7 @@ public class LookingPhotoDialog extends DialogFragment {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        ToastUtils.showToast(LookingPhotoDialog.this.getContext(), "保存图片失败！");
+                        ToastUtils.show(LookingPhotoDialog.this.getContext(), "保存图片失败！");
                     }
                 });
     }

@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.ContactAdapter;
 import androidx.annotation.Nullable;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 
 /**
  * Lets the user pick one phone number from a contact list. The caller reads getSelectedContact()
@@ -94,7 +94,7 @@ public class PhoneDialog extends DialogFragment {
 
         if (getDialog().getWindow() != null) {
             // Fixed 300 dp width; the height keeps whatever the window attributes already hold.
-            getDialog().getWindow().setLayout(ResourceStrings.dp2px(300),
+            getDialog().getWindow().setLayout(ColorUtils.dp2px(300),
                     getDialog().getWindow().getAttributes().height);
 
         }

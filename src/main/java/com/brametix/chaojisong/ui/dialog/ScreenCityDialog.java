@@ -24,7 +24,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParserException;
 
 import androidx.annotation.Nullable;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 
 /**
  * Bottom sheet of city tags. Tapping a tag reports that city and closes the dialog.
@@ -126,7 +126,7 @@ public class ScreenCityDialog extends DialogFragment implements android.view.Vie
             getDialog().getWindow().setGravity(Gravity.BOTTOM);
         }
         //去背景
-        getDialog().getWindow().setBackgroundDrawable(ResourceStrings.getDrawable(R.drawable.transparent_bg));
+        getDialog().getWindow().setBackgroundDrawable(ColorUtils.getDrawable(R.drawable.transparent_bg));
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.CityIndexAdapter;
 import androidx.annotation.Nullable;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 
 /**
  * Bottom sheet listing cities, with a search box and a letter side bar. Selecting a city reports
@@ -129,7 +129,7 @@ public class SearchCityDialog extends DialogFragment implements SideBar.OnTouchi
             getDialog().getWindow().setGravity(Gravity.BOTTOM);
         }
         //去背景
-        getDialog().getWindow().setBackgroundDrawable(ResourceStrings.getDrawable(R.drawable.transparent_bg));
+        getDialog().getWindow().setBackgroundDrawable(ColorUtils.getDrawable(R.drawable.transparent_bg));
     }
 
 

@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.CityListAdapter;
 import androidx.annotation.Nullable;
 import unnamed.PreferenceHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 
 /**
  * City picker. The caller reads getSelectedCity() from inside its confirm listener.
@@ -110,7 +110,7 @@ public class SelectAddressDialog extends DialogFragment {
                 .getMetrics(dm);
 
         if (getDialog().getWindow() != null) {
-            getDialog().getWindow().setLayout(ResourceStrings.dp2px(300),
+            getDialog().getWindow().setLayout(ColorUtils.dp2px(300),
                     getDialog().getWindow().getAttributes().height);
 
         }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AmountAdapter;
-import unnamed.ConfigUtil;
+import unnamed.ContextUtils;
 import androidx.annotation.Nullable;
 import unnamed.ToastUtils;
 
@@ -102,7 +102,7 @@ public class SettingSoundBalanceDialog extends DialogFragment implements Adapter
         titleTv = (TextView) view.findViewById(R.id.tv_title);
         view.findViewById(R.id.lineContainer).setVisibility(View.GONE);
 
-        if (ConfigUtil.hasNavigationBar(getActivity())) {
+        if (ContextUtils.hasNavigationBar(getActivity())) {
             view.findViewById(R.id.view).setVisibility(View.VISIBLE);
         }
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);

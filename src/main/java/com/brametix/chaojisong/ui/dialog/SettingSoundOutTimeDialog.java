@@ -73,7 +73,7 @@ public class SettingSoundOutTimeDialog extends DialogFragment implements Adapter
                 // Confirm is blocked until a value is picked; an empty string and "0" both count
                 // as no selection.
                 if (TextUtils.isEmpty(selectedTime) || selectedTime.equals("0")) {
-                    ToastUtils.showToast(getActivity(), "请选择时间");
+                    ToastUtils.show(getActivity(), "请选择时间");
                     return;
                 }
                 if (this.listener != null) {

@@ -222,7 +222,7 @@ public class XhsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnCli
     }
 
     public void hideAllPanels() {
-        KeyboardUtils.closeSoftKeyboard(this);
+        KeyboardUtils.hideKeyboard(this);
         funcLayout.hideAllFuncView();
         btnFace.setImageResource(R.drawable.icon_face_nomal);
 
@@ -264,7 +264,7 @@ public class XhsEmoticonsKeyBoard extends AutoHeightLayout implements View.OnCli
         } else {
             showTextInput();
             btnVoiceOrText.setImageResource(R.drawable.btn_voice_or_text);
-            KeyboardUtils.openSoftKeyboard(etChat);
+            KeyboardUtils.showKeyboard(etChat);
         }
     }
 

@@ -44,10 +44,10 @@ import unnamed.JsonUtils;
 import unnamed.EventBus;
 import unnamed.MvpContract;
 import unnamed.SignUtil;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ImageLoader2;
 import unnamed.ApiRequestPresenter;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.CompressEngineProvider;
 import unnamed.PreferenceHelper;
 import androidx.annotation.NonNull;
@@ -210,11 +210,11 @@ public class BusinessLincenseAuthActivity extends BaseActivity implements MvpCon
                 // The photo is checked before the code. A submit needs both an uploaded licence
                 // URL and a non-empty credit code.
                 if (TextUtils.isEmpty(licenseUrl)){
-                    ToastUtils.showMessage("请添加营业执照照片");
+                    ToastUtils.show("请添加营业执照照片");
                     return;
                 }
                 if (TextUtils.isEmpty(creditCode)){
-                    ToastUtils.showMessage("统一信用代码不能为空");
+                    ToastUtils.show("统一信用代码不能为空");
                     return;
                 }
                 submitLicense();
@@ -247,14 +247,14 @@ public class BusinessLincenseAuthActivity extends BaseActivity implements MvpCon
             public void result(boolean tip, Result<ShopAuthInfo.LicenseInfoBean> data) {
                 // This closes the "uploading" dialog shown when the upload started. The upload
                 // success path only reaches here through update().
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 // When tip is true the callback returns early and leaves the input unchanged.
                 if (tip) {
                     return;
                 }
                 if (data.code == 200){
                     businessIdInput.setText(data.data.getS_words());
-                    ToastUtils.showMessage("识别成功");
+                    ToastUtils.show("识别成功");
                 }
 
             }
@@ -275,7 +275,7 @@ public class BusinessLincenseAuthActivity extends BaseActivity implements MvpCon
         paramMap.put("s_words",businessIdInput.getText().toString());
         paramMap.put("sign",SignUtil.sign(paramMap));
 
-        LoadingDialog2 loadingDialog2 = new LoadingDialog2(this);
+        LoadingDialog loadingDialog2 = new LoadingDialog(this);
         loadingDialog2.show();
 
         Rx.request(Rx.create().subAuthInfo(paramMap), new Rx.Callback<Result<Object>>() {
@@ -289,7 +289,7 @@ public class BusinessLincenseAuthActivity extends BaseActivity implements MvpCon
                     // The screen closes only on code 200. Any other result leaves it open for
                     // another try.
                     finish();
-                    ToastUtils.showMessage("提交成功");
+                    ToastUtils.show("提交成功");
                 }
 
             }
@@ -339,7 +339,7 @@ public class BusinessLincenseAuthActivity extends BaseActivity implements MvpCon
                                     }
                                 });
                     } else {
-                        ToastUtils.showMessage("相机或存储权限被禁止,请手动打开");
+                        ToastUtils.show("相机或存储权限被禁止,请手动打开");
                     }
                 });
     }

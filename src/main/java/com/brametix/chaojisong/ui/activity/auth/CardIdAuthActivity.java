@@ -46,8 +46,8 @@ import unnamed.GlideImageEngine;
 import unnamed.HttpHelper;
 import unnamed.ImageLoader2;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
@@ -166,7 +166,7 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
                             }
                         });
             }else {
-                ToastUtils.showMessage("相机或存储权限被禁止,请手动打开");
+                ToastUtils.show("相机或存储权限被禁止,请手动打开");
             }
         });
     }
@@ -269,9 +269,9 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
                 // Both photo URLs are checked before the text fields, so a missing photo is
                 // reported first even when the name is also empty.
                 if(TextUtils.isEmpty(frontUrl)||TextUtils.isEmpty(backUrl)){
-                    ToastUtils.showMessage("请上传身份证照片");
+                    ToastUtils.show("请上传身份证照片");
                 }else if(TextUtils.isEmpty(cardNo)||TextUtils.isEmpty(name)){
-                    ToastUtils.showMessage("姓名或身份证编号不能为空");
+                    ToastUtils.show("姓名或身份证编号不能为空");
                 }else {
                     submitAuthInfo();
                 }
@@ -348,7 +348,7 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
             recognizeFrontCard();
         }else if (code == 2002){
             backUrl=(String) data;
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
             ImageLoader2.getInstance().loadImage(this,backUrl,backImage,R.drawable.bus_stat_img);
         }
     }
@@ -363,7 +363,7 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
         // The timestamp is in seconds, not milliseconds.
         authParams.put("timestamp", System.currentTimeMillis() / 1000);
         authParams.put("bid", bid);
-        authParams.put("version", SignUtil.getVersion(self));
+        authParams.put("version", SignUtil.getVersionName(self));
         authParams.put("type", 1);
         authParams.put("card_url", frontUrl);
         authParams.put("uid", loginBean.id);
@@ -373,14 +373,14 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
         Rx.request(Rx.create().authFrontCardId(authParams), new Rx.Callback<Result<ShopAuthInfo.CardInfoBean>>() {
             @Override
             public void result(boolean isError, Result<ShopAuthInfo.CardInfoBean> result) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 // On error, or when the code is not 200, the fields are left as they were. Only
                 // the dialog is closed.
                 if (isError) return;
                 if (result.code == 200) {
                     nameEdit.setText(result.data.getS_name());
                     numberEdit.setText(result.data.getS_no());
-                    ToastUtils.showMessage("识别成功");
+                    ToastUtils.show("识别成功");
                 }
             }
         });
@@ -394,7 +394,7 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
         authParams.put("appid", "YOUR_APP_ID");
         authParams.put("timestamp", System.currentTimeMillis() / 1000);
         authParams.put("bid", bid);
-        authParams.put("version", SignUtil.getVersion(self));
+        authParams.put("version", SignUtil.getVersionName(self));
         authParams.put("type", 1);
         authParams.put("s_card_front", frontUrl);
         authParams.put("s_card_back", backUrl);
@@ -403,7 +403,7 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
         // As in recognizeFrontCard, the signature must be computed after all other parameters are
         // in the map.
         authParams.put("sign", SignUtil.sign(authParams));
-        LoadingDialog2 dialog = new LoadingDialog2(this);
+        LoadingDialog dialog = new LoadingDialog(this);
         dialog.show();
         Rx.request(Rx.create().subAuthInfo(authParams), new Rx.Callback<Result<Object>>() {
             @Override
@@ -414,7 +414,7 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
                 // the entered data so it can be sent again.
                 if (result.code == 200) {
                     finish();
-                    ToastUtils.showMessage("提交成功");
+                    ToastUtils.show("提交成功");
                 }
             }
         });

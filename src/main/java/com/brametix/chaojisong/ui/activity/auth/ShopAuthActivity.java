@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 
@@ -52,7 +52,7 @@ public class ShopAuthActivity extends BaseActivity implements View.OnClickListen
     void getShopAuthInfo() {
         // Called from initData and again from every onResume. Each call rebuilds every label and
         // resets completedCount, so repeated calls do not pile up.
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");

@@ -42,8 +42,8 @@ import unnamed.GlideImageEngine;
 import unnamed.HttpHelper;
 import unnamed.ImageLoader2;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
@@ -138,7 +138,7 @@ public class StoreAuthActivity extends BaseActivity implements MvpContract.Loadi
                                 // Catches an empty token as well as a null one. onClick only
                                 // checks for null before calling getPhoto.
                                 if (qiNiuToken == null || TextUtils.isEmpty(qiNiuToken.token)) {
-                                    ToastUtils.showToast(context, "上传异常，请稍后再试...");
+                                    ToastUtils.show(context, "上传异常，请稍后再试...");
                                     return;
                                 }
 
@@ -173,7 +173,7 @@ public class StoreAuthActivity extends BaseActivity implements MvpContract.Loadi
         map.put("shop_picture", shopPicture);
         // The signature must stay the last entry added, after every field it is meant to cover.
         map.put("sign", SignUtil.sign(map));
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Rx.request(Rx.create().subAuthInfo(map), new Rx.Callback<Result<Object>>() {
             @Override
@@ -249,7 +249,7 @@ public class StoreAuthActivity extends BaseActivity implements MvpContract.Loadi
     public <T> void update(int flag, T data) {
         if (flag == 2002) {
             shopPicture = (String) data;
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
 
 
             ImageLoader2.getInstance();

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import unnamed.ApiRequestPresenter;
 import unnamed.HttpHelper;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;

@@ -24,7 +24,7 @@ import java.util.Map;
 import unnamed.BranchStoreAdapter;
 import unnamed.ConfirmDialog2;
 import unnamed.HttpHelper;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
@@ -99,7 +99,7 @@ public class BranchStoreActivity extends BaseActivity implements View.OnClickLis
         if (ids.length() == 0) {
             return;
         }
-        new ConfirmDialog2(this).setTitle("是否删除账号").setListener(new ConfirmDialog2.OnConfirmListener() {
+        new ConfirmDialog2(this).setTitle("是否删除账号").setListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
             public void run(int which) {
                 Map params = new HashMap();

@@ -20,7 +20,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import unnamed.DensityUtils;
+import unnamed.SignUtil;
 import androidx.fragment.app.FragmentPagerAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -96,9 +96,9 @@ public class ChildShopDetailActivity extends BaseActivity implements MvpContract
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFE94F0F"));
-                indicator.setLineWidth(DensityUtils.dp2px(32));
-                indicator.setLineHeight(DensityUtils.dp2px(3));
-                indicator.setRoundRadius(DensityUtils.dp2px(2));
+                indicator.setLineWidth(SignUtil.dp2px(32));
+                indicator.setLineHeight(SignUtil.dp2px(3));
+                indicator.setRoundRadius(SignUtil.dp2px(2));
                 indicator.setMode(2);
                 return indicator;
             }

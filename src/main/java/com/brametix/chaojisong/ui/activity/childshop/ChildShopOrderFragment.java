@@ -22,7 +22,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import unnamed.DensityUtils;
+import unnamed.SignUtil;
 import androidx.fragment.app.FragmentPagerAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -80,9 +80,9 @@ public class ChildShopOrderFragment extends Fragment {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFE94F0F"));
-                indicator.setLineWidth(DensityUtils.dp2px(18));
-                indicator.setLineHeight(DensityUtils.dp2px(2));
-                indicator.setRoundRadius(DensityUtils.dp2px(1));
+                indicator.setLineWidth(SignUtil.dp2px(18));
+                indicator.setLineHeight(SignUtil.dp2px(2));
+                indicator.setRoundRadius(SignUtil.dp2px(1));
                 indicator.setMode(2);
                 return indicator;
             }

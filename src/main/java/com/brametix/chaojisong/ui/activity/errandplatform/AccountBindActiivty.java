@@ -31,21 +31,21 @@ import java.util.Map;
 
 import unnamed.AppConfig;
 import unnamed.ApiRequestPresenter;
-import unnamed.AppEventBus;
+import unnamed.EventBus;
 import unnamed.ConfirmDialog2;
 import unnamed.HttpHelper;
 import unnamed.InputDialog;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import unnamed.SignUtil;
-import unnamed.ToastHelper;
+import unnamed.ToastUtils;
 
 /**
  * Screen listing the delivery platforms for the current uid. Rows can be bound, unbound, set as
  * default and recharged, and the list reloads after each change.
  */
-public class AccountBindActiivty extends BaseActivity implements MvpContract.LoadingContract, AppEventBus.EventListener {
+public class AccountBindActiivty extends BaseActivity implements MvpContract.LoadingContract, EventBus.EventListener {
     LoadingDialog loadingDialog;
 
     @Override
@@ -127,7 +127,7 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
         }
         new ConfirmDialog2(AccountBindActiivty.this)
                 .setMessage(msg)
-                .setConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
+                .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
                     public void run(int position) {
                         Map<String, Object> params = new HashMap<>();
@@ -150,14 +150,14 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
         // This local dialog shadows the field, so dismissLoading() never closes it. Each call owns
         // its own dialog and dismisses it in its callback.
         LoadingDialog loadingDialog = new LoadingDialog(self);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
         // The timestamp is in whole seconds, for example 12345678 ms becomes 12345.
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
         params.put("shop_id", shopId);
-        params.put("version", SignUtil.getAppVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         // The sign has to be added last: it is computed over every entry already in the map, so
         // any parameter put after this line is not covered.
         params.put("sign", SignUtil.sign(params));
@@ -175,17 +175,17 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
 
     void fetchBindUrl(int type) {
         LoadingDialog loadingDialog = new LoadingDialog(self);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
         params.put("isurl", "1");
         params.put("type", type);
-        params.put("version", SignUtil.getAppVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         // This sign is built from buildSignSource plus md5 instead of SignUtil.sign. It is still
         // added after all other parameters.
-        params.put("sign", SignUtil.md5(SignUtil.buildSignSource(params)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().unionBind(params), new Rx.Callback<Result<String>>() {
             @Override
             public void result(boolean isOk, Result<String> response) {
@@ -209,14 +209,14 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
         }
 
         LoadingDialog loadingDialog = new LoadingDialog(self);
-        loadingDialog.showLoading();
+        loadingDialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
         params.put("type", type);
-        params.put("version", SignUtil.getAppVersion(self));
-        params.put("sign", SignUtil.md5(SignUtil.buildSignSource(params)));
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().unionUnBind(params), new Rx.Callback<Result<String>>() {
             @Override
             public void result(boolean isOk, Result<String> response) {
@@ -234,7 +234,7 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
         }
         new ConfirmDialog2(AccountBindActiivty.this)
                 .setMessage(String.format("是否解绑%s吗", bean.getUnion_name()))
-                .setConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
+                .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
                     public void run(int which) {
                         unbindPlatform(bean.getUnbind_type(), position);
@@ -269,7 +269,7 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
 
     @Override
     protected void initListener() {
-        AppEventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -425,12 +425,12 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
                         String targetURL = Rx.getBaseUrl() + "general_h5/" +
                             "?uid=" + SignUtil.getUid() +
                             "&version=android" +
-                            SignUtil.getAppVersion(AccountBindActiivty.this);
+                            SignUtil.getVersionName(AccountBindActiivty.this);
                         X5WebActivity.start(AccountBindActiivty.this, targetURL);
                     } else if (AppConfig.h5Mode == 1 || AppConfig.h5Mode == 2 || AppConfig.h5Mode == 3) {
                         String targetURL = Rx.getBaseUrl() + "general_h5/#/pages/index/index/?uid=" + SignUtil.getUid() +
                             "&version=android" +
-                            SignUtil.getAppVersion(AccountBindActiivty.this);
+                            SignUtil.getVersionName(AccountBindActiivty.this);
                         X5WebActivity.start(AccountBindActiivty.this, targetURL);
                     }
                     return;
@@ -471,7 +471,7 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
                                         if (text.equals(bean.getName())) {
                                             unbindPlatform(bean.getUnbind_type(), position);
                                         } else {
-                                            ToastHelper.showToast(AccountBindActiivty.this, "UU配送手机号不正确");
+                                            ToastUtils.show(AccountBindActiivty.this, "UU配送手机号不正确");
                                         }
                                     }
                                 })
@@ -494,7 +494,7 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
                         }
                     }
 
-                    ToastHelper.showToastLong("正在打开浏览器，请稍等...");
+                    ToastUtils.showToastLong("正在打开浏览器，请稍等...");
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(bean.getRecharge_url());
@@ -529,14 +529,14 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
         // Closes the shared dialog before the window goes away. The unregister pairs with the
         // register in initListener.
         dismissLoading();
-        AppEventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // Posted on every stop, including when a web page or the browser is opened on top.
-        AppEventBus.getDefault().postEvent(1000);
+        EventBus.getInstance().post(1000);
     }
 
     @Override
@@ -558,7 +558,7 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
         Map<String, Object> params = new HashMap<>();
         params.put("uid", SignUtil.getUid());
         params.put("appid", "YOUR_APP_ID");
-        params.put("version", SignUtil.getAppVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().unionBindLis(params), new Rx.Callback<Result<UnionBean>>() {

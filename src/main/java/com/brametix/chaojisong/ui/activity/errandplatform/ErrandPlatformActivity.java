@@ -26,7 +26,7 @@ import java.util.Map;
 import unnamed.ConfirmDialog2;
 import unnamed.DialogHelper;
 import unnamed.ErrandSubmitPopup;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
 import unnamed.ZoomImageView;
@@ -133,7 +133,7 @@ public class ErrandPlatformActivity extends BaseActivity implements
         // The timestamp is in whole seconds, for example 12345678 ms becomes 12345.
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
-        params.put("version", SignUtil.getVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         params.put("id", errand.getId());
         params.put("status", errand.getIs_meituan_pt());
         // The signature covers only the entries put in before this line, so any new parameter must
@@ -148,7 +148,7 @@ public class ErrandPlatformActivity extends BaseActivity implements
                     return;
                 }
                 if (data.code == 200) {
-                    ToastUtils.showToast("提交成功");
+                    ToastUtils.show("提交成功");
                     // The list is reloaded so the flags match the server after a change.
                     loadErrands();
                 }
@@ -202,10 +202,10 @@ public class ErrandPlatformActivity extends BaseActivity implements
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
-        params.put("version", SignUtil.getVersion(this));
+        params.put("version", SignUtil.getVersionName(this));
         // This list request is signed as md5 of the built query string, which is not how
         // submitBind signs.
-        params.put("sign", SignUtil.md5(SignUtil.buildQuery(params)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
 
         loadingDialog.setMessage("正在加载，请稍后...");
 
@@ -240,7 +240,7 @@ public class ErrandPlatformActivity extends BaseActivity implements
     }
 
     void confirmUnbind(final ErrandBean errand) {
-        new ConfirmDialog2(self).setMessage("确定解除该店铺美团跑腿功能吗？").setNegativeText("取消").setPositiveText("确定").setListener(new ConfirmDialog2.ConfirmDialogListener() {
+        new ConfirmDialog2(self).setMessage("确定解除该店铺美团跑腿功能吗？").setCancelText("取消").setConfirmText("确定").setListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override public void run(int id) {
                 // The flag is changed on the shown item itself, and only a successful submit
                 // reloads it from the server.

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ToastUtils;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.ColorUtils;
 import unnamed.PriceInputDialog;
 import unnamed.PayHandler;
@@ -68,10 +68,10 @@ import unnamed.TimePickerPopup;
 import unnamed.MvpContract;
 import unnamed.SignUtil;
 import unnamed.OrderPayPopup;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.TimeFormatter2;
 import unnamed.ApiRequestPresenter;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.OrderPriceDialog;
 import unnamed.CommonDialog;
 import unnamed.WeightPickerPopup;
@@ -84,7 +84,7 @@ import unnamed.GoodsTypeAdapter;
  */
 public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickListener,
         MvpContract.LoadingContract, AdapterView.OnItemClickListener,
-        ChooseCouponContract.ChooseCouponListener, EventBus.EventListener, TimePickerPopup.OnTimeClickListener,
+        WeakHandler.ChooseCouponListener, EventBus.EventListener, TimePickerPopup.OnTimeClickListener,
         WeightPickerPopup.WeightSelectListener, PriceInputDialog.PriceListener {
     private static final String TAG = "HelpBuyOrderActivity";
     private GridView itemTypeGrid;//帮买商品类型表格
@@ -222,7 +222,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
     private AddressDataBean senderAddress;//寄件人地址
     private AddressDataBean locatedAddress;//定位地址
     private AddressDataBean receiverAddress;//收件人地址
-    private ChooseCouponContract uiHandler;
+    private WeakHandler uiHandler;
     private HelpBuyBean helpBuyPrice;
     private UserBalanceBean userBalance;//用户账户余额
     /**========================================================================================**/
@@ -363,7 +363,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         loadingDialog = new LoadingDialog(this);
         mTitleName.setText("万能帮忙");
 
-        uiHandler = new ChooseCouponContract<>(this);
+        uiHandler = new WeakHandler<>(this);
 
         itemBeans = new ArrayList<>();//帮买商品分类实体
         feeDialog = new FeeDialog();
@@ -653,7 +653,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
 
     /**===================================Load Item Types===================================**/
     void loadItemTypes() {
-        loadingDialog.withMessage(R.string.loading).show();
+        loadingDialog.setMessage(R.string.loading).show();
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
@@ -666,7 +666,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         Rx.request(Rx.create().getHelpBuyTag(params), new Rx.Callback<Result<List<HelpBuyItemBean>>>() {
             @Override
             public void result(boolean ok, Result<List<HelpBuyItemBean>> data) {
-                loadingDialog.close();
+                loadingDialog.dismiss();
                 // The data branch runs when the callback's first argument is false. Every request
                 // callback in this class reads it that way, and the balance callback names it
                 // timeout.
@@ -782,7 +782,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
                 || receiverAddress != null) {
             AlertDialogBuilder.with(this)
                     .setMessage("现在返回资料将被清空，确定返回吗？")
-                    .setConfirmListener((view) -> onLeaveConfirmed(view))
+                    .setOnConfirmListener((view) -> onLeaveConfirmed(view))
                     .show(findView(R.id.rl_help_buy_content));
         } else {
             finishActivity();
@@ -795,7 +795,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         AlertDialogBuilder.with(this)
                 .setTitle("订单还没有完成支付").setMessage("若暂不支付，可在" + "30" + "分钟内在我的订单中继续支付")
                 .setCancelButton("暂不支付", (view) -> onAbandonPayment(view))
-                .setConfirmText("继续支付")
+                .setPositiveText("继续支付")
                 .show(findView(R.id.rl_help_buy_content));
     }
 
@@ -1054,7 +1054,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         params.put("version", SignUtil.getVersionName(self));
         // This request signs a hash of the joined parameters instead of calling sign, and it sends
         // no channel.
-        params.put("sign", SignUtil.hash(SignUtil.joinParams(params)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().getUserBalance(params), new Rx.Callback<Result<UserBalanceBean>>() {
             @Override
             public void result(boolean timeout, Result<UserBalanceBean> data) {
@@ -1069,7 +1069,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
      * 创建订单
      */
     private void submitOrder() {
-        loadingDialog.withMessage(R.string.loading).show();
+        loadingDialog.setMessage(R.string.loading).show();
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
@@ -1110,7 +1110,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         Rx.request(Rx.create().getHelpBuyAddOrder(params), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean ok, Result<CreateOrderResult> map) {
-                loadingDialog.close();
+                loadingDialog.dismiss();
                 if (!ok) {
                     if (map != null && map.data != null) {
                         orderNo = map.data.getOrder_no();
@@ -1191,7 +1191,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     void payOrder(CreateOrderResult orderData, final String payMethod) {
-        final LoadingDialog2 loadDialog = new LoadingDialog2(this);
+        final LoadingDialog loadDialog = new LoadingDialog(this);
         loadDialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("uid", SignUtil.getUid());

@@ -134,10 +134,10 @@ import org.json.JSONObject;
 
 import unnamed.ToastUtils;
 import unnamed.VoicePlayer;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.SearchResult;
 import unnamed.ActivityHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.StringUtils;
 import unnamed.HttpHelper;
 import androidx.annotation.Nullable;
@@ -153,7 +153,7 @@ import unnamed.MarkerInfoWindowAdapter;
 import unnamed.AppConfig;
 import unnamed.PushHelper;
 import unnamed.NoticeDialog;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ImageLoader2;
 import unnamed.ApiRequestPresenter;
 import unnamed.AppConstants;
@@ -163,7 +163,7 @@ import unnamed.ConfirmDialog3;
 
 public class MainActivity
         extends BaseActivity
-        implements ChooseCouponContract.ChooseCouponListener, NearbySearch.NearbyListener, GeocodeSearch.OnGeocodeSearchListener, AMapLocationListener, View.OnClickListener, MvpContract.LoadingContract, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, WeatherSearch.OnWeatherSearchListener {
+        implements WeakHandler.ChooseCouponListener, NearbySearch.NearbyListener, GeocodeSearch.OnGeocodeSearchListener, AMapLocationListener, View.OnClickListener, MvpContract.LoadingContract, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, WeatherSearch.OnWeatherSearchListener {
     private static final String TAG = "MainActivity";
     public boolean isOrderPaid = false;
     private Context context;
@@ -173,7 +173,7 @@ public class MainActivity
      * sender comes from a default address, a picked address or a reorder.
      */
     private boolean isFirstLocate = true;
-    private ChooseCouponContract handler;
+    private WeakHandler handler;
     private LoadingDialog loadingDialog;
     private ActivityHelper permissionHelper;
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -339,7 +339,7 @@ public class MainActivity
                 lastSocketBean = socketBean;
             }
             if (isShowMessage) {
-                EventBus.getInstance().postWithData(183, socketBean);
+                EventBus.getInstance().post(183, socketBean);
             }
         }
         if (i == 2 && socketBean.getData() != null) {
@@ -351,7 +351,7 @@ public class MainActivity
                 lastSocketBean = socketBean;
             }
             if (isShowMessage) {
-                EventBus.getInstance().postWithData(189, socketBean);
+                EventBus.getInstance().post(189, socketBean);
             }
         }
     }
@@ -596,7 +596,7 @@ public class MainActivity
             // An empty sender coordinate aborts the reorder with a toast before any field is
             // filled. The receiver check below does the same.
             if (senderSplit == null || senderSplit.length <= 0) {
-                ToastUtils.showText("寄件地址经纬度错误");
+                ToastUtils.show("寄件地址经纬度错误");
                 return;
             }
             // Order coordinates are "lng,lat", so index 0 is the longitude.
@@ -615,7 +615,7 @@ public class MainActivity
                 receiverSplit = currentOrderDetail.getReceiver_coordinate().split(",");
             }
             if (receiverSplit == null || receiverSplit.length <= 0) {
-                ToastUtils.showText("收件地址经纬度错误");
+                ToastUtils.show("收件地址经纬度错误");
                 return;
             }
             this.receiverAddressTwo.lng = Double.valueOf(receiverSplit[0]);
@@ -689,8 +689,8 @@ public class MainActivity
                 isFirstLocate = false;
                 String[] split = ((String) message.obj).split(",");
                 moveCameraTo(Double.valueOf(split[0]), Double.valueOf(split[1]));
-                inputAddressText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), senderAddress.address, senderAddress.door));
-                inputAddressText.setTextColor(ResourceStrings.getColor(R.color.gray_333333));
+                inputAddressText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), senderAddress.address, senderAddress.door));
+                inputAddressText.setTextColor(ColorUtils.getColor(R.color.gray_333333));
                 inputTelText.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(this.senderAddress.tel)) {
                     if (navTabType == 0) {
@@ -699,7 +699,7 @@ public class MainActivity
                         inputTelText.setHint(getString(R.string.sender_address_tuck_tip));
                     }
                 } else {
-                    inputTelText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
+                    inputTelText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
                 }
             } else if (what == 11) {
                 submitCarOrder(true, this.senderAddressTwo, this.receiverAddressTwo);
@@ -821,7 +821,7 @@ public class MainActivity
         permissionHelper = new ActivityHelper(this);
         loadingDialog = new LoadingDialog(this);
         mapInfoAdapter = new MarkerInfoWindowAdapter(this);
-        handler = new ChooseCouponContract<>(this);
+        handler = new WeakHandler<>(this);
         EventBus.getInstance().register(this);
         try {
             geocodeSearch = new GeocodeSearch(this);
@@ -877,7 +877,7 @@ public class MainActivity
         noticeClickView.setOnClickListener(this);
         geocodeSearch.setOnGeocodeSearchListener(this);
         nearbySearch.addNearbyListener(this);
-        handler.setChooseListener(this);
+        handler.setListener(this);
         exportButton.setOnClickListener(this);
         findView(R.id.llyt_city).setOnClickListener(this);
         findView(R.id.iv_location).setOnClickListener(this);
@@ -917,7 +917,7 @@ public class MainActivity
             @Override
             public void onScrollFinished(PullUpScrollLayout.Status status) {
                 ScreenUtils.getScreenHeight(MainActivity.this);
-                ScreenUtils.dpToPx(400.0F);
+                ScreenUtils.dp2px(400.0F);
                 if (pullScrollLayout.getCurrentStatus() != PullUpScrollLayout.Status.CLOSED) {
                     pullScrollLayout.getCurrentStatus();
                     PullUpScrollLayout.Status opened = PullUpScrollLayout.Status.OPENED;
@@ -980,7 +980,7 @@ public class MainActivity
         EventBus.getInstance().unregister(this);
         // Cancels the pending token refresh so it cannot fire after this screen is gone.
         handler.removeMessages(5);
-        handler.setChooseListener(null);
+        handler.setListener(null);
         if (null != locationClient) {
             locationClient.onDestroy();
         }
@@ -1003,7 +1003,7 @@ public class MainActivity
                 updateMessageDot();
                 new StringBuilder().append(event.getMessage().toString()).append("");
                 VoicePlayer.get(MainActivity.this).play(MainActivity.this.getResources().openRawResourceFd(R.raw.dingdong));
-                EventBus.getInstance().postWithData(128, event);
+                EventBus.getInstance().post(128, event);
             }
         });
 
@@ -1013,7 +1013,7 @@ public class MainActivity
         EventBus.getInstance().post(94);
         TransCommandBean transCommandBean = JsonUtils.fromJson(event.getMsg(), TransCommandBean.class);
         VoicePlayer.get(this).play(getResources().openRawResourceFd(R.raw.dingdong));
-        EventBus.getInstance().postWithData(127, event);
+        EventBus.getInstance().post(127, event);
         if (AppConfig.isDebug)
             ToastUtils.show(this, "" + event.getMsg());
     }
@@ -1049,7 +1049,7 @@ public class MainActivity
         // A second back press within 2 s exits. The first one only shows a hint and records the
         // time.
         if ((System.currentTimeMillis() - lastBackPressTime) > 2000) {
-            ToastUtils.showRes(this, R.string.back);
+            ToastUtils.show(this, R.string.back);
             lastBackPressTime = System.currentTimeMillis();
         } else {
             finishActivity();
@@ -1165,7 +1165,7 @@ public class MainActivity
                 // cleared it, panning the map leaves the sender unchanged.
                 if (isFirstLocate) {
                     inputAddressText.setText(formatAddress);
-                    inputAddressText.setTextColor(ResourceStrings.getColor(R.color.gray_333333));
+                    inputAddressText.setTextColor(ColorUtils.getColor(R.color.gray_333333));
                     inputTelText.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(senderAddress.tel)) {
                         if (navTabType == 0) {
@@ -1174,7 +1174,7 @@ public class MainActivity
                             inputTelText.setHint(getString(R.string.sender_address_tuck_tip));
                         }
                     } else {
-                        inputTelText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
+                        inputTelText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
                     }
                     senderAddress.cityCode = regeocodeAddress.getCityCode();
                     senderAddress.address = formatAddress;
@@ -1671,8 +1671,8 @@ public class MainActivity
         TextView noticeTextView = (TextView) view.findViewById(R.id.tv_ViewFlipper);
         ImageView noticeImg = (ImageView) view.findViewById(R.id.iv_ViewFlipper);
         noticeTextView.setText(noticeTextInfo);
-        ImageLoader2.init();
-        ImageLoader2.display(this, noticeBannerUrl, noticeImg, 0);
+        ImageLoader2.getInstance();
+        ImageLoader2.loadImage(this, noticeBannerUrl, noticeImg, 0);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1933,7 +1933,7 @@ public class MainActivity
         }
         if (!StringUtils.isEmpty(data.getHome_invite_image())) {
             bannerLayout.setVisibility(View.VISIBLE);
-            ImageLoader2.display(this, data.getHome_invite_image(), bannerImage, R.drawable.image_download_failed);
+            ImageLoader2.loadImage(this, data.getHome_invite_image(), bannerImage, R.drawable.image_download_failed);
         } else {
             bannerLayout.setVisibility(View.GONE);
         }
@@ -2021,7 +2021,7 @@ public class MainActivity
             Point startPoint = aMap.getProjection().toScreenLocation(latlng);
             // The target point is 50 dp above the marker on screen, converted to pixels and then
             // back to map coordinates for the animation.
-            startPoint.y -= ResourceStrings.getDimensionPx(50);
+            startPoint.y -= ColorUtils.getDimensionPx(50);
             LatLng target = aMap.getProjection().fromScreenLocation(startPoint);
             //使用TranslateAnimation,填写一个需要移动的目标点
             Animation animation = new TranslateAnimation(target);
@@ -2100,16 +2100,16 @@ public class MainActivity
         // A non-null locationDialog means it is on screen. Both buttons set it back to null so the
         // next call can build a fresh one.
         if (locationDialog == null) {
-            locationDialog = AlertDialogBuilder.create(this)
+            locationDialog = AlertDialogBuilder.with(this)
                     .setMessage(getString(R.string.location_tip_context))
-                    .setNegativeButton("取消", new AlertDialogBuilder.OnButtonClickListener() {
+                    .setNegativeButton("取消", new AlertDialogBuilder.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             locationDialog.dismiss();
                             locationDialog = null;
                         }
                     })
-                    .setPositiveButton("设置", new AlertDialogBuilder.OnButtonClickListener() {
+                    .setPositiveButton("设置", new AlertDialogBuilder.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             locationDialog.dismiss();
@@ -2163,7 +2163,7 @@ public class MainActivity
         VoicePlayer.get(this).play(getResources().openRawResourceFd(R.raw.dingdong));
         // The dialog button opens login with request 28, whose result schedules the token refresh
         // again. The stored credentials below are cleared without waiting for the dialog.
-        AlertDialogBuilder.create(this)
+        AlertDialogBuilder.with(this)
                 .setTitle("温馨提示")
                 .setMessage(reason)
                 .setPositiveButton(view -> openLogin(view))
@@ -2207,7 +2207,7 @@ public class MainActivity
             if (AppConfig.appMode == 2) {
                 bottomParams.setMargins(0, 0, 0, 0);
             } else {
-                bottomParams.setMargins(0, ResourceStrings.getDimensionPx(-20), 0, 0);
+                bottomParams.setMargins(0, ColorUtils.getDimensionPx(-20), 0, 0);
             }
         } else {
             bottomParams.setMargins(0, 0, 0, 0);
@@ -2591,7 +2591,7 @@ public class MainActivity
                 outTelText.setVisibility(View.GONE);
                 inputAddressText.setText(this.senderAddress.address + " " + senderDoorAddress);
                 inputTelText.setVisibility(View.VISIBLE);
-                inputTelText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
+                inputTelText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
                 Message msg = Message.obtain();
                 msg.what = 2;
                 msg.obj = senderAddress.lat + "," + senderAddress.lng;
@@ -2622,7 +2622,7 @@ public class MainActivity
                 }
                 if (!TextUtils.isEmpty(receiverAddress.name) || !TextUtils.isEmpty(receiverAddress.tel)) {
                     outTelText.setVisibility(View.VISIBLE);
-                    outTelText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), receiverAddress.name, receiverAddress.tel));
+                    outTelText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), receiverAddress.name, receiverAddress.tel));
                 }
                 // A receiver with coordinates submits the order at once through message 1. One
                 // with a zero latitude or longitude only shows a toast.

@@ -57,14 +57,14 @@ import unnamed.ApiRequestPresenter;
 import unnamed.ColorUtils;
 import unnamed.CommonDialog;
 import unnamed.CompressEngineFactory;
-import unnamed.ConfirmPopup;
+import unnamed.AlertDialogBuilder;
 import unnamed.ContactPermission;
-import unnamed.DensityUtils;
-import unnamed.EventDispatcher;
-import unnamed.HttpPresenter;
+import unnamed.SignUtil;
+import unnamed.EventBus;
+import com.brametix.chaojisong.presenter.presenter.HttpPresenter;
 import unnamed.ImageEngineFactory;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.Logger;
 import unnamed.LoginState;
 import unnamed.MediaPermission;
@@ -73,7 +73,7 @@ import unnamed.PreferenceHelper;
 import unnamed.RequestContract;
 import unnamed.StatusBarUtils;
 import unnamed.StoragePermission;
-import unnamed.TextFilter;
+import unnamed.StringUtils;
 import unnamed.ToastUtils;
 
 /**
@@ -81,7 +81,7 @@ import unnamed.ToastUtils;
  * from pickers, contacts, the address book, or recognition of pasted text, clipboard text and
  * images. Both are returned as JSON.
  */
-public class SenderReceiverActivity extends BaseActivity implements EventDispatcher.Subscriber, View.OnClickListener, RequestContract.RequestView {
+public class SenderReceiverActivity extends BaseActivity implements EventBus.EventListener, View.OnClickListener, RequestContract.RequestView {
     private static final String TAG = "SenderReceiverActivity";
 
     private Context context;
@@ -175,16 +175,16 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
                 String str = senderFloorEdit.getText().toString();
                 // A field is rewritten only when the filter finds something to remove, so clean
                 // fields are left untouched.
-                if (TextFilter.containsSpecialChars(str)) {
-                    String res = TextFilter.removeSpecialChars(str, "");
+                if (StringUtils.hasInvalidChars(str)) {
+                    String res = StringUtils.replaceInvalidChars(str, "");
                     senderFloorEdit.setText("");
                     senderFloorEdit.setText(res);
                 }
             }
             if (!TextUtils.isEmpty(senderNameEdit.getText())) {
                 String str = senderNameEdit.getText().toString();
-                if (TextFilter.containsSpecialChars(str)) {
-                    String res = TextFilter.removeSpecialChars(str, "");
+                if (StringUtils.hasInvalidChars(str)) {
+                    String res = StringUtils.replaceInvalidChars(str, "");
                     senderNameEdit.setText("");
                     senderNameEdit.setText(res);
                 }
@@ -192,16 +192,16 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
         } else if (focus == 14) {
             if (!TextUtils.isEmpty(receiverFloorEdit.getText())) {
                 String str = receiverFloorEdit.getText().toString();
-                if (TextFilter.containsSpecialChars(str)) {
-                    String res = TextFilter.removeSpecialChars(str, "");
+                if (StringUtils.hasInvalidChars(str)) {
+                    String res = StringUtils.replaceInvalidChars(str, "");
                     receiverFloorEdit.setText("");
                     receiverFloorEdit.setText(res);
                 }
             }
             if (!TextUtils.isEmpty(receiverNameEdit.getText())) {
                 String str = receiverNameEdit.getText().toString();
-                if (TextFilter.containsSpecialChars(str)) {
-                    String res = TextFilter.removeSpecialChars(str, "");
+                if (StringUtils.hasInvalidChars(str)) {
+                    String res = StringUtils.replaceInvalidChars(str, "");
                     receiverNameEdit.setText("");
                     receiverNameEdit.setText(res);
                 }
@@ -365,7 +365,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
     }
 
     private void exitAfterConfirm(View view) {
-        EventDispatcher.getInstance().post(182);
+        EventBus.getInstance().post(182);
         finishActivity();
     }
 
@@ -603,7 +603,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
         } else {
             to = topSize[1] - userAddressSize[1];
         }
-        ObjectAnimator animator = ObjectAnimator.ofFloat(receiverPanel, "translationY", new float[]{from, to - DensityUtils.dpToPx(106)});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(receiverPanel, "translationY", new float[]{from, to - SignUtil.dp2px(106)});
         animator.setDuration(200L);
         // The detail stays visible while the panel slides and is hidden at the end.
         animator.addListener(new AnimatorListenerAdapter() {
@@ -826,34 +826,34 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
     private void submitSender() {
         if (TextUtils.isEmpty(senderSelectAddress.getText().toString().trim())) {
             if (submitOrderType == 0) {
-                ToastUtils.showShort("\u8bf7\u586b\u5199\"\u5bc4\u4ef6\u5730\u5740\"");
+                ToastUtils.show("\u8bf7\u586b\u5199\"\u5bc4\u4ef6\u5730\u5740\"");
             } else if (submitOrderType == 2) {
-                ToastUtils.showShort("\u8bf7\u586b\u5199\"\u88c5\u8d27\u5730\u5740\"");
+                ToastUtils.show("\u8bf7\u586b\u5199\"\u88c5\u8d27\u5730\u5740\"");
             }
             return;
         }
         // A latitude or longitude of exactly 0.0 counts as a missing coordinate.
         if (senderAddress != null && (senderAddress.lat == 0.0 || senderAddress.lng == 0.0)) {
             if (submitOrderType == 0) {
-                ToastUtils.showShort("\u5bc4\u4ef6\u5730\u5740\u7ecf\u7eac\u9519\u8bef\"\u8bf7\u91cd\u65b0\u586b\u5199\u5bc4\u4ef6\u5730\u5740\"");
+                ToastUtils.show("\u5bc4\u4ef6\u5730\u5740\u7ecf\u7eac\u9519\u8bef\"\u8bf7\u91cd\u65b0\u586b\u5199\u5bc4\u4ef6\u5730\u5740\"");
             } else if (submitOrderType == 2) {
-                ToastUtils.showShort("\u88c5\u8d27\u5730\u5740\u7ecf\u7eac\u9519\u8bef\"\u8bf7\u91cd\u65b0\u586b\u5199\u5bc4\u4ef6\u5730\u5740\"");
+                ToastUtils.show("\u88c5\u8d27\u5730\u5740\u7ecf\u7eac\u9519\u8bef\"\u8bf7\u91cd\u65b0\u586b\u5199\u5bc4\u4ef6\u5730\u5740\"");
             }
             return;
         }
         if (TextUtils.isEmpty(senderNameEdit.getText().toString().trim()) && !senderSexMr.isSelected() && !senderSexMiss.isSelected()) {
             if (submitOrderType == 0) {
-                ToastUtils.showShort("\u8bf7\u586b\u5199\"\u5bc4\u4ef6\u4eba\u59d3\u540d\u548c\u9009\u62e9\u5148\u751f\u3001\u5973\u58eb\"");
+                ToastUtils.show("\u8bf7\u586b\u5199\"\u5bc4\u4ef6\u4eba\u59d3\u540d\u548c\u9009\u62e9\u5148\u751f\u3001\u5973\u58eb\"");
             } else if (submitOrderType == 2) {
-                ToastUtils.showShort("\u8bf7\u586b\u5199\"\u88c5\u8d27\u4eba\u59d3\u540d\u548c\u9009\u62e9\u5148\u751f\u3001\u5973\u58eb\"");
+                ToastUtils.show("\u8bf7\u586b\u5199\"\u88c5\u8d27\u4eba\u59d3\u540d\u548c\u9009\u62e9\u5148\u751f\u3001\u5973\u58eb\"");
             }
             return;
         }
         if (TextUtils.isEmpty(senderPhoneEdit.getText().toString().trim())) {
             if (submitOrderType == 0) {
-                ToastUtils.showShort("\u8bf7\u586b\u5199\"\u5bc4\u4ef6\u4eba\u624b\u673a\u53f7\"");
+                ToastUtils.show("\u8bf7\u586b\u5199\"\u5bc4\u4ef6\u4eba\u624b\u673a\u53f7\"");
             } else if (submitOrderType == 2) {
-                ToastUtils.showShort("\u8bf7\u586b\u5199\"\u88c5\u8d27\u4eba\u624b\u673a\u53f7\"");
+                ToastUtils.show("\u8bf7\u586b\u5199\"\u88c5\u8d27\u4eba\u624b\u673a\u53f7\"");
             }
             return;
         }
@@ -872,33 +872,33 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
     private void submitReceiver() {
         if (TextUtils.isEmpty(receiverSelectAddress.getText().toString().trim())) {
             if (submitOrderType == 0) {
-                ToastUtils.showShort("\u8bf7\u586b\u5199\"\u6536\u4ef6\u5730\u5740\"");
+                ToastUtils.show("\u8bf7\u586b\u5199\"\u6536\u4ef6\u5730\u5740\"");
             } else if (submitOrderType == 2) {
-                ToastUtils.showShort("\u8bf7\u586b\u5199\"\u5378\u8d27\u5730\u5740\"");
+                ToastUtils.show("\u8bf7\u586b\u5199\"\u5378\u8d27\u5730\u5740\"");
             }
             return;
         }
         if (receiverAddress != null && (receiverAddress.lat == 0.0 || receiverAddress.lng == 0.0)) {
             if (submitOrderType == 0) {
-                ToastUtils.showShort("\u6536\u4ef6\u5730\u5740\u7ecf\u7eac\u9519\u8bef\"\u8bf7\u91cd\u65b0\u586b\u5199\u6536\u4ef6\u5730\u5740\"");
+                ToastUtils.show("\u6536\u4ef6\u5730\u5740\u7ecf\u7eac\u9519\u8bef\"\u8bf7\u91cd\u65b0\u586b\u5199\u6536\u4ef6\u5730\u5740\"");
             } else if (submitOrderType == 2) {
-                ToastUtils.showShort("\u6536\u4ef6\u5730\u5740\u7ecf\u7eac\u9519\u8bef\"\u8bf7\u91cd\u65b0\u586b\u5199\u5378\u8d27\u5730\u5740\"");
+                ToastUtils.show("\u6536\u4ef6\u5730\u5740\u7ecf\u7eac\u9519\u8bef\"\u8bf7\u91cd\u65b0\u586b\u5199\u5378\u8d27\u5730\u5740\"");
             }
             return;
         }
         if (TextUtils.isEmpty(receiverNameEdit.getText().toString().trim()) && !receiverSexMr.isSelected() && !receiverSexMiss.isSelected()) {
             if (submitOrderType == 0) {
-                ToastUtils.showShort("\u8bf7\u586b\u5199\"\u6536\u4ef6\u4eba\u59d3\u540d\u548c\u9009\u62e9\u5148\u751f\u3001\u5973\u58eb\"");
+                ToastUtils.show("\u8bf7\u586b\u5199\"\u6536\u4ef6\u4eba\u59d3\u540d\u548c\u9009\u62e9\u5148\u751f\u3001\u5973\u58eb\"");
             } else if (submitOrderType == 2) {
-                ToastUtils.showShort("\u8bf7\u586b\u5199\"\u5378\u8d27\u4eba\u59d3\u540d\u548c\u9009\u62e9\u5148\u751f\u3001\u5973\u58eb\"");
+                ToastUtils.show("\u8bf7\u586b\u5199\"\u5378\u8d27\u4eba\u59d3\u540d\u548c\u9009\u62e9\u5148\u751f\u3001\u5973\u58eb\"");
             }
             return;
         }
         if (TextUtils.isEmpty(receiverPhoneEdit.getText().toString().trim())) {
             if (submitOrderType == 0) {
-                ToastUtils.showShort("\u8bf7\u586b\u5199\"\u6536\u4ef6\u4eba\u624b\u673a\u53f7\"");
+                ToastUtils.show("\u8bf7\u586b\u5199\"\u6536\u4ef6\u4eba\u624b\u673a\u53f7\"");
             } else if (submitOrderType == 2) {
-                ToastUtils.showShort("\u8bf7\u586b\u5199\"\u5378\u8d27\u4eba\u624b\u673a\u53f7\"");
+                ToastUtils.show("\u8bf7\u586b\u5199\"\u5378\u8d27\u4eba\u624b\u673a\u53f7\"");
             }
             return;
         }
@@ -1195,7 +1195,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
     @Override
     public void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.close();
+            loadingDialog.dismiss();
         }
     }
 
@@ -1304,7 +1304,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
     protected void initView() {
         context = this;
         // Registered here and unregistered in onDestroy.
-        EventDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
         activityHelper = new ActivityHelper(this);
         mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
         mToolbar.setBackground(getResources().getDrawable(R.drawable.app_theme_bg_top_nav_gradient));
@@ -1672,7 +1672,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
             addToAddressBookThenSubmit();
         } else {
             // Confirming leaves without a result: exitAfterConfirm posts event 182 and finishes.
-            ConfirmPopup.with(this)
+            AlertDialogBuilder.with(this)
                     .setMessage("\u73b0\u5728\u8fd4\u56de\u8d44\u6599\u5c06\u88ab\u6e05\u7a7a\uff0c\u786e\u5b9a\u8fd4\u56de\u5417\uff1f")
                     .setOnConfirmListener(view -> exitAfterConfirm(view)).showAt(findView(R.id.ll_sender_receiver_activity));
         }
@@ -1725,14 +1725,14 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
                 senderAddressJson = data.getStringExtra("mailingAddressData");
                 senderAddress = JsonUtils.fromJson(senderAddressJson, AddressDataBean.class);
                 // Filtered characters are stripped from the picked address, city and name.
-                if (!TextUtils.isEmpty(senderAddress.address) && TextFilter.containsSpecialChars(senderAddress.address)) {
-                    senderAddress.address = TextFilter.removeSpecialChars(senderAddress.address, "");
+                if (!TextUtils.isEmpty(senderAddress.address) && StringUtils.hasInvalidChars(senderAddress.address)) {
+                    senderAddress.address = StringUtils.replaceInvalidChars(senderAddress.address, "");
                 }
-                if (!TextUtils.isEmpty(senderAddress.city) && TextFilter.containsSpecialChars(senderAddress.city)) {
-                    senderAddress.city = TextFilter.removeSpecialChars(senderAddress.city, "");
+                if (!TextUtils.isEmpty(senderAddress.city) && StringUtils.hasInvalidChars(senderAddress.city)) {
+                    senderAddress.city = StringUtils.replaceInvalidChars(senderAddress.city, "");
                 }
-                if (!TextUtils.isEmpty(senderAddress.name) && TextFilter.containsSpecialChars(senderAddress.name)) {
-                    senderAddress.name = TextFilter.removeSpecialChars(senderAddress.name, "");
+                if (!TextUtils.isEmpty(senderAddress.name) && StringUtils.hasInvalidChars(senderAddress.name)) {
+                    senderAddress.name = StringUtils.replaceInvalidChars(senderAddress.name, "");
                 }
                 // A contact chosen earlier replaces the name and phone that came with the picked
                 // address.
@@ -1789,14 +1789,14 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
             case 178: {
                 receiverAddressJson = data.getStringExtra("mailingAddressData");
                 receiverAddress = JsonUtils.fromJson(receiverAddressJson, AddressDataBean.class);
-                if (!TextUtils.isEmpty(receiverAddress.address) && TextFilter.containsSpecialChars(receiverAddress.address)) {
-                    receiverAddress.address = TextFilter.removeSpecialChars(receiverAddress.address, "");
+                if (!TextUtils.isEmpty(receiverAddress.address) && StringUtils.hasInvalidChars(receiverAddress.address)) {
+                    receiverAddress.address = StringUtils.replaceInvalidChars(receiverAddress.address, "");
                 }
-                if (!TextUtils.isEmpty(receiverAddress.city) && TextFilter.containsSpecialChars(receiverAddress.city)) {
-                    receiverAddress.city = TextFilter.removeSpecialChars(receiverAddress.city, "");
+                if (!TextUtils.isEmpty(receiverAddress.city) && StringUtils.hasInvalidChars(receiverAddress.city)) {
+                    receiverAddress.city = StringUtils.replaceInvalidChars(receiverAddress.city, "");
                 }
-                if (!TextUtils.isEmpty(receiverAddress.name) && TextFilter.containsSpecialChars(receiverAddress.name)) {
-                    receiverAddress.name = TextFilter.removeSpecialChars(receiverAddress.name, "");
+                if (!TextUtils.isEmpty(receiverAddress.name) && StringUtils.hasInvalidChars(receiverAddress.name)) {
+                    receiverAddress.name = StringUtils.replaceInvalidChars(receiverAddress.name, "");
                 }
                 if (receiverContact != null) {
                     if (TextUtils.isEmpty(receiverContact.name)) {
@@ -2063,7 +2063,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -2100,7 +2100,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
 
     @Override
     public void requestError(int i, Throwable e) {
-        loadingDialog.close();
+        loadingDialog.dismiss();
         // Only the address-book save continues after an error. Other failed requests just close
         // the loading dialog.
         if (i == 106) {
@@ -2120,14 +2120,14 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
                 }
             }
         } else if (i == 106) {
-            loadingDialog.close();
+            loadingDialog.dismiss();
             ToastUtils.show(this, "\u6dfb\u52a0\u6210\u529f");
-            EventDispatcher.getInstance().post(182);
+            EventBus.getInstance().post(182);
             returnAddressResult();
         } else if (i == 113) {
             userInfo = (UserInfoBean) o;
         } else if (i == 175) {
-            loadingDialog.close();
+            loadingDialog.dismiss();
             // The reply arrives as an untyped object. It is turned back into JSON and parsed
             // twice: as Result for code and msg, and as Recognize for the address fields.
             String json = new Gson().toJson(o);
@@ -2139,7 +2139,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
                     if (result.code != 400) {
                         Recognize recognize = JsonUtils.fromJson(json, Recognize.class);
                         if (TextUtils.isEmpty(recognize.getLocation())) {
-                            ToastUtils.showShort("\u5730\u5740\u8bc6\u522b\u5931\u8d25,\u8bf7\u6309\u7167\u793a\u4f8b\u89c4\u8303\u5b8c\u6574\u8f93\u5165!");
+                            ToastUtils.show("\u5730\u5740\u8bc6\u522b\u5931\u8d25,\u8bf7\u6309\u7167\u793a\u4f8b\u89c4\u8303\u5b8c\u6574\u8f93\u5165!");
                             return;
                         }
                         showCopyAddressDialog(recognize);
@@ -2149,7 +2149,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
                 } else {
                     Recognize recognize = JsonUtils.fromJson(json, Recognize.class);
                     if (TextUtils.isEmpty(recognize.getLocation())) {
-                        ToastUtils.showShort("\u5730\u5740\u8bc6\u522b\u5931\u8d25,\u8bf7\u6309\u7167\u793a\u4f8b\u89c4\u8303\u5b8c\u6574\u8f93\u5165!");
+                        ToastUtils.show("\u5730\u5740\u8bc6\u522b\u5931\u8d25,\u8bf7\u6309\u7167\u793a\u4f8b\u89c4\u8303\u5b8c\u6574\u8f93\u5165!");
                         return;
                     }
                     // In button mode the dialog opens and the side chosen by the button is filled
@@ -2177,7 +2177,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventDispatc
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingDialog.close();
+                    loadingDialog.dismiss();
                     ToastUtils.show(SenderReceiverActivity.this,
                             "\u56fe\u7247\u5f02\u5e38\uff1a" + String.valueOf((Object) data));
                 }

@@ -23,11 +23,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.CancelOrderData;
-import unnamed.EventCenter;
+import unnamed.EventBus;
 import unnamed.ImageLoader2;
 import unnamed.InputDialog;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.OrderPayPopup;
 import unnamed.PayHandler;
 import unnamed.PreferenceHelper;
@@ -38,7 +38,7 @@ import unnamed.ToastUtils;
 /**
  * 快递订单详情
  */
-public class ExpressDetailActivity extends BaseActivity implements EventCenter.EventListener {
+public class ExpressDetailActivity extends BaseActivity implements EventBus.EventListener {
 
 
     /**
@@ -84,7 +84,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventCenter.E
     protected void initData() {
         // Paired with unregister in onDestroy. update() receives events only while this activity
         // is registered.
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
         orderNo = getIntent().getStringExtra("orderNo");
         // Every bind of the screen goes through this request. bindOrderInfo is called only from
         // its callback.
@@ -198,7 +198,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventCenter.E
      * 用于绑定订单信息
      */
     private void bindOrderInfo() {
-        ImageLoader2.load(ExpressDetailActivity.this, expressOrder.getVersion(), stateImage, R.drawable.image_download_failed);
+        ImageLoader2.loadImage(ExpressDetailActivity.this, expressOrder.getVersion(), stateImage, R.drawable.image_download_failed);
         stateTitle.setText(expressOrder.getHost());
         stateDesc.setText(expressOrder.getTitle());
         if (TextUtils.isEmpty(expressOrder.getLabel())) lookProgressButton.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventCenter.E
             pickupCode.setText(expressOrder.getAccount().getPickupCode());
             driverName.setText(expressOrder.getAccount().getDriverName());
             driverTel.setText(expressOrder.getAccount().getDriverTel());
-            ImageLoader2.load(this, expressOrder.getVersion(), driverHead, R.drawable.image_download_failed);
+            ImageLoader2.loadImage(this, expressOrder.getVersion(), driverHead, R.drawable.image_download_failed);
         } else {
             qujianmaLayout.setVisibility(View.GONE);
             driverLayout.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventCenter.E
             kuaidiCopy.setVisibility(View.GONE);
         }
         kuaidiTel.setText(expressOrder.getBrand());
-        ImageLoader2.load(this, expressOrder.getCode(), kuaidiImage, R.drawable.image_download_failed);
+        ImageLoader2.loadImage(this, expressOrder.getCode(), kuaidiImage, R.drawable.image_download_failed);
         // Address parts are joined with no separator, e.g. "A" + "B" + "C" + "12 D" gives "ABC12
         // D". The input address, the out address and getToken() are dereferenced without a null
         // check.
@@ -313,7 +313,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventCenter.E
 
     // 提交订单支付
     void payOrder(String orderNo, String payType) {
-        LoadingDialog2 loading = new LoadingDialog2(this);
+        LoadingDialog loading = new LoadingDialog(this);
         loading.show();
 
         Map<String, Object> params = new HashMap();
@@ -371,14 +371,14 @@ public class ExpressDetailActivity extends BaseActivity implements EventCenter.E
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
     public <T> void update(int type, T data) {
         // 支付结果
         if (type == 29) {
-            ToastUtils.showRes(this, R.string.pay_success);
+            ToastUtils.show(this, R.string.pay_success);
         } else if (type == 67) {
             paying = false;
             if (payDialog != null) {

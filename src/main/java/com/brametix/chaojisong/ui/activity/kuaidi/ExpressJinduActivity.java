@@ -129,7 +129,7 @@ public class ExpressJinduActivity extends BaseActivity {
         courierTel.setText(progressInfo.getTel());
         courierName.setText(progressInfo.getName());
         expressCode.setText("运单号:" + progressInfo.getLogisticCode());
-        ImageLoader2.load(this, progressInfo.getLogo(), expressImage, R.drawable.image_download_failed);
+        ImageLoader2.loadImage(this, progressInfo.getLogo(), expressImage, R.drawable.image_download_failed);
         codeCopy.setOnClickListener(v -> {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
             // Trimmed so surrounding whitespace is not copied with the tracking number.

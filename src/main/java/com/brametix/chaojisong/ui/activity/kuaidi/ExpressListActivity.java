@@ -31,9 +31,9 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import unnamed.ThrowingConsumer;
-import unnamed.DensityUtils;
+import unnamed.SignUtil;
 import io.reactivex.disposables.Disposable;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import unnamed.PreferenceHelper;
@@ -115,9 +115,9 @@ public class ExpressListActivity extends BaseActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFE94F0F"));
-                indicator.setLineWidth(DensityUtils.dip2px(18));
-                indicator.setLineHeight(DensityUtils.dip2px(2));
-                indicator.setRoundRadius(DensityUtils.dip2px(1));
+                indicator.setLineWidth(SignUtil.dp2px(18));
+                indicator.setLineHeight(SignUtil.dp2px(2));
+                indicator.setRoundRadius(SignUtil.dp2px(1));
                 indicator.setMode(2);
                 return indicator;
             }

@@ -70,13 +70,13 @@ import java.util.Map;
 
 import unnamed.AlertDialogBuilder;
 import androidx.core.content.ContextCompat;
-import unnamed.DateFormatter;
-import unnamed.DensityUtils;
-import unnamed.DispatchStatus;
+import unnamed.TimeFormatter2;
+import unnamed.SignUtil;
+import unnamed.AppConfig;
 import unnamed.EventBus;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ConfirmDialog2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -84,7 +84,7 @@ import unnamed.OrderListAdapter2;
 import unnamed.OrderPayPopup;
 import unnamed.PayHandler;
 import unnamed.PreferenceHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
 
@@ -165,10 +165,10 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
 
         // serverType 0 uses the plain page path, and 1 to 3 use a hash route. Any other value
         // opens nothing.
-        if (DispatchStatus.serverType == 0) {
-            X5WebActivity.start(this, Rx.getBaseUrl() + "general_h5/?uid=" + DensityUtils.getUid() + "&version=android" + DensityUtils.getAppVersion(this));
-        } else if (DispatchStatus.serverType == 1 || DispatchStatus.serverType == 2||DispatchStatus.serverType == 3) {
-            X5WebActivity.start(this, Rx.getBaseUrl() + "general_h5/#/pages/index/index/?uid=" + DensityUtils.getUid() + "&version=android" + DensityUtils.getAppVersion(this));
+        if (AppConfig.serverType == 0) {
+            X5WebActivity.start(this, Rx.getBaseUrl() + "general_h5/?uid=" + SignUtil.getUid() + "&version=android" + SignUtil.getVersionName(this));
+        } else if (AppConfig.serverType == 1 || AppConfig.serverType == 2||AppConfig.serverType == 3) {
+            X5WebActivity.start(this, Rx.getBaseUrl() + "general_h5/#/pages/index/index/?uid=" + SignUtil.getUid() + "&version=android" + SignUtil.getVersionName(this));
         }
     }
 
@@ -176,7 +176,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
      * Anchored to rl_confirm_order. Choosing "暂不支付" closes the page and the payment popup.
      */
     public void showUnpaidDialog() {
-        AlertDialogBuilder.builder(this).setTitle("订单还没有完成支付").setMessage("若暂不支付，可在" + "30" + "分钟内在我的订单中继续支付")
+        AlertDialogBuilder.with(this).setTitle("订单还没有完成支付").setMessage("若暂不支付，可在" + "30" + "分钟内在我的订单中继续支付")
                 .setNegativePlain("暂不支付", this::onKeepPayClick).setPositiveButton("继续支付").show(findView(R.id.rl_confirm_order));
     }
 
@@ -195,8 +195,8 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         params.put("from", orderData.getSender_coordinate());
         params.put("to", orderData.getReceiver_coordinate());
         params.put("weight", orderData.getWeight());
-        params.put("uid", DensityUtils.getUid());
-        params.put("version", DensityUtils.getAppVersion(self));
+        params.put("uid", SignUtil.getUid());
+        params.put("version", SignUtil.getVersionName(self));
         params.put("appoint_time", orderData.getAppoint_time() + "");
         params.put("sender_name", orderData.getSender_name());
         params.put("sender_address", orderData.getSender_address());
@@ -226,12 +226,12 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         }
         // The sign covers every parameter put so far. Anything added after this line is sent but
         // not signed.
-        params.put("sign", DensityUtils.signString(DensityUtils.toSignString(params)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
 
         Rx.request(Rx.create().getUnionPrice(params), new Rx.Callback<Result<List<UnionPriceBean>>>() {
             @Override
             public void result(boolean error, Result<List<UnionPriceBean>> result) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (error) return;
                 standardSections.clear();
                 extraSections.clear();
@@ -339,9 +339,9 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         Map<String, Object> params = new HashMap<>();
         params.put("appid", APP_ID);
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("uid", DensityUtils.getUid());
-        params.put("version", DensityUtils.getAppVersion(self));
-        params.put("sign", DensityUtils.signString(DensityUtils.toSignString(params)));
+        params.put("uid", SignUtil.getUid());
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
 
         Rx.request(Rx.create().getUserBalance(params), new Rx.Callback<Result<UserBalanceBean>>() {
             @Override
@@ -358,9 +358,9 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         params.put("appid", APP_ID);
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("order_no", orderNo);
-        params.put("uid", DensityUtils.getUid());
-        params.put("version", DensityUtils.getAppVersion(self));
-        params.put("sign", DensityUtils.signParams(params));
+        params.put("uid", SignUtil.getUid());
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("sign", SignUtil.signParams(params));
 
         Rx.request(Rx.create().getOrder(params), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
@@ -380,13 +380,13 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
     }
 
     void loadCoupons() {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("appid", APP_ID);
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", DensityUtils.getAppVersion(self));
-        params.put("uid", DensityUtils.getUid());
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("uid", SignUtil.getUid());
         params.put("page", 1);
         // One page of up to 1000 coupons is requested, so no further paging is done.
         params.put("pageSize", "1000");
@@ -399,7 +399,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         } else if (currentTab == 1) {
             params.put("number", 3);
         }
-        params.put("sign", DensityUtils.signString(DensityUtils.toSignString(params)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().getUserCoupon(params), new Rx.Callback<Result<CouponListBean>>() {
             @Override
             public void result(boolean error, Result<CouponListBean> v) {
@@ -411,7 +411,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
                 selectedCoupon = null;
                 couponList = v.data;
                 if (couponList.getData().getTotal() <= 0) {
-                    couponLabel.setText(ResourceStrings.getString(R.string.no_coupons_available)); //没有优惠券
+                    couponLabel.setText(ColorUtils.getString(R.string.no_coupons_available)); //没有优惠券
                 }
 
                 refreshCouponList();
@@ -424,15 +424,15 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
      * at start and when event 184 arrives.
      */
     void loadOrderDetail() {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("appid", APP_ID);
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("id", orderData.getId());
-        params.put("uid", DensityUtils.getUid());
-        params.put("version", DensityUtils.getAppVersion(self));
-        params.put("sign", DensityUtils.signParams(params));
+        params.put("uid", SignUtil.getUid());
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("sign", SignUtil.signParams(params));
 
         Rx.request(Rx.create().orderInfoNew(params), new Rx.Callback<Result<OrderDetailBeanNew>>() {
             @Override
@@ -561,14 +561,14 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
      */
     void loadExpressConfig() {
         long timestamp = System.currentTimeMillis() / 1000;
-        String uid = DensityUtils.getUid();
-        String version = DensityUtils.getAppVersion(self);
+        String uid = SignUtil.getUid();
+        String version = SignUtil.getVersionName(self);
         // The signed string lists the fields in this fixed order with the key last. The request
         // passes the same timestamp, uid and version separately, so both must use the same values.
         String signTemplate = "appid=%s&timestamp=%d&uid=%s&version=%s&key=%s";
         String sign = String.format(signTemplate, APP_ID, timestamp, uid, version, APP_SECRET);
 
-        Rx.request(Rx.create().getExpressConfig(APP_ID, DensityUtils.signString(sign), timestamp, uid, version), new Rx.Callback<Result<ExpressConfitBean>>() {
+        Rx.request(Rx.create().getExpressConfig(APP_ID, SignUtil.md5(sign), timestamp, uid, version), new Rx.Callback<Result<ExpressConfitBean>>() {
             @Override
             public void result(boolean error, Result<ExpressConfitBean> result) {
                 if (error) return;
@@ -888,8 +888,8 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
                 if (!autoSendTriggered) {
                     new ConfirmDialog2(self)
                             .setMessage("保底设置需要开启后才能勾选")
-                            .setNegativeText("取消")
-                            .setPositiveText("前往设置")
+                            .setCancelText("取消")
+                            .setConfirmText("前往设置")
                             .setListener(new ConfirmDialog2.ConfirmDialogListener() {
                                 @Override
                                 public void run(int which) {
@@ -966,21 +966,21 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         // reservation, which prefers the time bean's text.
         if (orderData.getIs_send_now() == 1) {
             this.orderTypeLabel.setText("立即单");
-            this.dateLabel.setText(String.format("%s", DateFormatter.format(orderData.getAppoint_time())));
+            this.dateLabel.setText(String.format("%s", TimeFormatter2.format(orderData.getAppoint_time())));
         } else if (orderData.getIs_send_now() == 13) {
-            this.orderTypeLabel.setText(String.format("自取时间：%s", DateFormatter.format(orderData.getAppoint_time())));
+            this.orderTypeLabel.setText(String.format("自取时间：%s", TimeFormatter2.format(orderData.getAppoint_time())));
             orderTypeLabel.setTextColor(Color.parseColor("#FF1F1F27"));
 
-            this.dateLabel.setText(DateFormatter.format(orderData.getCreate_time()));
+            this.dateLabel.setText(TimeFormatter2.format(orderData.getCreate_time()));
         } else {
             if (orderData.getTimeBean() != null) {
                 this.orderTypeLabel.setText(String.format("预约单：%s", orderData.getTimeBean().getStr()));
             } else {
-                this.orderTypeLabel.setText(String.format("预约单：%s", DateFormatter.format(orderData.getAppoint_time())));
+                this.orderTypeLabel.setText(String.format("预约单：%s", TimeFormatter2.format(orderData.getAppoint_time())));
             }
             orderTypeLabel.setTextColor(Color.parseColor("#FFE94F0F"));
 
-            this.dateLabel.setText(DateFormatter.format(orderData.getCreate_time())); //下单时间
+            this.dateLabel.setText(TimeFormatter2.format(orderData.getCreate_time())); //下单时间
         }
         this.remarkLabel.setText(String.format("用户备注:%s", orderData.getRemark()));
         this.shopNameLabel.setText(orderData.getSender_name());
@@ -1369,7 +1369,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
                 SpannableString boldNumber = new SpannableString(htmlString);
                 // The span enlarges only the number after the two-character "预估" prefix. Example:
                 // in "预估12.50元" it covers characters 2 to 6.
-                boldNumber.setSpan(new AbsoluteSizeSpan(DensityUtils.dp(21.0F)), 2, 2 + price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                boldNumber.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, 2 + price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView checkImageView = (ImageView) helper.getView(R.id.checkStatusImageView);
                 Drawable iconUnChecked = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 checkImageView.setImageDrawable(unionPriceSection.obj.isChecked() ? ContextCompat.getDrawable(self, R.mipmap.checkbox_tint) : iconUnChecked);
@@ -1431,13 +1431,13 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
      * @param payWay
      */
     void payOrder(CreateOrderResult result, final String orderNo, String payWay) {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", DensityUtils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("appid", APP_ID);
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", DensityUtils.getAppVersion(this));
+        params.put("version", SignUtil.getVersionName(this));
         params.put("payment", 1);
         params.put("order_no", orderNo);
         if (payWay.equals("1")) {
@@ -1467,7 +1467,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         }
 
         // Signed only after pay_way is set, so the sign covers it.
-        params.put("sign", DensityUtils.signParams(params));
+        params.put("sign", SignUtil.signParams(params));
 
         Rx.request(Rx.create().orderPay(params), new Rx.Callback<JsonObject>() {
             @Override
@@ -1554,7 +1554,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
     void submitAutoSendOrder() {
         Map<String, Object> params = new HashMap<>();
         params.put("appid", APP_ID);
-        params.put("uid", DensityUtils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("sender_name", orderData.getSender_name());
         params.put("sender_address", orderData.getSender_address());
@@ -1577,7 +1577,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         params.put("from_type", orderData.getFrom_type());
         params.put("appoint_time", orderData.getAppoint_time() + "");
         params.put("is_send_now", orderData.getIs_send_now());
-        params.put("version", DensityUtils.getAppVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         params.put("branch_tel", "");
         params.put("plat_type", orderData.getFrom_type());
         params.put("plat_order_id", orderData.getOrder_id());
@@ -1594,8 +1594,8 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
             storeRemark = "";
         }
         params.put("store_rmk", storeRemark); //商家留言
-        params.put("channel", String.format("Android_User_%s", DensityUtils.getAppVersion(SampleApplicationLike.application)));
-        params.put("sign", DensityUtils.signString(DensityUtils.toSignString(params)));
+        params.put("channel", String.format("Android_User_%s", SignUtil.getVersionName(SampleApplicationLike.application)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
 
         LoadingDialog loadingDialog = new LoadingDialog(self);
         loadingDialog.setMessage("正在提交订单...").show();
@@ -1603,7 +1603,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         Rx.request(Rx.create().addAutoSendOrder(params), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean error, Result<CreateOrderResult> result) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 // On error, the server message is shown and nothing else changes.
                 if (error) {
                     ToastUtils.show(result.msg);
@@ -1737,7 +1737,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
 
         Map<String, Object> params = new HashMap<>();
         params.put("appid", APP_ID);
-        params.put("uid", DensityUtils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("sender_name", orderData.getSender_name());
         params.put("sender_address", orderData.getSender_address());
@@ -1761,7 +1761,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         params.put("from_type", orderData.getFrom_type());
         params.put("appoint_time", orderData.getAppoint_time() + "");
         params.put("is_send_now", orderData.getIs_send_now());
-        params.put("version", DensityUtils.getAppVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         params.put("branch_tel", "");
         params.put("plat_type", orderData.getFrom_type());
         params.put("plat_order_id", orderData.getOrder_id());
@@ -1796,7 +1796,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         params.put("store_rmk", storeRemark); //商家留言
         // The sign covers every parameter put so far, so new parameters must be added above this
         // line.
-        params.put("sign", DensityUtils.signParams(params));
+        params.put("sign", SignUtil.signParams(params));
 
         LoadingDialog loadingDialog = new LoadingDialog(self);
         loadingDialog.setMessage("正在提交订单...").show();
@@ -1805,7 +1805,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         Rx.request(Rx.create().addorder(params), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean error, Result<CreateOrderResult> result) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (error) return;
 
                 payDialog = new OrderPayPopup<>(self);
@@ -1839,9 +1839,9 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         Map<String, Object> params = new HashMap<>();
         params.put("appid", APP_ID);
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("uid", DensityUtils.getUid());
-        params.put("version", DensityUtils.getAppVersion(self));
-        params.put("sign", DensityUtils.signParams(params));
+        params.put("uid", SignUtil.getUid());
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("sign", SignUtil.signParams(params));
 
         Rx.request(Rx.create().unionBindLis(params), new Rx.Callback<Result<UnionBean>>() {
             @Override
@@ -1883,7 +1883,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
 
         Map<String, Object> params = new HashMap<>();
         params.put("appid", APP_ID);
-        params.put("uid", DensityUtils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("sender_name", orderData.getSender_name());
         params.put("sender_address", orderData.getSender_address());
@@ -1908,7 +1908,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         params.put("day_sn", orderData.getDay_sn());
         params.put("from_type", orderData.getFrom_type());
         params.put("is_send_now", orderData.getIs_send_now());
-        params.put("version", DensityUtils.getAppVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         params.put("appoint_time", orderData.getAppoint_time() + "");
         params.put("plat_type", orderData.getFrom_type());
         params.put("plat_order_id", orderData.getOrder_id());
@@ -1936,14 +1936,14 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
             storeRemark = "";
         }
         params.put("store_rmk", storeRemark); //商家留言
-        params.put("sign", DensityUtils.signParams(params));
+        params.put("sign", SignUtil.signParams(params));
 
         LoadingDialog loadingDialog = new LoadingDialog(self);
         loadingDialog.setMessage("正在提交订单...").show();
         Rx.request(Rx.create().addorder(params), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean error, Result<CreateOrderResult> result) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (error) return;
 
                 result.data.getOrder_no();

@@ -61,11 +61,11 @@ import java.util.Map;
 import unnamed.AlertDialogBuilder;
 import unnamed.ConfirmDialog2;
 import androidx.core.content.ContextCompat;
-import unnamed.DensityUtils;
+import unnamed.SignUtil;
 import unnamed.EventBus;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import unnamed.OrderListAdapter2;
@@ -73,7 +73,7 @@ import unnamed.OrderPayPopup;
 import unnamed.OrderTypeAdapter;
 import unnamed.PayHandler;
 import unnamed.PreferenceHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
 
@@ -256,15 +256,15 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        String uid = DensityUtils.getUid();
-        String version = DensityUtils.getVersionName(self);
+        String uid = SignUtil.getUid();
+        String version = SignUtil.getVersionName(self);
         map.put("uid", uid);
         map.put("version", version);
         // The area code comes from the first order, so orderList must not be empty.
         map.put("adcode", orderList.get(0).getAdcode());
         map.put("is_fetch", 1);
-        String code = DensityUtils.buildSignString(map);
-        map.put("sign", DensityUtils.md5(code));
+        String code = SignUtil.joinParams(map);
+        map.put("sign", SignUtil.md5(code));
 
         Rx.request(Rx.create().getMoreBindFlatform(map), new Rx.Callback<Result<PricePlatformResult>>() {
             @Override
@@ -293,8 +293,8 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", DensityUtils.getUid());
-        map.put("version", DensityUtils.getVersionName(self));
+        map.put("uid", SignUtil.getUid());
+        map.put("version", SignUtil.getVersionName(self));
         List<OrderParamBean> orderParams = new ArrayList<>();
         for (OrderDataBean orderData : orderList) {
             OrderParamBean param = new OrderParamBean();
@@ -309,8 +309,8 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
         map.put("type", platform.getType());
         map.put("order_id", JsonUtils.toJson(orderParams));
         map.put("order_no", platformResult.order_no);
-        String signature = DensityUtils.buildSignString(map);
-        map.put("sign", DensityUtils.md5(signature));
+        String signature = SignUtil.joinParams(map);
+        map.put("sign", SignUtil.md5(signature));
 
         Rx.request(Rx.create().getMoreUnionPrice(map), new Rx.Callback<Result<List<UnionPriceBean>>>() {
             @Override
@@ -519,7 +519,7 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
                 if (!expressEnabled) {
                     ConfirmDialog2 dialog2 = new ConfirmDialog2(self);
                     dialog2.setMessage("保底设置需要开启后才能勾选")
-                            .setCancelText("取消").setConfirmText("前往设置").setConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
+                            .setCancelText("取消").setConfirmText("前往设置").setListener(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
                         public void run(int tag) {
                             startActivity(new Intent(self, MiniSettingActivity.class));
@@ -706,14 +706,14 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
     }
 
     void requestCoupons() {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         OrderDataBean bean = orderList.get(0);
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("version", DensityUtils.getVersionName(self));
-        map.put("uid", DensityUtils.getUid());
+        map.put("version", SignUtil.getVersionName(self));
+        map.put("uid", SignUtil.getUid());
         map.put("page", 1);
         map.put("pageSize", "1000");
         map.put("adcode", bean.getAdcode());
@@ -727,8 +727,8 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
         } else if (tabIndex == 1) {
             map.put("number", 3);
         }
-        String code = DensityUtils.buildSignString(map);
-        map.put("sign", DensityUtils.md5(code));
+        String code = SignUtil.joinParams(map);
+        map.put("sign", SignUtil.md5(code));
 
         Rx.request(Rx.create().getUserCoupon(map), new Rx.Callback<Result<CouponListBean>>() {
             @Override
@@ -742,7 +742,7 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
                 selectedCoupon = null;
                 couponList = obj.data;
                 if (couponList == null || couponList.getData().getTotal() <= 0) {
-                    couponLabel.setText(ResourceStrings.getString(R.string.no_coupons_available));
+                    couponLabel.setText(ColorUtils.getString(R.string.no_coupons_available));
                 }
                 refreshCoupons();
             }
@@ -791,10 +791,10 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", DensityUtils.getUid());
-        map.put("version", DensityUtils.getVersionName(self));
-        String signature = DensityUtils.buildSignString(map);
-        String sign = DensityUtils.md5(signature);
+        map.put("uid", SignUtil.getUid());
+        map.put("version", SignUtil.getVersionName(self));
+        String signature = SignUtil.joinParams(map);
+        String sign = SignUtil.md5(signature);
         map.put("sign", sign);
         Rx.request(Rx.create().getUserBalance(map), new Rx.Callback<Result<UserBalanceBean>>() {
             @Override
@@ -842,9 +842,9 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
         map.put("order_no", orderNo);
-        map.put("uid", DensityUtils.getUid());
-        map.put("version", DensityUtils.getVersionName(self));
-        String sign = DensityUtils.sign(map);
+        map.put("uid", SignUtil.getUid());
+        map.put("version", SignUtil.getVersionName(self));
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
 
         Rx.request(Rx.create().getOrder(map), new Rx.Callback<Result<OrderChildBean>>() {
@@ -924,7 +924,7 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
                 // The span enlarges only the number. For "预估12.50元" it covers characters 2 to 7,
                 // which is exactly "12.50". The start offset must follow the length of the fixed
                 // prefix.
-                spannableString.setSpan(new AbsoluteSizeSpan(DensityUtils.dp2px(21.0F)), 2, 2 + couponUsedPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, 2 + couponUsedPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView statusView = helper.getView(R.id.checkStatusImageView);
 
                 Drawable normalCheckBox = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
@@ -1019,12 +1019,12 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
     void requestExpressConfig() {
 
         long timestamp = System.currentTimeMillis() / 1000;
-        String uid = DensityUtils.getUid();
-        String version = DensityUtils.getVersionName(self);
+        String uid = SignUtil.getUid();
+        String version = SignUtil.getVersionName(self);
         // This endpoint is signed from a string with a fixed field order rather than from the map.
         // The fields here must match the arguments passed to getExpressConfig.
         String str = String.format("appid=%s&timestamp=%d&uid=%s&version=%s&key=%s", "YOUR_APP_ID", timestamp, uid, version, "YOUR_SIGN_KEY");
-        String sign = DensityUtils.md5(str);
+        String sign = SignUtil.md5(str);
         Rx.request(Rx.create().getExpressConfig("YOUR_APP_ID", sign, timestamp, uid, version), new Rx.Callback<Result<ExpressConfitBean>>() {
             @Override
             public void result(boolean isError, Result<ExpressConfitBean> obj) {
@@ -1045,9 +1045,9 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", DensityUtils.getUid());
-        map.put("version", DensityUtils.getVersionName(self));
-        String signed = DensityUtils.sign(map);
+        map.put("uid", SignUtil.getUid());
+        map.put("version", SignUtil.getVersionName(self));
+        String signed = SignUtil.sign(map);
         map.put("sign", signed);
         Rx.request(Rx.create().unionBindLis(map), new Rx.Callback<Result<UnionBean>>() {
             @Override
@@ -1166,8 +1166,8 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
         Map<String, Object> requestParams = new HashMap<>();
         requestParams.put("appid", "YOUR_APP_ID");
         requestParams.put("timestamp", System.currentTimeMillis() / 1000);
-        requestParams.put("uid", DensityUtils.getUid());
-        requestParams.put("version", DensityUtils.getVersionName(self));
+        requestParams.put("uid", SignUtil.getUid());
+        requestParams.put("version", SignUtil.getVersionName(self));
 
         List<OrderParamBean> orderIds = new ArrayList<>();
         for (OrderDataBean orderData : orderList) {
@@ -1212,8 +1212,8 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
 
         // The signature covers the map as it stands at this point. Every parameter must be put
         // before it.
-        String signature = DensityUtils.buildSignString(requestParams);
-        requestParams.put("sign", DensityUtils.md5(signature));
+        String signature = SignUtil.joinParams(requestParams);
+        requestParams.put("sign", SignUtil.md5(signature));
 
         LoadingDialog loadingDialog = new LoadingDialog(self);
         loadingDialog.setMessage("正在提交订单...").show();
@@ -1221,7 +1221,7 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
         Rx.request(Rx.create().addMoreOrder(requestParams), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean isError, Result<CreateOrderResult> obj) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (isError) return;
                 payDialog = new OrderPayPopup<>(self);
                 String orderNumber = obj.data.getOrder_no();
@@ -1286,14 +1286,14 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
 
     void payOrder(CreateOrderResult result, String orderNo, String payType) {
 
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
 
         Map<String, Object> map = new HashMap<>();
-        map.put("uid", DensityUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("version", DensityUtils.getVersionName(this));
+        map.put("version", SignUtil.getVersionName(this));
         map.put("payment", 1);
         //订单号
         map.put("order_no", orderNo);
@@ -1332,7 +1332,7 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
             return;
         }
 
-        String sign = DensityUtils.sign(map);
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
         Rx.request(Rx.create().orderPay(map), new Rx.Callback<JsonObject>() {
             @Override
@@ -1627,8 +1627,8 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", DensityUtils.getUid());
-        map.put("version", DensityUtils.getVersionName(self));
+        map.put("uid", SignUtil.getUid());
+        map.put("version", SignUtil.getVersionName(self));
         List<OrderParamBean> orderParams = new ArrayList<>();
         for (OrderDataBean orderData : orderList) {
             OrderParamBean param = new OrderParamBean();
@@ -1653,14 +1653,14 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
         }
         map.put("type_to", combinedTypes);
         map.put("bonus", bonus);
-        String signature = DensityUtils.buildSignString(map);
-        map.put("sign", DensityUtils.md5(signature));
+        String signature = SignUtil.joinParams(map);
+        map.put("sign", SignUtil.md5(signature));
         LoadingDialog loadingDialog = new LoadingDialog(self);
         loadingDialog.setMessage("正在提交订单...").show();
         Rx.request(Rx.create().addMoreOrder(map), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean isError, Result<CreateOrderResult> obj) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (isError) return;
                 CreateOrderResult data = obj.data;
                 String orderNO = data.getOrder_no();

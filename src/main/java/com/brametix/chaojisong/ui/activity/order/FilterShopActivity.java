@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
@@ -259,10 +259,10 @@ public class FilterShopActivity extends BaseActivity {
         if (!TextUtils.isEmpty(businessId)) {
             params.put("epoiId", businessId);
         }
-        params.put("version", SignUtil.getVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         // The sign is computed over every entry already in the map, so it must stay the last
         // parameter added; anything put in after this line is sent but not covered by the sign.
-        params.put("sign", SignUtil.hash(SignUtil.joinParams(params)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         final LoadingDialog loadingDialog = new LoadingDialog(self);
         loadingDialog.show();
         Rx.request(Rx.create().bindELM_MeiTuan_KRY(params), new Rx.Callback<Result<BindWayBean>>() {
@@ -287,11 +287,11 @@ public class FilterShopActivity extends BaseActivity {
 
     void loadShopList() {
         Map<String, Object> params = new HashMap<>();
-        params.put("version", SignUtil.getVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
-        params.put("sign", SignUtil.getSign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().bindShopList(params), new Rx.Callback<Result<UserShopBean>>() {
             @Override
             public void result(boolean isError, Result<UserShopBean> model) {

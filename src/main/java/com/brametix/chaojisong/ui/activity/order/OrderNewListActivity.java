@@ -46,7 +46,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.RequestCallback;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import io.reactivex.Observable;
 import androidx.core.content.ContextCompat;
 import unnamed.ScreenUtils;
@@ -56,7 +56,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import unnamed.SignUtil;
 import unnamed.StringSelectAdapter;
 import io.reactivex.disposables.Disposable;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
@@ -78,7 +78,7 @@ import androidx.annotation.NonNull;
  * businessType > 0 selects the eight-tab business layout with sub-tabs and the platform row;
  * otherwise six tabs are shown without either.
  */
-public class OrderNewListActivity extends BaseActivity implements MvpContract.LoadingContract, RequestCallback.Listener, EventBus.EventListener, ChooseCouponContract.ChooseCouponListener, AdapterView.OnItemClickListener {
+public class OrderNewListActivity extends BaseActivity implements MvpContract.LoadingContract, RequestCallback.Listener, EventBus.EventListener, WeakHandler.ChooseCouponListener, AdapterView.OnItemClickListener {
     private static final String TAG = "OrderNewListActivity";
     Context activityContext;
     private Disposable disposable;
@@ -95,7 +95,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
     CommonNavigator navigator;//顶部滑动导航栏
     List<String> tabTitles;//tab元素集合
     private List<Fragment> fragments;//滑动fragment
-    private ChooseCouponContract couponContract;
+    private WeakHandler couponContract;
     int startIndex;// 从第几个开始显示的
     public String selectedCode = "";
     private List<OrderSearchTagBean> searchTagsNew;
@@ -191,7 +191,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         initToolbar();
         mTitleName.setText("配送订单");
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
-        couponContract = new ChooseCouponContract<>(this);
+        couponContract = new WeakHandler<>(this);
         platformIcons = new ArrayList<>();
         showNavRight = getIntent().getIntExtra("is_show_nav_right_btn", 0);
         businessType = getIntent().getIntExtra("is_business_type", 0);
@@ -596,7 +596,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
 
     @Override
     protected void initListener() {
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
         couponContract.setListener(this);
         typeGrid.setOnItemClickListener(this);
     }
@@ -635,7 +635,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         params.put("appid", "YOUR_APP_ID");
         params.put("uid", SignUtil.getUid());
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", SignUtil.getAppVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         // The signature is computed over the entries already in the map, so sign must be put last.
         // The timestamp is in seconds, e.g. 12345678 ms becomes 12345.
         params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
@@ -683,9 +683,9 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
-        params.put("version", SignUtil.getAppVersion(OrderNewListActivity.this));
+        params.put("version", SignUtil.getVersionName(OrderNewListActivity.this));
         // Same rule: sign goes in after all other entries, here built with createSign.
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getShopInfo(params), new Rx.Callback<Result<List<Shop>>>() {
             @Override
             public void result(boolean z, Result<List<Shop>> result) {
@@ -702,7 +702,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                 }
                 shops.clear();
                 shops.addAll(result.data);
-                EventBus.getDefault().post(191, shops);
+                EventBus.getInstance().post(191, shops);
             }
         });
     }
@@ -1027,7 +1027,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
-        params.put("version", SignUtil.getAppVersion(OrderNewListActivity.this));
+        params.put("version", SignUtil.getVersionName(OrderNewListActivity.this));
         params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().getInitConfig(params), new Rx.Callback<Result<InitAppConfig>>() {
             @Override
@@ -1048,7 +1048,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                     }
                     // Posted as event 190 and cached as JSON under "init_app_config" for every
                     // business type; only the platform icons depend on businessType.
-                    EventBus.getDefault().post(190, appConfig);
+                    EventBus.getInstance().post(190, appConfig);
                     PreferenceHelper.put("init_app_config", JsonUtils.toJson(appConfig));
                 }
             }
@@ -1200,7 +1200,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in initListener.
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         if (couponContract != null) {
             couponContract.removeMessages(5);
         }

@@ -22,7 +22,7 @@ class OrderNewListFragment$MealReportLoadCallback implements Rx.Callback<Result<
 
     @Override
     public void result(boolean isFailure, Result<MealReportTypeBean> result) {
-        fragment.progressDialog.dismissLoading();
+        fragment.progressDialog.dismiss();
         if (isFailure) {
             return;
         }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.Result;
 
-import unnamed.AppEventBus;
-import unnamed.LoadingDialog;
+import unnamed.EventBus;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ToastUtils;
 
 /**
@@ -25,7 +25,7 @@ class OrderNewListFragment$OrderSubmitCallback implements Rx.Callback<Result<Obj
 
     @Override
     public void result(boolean isFailure, Result<Object> result) {
-        loadingDialog.dismissLoading();
+        loadingDialog.dismiss();
         if (isFailure) {
             // The server message wins; a null or empty one falls back to a fixed failure text.
             if (!TextUtils.isEmpty(result.msg)) {
@@ -37,7 +37,7 @@ class OrderNewListFragment$OrderSubmitCallback implements Rx.Callback<Result<Obj
         }
 
         ToastUtils.show("提交成功");
-        AppEventBus.getInstance().post(192);
+        EventBus.getInstance().post(192);
         fragment.refreshLayout.autoRefresh();
     }
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.Result;
 
-import unnamed.AppEventBus;
-import unnamed.LoadingDialog;
+import unnamed.EventBus;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ToastUtils;
 
 /**
@@ -25,7 +25,7 @@ class OrderNewListFragment$OrderSubmitStringCallback implements Rx.Callback<Resu
 
     @Override
     public void result(boolean isFailure, Result<String> result) {
-        loadingDialog.dismissLoading();
+        loadingDialog.dismiss();
         if (isFailure) {
             if (!TextUtils.isEmpty(result.msg)) {
                 ToastUtils.show(result.msg);
@@ -35,7 +35,7 @@ class OrderNewListFragment$OrderSubmitStringCallback implements Rx.Callback<Resu
             return;
         }
         ToastUtils.show("提交成功");
-        AppEventBus.getInstance().post(192);
+        EventBus.getInstance().post(192);
         fragment.refreshLayout.autoRefresh();
     }
 

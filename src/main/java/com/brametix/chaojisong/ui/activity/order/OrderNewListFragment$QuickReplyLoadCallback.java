@@ -28,7 +28,7 @@ class OrderNewListFragment$QuickReplyLoadCallback implements Rx.Callback<Result<
 
     @Override
     public void result(boolean isFailure, Result<Object> result) {
-        fragment.progressDialog.dismissLoading();
+        fragment.progressDialog.dismiss();
         if (isFailure) {
             return;
         }

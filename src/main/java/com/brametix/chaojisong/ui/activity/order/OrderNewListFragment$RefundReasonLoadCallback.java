@@ -28,7 +28,7 @@ class OrderNewListFragment$RefundReasonLoadCallback implements Rx.Callback<Resul
 
     @Override
     public void result(boolean isFailure, Result<Object> result) {
-        fragment.progressDialog.dismissLoading();
+        fragment.progressDialog.dismiss();
         if (isFailure) {
             return;
         }

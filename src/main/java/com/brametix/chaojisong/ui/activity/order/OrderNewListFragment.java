@@ -74,8 +74,8 @@ import unnamed.EventBus;
 import unnamed.FixAddressDialog;
 import unnamed.FixReceiveDialog;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -91,7 +91,7 @@ import unnamed.OrderType;
 import unnamed.OrderWaitDispatchPopup;
 import unnamed.PayHandler;
 import unnamed.PreferenceHelper;
-import unnamed.PreviewDialog;
+import com.brametix.chaojisong.ui.dialog.PrintPreviewDialog;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -179,14 +179,14 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在提交..").show();
         Map<String, Object> params = new HashMap<>();
-        params.put("version", SignUtil.getAppVersion(getContext()));
+        params.put("version", SignUtil.getVersionName(getContext()));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
         params.put("order_id", bean.getOrder_id());
         params.put("from_type", bean.getFrom_type());
 
-        String sign = SignUtil.createSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         // The loading dialog is stored in the progressDialog field, so the callback can close it.
         // A later request replaces the field.
@@ -825,12 +825,12 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在提交..").show();
         Map<String, Object> params = new HashMap<>();
-        params.put("version", SignUtil.getAppVersion(getContext()));
+        params.put("version", SignUtil.getVersionName(getContext()));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
         params.put("from_type", bean.getFrom_type());
-        String sign = SignUtil.createSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().getFoodOtherType(params), new MealReportLoadCallback(this, bean));
 
@@ -845,12 +845,12 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在提交..").show();
         Map<String, Object> params = new HashMap<>();
-        params.put("version", SignUtil.getAppVersion(getContext()));
+        params.put("version", SignUtil.getVersionName(getContext()));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
         params.put("from_type", orderDataBean.getFrom_type());
-        String sign = SignUtil.createSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().getRefundType(params), new RefundReasonLoadCallback(this, orderDataBean));
     }
@@ -1172,12 +1172,12 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         LoadingDialog dialog = new LoadingDialog(getContext());
         dialog.setMessage("正在提交..").show();
         Map<String, Object> params = new HashMap<>();
-        params.put("version", SignUtil.getAppVersion(getContext()));
+        params.put("version", SignUtil.getVersionName(getContext()));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
         params.put("order_id", bean.getOrder_id());
-        String sign = SignUtil.createSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().updateRelayFood(params), new OrderSubmitCallback(this, dialog));
     }
@@ -1280,13 +1280,13 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         if (!TextUtils.isEmpty(orderNo)) {
             params.put("order_no", orderNo);
         }
-        params.put("version", SignUtil.getAppVersion(getContext()));
-        String sign = SignUtil.createSign(params);
+        params.put("version", SignUtil.getVersionName(getContext()));
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().orderInfoNew(params), new Rx.Callback<Result<OrderDetailBeanNew>>() {
             @Override
             public void result(boolean error, Result<OrderDetailBeanNew> tResult) {
-                progressDialog.dismissDialog();
+                progressDialog.dismiss();
                 if (error) {
                     return;
                 }
@@ -1356,9 +1356,9 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         } else {
             params.put("keyword", "");
         }
-        params.put("version", SignUtil.getAppVersion(getContext()));
-        String str = SignUtil.buildSignString(params);
-        String msign = SignUtil.encodeSign(str);
+        params.put("version", SignUtil.getVersionName(getContext()));
+        String str = SignUtil.joinParams(params);
+        String msign = SignUtil.md5(str);
         params.put("sign", msign);
         Rx.request(Rx.create().getOrderList(params), new Rx.Callback<Result<OrderListBean>>() {
             @Override
@@ -1381,8 +1381,8 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         params.put("order_no", orderNo);
         params.put("id", bid);
         params.put("uid", SignUtil.getUid());
-        params.put("version", SignUtil.getAppVersion(getContext()));
-        String sign = SignUtil.createSign(params);
+        params.put("version", SignUtil.getVersionName(getContext()));
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().getOrder(params), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
@@ -1548,7 +1548,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
      * timestamp-and-sign steps used by the other requests here.
      */
     final void payOrder(OrderNewListBean orderBeans1, String amount, String payType, int type) {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(getActivity());
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("uid", SignUtil.getUid());
@@ -1566,7 +1566,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         }
         params.put("pay_from", "is_bonus");
         params.put("amount", amount);
-        Rx.request(Rx.create().orderPay(SignUtil.encodeParams(params)), new Rx.Callback<JsonObject>() {
+        Rx.request(Rx.create().orderPay(SignUtil.signParams(params)), new Rx.Callback<JsonObject>() {
             @Override
             public void result(boolean error, JsonObject tResult) {
                 loadingDialog.dismiss();
@@ -1651,8 +1651,8 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         params.put("uid", SignUtil.getUid());
         params.put("type", isAuto);
         params.put("bid", orderData.getBid());
-        params.put("version", SignUtil.getAppVersion(getContext()));
-        String sign = SignUtil.createSign(params);
+        params.put("version", SignUtil.getVersionName(getContext()));
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().printercomingNew(params), new Rx.Callback<Result<OrderPreivew>>() {
             @Override
@@ -1771,8 +1771,8 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         }
         builder.append(String.format("**********#%s完**********", printers.getDaySn()));
 
-        PreviewDialog previewDialog = new PreviewDialog(getActivity());
-        previewDialog.setContent(builder.toString()).show();
+        PrintPreviewDialog previewDialog = new PrintPreviewDialog(getActivity());
+        previewDialog.setMessage(builder.toString()).show();
     }
 
     /**
@@ -1830,9 +1830,9 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
-        params.put("version", SignUtil.getAppVersion(getContext()));
-        String str = SignUtil.buildSignString(params);
-        String msign = SignUtil.encodeSign(str);
+        params.put("version", SignUtil.getVersionName(getContext()));
+        String str = SignUtil.joinParams(params);
+        String msign = SignUtil.md5(str);
         params.put("sign", msign);
         Rx.request(Rx.create().getUserBalance(params), new BalanceCheckCallback(this, bean, money));
     }
@@ -1845,7 +1845,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在提交..").show();
         Map<String, Object> params = new HashMap<>();
-        params.put("version", SignUtil.getAppVersion(getContext()));
+        params.put("version", SignUtil.getVersionName(getContext()));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
@@ -1853,12 +1853,12 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         params.put("kc_scene_type", type);
         params.put("kc_report_time", planTime);
         params.put("kc_extend_fct", fctType);
-        String sign = SignUtil.createSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().submitMealType(params), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean error, Result<Object> tResult) {
-                progressDialog.dismissDialog();
+                progressDialog.dismiss();
                 if (mealDialog != null) {
                     if (mealDialog.isShowing()) {
                         mealDialog.dismiss();
@@ -1927,7 +1927,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在提交..").show();
         Map<String, Object> params = new HashMap<>();
-        params.put("version", SignUtil.getAppVersion(getContext()));
+        params.put("version", SignUtil.getVersionName(getContext()));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
@@ -1950,14 +1950,14 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         }
 
         params.put("uid", SignUtil.getUid());
-        String sign = SignUtil.createSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().addDisposeRefund(params), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean error, Result<Object> tResult) {
                 // The loading dialog and the reason dialog are closed before the result is
                 // checked, so both close on success and on failure alike.
-                progressDialog.dismissDialog();
+                progressDialog.dismiss();
                 if (refundDialog != null) {
                     if (refundDialog.isShowing()) {
                         refundDialog.dismiss();
@@ -2036,7 +2036,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在提交..").show();
         Map<String, Object> params = new HashMap<>();
-        params.put("version", SignUtil.getAppVersion(getContext()));
+        params.put("version", SignUtil.getVersionName(getContext()));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
@@ -2048,12 +2048,12 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         if (!TextUtils.isEmpty(typesBean.name)) {
             params.put("content", typesBean.name);
         }
-        String sign = SignUtil.createSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().addRemindType(params), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean error, Result<Object> tResult) {
-                progressDialog.dismissDialog();
+                progressDialog.dismiss();
                 if (error) {
                     if (!TextUtils.isEmpty(tResult.msg)) {
                         ToastUtils.show(tResult.msg);
@@ -2311,13 +2311,13 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
-        params.put("version", SignUtil.getAppVersion(getContext()));
+        params.put("version", SignUtil.getVersionName(getContext()));
         params.put("id", bean.getId());
         params.put("tel", tel);
         params.put("receiver_address_door", door);
         params.put("receiver_name", name);
 
-        String sign = SignUtil.createSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().updateBusinessOrder(params), new Rx.Callback<Result<Object>>() {
             @Override
@@ -2357,9 +2357,9 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         } else {
             params.put("keyword", "");
         }
-        params.put("version", SignUtil.getAppVersion(getContext()));
-        String str = SignUtil.buildSignString(params);
-        String msign = SignUtil.encodeSign(str);
+        params.put("version", SignUtil.getVersionName(getContext()));
+        String str = SignUtil.joinParams(params);
+        String msign = SignUtil.md5(str);
         params.put("sign", msign);
         Rx.request(Rx.create().getBusinessOrder(params), new Rx.Callback<Result<GuiDeBean>>() {
             @Override
@@ -2449,10 +2449,10 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
-        params.put("version", SignUtil.getAppVersion(getContext()));
+        params.put("version", SignUtil.getVersionName(getContext()));
         params.put("id", bean.getId());
         params.put("order_str", orderStr);
-        String sign = SignUtil.createSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().updateOrderAddress(params), new Rx.Callback<Result<Object>>() {
             @Override
@@ -2484,15 +2484,15 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 params.put("revocation", "1");
             }
             params.put("uid", SignUtil.getUid());
-            params.put("version", SignUtil.getAppVersion(getContext()));
+            params.put("version", SignUtil.getVersionName(getContext()));
             // The sign is taken after all other parameters are in place, so it covers revocation
             // when it is present.
-            String sign = SignUtil.createSign(params);
+            String sign = SignUtil.sign(params);
             params.put("sign", sign);
             Rx.request(Rx.create().orderCancel(params), new Rx.Callback<Result<CancelOrderBean>>() {
                 @Override
                 public void result(boolean error, Result<CancelOrderBean> tResult) {
-                    progressDialog.dismissDialog();
+                    progressDialog.dismiss();
                     if (error) {
                         if (!TextUtils.isEmpty(tResult.msg)) {
                             ToastUtils.show(tResult.msg);
@@ -2700,11 +2700,11 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                         // The page URL depends on hostType: 0 uses a path URL, and 1, 2 or 3 use a
                         // hash route. Any other value opens nothing.
                         if (AppConfig.hostType.intValue() == 0) {
-                            String baseWebUrl = Rx.getBaseUrl() + "general_h5/?uid=" + SignUtil.getUid() + "&version=android" + SignUtil.getAppVersion(getContext());
+                            String baseWebUrl = Rx.getBaseUrl() + "general_h5/?uid=" + SignUtil.getUid() + "&version=android" + SignUtil.getVersionName(getContext());
                             X5WebActivity.start(getContext(), baseWebUrl);
 
                         } else if (AppConfig.hostType.intValue() == 1 || AppConfig.hostType.intValue() == 2 || AppConfig.hostType.intValue() == 3) {
-                            String baseWebUrl = Rx.getBaseUrl() + "general_h5/#/pages/index/index/?uid=" + SignUtil.getUid() + "&version=android" + SignUtil.getAppVersion(getContext());
+                            String baseWebUrl = Rx.getBaseUrl() + "general_h5/#/pages/index/index/?uid=" + SignUtil.getUid() + "&version=android" + SignUtil.getVersionName(getContext());
                             X5WebActivity.start(getContext(), baseWebUrl);
                         }
                     }
@@ -2853,7 +2853,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         }
         if (bean.getOrderExportData() != null || bean.getOrderData() != null) {
             OrderNewListFragment fragment = this;
-            AlertDialogBuilder.with(getActivity()).setMessage("确定出餐完成吗？").setConfirmListener(new View.OnClickListener() {
+            AlertDialogBuilder.with(getActivity()).setMessage("确定出餐完成吗？").setOnConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     fragment.confirmMealComplete(bean, view);
@@ -3148,7 +3148,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
             return;
         }
         if (bean.getOrderExportData() != null) {
-            AlertDialogBuilder.with(getActivity()).setMessage("确定忽略该订单？").setConfirmListener(new View.OnClickListener() {
+            AlertDialogBuilder.with(getActivity()).setMessage("确定忽略该订单？").setOnConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ignoreOrder4(bean, view);
@@ -3168,7 +3168,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         LoadingDialog dialog = new LoadingDialog(activity);
         dialog.setMessage("正在提交..").show();
         Map<String, Object> params = new HashMap<>();
-        params.put("version", SignUtil.getAppVersion(getContext()));
+        params.put("version", SignUtil.getVersionName(getContext()));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
@@ -3176,7 +3176,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         if (bean.getOrder_status_index() == 11) {
             params.put("preparation_meal_complete", "1");
         }
-        String sign = SignUtil.createSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().ignoreOrder(params), new OrderSubmitStringCallback(this, dialog));
 

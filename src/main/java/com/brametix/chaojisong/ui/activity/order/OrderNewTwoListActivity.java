@@ -53,19 +53,19 @@ import java.util.concurrent.TimeUnit;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import unnamed.ApiUtils;
-import unnamed.EventNotifier;
-import unnamed.JsonUtil;
-import unnamed.LoadingDialog;
+import unnamed.SignUtil;
+import unnamed.EventBus;
+import unnamed.JsonUtils;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MealReportDialog;
 import unnamed.PageEvents;
 import unnamed.PlatformGridAdapter;
 import unnamed.PrinterAddContract;
-import unnamed.ReflectUtil;
-import unnamed.ScreenUtil;
+import unnamed.ReflectUtils;
+import unnamed.ScreenUtils;
 import unnamed.SpUtil;
-import unnamed.ToastUtil;
-import unnamed.WeakRefHandler;
+import unnamed.ToastUtils;
+import com.brametix.chaojisong.utils.WeakHandler;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import androidx.fragment.app.FragmentPagerAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -86,7 +86,7 @@ import io.reactivex.Observable;
 /**
  * new订单列表
  */
-public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddContract.PrinterAddView, PageEvents.Listener, EventNotifier.Observer, WeakRefHandler.Callback {
+public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddContract.PrinterAddView, PageEvents.Listener, EventBus.EventListener, WeakHandler.ChooseCouponListener {
     private static final String TAG = "OrderNewTwoListActivity";
 
     Context mContext;
@@ -108,7 +108,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
     //切换提示文字的时间
     private long lastMessageTime;
     public int showNavRightBtn; //是否显示右侧按钮
-    private WeakRefHandler handler;
+    private WeakHandler handler;
     public int businessType; //是否商家
 
     public String selectedTagCode = "";
@@ -187,7 +187,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         initToolbar();
         mTitleName.setText("配送订单");
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
-        handler = new WeakRefHandler<>(this);
+        handler = new WeakHandler<>(this);
         platformIcons = new ArrayList<>();
 
         showNavRightBtn = getIntent().getIntExtra("is_show_nav_right_btn", 0);
@@ -456,7 +456,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
             public void onClick(View view) {
 
                 // Repeated fast taps are ignored.
-                if (ApiUtils.isFastClick()) {
+                if (SignUtil.isFastClick()) {
                     return;
                 }
 
@@ -533,7 +533,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
 
                 // Integer division of the screen width by the tab count. For example, 1080 / 6 =
                 // 180 for the six delivery tabs. Only delivery mode applies it.
-                tabWidth = ScreenUtil.getScreenWidth() / topTabs.size();
+                tabWidth = ScreenUtils.getScreenWidth() / topTabs.size();
                 return topTabs.size();
             }
 
@@ -550,9 +550,9 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                 }
 
                 //下划线宽度
-                indicator.setLineWidth(ApiUtils.dp2px(18));
-                indicator.setLineHeight(ApiUtils.dp2px(2));
-                indicator.setRoundRadius(ApiUtils.dp2px(1));
+                indicator.setLineWidth(SignUtil.dp2px(18));
+                indicator.setLineHeight(SignUtil.dp2px(2));
+                indicator.setRoundRadius(SignUtil.dp2px(1));
                 indicator.setLeft(-10);
                 indicator.setMode(2);
 
@@ -578,9 +578,9 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
 
                 if (businessType > 0) {
                     if (index == 0) {
-                        simplePagerTitleView.setPadding(ApiUtils.dp2px(10), 0, ApiUtils.dp2px(18), 0);
+                        simplePagerTitleView.setPadding(SignUtil.dp2px(10), 0, SignUtil.dp2px(18), 0);
                     } else {
-                        simplePagerTitleView.setPadding(ApiUtils.dp2px(2), 0, ApiUtils.dp2px(18), 0);
+                        simplePagerTitleView.setPadding(SignUtil.dp2px(2), 0, SignUtil.dp2px(18), 0);
                     }
                 } else {
                     simplePagerTitleView.setWidth(tabWidth);
@@ -625,15 +625,15 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                 badgePagerTitleView.setBadgeView(customLayout);
                 if (businessType > 0) {
                     if (index == 0) {
-                        badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -ApiUtils.dp2px(6))); //右上角位置
+                        badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(6))); //右上角位置
                     } else {
-                        badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -ApiUtils.dp2px(10))); //右上角位置
+                        badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(10))); //右上角位置
                     }
                 } else {
-                    badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -ApiUtils.dp2px(4))); //右上角位置
+                    badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(4))); //右上角位置
                 }
 
-                badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, ApiUtils.dp2px(3)));//和TextView顶部对齐
+                badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, SignUtil.dp2px(3)));//和TextView顶部对齐
 
 
                 if (businessType > 0) {
@@ -817,8 +817,8 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
     @Override
     protected void initListener() {
         // Receives the socket, config and report events handled in update().
-        EventNotifier.getInstance().register(this);
-        handler.setCallback(this);
+        EventBus.getInstance().register(this);
+        handler.setListener(this);
     }
 
     @Override
@@ -834,7 +834,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
     }
 
     @Override
-    public void onHandleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         // Posted by fixTabClipping one second after each stats load, so the tab badges redraw with
         // the new counts.
         if (msg.what == 1) {
@@ -966,12 +966,12 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         Map<String, Object> fieldMap = new HashMap<>();
         fieldMap.put("appid", "YOUR_APP_ID");
         fieldMap.put("timestamp", System.currentTimeMillis() / 1000);
-        fieldMap.put("uid", ApiUtils.getUid());
-        fieldMap.put("version", ApiUtils.getVersionName(this));
+        fieldMap.put("uid", SignUtil.getUid());
+        fieldMap.put("version", SignUtil.getVersionName(this));
 
         // The sign is computed over the map as filled so far. A field put after this line is not
         // covered by it.
-        fieldMap.put("sign", ApiUtils.getSign(fieldMap));
+        fieldMap.put("sign", SignUtil.sign(fieldMap));
 
         Rx.request(Rx.create().getShopInfo(fieldMap), new Rx.Callback<Result<List<Shop>>>() {
 
@@ -993,7 +993,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                 shops.clear();
                 shops.addAll(result.data);
 
-                EventNotifier.getInstance().post(191, shops);
+                EventBus.getInstance().post(191, shops);
             }
 
         });
@@ -1056,7 +1056,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventNotifier.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
 
         if (handler != null) {
             handler.removeMessages(5);
@@ -1064,7 +1064,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         cancelTimer();
 
         if (loadingDialog != null) {
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
         // Also stops the visible page's own timer, in addition to this activity's.
         if (currentFragment != null) {
@@ -1194,21 +1194,21 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
     private void showReportTypeDialog() {
 
         loadingDialog = new LoadingDialog(mContext);
-        loadingDialog.setLoadingText("正在提交..").show();
+        loadingDialog.setMessage("正在提交..").show();
         Map<String, Object> fieldMap = new HashMap<>();
-        fieldMap.put("version", ApiUtils.getVersionName(mContext));
+        fieldMap.put("version", SignUtil.getVersionName(mContext));
         fieldMap.put("appid", "YOUR_APP_ID");
         fieldMap.put("timestamp", System.currentTimeMillis() / 1000);
-        fieldMap.put("uid", ApiUtils.getUid());
+        fieldMap.put("uid", SignUtil.getUid());
         // Added last so the signature covers version, appid, timestamp and uid.
-        fieldMap.put("sign", ApiUtils.getSign(fieldMap));
+        fieldMap.put("sign", SignUtil.sign(fieldMap));
 
         Rx.request(Rx.create().getFoodOtherType(fieldMap), new Rx.Callback<Result<MealReportTypeBean>>() {
 
             @Override
             public void result(boolean error, Result<MealReportTypeBean> result) {
                 // On error the loading dialog closes and no report dialog is shown.
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 if (error) {
                     return;
                 }
@@ -1242,12 +1242,12 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
     private void submitReport(final MealReportDialog dialog, String shop_id, String err_type, String meal_report_time, String err_desc) {
 
         loadingDialog = new LoadingDialog(mContext);
-        loadingDialog.setLoadingText("正在提交..").show();
+        loadingDialog.setMessage("正在提交..").show();
         Map<String, Object> fieldMap = new HashMap<>();
-        fieldMap.put("version", ApiUtils.getVersionName(mContext));
+        fieldMap.put("version", SignUtil.getVersionName(mContext));
         fieldMap.put("appid", "YOUR_APP_ID");
         fieldMap.put("timestamp", System.currentTimeMillis() / 1000);
-        fieldMap.put("uid", ApiUtils.getUid());
+        fieldMap.put("uid", SignUtil.getUid());
         // shop_id is sent only when non-empty.
         if (!TextUtils.isEmpty(shop_id)) {
             fieldMap.put("shop_id", shop_id);
@@ -1256,27 +1256,27 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         fieldMap.put("kc_report_time", meal_report_time);
         fieldMap.put("kc_extend_fct", err_desc);
         // Added last so the signature covers the optional shop_id and the three kc_ fields.
-        fieldMap.put("sign", ApiUtils.getSign(fieldMap));
+        fieldMap.put("sign", SignUtil.sign(fieldMap));
 
         Rx.request(Rx.create().submitMealType(fieldMap), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean error, Result<Object> result) {
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 // The dialog closes on both success and failure.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
                 if (error) {
                     if (!TextUtils.isEmpty(result.msg)) {
-                        ToastUtil.show(result.msg);
+                        ToastUtils.show(result.msg);
                     } else {
-                        ToastUtil.show("提交失败");
+                        ToastUtils.show("提交失败");
                     }
                     return;
                 }
-                ToastUtil.show("提交成功");
+                ToastUtils.show("提交成功");
                 // Leads update() to reload the stats.
-                EventNotifier.getInstance().postEmpty(192);
+                EventBus.getInstance().post(192);
 
             }
         });
@@ -1294,9 +1294,9 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         Map<String, Object> fieldMap = new HashMap<>();
         fieldMap.put("appid", "YOUR_APP_ID");
         fieldMap.put("timestamp", System.currentTimeMillis() / 1000);
-        fieldMap.put("uid", ApiUtils.getUid());
-        fieldMap.put("version", ApiUtils.getVersionName(this));
-        fieldMap.put("sign", ApiUtils.encodeSign(ApiUtils.joinParams(fieldMap)));
+        fieldMap.put("uid", SignUtil.getUid());
+        fieldMap.put("version", SignUtil.getVersionName(this));
+        fieldMap.put("sign", SignUtil.md5(SignUtil.joinParams(fieldMap)));
 
         Rx.request(Rx.create().getInitConfig(fieldMap), new Rx.Callback<Result<InitAppConfig>>() {
             @Override
@@ -1338,10 +1338,10 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                     // Runs whenever config arrives, even when the platform branch above was
                     // skipped.
                     layoutMarquee();
-                    EventNotifier.getInstance().post(190, appConfig);
+                    EventBus.getInstance().post(190, appConfig);
 
                     // The whole config is cached as JSON under init_app_config.
-                    SpUtil.put("init_app_config", JsonUtil.toJson(appConfig));
+                    SpUtil.put("init_app_config", JsonUtils.toJson(appConfig));
                 }
 
             }
@@ -1392,14 +1392,14 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
             Display display = getWindowManager().getDefaultDisplay();
             Point point = new Point();
             display.getSize(point);
-            int pWidth = point.x - ApiUtils.dp2px(width);
+            int pWidth = point.x - SignUtil.dp2px(width);
             LinearLayout.LayoutParams maginParams = new LinearLayout.LayoutParams(pWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             maginParams.gravity = Gravity.CENTER_VERTICAL;
             if (sp_top_left_meal_btn.getVisibility() == View.GONE) {
-                maginParams.leftMargin = ApiUtils.dp2px(2);
+                maginParams.leftMargin = SignUtil.dp2px(2);
             }
             if (sp_top_meal_right_report_btn.getVisibility() == View.GONE) {
-                maginParams.rightMargin = ApiUtils.dp2px(2);
+                maginParams.rightMargin = SignUtil.dp2px(2);
             }
             mtv_tip_text.setLayoutParams(maginParams);
             mtv_tip_text.setTextSize(14);
@@ -1551,11 +1551,11 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
     protected void loadOrderStats() {
         Map<String, Object> fieldMap = new HashMap<>();
         fieldMap.put("appid", "YOUR_APP_ID");
-        fieldMap.put("uid", ApiUtils.getUid());
+        fieldMap.put("uid", SignUtil.getUid());
         fieldMap.put("timestamp", System.currentTimeMillis() / 1000);
-        fieldMap.put("version", ApiUtils.getVersionName(self));
+        fieldMap.put("version", SignUtil.getVersionName(self));
         // Added last so the signature covers the four fields above.
-        fieldMap.put("sign", ApiUtils.encodeSign(ApiUtils.joinParams(fieldMap)));
+        fieldMap.put("sign", SignUtil.md5(SignUtil.joinParams(fieldMap)));
 
         Rx.request(Rx.create().getOrderStatsNum(fieldMap), new Rx.Callback<Result<OrderStatsNumBean>>() {
             @Override
@@ -1599,13 +1599,13 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         // Reads the navigator's fields by name. If one name is missing, the exception skips the
         // remaining containers as well. The redraw message above is already queued either way.
         try {
-            ViewGroup scrollView = (ViewGroup) ReflectUtil.getField(
+            ViewGroup scrollView = (ViewGroup) ReflectUtils.getField(
                     CommonNavigator.class, magicNavigator, "mScrollView");
             scrollView.setClipChildren(false);
-            ViewGroup container = (ViewGroup) ReflectUtil.getField(
+            ViewGroup container = (ViewGroup) ReflectUtils.getField(
                     CommonNavigator.class, magicNavigator, "mIndicatorContainer");
             container.setClipChildren(false);
-            ViewGroup titleContainer = (ViewGroup) ReflectUtil.getField(
+            ViewGroup titleContainer = (ViewGroup) ReflectUtils.getField(
                     CommonNavigator.class, magicNavigator, "mTitleContainer");
             titleContainer.setClipChildren(false);
         } catch (Exception e) {

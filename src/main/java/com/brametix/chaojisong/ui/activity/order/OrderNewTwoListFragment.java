@@ -65,36 +65,36 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ApiUtils;
-import unnamed.AppEnvironment;
+import unnamed.SignUtil;
+import unnamed.AppConfig;
 import unnamed.ButtonDialog;
 import unnamed.CancelOrderDialog;
 import unnamed.CancelRuleDialog;
-import unnamed.ConfirmDialog;
+import unnamed.AlertDialogBuilder;
 import io.reactivex.functions.Consumer;
 import unnamed.DeliveryActionDialog;
 import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
-import unnamed.JsonUtil;
-import unnamed.LoadingDialog;
-import unnamed.MessageDialog;
+import unnamed.JsonUtils;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import unnamed.ConfirmDialog2;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import io.reactivex.Observable;
 import unnamed.OrderActionDialog;
-import unnamed.OrderActionType;
+import unnamed.OrderType;
 import unnamed.OrderExportBuilder;
 import unnamed.OrderListAdapter;
-import unnamed.OrderPresenter;
+import com.brametix.chaojisong.presenter.presenter.HttpPresenter;
 import unnamed.OrderPrintDialog;
 import unnamed.OrderRemindDialog;
 import unnamed.OrderUtil;
 import unnamed.PayDialog;
-import unnamed.PayHelper;
-import unnamed.PayLoadingDialog;
+import unnamed.PayHandler;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.PrintDialog;
 import unnamed.PrintOrderDialog;
-import unnamed.PrintPreviewDialog;
+import com.brametix.chaojisong.ui.dialog.PrintPreviewDialog;
 import unnamed.PrinterAddContract;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
@@ -106,7 +106,7 @@ import unnamed.RemindDialog;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.SpUtil;
 import unnamed.SubmitDialog;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 
 /**
  * Shows one tab of orders, paged 20 at a time from the business-order endpoint when typeIndex is 0
@@ -114,9 +114,9 @@ import unnamed.ToastUtil;
  * Tab 0 with status 0 also offers a pickup mode, in which two or three business orders are
  * selected and submitted together.
  */
-public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscriber, PrinterAddContract.PrinterAddView, OnMultiPurposeListener, OrderListAdapter.Listener {
+public class OrderNewTwoListFragment extends Fragment implements EventBus.EventListener, PrinterAddContract.PrinterAddView, OnMultiPurposeListener, OrderListAdapter.Listener {
 
-    OrderPresenter orderPresenter;
+    HttpPresenter orderPresenter;
     int tabIndex;
     int typeIndex;
     int statusIndex;
@@ -191,7 +191,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         tabIndex = getArguments().getInt("index");
         statusIndex = getArguments().getInt("statusIndex");
         typeIndex = getArguments().getInt("typeIndex");
-        orderPresenter = new OrderPresenter(getActivity(), this);
+        orderPresenter = new HttpPresenter(getActivity(), this);
         // Registered here and unregistered in onDestroy, so update() receives events for the whole
         // fragment lifetime.
         EventBus.getInstance().register(this);
@@ -222,7 +222,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         // pickup and sync controls keep their layout visibility.
         String appConfigStr = (String) SpUtil.get("init_app_config", "");
         if (!TextUtils.isEmpty(appConfigStr)) {
-            appConfig = JsonUtil.fromJson(appConfigStr, InitAppConfig.class);
+            appConfig = JsonUtils.fromJson(appConfigStr, InitAppConfig.class);
             pickupTipText.setText("注意事项" + ":" + appConfig.fetch_explain);
         }
 
@@ -314,19 +314,19 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
     private void syncOrders() {
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在同步..").show();
-        String uid = ApiUtils.getUid();
+        String uid = SignUtil.getUid();
         long timestamp = System.currentTimeMillis() / 1000;
         Map<String, Object> param = new HashMap<>();
         param.put("appid", "YOUR_APP_ID");
         param.put("uid", uid);
         param.put("timestamp", timestamp);
         param.put("ddd", "dddd");
-        param.put("version", ApiUtils.getVersion(getContext()));
+        param.put("version", SignUtil.getVersionName(getContext()));
         // The signature is the md5 of the query built from every parameter present at this moment.
         // Any parameter put after this line, "sign" included, is not covered, so new fields have
         // to go above it.
-        String query = ApiUtils.buildQuery(param);
-        String sign = ApiUtils.md5(query);
+        String query = SignUtil.joinParams(param);
+        String sign = SignUtil.md5(query);
         param.put("sign", sign);
         Rx.request(Rx.create().getSyncOrder(param), new Rx.Callback<Result<Object>>() {
             @Override
@@ -336,13 +336,13 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 if (!error) {
                     // Every successful change in this class sends event 192 and then calls autoRefresh
                     // on the refresh layout.
-                    EventBus.getInstance().sendEvent(192);
+                    EventBus.getInstance().post(192);
                     refreshLayout.autoRefresh();
                 } else {
                     // data may be null on error, so a toast appears only when there is message
                     // text.
                     if (data != null && !TextUtils.isEmpty(data.msg)) {
-                        ToastUtil.show(data.msg);
+                        ToastUtils.show(data.msg);
                     }
                 }
             }
@@ -423,9 +423,9 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
             intent.putExtra("isPickup", true);
             startActivityForResult(intent, 100);
         } else if (selectedOrders.size() > 3) {
-            ToastUtil.show(getActivity(), R.string.one_pickup_oder_num);
+            ToastUtils.show(getActivity(), R.string.one_pickup_oder_num);
         } else {
-            ToastUtil.show(getActivity(), R.string.one_pickup_oder_tip);
+            ToastUtils.show(getActivity(), R.string.one_pickup_oder_tip);
         }
     }
 
@@ -436,7 +436,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         if (!TextUtils.isEmpty(data.getOrder_no())) {
             ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setText(data.getOrder_no());
-            ToastUtil.show("已复制");
+            ToastUtils.show("已复制");
         }
     }
 
@@ -548,7 +548,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onDetailClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -570,7 +570,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
      */
     @Override
     public void onRefundClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderData() != null || order.getOrderExportData() != null) {
@@ -580,7 +580,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onOrderClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -661,7 +661,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
             if (!TextUtils.isEmpty(order.getRemark())) {
                 info.setRemark(order.getRemark());
             }
-            EventBus.getInstance().sendEvent(57, info);
+            EventBus.getInstance().post(57, info);
             getActivity().finish();
         }
         if (order.getOrderData() != null) {
@@ -711,7 +711,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
             if (!TextUtils.isEmpty(order.getOrderData().item)) {
                 orderdetailBean.setItem(order.getOrderData().item);
             }
-            EventBus.getInstance().sendEvent(57, orderdetailBean);
+            EventBus.getInstance().post(57, orderdetailBean);
             getActivity().finish();
         }
     }
@@ -741,7 +741,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onOrderPrintClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null) {
@@ -850,22 +850,22 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         Map<String, Object> param = new HashMap<>();
         param.put("appid", "YOUR_APP_ID");
         param.put("timestamp", System.currentTimeMillis() / 1000);
-        param.put("uid", ApiUtils.getUid());
-        param.put("version", ApiUtils.getVersion(getContext()));
+        param.put("uid", SignUtil.getUid());
+        param.put("version", SignUtil.getVersionName(getContext()));
         param.put("id", order.getId());
         param.put("order_str", address);
-        // ApiUtils.sign reads the map as it is now, so "sign" must stay the last put. The same
+        // SignUtil.sign reads the map as it is now, so "sign" must stay the last put. The same
         // ordering holds in every request builder in this class except payOrder.
-        param.put("sign", ApiUtils.sign(param));
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().updateOrderAddress(param), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean error, Result<Object> data) {
                 if (error) {
-                    ToastUtil.show(data.msg);
+                    ToastUtils.show(data.msg);
                     return;
                 }
-                EventBus.getInstance().sendEvent(192);
-                ToastUtil.show("提交成功");
+                EventBus.getInstance().post(192);
+                ToastUtils.show("提交成功");
                 refreshLayout.autoRefresh();
             }
         });
@@ -877,7 +877,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
      */
     void loadBusinessOrders() {
         long timestamp = System.currentTimeMillis() / 1000;
-        String uid = ApiUtils.getUid();
+        String uid = SignUtil.getUid();
         Map<String, Object> param = new HashMap<>();
         param.put("appid", "YOUR_APP_ID");
         param.put("uid", uid);
@@ -898,9 +898,9 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         } else {
             param.put("keyword", "");
         }
-        param.put("version", ApiUtils.getVersion(getContext()));
-        String query = ApiUtils.buildQuery(param);
-        String sign = ApiUtils.md5(query);
+        param.put("version", SignUtil.getVersionName(getContext()));
+        String query = SignUtil.joinParams(param);
+        String sign = SignUtil.md5(query);
         param.put("sign", sign);
         Rx.request(Rx.create().getBusinessOrder(param), new Rx.Callback<Result<GuiDeBean>>() {
             @Override
@@ -982,7 +982,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
             // An empty later page shows the last-page toast, calls setEnableLoadMore(false) and appends
             // nothing.
             if (bean != null && bean.getData() != null && bean.getData().size() == 0) {
-                ToastUtil.show(getActivity(), R.string.the_last_page);
+                ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
             } else {
                 pickupOrderList.addAll(bean.getData());
@@ -1049,7 +1049,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
      * touches the pickup or sync controls.
      */
     private void loadOrderList() {
-        String uid = ApiUtils.getUid();
+        String uid = SignUtil.getUid();
         long timestamp = System.currentTimeMillis() / 1000;
         Map<String, Object> param = new HashMap<>();
         param.put("appid", "YOUR_APP_ID");
@@ -1068,9 +1068,9 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         } else {
             param.put("keyword", "");
         }
-        param.put("version", ApiUtils.getVersion(getContext()));
-        String query = ApiUtils.buildQuery(param);
-        String sign = ApiUtils.md5(query);
+        param.put("version", SignUtil.getVersionName(getContext()));
+        String query = SignUtil.joinParams(param);
+        String sign = SignUtil.md5(query);
         param.put("sign", sign);
         Rx.request(Rx.create().getOrderList(param), new Rx.Callback<Result<OrderListBean>>() {
 
@@ -1131,7 +1131,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         } else {
             refreshLayout.finishLoadMore();
             if (bean != null && bean.data != null && bean.data.size() == 0) {
-                ToastUtil.show(getActivity(), R.string.the_last_page);
+                ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
             } else {
                 listOrderData.addAll(bean.data);
@@ -1152,7 +1152,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
      */
     @Override
     public void onTrackClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -1162,19 +1162,19 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onCancelClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
             OrderActionDialog dialog = new OrderActionDialog(getContext(), order,
                     order.getOrder_status_tail_after());
-            String usercancelButtonStr = OrderActionType.CANCEL_ORDER.getName();
+            String usercancelButtonStr = OrderType.CANCEL_ORDER.getName();
             SuperTextView cancelButton = dialog.getCancelButton();
             ImageView cancelIcon = dialog.getCancelIcon();
             // Status 10 or 5 turns the cancel entry into the again-order action. Any other status
             // gets the cancel entry in black and enabled.
             if (order.getOrder_status() == 10 || order.getOrder_status() == 5) {
-                usercancelButtonStr = OrderActionType.AGAIN_ORDER.getName();
+                usercancelButtonStr = OrderType.AGAIN_ORDER.getName();
                 dialog.setLeftIcon(R.drawable.order_again_add_icon);
             } else {
                 cancelButton.setStrokeColor(getContext().getResources().getColor(R.color.black));
@@ -1182,24 +1182,24 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 cancelIcon.setImageResource(R.drawable.order_cancel_ride_icon);
                 cancelButton.setEnabled(true);
             }
-            String contactType = OrderActionType.CONTACT_CUSTOMER.getName();
+            String contactType = OrderType.CONTACT_CUSTOMER.getName();
             // Status 2 or 3 switches the contact entry to the rider.
             if (order.getOrder_status() == 2 || order.getOrder_status() == 3) {
-                contactType = OrderActionType.CONTACT_RIDE.getName();
+                contactType = OrderType.CONTACT_RIDE.getName();
                 dialog.setLeftIcon(R.drawable.order_cancel_ride_icon);
                 dialog.setRightIcon(R.drawable.call_phone_one);
             }
             if (order.getOrder_status() == 4) {
-                usercancelButtonStr = OrderActionType.AGAIN_ORDER.getName();
-                contactType = OrderActionType.CONTACT_RIDE.getName();
+                usercancelButtonStr = OrderType.AGAIN_ORDER.getName();
+                contactType = OrderType.CONTACT_RIDE.getName();
                 dialog.setLeftIcon(R.drawable.order_again_add_icon);
                 dialog.setRightIcon(R.drawable.call_phone_one);
             }
             // This block runs after the one above it, so for status 4 the contact label ends up as
             // CONTACT_CUSTOMER.
             if (order.getOrder_status() == 4) {
-                usercancelButtonStr = OrderActionType.AGAIN_ORDER.getName();
-                contactType = OrderActionType.CONTACT_CUSTOMER.getName();
+                usercancelButtonStr = OrderType.AGAIN_ORDER.getName();
+                contactType = OrderType.CONTACT_CUSTOMER.getName();
                 dialog.setLeftIcon(R.drawable.order_again_add_icon);
                 dialog.setRightIcon(R.drawable.call_phone_one);
             }
@@ -1266,7 +1266,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onRideClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderData() != null || order.getOrderExportData() != null) {
@@ -1279,7 +1279,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
      */
     @Override
     public void onRemindClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderData() != null || order.getOrderExportData() != null) {
@@ -1289,7 +1289,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onPrintClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         // Only rows with export data get this dialog, and getStore() must be non-null. Preview
@@ -1318,7 +1318,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onPrintPreviewClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -1351,9 +1351,9 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 dialog.setGoodsText("共" + goods.size() + "件商品");
             }
             dialog.setLeftIcon(R.drawable.export_order_print);
-            dialog.setLeftText(OrderActionType.REPRINT_ORDER.getName());
+            dialog.setLeftText(OrderType.REPRINT_ORDER.getName());
             dialog.setRightIcon(R.drawable.export_order_print_view);
-            dialog.setRightText(OrderActionType.PREVIEW_ORDER.getName());
+            dialog.setRightText(OrderType.PREVIEW_ORDER.getName());
             dialog.setData(order, goods);
             dialog.showAt(rootView);
             dialog.setListener(new PrintOrderDialog.Listener() {
@@ -1361,7 +1361,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 public void onReprintClick(OrderNewListBean item) {
                     // Reprint always requests type 1 and preview always requests type 0, whatever
                     // the type_index. Only reprint is guarded against fast clicks.
-                    if (!ApiUtils.isFastClick() && (item.getOrderExportData() != null || item.getOrderData() != null)) {
+                    if (!SignUtil.isFastClick() && (item.getOrderExportData() != null || item.getOrderData() != null)) {
                         if (item.getType_index() == 0) {
                             requestPrintPreview(item, 1);
                         } else {
@@ -1387,19 +1387,19 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
      */
     @Override
     public void onCopyRemarkClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
             ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setText(order.getRemark());
-            ToastUtil.show("已复制");
+            ToastUtils.show("已复制");
         }
     }
 
     @Override
     public void onCopyOrderNoClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -1413,7 +1413,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
      */
     @Override
     public void onOrderCheckChanged(OrderNewListBean order, int position, boolean checkListener) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -1435,7 +1435,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onAutoBindClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null) {
@@ -1505,14 +1505,14 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                         dialog.dismiss();
                         // environment must be non-null. 0 uses the plain path, 1 to 3 use the
                         // hash-route path, and any other value opens nothing.
-                        Integer environment = AppEnvironment.environment;
+                        Integer environment = AppConfig.environment;
                         String vxUrl;
                         if (environment.intValue() == 0) {
-                            vxUrl = Rx.getBaseUrl() + "general_h5/?uid=" + ApiUtils.getUid() + "&version=android" + ApiUtils.getVersion(getContext());
+                            vxUrl = Rx.getBaseUrl() + "general_h5/?uid=" + SignUtil.getUid() + "&version=android" + SignUtil.getVersionName(getContext());
                             X5WebActivity.start(getContext(), vxUrl);
                         } else if (environment.intValue() == 1 || environment.intValue() == 2 ||
                                 environment.intValue() == 3) {
-                            vxUrl = Rx.getBaseUrl() + "general_h5/#/pages/index/index/?uid=" + ApiUtils.getUid() + "&version=android" + ApiUtils.getVersion(getContext());
+                            vxUrl = Rx.getBaseUrl() + "general_h5/#/pages/index/index/?uid=" + SignUtil.getUid() + "&version=android" + SignUtil.getVersionName(getContext());
                             X5WebActivity.start(getContext(), vxUrl);
                         }
                     }
@@ -1533,7 +1533,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onConfirmCancelClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -1543,7 +1543,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onCancelRuleClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderData() != null || order.getOrderExportData() != null) {
@@ -1553,7 +1553,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onDeliveryActionClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -1601,27 +1601,27 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onFinishDeliveryClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
             // Confirming sends the order id to updateRelayFood. On success it sends event 192 and
             // calls autoRefresh.
-            ConfirmDialog.create(getActivity())
+            AlertDialogBuilder.with(getActivity())
                     .setMessage("确定出餐完成吗？")
-                    .setConfirmListener(view -> finishDelivery(order, view))
+                    .setOnConfirmListener(view -> finishDelivery(order, view))
                     .showAt(rootView);
         }
     }
 
     @Override
     public void onPickupNotAllowed(OrderNewListBean order, int position) {
-        ToastUtil.show("到店自取不能进行拼单");
+        ToastUtils.show("到店自取不能进行拼单");
     }
 
     @Override
     public void onAddTipClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderData() != null || order.getOrderExportData() != null) {
@@ -1650,10 +1650,10 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                     // Only zero and amounts above 100 are stopped here. Any other value goes on to
                     // addTip, which looks up the balance before asking for confirmation.
                     if (addCount == 0) {
-                        ToastUtil.show("加小费:" + addCount + ".00" + "元");
+                        ToastUtils.show("加小费:" + addCount + ".00" + "元");
                     } else {
                         if (addCount > 100) {
-                            ToastUtil.show("加小费金额不能大于100.0元");
+                            ToastUtils.show("加小费金额不能大于100.0元");
                         } else {
                             addTip(order, addCount);
                         }
@@ -1670,10 +1670,10 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         Map<String, Object> param = new HashMap<>();
         param.put("appid", "YOUR_APP_ID");
         param.put("timestamp", System.currentTimeMillis() / 1000);
-        param.put("uid", ApiUtils.getUid());
-        param.put("version", ApiUtils.getVersion(getContext()));
-        String query = ApiUtils.buildQuery(param);
-        String sign = ApiUtils.md5(query);
+        param.put("uid", SignUtil.getUid());
+        param.put("version", SignUtil.getVersionName(getContext()));
+        String query = SignUtil.joinParams(param);
+        String sign = SignUtil.md5(query);
         param.put("sign", sign);
         Rx.request(Rx.create().getUserBalance(param), new Rx.Callback<Result<UserBalanceBean>>() {
             @Override
@@ -1691,7 +1691,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onIgnoreClick(OrderNewListBean order, int position, int status) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -1701,16 +1701,16 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
             if (status == 1) {
                 title = "确定从出餐列表中忽略该订单？";
             }
-            ConfirmDialog.create(getActivity())
+            AlertDialogBuilder.with(getActivity())
                     .setMessage(title)
-                    .setConfirmListener(view -> ignoreOrder2(order, status, view))
+                    .setOnConfirmListener(view -> ignoreOrder2(order, status, view))
                     .showAt(rootView);
         }
     }
 
     @Override
     public void onRequestFoodClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -1720,12 +1720,12 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onNotAcceptClick(OrderNewListBean order, int position) {
-        ToastUtil.show("美团非接单需要手动接单才可以发单");
+        ToastUtils.show("美团非接单需要手动接单才可以发单");
     }
 
     @Override
     public void onCallReceiverClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -1735,7 +1735,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onCallCourierClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -1745,7 +1745,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onContactCustomerClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null || order.getOrderData() != null) {
@@ -1755,7 +1755,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
 
     @Override
     public void onQuickAddClick(OrderNewListBean order, int position) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (order.getOrderExportData() != null) {
@@ -1779,21 +1779,21 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         Map<String, Object> param = new HashMap<>();
         param.put("appid", "YOUR_APP_ID");
         param.put("timestamp", System.currentTimeMillis() / 1000);
-        param.put("uid", ApiUtils.getUid());
-        param.put("version", ApiUtils.getVersion(getContext()));
+        param.put("uid", SignUtil.getUid());
+        param.put("version", SignUtil.getVersionName(getContext()));
         param.put("id", order.getId());
         param.put("tel", tel);
         param.put("receiver_address_door", addr);
         param.put("receiver_name", name);
-        param.put("sign", ApiUtils.sign(param));
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().updateBusinessOrder(param), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean error, Result<Object> data) {
                 if (error) {
-                    ToastUtil.show(data.msg);
+                    ToastUtils.show(data.msg);
                     return;
                 }
-                EventBus.getInstance().sendEvent(192);
+                EventBus.getInstance().post(192);
                 refreshLayout.autoRefresh();
             }
         });
@@ -1805,10 +1805,10 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
      */
     private void openTrackMap(OrderNewListBean order, OrderStatusTailAfter status, int type) {
         Intent intent = new Intent();
-        intent.putExtra("orderData", JsonUtil.toJson(order));
+        intent.putExtra("orderData", JsonUtils.toJson(order));
         intent.putExtra("type", type);
         if (status != null) {
-            intent.putExtra("order_track_bean", JsonUtil.toJson(status));
+            intent.putExtra("order_track_bean", JsonUtils.toJson(status));
         }
         intent.setClass(getActivity(), OrderMapActivity.class);
         startActivity(intent);
@@ -1859,7 +1859,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
             return;
         }
         Intent intent = new Intent();
-        intent.putExtra("orderData", JsonUtil.toJson(data));
+        intent.putExtra("orderData", JsonUtils.toJson(data));
         if (!TextUtils.isEmpty(data.order_no)) {
             intent.putExtra("orderNo", data.order_no);
         }
@@ -1883,9 +1883,9 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         param.put("timestamp", System.currentTimeMillis() / 1000);
         param.put("order_no", orderNo);
         param.put("id", id);
-        param.put("uid", ApiUtils.getUid());
-        param.put("version", ApiUtils.getVersion(getContext()));
-        param.put("sign", ApiUtils.sign(param));
+        param.put("uid", SignUtil.getUid());
+        param.put("version", SignUtil.getVersionName(getContext()));
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().getOrder(param), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
             public void result(boolean error, Result<OrderChildBean> data) {
@@ -1898,10 +1898,10 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
     }
 
     final void payOrder(OrderNewListBean order, String amount, String payWay, int type) {
-        PayLoadingDialog dialog = new PayLoadingDialog(getActivity());
+        LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.show();
         Map<String, Object> param = new HashMap<>();
-        param.put("uid", ApiUtils.getUid());
+        param.put("uid", SignUtil.getUid());
         param.put("payment", 1);
         param.put("order_no", order.getOrder_no());
         // The payWay codes map as follows: "1" to ali_app, "2" to wx_app, and "3" to kss_balance.
@@ -1920,20 +1920,20 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         param.put("amount", amount);
         // This request is encrypted as a whole map instead of signed, and it carries no appid or
         // timestamp, unlike the other requests here.
-        Map<String, Object> encryptMap = ApiUtils.encryptMap(param);
+        Map<String, Object> encryptMap = SignUtil.signParams(param);
         Rx.request(Rx.create().orderPay(encryptMap), new Rx.Callback<JsonObject>() {
             @Override
             public void result(boolean error, JsonObject data) {
                 dialog.dismiss();
                 if (error) {
-                    ToastUtil.show("提交失败");
+                    ToastUtils.show("提交失败");
                     return;
                 }
                 // The response is raw JSON, and only code 200 counts as success. Any other code
                 // shows the server's msg text.
                 if (data.get("code").getAsInt() == 200) {
-                    PayHelper helper = new PayHelper(getActivity());
-                    // "1" hands the data string to PayHelper with 11, and "2" parses data into
+                    PayHandler helper = new PayHandler(getActivity());
+                    // "1" hands the data string to PayHandler with 11, and "2" parses data into
                     // WechatDataBean with 12. These are the same codes update() handles as payment
                     // results.
                     if (payWay.equals("1")) {
@@ -1945,7 +1945,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                             payDialog.dismiss();
                         }
                     } else if (payWay.equals("2")) {
-                        helper.pay(12, JsonUtil.fromJson(data.get("data")
+                        helper.pay(12, JsonUtils.fromJson(data.get("data")
                                 .toString(), WechatDataBean.class));
                         if (payDialog != null) {
                             needRefresh = true;
@@ -1956,20 +1956,20 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                         // type 1 is the tip flow from showAddTipDialog. Balance payments show this
                         // toast and then the shared "提交成功" toast below.
                         if (type == 1) {
-                            ToastUtil.show("追加小费成功");
+                            ToastUtils.show("追加小费成功");
                         } else {
-                            ToastUtil.show("支付成功");
+                            ToastUtils.show("支付成功");
                         }
                         if (payDialog != null) {
                             payDialog.dismiss();
                             needRefresh = true;
                         }
                     }
-                    EventBus.getInstance().sendEvent(192);
-                    ToastUtil.show("提交成功");
+                    EventBus.getInstance().post(192);
+                    ToastUtils.show("提交成功");
                     refreshLayout.autoRefresh();
                 } else {
-                    ToastUtil.show(data.get("msg").getAsString());
+                    ToastUtils.show(data.get("msg").getAsString());
                 }
             }
         });
@@ -2021,14 +2021,14 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         progressDialog.setMessage("正在加载..").show();
         Map<String, Object> param = new HashMap<>();
         param.put("appid", "YOUR_APP_ID");
-        param.put("uid", ApiUtils.getUid());
+        param.put("uid", SignUtil.getUid());
         param.put("timestamp", System.currentTimeMillis() / 1000);
         param.put("id", id);
         if (!TextUtils.isEmpty(order_no)) {
             param.put("order_no", order_no);
         }
-        param.put("version", ApiUtils.getVersion(getContext()));
-        param.put("sign", ApiUtils.sign(param));
+        param.put("version", SignUtil.getVersionName(getContext()));
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().orderInfoNew(param), new Rx.Callback<Result<OrderDetailBeanNew>>() {
             @Override
             public void result(boolean error, Result<OrderDetailBeanNew> data) {
@@ -2127,23 +2127,23 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
             if (type == 1) {
                 param.put("revocation", "1");
             }
-            param.put("uid", ApiUtils.getUid());
-            param.put("version", ApiUtils.getVersion(getContext()));
-            param.put("sign", ApiUtils.sign(param));
+            param.put("uid", SignUtil.getUid());
+            param.put("version", SignUtil.getVersionName(getContext()));
+            param.put("sign", SignUtil.sign(param));
             Rx.request(Rx.create().orderCancel(param), new Rx.Callback<Result<CancelOrderBean>>() {
                 @Override
                 public void result(boolean error, Result<CancelOrderBean> data) {
                     progressDialog.dismiss();
                     if (error) {
                         if (!TextUtils.isEmpty(data.msg)) {
-                            ToastUtil.show(data.msg);
+                            ToastUtils.show(data.msg);
                         } else {
-                            ToastUtil.show("提交失败");
+                            ToastUtils.show("提交失败");
                         }
                         return;
                     }
-                    EventBus.getInstance().sendEvent(192);
-                    ToastUtil.show("提交成功");
+                    EventBus.getInstance().post(192);
+                    ToastUtils.show("提交成功");
                     refreshLayout.autoRefresh();
                 }
             });
@@ -2160,25 +2160,25 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         LoadingDialog dialog = new LoadingDialog(activity);
         dialog.setMessage("正在提交..").show();
         Map<String, Object> param = new HashMap<>();
-        param.put("version", ApiUtils.getVersion(getContext()));
+        param.put("version", SignUtil.getVersionName(getContext()));
         param.put("appid", "YOUR_APP_ID");
         param.put("timestamp", System.currentTimeMillis() / 1000);
-        param.put("uid", ApiUtils.getUid());
+        param.put("uid", SignUtil.getUid());
         param.put("id", dataBean.getId());
         if (type == 1) {
             param.put("preparation_meal_complete", "1");
         }
-        param.put("sign", ApiUtils.sign(param));
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().ignoreOrder(param), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean error, Result<Object> data) {
                 dialog.dismiss();
                 if (error) {
-                    ToastUtil.show(data.msg);
+                    ToastUtils.show(data.msg);
                     return;
                 }
-                EventBus.getInstance().sendEvent(192);
-                ToastUtil.show("提交成功");
+                EventBus.getInstance().post(192);
+                ToastUtils.show("提交成功");
                 refreshLayout.autoRefresh();
             }
         });
@@ -2192,19 +2192,19 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在提交..").show();
         Map<String, Object> param = new HashMap<>();
-        param.put("version", ApiUtils.getVersion(getContext()));
+        param.put("version", SignUtil.getVersionName(getContext()));
         param.put("appid", "YOUR_APP_ID");
         param.put("timestamp", System.currentTimeMillis() / 1000);
-        param.put("uid", ApiUtils.getUid());
+        param.put("uid", SignUtil.getUid());
         param.put("from_type", orderNewListBean.getFrom_type());
-        param.put("sign", ApiUtils.sign(param));
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().getFoodOtherType(param), new Rx.Callback<Result<FoodTypeDataBean>>() {
             @Override
             public void result(boolean error, Result<FoodTypeDataBean> data) {
                 progressDialog.dismiss();
                 if (error) {
                     if (data != null && !TextUtils.isEmpty(data.msg)) {
-                        ToastUtil.show(data.msg);
+                        ToastUtils.show(data.msg);
                     }
                     return;
                 }
@@ -2235,15 +2235,15 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在提交..").show();
         Map<String, Object> param = new HashMap<>();
-        param.put("version", ApiUtils.getVersion(getContext()));
+        param.put("version", SignUtil.getVersionName(getContext()));
         param.put("appid", "YOUR_APP_ID");
         param.put("timestamp", System.currentTimeMillis() / 1000);
-        param.put("uid", ApiUtils.getUid());
+        param.put("uid", SignUtil.getUid());
         param.put("order_id", orderNewListBean.getOrder_id());
         param.put("kc_scene_type", sceneType);
         param.put("kc_report_time", taskType);
         param.put("kc_extend_fct", tExtCt);
-        param.put("sign", ApiUtils.sign(param));
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().submitMealType(param), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean error, Result<Object> data) {
@@ -2253,14 +2253,14 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 }
                 if (error) {
                     if (!TextUtils.isEmpty(data.msg)) {
-                        ToastUtil.show(data.msg);
+                        ToastUtils.show(data.msg);
                     } else {
-                        ToastUtil.show("提交失败");
+                        ToastUtils.show("提交失败");
                     }
                     return;
                 }
-                ToastUtil.show("提交成功");
-                EventBus.getInstance().sendEvent(192);
+                ToastUtils.show("提交成功");
+                EventBus.getInstance().post(192);
                 refreshLayout.autoRefresh();
             }
         });
@@ -2273,22 +2273,22 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         LoadingDialog dialog = new LoadingDialog(getContext());
         dialog.setMessage("正在提交..").show();
         Map<String, Object> param = new HashMap<>();
-        param.put("version", ApiUtils.getVersion(getContext()));
+        param.put("version", SignUtil.getVersionName(getContext()));
         param.put("appid", "YOUR_APP_ID");
         param.put("timestamp", System.currentTimeMillis() / 1000);
-        param.put("uid", ApiUtils.getUid());
+        param.put("uid", SignUtil.getUid());
         param.put("order_id", order.getOrder_id());
-        param.put("sign", ApiUtils.sign(param));
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().updateRelayFood(param), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean error, Result<Object> data) {
                 dialog.dismiss();
                 if (error) {
-                    ToastUtil.show(data.msg);
+                    ToastUtils.show(data.msg);
                     return;
                 }
-                EventBus.getInstance().sendEvent(192);
-                ToastUtil.show("提交成功");
+                EventBus.getInstance().post(192);
+                ToastUtils.show("提交成功");
                 refreshLayout.autoRefresh();
             }
         });
@@ -2302,19 +2302,19 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在提交..").show();
         Map<String, Object> param = new HashMap<>();
-        param.put("version", ApiUtils.getVersion(getContext()));
+        param.put("version", SignUtil.getVersionName(getContext()));
         param.put("appid", "YOUR_APP_ID");
         param.put("timestamp", System.currentTimeMillis() / 1000);
-        param.put("uid", ApiUtils.getUid());
+        param.put("uid", SignUtil.getUid());
         param.put("from_type", orderDataBean.getFrom_type());
-        param.put("sign", ApiUtils.sign(param));
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().getRefundType(param), new Rx.Callback<Result<List<OrderReminderRefundTypeBean>>>() {
             @Override
             public void result(boolean error, Result<List<OrderReminderRefundTypeBean>> data) {
                 progressDialog.dismiss();
                 if (error) {
                     if (data != null && !TextUtils.isEmpty(data.msg)) {
-                        ToastUtil.show(data.msg);
+                        ToastUtils.show(data.msg);
                     }
                     return;
                 }
@@ -2344,15 +2344,15 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
     private void requestRemindType(OrderDataBean orderDataBean) {
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在提交..").show();
-        String uid = ApiUtils.getUid();
+        String uid = SignUtil.getUid();
         Map<String, Object> param = new HashMap<>();
-        param.put("version", ApiUtils.getVersion(getContext()));
+        param.put("version", SignUtil.getVersionName(getContext()));
         param.put("appid", "YOUR_APP_ID");
         param.put("timestamp", System.currentTimeMillis() / 1000);
         param.put("uid", uid);
         param.put("order_id", orderDataBean.getOrder_id());
         param.put("from_type", orderDataBean.getFrom_type());
-        param.put("sign", ApiUtils.sign(param));
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().getRemindType(param), new Rx.Callback<Result<List<OrderReminderRefundTypeBean>>>() {
             @Override
             public void result(boolean error, Result<List<OrderReminderRefundTypeBean>> data) {
@@ -2389,10 +2389,10 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在提交..").show();
         Map<String, Object> param = new HashMap<>();
-        param.put("version", ApiUtils.getVersion(getContext()));
+        param.put("version", SignUtil.getVersionName(getContext()));
         param.put("appid", "YOUR_APP_ID");
         param.put("timestamp", System.currentTimeMillis() / 1000);
-        param.put("uid", ApiUtils.getUid());
+        param.put("uid", SignUtil.getUid());
         param.put("order_id", order.getId());
         param.put("from_type", order.getFrom_type());
         if (!TextUtils.isEmpty(payload.key)) {
@@ -2401,21 +2401,21 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         if (!TextUtils.isEmpty(payload.name)) {
             param.put("content", payload.name);
         }
-        param.put("sign", ApiUtils.sign(param));
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().addRemindType(param), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean error, Result<Object> data) {
                 progressDialog.dismiss();
                 if (error) {
                     if (!TextUtils.isEmpty(data.msg)) {
-                        ToastUtil.show(data.msg);
+                        ToastUtils.show(data.msg);
                     } else {
-                        ToastUtil.show("提交失败");
+                        ToastUtils.show("提交失败");
                     }
                     return;
                 }
-                ToastUtil.show("提交成功");
-                EventBus.getInstance().sendEvent(192);
+                ToastUtils.show("提交成功");
+                EventBus.getInstance().post(192);
                 refreshLayout.autoRefresh();
             }
         });
@@ -2426,10 +2426,10 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         progressDialog = new LoadingDialog(getContext());
         progressDialog.setMessage("正在提交..").show();
         Map<String, Object> param = new HashMap<>();
-        param.put("version", ApiUtils.getVersion(getContext()));
+        param.put("version", SignUtil.getVersionName(getContext()));
         param.put("appid", "YOUR_APP_ID");
         param.put("timestamp", System.currentTimeMillis() / 1000);
-        param.put("uid", ApiUtils.getUid());
+        param.put("uid", SignUtil.getUid());
         param.put("order_id", data.getId());
         param.put("from_type", data.getFrom_type());
         // refund_type is always the check value. Reasons are added only when it is not 1, and
@@ -2447,8 +2447,8 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 param.put("reason", payload.name);
             }
         }
-        param.put("uid", ApiUtils.getUid());
-        param.put("sign", ApiUtils.sign(param));
+        param.put("uid", SignUtil.getUid());
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().addDisposeRefund(param), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean error, Result<Object> result) {
@@ -2458,14 +2458,14 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                 }
                 if (error) {
                     if (!TextUtils.isEmpty(result.msg)) {
-                        ToastUtil.show(result.msg);
+                        ToastUtils.show(result.msg);
                     } else {
-                        ToastUtil.show("提交失败");
+                        ToastUtils.show("提交失败");
                     }
                     return;
                 }
-                ToastUtil.show("提交成功");
-                EventBus.getInstance().sendEvent(192);
+                ToastUtils.show("提交成功");
+                EventBus.getInstance().post(192);
                 refreshLayout.autoRefresh();
             }
         });
@@ -2475,12 +2475,12 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
     public <T> void update(int eventCode, T data) {
         switch (eventCode) {
             // These four codes show payment success, close the pay dialog and reload. 11 and 12
-            // are the codes payOrder passes to PayHelper.
+            // are the codes payOrder passes to PayHandler.
             case 11:
             case 12:
             case 29:
             case 25:
-                ToastUtil.show(SampleApplicationLike.application, "支付成功");
+                ToastUtils.show(SampleApplicationLike.application, "支付成功");
                 if (payDialog != null) {
                     payDialog.dismiss();
                 }
@@ -2711,7 +2711,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         }
         text.append(String.format("**********#%s完**********", preivew.getDaySn()));
         new PrintPreviewDialog(getActivity())
-                .setContent(text.toString())
+                .setMessage(text.toString())
                 .show();
     }
 
@@ -2725,11 +2725,11 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
         } else if (data.getOrderExportData() != null) {
             param.put("id", data.getOrderExportData().getId());
         }
-        param.put("uid", ApiUtils.getUid());
+        param.put("uid", SignUtil.getUid());
         param.put("type", type);
         param.put("bid", data.getBid());
-        param.put("version", ApiUtils.getVersion(getContext()));
-        param.put("sign", ApiUtils.sign(param));
+        param.put("version", SignUtil.getVersionName(getContext()));
+        param.put("sign", SignUtil.sign(param));
         Rx.request(Rx.create().printercomingNew(param), new Rx.Callback<Result<OrderPreivew>>() {
             @Override
             public void result(boolean error, Result<OrderPreivew> data) {
@@ -2743,8 +2743,8 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.Subscr
                     OrderPreivew payload = data.data;
                     buildPrintText(payload);
                 } else {
-                    new MessageDialog(getActivity())
-                            .setContent(data.msg)
+                    new ConfirmDialog2(getActivity())
+                            .setMessage(data.msg)
                             .show();
                 }
             }

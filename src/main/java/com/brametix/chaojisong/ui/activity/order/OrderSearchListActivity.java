@@ -46,13 +46,13 @@ import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.RequestContract;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import io.reactivex.Observable;
 import androidx.core.content.ContextCompat;
-import unnamed.ScreenUtil;
+import unnamed.ScreenUtils;
 import unnamed.JsonUtils;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import unnamed.AppEventBus;
+import unnamed.EventBus;
 import unnamed.ItemListAdapter;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -62,12 +62,12 @@ import unnamed.ThrowingConsumer;
 import unnamed.SignUtil;
 import unnamed.StringSelectAdapter;
 import io.reactivex.disposables.Disposable;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import unnamed.ReflectUtil;
+import unnamed.ReflectUtils;
 import unnamed.PreferenceHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -77,7 +77,7 @@ import androidx.annotation.NonNull;
  * Order list screen with one tab per order status. businessType above 0 switches the screen to
  * business mode, which changes the tabs, badges, menu, search tags and the platform filter.
  */
-public class OrderSearchListActivity extends BaseActivity implements MvpContract.BaseView, RequestContract.ResultView, AppEventBus.EventListener, ChooseCouponContract.ChooseCouponListener, AdapterView.OnItemClickListener {
+public class OrderSearchListActivity extends BaseActivity implements MvpContract.BaseView, RequestContract.ResultView, EventBus.EventListener, WeakHandler.ChooseCouponListener, AdapterView.OnItemClickListener {
     private static final String TAG = "OrderNewListActivity";
 
     public EditText searchEditText;
@@ -86,7 +86,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
     ImageView clearImageView;
     private SuperTextView orderButton;
     private MagicIndicator topIndicator;
-    private ChooseCouponContract messageHandler;
+    private WeakHandler messageHandler;
     public int deliveryCancelCount;
     public int waitCount;
     public int pickupCount;
@@ -153,7 +153,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
         initToolbar();
         mTitleName.setText("配送订单");
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
-        messageHandler = new ChooseCouponContract<>(this);
+        messageHandler = new WeakHandler<>(this);
         platformIcons = new ArrayList<>();
 
 
@@ -366,7 +366,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
                 // tabWidth is assigned only here, so it stays 0 until getCount has run.
                 // createTitleView relies on it in default mode, e.g. a 1080 px screen with 6 tabs
                 // gives 180 px per tab.
-                tabWidth = ScreenUtil.getScreenWidth() / tabTitles.size();
+                tabWidth = ScreenUtils.getScreenWidth() / tabTitles.size();
                 return tabTitles.size();
             }
 
@@ -560,7 +560,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
             params.put("version",SignUtil.getVersionName(this));
             // The sign digest covers the parameters put so far, so any new parameter must be added
             // before this line. The timestamp is in seconds.
-            params.put("sign",SignUtil.digest(SignUtil.joinParams(params)));
+            params.put("sign",SignUtil.md5(SignUtil.joinParams(params)));
             Rx.request(Rx.create().getInitConfig(params), new Rx.Callback<Result<InitAppConfig>>() {
                 @Override
                 public void result(boolean error, Result<InitAppConfig> data) {
@@ -577,7 +577,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
                             }
                             // The config is broadcast as event 190 and cached as JSON under
                             // "init_app_config".
-                            AppEventBus.getInstance().post(190,appConfig);
+                            EventBus.getInstance().post(190,appConfig);
                             PreferenceHelper.put("init_app_config", JsonUtils.toJson(appConfig));
                         }
                     }
@@ -614,8 +614,8 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
 
     @Override
     protected void initListener() {
-        AppEventBus.getInstance().register(this);
-        messageHandler.setCallback(this);
+        EventBus.getInstance().register(this);
+        messageHandler.setListener(this);
         typeGrid.setOnItemClickListener(this);
     }
 
@@ -639,7 +639,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
         params.put("uid", SignUtil.getUid());
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("version", SignUtil.getVersionName(self));
-        params.put("sign", SignUtil.digest(SignUtil.joinParams(params)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
 
         Rx.request(Rx.create().getOrderStatsNum(params), new Rx.Callback<Result<OrderStatsNumBean>>() {
             @Override
@@ -707,7 +707,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
                 // On success the list is replaced and broadcast as event 191.
                 shops.clear();
                 shops.addAll(data.data);
-                AppEventBus.getInstance().post(191, shops);
+                EventBus.getInstance().post(191, shops);
             }
         });
     }
@@ -827,11 +827,11 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
         messageHandler.sendEmptyMessageDelayed(1, 1000L);
         // Let badges draw outside the navigator's internal containers
         try {
-            ViewGroup navigatorView = (ViewGroup) ReflectUtil.getFieldValue(CommonNavigator.class, navigator, "mScrollView");
+            ViewGroup navigatorView = (ViewGroup) ReflectUtils.getFieldValue(CommonNavigator.class, navigator, "mScrollView");
             navigatorView.setClipChildren(false);
-            ViewGroup iconLayout = (ViewGroup) ReflectUtil.getFieldValue(CommonNavigator.class, navigator, "mIndicatorContainer");
+            ViewGroup iconLayout = (ViewGroup) ReflectUtils.getFieldValue(CommonNavigator.class, navigator, "mIndicatorContainer");
             iconLayout.setClipChildren(false);
-            ViewGroup titleLayout = (ViewGroup) ReflectUtil.getFieldValue(CommonNavigator.class, navigator, "mTitleContainer");
+            ViewGroup titleLayout = (ViewGroup) ReflectUtils.getFieldValue(CommonNavigator.class, navigator, "mTitleContainer");
             titleLayout.setClipChildren(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1048,7 +1048,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         if (messageHandler != null) {
             messageHandler.removeMessages(5);
         }

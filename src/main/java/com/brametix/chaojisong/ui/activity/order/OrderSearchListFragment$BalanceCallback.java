@@ -9,7 +9,7 @@ import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.model.bean.UserBalanceBean;
 
 import unnamed.PayDialog;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 
 class OrderSearchListFragment$BalanceCallback implements Rx.Callback<Result<UserBalanceBean>> {
     final OrderSearchListFragment fragment;
@@ -29,7 +29,7 @@ class OrderSearchListFragment$BalanceCallback implements Rx.Callback<Result<User
         // stays silent.
         if (isError) {
             if (result != null && !TextUtils.isEmpty(result.msg))
-                ToastUtil.show(result.msg);
+                ToastUtils.show(result.msg);
         } else {
             fragment.userBalance = result.data; // 获取剩余金额成功
             // Form "40" goes to the tip dialog and never reaches payment here.

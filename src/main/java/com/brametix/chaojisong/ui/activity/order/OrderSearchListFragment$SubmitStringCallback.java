@@ -6,8 +6,8 @@ import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.Result;
 
 import unnamed.EventBus;
-import unnamed.LoadingDialog;
-import unnamed.ToastUtil;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import unnamed.ToastUtils;
 
 class OrderSearchListFragment$SubmitStringCallback implements Rx.Callback<Result<String>> {
     final OrderSearchListFragment fragment;
@@ -26,14 +26,14 @@ class OrderSearchListFragment$SubmitStringCallback implements Rx.Callback<Result
         if (isError) {
             // The server message is shown when present, with a fixed fallback text otherwise.
             if (!TextUtils.isEmpty(result.msg))
-                ToastUtil.show(result.msg);
+                ToastUtils.show(result.msg);
             else
-                ToastUtil.show("提交失败");
+                ToastUtils.show("提交失败");
         } else {
-            ToastUtil.show("提交成功");
+            ToastUtils.show("提交成功");
             // After success, event 192 is posted and the list reloaded so the submitted order
             // shows its new state.
-            EventBus.getDefault().post(192);
+            EventBus.getInstance().post(192);
             fragment.refreshLayout.refresh();
         }
     }

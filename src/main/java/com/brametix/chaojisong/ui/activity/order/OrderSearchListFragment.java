@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.OrderExportBuilder;
 import androidx.annotation.Nullable;
-import unnamed.OrderAction;
+import unnamed.OrderType;
 import unnamed.DeliveryActionDialog;
 import unnamed.EventBus;
 import unnamed.OrderPrintDialog;
@@ -67,39 +67,39 @@ import unnamed.OrderUtil;
 import unnamed.OrderRemindDialog;
 import unnamed.CancelOrderDialog;
 import unnamed.InputTextMsgDialog;
-import unnamed.JsonUtil;
+import unnamed.JsonUtils;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import unnamed.OrderActionDialog;
 import unnamed.SpUtil;
-import unnamed.OrderPresenter;
+import com.brametix.chaojisong.presenter.presenter.HttpPresenter;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import io.reactivex.functions.Consumer;
 import unnamed.MealTypeDialog;
 import unnamed.PrinterAddContract;
 import io.reactivex.disposables.Disposable;
-import unnamed.PayHelper;
+import unnamed.PayHandler;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import unnamed.ToastUtil;
-import unnamed.EnvConfig;
+import unnamed.ToastUtils;
+import unnamed.AppConfig;
 import unnamed.CancelRuleDialog;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.PrintDialog;
 import unnamed.OrderListAdapter;
 import unnamed.PrintOrderDialog;
-import unnamed.PreviewDialog;
-import unnamed.ConfirmDialog;
+import com.brametix.chaojisong.ui.dialog.PrintPreviewDialog;
+import unnamed.AlertDialogBuilder;
 import unnamed.PayDialog;
 import androidx.annotation.NonNull;
-import unnamed.ApiUtils;
-import unnamed.MessageDialog;
+import unnamed.SignUtil;
+import unnamed.ConfirmDialog2;
 import unnamed.CommonDialog;
 import io.reactivex.Observable;
-import unnamed.PayLoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 
-public class OrderSearchListFragment extends Fragment implements EventBus.Observer, PrinterAddContract.PrinterAddView, OnMultiPurposeListener, OrderListAdapter.OnItemActionListener {
+public class OrderSearchListFragment extends Fragment implements EventBus.EventListener, PrinterAddContract.PrinterAddView, OnMultiPurposeListener, OrderListAdapter.OnItemActionListener {
     View rootView;
     private LinearLayout orderContainer;
     Activity activity;
@@ -110,7 +110,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
     private List<OrderListBean.OrderDataBean> orderList;
     private List<OrderNewListBean> beanList;
     Disposable disposable;
-    OrderPresenter presenter;
+    HttpPresenter presenter;
     /**
      * Adapter positions that startRefreshTimer redraws every second.
      */
@@ -156,7 +156,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         // supplies one.
         String initAppConfigJson = (String) SpUtil.get("init_app_config", "");
         if (!TextUtils.isEmpty(initAppConfigJson)) {
-            initAppConfig = JsonUtil.fromJson(initAppConfigJson, InitAppConfig.class);
+            initAppConfig = JsonUtils.fromJson(initAppConfigJson, InitAppConfig.class);
         }
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recyclerView = view.findViewById(R.id.recyclerview);
@@ -236,7 +236,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                 builder.setRemark(val.getRemark());
             }
             //告诉主页面
-            EventBus.getInstance().postData(57, builder);
+            EventBus.getInstance().post(57, builder);
             // getActivity() must be non-null here.
             getActivity().finish();
         }
@@ -288,7 +288,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                 orderDetailBean.setItem(val.getOrderData().item);
             }
             //告诉主页面
-            EventBus.getInstance().postData(57, orderDetailBean);
+            EventBus.getInstance().post(57, orderDetailBean);
             getActivity().finish();
         }
     }
@@ -406,7 +406,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         if (!TextUtils.isEmpty(val.getOrder_no())) {
             ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(val.getOrder_no());
-            ToastUtil.show("已复制");
+            ToastUtils.show("已复制");
         }
     }
 
@@ -417,14 +417,14 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setMessage("正在提交..").show();
         Map<String, Object> map = new HashMap<>();
-        map.put("version", ApiUtils.getVersion(getContext()));
+        map.put("version", SignUtil.getVersionName(getContext()));
         map.put("appid", "YOUR_APP_ID");
         // Timestamps are in seconds; for example, 12,345,678 ms becomes 12,345.
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", ApiUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("from_type", val.getFrom_type());
         // The sign covers every key put before it, and the sign itself is added last.
-        String sign = ApiUtils.sign(map);
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
 
         Rx.request(Rx.create().getFoodOtherType(map),
@@ -471,12 +471,12 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setMessage("正在提交..").show();
         Map<String, Object> map = new HashMap<>();
-        map.put("version", ApiUtils.getVersion(getContext()));
+        map.put("version", SignUtil.getVersionName(getContext()));
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", ApiUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("from_type", val.getFrom_type());
-        String sign = ApiUtils.sign(map);
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
 
         Rx.request(Rx.create().getRefundType(map),
@@ -487,14 +487,14 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setMessage("正在提交..").show();
         Map<String, Object> map = new HashMap<>();
-        map.put("version", ApiUtils.getVersion(getContext()));
+        map.put("version", SignUtil.getVersionName(getContext()));
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", ApiUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("order_id", val.getOrder_id());
         map.put("from_type", val.getFrom_type());
 
-        String sign = ApiUtils.sign(map);
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
         Rx.request(Rx.create().getRemindType(map),
                 new RemindTypeCallback(this, val));
@@ -506,10 +506,10 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
      */
     private void openOrderMap(OrderNewListBean val, OrderStatusTailAfter orderStatusTailAfter, int orderType) {
         Intent intent = new Intent();
-        intent.putExtra("orderData", JsonUtil.toJson(val));
+        intent.putExtra("orderData", JsonUtils.toJson(val));
         intent.putExtra("type", orderType);
         if (orderStatusTailAfter != null) {
-            String orderTrackBean = JsonUtil.toJson(orderStatusTailAfter);
+            String orderTrackBean = JsonUtils.toJson(orderStatusTailAfter);
             intent.putExtra("order_track_bean", orderTrackBean);
         }
         intent.setClass(getActivity(), OrderMapActivity.class);
@@ -525,7 +525,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         }
 
         Intent intent = new Intent();
-        intent.putExtra("orderData", JsonUtil.toJson(val));
+        intent.putExtra("orderData", JsonUtils.toJson(val));
         if (!TextUtils.isEmpty(val.order_no)) {
             intent.putExtra("orderNo", val.order_no);
         }
@@ -576,16 +576,16 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         LoadingDialog loadingDialog = new LoadingDialog(orderListNewActivity);
         loadingDialog.setMessage("正在提交..").show();
         Map<String, Object> map = new HashMap<>();
-        map.put("version", ApiUtils.getVersion(getContext()));
+        map.put("version", SignUtil.getVersionName(getContext()));
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", ApiUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("id", orderData.getId());
         // Ignoring from the meal list (type 1) also sends preparation_meal_complete=1.
         if (ignoreType == 1) {
             map.put("preparation_meal_complete", "1");
         }
-        String sign = ApiUtils.sign(map);
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
 
         Rx.request(Rx.create().ignoreOrder(map),
@@ -620,7 +620,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
      * handleOrderListResult.
      */
     private void requestOrderList() {
-        String uid = ApiUtils.getUid();
+        String uid = SignUtil.getUid();
         long time = System.currentTimeMillis() / 1000L;
 
         Map<String, Object> map = new HashMap<>();
@@ -670,10 +670,10 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         } else {
             map.put("order", "2");
         }
-        map.put("version", ApiUtils.getVersion(getActivity()));
+        map.put("version", SignUtil.getVersionName(getActivity()));
         // The sign is computed from the sorted map after every other key is in. Any key added
         // after this line would not be covered by it.
-        map.put("sign", ApiUtils.encodeSign(ApiUtils.sortParams(map)));
+        map.put("sign", SignUtil.md5(SignUtil.joinParams(map)));
         Rx.request(Rx.create().getOrderList(map),
                 new Rx.Callback<Result<OrderListBean>>() {
                     @Override
@@ -703,11 +703,11 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         } else if (val.getOrderExportData() != null) {
             map.put("id", val.getOrderExportData().getId());
         }
-        map.put("uid", ApiUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("type", type);
         map.put("bid", val.getBid());
-        map.put("version", ApiUtils.getVersion(getContext()));
-        String sign = ApiUtils.sign(map);
+        map.put("version", SignUtil.getVersionName(getContext()));
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
         Rx.request(Rx.create().printercomingNew(map),
                 new Rx.Callback<Result<OrderPreivew>>() {
@@ -722,7 +722,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                             OrderPreivew orderPreivew = data.data;
                             showPrintPreview(orderPreivew);
                         } else {
-                            new MessageDialog(getActivity()).setMessage(data.msg).show();
+                            new ConfirmDialog2(getActivity()).setMessage(data.msg).show();
                         }
                     }
                 });
@@ -752,7 +752,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
             // An empty later page keeps the rows already shown, shows the last-page toast and
             // calls setEnableLoadMore(false).
             if (orderListBean != null && orderListBean.data != null && orderListBean.data.size() == 0) {
-                ToastUtil.showRes(getActivity(), R.string.the_last_page);
+                ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
             } else {
                 orderList.addAll(orderListBean.data);
@@ -868,8 +868,8 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
         builder.append(String.format("**********#%s完**********", bean.getDaySn()));
 
-        PreviewDialog bottomDialog = new PreviewDialog(getActivity());
-        bottomDialog.setContent(builder.toString()).show();
+        PrintPreviewDialog bottomDialog = new PrintPreviewDialog(getActivity());
+        bottomDialog.setMessage(builder.toString()).show();
     }
 
 
@@ -878,11 +878,11 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
      * path.
      */
     final void payOrder(OrderNewListBean val, String money, String payType, int addTip) {
-        final PayLoadingDialog loadingDialog = new PayLoadingDialog(getActivity());
+        final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.show();
 
         Map<String, Object> sortedMap = new HashMap<>();
-        sortedMap.put("uid", ApiUtils.getUid());
+        sortedMap.put("uid", SignUtil.getUid());
         sortedMap.put("payment", 1);
         sortedMap.put("order_no", val.getOrder_no());
         // payType "3" and "4" both pay from balance, and "4" also adds payment_way 4. Any other
@@ -900,7 +900,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         sortedMap.put("pay_from", "is_bonus");
         sortedMap.put("amount", money);
 
-        String sign = ApiUtils.buildPayParams(sortedMap);
+        String sign = SignUtil.buildPayParams(sortedMap);
 
         Rx.request(Rx.create().orderPay(sign),
                 new Rx.Callback<JsonObject>() {
@@ -908,17 +908,17 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                     public void result(boolean isError, JsonObject data) {
                         loadingDialog.dismiss();
                         if (isError) {
-                            ToastUtil.show("提交失败");
+                            ToastUtils.show("提交失败");
                             return;
                         }
                         // A transport success can still carry a business error. Any code but 200
                         // shows the server message and stops.
                         if (data.get("code").getAsInt() != 200) {
-                            ToastUtil.show(data.get("msg").getAsString());
+                            ToastUtils.show(data.get("msg").getAsString());
                             return;
                         }
 
-                        PayHelper payUtil = new PayHelper(getActivity());
+                        PayHandler payUtil = new PayHandler(getActivity());
                         if (payType.equals("1")) {
                             // For payType "1" the data is a string handed on as is; for "2" it is
                             // parsed into WechatDataBean first.
@@ -930,7 +930,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                                 payDialog.dismissDialog();
                             }
                         } else if (payType.equals("2")) {
-                            WechatDataBean wechatDataBean = JsonUtil.fromJson(data.get("data").toString(), WechatDataBean.class);
+                            WechatDataBean wechatDataBean = JsonUtils.fromJson(data.get("data").toString(), WechatDataBean.class);
                             payUtil.pay(12, wechatDataBean);
                             if (payDialog != null) {
                                 needRefresh = true;
@@ -938,9 +938,9 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                             }
                         } else {
                             if (addTip == 1) {
-                                ToastUtil.show("追加小费成功");
+                                ToastUtils.show("追加小费成功");
                             } else {
-                                ToastUtil.show("支付成功");
+                                ToastUtils.show("支付成功");
                             }
                             if (payDialog != null) {
                                 payDialog.dismissDialog();
@@ -949,8 +949,8 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                         }
                         // Every success path, including the external payments, posts 192 and
                         // refreshes at once.
-                        EventBus.getInstance().postEvent(192);
-                        ToastUtil.show("提交成功");
+                        EventBus.getInstance().post(192);
+                        ToastUtils.show("提交成功");
                         refreshLayout.autoRefresh();
                     }
                 });
@@ -960,11 +960,11 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000L);
-        map.put("uid", ApiUtils.getUid());
-        map.put("version", ApiUtils.getVersion(getContext()));
+        map.put("uid", SignUtil.getUid());
+        map.put("version", SignUtil.getVersionName(getContext()));
 
-        String sortedParams = ApiUtils.sortParams(map);
-        String sign = ApiUtils.encodeSign(sortedParams);
+        String sortedParams = SignUtil.joinParams(map);
+        String sign = SignUtil.md5(sortedParams);
         map.put("sign", sign);
         Rx.request(Rx.create().getUserBalance(map),
                 new BalanceCallback(this, val, tip));
@@ -975,15 +975,15 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setMessage("正在提交..").show();
         Map<String, Object> map = new HashMap<>();
-        map.put("version", ApiUtils.getVersion(getContext()));
+        map.put("version", SignUtil.getVersionName(getContext()));
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", ApiUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("order_id", val.getOrder_id());
         map.put("kc_scene_type", orderType);
         map.put("kc_report_time", cookingDoneTime);
         map.put("kc_extend_fct", deliverTime);
-        String sign = ApiUtils.sign(map);
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
         Rx.request(Rx.create().submitMealType(map),
                 new Rx.Callback<Result<Object>>() {
@@ -991,21 +991,21 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                     public void result(boolean isError, Result<Object> data) {
                         // The meal dialog is closed only if it is still showing, and on error as
                         // well as on success.
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if (payLoadingDialog != null && payLoadingDialog.isShowing()) {
                             payLoadingDialog.dismiss();
                         }
                         if (isError) {
                             if (!TextUtils.isEmpty(data.msg)) {
-                                ToastUtil.show(data.msg);
+                                ToastUtils.show(data.msg);
                             } else {
-                                ToastUtil.show("提交失败");
+                                ToastUtils.show("提交失败");
                             }
                             return;
                         }
-                        ToastUtil.show("提交成功");
+                        ToastUtils.show("提交成功");
                         //告诉主页面
-                        EventBus.getInstance().postEvent(192);
+                        EventBus.getInstance().post(192);
                         refreshLayout.autoRefresh();
                     }
                 });
@@ -1072,10 +1072,10 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setMessage("正在提交..").show();
         Map<String, Object> map = new HashMap<>();
-        map.put("version", ApiUtils.getVersion(getContext()));
+        map.put("version", SignUtil.getVersionName(getContext()));
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", ApiUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("order_id", val.getId());
         map.put("from_type", val.getFrom_type());
         if (refundType == 1) {
@@ -1093,28 +1093,28 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
             }
         }
         // uid is put a second time with the same value, before the sign is computed.
-        map.put("uid", ApiUtils.getUid());
-        String sign = ApiUtils.sign(map);
+        map.put("uid", SignUtil.getUid());
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
         Rx.request(Rx.create().addDisposeRefund(map),
                 new Rx.Callback<Result<Object>>() {
                     @Override
                     public void result(boolean isError, Result<Object> data) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if (inputTextMsgDialog != null && inputTextMsgDialog.isShowing()) {
                             inputTextMsgDialog.dismiss();
                         }
                         if (isError) {
                             if (!TextUtils.isEmpty(data.msg)) {
-                                ToastUtil.show(data.msg);
+                                ToastUtils.show(data.msg);
                             } else {
-                                ToastUtil.show("提交失败");
+                                ToastUtils.show("提交失败");
                             }
                             return;
                         }
-                        ToastUtil.show("提交成功");
+                        ToastUtils.show("提交成功");
                         //告诉主页面
-                        EventBus.getInstance().postEvent(192);
+                        EventBus.getInstance().post(192);
                         refreshLayout.autoRefresh();
                     }
                 });
@@ -1124,10 +1124,10 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setMessage("正在提交..").show();
         Map<String, Object> map = new HashMap<>();
-        map.put("version", ApiUtils.getVersion(getContext()));
+        map.put("version", SignUtil.getVersionName(getContext()));
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", ApiUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("order_id", orderBean.getId());
         map.put("from_type", orderBean.getFrom_type());
 
@@ -1139,24 +1139,24 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         if (!TextUtils.isEmpty(reminderTypeBean.name)) {
             map.put("content", reminderTypeBean.name);
         }
-        String sign = ApiUtils.sign(map);
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
         Rx.request(Rx.create().addRemindType(map),
                 new Rx.Callback<Result<Object>>() {
                     @Override
                     public void result(boolean isError, Result<Object> data) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if (isError) {
                             if (!TextUtils.isEmpty(data.msg)) {
-                                ToastUtil.show(data.msg);
+                                ToastUtils.show(data.msg);
                             } else {
-                                ToastUtil.show("提交失败");
+                                ToastUtils.show("提交失败");
                             }
                             return;
                         }
-                        ToastUtil.show("提交成功");
+                        ToastUtils.show("提交成功");
                         //告诉主页面
-                        EventBus.getInstance().postEvent(192);
+                        EventBus.getInstance().post(192);
                         refreshLayout.autoRefresh();
                     }
                 });
@@ -1208,12 +1208,12 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         LoadingDialog loadingDialog = new LoadingDialog(getContext());
         loadingDialog.setMessage("正在提交..").show();
         Map<String, Object> map = new HashMap<>();
-        map.put("version", ApiUtils.getVersion(getContext()));
+        map.put("version", SignUtil.getVersionName(getContext()));
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", ApiUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("order_id", val.getOrder_id());
-        String sign = ApiUtils.sign(map);
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
 
         Rx.request(Rx.create().updateRelayFood(map),
@@ -1228,19 +1228,19 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         loadingDialog.setMessage("正在加载..").show();
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
-        map.put("uid", ApiUtils.getUid());
+        map.put("uid", SignUtil.getUid());
         map.put("timestamp", System.currentTimeMillis() / 1000);
         map.put("id", bussinessId);
         if (!TextUtils.isEmpty(orderId)) {
             map.put("order_no", orderId);
         }
-        map.put("version", ApiUtils.getVersion(getContext()));
-        map.put("sign", ApiUtils.sign(map));
+        map.put("version", SignUtil.getVersionName(getContext()));
+        map.put("sign", SignUtil.sign(map));
         Rx.request(Rx.create().orderInfoNew(map),
                 new Rx.Callback<Result<OrderDetailBeanNew>>() {
                     @Override
                     public void result(boolean isError, Result<OrderDetailBeanNew> data) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         if (isError) {
                             return;
                         }
@@ -1265,9 +1265,9 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         map.put("timestamp", System.currentTimeMillis() / 1000);
         map.put("order_no", orderNo);
         map.put("id", id);
-        map.put("uid", ApiUtils.getUid());
-        map.put("version", ApiUtils.getVersion(getContext()));
-        map.put("sign", ApiUtils.sign(map));
+        map.put("uid", SignUtil.getUid());
+        map.put("version", SignUtil.getVersionName(getContext()));
+        map.put("sign", SignUtil.sign(map));
         Rx.request(Rx.create().getOrder(map),
                 new Rx.Callback<Result<OrderChildBean>>() {
                     @Override
@@ -1283,7 +1283,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
     @Override
     public void onPrinterClick(OrderNewListBean val, int deliveryType) {
         // isFastClick drops rapid repeat taps; every row handler below starts with the same guard.
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null) {
@@ -1304,7 +1304,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onAddRideClick(OrderNewListBean val, int openType) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderData() != null || val.getOrderExportData() != null) {
@@ -1314,7 +1314,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onCombineOrderClick(OrderNewListBean val, int deliveryType) {
-        ToastUtil.show("到店自取不能进行拼单");
+        ToastUtils.show("到店自取不能进行拼单");
     }
 
     @Override
@@ -1324,7 +1324,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onMapClick(OrderNewListBean val, int i) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1334,7 +1334,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onRemindClick(OrderNewListBean val, int i) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderData() != null || val.getOrderExportData() != null) {
@@ -1349,7 +1349,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onPrintOrderClick(OrderNewListBean val, int i) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1381,15 +1381,15 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                 printDialog.setCountText("共" + goodList.size() + "件商品");
             }
             printDialog.setLeftIcon(R.drawable.export_order_print);
-            printDialog.setLeftText(OrderAction.REPRINT_ORDER.getName());
+            printDialog.setLeftText(OrderType.REPRINT_ORDER.getName());
             printDialog.setRightIcon(R.drawable.export_order_print_view);
-            printDialog.setRightText(OrderAction.PREVIEW_ORDER.getName());
+            printDialog.setRightText(OrderType.PREVIEW_ORDER.getName());
             printDialog.setData(val, goodList);
             printDialog.showAt(rootView);
             printDialog.setOnPrintListener(new PrintOrderDialog.OnPrintListener() {
                 @Override
                 public void onReprint(OrderNewListBean val) {
-                    if (ApiUtils.isFastClick()) {
+                    if (SignUtil.isFastClick()) {
                         return;
                     }
                     if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1420,18 +1420,18 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onMoreClick(OrderNewListBean val, int i) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
             OrderActionDialog dialog = new OrderActionDialog(getContext(), val, val.getOrder_status_tail_after());
-            String leftAction = OrderAction.CANCEL_ORDER.getName();
+            String leftAction = OrderType.CANCEL_ORDER.getName();
             SuperTextView stkLeft = dialog.getLeftTextView();
             ImageView ivLeft = dialog.getLeftIconView();
             // Status 10 or 5 swaps the cancel action for order-again. Every other status keeps
             // cancel and resets its text and icon colours to black.
             if (val.getOrder_status() == 10 || val.getOrder_status() == 5) {
-                leftAction = OrderAction.AGAIN_ORDER.getName();
+                leftAction = OrderType.AGAIN_ORDER.getName();
                 dialog.setLeftIcon(R.drawable.order_again_add_icon);
             } else {
                 stkLeft.setStrokeColor(getContext().getResources().getColor(R.color.black));
@@ -1440,27 +1440,27 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                 stkLeft.setEnabled(true);
             }
 
-            OrderAction customerAction = OrderAction.CONTACT_CUSTOMER;
+            OrderType customerAction = OrderType.CONTACT_CUSTOMER;
             String rightAction = customerAction.getName();
             //是否显示联系配送员
             if (val.getOrder_status() == 2 || val.getOrder_status() == 3) {
                 // Status 2 or 3 replaces the right action with contacting the rider. The left text
                 // stays whatever the check above chose.
-                rightAction = OrderAction.CONTACT_RIDE.getName();
+                rightAction = OrderType.CONTACT_RIDE.getName();
                 dialog.setLeftIcon(R.drawable.order_cancel_ride_icon);
                 dialog.setRightIcon(R.drawable.call_phone_one);
             }
             //是否显示再来一单
             if (val.getOrder_status() == 4) {
-                leftAction = OrderAction.AGAIN_ORDER.getName();
-                rightAction = OrderAction.CONTACT_RIDE.getName();
+                leftAction = OrderType.AGAIN_ORDER.getName();
+                rightAction = OrderType.CONTACT_RIDE.getName();
                 dialog.setLeftIcon(R.drawable.order_again_add_icon);
                 dialog.setRightIcon(R.drawable.call_phone_one);
             }
             // This block runs after the previous status-4 block, so for status 4 the right text
             // ends as the customer action while the icons stay the same.
             if (val.getOrder_status() == 4) {
-                leftAction = OrderAction.AGAIN_ORDER.getName();
+                leftAction = OrderType.AGAIN_ORDER.getName();
                 rightAction = customerAction.getName();
                 dialog.setLeftIcon(R.drawable.order_again_add_icon);
                 dialog.setRightIcon(R.drawable.call_phone_one);
@@ -1525,7 +1525,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onSendOrderClick(OrderNewListBean val, int isAuto) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1535,7 +1535,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onIgnoreClick(OrderNewListBean val, int pos, int confirmIgnore) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1545,8 +1545,8 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
             if (confirmIgnore == 1) {
                 text = "确定从出餐列表中忽略该订单？";
             }
-            ConfirmDialog.with(getActivity())
-                    .setContent(text)
+            AlertDialogBuilder.with(getActivity())
+                    .setMessage(text)
                     .setOnConfirmListener(view -> ignoreOrder3(val, confirmIgnore, view))
                     .showAt(rootView);
         }
@@ -1554,20 +1554,20 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onCopyRemarkClick(OrderNewListBean val, int i) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
             ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             // The remark is copied even when it is empty.
             cmb.setText(val.getRemark());
-            ToastUtil.show("已复制");
+            ToastUtils.show("已复制");
         }
     }
 
     @Override
     public void onCancelClick(OrderNewListBean val, int i) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderData() != null || val.getOrderExportData() != null) {
@@ -1582,12 +1582,12 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onMealCompleteClick(OrderNewListBean val, int deliveryType) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
-            ConfirmDialog.with(getActivity())
-                    .setContent("确定出餐完成吗？")
+            AlertDialogBuilder.with(getActivity())
+                    .setMessage("确定出餐完成吗？")
                     .setOnConfirmListener(view -> confirmDelivered(val, view))
                     .showAt(rootView);
         }
@@ -1596,7 +1596,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onDetailClick(OrderNewListBean val, int i) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1616,7 +1616,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onDeliveryClick(OrderNewListBean val, int deliveryType) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1680,7 +1680,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onCallReceiverClick(OrderNewListBean val, int i) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1690,7 +1690,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onAutoSendClick(OrderNewListBean val, int auth) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null) {
@@ -1761,17 +1761,17 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
                         // Mode 0 uses the plain path and modes 1 to 3 the hash-routed page. Any
                         // other mode opens nothing.
-                        switch (EnvConfig.h5Mode) {
+                        switch (AppConfig.h5Mode) {
                             case 0:
-                                String url = Rx.getBaseUrl() + "general_h5/?uid=" + ApiUtils.getUid()
-                                        + "&version=android" + ApiUtils.getVersion(getContext());
+                                String url = Rx.getBaseUrl() + "general_h5/?uid=" + SignUtil.getUid()
+                                        + "&version=android" + SignUtil.getVersionName(getContext());
                                 X5WebActivity.start(getContext(), url);
                                 break;
                             case 1:
                             case 2:
                             case 3:
-                                String entity = Rx.getBaseUrl() + "general_h5/#/pages/index/index/?uid=" + ApiUtils.getUid()
-                                        + "&version=android" + ApiUtils.getVersion(getContext());
+                                String entity = Rx.getBaseUrl() + "general_h5/#/pages/index/index/?uid=" + SignUtil.getUid()
+                                        + "&version=android" + SignUtil.getVersionName(getContext());
                                 X5WebActivity.start(getContext(), entity);
                                 break;
                         }
@@ -1793,7 +1793,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onCallRiderClick(OrderNewListBean val, int i) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1803,7 +1803,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onCallCustomerClick(OrderNewListBean val, int i) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1813,7 +1813,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onAddTipClick(OrderNewListBean val, int pos) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderData() != null || val.getOrderExportData() != null) {
@@ -1839,12 +1839,12 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
                     dialog.dismiss();
                     // Zero only shows the zero-amount toast; nothing is sent.
                     if (money == 0) {
-                        ToastUtil.show("加小费:" + money + ".00元");
+                        ToastUtils.show("加小费:" + money + ".00元");
                         return;
                     }
                     // Amounts over 100 stop here. For example, "120元" gives 120 and is rejected.
                     if (money > 100) {
-                        ToastUtil.show("加小费金额不能大于100.0元");
+                        ToastUtils.show("加小费金额不能大于100.0元");
                         return;
                     }
                     // The balance is fetched first, and BalanceCallback receives the order and the
@@ -1857,7 +1857,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onMealTypeClick(OrderNewListBean val, int i) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1867,12 +1867,12 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onMeituanSendClick(OrderNewListBean val, int pos) {
-        ToastUtil.show("美团非接单需要手动接单才可以发单");
+        ToastUtils.show("美团非接单需要手动接单才可以发单");
     }
 
     @Override
     public void onCancelDeliveryClick(OrderNewListBean val, int isAuto) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1882,7 +1882,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onModifyAddressClick(OrderNewListBean val, int i) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null) {
@@ -1904,7 +1904,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onCopyOrderNoClick(OrderNewListBean val, int isAuto) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -1916,24 +1916,24 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", ApiUtils.getUid());
-        map.put("version", ApiUtils.getVersion(getContext()));
+        map.put("uid", SignUtil.getUid());
+        map.put("version", SignUtil.getVersionName(getContext()));
         map.put("id", val.getId());
         map.put("order_str", text);
-        map.put("sign", ApiUtils.sign(map));
+        map.put("sign", SignUtil.sign(map));
         Rx.request(Rx.create().updateOrderAddress(map),
                 new Rx.Callback<Result<Object>>() {
 
                     @Override
                     public void result(boolean isError, Result<Object> data) {
                         if (isError) {
-                            ToastUtil.show(data.msg);
+                            ToastUtils.show(data.msg);
                             return;
                         }
 
                         //告诉主页面
-                        EventBus.getInstance().postEvent(192);
-                        ToastUtil.show("提交成功");
+                        EventBus.getInstance().post(192);
+                        ToastUtils.show("提交成功");
                         refreshLayout.autoRefresh();
                     }
                 });
@@ -1944,25 +1944,25 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
         map.put("timestamp", System.currentTimeMillis() / 1000);
-        map.put("uid", ApiUtils.getUid());
-        map.put("version", ApiUtils.getVersion(getContext()));
+        map.put("uid", SignUtil.getUid());
+        map.put("version", SignUtil.getVersionName(getContext()));
         map.put("id", val.getId());
         map.put("tel", receiver_tel);
         map.put("receiver_address_door", receiver_address_door);
         map.put("receiver_name", receiver_name);
-        map.put("sign", ApiUtils.sign(map));
+        map.put("sign", SignUtil.sign(map));
         Rx.request(Rx.create().updateBusinessOrder(map),
                 new Rx.Callback<Result<Object>>() {
 
                     @Override
                     public void result(boolean isError, Result<Object> data) {
                         if (isError) {
-                            ToastUtil.show(data.msg);
+                            ToastUtils.show(data.msg);
                             return;
                         }
 
                         //告诉主页面
-                        EventBus.getInstance().postEvent(192);
+                        EventBus.getInstance().post(192);
                         refreshLayout.autoRefresh();
                     }
                 });
@@ -2020,7 +2020,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         } else {
             refreshLayout.finishLoadMore();
             if (data != null && data.getData() != null && data.getData().size() == 0) {
-                ToastUtil.showRes(getActivity(), R.string.the_last_page);
+                ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
             } else {
                 dataList.addAll(data.getData());
@@ -2037,7 +2037,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
      */
     void requestBusinessOrderList() {
         long time = System.currentTimeMillis() / 1000L;
-        String uid = ApiUtils.getUid();
+        String uid = SignUtil.getUid();
 
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
@@ -2083,12 +2083,12 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         // getActivity() is null while the fragment is detached. In that case the activity stored
         // by reloadWithParams supplies the version.
         if (getActivity() == null) {
-            map.put("version", ApiUtils.getVersion(activity));
+            map.put("version", SignUtil.getVersionName(activity));
         } else {
-            map.put("version", ApiUtils.getVersion(getActivity()));
+            map.put("version", SignUtil.getVersionName(getActivity()));
         }
         // Signed the same way as requestOrderList, after every other key is in.
-        map.put("sign", ApiUtils.encodeSign(ApiUtils.sortParams(map)));
+        map.put("sign", SignUtil.md5(SignUtil.joinParams(map)));
 
         Rx.request(Rx.create().getBusinessOrder(map),
                 new Rx.Callback<Result<GuiDeBean>>() {
@@ -2194,7 +2194,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onRefundClick(OrderNewListBean val, int deliveryType) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderData() != null || val.getOrderExportData() != null) {
@@ -2218,25 +2218,25 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
             if (revoke == 1) {
                 map.put("revocation", "1");
             }
-            map.put("uid", ApiUtils.getUid());
-            map.put("version", ApiUtils.getVersion(getContext()));
-            map.put("sign", ApiUtils.sign(map));
+            map.put("uid", SignUtil.getUid());
+            map.put("version", SignUtil.getVersionName(getContext()));
+            map.put("sign", SignUtil.sign(map));
             Rx.request(Rx.create().orderCancel(map),
                     new Rx.Callback<Result<CancelOrderBean>>() {
                         @Override
                         public void result(boolean isError, Result<CancelOrderBean> data) {
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                             if (isError) {
                                 if (!TextUtils.isEmpty(data.msg)) {
-                                    ToastUtil.show(data.msg);
+                                    ToastUtils.show(data.msg);
                                 } else {
-                                    ToastUtil.show("提交失败");
+                                    ToastUtils.show("提交失败");
                                 }
                                 return;
                             }
                             //告诉主页面
-                            EventBus.getInstance().postEvent(192);
-                            ToastUtil.show("提交成功");
+                            EventBus.getInstance().post(192);
+                            ToastUtils.show("提交成功");
                             refreshLayout.autoRefresh();
                         }
                     });
@@ -2245,7 +2245,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onItemClick(OrderNewListBean val, int deliveryType, boolean isCheckBox) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null || val.getOrderData() != null) {
@@ -2263,7 +2263,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
 
     @Override
     public void onEditReceiverClick(OrderNewListBean val, int deliveryType) {
-        if (ApiUtils.isFastClick()) {
+        if (SignUtil.isFastClick()) {
             return;
         }
         if (val.getOrderExportData() != null) {
@@ -2295,7 +2295,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
         reservationTime = getArguments().getString("reservation_time", "");
         status = getArguments().getString("status", "");
         operate = getArguments().getString("operate", "");
-        presenter = new OrderPresenter(getActivity(), this);
+        presenter = new HttpPresenter(getActivity(), this);
         // Registered here and unregistered in onDestroy, so events keep arriving across view
         // recreation.
         EventBus.getInstance().register(this);
@@ -2376,7 +2376,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.Observ
             case 25:
             case 29:
                 // Uses the application context rather than the fragment's.
-                ToastUtil.showText(SampleApplicationLike.application, "支付成功");
+                ToastUtils.show(SampleApplicationLike.application, "支付成功");
                 if (payDialog != null) {
                     payDialog.dismissDialog();
                 }

@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.SignUtil;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import androidx.annotation.NonNull;
 
 //帮助中心界面
@@ -99,11 +99,11 @@ public class FaqHomeActivity extends BaseActivity {
         values.put("appid", "YOUR_APP_ID");
         values.put("uid", uid);
         values.put("timestamp", timestamp);
-        values.put("version", SignUtil.getVersion(self));
+        values.put("version", SignUtil.getVersionName(self));
         // The sign is computed over appid, uid, timestamp and version before "sign" itself is put
         // in, so it never covers its own value. Fields put after this line are left out of the
         // signature.
-        String sign = SignUtil.getSign(values);
+        String sign = SignUtil.sign(values);
         values.put("sign", sign);
 
         Rx.request(Rx.create().msgList(values), new Rx.Callback<Result<List<Faq>>>() {

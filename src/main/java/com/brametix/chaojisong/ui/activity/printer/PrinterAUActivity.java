@@ -40,7 +40,7 @@ import unnamed.ConfirmDialog3;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.HttpHelper;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MenuSelectPopupWindow;
 import unnamed.MvpContract;
 import com.bumptech.glide.load.MultiTransformation;
@@ -417,13 +417,13 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConfirmDialog2(self).withMessage("确定删除该打印机吗?").withListener(new ConfirmDialog2.ConfirmDialogListener(){
+                new ConfirmDialog2(self).setMessage("确定删除该打印机吗?").setListener(new ConfirmDialog2.ConfirmDialogListener(){
                     @Override
                     public void run(int code) {
                         // A separate dialog from loadingDialog, so the delete request shows its
                         // own progress.
                         final LoadingDialog dialog = new LoadingDialog(self);
-                        dialog.showDialog();
+                        dialog.show();
                         Map<String, Object> params1 = new HashMap<>();
                         // All fields are put first and "sign" last, because the digest covers
                         // every entry already in the map. Adding a field after the sign would
@@ -434,20 +434,20 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
                         params1.put("timestamp", System.currentTimeMillis() / 1000);
                         params1.put("bid", printer.getBid());
                         params1.put("version", SignUtil.getVersionName(self));
-                        String sign2 = SignUtil.digest(SignUtil.joinParams(params1));
+                        String sign2 = SignUtil.md5(SignUtil.joinParams(params1));
                         params1.put("sign", sign2);
                         Rx.request(Rx.create().delPrinter(params1), new Callback<Result<String>>() {
                             @Override
                             public void result(boolean hasError, Result<String> result) {
                                 // The dialog is closed on both outcomes. On error the screen stays
                                 // open without a message here.
-                                dialog.dismissDialog();
+                                dialog.dismiss();
 
                                 if (hasError) {
                                     return;
                                 }
 
-                                ToastUtils.showMessage("删除成功");
+                                ToastUtils.show("删除成功");
                                 setResult(Activity.RESULT_OK);
                                 finish();
                             }});
@@ -476,16 +476,16 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
         // Dismissed here, and dismissLoading() below dismisses the same dialog again.
         LoadingDialog loadingDialog = this.loadingDialog;
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
 
         dismissLoading();
         if (tag == 143) {
 
             if (isUpdate) {
-                ToastUtils.showShort(SampleApplicationLike.application, "修改成功");
+                ToastUtils.show(SampleApplicationLike.application, "修改成功");
             } else {
-                ToastUtils.showShort(SampleApplicationLike.application, "添加成功");
+                ToastUtils.show(SampleApplicationLike.application, "添加成功");
             }
 
             setResult(Activity.RESULT_OK);
@@ -509,12 +509,12 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
     public void requestError(int tag, Throwable e) {
         LoadingDialog loadingDialog = this.loadingDialog;
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
         if (isUpdate) {
-            ToastUtils.showShort(SampleApplicationLike.application, "修改失败");
+            ToastUtils.show(SampleApplicationLike.application, "修改失败");
         } else {
-            ToastUtils.showShort(SampleApplicationLike.application, "添加失败");
+            ToastUtils.show(SampleApplicationLike.application, "添加失败");
         }
     }
 
@@ -522,7 +522,7 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
     public void loading(int tag) {
         LoadingDialog loadingDialog = this.loadingDialog;
         if (loadingDialog != null) {
-            loadingDialog.withMessage("加载中...").show();
+            loadingDialog.setMessage("加载中...").show();
         }
 
     }
@@ -531,7 +531,7 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
     public void dismissLoading() {
         LoadingDialog loadingDialog = this.loadingDialog;
         if (loadingDialog != null) {
-            loadingDialog.dismissDialog();
+            loadingDialog.dismiss();
         }
     }
 
@@ -544,11 +544,11 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
         String number = numberField.getText().toString().trim();
         String secret = secretField.getText().toString().trim();
         if (TextUtils.isEmpty(number)) {
-            ToastUtils.showShort(this, "请输入打印机编号");
+            ToastUtils.show(this, "请输入打印机编号");
             return;
         }
         if (TextUtils.isEmpty(secret)) {
-            ToastUtils.showShort(this, "请输入打印机密钥");
+            ToastUtils.show(this, "请输入打印机密钥");
             return;
         }
         // An unselected copy always sends "0", whatever its field still holds.
@@ -557,7 +557,7 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
             guestCount = guestCountField.getText().toString();
             // Only an empty value or exactly "0" is rejected here. Other text is sent as typed.
             if (TextUtils.isEmpty(guestCount) || guestCount.equals("0")) {
-                ToastUtils.showShort(this, "请输入客户联打印联数");
+                ToastUtils.show(this, "请输入客户联打印联数");
                 return;
             }
         }
@@ -565,7 +565,7 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
         if (merchantImage.isSelected()) {
             merchantCount = merchantCountField.getText().toString();
             if (TextUtils.isEmpty(merchantCount) || merchantCount.equals("0")) {
-                ToastUtils.showShort(this, "请输入商家联打印联数");
+                ToastUtils.show(this, "请输入商家联打印联数");
                 return;
             }
         }
@@ -574,7 +574,7 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
         if (cookerImage.isSelected()) {
             cookerCount = cookerCountField.getText().toString();
             if (TextUtils.isEmpty(cookerCount) || cookerCount.equals("0")) {
-                ToastUtils.showShort(this, "请输入后厨联打印联数");
+                ToastUtils.show(this, "请输入后厨联打印联数");
                 return;
             }
         }
@@ -600,7 +600,7 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
             params.put("id", printer.getId());
         }
         // The sign is computed over the finished map, so it must stay the last put.
-        params.put("sign", SignUtil.getSign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().printerAdd(params), new Callback<Result<String>>() {
             @Override
             public void result(boolean hasError, Result<String> result) {
@@ -610,9 +610,9 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
                 }
 
                 if (isUpdate) {
-                    ToastUtils.showShort(SampleApplicationLike.application, "修改成功");
+                    ToastUtils.show(SampleApplicationLike.application, "修改成功");
                 } else {
-                    ToastUtils.showShort(SampleApplicationLike.application, "添加成功");
+                    ToastUtils.show(SampleApplicationLike.application, "添加成功");
                 }
 
                 setResult(Activity.RESULT_OK);
@@ -631,11 +631,11 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
         String number = numberField.getText().toString().trim();
         String secret = secretField.getText().toString().trim();
         if (TextUtils.isEmpty(number)) {
-            ToastUtils.showShort(this, "请输入打印机编号");
+            ToastUtils.show(this, "请输入打印机编号");
             return;
         }
         if (TextUtils.isEmpty(secret)) {
-            ToastUtils.showShort(this, "请输入打印机密钥");
+            ToastUtils.show(this, "请输入打印机密钥");
             return;
         }
 
@@ -651,7 +651,7 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
         params.put("demo", tag);
         params.put("num", 1);
         params.put("version", SignUtil.getVersionName(self));
-        String sign2 = SignUtil.getSign(params);
+        String sign2 = SignUtil.sign(params);
         params.put("sign", sign2);
         Rx.request(Rx.create().printerLook(params), new Callback<Result<String>>() {
             @Override

@@ -32,14 +32,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiUtils;
+import unnamed.SignUtil;
 import unnamed.ConfirmDialog2;
-import unnamed.HttpDelegate;
-import unnamed.LoadingDialog;
-import unnamed.MessageDialog;
-import unnamed.OrderPresenter;
+import unnamed.HttpHelper;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import unnamed.ConfirmDialog2;
+import com.brametix.chaojisong.presenter.presenter.HttpPresenter;
 import unnamed.PrinterAddContract;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.TypePicker;
 import com.bumptech.glide.request.RequestOptions;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
@@ -322,9 +322,9 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
         brandRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.left = ApiUtils.dp2px(4);
-                outRect.right = ApiUtils.dp2px(4);
-                outRect.bottom = ApiUtils.dp2px(8);
+                outRect.left = SignUtil.dp2px(4);
+                outRect.right = SignUtil.dp2px(4);
+                outRect.bottom = SignUtil.dp2px(8);
             }
         });
 
@@ -370,33 +370,33 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConfirmDialog2(self).setMessage("确定删除该打印机吗?").setOnConfirmListener(new ConfirmDialog2.OnConfirmListener() {
+                new ConfirmDialog2(self).setMessage("确定删除该打印机吗?").setListener(new ConfirmDialog2.ConfirmDialogListener() {
                     @Override
                     public void run(int which) {
                         // A separate dialog from the field one, shown only for the delete request.
                         LoadingDialog loadingDialog = new LoadingDialog(self);
-                        loadingDialog.showDialog();
+                        loadingDialog.show();
                         Map<String, Object> params = new HashMap<>();
                         params.put("id", printer.getId());
                         params.put("appid", "YOUR_APP_ID");
                         // Timestamps in every request are Unix seconds, not milliseconds.
                         params.put("timestamp", System.currentTimeMillis() / 1000);
                         params.put("bid", printer.getBid());
-                        params.put("version", ApiUtils.getVersionName(self));
+                        params.put("version", SignUtil.getVersionName(self));
                         // Deletion builds the sign text and signs it in two steps, unlike getSign
                         // in the other requests. The sign is still added after all other
                         // parameters.
-                        String sign = ApiUtils.buildSignText(params);
-                        params.put("sign", ApiUtils.signText(sign));
+                        String sign = SignUtil.joinParams(params);
+                        params.put("sign", SignUtil.md5(sign));
 
                         Rx.request(Rx.create().delPrinter(params), new Rx.Callback<Result<String>>() {
                             @Override
                             public void result(boolean error, Result<String> stringResult) {
-                                loadingDialog.dismissDialog();
+                                loadingDialog.dismiss();
                                 // On failure only the dialog closes and the screen stays open.
                                 // Success returns RESULT_OK to the caller.
                                 if (error) return;
-                                ToastUtil.showText("删除成功");
+                                ToastUtils.show("删除成功");
                                 setResult(Activity.RESULT_OK);
                                 finish();
                             }
@@ -455,8 +455,8 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
     }
 
     @Override
-    protected HttpDelegate initHttp() {
-        return new OrderPresenter(this, this);
+    protected HttpHelper initHttp() {
+        return new HttpPresenter(this, this);
     }
 
     @Override
@@ -467,13 +467,13 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
     @Override
     public void loading(int loadingId) {
         if (loadingDialog != null) {
-            loadingDialog.setLoadingText("加载中...").show();
+            loadingDialog.setMessage("加载中...").show();
         }
     }
 
     @Override
     public void dismissLoading() {
-        if (loadingDialog != null) loadingDialog.dismissDialog();
+        if (loadingDialog != null) loadingDialog.dismiss();
     }
 
 
@@ -481,19 +481,19 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
     public <T> void requestSuccess(int requestTag, T t) {
         // Tag 143 ends the screen with a success toast and RESULT_OK. Tag 144 shows the returned
         // message in a dialog.
-        if (loadingDialog != null) loadingDialog.dismissDialog();
+        if (loadingDialog != null) loadingDialog.dismiss();
         dismissLoading();
         if (requestTag == 143) {
             if (editMode) {
-                ToastUtil.show(SampleApplicationLike.application, "修改成功");
+                ToastUtils.show(SampleApplicationLike.application, "修改成功");
             } else {
-                ToastUtil.show(SampleApplicationLike.application, "添加成功");
+                ToastUtils.show(SampleApplicationLike.application, "添加成功");
             }
             setResult(Activity.RESULT_OK);
             finish();
         } else if (requestTag == 144) {
             Result<String> urlResult = (Result<String>) t;
-            MessageDialog messageDialog = new MessageDialog(this);
+            ConfirmDialog2 messageDialog = new ConfirmDialog2(this);
             messageDialog.setMessage(urlResult.msg).show();
         }
     }
@@ -504,11 +504,11 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
     @Override
     public void requestError(int requestTage, Throwable error) {
 
-        if (loadingDialog != null) loadingDialog.dismissDialog();
+        if (loadingDialog != null) loadingDialog.dismiss();
         if (editMode) {
-            ToastUtil.show(SampleApplicationLike.application, "修改失败");
+            ToastUtils.show(SampleApplicationLike.application, "修改失败");
         } else {
-            ToastUtil.show(SampleApplicationLike.application, "添加失败");
+            ToastUtils.show(SampleApplicationLike.application, "添加失败");
         }
 
     }
@@ -522,11 +522,11 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
         String name = numberEdit.getText().toString().trim();
         String number = keyEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.show(this, "请输入打印机编号");
+            ToastUtils.show(this, "请输入打印机编号");
             return;
         }
         if (TextUtils.isEmpty(number)) {
-            ToastUtil.show(this, "请输入打印机密钥");
+            ToastUtils.show(this, "请输入打印机密钥");
             return;
         }
 
@@ -542,16 +542,16 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
         params.put("type", printType);
         params.put("demo", printerType);
         params.put("num", demo);
-        params.put("version", ApiUtils.getVersionName(self));
+        params.put("version", SignUtil.getVersionName(self));
         // The sign is computed over every entry already in the map and added last. Any parameter
         // put after this line would not be covered by it.
-        String sign = ApiUtils.getSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().printerLook(params), new Rx.Callback<Result<String>>() {
             @Override
             public void result(boolean error, Result<String> stringResult) {
                 if (error) return;
-                MessageDialog messageDialog = new MessageDialog(PrinterAddAndEditActivity.this);
+                ConfirmDialog2 messageDialog = new ConfirmDialog2(PrinterAddAndEditActivity.this);
                 messageDialog.setMessage(stringResult.msg).show();
             }
         });
@@ -564,11 +564,11 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
         String name = numberEdit.getText().toString().trim();
         String number = keyEdit.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.show(this, "请输入打印机编号");
+            ToastUtils.show(this, "请输入打印机编号");
             return;
         }
         if (TextUtils.isEmpty(number)) {
-            ToastUtil.show(this, "请输入打印机密钥");
+            ToastUtils.show(this, "请输入打印机密钥");
             return;
         }
         // Unselected slips are always sent as "0", whatever text their count field still holds.
@@ -578,7 +578,7 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
             // A selected slip needs a count other than empty or exactly "0". Text such as "00" is
             // not rejected here.
             if (TextUtils.isEmpty(demo1) || demo1.equals("0")) {
-                ToastUtil.show(this, "请输入客户联打印联数");
+                ToastUtils.show(this, "请输入客户联打印联数");
                 return;
             }
         }
@@ -586,7 +586,7 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
         if (merchantImage.isSelected()) {
             demo2 = merchantCountEdit.getText().toString();
             if (TextUtils.isEmpty(demo2) || demo2.equals("0")) {
-                ToastUtil.show(this, "请输入商家联打印联数");
+                ToastUtils.show(this, "请输入商家联打印联数");
                 return;
             }
         }
@@ -594,7 +594,7 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
         if (cookerImage.isSelected()) {
             demo3 = cookerCountEdit.getText().toString();
             if (TextUtils.isEmpty(demo3) || demo3.equals("0")) {
-                ToastUtil.show(this, "请输入后厨联打印联数");
+                ToastUtils.show(this, "请输入后厨联打印联数");
                 return;
             }
         }
@@ -614,7 +614,7 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
         params.put("demo2", demo2);
         params.put("demo3", demo3);
         params.put("timestamp", timestamp);
-        params.put("version", ApiUtils.getVersionName(self));
+        params.put("version", SignUtil.getVersionName(self));
         // The same printerAdd call serves both modes. "id" is included only when editing an
         // existing printer.
         if (editMode) {
@@ -622,7 +622,7 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
         }
         // Same ordering rule as the preview: "sign" must be the final entry put before the
         // request.
-        String sign = ApiUtils.getSign(params);
+        String sign = SignUtil.sign(params);
         params.put("sign", sign);
         Rx.request(Rx.create().printerAdd(params), new Rx.Callback<Result<String>>() {
             @Override
@@ -630,9 +630,9 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
                 // Errors show nothing here and keep the screen open for another try.
                 if (error) return;
                 if (editMode) {
-                    ToastUtil.show(SampleApplicationLike.application, "修改成功");
+                    ToastUtils.show(SampleApplicationLike.application, "修改成功");
                 } else {
-                    ToastUtil.show(SampleApplicationLike.application, "添加成功");
+                    ToastUtils.show(SampleApplicationLike.application, "添加成功");
                 }
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -649,15 +649,15 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", timestamp);
-        params.put("version", ApiUtils.getVersionName(self));
-        params.put("uid", ApiUtils.getUid());
-        params.put("sign", ApiUtils.getSign(params));
+        params.put("version", SignUtil.getVersionName(self));
+        params.put("uid", SignUtil.getUid());
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getPrinterList(params), new Rx.Callback<Result<List<PrinterListBean>>>() {
             @Override
             public void result(boolean error, Result<List<PrinterListBean>> stringResult) {
                 // A failed load leaves the previous list untouched.
                 if (error) {
-                    ToastUtil.show(SampleApplicationLike.application, "网络错误，稍后再试");
+                    ToastUtils.show(SampleApplicationLike.application, "网络错误，稍后再试");
                     return;
                 }
                 // Cleared before refilling so a repeated load does not append a second copy of the

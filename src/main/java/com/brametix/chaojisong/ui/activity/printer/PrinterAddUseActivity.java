@@ -28,15 +28,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiUtils;
-import unnamed.HttpDelegate;
-import unnamed.JsonUtil;
-import unnamed.LoadingDialog;
-import unnamed.MessageDialog;
+import unnamed.SignUtil;
+import unnamed.HttpHelper;
+import unnamed.JsonUtils;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import unnamed.ConfirmDialog2;
 import androidx.annotation.NonNull;
-import unnamed.OrderPresenter;
+import com.brametix.chaojisong.presenter.presenter.HttpPresenter;
 import unnamed.PrinterAddContract;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 import unnamed.TypePicker;
 
 /**
@@ -232,7 +232,7 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
         // falls back to an empty list, so the adapter below always gets a non-null list.
         if (!TextUtils.isEmpty(data)) {
             try {
-                printerList = JsonUtil.fromJson(data, PrinterUseBean.class);
+                printerList = JsonUtils.fromJson(data, PrinterUseBean.class);
             } catch (Exception e) {
                 printerList = new ArrayList<>();
             }
@@ -263,9 +263,9 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Each row gets 4dp on both sides and 8dp below, so rows are spaced apart with no
                 // extra gap above the first one.
-                outRect.left = ApiUtils.dp(4.0F);
-                outRect.right = ApiUtils.dp(4.0F);
-                outRect.bottom = ApiUtils.dp(8.0F);
+                outRect.left = SignUtil.dp2px(4.0F);
+                outRect.right = SignUtil.dp2px(4.0F);
+                outRect.bottom = SignUtil.dp2px(8.0F);
             }
         });
 
@@ -313,12 +313,12 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
         // 143 ends the screen with RESULT_OK. 144 shows the server's message and keeps the screen
         // open.
         if (requestCode == 143) {
-            ToastUtil.showToast(SampleApplicationLike.application, "添加成功");
+            ToastUtils.show(SampleApplicationLike.application, "添加成功");
             setResult(RESULT_OK);
             finish();
         } else if (requestCode == 144) {
             Result result = (Result) t;
-            new MessageDialog(this).setMessage(result.msg).show();
+            new ConfirmDialog2(this).setMessage(result.msg).show();
         }
     }
 
@@ -326,13 +326,13 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
     public void requestError(int requestCode, Throwable throwable) {
         if (loadingDialog != null)
             loadingDialog.dismiss();
-        ToastUtil.showToast(SampleApplicationLike.application, "添加成功");
+        ToastUtils.show(SampleApplicationLike.application, "添加成功");
 
     }
 
     @Override
-    protected HttpDelegate initHttp() {
-        return new OrderPresenter(this, this);
+    protected HttpHelper initHttp() {
+        return new HttpPresenter(this, this);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
      */
     void submit() {
         if (selectedPrinter == null) {
-            ToastUtil.showToast(this, "选择下面已绑定的打印机");
+            ToastUtils.show(this, "选择下面已绑定的打印机");
             return;
         }
         // Unticked copy kinds are always sent as "0". A ticked kind must have a count that is
@@ -356,7 +356,7 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
         if (guestImage.isSelected()) {
             demo1 = guestCountField.getText().toString();
             if (TextUtils.isEmpty(demo1) || demo1.equals("0")) {
-                ToastUtil.showToast(this, "请输入客户联打印联数");
+                ToastUtils.show(this, "请输入客户联打印联数");
                 return;
             }
         }
@@ -364,7 +364,7 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
         if (merchantImage.isSelected()) {
             demo2 = merchantCountField.getText().toString();
             if (TextUtils.isEmpty(demo2) || demo2.equals("0")) {
-                ToastUtil.showToast(this, "请输入商家联打印联数");
+                ToastUtils.show(this, "请输入商家联打印联数");
                 return;
             }
         }
@@ -372,7 +372,7 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
         if (cookerImage.isSelected()) {
             demo3 = cookerCountField.getText().toString();
             if (TextUtils.isEmpty(demo3) || demo3.equals("0")) {
-                ToastUtil.showToast(this, "请输入后厨联打印联数");
+                ToastUtils.show(this, "请输入后厨联打印联数");
                 return;
             }
         }
@@ -392,18 +392,18 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
         parameter.put("demo2", demo2);
         parameter.put("demo3", demo3);
         parameter.put("timestamp", timestamp);
-        parameter.put("version", ApiUtils.getAppVersion(self));
+        parameter.put("version", SignUtil.getVersionName(self));
         // The signature is computed over every entry already in the map, so it must stay the last
         // put. A parameter added after this line would be sent unsigned, and the sign itself is
         // not part of its own input.
-        parameter.put("sign", ApiUtils.sign(parameter));
+        parameter.put("sign", SignUtil.sign(parameter));
         // A failed request does nothing here. On success the caller receives RESULT_OK and this
         // screen closes.
         Rx.request(Rx.create().printerAdd(parameter), new Rx.Callback<Result<String>>() {
             @Override
             public void result(boolean failed, Result<String> result) {
                 if (!failed) {
-                    ToastUtil.showToast(SampleApplicationLike.application, "添加成功");
+                    ToastUtils.show(SampleApplicationLike.application, "添加成功");
                     setResult(RESULT_OK);
                     finish();
                 }
@@ -417,7 +417,7 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
      */
     void previewPrint(int type, int num) {
         if (selectedPrinter == null) {
-            ToastUtil.showToast(this, "选择下面已绑定的打印机");
+            ToastUtils.show(this, "选择下面已绑定的打印机");
             return;
         }
 
@@ -437,16 +437,16 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
         parameter.put("feie_key", selectedPrinter.printer_key);
         parameter.put("demo", type);
         parameter.put("num", num);
-        parameter.put("version", ApiUtils.getAppVersion(self));
+        parameter.put("version", SignUtil.getVersionName(self));
         // Same rule as in submit: sign last, over all preceding entries, including "demo" and
         // "num".
-        parameter.put("sign", ApiUtils.sign(parameter));
+        parameter.put("sign", SignUtil.sign(parameter));
         Rx.request(Rx.create().printerLook(parameter),
                 new Rx.Callback<Result<String>>() {
                     @Override
                     public void result(boolean failed, Result<String> result) {
                         if (!failed) {
-                            new MessageDialog(PrinterAddUseActivity.this).setMessage(result.msg).show();
+                            new ConfirmDialog2(PrinterAddUseActivity.this).setMessage(result.msg).show();
                         }
                     }
                 });

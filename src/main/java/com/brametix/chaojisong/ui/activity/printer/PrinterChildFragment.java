@@ -206,7 +206,7 @@ public class PrinterChildFragment extends Fragment {
         param.put("page", page);
         param.put("timestamp", timestamp);
         param.put("version", SignUtil.getVersionName(getActivity()));
-        String sign = SignUtil.signString(sign_str);
+        String sign = SignUtil.md5(sign_str);
         param.put("sign", sign);
 
         Rx.request(Rx.create().printerList(param), new Rx.Callback<Result<List<Printer>>>() {

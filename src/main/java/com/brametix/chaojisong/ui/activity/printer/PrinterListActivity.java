@@ -32,7 +32,7 @@ import java.util.Map;
 import unnamed.ApiRequestPresenter;
 import unnamed.ConfirmDialog2;
 import unnamed.HttpHelper;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.ToastUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -326,7 +326,7 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
             return;
         }
         ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this);
-        confirmDialog2.setContent("您确认要删除选中的打印机");
+        confirmDialog2.setMessage("您确认要删除选中的打印机");
         confirmDialog2.setListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
             public void run(int i) {

@@ -39,15 +39,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ApiUtils;
-import unnamed.HttpDelegate;
-import unnamed.JsonUtil;
-import unnamed.LoadingDialog;
+import unnamed.SignUtil;
+import unnamed.HttpHelper;
+import unnamed.JsonUtils;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import androidx.annotation.Nullable;
-import unnamed.OrderPresenter;
+import com.brametix.chaojisong.presenter.presenter.HttpPresenter;
 import unnamed.PrinterAddContract;
 import unnamed.ShopSelectDialog;
-import unnamed.ToastUtil;
+import unnamed.ToastUtils;
 
 /**
  * 第三方配送注册
@@ -93,7 +93,7 @@ public class AddThirdShopActivity extends BaseActivity implements PrinterAddCont
         // sent with the SMS and submit requests.
         String data = getIntent().getStringExtra("data");
         if (!TextUtils.isEmpty(data)) {
-            mBean = JsonUtil.fromJson(data, UnionBean.DataUnionBean.class);
+            mBean = JsonUtils.fromJson(data, UnionBean.DataUnionBean.class);
         }
         if (mBean != null && !TextUtils.isEmpty(mBean.getUnion_name())) {
             mTitleName.setText(mBean.getUnion_name() + "配送注册");
@@ -112,8 +112,8 @@ public class AddThirdShopActivity extends BaseActivity implements PrinterAddCont
     }
 
     @Override
-    protected HttpDelegate initHttp() {
-        return new OrderPresenter(this, this);
+    protected HttpHelper initHttp() {
+        return new HttpPresenter(this, this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class AddThirdShopActivity extends BaseActivity implements PrinterAddCont
             @Override
             public void onClick(View v) {
                 // Ignores rapid repeat taps so one press sends only one SMS.
-                if (ApiUtils.isFastClick()) return;
+                if (SignUtil.isFastClick()) return;
                 sendMsgCode();
             }
         });
@@ -195,7 +195,7 @@ public class AddThirdShopActivity extends BaseActivity implements PrinterAddCont
         // 116 matches the request code used when opening SelectCityActivity from tv_city.
         if (resultCode == Activity.RESULT_OK && requestCode == 116) {
             String result = data.getStringExtra("mailingAddressData");
-            mAddBean = JsonUtil.fromJson(result, AddressDataBean.class);
+            mAddBean = JsonUtils.fromJson(result, AddressDataBean.class);
             // Nulls become empty strings, so the concatenation below never shows "null" and the
             // equals call cannot fail.
             if (TextUtils.isEmpty(mAddBean.province))
@@ -299,7 +299,7 @@ public class AddThirdShopActivity extends BaseActivity implements PrinterAddCont
                 break;
             //提交
             case 117:
-                ToastUtil.show(this, "提交成功");
+                ToastUtils.show(this, "提交成功");
                 startActivity(new Intent(this, ExportOrderActivity.class));
                 finish();
                 break;
@@ -315,24 +315,24 @@ public class AddThirdShopActivity extends BaseActivity implements PrinterAddCont
     private void sendMsgCode() {
         String tel = mEtContactTel.getText().toString();
         if (TextUtils.isEmpty(tel)) {
-            ToastUtil.show(this, "请输入手机号");
+            ToastUtils.show(this, "请输入手机号");
             return;
         }
         mLoadingDialog.setMessage("正在发送验证码，请稍后...").show();
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
         map.put("tel", tel);
-        map.put("version", ApiUtils.getVersionName(self));
+        map.put("version", SignUtil.getVersionName(self));
         // The timestamp is sent in seconds, not milliseconds.
         map.put("timestamp", System.currentTimeMillis() / 1000);
         // The signature is computed only after every other key is in the map, so it covers appid,
         // tel, version, timestamp and type. Any key added after it would be sent unsigned.
         map.put("type", mBean.getCode_type());
-        map.put("sign", ApiUtils.getSign(map));
+        map.put("sign", SignUtil.sign(map));
         Rx.request(Rx.create().sendSms(map), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean isError, Result<Object> result) {
-                mLoadingDialog.close();
+                mLoadingDialog.dismiss();
                 if (isError) return;
                 // The countdown starts only on success. On error only the loading dialog closes
                 // and the button stays usable for a retry.
@@ -342,7 +342,7 @@ public class AddThirdShopActivity extends BaseActivity implements PrinterAddCont
     }
 
     private void show(String message) {
-        ToastUtil.show(this, message);
+        ToastUtils.show(this, message);
     }
 
     void updateLocation(double lantitude, double longitude) {
@@ -358,12 +358,12 @@ public void getShopList(){
     Map<String, Object> map = new HashMap<>();
     map.put("appid", "YOUR_APP_ID");
     map.put("timestamp", System.currentTimeMillis() / 1000);
-    map.put("uid", ApiUtils.getUid());
-    map.put("version", ApiUtils.getVersionName(self));
+    map.put("uid", SignUtil.getUid());
+    map.put("version", SignUtil.getVersionName(self));
     map.put("page", 1);
     // Only the first page of at most 5 shops is fetched.
     map.put("pageSize", 5);
-    map.put("sign", ApiUtils.getSign(map));
+    map.put("sign", SignUtil.sign(map));
     Rx.request(Rx.create().getShopInfos(map), new Rx.Callback<Result<ShopListsBean>>() {
         @Override
         public void result(boolean isError, Result<ShopListsBean> result) {
@@ -461,7 +461,7 @@ public void getShopList(){
         if (!submitVerify(true)) return;
         Map<String, Object> multiMap = new HashMap<>();
         multiMap.put("appid", "YOUR_APP_ID");
-        multiMap.put("version", ApiUtils.getVersionName(self));
+        multiMap.put("version", SignUtil.getVersionName(self));
         multiMap.put("timestamp", System.currentTimeMillis() / 1000);
         mDoor = mEtDetailAddress.getText().toString();
         multiMap.put("enterprise_name", mEtShopName.getText());
@@ -483,22 +483,22 @@ public void getShopList(){
         multiMap.put("contact_name", mName);
         multiMap.put("contact_phone", mTel);
         multiMap.put("type", mBean.getUnion_bind_type());
-        multiMap.put("uid", ApiUtils.getUid());
+        multiMap.put("uid", SignUtil.getUid());
         //获取签名
-        String sign = ApiUtils.getSign(multiMap);
+        String sign = SignUtil.sign(multiMap);
         multiMap.put("sign", sign);
         mLoadingDialog.setMessage("正在提交，请稍后...").show();
         Rx.request(Rx.create().addUnionMerchant(multiMap), new Rx.Callback<Result<String>>() {
             @Override
             public void result(boolean isError, Result<String> result) {
-                mLoadingDialog.close();
+                mLoadingDialog.dismiss();
                 if (isError) {
                     if (result != null && !TextUtils.isEmpty(result.msg)) {
-                        ToastUtil.show(self, result.msg);
+                        ToastUtils.show(self, result.msg);
                     }
                     return;
                 }
-                ToastUtil.show(self, "提交成功");
+                ToastUtils.show(self, "提交成功");
                 // Reports success to the caller before closing.
                 setResult(Activity.RESULT_OK);
                 finish();
@@ -550,6 +550,6 @@ public void getShopList(){
 
     @Override
     public void dismissLoading() {
-        mLoadingDialog.close();
+        mLoadingDialog.dismiss();
     }
 }

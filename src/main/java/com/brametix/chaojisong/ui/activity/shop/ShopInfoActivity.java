@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.ApiRequestPresenter;
 import unnamed.BaseAdapter2;
 import unnamed.HttpHelper;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.ShopPictureAdapter;
 import unnamed.ToastUtils;

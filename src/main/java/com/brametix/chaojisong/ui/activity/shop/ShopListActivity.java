@@ -36,7 +36,7 @@ import java.util.Map;
 import unnamed.ConfirmDialog2;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.ImageLoader2;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.bumptech.glide.load.MultiTransformation;
@@ -134,7 +134,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
      * called.
      */
     private void saveUnionObtainStore(ShopBindBean shopBindBean) {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Map<String, Object> map = new HashMap<>();
         String uid = SignUtil.getUid();
@@ -143,7 +143,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
         map.put("timestamp", System.currentTimeMillis() / 1000);
         map.put("uid", uid);
         map.put("bid", shopBindBean.getShop().getBid());
-        map.put("version", SignUtil.getVersion(self));
+        map.put("version", SignUtil.getVersionName(self));
 
         // The server's type codes differ from the bean's: bean type 0 is sent as 1 and type 1 as
         // 2, while 3 and 4 pass through unchanged. Any other type, such as 2, sends no "type" key
@@ -161,7 +161,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
 
         // The sign covers exactly the keys put so far, so every request parameter must be added
         // before this call. "sign" itself is added afterwards and is not part of what is signed.
-        String sign = SignUtil.createSign(map);
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
 
         Rx.request(Rx.create().unionObtainStore(map), new Rx.Callback<Result<Object>>() {
@@ -206,10 +206,10 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
         map.put("timestamp", System.currentTimeMillis() / 1000);
         map.put("id", datas.get(pos).getBid());
         map.put("uid", uid);
-        map.put("version", SignUtil.getVersion(self));
-        String sign = SignUtil.createSign(map);
+        map.put("version", SignUtil.getVersionName(self));
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Rx.request(Rx.create().delShop(map), new Rx.Callback<Result<Object>>() {
             @Override
@@ -233,7 +233,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
         if (datas.size() == 1) {
             ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this);
             confirmDialog2.setMessage("当前只有一个店铺,你不能删除！");
-            confirmDialog2.setConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
+            confirmDialog2.setListener(new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
                 public void run(int which) {
                 }
@@ -242,7 +242,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
         } else {
             ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this);
             confirmDialog2.setMessage("确定删除该店铺吗?");
-            confirmDialog2.setConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
+            confirmDialog2.setListener(new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
                 public void run(int which) {
                     del(pos);
@@ -724,12 +724,12 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
         map.put("timestamp", System.currentTimeMillis() / 1000);
         String uid = SignUtil.getUid();
         map.put("uid", uid);
-        map.put("version", SignUtil.getVersion(self));
+        map.put("version", SignUtil.getVersionName(self));
         // The keyword is sent, and therefore signed, only when it is non-empty.
         if (!TextUtils.isEmpty(mKeyword)) map.put("keyword", mKeyword);
         map.put("page", mPage);
         map.put("pageSize", 5);
-        String sign = SignUtil.createSign(map);
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
         Rx.request(Rx.create().getShopInfos(map), new Rx.Callback<Result<ShopListsBean>>() {
             @Override

@@ -35,7 +35,7 @@ import java.util.Map;
 import unnamed.ConfirmDialog2;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import com.bumptech.glide.load.MultiTransformation;
@@ -283,7 +283,7 @@ public class ShopListActivityBackup extends BaseActivity {
     void delBefore(int position) {
         // Deletion runs only after confirmation. The option value passed to the listener is not
         // used.
-        new ConfirmDialog2(this).setMessage("确定删除该店铺吗?").setConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
+        new ConfirmDialog2(this).setMessage("确定删除该店铺吗?").setListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
             public void run(int option) {
                 del(position);
@@ -306,7 +306,7 @@ public class ShopListActivityBackup extends BaseActivity {
         map.put("version", SignUtil.getVersionName(self));
         map.put("sign", SignUtil.sign(map));
 
-        final LoadingDialog2 loading = new LoadingDialog2(this);
+        final LoadingDialog loading = new LoadingDialog(this);
         loading.show();
         Rx.request(Rx.create().delShop(map), new Rx.Callback<Result<Object>>() {
             @Override

@@ -36,8 +36,8 @@ import unnamed.EventBus;
 import unnamed.GlideImageEngine;
 import unnamed.HttpHelper;
 import unnamed.ImageLoader2;
-import unnamed.LoadingDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
@@ -155,13 +155,13 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
                                                 presenter.dispatchRequest(96, "2002", path, qiNiuTokenBean.token);
                                             }
                                         } else {
-                                            ToastUtils.showToast(mContext, "上传异常，请稍后再试...");
+                                            ToastUtils.show(mContext, "上传异常，请稍后再试...");
                                         }
 
                                     }
                                 });
                     } else {
-                        ToastUtils.showShortToast("相机或存储权限被禁止,请手动打开");
+                        ToastUtils.show("相机或存储权限被禁止,请手动打开");
                     }
                 });
     }
@@ -173,7 +173,7 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
     private void getShopAuthInfo() {
         // Used only for status 3. It fetches the stored ID and licence data and fills the fields
         // and images for read-only display.
-        LoadingDialog2 loading = new LoadingDialog2(this);
+        LoadingDialog loading = new LoadingDialog(this);
         loading.show();
 
         Map<String, Object> params = new HashMap<>();
@@ -183,10 +183,10 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
         params.put("timestamp", System.currentTimeMillis() / 1000);
         // Requires the intent to have carried a ShopBindBean with a shop.
         params.put("bid", mShopBindBean.getShop().getBid());
-        params.put("version", SignUtil.getVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         // The sign covers every key already in the map, so this put must stay last. A key added
         // afterwards is sent but not signed.
-        params.put("sign", SignUtil.getSign(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.request(Rx.create().getAuthStatus(params), new Rx.Callback<Result<ShopAuthInfo>>() {
             @Override
@@ -210,9 +210,9 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
                     personImg = data.getCard_info().getS_card_front();
                     guohuiImg = data.getCard_info().getS_card_back();
 
-                    ImageLoader2.init();
+                    ImageLoader2.getInstance();
                     ImageLoader2.loadImage(mContext, personImg, mIvPersonCard, R.drawable.bus_stat_img);
-                    ImageLoader2.init();
+                    ImageLoader2.getInstance();
                     ImageLoader2.loadImage(mContext, guohuiImg, mIvPersonCardBack, R.drawable.bus_stat_img);
 
                 }
@@ -220,13 +220,13 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
                     mTvShopIdNum.setText(data.getLicense_info().getS_words());
                     mBusID = data.getLicense_info().getS_words();
                     mBusImgUrl = data.getLicense_info().getS_license();
-                    ImageLoader2.init();
+                    ImageLoader2.getInstance();
                     ImageLoader2.loadImage(mContext, mBusImgUrl, mIvShopCardId, R.drawable.bus_stat_img);
                 }
                 // Assumes the shop has at least one picture; only the first one is used as the
                 // storefront image.
                 mStoreImgUrl = mShopBindBean.getShop().getShop_picture().get(0);
-                ImageLoader2.init();
+                ImageLoader2.getInstance();
                 ImageLoader2.loadImage(mContext, mStoreImgUrl, mIvShopDoorImg, R.drawable.bus_stat_img);
             }
         });
@@ -239,7 +239,7 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
      * success the screen closes; on error the server message is shown and the screen stays.
      */
     private void saveUnionObtainStore(ShopBindBean bindBean) {
-        LoadingDialog2 loading = new LoadingDialog2(this);
+        LoadingDialog loading = new LoadingDialog(this);
         loading.show();
 
         Map<String, Object> params = new HashMap<>();
@@ -250,18 +250,18 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", uid);
         params.put("bid", bindBean.getShop().getBid());
-        params.put("version", SignUtil.getVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         params.put("type", 3);
-        params.put("sign", SignUtil.getSign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().unionObtainStore(params), new Rx.Callback<Result<Object>>() {
             @Override
             public void result(boolean error, Result<Object> response) {
                 loading.dismiss();
                 if (error){
-                    ToastUtils.showShortToast(response.msg);
+                    ToastUtils.show(response.msg);
                     return;
                 }else {
-                    ToastUtils.showShortToast("提交成功");
+                    ToastUtils.show("提交成功");
                     finish();
                 }
 
@@ -296,7 +296,7 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("bid", mShopBindBean.getShop().getBid());
-        params.put("version", SignUtil.getVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         if (type == 0) {
             // type 1
             params.put("type", 1);
@@ -306,7 +306,7 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
             params.put("card_url", mBusImgUrl);
         }
         params.put("uid", uid);
-        params.put("sign", SignUtil.getSign(params));
+        params.put("sign", SignUtil.sign(params));
 
 
         Rx.request(Rx.create().authFrontCardId(params), new Rx.Callback<Result<ShopAuthInfo.CardInfoBean>>() {
@@ -325,13 +325,13 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
                         mCardID = response.data.getS_name();
                         mTvPersonIdNum.setText(response.data.getS_no());
                         mCardName = response.data.getS_no();
-                        ToastUtils.showShortToast("识别成功");
+                        ToastUtils.show("识别成功");
 
                     } else {
                         if (type == 2) {
                             mTvShopIdNum.setText(response.data.getS_words());
                             mBusID = response.data.getS_words();
-                            ToastUtils.showShortToast("识别成功");
+                            ToastUtils.show("识别成功");
                         }
                     }
                 }
@@ -381,7 +381,7 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
     protected void initListener() {
         // Must exist before any image tap, because getPhoto() requests permissions through it.
         rxPermissions = new ActivityHelper(this);
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
         // Routes the back arrow through onClick(View).
         mToolbar.setNavigationOnClickListener(this);
     }
@@ -464,7 +464,7 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
                 //4 身份证 反面
             case R.id.iv_person_card_back:
                 if (TextUtils.isEmpty(personImg)) {
-                    ToastUtils.showToast(this, "请先上传身份证正面照片");
+                    ToastUtils.show(this, "请先上传身份证正面照片");
                     return;
                 }
                 if (qiNiuTokenBean == null) {
@@ -480,7 +480,7 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
                 //5营商执照
             case R.id.iv_shop_card_id:
                 if (TextUtils.isEmpty(personImg) || TextUtils.isEmpty(guohuiImg)) {
-                    ToastUtils.showToast(this, "请先上传身份证正反面照片");
+                    ToastUtils.show(this, "请先上传身份证正反面照片");
                     return;
                 }
                 if (qiNiuTokenBean == null) {
@@ -496,7 +496,7 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
                 //6 门店照片
             case R.id.iv_shop_door_img:
                 if (TextUtils.isEmpty(mBusImgUrl)) {
-                    ToastUtils.showToast(this, "请先上传营业照片");
+                    ToastUtils.show(this, "请先上传营业照片");
                     return;
                 }
                 if (qiNiuTokenBean == null) {
@@ -519,7 +519,7 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
     public void requestError(int code, Throwable t) {
         // Any failed presenter request ends here, and the dialog is closed so it does not stay on
         // screen.
-        ToastUtils.showToast(this, "加载失败，请稍后再试...");
+        ToastUtils.show(this, "加载失败，请稍后再试...");
         mLoadingDialog.dismiss();
     }
 
@@ -550,45 +550,45 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
     void submit() {
         String uid = SignUtil.getUid();
         if (TextUtils.isEmpty(uid)) {
-            ToastUtils.showShortToast("用户信息错误");
+            ToastUtils.show("用户信息错误");
             return;
         }
         // A bid of 0 counts as no shop.
         if (mShopBindBean.getShop().getBid() == 0) {
-            ToastUtils.showShortToast("用户信息错误");
+            ToastUtils.show("用户信息错误");
             return;
         }
         if (TextUtils.isEmpty(personImg)) {
-            ToastUtils.showShortToast("请上传身份证照片（前）");
+            ToastUtils.show("请上传身份证照片（前）");
             return;
         }
         if (TextUtils.isEmpty(guohuiImg)) {
-            ToastUtils.showShortToast("请上传身份证照片（后）");
+            ToastUtils.show("请上传身份证照片（后）");
             return;
         }
         if (TextUtils.isEmpty(mTvPersonName.getText())) {
-            ToastUtils.showShortToast("身份证姓名识别错误");
+            ToastUtils.show("身份证姓名识别错误");
             return;
         }
         if (TextUtils.isEmpty(mTvPersonIdNum.getText())) {
-            ToastUtils.showShortToast("身份证号码识别错误");
+            ToastUtils.show("身份证号码识别错误");
             return;
         }
         if (TextUtils.isEmpty(mBusImgUrl)) {
-            ToastUtils.showShortToast("请上传营业执照照片");
+            ToastUtils.show("请上传营业执照照片");
             return;
         }
         if (TextUtils.isEmpty(mTvShopIdNum.getText())) {
-            ToastUtils.showShortToast("营业执照照片识别错误");
+            ToastUtils.show("营业执照照片识别错误");
             return;
         }
         if (TextUtils.isEmpty(mStoreImgUrl)) {
-            ToastUtils.showShortToast("请上传门店照片");
+            ToastUtils.show("请上传门店照片");
             return;
         }
         // The checkbox's selected state stands for agreement; it is toggled in onViewClicked().
         if (!mTvCheckAgree.isSelected()) {
-            ToastUtils.showShortToast("请同意隐私协议");
+            ToastUtils.show("请同意隐私协议");
             return;
         }
 
@@ -597,7 +597,7 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", uid);
         params.put("bid", mShopBindBean.getShop().getBid());
-        params.put("version", SignUtil.getVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         params.put("type", 1);
         params.put("s_card_front", personImg);
         params.put("s_card_back", guohuiImg);
@@ -608,10 +608,10 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
         params.put("shop_picture", mStoreImgUrl);
 
         // As in the other requests, the sign is computed last over everything above.
-        params.put("sign", SignUtil.getSign(params));
+        params.put("sign", SignUtil.sign(params));
 
 
-        LoadingDialog2 loading = new LoadingDialog2(this);
+        LoadingDialog loading = new LoadingDialog(this);
         loading.show();
 
         Rx.request(Rx.create().newSubAuthInfo(params), new Rx.Callback<Result<Object>>() {
@@ -625,7 +625,7 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
                 // message.
                 if (response.code == 200) {
                     saveUnionObtainStore(mShopBindBean);
-                    ToastUtils.showShortToast("提交成功");
+                    ToastUtils.show("提交成功");
 
                 }
             }
@@ -644,8 +644,8 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
             case 2001:
                 personImg = (String) data;
                 mLoadingDialog.dismiss();
-                ImageLoader2.init();
-                ImageLoader2.displayImage(this, personImg, mIvPersonCard, R.drawable.bus_stat_img);
+                ImageLoader2.getInstance();
+                ImageLoader2.loadImage(this, personImg, mIvPersonCard, R.drawable.bus_stat_img);
                 imageOCR(type);
                 break;
             case 2002:
@@ -653,20 +653,20 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
                 if (type == 1) {
                     guohuiImg = (String) data;
                     mLoadingDialog.dismiss();
-                    ImageLoader2.init();
-                    ImageLoader2.displayImage(this, guohuiImg, mIvPersonCardBack, R.drawable.bus_stat_img);
+                    ImageLoader2.getInstance();
+                    ImageLoader2.loadImage(this, guohuiImg, mIvPersonCardBack, R.drawable.bus_stat_img);
                 } else if (type == 2) {
                     mBusImgUrl = (String) data;
                     mLoadingDialog.dismiss();
-                    ImageLoader2.init();
-                    ImageLoader2.displayImage(this, mBusImgUrl, mIvShopCardId, R.drawable.add_price_close);
+                    ImageLoader2.getInstance();
+                    ImageLoader2.loadImage(this, mBusImgUrl, mIvShopCardId, R.drawable.add_price_close);
                     imageOCR(type);
 
                 } else if (type == 3) {
                     mStoreImgUrl = (String) data;
                     mLoadingDialog.dismiss();
-                    ImageLoader2.init();
-                    ImageLoader2.displayImage(this, mStoreImgUrl, mIvShopDoorImg, R.drawable.bus_stat_img);
+                    ImageLoader2.getInstance();
+                    ImageLoader2.loadImage(this, mStoreImgUrl, mIvShopDoorImg, R.drawable.bus_stat_img);
                 }
                 break;
 

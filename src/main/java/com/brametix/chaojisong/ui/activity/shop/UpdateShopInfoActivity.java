@@ -48,12 +48,12 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActivityHelper;
-import unnamed.EventDispatcher;
+import unnamed.EventBus;
 import unnamed.GlideImageEngine;
 import unnamed.HttpHelper;
 import unnamed.ImageLoader2;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.Nullable;
 import unnamed.PermissionUtils;
@@ -68,7 +68,7 @@ import unnamed.ToastUtils;
 /**
  * 入驻商家
  */
-public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.LoadingContract, View.OnClickListener, TimePickerDialog.OnTimeClickListener, EventDispatcher.EventListener {
+public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.LoadingContract, View.OnClickListener, TimePickerDialog.OnTimeClickListener, EventBus.EventListener {
 
     private ActivityHelper rxPermissions;
     private Context mContext;
@@ -126,7 +126,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                             // these same codes to place the returned URL.
                             presenter.dispatchRequest(96, type + "", s, qiNiuTokenBean.token);
                         } else {
-                            ToastUtils.showToast(mContext, "上传异常，请稍后再试...");
+                            ToastUtils.show(mContext, "上传异常，请稍后再试...");
                         }
                     }
 
@@ -222,8 +222,8 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                 yiLianPrinterUrl = "";
             }
 
-            ImageLoader2.init().displayImage(this, feiEPrinterUrl, feiePrinterImageView, 0);
-            ImageLoader2.init().displayImage(this, yiLianPrinterUrl, yilianPrinterImageView, 0);
+            ImageLoader2.getInstance().loadImage(this, feiEPrinterUrl, feiePrinterImageView, 0);
+            ImageLoader2.getInstance().loadImage(this, yiLianPrinterUrl, yilianPrinterImageView, 0);
 
             mEditTitle.setText(mBean.getShop_name());
             mEditName.setText(mBean.getName());
@@ -235,7 +235,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
             // shown and edited.
             if (mBean.getShop_picture() != null) {
                 mPhoto = mBean.getShop_picture().get(0);
-                ImageLoader2.init().displayImage(this, mPhoto, mIvPhoto, R.drawable.bus_stat_img);
+                ImageLoader2.getInstance().loadImage(this, mPhoto, mIvPhoto, R.drawable.bus_stat_img);
                 mIvDelect.setVisibility(View.VISIBLE);
             }
             mEditAddress.setText(mBean.getAddress_door());
@@ -303,7 +303,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
 
     @Override
     protected void initListener() {
-        EventDispatcher.getDefault().register(this);
+        EventBus.getInstance().register(this);
         mTvMajor.setOnClickListener(this);
         mTvCity.setOnClickListener(this);
         mIvPhoto.setOnClickListener(this);
@@ -403,7 +403,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                     return;
                 String tel = mEditTel.getText().toString();
                 if (TextUtils.isEmpty(tel)) {
-                    ToastUtils.showToast(UpdateShopInfoActivity.this, "请输入手机号");
+                    ToastUtils.show(UpdateShopInfoActivity.this, "请输入手机号");
                     return;
                 }
                 mLoadingDialog.setMessage("正在发送验证码，请稍后...").show();
@@ -619,26 +619,26 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                     @Override
                     public void run() {
                         mLoadingDialog.dismiss();
-                        ToastUtils.showToast(UpdateShopInfoActivity.this, "图片异常：" + value);
+                        ToastUtils.show(UpdateShopInfoActivity.this, "图片异常：" + value);
                     }
                 });
                 break;
             case 147:
                 feiEPrinterUrl = (String) value;
                 mLoadingDialog.dismiss();
-                ImageLoader2.init().displayImage(this, feiEPrinterUrl, feiePrinterImageView, 0);
+                ImageLoader2.getInstance().loadImage(this, feiEPrinterUrl, feiePrinterImageView, 0);
                 isSure(false);
                 break;
             case 148:
                 yiLianPrinterUrl = (String) value;
                 mLoadingDialog.dismiss();
-                ImageLoader2.init().displayImage(this, yiLianPrinterUrl, yilianPrinterImageView, 0);
+                ImageLoader2.getInstance().loadImage(this, yiLianPrinterUrl, yilianPrinterImageView, 0);
                 isSure(false);
                 break;
             case 980:
                 mPhoto = (String) value;
                 mLoadingDialog.dismiss();
-                ImageLoader2.init().displayImage(this, mPhoto, mIvPhoto, R.drawable.bus_stat_img);
+                ImageLoader2.getInstance().loadImage(this, mPhoto, mIvPhoto, R.drawable.bus_stat_img);
                 mIvDelect.setVisibility(View.VISIBLE);
                 isSure(false);
                 break;
@@ -656,7 +656,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         // Cancelling the timer stops further ticks from touching codeBtn after the screen is gone.
         if (countDownTimer != null) {
             countDownTimer.cancel();
@@ -757,12 +757,12 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
             mLoadingDialog.setMessage("正在上传，请稍后...").show();
             presenter.dispatchRequest(96, requestCode + "", file.getAbsolutePath(), qiNiuTokenBean.token);
         } else {
-            ToastUtils.showToast(this, "上传异常，请稍后再试...");
+            ToastUtils.show(this, "上传异常，请稍后再试...");
         }
     }
 
     private void show(String message) {
-        ToastUtils.showToast(this, message);
+        ToastUtils.show(this, message);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                 countDownTimer.start();
                 break;
             case 117:
-                ToastUtils.showToast(this, "提交成功");
+                ToastUtils.show(this, "提交成功");
                 startActivity(new Intent(this, ExportOrderActivity.class));
                 finish();
                 break;
@@ -807,7 +807,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                 // Here the "data" extra carries the Shop as JSON text.
                 mIntent.putExtra("data", JsonUtils.toJson(mBean));
                 setResult(RESULT_OK, mIntent);
-                ToastUtils.showToast(this, "修改成功");
+                ToastUtils.show(this, "修改成功");
                 finish();
                 break;
             case 95:
@@ -843,7 +843,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
 
         String code = codeField.getText().toString();
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.showToast("请输入验证码");
+            ToastUtils.show("请输入验证码");
             return;
         }
         Map<String, Object> data = new HashMap<>();
@@ -860,7 +860,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
         data.put("shop_name", mEditTitle.getText());
         data.put("code", code);
         if (mAddBean == null) {
-            ToastUtils.showToast("请选择地址信息");
+            ToastUtils.show("请选择地址信息");
             return;
         }
         if (!TextUtils.isEmpty(mAddBean.adcode)) {
@@ -900,7 +900,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                     // Without a passed-in Shop, only success is reported. Otherwise the edited
                     // values are copied into it and returned under "data" as a Serializable extra.
                     if (mBean == null) {
-                        ToastUtils.showToast(self, "提交成功");
+                        ToastUtils.show(self, "提交成功");
                         setResult(RESULT_OK);
                         finish();
                     } else {
@@ -924,7 +924,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                         mBean.setShop_picture(list);
                         mIntent.putExtra("data", mBean);
                         setResult(RESULT_OK, mIntent);
-                        ToastUtils.showToast(self, "修改成功");
+                        ToastUtils.show(self, "修改成功");
                         finish();
                     }
                 }

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ArticleUtil;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.SignUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
@@ -205,19 +205,19 @@ public class BindChoosePlatformActivity extends BaseActivity {
     if (!TextUtils.isEmpty(epoiId)) {
       params.put("epoiId", epoiId);
     }
-    params.put("version", SignUtil.getVersion(this));
+    params.put("version", SignUtil.getVersionName(this));
     // The signature covers only the entries present at this point. Any new parameter must be added
     // above this line, or it is left out of the sign.
-    String signC = SignUtil.buildSignSource(params);
-    signC = SignUtil.hashSign(signC);
+    String signC = SignUtil.joinParams(params);
+    signC = SignUtil.md5(signC);
     params.put("sign", signC);
     LoadingDialog loadingDialog = new LoadingDialog(this);
-    loadingDialog.showLoading();
+    loadingDialog.show();
     Rx.request(Rx.create().bindELM_MeiTuan_KRY(params), new Rx.Callback<Result<BindWayBean>>() {
       @Override
       public void result(boolean error, Result<BindWayBean> bindWayBeanResult) {
         // The dialog is hidden on both the error and the success path.
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
         if (error) {
           return;
         }

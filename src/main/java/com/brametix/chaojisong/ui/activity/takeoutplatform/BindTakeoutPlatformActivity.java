@@ -173,8 +173,8 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
     params.put("appid", "YOUR_APP_ID");
     params.put("timestamp", System.currentTimeMillis() / 1000L);
     params.put("uid", SignUtil.getUid());
-    params.put("version", SignUtil.getVersion(self));
-    String signC = SignUtil.createSign(params);
+    params.put("version", SignUtil.getVersionName(self));
+    String signC = SignUtil.sign(params);
     params.put("sign", signC);
 
     Rx.request(Rx.create().getShopInfo(params), new Rx.Callback<Result<List<Shop>>>() {

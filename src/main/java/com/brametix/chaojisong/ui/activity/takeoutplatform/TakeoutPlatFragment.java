@@ -42,13 +42,13 @@ import java.util.Map;
 import unnamed.ColorUtils;
 import androidx.annotation.NonNull;
 import unnamed.JsonUtils;
-import unnamed.UpdateDispatcher;
+import unnamed.EventBus;
 import unnamed.DouyinBindPopup;
 import unnamed.MvpContract;
 import unnamed.SignUtil;
 import unnamed.BeBindPopup;
 import unnamed.AppConfig;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.JdBindPopup;
 import unnamed.ApiRequestPresenter;
 import unnamed.ShopListDialog;
@@ -62,7 +62,7 @@ import androidx.annotation.Nullable;
  * unbind, restore, the order list, and moving a shop to another bid.
  */
 public class TakeoutPlatFragment extends Fragment implements MvpContract.LoadingView
-        , UpdateDispatcher.EventListener {
+        , EventBus.EventListener {
 
 
     View rootView;
@@ -114,7 +114,7 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         // newInstance. The register here is paired with the unregister in onDestroy.
         bid = getArguments().getInt("bid");
         index =getArguments().getInt("index");
-        UpdateDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
         loadingDialog = new LoadingDialog(getActivity());
     }
@@ -415,17 +415,17 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
                             map.put("timestamp",System.currentTimeMillis()/1000);
                             map.put("version",SignUtil.getVersionName(getActivity()));
 
-                            String sign = SignUtil.getSignString(map);
+                            String sign = SignUtil.joinParams(map);
                             String signMd5 = SignUtil.md5(sign);
                             map.put("sign",signMd5);
 
-                            loadingDialog.setLoadingText("正在加载，请稍后...").show();
+                            loadingDialog.setMessage("正在加载，请稍后...").show();
                             Rx.request(Rx.create().openMeiTuiRest(map), new Rx.Callback<Result<String>>() {
                                 @Override
                                 public void result(boolean error, Result<String> result) {
                                     // The loading dialog closes before the error check, so it
                                     // closes on failure too.
-                                    loadingDialog.dismissLoading();
+                                    loadingDialog.dismiss();
                                     if (error) {
                                         return;
                                     }
@@ -453,15 +453,15 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         map.put("timestamp",System.currentTimeMillis()/1000);
         map.put("version",SignUtil.getVersionName(getActivity()));
 
-        String sign = SignUtil.getSignString(map);
+        String sign = SignUtil.joinParams(map);
         String signMd5 = SignUtil.md5(sign);
         map.put("sign",signMd5);
 
-        loadingDialog.setLoadingText("正在加载，请稍后...").show();
+        loadingDialog.setMessage("正在加载，请稍后...").show();
         Rx.request(Rx.create().bindEbPtWithEbId(map), new Rx.Callback<Result<String>>() {
             @Override
             public void result(boolean error, Result<String> result) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (error) {
                     return;
                 }
@@ -484,13 +484,13 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         if (presenter != null) {
             presenter.detachView();
         }
-        UpdateDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
     public void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
     }
 
@@ -596,15 +596,15 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         map.put("version",SignUtil.getVersionName(getActivity()));
         // The sign covers the map as it stands and is put in last, so a parameter added after this
         // point is not signed. Every signed request in this class keeps that order.
-        String sign = SignUtil.getSignString(map);
+        String sign = SignUtil.joinParams(map);
         String signMd5 = SignUtil.md5(sign);
         map.put("sign",signMd5);
 
-        loadingDialog.setLoadingText("正在加载，请稍后...").show();
+        loadingDialog.setMessage("正在加载，请稍后...").show();
         Rx.request(Rx.create().bindELM_MeiTuan_KRY(map), new Rx.Callback<Result<BindWayBean>>() {
             @Override
             public void result(boolean error, Result<BindWayBean> result) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (error) {
                     return;
                 }
@@ -772,7 +772,7 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         map.put("bid", selectedBid);
         map.put("timestamp",timestamp);
         map.put("version",SignUtil.getVersionName(getActivity()));
-        String sign = SignUtil.getSignString(map);
+        String sign = SignUtil.joinParams(map);
         String signMd5 = SignUtil.md5(sign);
         map.put("sign",signMd5);
 
@@ -807,7 +807,7 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         map.put("bid", bid);
         map.put("timestamp",timestamp);
         map.put("version",SignUtil.getVersionName(getActivity()));
-        String sign = SignUtil.getSignString(map);
+        String sign = SignUtil.joinParams(map);
         String signMd5 = SignUtil.md5(sign);
         map.put("sign",signMd5);
 

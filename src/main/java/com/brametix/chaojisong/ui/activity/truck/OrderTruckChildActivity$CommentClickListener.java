@@ -25,6 +25,6 @@ class OrderTruckChildActivity$CommentClickListener implements View.OnClickListen
         hashMap.put("content", split[0]);
         hashMap.put("start", split[1]);
         hashMap.put("is_anonymity", 1);
-        this.activity.presenter.sendRequest(173, SignUtil.buildRequestBody(hashMap));
+        this.activity.presenter.sendRequest(173, SignUtil.signParams(hashMap));
     }
 }

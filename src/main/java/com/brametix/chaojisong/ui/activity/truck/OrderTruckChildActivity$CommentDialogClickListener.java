@@ -34,7 +34,7 @@ class OrderTruckChildActivity$CommentDialogClickListener implements View.OnClick
                 hashMap.put("content", split[0]);
                 hashMap.put("start", split[1]);
                 hashMap.put("is_anonymity", 1);
-                OrderTruckChildActivity$CommentDialogClickListener.this.activity.presenter.sendRequest(173, SignUtil.buildRequestBody(hashMap));
+                OrderTruckChildActivity$CommentDialogClickListener.this.activity.presenter.sendRequest(173, SignUtil.signParams(hashMap));
             }
         }).show();
     }

@@ -12,7 +12,7 @@ import com.brametix.chaojisong.ui.BaseActivity;
 
 import unnamed.ApiRequestPresenter;
 import unnamed.HttpHelper;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.ToastUtils;
 
@@ -84,7 +84,7 @@ public class TruckBillAppealActivity extends BaseActivity implements View.OnClic
     @Override
     public void requestError(int reqNo, Throwable throwable) {
         // Every failed presenter request shows the same toast, whatever reqNo it was.
-        ToastUtils.showWithContext(this, "网络失败，请稍后再试...");
+        ToastUtils.show(this, "网络失败，请稍后再试...");
     }
 
     @Override

@@ -32,7 +32,7 @@ import java.util.Map;
 import unnamed.ApiRequestPresenter;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import unnamed.SignUtil;
@@ -93,7 +93,7 @@ public class TruckBillAppealListActivity
 
     void loadOrder(){
         // Closed in the callback on both success and error.
-        loadingDialog.withMessage(R.string.loading).show();
+        loadingDialog.setMessage(R.string.loading).show();
 
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
@@ -107,7 +107,7 @@ public class TruckBillAppealListActivity
         Rx.request(Rx.create().getOrder(params), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
             public void result(boolean error, Result<OrderChildBean> result) {
-                loadingDialog.close();
+                loadingDialog.dismiss();
                 if(!error){
                     orderChild = result.data;
                     // Null data skips fillAppeals, so neither the list nor the empty layout is
@@ -317,7 +317,7 @@ public class TruckBillAppealListActivity
     public void requestError(int reqNo, Throwable throwable) {
         // Shown for every presenter failure regardless of reqNo. Failures of loadOrder's own
         // request are handled in its callback instead.
-        ToastUtils.showWithContext(this, "版本检测失败，请稍后再试...");
+        ToastUtils.show(this, "版本检测失败，请稍后再试...");
     }
 
     @Override

@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat;
 import unnamed.JsonUtils;
 import unnamed.MvpContract;
 import unnamed.SignUtil;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ApiRequestPresenter;
 import androidx.annotation.NonNull;
 
@@ -82,7 +82,7 @@ public class TruckBillAppealSubmitActivity extends BaseActivity implements View.
 
     @Override
     public void requestError(int reqCode, Throwable e) {
-        ToastUtils.showWithContext(TruckBillAppealSubmitActivity.this, "版本检测失败，请稍后再试...");
+        ToastUtils.show(TruckBillAppealSubmitActivity.this, "版本检测失败，请稍后再试...");
     }
 
     @Override
@@ -110,7 +110,7 @@ public class TruckBillAppealSubmitActivity extends BaseActivity implements View.
             public void afterTextChanged(Editable editable) {
                 // Only warns at 100 characters or more; the text itself is not cut here.
                 if (editable.length() >= 100) {
-                    ToastUtils.showWithContext(TruckBillAppealSubmitActivity.this, "最多输入100个字");
+                    ToastUtils.show(TruckBillAppealSubmitActivity.this, "最多输入100个字");
                 }
                 // Counter shown as current length over 100, e.g. "37/100".
                 textNumView.setText(remarkEdit.getText().length() + "/100");
@@ -311,7 +311,7 @@ public class TruckBillAppealSubmitActivity extends BaseActivity implements View.
                 return;
             }
 
-            loadingDialog.setLoadingText(R.string.loading).show();
+            loadingDialog.setMessage(R.string.loading).show();
 
             Map<String, Object> stringMap = new HashMap<>();
             stringMap.put("appid", "YOUR_APP_ID");
@@ -341,7 +341,7 @@ public class TruckBillAppealSubmitActivity extends BaseActivity implements View.
             Rx.request(Rx.create().addTruckAppeal(stringMap), new Rx.Callback<Result<Object>>() {
                 @Override
                 public void result(boolean isError, Result<Object> result) {
-                    TruckBillAppealSubmitActivity.this.loadingDialog.dismissLoading();
+                    TruckBillAppealSubmitActivity.this.loadingDialog.dismiss();
                     if (isError) {
                         if (!TextUtils.isEmpty(result.msg)) {
                             ToastUtils.show(result.msg);
@@ -371,7 +371,7 @@ public class TruckBillAppealSubmitActivity extends BaseActivity implements View.
      * error only the server message is shown.
      */
     void loadOrder() {
-        loadingDialog.setLoadingText(R.string.loading).show();
+        loadingDialog.setMessage(R.string.loading).show();
         Map<String, Object> stringMap = new HashMap<>();
         stringMap.put("appid", "YOUR_APP_ID");
         stringMap.put("timestamp", System.currentTimeMillis() / 1000);
@@ -384,7 +384,7 @@ public class TruckBillAppealSubmitActivity extends BaseActivity implements View.
         Rx.request(Rx.create().getOrder(stringMap), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
             public void result(boolean isError, Result<OrderChildBean> result) {
-                TruckBillAppealSubmitActivity.this.loadingDialog.dismissLoading();
+                TruckBillAppealSubmitActivity.this.loadingDialog.dismiss();
                 if (isError) {
                     if (!TextUtils.isEmpty(result.msg)) {
                         ToastUtils.show(result.msg);

@@ -29,7 +29,7 @@ import java.util.Map;
 
 import unnamed.ChooseDurationDialog;
 import unnamed.ImageLoader2;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.PlatformSelectDialog;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
@@ -271,7 +271,7 @@ public class DistributionModeActivity extends BaseActivity {
                 String uid = SignUtil.getUid();
                 LoadingDialog d = new LoadingDialog(self);
                 d.show();
-                String AccessToken = SignUtil.getVersion(self);
+                String AccessToken = SignUtil.getVersionName(self);
                 Map<String, Object> submap = new HashMap<String, Object>();
                 submap.put("uid", uid);
                 submap.put("version", AccessToken);
@@ -282,7 +282,7 @@ public class DistributionModeActivity extends BaseActivity {
                 // sent.
                 submap.put("add_time", v);
                 submap.put("appointment_time", appointmentTime);
-                String sign = SignUtil.signMap(submap);
+                String sign = SignUtil.sign(submap);
                 Rx.request(Rx.create().updateExpressConfig("YOUR_APP_ID", sign, ts, uid,null,null,v,String.valueOf(appointmentTime),null,null,null,null,null,null,AccessToken), new Rx.Callback<Result<String>>() {
                     @Override
                     public void result(boolean hasErr, Result<String> rst) {
@@ -308,7 +308,7 @@ public class DistributionModeActivity extends BaseActivity {
                 String uid = SignUtil.getUid();
                 LoadingDialog d = new LoadingDialog(self);
                 d.show();
-                String AccessToken = SignUtil.getVersion(self);
+                String AccessToken = SignUtil.getVersionName(self);
                 Map<String, Object> submap = new HashMap<String, Object>();
                 submap.put("uid", uid);
                 submap.put("version", AccessToken);
@@ -318,7 +318,7 @@ public class DistributionModeActivity extends BaseActivity {
                 // loaded addTime.
                 submap.put("add_time", addTime);
                 submap.put("appointment_time", v);
-                String sign = SignUtil.signMap(submap);
+                String sign = SignUtil.sign(submap);
                 Rx.request(Rx.create().updateExpressConfig("YOUR_APP_ID", sign, ts, uid,null,null,String.valueOf(addTime),v,null,null,null,null,null,null,AccessToken), new Rx.Callback<Result<String>>() {
                     @Override
                     public void result(boolean hasErr, Result<String> rst) {
@@ -369,12 +369,12 @@ public class DistributionModeActivity extends BaseActivity {
                 String uid = SignUtil.getUid();
                 LoadingDialog d = new LoadingDialog(self);
                 d.show();
-                String AccessToken = SignUtil.getVersion(self);
+                String AccessToken = SignUtil.getVersionName(self);
                 // The signed text lists the fields in alphabetical key order with key appended
                 // last, so adding, renaming or reordering a field changes the signature. The same
                 // joined ids fill both add_type and trigger_type.
                 String raw = String.format("add_type=%s&appid=%s&timestamp=%d&trigger_type=%s&uid=%s&version=%s&key=%s", add_type, "YOUR_APP_ID", ts, add_type.toString(), uid, AccessToken, "YOUR_SIGN_KEY");
-                String sign = SignUtil.signString(raw);
+                String sign = SignUtil.md5(raw);
                 Rx.request(Rx.create().updateExpressConfig("YOUR_APP_ID", sign, ts, uid, add_type, add_type, null, null, null, null, null, null, null, null, AccessToken),
                         new Rx.Callback<Result<String>>() {
                             @Override
@@ -395,7 +395,7 @@ public class DistributionModeActivity extends BaseActivity {
         String uid = SignUtil.getUid();
         LoadingDialog d = new LoadingDialog(self);
         d.show();
-        SignUtil.getVersion(self);
+        SignUtil.getVersionName(self);
         Map<String, Object> submap = new HashMap<String, Object>();
         submap.put("timestamp", ts);
         submap.put("add_switch", addSwitch);
@@ -417,10 +417,10 @@ public class DistributionModeActivity extends BaseActivity {
         submap.put("add_type", add_type);
         submap.put("uid", uid);
         submap.put("appid", "YOUR_APP_ID");
-        submap.put("version", SignUtil.getVersion(self));
+        submap.put("version", SignUtil.getVersionName(self));
         // The signature is computed over the map before "sign" is put into it, so the signature
         // never covers itself. Keep this order.
-        String raw = SignUtil.signMap(submap);
+        String raw = SignUtil.sign(submap);
         submap.put("sign", raw);
         Rx.request(Rx.create().shopSetSave(submap),
                 new Rx.Callback<Result<String>>() {
@@ -442,10 +442,10 @@ public class DistributionModeActivity extends BaseActivity {
         d.show();
         long ts = System.currentTimeMillis() / 1000;
         String uid = SignUtil.getUid();
-        String AccessToken = SignUtil.getVersion(self);
+        String AccessToken = SignUtil.getVersionName(self);
         // Same signing scheme as selectPlatforms: keys in alphabetical order with key last.
         String raw = String.format("appid=%s&timestamp=%d&uid=%s&version=%s&key=%s", "YOUR_APP_ID", ts, uid, AccessToken, "YOUR_SIGN_KEY");
-        String sign = SignUtil.signString(raw);
+        String sign = SignUtil.md5(raw);
         Rx.request(Rx.create().getExpressConfig("YOUR_APP_ID", sign, ts, uid, AccessToken), new Rx.Callback<Result<ExpressConfitBean>>() {
             @Override
             public void result(boolean hasErr, Result<ExpressConfitBean> rst) {

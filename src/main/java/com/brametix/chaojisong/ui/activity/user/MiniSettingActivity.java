@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.ChooseDurationDialog;
 import unnamed.ImageLoader2;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import androidx.annotation.NonNull;
 import unnamed.PlatformDialog;
 import unnamed.PreferenceHelper;
@@ -97,8 +97,8 @@ public class MiniSettingActivity extends BaseActivity {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, MenuBean item) {
                 ImageView imageView = helper.getView(R.id.imageView);
-                ImageLoader2.init();
-                ImageLoader2.load(mContext, item.getUrl(), imageView, R.drawable.img_loading);
+                ImageLoader2.getInstance();
+                ImageLoader2.loadImage(mContext, item.getUrl(), imageView, R.drawable.img_loading);
             }
         };
         platformRecyclerView.setAdapter(platformAdapter);
@@ -155,7 +155,7 @@ public class MiniSettingActivity extends BaseActivity {
                 // The check runs before either direction of the toggle, so a trigger_time of 0
                 // blocks turning the switch off as well as on.
                 if (expressConfig.getTrigger_time() == 0) {
-                    ToastUtils.showToast("请先设置下单时长");
+                    ToastUtils.show("请先设置下单时长");
                     return;
                 }
                 toggleTriggerSwitch();
@@ -232,7 +232,7 @@ public class MiniSettingActivity extends BaseActivity {
                 String uid = SignUtil.getUid();
                 LoadingDialog loadingDialog = new LoadingDialog(self);
                 loadingDialog.show();
-                String version = SignUtil.getVersion(self);
+                String version = SignUtil.getVersionName(self);
                 // Fields in the signed text run in alphabetical order of name with key last, and
                 // each one carries the same value that is passed to updateExpressConfig. A null
                 // argument gets no entry. With ids 2 and 5 selected, this text holds
@@ -244,7 +244,7 @@ public class MiniSettingActivity extends BaseActivity {
                     public void result(boolean error, Result<String> data) {
                         loadingDialog.dismiss();
                         if (error) return;
-                        ToastUtils.showToast("修改成功");
+                        ToastUtils.show("修改成功");
                         // After any successful update the whole config is fetched again, so the
                         // screen shows what the server returns rather than the value just chosen.
                         refresh();
@@ -268,7 +268,7 @@ public class MiniSettingActivity extends BaseActivity {
                 String uid = SignUtil.getUid();
                 LoadingDialog loadingDialog = new LoadingDialog(self);
                 loadingDialog.show();
-                String version = SignUtil.getVersion(self);
+                String version = SignUtil.getVersionName(self);
                 String build = String.format("appid=%s&timestamp=%d&trigger_time=%s&uid=%s&version=%s&key=%s", appid, timestamp, duration, uid, version, signKey);
                 String sign = SignUtil.sign(build);
                 Rx.request(Rx.create().updateExpressConfig(appid, sign, timestamp, uid, null, null, null, null, null, duration, null, null, null, null, version), new Rx.Callback<Result<String>>() {
@@ -276,7 +276,7 @@ public class MiniSettingActivity extends BaseActivity {
                     public void result(boolean error, Result<String> data) {
                         loadingDialog.dismiss();
                         if (error) return;
-                        ToastUtils.showToast("修改成功");
+                        ToastUtils.show("修改成功");
                         refresh();
                     }
                 });
@@ -294,7 +294,7 @@ public class MiniSettingActivity extends BaseActivity {
                 String uid = SignUtil.getUid();
                 LoadingDialog loadingDialog = new LoadingDialog(self);
                 loadingDialog.show();
-                String version = SignUtil.getVersion(self);
+                String version = SignUtil.getVersionName(self);
                 String build = String.format("appid=%s&bonus=%s&timestamp=%d&uid=%s&version=%s&key=%s", appid, bonus, timestamp, uid, version, signKey);
                 String sign = SignUtil.sign(build);
                 Rx.request(Rx.create().updateExpressConfig(appid, sign, timestamp, uid, null, null, null, null, null, null, null, null, null, bonus, version), new Rx.Callback<Result<String>>() {
@@ -302,7 +302,7 @@ public class MiniSettingActivity extends BaseActivity {
                     public void result(boolean error, Result<String> data) {
                         loadingDialog.dismiss();
                         if (error) return;
-                        ToastUtils.showToast("修改成功");
+                        ToastUtils.show("修改成功");
                         refresh();
                     }
                 });
@@ -320,7 +320,7 @@ public class MiniSettingActivity extends BaseActivity {
                 String uid = SignUtil.getUid();
                 LoadingDialog loadingDialog = new LoadingDialog(self);
                 loadingDialog.show();
-                String version = SignUtil.getVersion(self);
+                String version = SignUtil.getVersionName(self);
                 // add_bonus sorts before appid, so here it leads the signed text instead of appid.
                 String build = String.format("add_bonus=%s&appid=%s&timestamp=%d&uid=%s&version=%s&key=%s", value, appid, timestamp, uid, version, signKey);
                 String sign = SignUtil.sign(build);
@@ -329,7 +329,7 @@ public class MiniSettingActivity extends BaseActivity {
                     public void result(boolean error, Result<String> data) {
                         loadingDialog.dismiss();
                         if (error) return;
-                        ToastUtils.showToast("修改成功");
+                        ToastUtils.show("修改成功");
                         refresh();
                     }
                 });
@@ -342,7 +342,7 @@ public class MiniSettingActivity extends BaseActivity {
         String uid = SignUtil.getUid();
         LoadingDialog loadingDialog = new LoadingDialog(self);
         loadingDialog.show();
-        String version = SignUtil.getVersion(self);
+        String version = SignUtil.getVersionName(self);
         // This flips a 0/1 flag: 1 - 0 = 1 turns it on and 1 - 1 = 0 turns it off. Any other
         // stored value would not flip, for example 2 gives -1.
         String trigger_switch = String.format("%d", 1 - expressConfig.getTrigger_switch());
@@ -353,7 +353,7 @@ public class MiniSettingActivity extends BaseActivity {
             public void result(boolean error, Result<String> data) {
                 loadingDialog.dismiss();
                 if (error) return;
-                ToastUtils.showToast("修改成功");
+                ToastUtils.show("修改成功");
                 refresh();
             }
         });
@@ -363,7 +363,7 @@ public class MiniSettingActivity extends BaseActivity {
         // The check runs in both directions. While either value is 0 the switch cannot be turned
         // on, and it cannot be turned off either.
         if (expressConfig.getBonus() == 0 || expressConfig.getAdd_bonus() == 0) {
-            ToastUtils.showToast("请先设置自动加小费和自动加价时长");
+            ToastUtils.show("请先设置自动加小费和自动加价时长");
             return;
         }
         long timestamp = System.currentTimeMillis()/1000;
@@ -373,7 +373,7 @@ public class MiniSettingActivity extends BaseActivity {
         // This uses the same 1 - x flip as trigger_switch, so bonus_switch 1 becomes 0 and 0
         // becomes 1.
         String bonus_switch = String.format("%d", 1 - expressConfig.getBonus_switch());
-        String version = SignUtil.getVersion(self);
+        String version = SignUtil.getVersionName(self);
         String build = String.format("appid=%s&bonus_switch=%s&timestamp=%d&uid=%s&version=%s&key=%s", appid, bonus_switch, timestamp, uid, version, signKey);
         String sign = SignUtil.sign(build);
         Rx.request(Rx.create().updateExpressConfig(appid, sign, timestamp, uid, null, null, null, null, null, null, null, null, bonus_switch, null, version), new Rx.Callback<Result<String>>() {
@@ -381,7 +381,7 @@ public class MiniSettingActivity extends BaseActivity {
             public void result(boolean error, Result<String> data) {
                 loadingDialog.dismiss();
                 if (error) return;
-                ToastUtils.showToast("修改成功");
+                ToastUtils.show("修改成功");
                 refresh();
             }
         });
@@ -396,7 +396,7 @@ public class MiniSettingActivity extends BaseActivity {
         loadingDialog.show();
         long timestamp = System.currentTimeMillis()/1000;
         String uid = SignUtil.getUid();
-        String version = SignUtil.getVersion(self);
+        String version = SignUtil.getVersionName(self);
         String build = String.format("appid=%s&timestamp=%d&uid=%s&version=%s&key=%s", appid,timestamp,uid, version, signKey);
         String sign = SignUtil.sign(build);
         Rx.request(Rx.create().getExpressConfig(appid, sign, timestamp, uid, version), new Rx.Callback<Result<ExpressConfitBean>>() {

@@ -81,7 +81,7 @@ import java.util.Map;
 import unnamed.TipPopup;
 import unnamed.ToastUtils;
 import unnamed.ExpressOptionAdapter;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.ActivityHelper;
 import unnamed.ColorUtils;
 import unnamed.PayHandler;
@@ -97,9 +97,9 @@ import unnamed.SignUtil;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.OrderPayPopup;
 import unnamed.ContextUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ApiRequestPresenter;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ConfirmDialog2;
 import unnamed.PreferenceHelper;
 import androidx.annotation.NonNull;
@@ -114,7 +114,7 @@ import unnamed.RouteFormatter;
  * addresses; the second (twoLayout) holds the delivery choices, and back navigation returns from
  * the second to the first.
  */
-public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.OnTimeClickListener, ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener {
+public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.OnTimeClickListener, WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener {
     private PullUpScrollLayout pullUpLayout;
     private MapView mapView;
     private AMap aMap;
@@ -178,7 +178,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
     private CouponDialog couponDialog;
     private FastLoginDialog fastLoginDialog;
 
-    private ChooseCouponContract delayHandler;
+    private WeakHandler delayHandler;
 
     private String detailUrl;
     private float distanceKm;
@@ -248,7 +248,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
 
     @Override
     public void dismissLoading() {
-        loadingDialog.close();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
 
         mapInfoAdapter = new MarkerInfoWindowAdapter(this);
         couponDialog = new CouponDialog();
-        delayHandler = new ChooseCouponContract<>(this);
+        delayHandler = new WeakHandler<>(this);
         itemTypeDialog = new ItemTypeDialog();
         feeDialog = new FeeDialog();
         priceDataItems = new ArrayList<>();
@@ -513,7 +513,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                 }
             }
         });
-        delayHandler.setCallback(this);
+        delayHandler.setListener(this);
 
     }
 
@@ -727,7 +727,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                         // instead of toggling.
                         if (!triggerSwitch) {
                             new ConfirmDialog2(self)
-                                    .setContent("保底设置需要开启后才能勾选")
+                                    .setMessage("保底设置需要开启后才能勾选")
                                     .setCancelText("取消")
                                     .setConfirmText("前往设置")
                                     .setListener(new ConfirmDialog2.ConfirmDialogListener() {
@@ -806,14 +806,14 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
 
         // Signed after all fields are in the map; any field added later would not be covered by
         // the sign.
-        data.put("sign", SignUtil.md5(SignUtil.buildSignString(data)));
+        data.put("sign", SignUtil.md5(SignUtil.joinParams(data)));
 
         Rx.request(Rx.create().getUnionPrice(data), new Rx.Callback<Result<List<UnionPriceBean>>>() {
             @Override
             public void result(boolean isError, Result<List<UnionPriceBean>> data) {
                 // The loading dialog closes on both outcomes. A failed request leaves the lists
                 // and panels unchanged.
-                loadingDialog.close();
+                loadingDialog.dismiss();
                 if (isError) {
                     // 请求失败
                 } else {
@@ -1133,7 +1133,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
             // matching result, even if that result later reports an error.
             aMap.clear();
             // 1000 is the route search success code. Any other code is shown through
-            // ToastUtils.showRes.
+            // ToastUtils.show.
             if (errorCode == 1000) {
                 if (result.getPaths() != null) {
                     if (result.getPaths().size() > 0) {
@@ -1166,7 +1166,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                     ToastUtils.show(this, "对不起，没有搜索到相关数据！");
                 }
             } else {
-                ToastUtils.showRes(getApplicationContext(), errorCode);
+                ToastUtils.show(getApplicationContext(), errorCode);
             }
         }
     }
@@ -1185,7 +1185,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
     public void requestError(int requestType, Throwable throwable) {
         // Every request failure closes the loading dialog, shows the message and reports the
         // throwable to the crash reporter.
-        loadingDialog.close();
+        loadingDialog.dismiss();
         ToastUtils.show(this, "操作失败" + throwable.getMessage());
         CrashReport.postCatchedException(throwable);
     }
@@ -1520,7 +1520,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
 
         // 没选择配送平台
         if (selectPlatform == null) {
-            ToastUtils.showShort("请选择配送平台");
+            ToastUtils.show("请选择配送平台");
             return;
         }
 
@@ -1666,7 +1666,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
         data.put("is_send_now", timeBean.type);
         data.put("version", SignUtil.getVersionName(self));
         // The sign is computed over every field already in the map, so it must stay the last put.
-        data.put("sign", SignUtil.getSign(data));
+        data.put("sign", SignUtil.sign(data));
 
 
         // This local dialog shadows the field and is handed to the callback, which owns closing
@@ -1708,8 +1708,8 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
     public void showReturnConfirm() {
 
         AlertDialogBuilder.with(this)
-                .setContent("现在返回资料将被清空，确定返回吗？")
-                .setConfirmListener(view -> onReturnClick(view))
+                .setMessage("现在返回资料将被清空，确定返回吗？")
+                .setOnConfirmListener(view -> onReturnClick(view))
                 .showAt(findView(R.id.rlyt_order));
 
     }
@@ -1726,9 +1726,9 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
         AlertDialogBuilder
                 .with(this)
                 .setTitle("订单还没有完成支付")
-                .setContent("若暂不支付，可在30分钟内在我的订单中继续支付")
+                .setMessage("若暂不支付，可在30分钟内在我的订单中继续支付")
                 .setCancel("暂不支付", view -> onPayLaterClick(view))
-                .setConfirmText("继续支付")
+                .setPositiveText("继续支付")
                 .showAt(findView(R.id.rlyt_order));
 
     }
@@ -1736,8 +1736,8 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
     public void showBindConfirm() {
         AlertDialogBuilder
                 .with(this)
-                .setContent("目前专车直送与同时呼叫不支持预约订单，是否要将订单更改为立即取件并下单？")
-                .setConfirmListener(view -> onDiscardClick(view))
+                .setMessage("目前专车直送与同时呼叫不支持预约订单，是否要将订单更改为立即取件并下单？")
+                .setOnConfirmListener(view -> onDiscardClick(view))
                 .showAt(findView(R.id.rlyt_order));
     }
 
@@ -1925,7 +1925,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                     // A missing item type opens the panel before the toast.
                     pullUpLayout.setToOpen();
 
-                    ToastUtils.showRes(this, R.string.selector_item_type);
+                    ToastUtils.show(this, R.string.selector_item_type);
                     return;
                 }
 
@@ -1973,7 +1973,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                 if (TextUtils.isEmpty(itemType)) {
                     pullUpLayout.setToOpen();
 
-                    ToastUtils.showRes(this, R.string.selector_item_type);
+                    ToastUtils.show(this, R.string.selector_item_type);
                     return;
                 }
 
@@ -1982,7 +1982,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                     return;
                 }
                 requestPrices(senderAddress, receiverAddress,weight);
-                loadingDialog.setMessageRes(R.string.main_calculation_price).show();
+                loadingDialog.setMessage(R.string.main_calculation_price).show();
 
 
                 break;
@@ -2136,7 +2136,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
         // Pending item-dialog and time-picker messages are removed and the callback is cleared, so
         // nothing opens after destroy.
         delayHandler.removeMessages(2);
-        delayHandler.setCallback(null);
+        delayHandler.setListener(null);
         delayHandler.removeMessages(3);
 
         if (itemTypeDialog != null && itemTypeDialog.isAdded()) {
@@ -2169,7 +2169,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
 
     @Override
     public void onPoiSearched(PoiResult result, int i) {
-        loadingDialog.close();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -2277,7 +2277,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
         params.put("order_no", orderNo);
         params.put("uid", SignUtil.getUid());
         params.put("version", SignUtil.getVersionName(self));
-        params.put("sign", SignUtil.getSign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getOrder(params), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
             public void result(boolean isError, Result<OrderChildBean> data) {
@@ -2346,7 +2346,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
         params.put("version", SignUtil.getVersionName(self));
-        params.put("sign", SignUtil.getSign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().unionBindLis(params), new Rx.Callback<Result<UnionBean>>() {
             @Override
             public void result(boolean isError, Result<UnionBean> data) {
@@ -2366,7 +2366,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
     }
 
     void payOrder(String orderNo, String type, int value){
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Map<String, Object> key = new HashMap<>();
         key.put("uid", SignUtil.getUid());
@@ -2397,7 +2397,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                             // code 200 is success. For types other than "1" and "2", success is
                             // treated as paid and opens the order detail.
                             if (data.get("code").getAsInt() != 200) {
-                                ToastUtils.showShort(data.get("msg").getAsString());
+                                ToastUtils.show(data.get("msg").getAsString());
                             } else {
                                 PayHandler payHelper = new PayHandler(self);
                                 if (type.equals("1")) {

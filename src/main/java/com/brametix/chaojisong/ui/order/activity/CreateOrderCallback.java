@@ -7,7 +7,7 @@ import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.model.bean.UnionPriceBean;
 
 import unnamed.OrderPayPopup;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 
 /**
  * Handles the create-order response: always dismisses the loading dialog, then either pays at once

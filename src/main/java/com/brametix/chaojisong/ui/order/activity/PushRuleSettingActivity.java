@@ -30,7 +30,7 @@ import java.util.Map;
 import unnamed.ToastUtils;
 import androidx.core.content.ContextCompat;
 import unnamed.SignUtil;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import androidx.annotation.NonNull;
 
 /**
@@ -150,7 +150,7 @@ public class PushRuleSettingActivity extends BaseActivity {
                 }
                 // 超出选择限制提示
                 if (selectedCount > 5) {
-                    ToastUtils.showMessage("最多只能选择5个运力");
+                    ToastUtils.show("最多只能选择5个运力");
                     item.setAdd_select(0);
                 }
                 typeAdapter.notifyDataSetChanged();
@@ -270,7 +270,7 @@ public class PushRuleSettingActivity extends BaseActivity {
                         // Only a 200 code closes the screen with RESULT_OK; any other response
                         // keeps the user here with no message.
                         if (data.code==200){
-                            ToastUtils.showMessage("修改成功");
+                            ToastUtils.show("修改成功");
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();

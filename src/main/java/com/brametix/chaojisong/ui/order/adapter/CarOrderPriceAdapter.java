@@ -68,7 +68,7 @@ public class CarOrderPriceAdapter extends BaseQuickAdapter<UnionPriceSection, Ba
         SpannableString Sprice = new SpannableString(price);
         // The span end is the raw price's length, not the formatted one: raw "12.50" becomes
         // "12.50元", and its 5 number characters get the larger size.
-        Sprice.setSpan(new AbsoluteSizeSpan(SignUtil.dpToPx(21)), 0, 0 + item.obj.getPrice().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Sprice.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21)), 0, 0 + item.obj.getPrice().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ImageView checkImg = helper.getView(R.id.checkStatusImageView);
 
         Drawable normalDrawable = ContextCompat.getDrawable(mContext, R.mipmap.checkbox_normal);

@@ -42,8 +42,8 @@ import unnamed.ExpressCancelBean;
 import unnamed.InputDialog;
 import unnamed.ImageLoader2;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
@@ -95,7 +95,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
             @Override
             protected void convert(@NonNull BaseViewHolder holder, SearchResult.Item order) {
                 holder.setText(R.id.item_kd_name, order.getName());
-                ImageLoader2.load(mContext, order.getImageUrl(), (ImageView) holder.getView(R.id.item_kd_img), R.drawable.image_download_failed);
+                ImageLoader2.loadImage(mContext, order.getImageUrl(), (ImageView) holder.getView(R.id.item_kd_img), R.drawable.image_download_failed);
                 holder.setText(R.id.item_kd_code, order.getExpressNo());
                 holder.setText(R.id.item_ji_city, order.getFromCity());
                 holder.setText(R.id.item_ji_name, order.getFromName());
@@ -195,7 +195,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
                                         if (!TextUtils.isEmpty(str)) {
                                             cancelOrder(orders.get(position), str);
                                         } else {
-                                            ToastUtils.showToast("请输入取消原因");
+                                            ToastUtils.show("请输入取消原因");
                                         }
                                     }
                                 })
@@ -204,7 +204,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
                     case R.id.kd_code_copy_img:
                         ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setText(orders.get(position).getExpressNo());
-                        ToastUtils.showToast("快递单号号已复制");
+                        ToastUtils.show("快递单号号已复制");
                         break;
                 }
             }
@@ -281,7 +281,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
                     // An empty later page is taken as the end of the data: a toast shows and
                     // nothing is appended.
                     if (result.data.items.size() == 0) {
-                        ToastUtils.showToast(getActivity(), R.string.the_last_page);
+                        ToastUtils.show(getActivity(), R.string.the_last_page);
                         refreshLayout.setEnableLoadMore(false);
                     } else {
                         orders.addAll(result.data.items);
@@ -311,7 +311,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
                 if (nCode != 200) {
                     return;
                 }
-                ToastUtils.showToast("取消订单成功");
+                ToastUtils.show("取消订单成功");
                 loadOrders();
             }
         });
@@ -495,7 +495,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
             case 29:
                 // payDialog is assigned only in startPay.
                 payDialog.dismissPopup();
-                ToastUtils.showToast(SampleApplicationLike.application, "支付成功");
+                ToastUtils.show(SampleApplicationLike.application, "支付成功");
                 break;
             case 67:
                 payDialog.dismissPopup();
@@ -537,7 +537,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
      * sends payment_way "4". Any other value sends no pay_way.
      */
     void payOrder(String orderNo, String result) {
-        LoadingDialog2 dialog = new LoadingDialog2(getContext());
+        LoadingDialog dialog = new LoadingDialog(getContext());
         dialog.show();
         Map<String, Object> map = new HashMap<>();
         map.put("uid", SignUtil.getUid());
@@ -568,7 +568,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
                 } else {
 
                     if (result2.get("code").getAsInt() != 200) {
-                        ToastUtils.showToast(result2.get("msg").getAsString());
+                        ToastUtils.show(result2.get("msg").getAsString());
                         return;
                     }
                     // "1" hands the data string to PayHandler as 11. "2" parses data into
@@ -583,7 +583,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
 
                     } else {
                         payDialog.dismissPopup();
-                        ToastUtils.showToast("支付成功");
+                        ToastUtils.show("支付成功");
                         refreshLayout.autoRefresh();
                     }
 
