@@ -21,6 +21,9 @@ import com.brametix.chaojisong.app.SampleApplicationLike;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 /**
  * Full-width dialog with an account field and a second field. In flash mode the second field takes
@@ -57,7 +60,7 @@ public class BindAccountDialog extends Dialog {
     public BindAccountDialog showFlashMode() {
         this.isFlashMode = true;
         titleLabel.setText("闪送");
-        Drawable img_email = DrawableUtil.getDrawable(getContext(), R.drawable.express_ss);
+        Drawable img_email = ContextCompat.getDrawable(getContext(), R.drawable.express_ss);
         // setCompoundDrawables draws nothing without bounds, so the intrinsic size is set first.
         img_email.setBounds(0, 0, img_email.getIntrinsicWidth(), img_email.getIntrinsicHeight());
         titleLabel.setCompoundDrawables(img_email, null, null, null);
@@ -123,17 +126,17 @@ public class BindAccountDialog extends Dialog {
                 String account = accountField.getText().toString();
                 if (TextUtils.isEmpty(account)) {
                     // An empty field is rejected, and its hint is used as the message.
-                    ToastUtils.showToast(SampleApplicationLike.application, accountField.getHint().toString());
+                    ToastUtils.show(SampleApplicationLike.application, accountField.getHint().toString());
                     return;
                 }
                 String pswd = passwordField.getText().toString();
                 if (TextUtils.isEmpty(pswd)) {
-                    ToastUtils.showToast(SampleApplicationLike.application, passwordField.getHint().toString());
+                    ToastUtils.show(SampleApplicationLike.application, passwordField.getHint().toString());
                     return;
                 }
                 // Outside flash mode both fields must be equal.
                 if (!isFlashMode && !account.equals(pswd)) {
-                    ToastUtils.showToast(SampleApplicationLike.application, "两次输入不一致");
+                    ToastUtils.show(SampleApplicationLike.application, "两次输入不一致");
                     return;
                 }
 

@@ -14,6 +14,7 @@ import com.brametix.chaojisong.widget.XCFlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 //调单标签的视图类
 public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
@@ -128,7 +129,7 @@ public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
 				// Clears tags from an earlier binding so a reused row does not keep them.
 				layout.removeAllViews();
 			}
-			int textColor = DrawableUtil.getColor(context, R.color.white);
+			int textColor = ContextCompat.getColor(context, R.color.white);
 
 			for (int i = 0; i < lable.exception_tag.size(); i++) {
 				ExceptionTagListBean.tagBean tagListBean = lable.exception_tag.get(i);
@@ -151,7 +152,7 @@ public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
 		//头像
 		ImageView imageView = view.getView(R.id.iv_img);
 		if (!TextUtils.isEmpty(lable.avatar)) {
-			ImageLoader2.init();
+			ImageLoader2.getInstance();
 			ImageLoader2.loadAvatar(context, lable.avatar, imageView, R.drawable.default_avatar);
 		} else {
 			// Without an avatar, the image view is hidden instead of showing the default drawable.

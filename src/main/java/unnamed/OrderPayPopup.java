@@ -34,6 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import com.brametix.chaojisong.utils.WeakHandler;
 
 public class OrderPayPopup<T extends Activity> {
     private PopupWindow popupWindow;
@@ -76,7 +79,7 @@ public class OrderPayPopup<T extends Activity> {
         bindRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         bindAdapter = new BaseQuickAdapter<SelectedListBean, BaseViewHolder>(R.layout.item_platform_image, selectedBindList) {
             @Override
-            protected void convert(@NonNullParam BaseViewHolder holder, SelectedListBean bean) {
+            protected void convert(@NonNull BaseViewHolder holder, SelectedListBean bean) {
                 ImageView imageView = holder.getView(R.id.imageView);
                 ImageLoadHelper.init().display(mContext, bean.getImg(), imageView, R.drawable.img_loading);
             }
@@ -88,13 +91,13 @@ public class OrderPayPopup<T extends Activity> {
         popView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppEventBus.getDefault().post(67);
+                EventBus.getInstance().post(67);
             }
         });
         popView.findViewById(R.id.pop_order_pay_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppEventBus.getDefault().post(67);
+                EventBus.getInstance().post(67);
             }
         });
         // This listener only lasts until a show method runs, because each show method replaces it
@@ -115,7 +118,7 @@ public class OrderPayPopup<T extends Activity> {
         } else if (wechatPayRadio.isChecked()) {
             callback.result(false, "2");
         } else {
-            ToastHelper.show(activity, R.string.order_pay_way_error);
+            ToastUtils.show(activity, R.string.order_pay_way_error);
         }
     }
     /**
@@ -124,17 +127,17 @@ public class OrderPayPopup<T extends Activity> {
      */
     private void submitPay(View view) {
         if (localPayRadio.isChecked()) {
-            AppEventBus.getDefault().post(25);
+            EventBus.getInstance().post(25);
         } else if (aliPayRadio.isChecked()) {
-            AppEventBus.getDefault().post(11);
+            EventBus.getInstance().post(11);
         } else if (wechatPayRadio.isChecked()) {
-            AppEventBus.getDefault().post(12);
+            EventBus.getInstance().post(12);
         } else if (shopPayRadio.isChecked()){
-            AppEventBus.getDefault().post(2000);
+            EventBus.getInstance().post(2000);
         } else if (uuPayRadio.isChecked()) {
-            AppEventBus.getDefault().post(2001);
+            EventBus.getInstance().post(2001);
         } else {
-            ToastHelper.show(activity, R.string.order_pay_way_error);
+            ToastUtils.show(activity, R.string.order_pay_way_error);
         }
     }
 
@@ -152,7 +155,7 @@ public class OrderPayPopup<T extends Activity> {
         } else if (shopPayRadio.isChecked()){
             callback.result(false, "4");
         } else {
-            ToastHelper.show(activity, R.string.order_pay_way_error);
+            ToastUtils.show(activity, R.string.order_pay_way_error);
         }
     }
 
@@ -164,7 +167,7 @@ public class OrderPayPopup<T extends Activity> {
         } else if (wechatPayRadio.isChecked()) {
             callback.result(false, "2");
         } else {
-            ToastHelper.show(activity, R.string.order_pay_way_error);
+            ToastUtils.show(activity, R.string.order_pay_way_error);
         }
     }
 
@@ -176,7 +179,7 @@ public class OrderPayPopup<T extends Activity> {
         } else if (wechatPayRadio.isChecked()) {
             callback.result(false, "2");
         } else {
-            ToastHelper.show(activity, R.string.order_pay_way_error);
+            ToastUtils.show(activity, R.string.order_pay_way_error);
         }
     }
 
@@ -187,11 +190,11 @@ public class OrderPayPopup<T extends Activity> {
         // Each call builds a new handler that counts down through the shared minutes and seconds
         // fields. For example, 125 splits into 2 and 5, and the first tick a second later shows
         // 2分4秒.
-        ChooseCouponContract countdownHandler = new ChooseCouponContract<>(activity);
+        WeakHandler countdownHandler = new WeakHandler<>(activity);
         minutes = countdown / 60;
         seconds = countdown % 60;
         countdownHandler.sendEmptyMessageDelayed(1, 1000);
-        countdownHandler.setCallback(msg -> {
+        countdownHandler.setListener(msg -> {
             if (msg.what == 1) {
                 // This borrows a minute when the seconds reach zero. At 1 minute 0 seconds the
                 // next tick shows 0分59秒, not a negative second.
@@ -204,7 +207,7 @@ public class OrderPayPopup<T extends Activity> {
                 // The chain ends only when both fields reach zero. It then posts 129, shows the
                 // timeout text and dismisses the popup; otherwise it schedules the next tick.
                 if (minutes == 0 && seconds == 0) {
-                    AppEventBus.getDefault().post(129);
+                    EventBus.getInstance().post(129);
                     timeText.setText("支付已超时");
                     // The window comes from the most recent show call, since every show method
                     // replaces popupWindow.
@@ -275,7 +278,7 @@ public class OrderPayPopup<T extends Activity> {
                 spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.black)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色为黑色
                 localPayRadio.setText(spannableString);
                 if (payBrand.contains("顺丰")) {
-                    Drawable SFDrawable = DrawableUtil.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_sf);
+                    Drawable SFDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_sf);
                     SFDrawable.setBounds(0, 0, SFDrawable.getIntrinsicWidth(), SFDrawable.getIntrinsicHeight());
                     localPayRadio.setCompoundDrawables(SFDrawable, null, null, null);
                 }
@@ -350,7 +353,7 @@ public class OrderPayPopup<T extends Activity> {
                 spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.black)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色为黑色
                 localPayRadio.setText(spannableString);
                 if (payBrand.contains("顺丰")) {
-                    Drawable SFDrawable = DrawableUtil.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_sf);
+                    Drawable SFDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_sf);
                     SFDrawable.setBounds(0, 0, SFDrawable.getIntrinsicWidth(), SFDrawable.getIntrinsicHeight());
                     localPayRadio.setCompoundDrawables(SFDrawable, null, null, null);
                 }
@@ -415,13 +418,13 @@ public class OrderPayPopup<T extends Activity> {
         Drawable brandDrawable = null;
         // Icons are chosen by exact equality with the brand name.
         if (payBrand.equals("UU")) {
-            brandDrawable = DrawableUtil.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_uu);
+            brandDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_uu);
         } else if (payBrand.equals("闪送")) {
-            brandDrawable = DrawableUtil.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_ss);
+            brandDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_ss);
         } else if (payBrand.equals("点我达")) {
-            brandDrawable = DrawableUtil.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_dwd);
+            brandDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_dwd);
         } else if (payBrand.equals("达达")) {
-            brandDrawable = DrawableUtil.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_dd);
+            brandDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_dd);
         }
         brandDrawable.setBounds(0, 0, brandDrawable.getIntrinsicWidth(), brandDrawable.getIntrinsicHeight());
         localPayRadio.setCompoundDrawables(brandDrawable, null, null, null);
@@ -464,14 +467,14 @@ public class OrderPayPopup<T extends Activity> {
         // By default the coupon row reads "暂无可用" in grey with no arrow. A non-null couponBean,
         // checked next, overrides the isShowCoupon choice.
         if (isShowCoupon) {
-            couponDrawable = DrawableUtil.getDrawable(activity, R.drawable.coupon_arrawright);
+            couponDrawable = ContextCompat.getDrawable(activity, R.drawable.coupon_arrawright);
             couponDrawable.setBounds(0, 0, couponDrawable.getIntrinsicWidth(), couponDrawable.getIntrinsicHeight());
             couponText.setTextColor(Color.parseColor("#FFE94F0F"));
             couponInfo = "选择优惠券";
         }
         if (summaryResultBean.couponBean != null) {
             couponText.setTextColor(Color.parseColor("#FFE94F0F"));
-            couponDrawable = DrawableUtil.getDrawable(activity, R.drawable.coupon_arrawright);
+            couponDrawable = ContextCompat.getDrawable(activity, R.drawable.coupon_arrawright);
             couponDrawable.setBounds(0, 0, couponDrawable.getIntrinsicWidth(), couponDrawable.getIntrinsicHeight());
             couponInfo = String.format("抵扣金额%s元", summaryResultBean.coupon);
         }

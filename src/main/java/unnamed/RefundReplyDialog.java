@@ -24,6 +24,7 @@ import com.brametix.chaojisong.widget.XCFlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.core.content.ContextCompat;
 
 public class RefundReplyDialog extends Dialog {
 
@@ -100,9 +101,9 @@ public class RefundReplyDialog extends Dialog {
                 tagView.setSingleLine();
                 tagView.setGravity(android.view.Gravity.CENTER);
                 tagView.setTextColor(normalColor);
-                tagView.o00000o0(normalColor);
-                tagView.o0000Ooo(3f);
-                tagView.OoooOo0(8f);
+                tagView.setStrokeColor(normalColor);
+                tagView.setStrokeWidth(3f);
+                tagView.setCorner(8f);
                 tagView.setLayoutParams(params);
                 tagView.setOnClickListener((v) -> {
                     this.selectTag(tagView, v);
@@ -128,7 +129,7 @@ public class RefundReplyDialog extends Dialog {
         if(tagViews != null && tagViews.size() > 0){
             for (SuperTextView item: tagViews) {
                 item.setTextColor(normalColor);
-                item.o00000o0(normalColor);
+                item.setStrokeColor(normalColor);
             }
         }
 
@@ -137,7 +138,7 @@ public class RefundReplyDialog extends Dialog {
             if (tag.equals(selectedTag)) {
                 selectedTag = "";
                 tagView.setTextColor(normalColor);
-                tagView.o00000o0(normalColor);
+                tagView.setStrokeColor(normalColor);
             } else {
                 selectedTag = tag;
                 // Choosing a tag clears the remark, keeping the two choices exclusive.
@@ -145,7 +146,7 @@ public class RefundReplyDialog extends Dialog {
                     remarkEdit.setText("");
                 }
                 tagView.setTextColor(selectedColor);
-                tagView.o00000o0(selectedColor);
+                tagView.setStrokeColor(selectedColor);
 
             }
 
@@ -194,8 +195,8 @@ public class RefundReplyDialog extends Dialog {
         // selection.
         reasonGrid.setSelector(new ColorDrawable(0));
         // populateTags reads these colours, so they must be set before it runs.
-        normalColor = DrawableUtil.getColor(context, R.color.color_bbbbbb);
-        selectedColor = DrawableUtil.getColor(context, R.color.app_theme_btn_bg);
+        normalColor = ContextCompat.getColor(context, R.color.color_bbbbbb);
+        selectedColor = ContextCompat.getColor(context, R.color.app_theme_btn_bg);
 
         remarkEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -225,7 +226,7 @@ public class RefundReplyDialog extends Dialog {
                     if(tagViews != null && tagViews.size() > 0){
                         for (SuperTextView item: tagViews) {
                             item.setTextColor(normalColor);
-                            item.o00000o0(normalColor);
+                            item.setStrokeColor(normalColor);
                         }
 
                         selectedTag = "";

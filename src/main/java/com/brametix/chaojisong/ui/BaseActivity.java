@@ -58,17 +58,17 @@ import java.util.List;
 import unnamed.ApiRequest;
 import unnamed.AppConfig;
 import unnamed.ColorUtils;
-import unnamed.CompositeDisposable;
-import unnamed.ContextColors;
+import io.reactivex.disposables.CompositeDisposable;
+import androidx.core.content.ContextCompat;
 import unnamed.DisplayUtils;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.MessagePopup;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 import unnamed.AlertDialogBuilder;
 import unnamed.PermissionUtils;
-import unnamed.StatusBarTint;
+import unnamed.StatusBarUtils;
 import unnamed.StatusBarUtils;
 import unnamed.StrUtil;
 import unnamed.TipPopup;
@@ -261,8 +261,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.OooooO0(false);
-            ab.o00O0O(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -271,18 +271,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void intoWindow(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                AlertDialogBuilder.create(this)
+                AlertDialogBuilder.with(this)
                         .setMessage("请在应用权限中允许悬浮窗权限")
-                        .setOkListener((v) -> {
+                        .setOnConfirmListener((v) -> {
                             drawOverlays();
                         })
                         .show(view);
             }
         } else {
             if (!checkOps()) {
-                AlertDialogBuilder.create(this)
+                AlertDialogBuilder.with(this)
                         .setMessage("请在应用权限中允许悬浮窗权限")
-                        .setOkListener((v) -> {
+                        .setOnConfirmListener((v) -> {
                             drawOverlays();
                         })
                         .show(view);
@@ -302,7 +302,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getLocalClassName();
-        StatusBarTint.tint(this, ColorUtils.getColor(R.color.app_theme_status_bar_bg));
+        StatusBarUtils.tint(this, ColorUtils.getColor(R.color.app_theme_status_bar_bg));
         self = this;
         compositeDisposable = new CompositeDisposable();
         getWindow().setFormat(PixelFormat.TRANSPARENT);
@@ -404,7 +404,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
         StatusBarUtils.applyTransparent(decorView);
         decorView.setSystemUiVisibility(0);
-        window.setStatusBarColor(ContextColors.getColor(this, R.color.app_theme_status_bar_bg_red));
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.app_theme_status_bar_bg_red));
     }
 
     protected boolean shouldRequestPermission() {
@@ -424,7 +424,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         int statusBarHeight = DisplayUtils.getStatusBarHeight(this);
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mToolbar.getLayoutParams();
-        layoutParams.height = (mToolbar.getHeight() == 0 ? ColorUtils.dpToPx(TOOLBAR_DP_HEIGHT) : mToolbar.getHeight()) + statusBarHeight;
+        layoutParams.height = (mToolbar.getHeight() == 0 ? ColorUtils.dp2px(TOOLBAR_DP_HEIGHT) : mToolbar.getHeight()) + statusBarHeight;
         mToolbar.setPadding(0, statusBarHeight, 0, 0);
     }
 
@@ -471,8 +471,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         setSupportActionBar(mToolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.OooooO0(false);
-            ab.o00O0O(true);
+            ab.setDisplayShowTitleEnabled(false);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         mTitleName.setText(name);

@@ -19,8 +19,8 @@ import com.brametix.chaojisong.ui.BaseActivity;
 
 import java.util.List;
 
-import unnamed.LoadingDialog;
-import unnamed.NonNullParam;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import androidx.annotation.NonNull;
 import unnamed.ToastUtils;
 
 public class CancelOrderReasonActivity extends BaseActivity {
@@ -65,7 +65,7 @@ public class CancelOrderReasonActivity extends BaseActivity {
         // at that position shows as checked.
         adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_reason, reasons) {
             @Override
-            protected void convert(@NonNullParam BaseViewHolder holder, String s) {
+            protected void convert(@NonNull BaseViewHolder holder, String s) {
                 holder.setText(R.id.nameLabel, s);
                 if (selectedIndex == holder.getAdapterPosition()) {
                     holder.setImageResource(R.id.checkImageView, R.drawable.radio_printer_);
@@ -108,7 +108,7 @@ public class CancelOrderReasonActivity extends BaseActivity {
      */
     void submit() {
         LoadingDialog loadingDialog = new LoadingDialog(this);
-        loadingDialog.setMessageText("正在提交...").show();
+        loadingDialog.setMessage("正在提交...").show();
         String reason;
         // Only the last position reads the text field. If the field is empty, a fixed fallback
         // text is sent so the reason is never blank.
@@ -126,7 +126,7 @@ public class CancelOrderReasonActivity extends BaseActivity {
             public void result(boolean fromCache, Result<String> data) {
                 // The dialog is closed before the cache check so it never stays open. A cached
                 // result is ignored, and the screen only closes once the live response arrives.
-                loadingDialog.close();
+                loadingDialog.dismiss();
                 if (fromCache) {
                     return;
                 }

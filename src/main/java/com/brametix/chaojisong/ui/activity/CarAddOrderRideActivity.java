@@ -72,33 +72,33 @@ import java.util.Map;
 
 import unnamed.BalanceChecker;
 import unnamed.ToastUtils;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.PayHandler;
 import unnamed.HttpHelper;
-import unnamed.DrawableUtil;
-import unnamed.gd3;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
 import unnamed.JsonUtils;
 import unnamed.EventBus;
 import unnamed.MvpContract;
 import unnamed.SignUtil;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.OrderPayPopup;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ApiRequestPresenter;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.PreferenceHelper;
-import unnamed.y73;
+import androidx.annotation.NonNull;
 import unnamed.RouteOverlay;
 import unnamed.OrderPopupManager;
 
 /**
  * 功能：追加运力
  */
-public class CarAddOrderRideActivity extends BaseActivity implements ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener,
+public class CarAddOrderRideActivity extends BaseActivity implements WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener,
         MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener,
         AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
     OrderPayPopup payDialog;
-    private ChooseCouponContract messageHandler;
+    private WeakHandler messageHandler;
     private RecyclerView recyclerView;
     private MapView mapView;
     private AMap aMap;
@@ -186,7 +186,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
         initToolbar();
         loadingDialog = new LoadingDialog(this);
         mapEventHandler = new MarkerInfoWindowAdapter(this);
-        messageHandler = new ChooseCouponContract<>(this);
+        messageHandler = new WeakHandler<>(this);
         presenter = new OrderPopupManager<>(this);
         payDialog = new OrderPayPopup<>(self);
 
@@ -330,7 +330,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
         paramsMap.put("timestamp", System.currentTimeMillis() / 1000);
         paramsMap.put("uid", SignUtil.getUid());
         paramsMap.put("version", SignUtil.getVersionName(self));
-        paramsMap.put("sign", SignUtil.digest(SignUtil.buildSignString(paramsMap)));
+        paramsMap.put("sign", SignUtil.md5(SignUtil.joinParams(paramsMap)));
         Rx.request(Rx.create().getUserBalance(paramsMap), new Rx.Callback<Result<UserBalanceBean>>() {
             @Override
             public void result(boolean error, Result<UserBalanceBean> value) {
@@ -347,7 +347,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
 
     @Override
     public void dismissLoading() {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -371,8 +371,8 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
 
     @Override
     public void requestError(int requestCode, Throwable throwable) {
-        loadingDialog.dismissDialog();
-        ToastUtils.showMessage(CarAddOrderRideActivity.this, "操作失败" + throwable.getMessage());
+        loadingDialog.dismiss();
+        ToastUtils.show(CarAddOrderRideActivity.this, "操作失败" + throwable.getMessage());
         CrashReport.postCatchedException(throwable);
     }
 
@@ -410,7 +410,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
     void initTruckAdapter() {
         truckAdapter = new BaseQuickAdapter<UnionHuoPriceBean.UnionHuodetailBean, BaseViewHolder>(R.layout.huolala_item_layout, truckDetails) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, UnionHuoPriceBean.UnionHuodetailBean bean) {
+            protected void convert(@NonNull BaseViewHolder holder, UnionHuoPriceBean.UnionHuodetailBean bean) {
                 ImageView platformImageView = holder.getView(R.id.platformImageView);
                 Glide.with(self).load(bean.getImage()).into(platformImageView);
                 holder.setText(R.id.platformNameLabel, "货拉拉");
@@ -440,9 +440,9 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
                 ss.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, priceStrVal.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView checkStatus = holder.getView(R.id.checkStatusImageView);
-                Drawable checkDrawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
+                Drawable checkDrawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (bean.isCheck()) {
-                    checkDrawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint);
+                    checkDrawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_tint);
                     updatePriceText();
                 }
                 checkStatus.setImageDrawable(checkDrawable);
@@ -456,7 +456,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
         priceAdapter = new BaseSectionQuickAdapter<UnionPriceSection, BaseViewHolder>(R.layout.item_juhe_qishou_bind_layout, R.layout.item_expressway_section, normalSections) {
 
             @Override
-            protected void convert(@y73 BaseViewHolder holder, UnionPriceSection item) {
+            protected void convert(@NonNull BaseViewHolder holder, UnionPriceSection item) {
                 ImageView platformImageView = holder.getView(R.id.platformImageView);
                 Glide.with(self).load(item.obj.getImg()).into(platformImageView);
                 holder.setText(R.id.platformNameLabel, item.obj.getName());
@@ -484,9 +484,9 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
                 ss.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, priceStrVal.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView checkStatus = holder.getView(R.id.checkStatusImageView);
-                Drawable checkDrawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
+                Drawable checkDrawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (item.obj.isChecked()) {
-                    checkDrawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint);
+                    checkDrawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_tint);
                     // Binding a checked row refreshes the estimate, so the total follows the list
                     // each time the list is drawn.
                     updatePriceText();
@@ -538,8 +538,8 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
                     holder.setText(R.id.distanceLabel, item.obj.getTitleNum() + "");
                 }
                 ImageView checkImageView = holder.getView(R.id.checkImageView);
-                Drawable checkDrawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
-                checkImageView.setImageDrawable(item.obj.isChecked() ? DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint) : checkDrawable);
+                Drawable checkDrawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
+                checkImageView.setImageDrawable(item.obj.isChecked() ? ContextCompat.getDrawable(self, R.mipmap.checkbox_tint) : checkDrawable);
                 // These two child views report to the child-click listener in bindItemListeners.
                 holder.addOnClickListener(R.id.checkImageView,R.id.go_comm_set);
             }
@@ -759,7 +759,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
      * scratch.
      */
     private void loadUnionPrices() {
-        loadingDialog.setMessageRes(R.string.main_calculation_price).show();
+        loadingDialog.setMessage(R.string.main_calculation_price).show();
         PreferenceHelper.put("order_type", "");
 
         Map<String, Object> paramsMap = new HashMap<>();
@@ -768,12 +768,12 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
         paramsMap.put("uid", SignUtil.getUid());
         paramsMap.put("version", SignUtil.getVersionName(self));
         paramsMap.put("order_no", orderNo);
-        paramsMap.put("sign", SignUtil.digest(SignUtil.buildSignString(paramsMap)));
+        paramsMap.put("sign", SignUtil.md5(SignUtil.joinParams(paramsMap)));
 
         Rx.request(Rx.create().addToUnionPrice(paramsMap), new Rx.Callback<Result<List<UnionPriceBean>>>() {
             @Override
             public void result(boolean error, Result<List<UnionPriceBean>> value) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
 
                 if (error) return;
                 commSetLayout.setVisibility(View.VISIBLE);
@@ -1090,7 +1090,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     void loadOrderDetail() {
@@ -1126,7 +1126,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
                     // route is still requested afterwards.
                     startPoint = new LatLonPoint(0, 0);
                     endPoint = new LatLonPoint(0, 0);
-                    ToastUtils.showMessage(CarAddOrderRideActivity.this, "坐标异常");
+                    ToastUtils.show(CarAddOrderRideActivity.this, "坐标异常");
                 }
                 planDriveRoute(10);
             }
@@ -1179,11 +1179,11 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
                     routeOverlay.setInfoText("全程"+orderDetail.getDistance() + "km" + pickupTimeStr);
                     routeOverlay.zoomToSpan(200, halfScreenHeight + 400);
                 } else if (result.getPaths() == null) {
-                    ToastUtils.showMessage(CarAddOrderRideActivity.this, "对不起，没有搜索到相关数据！");
+                    ToastUtils.show(CarAddOrderRideActivity.this, "对不起，没有搜索到相关数据！");
                 }
 
             } else {
-                ToastUtils.showMessage(CarAddOrderRideActivity.this, "对不起，没有搜索到相关数据！");
+                ToastUtils.show(CarAddOrderRideActivity.this, "对不起，没有搜索到相关数据！");
             }
         }
     }
@@ -1278,7 +1278,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
     }
 
     @Override
-    protected void onCreate(@gd3 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         normalSections = new ArrayList<>();
         super.onCreate(savedInstanceState);
         // mapView is only assigned in initView, so this call must come after super.onCreate.
@@ -1334,7 +1334,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
     void payOrder(CreateOrderResult orderResult, String orderNo, String paymentType) {
         // This local dialog shadows the field, so only this dialog is dismissed on every exit path
         // below.
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
 
         Map<String, Object> paramsMap = new HashMap<>();
@@ -1545,7 +1545,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
             Rx.request(Rx.create().addToUnionOrder(paramsMap), new Rx.Callback<Result<CreateOrderResult>>() {
                 @Override
                 public void result(boolean error, Result<CreateOrderResult> value) {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.dismiss();
                     if (error) return;
                     // 提交追加运力成功
                     String orderNo = value.data.getOrder_no();
@@ -1639,7 +1639,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
         Rx.request(Rx.create().addTruckOrder(paramsMap), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean error, Result<CreateOrderResult> value) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 if (error) {
                     ToastUtils.show(value.msg+"");
                     return;
@@ -1725,7 +1725,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements ChooseCoupo
         Rx.request(Rx.create().addToUnionOrder(paramsMap), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
             public void result(boolean error, Result<CreateOrderResult> value) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 if (error) return;
                 // Here, unlike submitUnionOrder, a reply asking for payment is reported as a
                 // failure. Only an is_pay other than 1 closes the activity with RESULT_OK.

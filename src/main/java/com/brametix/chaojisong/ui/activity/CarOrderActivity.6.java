@@ -40,9 +40,9 @@ import com.brametix.chaojisong.ui.dialog.ItemTypeDialog;
 import java.util.ArrayList;
 import java.util.List;
 import unnamed.ToastUtils;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.ActivityHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.HttpHelper;
 import unnamed.ScreenUtils;
 import unnamed.JsonUtils;
@@ -52,7 +52,7 @@ import unnamed.MvpContract;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.OrderPayPopup;
 import unnamed.TimeSelectPopup;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ApiRequestPresenter;
 import unnamed.ItemTypeSelector;
 import unnamed.PreferenceHelper;
@@ -66,7 +66,7 @@ import unnamed.OrderPopupManager;
 public class CarOrderActivity extends BaseActivity implements
         TimeSelectPopup.OnTimeSelectListener,
         TimePickerPopup.OnTimeClickListener,
-        ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
+        WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
 
     private PullUpScrollLayout pullUpLayout;
     private ContentScrollView contentScrollView;
@@ -111,7 +111,7 @@ public class CarOrderActivity extends BaseActivity implements
     private MarkerInfoWindowAdapter markerInfoWindowAdapter;
     private TimePickerPopup cityPicker;
     private TimeSelectPopup addressSelector;
-    private ChooseCouponContract handler;
+    private WeakHandler handler;
     private RouteOverlay bottomSheetHelper;
     private TimeBean appointTime;
     private ItemTypeDialog itemTypeDialog;
@@ -155,7 +155,7 @@ public class CarOrderActivity extends BaseActivity implements
         markerInfoWindowAdapter = new MarkerInfoWindowAdapter(this);
 
         couponDialog = new CouponDialog();
-        handler = new ChooseCouponContract<>(this);
+        handler = new WeakHandler<>(this);
         itemTypeDialog = new ItemTypeDialog();
 
         feeDialog = new FeeDialog();
@@ -240,9 +240,9 @@ public class CarOrderActivity extends BaseActivity implements
             updateWeightText();
             addressSearchAdapter.select(goodsName);
         }
-        balanceTipText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
+        balanceTipText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
 
-        destinationDataText.setText(String.format(ResourceStrings.getString(R.string.order_pay_item_data), receiverAddress.name, receiverAddress.tel) + branchTel);
+        destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), receiverAddress.name, receiverAddress.tel) + branchTel);
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         clickText.setText("立即加入");
         clickText.setVisibility(View.GONE);
@@ -427,9 +427,9 @@ public class CarOrderActivity extends BaseActivity implements
 
         // The first callback fades the background as the panel scrolls. The third reacts when the
         // panel settles closed or opened.
-        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OooOO0O() {
+        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
-            public void OooO00o(float percent) {
+            public void onScrollProgressChanged(float percent) {
                 if (percent >= 0) {
                     int alpha;
                     // Background alpha falls from 255 by 300 per unit of percent. For example,
@@ -447,20 +447,20 @@ public class CarOrderActivity extends BaseActivity implements
             }
 
             @Override
-            public void OooO0O0(int currentStatus) {
+            public void onChildScroll(int currentStatus) {
 
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.OooOOO0 status) {
+            public void onScrollFinished(PullUpScrollLayout.Status status) {
                 // Zoom padding derived from the screen height less 400dp. The closed state adds
                 // 600 to it and the opened state adds 400.
                 int mRadius = ScreenUtils.getScreenHeight(CarOrderActivity.this) - ScreenUtils.dp2px(400.0F);
                 // When closed, the toggle reads 收起 with a down icon and the map is padded with the
                 // larger span.
-                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED) {
+                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     balanceText.setText("收起");
-                    Drawable drawableTop = ResourceStrings.getDrawable(R.drawable.down);
+                    Drawable drawableTop = ColorUtils.getDrawable(R.drawable.down);
                     drawableTop.setBounds(0, 0, drawableTop.getMinimumWidth(), drawableTop.getMinimumHeight());
                     balanceText.setCompoundDrawables(null, null, drawableTop, null);
                     if (bottomSheetHelper != null && contentScrollView.getVisibility() == View.VISIBLE) {
@@ -478,10 +478,10 @@ public class CarOrderActivity extends BaseActivity implements
                         scrollContent(130);
                     }
 
-                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.OPENED) {
+                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
                     balanceText.setText("查看更多");
 
-                    Drawable drawableTop = ResourceStrings.getDrawable(R.drawable.up);
+                    Drawable drawableTop = ColorUtils.getDrawable(R.drawable.up);
                     drawableTop.setBounds(0, 0, drawableTop.getMinimumWidth(), drawableTop.getMinimumHeight());
                     balanceText.setCompoundDrawables(null, null, drawableTop, null);
 
@@ -504,7 +504,7 @@ public class CarOrderActivity extends BaseActivity implements
         // The panel can travel at most half of the screen height stored in payType. For example, a
         // 1920 screen gives 960.
         pullUpLayout.setMaxOffset((int) (payType * 0.5));
-        pullUpLayout.OooOOoo();
+        pullUpLayout.scrollToOpen();
         ScreenUtils.getScreenHeight(this);
 
         handler.setListener(this);

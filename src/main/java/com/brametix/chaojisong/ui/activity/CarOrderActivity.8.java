@@ -37,21 +37,21 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import unnamed.AppUtils;
-import unnamed.ChooseCouponContract;
-import unnamed.DrawableUtil;
-import unnamed.EventDispatcher;
-import unnamed.LoadingDialog2;
+import unnamed.SignUtil;
+import com.brametix.chaojisong.utils.WeakHandler;
+import androidx.core.content.ContextCompat;
+import unnamed.EventBus;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
-import unnamed.NonNullParam;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.SubmitResponse;
 import unnamed.TimePickerPopup;
 import unnamed.TimeSelectPopup;
 
-public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, ChooseCouponContract.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventDispatcher.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
+public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.OnTimeSelectListener, TimePickerPopup.OnTimeClickListener, WeakHandler.ChooseCouponListener, RouteSearch.OnRouteSearchListener, SeekBar.OnSeekBarChangeListener, MvpContract.LoadingContract, View.OnClickListener, EventBus.EventListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, PoiSearch.OnPoiSearchListener, AdapterView.OnItemClickListener {
     /**
      * Tab 0 uses expressSections and tab 1 uses truckSections. Other values make the tab-dependent
      * methods do nothing or send no "number".
@@ -81,7 +81,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
     private CouponListBean couponListBean;
     private TimeSelectPopup addressSelector;
     private MarkerInfoWindowAdapter infoWindowAdapter;
-    private com.zhy.view.flowlayout.OooO00o flowLayout;
+    private com.zhy.view.flowlayout.FlowLayout flowLayout;
     private List<String> itemNames;
     private GridView itemTypeGrid;
     private FastLoginDialog loginDialog;
@@ -95,7 +95,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         priceSectionAdapter = new BaseSectionQuickAdapter<UnionPriceSection, BaseViewHolder>(R.layout.item_juhe_qishou_bind_layout, R.layout.item_expressway_section, expressSections) {
 
             @Override
-            protected void convert(@NonNullParam BaseViewHolder helper, UnionPriceSection item) {
+            protected void convert(@NonNull BaseViewHolder helper, UnionPriceSection item) {
                 ImageView platformImageView = helper.getView(R.id.platformImageView);
                 com.bumptech.glide.Glide.with(self).load(item.obj.getImg()).into(platformImageView);
 
@@ -162,11 +162,11 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 // The span starts after the two-character prefix "预估" and stops before the
                 // trailing "元". For "预估12.50元" (length 8) it covers indexes 2 to 7, so only
                 // "12.50" is enlarged.
-                spannableString.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView imageView = helper.getView(R.id.checkStatusImageView);
-                Drawable drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
+                Drawable drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (item.obj.isChecked()) {
-                    drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint);
+                    drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_tint);
                     // updatePrice runs every time a checked row is bound, which includes each
                     // scroll or refresh that redraws it.
                     updatePrice();
@@ -230,8 +230,8 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                     helper.setText(R.id.distanceLabel, "" + item.obj.getTitleNum());
                 }
                 ImageView imageView = helper.getView(R.id.checkImageView);
-                Drawable drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
-                imageView.setImageDrawable(item.obj.isChecked() ? DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint) : drawable);
+                Drawable drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
+                imageView.setImageDrawable(item.obj.isChecked() ? ContextCompat.getDrawable(self, R.mipmap.checkbox_tint) : drawable);
                 // Taps on the header checkbox and the settings link go to the adapter's
                 // child-click listener.
                 helper.addOnClickListener(R.id.checkImageView, R.id.go_comm_set);
@@ -245,7 +245,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         expressAdapter = new BaseQuickAdapter<SubmitResponse.ResponseItem, BaseViewHolder>(R.layout.item_juhe_qishou_bind_layout1, expressItems) {
 
             @Override
-            protected void convert(@NonNullParam BaseViewHolder helper, SubmitResponse.ResponseItem item) {
+            protected void convert(@NonNull BaseViewHolder helper, SubmitResponse.ResponseItem item) {
                 ImageView platformImageView = helper.getView(R.id.platformImageView);
                 com.bumptech.glide.Glide.with(self).load(item.getImage()).into(platformImageView);
 
@@ -264,12 +264,12 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 }
                 price = String.format("预估%s元", price);
                 SpannableString spannableString = new SpannableString(price);
-                spannableString.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView imageView = helper.getView(R.id.checkStatusImageView);
-                Drawable drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
+                Drawable drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (item.isChecked()) {
-                    drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint);
+                    drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_tint);
                     updatePrice();
                 }
                 imageView.setImageDrawable(drawable);
@@ -282,7 +282,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         huoAdapter = new BaseQuickAdapter<UnionHuoPriceBean.UnionHuodetailBean, BaseViewHolder>(R.layout.huolala_item_layout, huoPriceDetails) {
 
             @Override
-            protected void convert(@NonNullParam BaseViewHolder helper, UnionHuoPriceBean.UnionHuodetailBean item) {
+            protected void convert(@NonNull BaseViewHolder helper, UnionHuoPriceBean.UnionHuodetailBean item) {
                 ImageView platformImageView = helper.getView(R.id.platformImageView);
                 com.bumptech.glide.Glide.with(self).load(item.getImage()).into(platformImageView);
                 helper.setText(R.id.platformNameLabel, "货拉拉");
@@ -312,12 +312,12 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
                 price = String.format("预估%s元", price);
                 SpannableString spannableString = new SpannableString(price);
-                spannableString.setSpan(new AbsoluteSizeSpan(AppUtils.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21.0F)), 2, 2 + price.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 ImageView imageView = helper.getView(R.id.checkStatusImageView);
-                Drawable drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
+                Drawable drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (item.isCheck()) {
-                    drawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint);
+                    drawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_tint);
                     updatePrice();
                 }
                 imageView.setImageDrawable(drawable);
@@ -332,21 +332,21 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
      */
     void loadUserCoupons() {
 
-        if (TextUtils.isEmpty(AppUtils.getUid())) {
+        if (TextUtils.isEmpty(SignUtil.getUid())) {
             return;
         }
-        final LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
 
         String appId = "YOUR_APP_ID";
         // The timestamp is in seconds, not milliseconds.
         Long timeStamp = System.currentTimeMillis() / 1000;
-        String version = AppUtils.getVersionName(self);
+        String version = SignUtil.getVersionName(self);
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("appid", appId);
         parameters.put("timestamp", timeStamp);
         parameters.put("version", version);
-        parameters.put("uid", AppUtils.getUid());
+        parameters.put("uid", SignUtil.getUid());
         // Requesting page 1 with pageSize 1000 fetches the whole coupon list in a single call.
         parameters.put("page", 1);
         parameters.put("pageSize", "1000");
@@ -364,8 +364,8 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
         // The signature is built from every parameter put so far, so "sign" must be added last and
         // must not be part of its own input.
-        String signSource = AppUtils.joinParams(parameters);
-        parameters.put("sign", AppUtils.sign(signSource));
+        String signSource = SignUtil.joinParams(parameters);
+        parameters.put("sign", SignUtil.sign(signSource));
         Rx.request(Rx.create()
                         .getUserCoupon(parameters)
                 , new Rx.Callback<Result<CouponListBean>>() {
@@ -384,7 +384,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                         // A total of zero or less switches the button to the no-coupons text, and
                         // loadCoupons still runs afterwards.
                         if (couponListBean.getData().getTotal() <= 0) {
-                            couponButton.setText(ResourceStrings.getString(R.string.no_coupons_available));
+                            couponButton.setText(ColorUtils.getString(R.string.no_coupons_available));
                         }
                         loadCoupons();
                     }
@@ -393,15 +393,15 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
     void loadExpressConfig() {
         long timeStamp = System.currentTimeMillis() / 1000;
-        String uid = AppUtils.getUid();
-        String apiVersion = AppUtils.getVersionName(self);
+        String uid = SignUtil.getUid();
+        String apiVersion = SignUtil.getVersionName(self);
         String userMsdkId = "YOUR_APP_ID";
         String key = "YOUR_SIGN_KEY";
         // The field order of the signed string is fixed: appid, timestamp, uid, version, then key.
         // The key goes into the signature only and is not passed to getExpressConfig.
         String signSource = String.format("appid=%s&timestamp=%d&uid=%s&version=%s&key=%s", userMsdkId, timeStamp, uid, apiVersion, key);
         Rx.request(Rx.create()
-                        .getExpressConfig(userMsdkId, AppUtils.sign(signSource), timeStamp, uid, apiVersion)
+                        .getExpressConfig(userMsdkId, SignUtil.sign(signSource), timeStamp, uid, apiVersion)
                 , new Rx.Callback<Result<ExpressConfitBean>>() {
                     @Override
                     public void result(boolean success, Result<ExpressConfitBean> result) {
@@ -477,8 +477,8 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
     public void loadUserInfo() {
         Map<String, Object> map = new HashMap<>();
-        map.put("uid", AppUtils.getUid());
-        String userId = AppUtils.getUid();
+        map.put("uid", SignUtil.getUid());
+        String userId = SignUtil.getUid();
         if (TextUtils.isEmpty(userId)) {
             return;
         }

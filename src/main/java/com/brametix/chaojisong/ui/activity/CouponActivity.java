@@ -27,12 +27,12 @@ import unnamed.ColorUtils;
 import unnamed.CouponAdapter;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import unnamed.ToastUtils;
 
 /**
@@ -141,7 +141,7 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
             if (TextUtils.isEmpty(priceData)){
                 priceList = new ArrayList<>();
             }else {
-                priceList = JsonUtils.fromJsonArray(priceData, CalculationPriceBean.PriceDataBean.class);
+                priceList = JsonUtils.parseList(priceData, CalculationPriceBean.PriceDataBean.class);
             }
         }
         loadingDialog = new LoadingDialog(this);
@@ -167,7 +167,7 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
         tabButton2.setOnClickListener(this);
         tabButton3.setOnClickListener(this);
         findView(R.id.tv_coupon).setOnClickListener(this);
-        refreshLayout.OooOOOO(new OnRefreshListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
@@ -198,7 +198,7 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
         if (mode == 100) {
             CouponListBean couponListBean = (CouponListBean) t;
             if (page == 1) {
-                refreshLayout.OooOo0();
+                refreshLayout.finishRefresh();
                 // A first page replaces the whole list, including anything left from another tab.
                 coupons = couponListBean.getData().getData();
                 List<CouponDataBean> member = couponListBean.getMember();
@@ -215,13 +215,13 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
                 // The size used here includes member coupons. For example, 8 regular plus 2 member
                 // coupons equals a per_page of 10.
                 if (couponListBean.getData().getPer_page() == coupons.size())
-                    refreshLayout.Oooo0O0(true);
+                    refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.Oooo0oo();
+                refreshLayout.finishLoadMore();
                 // An empty later page only shows the last-page toast. Nothing is appended.
                 if (couponListBean.getData().getData().size() == 0) {
-                    ToastUtils.showToastRes(this, R.string.the_last_page);
-                    refreshLayout.Oooo0O0(false);
+                    ToastUtils.show(this, R.string.the_last_page);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
 
                     coupons.addAll(couponListBean.getData().getData());
@@ -254,10 +254,10 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
     public void requestError(int mode, Throwable t) {
         // Page 1 is never lowered. Only a failed load-more undoes its page++.
         if (page == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         } else {
             page--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -291,9 +291,9 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
                 // The code is checked only for being empty. Any text that is not empty gets the
                 // invalid-code toast, and no request is sent.
                 if (TextUtils.isEmpty(couponCodeEdit.getText().toString().trim()))
-                    ToastUtils.showToast(this, "请输入兑换码");
+                    ToastUtils.show(this, "请输入兑换码");
                 else
-                    ToastUtils.showToast(this, "无效的兑换码");
+                    ToastUtils.show(this, "无效的兑换码");
                 break;
             case R.id.head_title_right_name:
                 mIntent.setClass(this, PriceDescriptionActivity.class);
@@ -328,7 +328,7 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
             // under the new tab.
             coupons.clear();
             adapter.setData(coupons);
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -345,7 +345,7 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
                 break;
             }
             if (isTrue) {
-                ToastUtils.showToast(this, "订单不符合该优惠券使用条件...");
+                ToastUtils.show(this, "订单不符合该优惠券使用条件...");
                 return;
             }
             adapter.setSelectedPosition(position);

@@ -25,19 +25,19 @@ import java.util.Map;
 import unnamed.ConfirmDialog;
 import unnamed.CourierBlackAdapter;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.OnRefreshListener;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.PreferenceHelper;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
 
 /**
  * 骑手黑名单
  */
-public class CouriersBlackActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, OnRefreshListener, CourierBlackAdapter.OnUnblockListener {
+public class CouriersBlackActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, OnRefreshLoadMoreListener, CourierBlackAdapter.OnUnblockListener {
 
     /**
      * Paged list of blocked couriers. Unblocking asks for confirmation, sends a delete and then
@@ -78,12 +78,12 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
         adapter.setOnUnblockListener(this);
         recyclerView.setAdapter(adapter);
         // This runs only after the adapter and its unblock listener are attached.
-        refreshLayout.OoooOoO();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     protected void initListener() {
-        refreshLayout.OooOOOO(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -113,10 +113,10 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
     @Override
     public void requestError(int mode, Throwable t) {
         if (page == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         } else {
             page--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -160,7 +160,7 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
         // The timestamp is in seconds.
         getMap.put("timestamp", System.currentTimeMillis() / 1000);
         getMap.put("uid", SignUtil.getUid());
-        getMap.put("version", SignUtil.getVersion(self));
+        getMap.put("version", SignUtil.getVersionName(self));
         // The sign is computed over the map as it stands at this point, so every other parameter
         // must already be in it.
         getMap.put("sign", SignUtil.sign(getMap));
@@ -170,23 +170,23 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
                 loadingDialog.dismiss();
                 // On error the list and the adapter are left unchanged.
                 if (isError){
-                    refreshLayout.OooOo0();
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 blackListBean = blackBeanResult.data;
                 if (page == 1) {
-                    refreshLayout.OooOo0();
+                    refreshLayout.finishRefresh();
                     // A first page replaces the list reference, and adapter.setData below hands
                     // the new list over.
                     blackList = blackListBean.data;
                     if (blackListBean.per_page == blackList.size())
-                        refreshLayout.Oooo0O0(true);
+                        refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.Oooo0oo();
+                    refreshLayout.finishLoadMore();
                     // An empty later page shows the last-page toast and appends nothing.
                     if (blackListBean.data.size() == 0) {
-                        ToastUtils.showToastRes(CouriersBlackActivity.this, R.string.the_last_page);
-                        refreshLayout.Oooo0O0(false);
+                        ToastUtils.show(CouriersBlackActivity.this, R.string.the_last_page);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
                         blackList.addAll(blackListBean.data);
                     }
@@ -215,7 +215,7 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
         requestMap.put("appid", "YOUR_APP_ID");
         requestMap.put("timestamp", System.currentTimeMillis() / 1000);
         requestMap.put("uid", SignUtil.getUid());
-        requestMap.put("version", SignUtil.getVersion(self));
+        requestMap.put("version", SignUtil.getVersionName(self));
         // The server key courier_uid is filled from couriers_id.
         requestMap.put("courier_uid", couriers.couriers_id);
         // The sign is added last, after courier_uid, so the signature covers it.
@@ -226,7 +226,7 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
                 if (isError) {
                     return;
                 }
-                ToastUtils.showMessage(objectResult.msg);
+                ToastUtils.show(objectResult.msg);
                 // Loads the list again after a successful delete so the shown entries follow the
                 // server.
                 loadBlackList();

@@ -25,15 +25,15 @@ import unnamed.BaseAdapter2;
 import unnamed.ColorUtils;
 import unnamed.ExceptionTagAdapter;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.SignUtil;
 
 /**
  * 异常标签
  */
-public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdapter2.OnItemClickListener, MvpContract.LoadingContract, OnRefreshListener {
+public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdapter2.OnItemClickListener, MvpContract.LoadingContract, OnRefreshLoadMoreListener {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -67,12 +67,12 @@ public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdap
         recyclerView.setAdapter(tagAdapter);
 
         // 请求列表
-        refreshLayout.OoooOoO();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     protected void initListener() {
-        refreshLayout.OooOOOO(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         tagAdapter.setOnItemClickListener(this);
     }
 
@@ -120,7 +120,7 @@ public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdap
         Map<String, Object> m = new HashMap<>(); // 参数集合
         m.put("appid", "YOUR_APP_ID");
         m.put("timestamp", System.currentTimeMillis() / 1000L);
-        m.put("version", SignUtil.getVersion(self));
+        m.put("version", SignUtil.getVersionName(self));
         m.put("uid", SignUtil.getUid());
         m.put("order_no", orderNo);
         m.put("sign", SignUtil.sign(m));
@@ -132,10 +132,10 @@ public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdap
                 if (isError) return;
                 // Only the first page replaces tagList with the response.
                 if (page == 1) {
-                    refreshLayout.OooOo0();
+                    refreshLayout.finishRefresh();
                     tagList = data.data;
                 } else {
-                    refreshLayout.Oooo0oo();
+                    refreshLayout.finishLoadMore();
                 }
                 tagAdapter.setData(tagList);
                 // The empty view shows only when the list has no items.
@@ -165,10 +165,10 @@ public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdap
     @Override
     public void requestError(int requestCode, Throwable error) {
         if (page == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         } else {
             page = page - 1;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 

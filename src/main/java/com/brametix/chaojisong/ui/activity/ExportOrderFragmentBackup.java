@@ -45,9 +45,9 @@ import unnamed.AlertDialogBuilder;
 import unnamed.TipPopup;
 import unnamed.ToastUtils;
 import unnamed.PayHandler;
-import unnamed.Nullable;
-import unnamed.LoadingDialog;
-import unnamed.RefreshLayout;
+import androidx.annotation.Nullable;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.EventBus;
 import unnamed.StringPair;
 import unnamed.MvpContract;
@@ -55,18 +55,18 @@ import unnamed.ThrowingConsumer;
 import unnamed.SignUtil;
 import unnamed.OrderPayPopup;
 import unnamed.CancelOrderDialog;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.ApiRequestPresenter;
 import unnamed.PreferenceHelper;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.ConfirmDialog3;
 import unnamed.OrderListAdapter2;
-import unnamed.RefreshHeaderView;
-import unnamed.RefreshFooterView;
-import unnamed.RxObservable;
-import unnamed.RefreshStatus;
-import unnamed.PrintPreviewDialog;
-import unnamed.RefreshEventListener;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import io.reactivex.Observable;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.brametix.chaojisong.ui.dialog.PrintPreviewDialog;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 
 /**
  * One tab of the exported-order list. tabIndex comes from the "index" argument and picks the
@@ -75,7 +75,7 @@ import unnamed.RefreshEventListener;
  * react.
  */
 public class ExportOrderFragmentBackup extends Fragment implements EventBus.EventListener,
-        MvpContract.LoadingContract, OrderListAdapter2.OrderActionListener, RefreshEventListener {
+        MvpContract.LoadingContract, OrderListAdapter2.OrderActionListener, OnMultiPurposeListener {
 
     int tabIndex;
     private ShadowLayout mtTipLayout;
@@ -261,7 +261,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(getActivity());
         }
-        progressDialog.setMessageRes(R.string.main_create_order).show();
+        progressDialog.setMessage(R.string.main_create_order).show();
 
         // Request code 22 ties this call to the 22 case in requestSuccess.
         presenter.onCancel(22, stringPair);
@@ -315,7 +315,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         unbindButton = (TextView) view.findViewById(R.id.unbindBtn);
         unbindTipText = (TextView) view.findViewById(R.id.unbindTip);
 
-        refreshLayout.OooOO0(this);
+        refreshLayout.setOnMultiPurposeListener(this);
 
         unbindButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -421,10 +421,10 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 bindKryAccount();
             }
         });
-        // Only tab 0 calls OoooOoO as soon as its view exists. Other tabs call it from
+        // Only tab 0 calls autoRefresh as soon as its view exists. Other tabs call it from
         // setUserVisibleHint when shown.
         if (tabIndex == 0) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -453,7 +453,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
             @Override
             public void result(boolean hasError, Result<OrderPreivew> result) {
                 // Closed before the error check so the dialog also goes away on failure.
-                activity.loadingDialog.close();
+                activity.loadingDialog.dismiss();
                 if (hasError) {
                     return;
                 }
@@ -479,11 +479,11 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
             ExportOrderActivityBackup activity = (ExportOrderActivityBackup) getActivity();
             // For union actions "12" and "7" the wording differs and progressDialog is left open.
             if (pendingAction.equals("12") || pendingAction.equals("7")) {
-                activity.loadingDialog.setLoadingText("正在唤起支付，请稍后").show();
+                activity.loadingDialog.setMessage("正在唤起支付，请稍后").show();
             } else {
-                activity.loadingDialog.setLoadingText("正在支付，请稍后").show();
+                activity.loadingDialog.setMessage("正在支付，请稍后").show();
                 if (progressDialog != null) {
-                    progressDialog.close();
+                    progressDialog.dismiss();
                 }
             }
         }
@@ -507,7 +507,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         }
         // After 100 ms the pending flag is cleared and request 120 is sent for the selected order,
         // so selectedOrder must still be non-null then.
-        RxObservable.timer(100, TimeUnit.MILLISECONDS).subscribe(new ThrowingConsumer<Long>() {
+        Observable.timer(100, TimeUnit.MILLISECONDS).subscribe(new ThrowingConsumer<Long>() {
             @Override
             public void accept(final Long aLong) throws Exception {
                 orderActionPending = false;
@@ -609,7 +609,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         builder.append(String.format("**********#%s完**********", orderPreivew.getDaySn()));
         PrintPreviewDialog dialog = new PrintPreviewDialog(getActivity());
         dialog
-                .setContent(builder.toString())
+                .setMessage(builder.toString())
                 .show();
     }
 
@@ -713,7 +713,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
 
         ExportOrderActivityBackup activity = (ExportOrderActivityBackup) getActivity();
         if (activity.businessStatus == null) {
-            ToastUtils.showText(getActivity(), "正在获取商户信息,请稍候重试..");
+            ToastUtils.show(getActivity(), "正在获取商户信息,请稍候重试..");
             activity.requestBusinessStatus();
 
             return;
@@ -782,7 +782,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
     @Override
     public void dismissLoading() {
         if (getActivity() != null) {
-            ((ExportOrderActivityBackup) getActivity()).loadingDialog.close();
+            ((ExportOrderActivityBackup) getActivity()).loadingDialog.dismiss();
         }
     }
 
@@ -812,7 +812,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         map.put("timestamp", timestamp);
         map.put("keyword", getSearchKeyword());
         map.put("version", SignUtil.getVersionName(getActivity()));
-        String sign = SignUtil.digest(SignUtil.joinParams(map));
+        String sign = SignUtil.md5(SignUtil.joinParams(map));
 
         map.put("sign", sign);
 
@@ -820,8 +820,8 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
             @Override
             public void result(boolean hasError, Result<GuiDeBean> result) {
                 // Both calls run before the error check, so they also happen on failure.
-                refreshLayout.OooOo0();
-                refreshLayout.Oooo0oo();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 if (hasError) {
                     return;
@@ -856,8 +856,8 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
 
     /**
      * Page 1 replaces the list contents and builds a fresh adapter, which needs the listener set
-     * again. A full page calls Oooo0O0(true): per_page 20 with 20 rows does, 13 rows does not. A
-     * later page that comes back empty shows the last-page toast and calls Oooo0O0(false);
+     * again. A full page calls setEnableLoadMore(true): per_page 20 with 20 rows does, 13 rows does not. A
+     * later page that comes back empty shows the last-page toast and calls setEnableLoadMore(false);
      * otherwise its rows are appended.
      */
     void showOrderData(GuiDeBean guiDeBean) {
@@ -870,13 +870,13 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 orderAdapter.setOnActionListener(this);
 
                 if (guiDeBean.getPer_page() == guiDeBean.getData().size()) {
-                    refreshLayout.Oooo0O0(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         } else {
             if (guiDeBean != null && guiDeBean.getData() != null && guiDeBean.getData().size() == 0) {
-                ToastUtils.showRes(getActivity(), R.string.the_last_page);
-                refreshLayout.Oooo0O0(false);
+                ToastUtils.show(getActivity(), R.string.the_last_page);
+                refreshLayout.setEnableLoadMore(false);
             } else {
                 orderList.addAll(guiDeBean.getData());
                 orderAdapter.notifyDataSetChanged();
@@ -1097,7 +1097,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
      * cancel_reason must not be null. The row at pos is removed afterwards.
      */
     void cancelOrder(final int pos, final String orderNo) {
-        final LoadingDialog2 dialog = new LoadingDialog2(getActivity());
+        final LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.show();
         Map<String, Object> args = new HashMap<>();
         args.put("appid", "YOUR_APP_ID");
@@ -1117,7 +1117,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 if (hasError) {
                     return;
                 }
-                ToastUtils.showMessage(result.msg);
+                ToastUtils.show(result.msg);
                 ArrayList<String> cancelReasons = new ArrayList<>();
                 cancelReasons.addAll(result.data.getCancel_reason());
                 Intent intent = new Intent(getActivity(), CancelOrderReasonActivity.class);
@@ -1139,7 +1139,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
 
     void dismissProgressDialog() {
        if (progressDialog!=null){
-           progressDialog.close();
+           progressDialog.dismiss();
        }
     }
 
@@ -1148,7 +1148,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
      * Any state other than None counts as refreshing.
      */
     public boolean isRefreshing() {
-        return refreshLayout != null && refreshLayout.getState() != RefreshStatus.None;
+        return refreshLayout != null && refreshLayout.getState() != RefreshState.None;
     }
 
     /**
@@ -1163,7 +1163,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
 
     public void startRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1258,7 +1258,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (refreshLayout != null) {
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -1291,7 +1291,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 submitOrder();
                 break;
             case 29:
-                ToastUtils.showText(SampleApplicationLike.application, "支付成功");
+                ToastUtils.show(SampleApplicationLike.application, "支付成功");
                 previewPopup.dismissPopup();
                 // With payType 0, a later reportPayStatus sends no pay request.
                 payType = 0;
@@ -1363,7 +1363,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         if (getActivity() != null) {
             ExportOrderActivityBackup activity = (ExportOrderActivityBackup) getActivity();
             // Any activity loading dialog still open is closed each time this fragment resumes.
-            activity.loadingDialog.close();
+            activity.loadingDialog.dismiss();
         }
     }
 
@@ -1383,16 +1383,16 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
     public void requestError(int requestCode, Throwable throwable) {
 
         if (pageNumber == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
 
         } else {
             pageNumber -= 1;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
         dismissProgressDialog();
         if (getActivity() != null) {
             ExportOrderActivityBackup activity = (ExportOrderActivityBackup) getActivity();
-            activity.loadingDialog.close();
+            activity.loadingDialog.dismiss();
         }
         CrashReport.postCatchedException(throwable);
     }
@@ -1443,9 +1443,9 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
             case 25:
                 dismissProgressDialog();
                 if (pendingAction.equals("12")) {
-                    ToastUtils.showRes(SampleApplicationLike.application, R.string.success_sf);
+                    ToastUtils.show(SampleApplicationLike.application, R.string.success_sf);
                 } else {
-                    ToastUtils.showRes(SampleApplicationLike.application, R.string.pay_success);
+                    ToastUtils.show(SampleApplicationLike.application, R.string.pay_success);
                 }
                 previewPopup.dismissPopup();
                 payType = 0;
@@ -1462,7 +1462,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 break;
             case 120:
                 if (orderActionPending) {
-                    ToastUtils.showText(SampleApplicationLike.application, "订单已删除");
+                    ToastUtils.show(SampleApplicationLike.application, "订单已删除");
                 }
                 // Every row with the selected order's id is removed, but only when a row had been
                 // picked.
@@ -1518,7 +1518,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 payType = 4;
                 break;
             case 2001:
-                ToastUtils.showRes(SampleApplicationLike.application, R.string.pay_success);
+                ToastUtils.show(SampleApplicationLike.application, R.string.pay_success);
                 dismissProgressDialog();
                 previewPopup.dismissPopup();
                 break;
@@ -1527,7 +1527,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 if (payDialog == null) {
                     payDialog = new PayHandler(getActivity());
                 }
-                payDialog.startPay(requestCode, (String) responseBody);
+                payDialog.pay(requestCode, (String) responseBody);
                 break;
         }
     }
@@ -1538,7 +1538,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
     }
 
     @Override
-    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshStatus newState, @NonNull RefreshStatus oldState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState newState, @NonNull RefreshState oldState) {
 
     }
 
@@ -1578,27 +1578,27 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
     }
 
     @Override
-    public void onHeaderStartAnimator(RefreshHeaderView header, int headerHeight, int maxDragHeight) {
+    public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onHeaderMoving(RefreshHeaderView shopBean, boolean isShopCheckAll, float goodsNum, int shopSize, int groupPosition, int totalNum) {
+    public void onHeaderMoving(RefreshHeader shopBean, boolean isShopCheckAll, float goodsNum, int shopSize, int groupPosition, int totalNum) {
 
     }
 
     @Override
-    public void onFooterStartAnimator(RefreshFooterView orderBean, int groupPosition, int shopSize) {
+    public void onFooterStartAnimator(RefreshFooter orderBean, int groupPosition, int shopSize) {
 
     }
 
     @Override
-    public void onFooterMoving(RefreshFooterView orderBean, boolean isCheck, float goodsNum, int shopSize, int groupPosition, int totalNum) {
+    public void onFooterMoving(RefreshFooter orderBean, boolean isCheck, float goodsNum, int shopSize, int groupPosition, int totalNum) {
 
     }
 
     @Override
-    public void onFooterFinish(RefreshFooterView goodsBean, boolean isGoodsCheckAll) {
+    public void onFooterFinish(RefreshFooter goodsBean, boolean isGoodsCheckAll) {
 
     }
 
@@ -1658,17 +1658,17 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
     }
 
     @Override
-    public void onFooterReleased(RefreshFooterView goodsBean, int position, int viewHolderPosition) {
+    public void onFooterReleased(RefreshFooter goodsBean, int position, int viewHolderPosition) {
 
     }
 
     @Override
-    public void onHeaderReleased(RefreshHeaderView childBean, int position, int viewHolderPosition) {
+    public void onHeaderReleased(RefreshHeader childBean, int position, int viewHolderPosition) {
 
     }
 
     @Override
-    public void onHeaderFinish(RefreshHeaderView childBean, boolean isChildCheck) {
+    public void onHeaderFinish(RefreshHeader childBean, boolean isChildCheck) {
 
     }
 

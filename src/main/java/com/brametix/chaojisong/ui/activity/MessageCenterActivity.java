@@ -34,18 +34,18 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import unnamed.MessageAdapter;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.Nullable;
-import unnamed.OnRefreshListener;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.PreferenceHelper;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ToastUtils;
 
 /**
  * 消息中心: 1.消息列表  2.聊天消息  3.消息列表
  */
 public class MessageCenterActivity extends BaseActivity implements BaseAdapter2.OnItemClickListener,
-        View.OnClickListener, OnRefreshListener, MvpContract.LoadingContract, ConversationAdapter.OnConversationListener {
+        View.OnClickListener, OnRefreshLoadMoreListener, MvpContract.LoadingContract, ConversationAdapter.OnConversationListener {
 
     private int currentTab;   //当前选择的tab
     private TextView tabText1, tabText2, tabText3;
@@ -102,7 +102,7 @@ public class MessageCenterActivity extends BaseActivity implements BaseAdapter2.
         // before the lists are set up.
         userLoginData = (String) PreferenceHelper.get("user_user_login_data", "");
         if (TextUtils.isEmpty(userLoginData)) {
-            ToastUtils.showText(this, "用户信息异常");
+            ToastUtils.show(this, "用户信息异常");
             finish();
             return;
         } else {
@@ -386,11 +386,11 @@ public class MessageCenterActivity extends BaseActivity implements BaseAdapter2.
                     refreshLayout.setEnableLoadMore(true);
                 }
             } else {
-                refreshLayout.Oooo0oo();
+                refreshLayout.finishLoadMore();
                 // An empty page ends paging. Load-more stays off until a tab switch enables it
                 // again.
                 if (messageBean.getData().size() == 0) {
-                    ToastUtils.showTextRes(this, R.string.the_last_page);
+                    ToastUtils.show(this, R.string.the_last_page);
                     refreshLayout.setEnableLoadMore(false);
                 } else {
                     messageList.addAll(messageBean.getData());

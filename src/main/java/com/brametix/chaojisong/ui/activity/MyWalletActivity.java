@@ -12,11 +12,11 @@ import com.brametix.chaojisong.model.bean.UserBalanceBean;
 import com.brametix.chaojisong.ui.BaseActivity;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
 import unnamed.StatusBarUtils;
@@ -105,7 +105,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             }
         });
         StatusBarUtils.fitStatusBar(decorView);
-        window.setStatusBarColor(DrawableUtil.getContextColor(this, android.R.color.transparent));
+        window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
     }
 
     @Override

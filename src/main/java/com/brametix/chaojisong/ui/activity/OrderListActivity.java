@@ -46,39 +46,39 @@ import java.util.concurrent.TimeUnit;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.BadgeAnchor;
-import unnamed.BadgeRule;
-import unnamed.BadgeTitleView;
-import unnamed.ChooseCouponContract;
-import unnamed.ContextColors;
-import unnamed.DensityUtils;
-import unnamed.Disposable;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import com.brametix.chaojisong.utils.WeakHandler;
+import androidx.core.content.ContextCompat;
+import unnamed.SignUtil;
+import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
-import unnamed.FragmentPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.HttpHelper;
-import unnamed.IndicatorNavigator;
-import unnamed.IndicatorView;
-import unnamed.LineIndicator;
-import unnamed.LoadingDialog;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NavigatorAdapter;
-import unnamed.NonNull;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import unnamed.ReflectUtils;
 import unnamed.ScreenUtils;
 import unnamed.ShopStopDialog;
-import unnamed.TextTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import unnamed.ThrowingConsumer;
-import unnamed.TitleView;
-import unnamed.Timers;
-import unnamed.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import io.reactivex.Observable;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 /**
  * Order list screen with a tab strip over a ViewPager of order pages. The "is_business_type" extra
  * picks export mode (11 tabs) or normal mode (6 tabs). It keeps per-status counts for the tab
  * badges, refreshes the visible page on a timer and offers tag-based search.
  */
-public class OrderListActivity extends BaseActivity implements MvpContract.LoadingContract, ShopStopDialog.ShopStopListener, EventBus.EventListener, ChooseCouponContract.ChooseCouponListener {
+public class OrderListActivity extends BaseActivity implements MvpContract.LoadingContract, ShopStopDialog.ShopStopListener, EventBus.EventListener, WeakHandler.ChooseCouponListener {
 
     public int showNavRightBtn;
     LinearLayout addContentLayout;
@@ -90,7 +90,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
     List<String> titlesNormal;
     List<String> titlesExport;
 
-    IndicatorNavigator navigator;
+    CommonNavigator navigator;
     public EditText searchEditText;
 
     private int currentTabIndex = 0;
@@ -114,7 +114,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
     Context activityContext;
     private static final String TAG = "OrderListActivity";
     List<UserShopBean.ShopBean> shopList;
-    private ChooseCouponContract uiHandler;
+    private WeakHandler uiHandler;
 
     /*
      * 标志对应的fragment 0:ExportOrderFragment  1:OrderListFragment
@@ -149,7 +149,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
 
     @Override
     protected void initData() {
-        uiHandler = new ChooseCouponContract(this);
+        uiHandler = new WeakHandler(this);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             tagLayout.removeAllViews();
         }
         tagViews = new ArrayList<TextView>();
-        int color = ContextColors.getColor(this,R.color.white);
+        int color = ContextCompat.getColor(this,R.color.white);
         for (int i = 0; i < tags.size(); i++) {
             final OrderSearchTagBean bean = tags.get(i);
             final TextView view = new TextView(this);
@@ -216,13 +216,13 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
      */
     private void checkShopStop() {
         Map<String, Object> params = new HashMap<>();
-        params.put("version", DensityUtils.getVersionName(self));
+        params.put("version", SignUtil.getVersionName(self));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("uid", DensityUtils.getUid());
+        params.put("uid", SignUtil.getUid());
         // The signature is built from the four entries above and only then added. The timestamp is
         // in seconds.
-        params.put("sign", DensityUtils.sign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getShopStopList(params), new Rx.Callback<Result<ShopStopBean>>() {
             @Override
             public void result(boolean success, Result<ShopStopBean> rs) {
@@ -232,7 +232,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
                 ShopStopBean stopBean = rs.data;
                 if (stopBean.getStop_list().size() > 0) {
                     //不再显示
-                    String shop_stop_status = (String) PreferenceHelper.get("shop_stop_status" + DensityUtils.getUid(), "0");
+                    String shop_stop_status = (String) PreferenceHelper.get("shop_stop_status" + SignUtil.getUid(), "0");
                     if (shop_stop_status.equals("0")) {
                         showShopStopDialog(stopBean);
                     }
@@ -451,7 +451,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
     @Override
     protected void initView() {
         activityContext = this;
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
         rootLayout = findView(R.id.activity_order_list_id);
         mTitleName = findView(R.id.head_title_name);
         mToolbar = findView(R.id.head_title_toolbar);
@@ -571,7 +571,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             public void onClick(View v) {
                 // isFastClick drops rapid repeat taps so ExportOrderActivity is not started twice.
                 // finish() replaces this screen rather than stacking it.
-                if (DensityUtils.isFastClick()) return;
+                if (SignUtil.isFastClick()) return;
                 Intent intent = new Intent(OrderListActivity.this, ExportOrderActivity.class);
                 startActivity(intent);
                 finish();
@@ -580,7 +580,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
         findViewById(R.id.searchBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (DensityUtils.isFastClick()) return;
+                if (SignUtil.isFastClick()) return;
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 int curIndex = viewPager.getCurrentItem();
@@ -615,14 +615,14 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
         titlesNormal.add("已完成");
         titlesNormal.add("配送取消");
         titlesNormal.add("待支付");
-        navigator = new IndicatorNavigator(this);
+        navigator = new CommonNavigator(this);
         int titleWidth = ScreenUtils.getScreenWidth();
         titleWidth = titleWidth - titleWidth / 10;
 
         // Titles share 90% of the screen width in fifths. Example: a 1080 px screen gives 1080 -
         // 108 = 972, and 972 / 5 = 194 px per title.
         final int itemWidth = titleWidth / 5;
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
 
 
             @Override
@@ -635,23 +635,23 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             }
 
             @Override
-            public IndicatorView getIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
 
-                LineIndicator indicator = new LineIndicator(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFE94F0F"));
-                indicator.setLineWidth(DensityUtils.dp2px(18));
-                indicator.setLineHeight(DensityUtils.dp2px(2));
-                indicator.setRoundRadius(DensityUtils.dp2px(1));
+                indicator.setLineWidth(SignUtil.dp2px(18));
+                indicator.setLineHeight(SignUtil.dp2px(2));
+                indicator.setRoundRadius(SignUtil.dp2px(1));
                 indicator.setMode(2);
 
                 return indicator;
             }
 
             @Override
-            public TitleView getTitleView(Context context, final int i) {
-                BadgeTitleView badgeTitleView = new BadgeTitleView(context);
+            public IPagerTitleView getTitleView(Context context, final int i) {
+                BadgePagerTitleView badgeTitleView = new BadgePagerTitleView(context);
                 badgeTitleView.setAutoCancelBadge(false);
-                TextTitleView titleView = new TextTitleView(context);
+                SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setTextSize(13);
 
                 if (businessType == 1) {
@@ -710,9 +710,9 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
 
                 badgeTitleView.setBadgeView(customLayout);
                 //X轴 title内容的右侧
-                badgeTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -DensityUtils.dp2px(3)));
+                badgeTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(3)));
                 //Y轴 title顶部
-                badgeTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, DensityUtils.dp2px(3)));
+                badgeTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, SignUtil.dp2px(3)));
 
                 // Counts are read only when a title view is built. A changed count therefore
                 // appears only after navigator.notifyDataSetChanged() rebuilds the titles.
@@ -790,7 +790,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
                 fragments.add(fragment);
             }
         }
-        viewPager.setAdapter(new FragmentPagerAdapterBase(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             @NonNull
             public Fragment getItem(int position) {
@@ -822,7 +822,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
         loadingDialog = new LoadingDialog(this);
 
         //轮询刷新订单
-        timerDisposable = Timers.interval(30, TimeUnit.SECONDS)
+        timerDisposable = Observable.interval(30, TimeUnit.SECONDS)
                 .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long i) throws Exception {
@@ -861,12 +861,12 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
     protected void loadOrderStats() {
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
-        params.put("uid", DensityUtils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", DensityUtils.getVersionName(self));
+        params.put("version", SignUtil.getVersionName(self));
         // sign is computed before it is put in the map, so it covers only version, appid,
         // timestamp and uid. The timestamp is in seconds.
-        params.put("sign", DensityUtils.md5(DensityUtils.joinParams(params)));
+        params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
 
         Rx.request(
                 Rx.create().getOrderStatsNum(params),
@@ -918,9 +918,9 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
      */
     public void loadUnionBalance() {
         Map<String, Object> requestParams = new HashMap<String, Object>();
-        requestParams.put("uid", DensityUtils.getUid());
+        requestParams.put("uid", SignUtil.getUid());
 
-        String uid = DensityUtils.getUid();
+        String uid = SignUtil.getUid();
         if (TextUtils.isEmpty(uid)) return;
         //发送余额请求
         presenter.sendRequest(161, requestParams);
@@ -933,11 +933,11 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
         // Appends one placeholder entry per platform, in the order 美团, 饿了么, 饿百, 客如云, each marked
         // empty with a gray icon. It clears the shop list returned for each platform.
         Map<String, Object> params = new HashMap<>();
-        params.put("version", DensityUtils.getVersionName(self));
+        params.put("version", SignUtil.getVersionName(self));
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("uid", DensityUtils.getUid());
-        params.put("sign", DensityUtils.sign(params));
+        params.put("uid", SignUtil.getUid());
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().shopBindStatus(params), new Rx.Callback<Result<UserShopBean_>>() {
             @Override
             public void result(boolean success, Result<UserShopBean_> rs) {
@@ -1011,13 +1011,13 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             // The fields are looked up by name through reflection. If a name does not match, the
             // exception is caught and only printed, and the delayed rebuild queued above still
             // runs.
-            mScrollView = (ViewGroup) ReflectUtils.getField(IndicatorNavigator.class, navigator, "mScrollView");
+            mScrollView = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mScrollView");
             mScrollView.setClipChildren(false);
 
-            mIndicatorContainer = (ViewGroup) ReflectUtils.getField(IndicatorNavigator.class, navigator, "mIndicatorContainer");
+            mIndicatorContainer = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mIndicatorContainer");
             mIndicatorContainer.setClipChildren(false);
 
-            mTitleContainer = (ViewGroup) ReflectUtils.getField(IndicatorNavigator.class, navigator, "mTitleContainer");
+            mTitleContainer = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mTitleContainer");
             mTitleContainer.setClipChildren(false);
 
         } catch (Exception exception) {
@@ -1037,7 +1037,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         if (uiHandler != null) {
             uiHandler.removeMessages(5);
         }
@@ -1068,7 +1068,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
     @Override
     public void onIgnoreShopStop() {
         //不再显示
-        PreferenceHelper.put("shop_stop_status" + DensityUtils.getUid(), "1");
+        PreferenceHelper.put("shop_stop_status" + SignUtil.getUid(), "1");
     }
 
     @Override
@@ -1103,7 +1103,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             presenter.dispatchRequest(109);
         }
         //轮询刷新订单
-        timerDisposable = Timers.interval(40, TimeUnit.SECONDS)
+        timerDisposable = Observable.interval(40, TimeUnit.SECONDS)
                 .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long i) throws Exception {

@@ -29,27 +29,27 @@ import unnamed.ApiRequestPresenter;
 import unnamed.BaseAdapter2;
 import unnamed.ColorUtils;
 import unnamed.ConfirmDialog3;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.OrderListAdapter;
 import unnamed.SignUtil;
 import unnamed.JsonUtils;
-import unnamed.TextPreviewDialog;
+import com.brametix.chaojisong.ui.dialog.PrintPreviewDialog;
 import unnamed.ToastUtils;
-import unnamed.b94;
-import unnamed.d94;
-import unnamed.gd3;
-import unnamed.h94;
-import unnamed.i94;
-import unnamed.lk3;
-import unnamed.y73;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import androidx.annotation.Nullable;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import androidx.annotation.NonNull;
 
 /**
  * Order list page for one order status, with pull-to-refresh, paging, print and print preview, and
  * a detail screen opened for result. The arguments read in onCreate decide whether it works as a
  * child account.
  */
-public class OrderListFragmentBackup extends Fragment implements  MvpContract.LoadingContract, lk3, BaseAdapter2.OnItemClickListener {
+public class OrderListFragmentBackup extends Fragment implements  MvpContract.LoadingContract, OnMultiPurposeListener, BaseAdapter2.OnItemClickListener {
     ApiRequestPresenter presenter;
     View rootView;
     private SmartRefreshLayout refreshLayout;
@@ -111,58 +111,58 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
             }
         });
         recyclerView.setAdapter(adapter);
-        refreshLayout.OooOO0(this);
+        refreshLayout.setOnMultiPurposeListener(this);
 
         adapter.setOnItemClickListener(this);
 
         // 在Fragment创建时加载数据
         if (isFirstSelected) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
 
     }
 
 
     @Override
-    public void OooO0OO(b94 header, boolean isSuccess) {
+    public void onHeaderFinish(RefreshHeader header, boolean isSuccess) {
 
     }
 
     @Override
-    public void OooO0o0(b94 header, int headerTranslationViewOffset, int offset) {
+    public void onHeaderReleased(RefreshHeader header, int headerTranslationViewOffset, int offset) {
 
     }
 
     @Override
-    public void OooOOO(d94 footer, int offset, int headerHeight) {
+    public void onFooterReleased(RefreshFooter footer, int offset, int headerHeight) {
 
     }
 
     @Override
-    public void Oooo0o(b94 header, int offset, int headerHeight) {
+    public void onHeaderStartAnimator(RefreshHeader header, int offset, int headerHeight) {
 
     }
 
     @Override
-    public void OooOo00(d94 footer, int offset, int footerHeight) {
+    public void onFooterStartAnimator(RefreshFooter footer, int offset, int footerHeight) {
 
     }
 
     @Override
-    public void Oooo0oo(d94 footer, boolean isSuccess ) {
+    public void onFooterFinish(RefreshFooter footer, boolean isSuccess ) {
 
     }
     @Override
-    public void OooOooo(b94 header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void Oooo0OO(d94 footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+    public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
 
     }
     @Override
-    public void o00oO0o(@y73 h94 layout, @y73 i94 oldState, @y73 i94 newState) {
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 
@@ -220,7 +220,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
         // Signed last for the same reason: a key added after this line would not be covered by the
         // sign.
         map.put("sign", SignUtil.sign(map));
-        LoadingDialog2 loadingDialog = new LoadingDialog2(getActivity());
+        LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.show();
 
         Rx.request(Rx.create().printercomingNew(map), new Rx.Callback<Result<OrderPreivew>>() {
@@ -244,7 +244,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     }
 
     /**
-     * Builds the receipt text line by line and shows it in a TextPreviewDialog.
+     * Builds the receipt text line by line and shows it in a PrintPreviewDialog.
      */
     void showPrintPreview(OrderPreivew data) {
         StringBuilder sb = new StringBuilder();
@@ -321,8 +321,8 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
 
         sb.append(String.format("**********#%s完**********", data.getDaySn()));
 
-        new TextPreviewDialog(getActivity())
-                .setContent(sb.toString()).show();
+        new PrintPreviewDialog(getActivity())
+                .setMessage(sb.toString()).show();
 
     }
 
@@ -333,7 +333,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     public void hideLoading() {
         try {
             if (getActivity() instanceof OrderListActivity) {
-                ((OrderListActivity) getActivity()).loadingDialog.dismissLoading();
+                ((OrderListActivity) getActivity()).loadingDialog.dismiss();
             }
         } catch (Exception e) {
         }
@@ -357,12 +357,12 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 94) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
     @Override
-    public void onCreate(@gd3 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requires arguments; getArguments() is null when the fragment is created without a
         // Bundle, and these reads would then throw.
@@ -376,9 +376,9 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
         presenter = new ApiRequestPresenter(getActivity(), this);
     }
 
-    @gd3
+    @Nullable
     @Override
-    public View onCreateView(@y73 LayoutInflater inflater, @gd3 ViewGroup container, @gd3 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = getLayoutInflater().inflate(R.layout.fragment_orderlist, null);
         initView(rootView);
         return rootView;
@@ -409,7 +409,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     }
 
     @Override
-    public void onLoadMore(@y73 h94 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Incremented before the request; requestError rolls it back if the request fails.
         page += 1;
         if (presenter != null) {
@@ -434,7 +434,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     }
 
     @Override
-    public void onRefresh(@y73 h94 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         page = 1;
         // The list is cleared before the request so old rows disappear at once. Page 1 makes
         // requestSuccess take the replace branch.
@@ -461,15 +461,15 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
     public void finishRefresh() {
         // The null check covers calls made before onCreateView.
         if (refreshLayout != null) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
     @Override
     public void requestError(int message, Throwable e) {
         // On a later page, undo the increment made in onLoadMore so the next load-more asks for
         // the same page again.
-        if (page==1)refreshLayout.OoooO00(false);
-        else { page-=1;refreshLayout.OooOOo(false); }
+        if (page==1)refreshLayout.finishRefresh(false);
+        else { page-=1;refreshLayout.finishLoadMore(false); }
         dismissLoading();
     }
 
@@ -482,7 +482,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
             case 160:
                 OrderListBean orderListBean = (OrderListBean ) response;
                 if (page == 1) {
-                    refreshLayout.OooOo0();
+                    refreshLayout.finishRefresh();
                     // Page one replaces the list reference with the response's own list. Later
                     // pages append to that list, and setData below rebinds the adapter to
                     // whichever list is current.
@@ -490,13 +490,13 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
                     // A full first page (for example 20 rows when per_page is 20) means more may
                     // follow. A shorter first page skips this call.
                     if (orderListBean.per_page == orderListBean.data.size())
-                        refreshLayout.Oooo0O0(true);
+                        refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.Oooo0oo();
+                    refreshLayout.finishLoadMore();
                     // An empty later page ends paging. The page counter is not stepped back here.
                     if (orderListBean.data.size() == 0) {
                         ToastUtils.show(getActivity(), R.string.the_last_page);
-                        refreshLayout.Oooo0O0(false);
+                        refreshLayout.setEnableLoadMore(false);
                     } else {
                         orderList.addAll(orderListBean.data);
                     }
@@ -525,7 +525,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
         super.setUserVisibleHint(isVisibleToUser);
         // 当Fragment变为可见时，触发刷新
         if (isVisibleToUser && refreshLayout != null) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 

@@ -73,7 +73,7 @@ import unnamed.CityListAdapter;
 import unnamed.ColorUtils;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
@@ -82,18 +82,18 @@ import unnamed.SignUtil;
 import unnamed.ApiRequestPresenter;
 import unnamed.TipAdapter;
 import unnamed.ToastUtils;
-import unnamed.gd3;
-import unnamed.h94;
-import unnamed.i94;
-import unnamed.wk3;
-import unnamed.y73;
+import androidx.annotation.Nullable;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import androidx.annotation.NonNull;
 
 /**
  * An address picker on an AMap map. It offers nearby POIs, history addresses, a city list with a
  * letter side bar, and server place suggestions. The choice goes back through setResult as JSON in
  * "mailingAddressData".
  */
-public class SelectAddressActivity extends BaseActivity implements Inputtips.InputtipsListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, View.OnClickListener, SideBar.OnTouchingLetterChangedListener, SearchView.OooOo, MvpContract.LoadingContract {
+public class SelectAddressActivity extends BaseActivity implements Inputtips.InputtipsListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener, View.OnClickListener, SideBar.OnTouchingLetterChangedListener, SearchView.OnQueryTextListener, MvpContract.LoadingContract {
 
 
     private TextView cityText;
@@ -191,8 +191,8 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         //获取屏幕高度
         screenHeight = ScreenUtils.getScreenHeight(this);
         mapInfoAdapter = new MarkerInfoWindowAdapter(this);
-        refreshLayout.Oooo0O0(false);
-        refreshLayout.Ooooo00(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         addressType = getIntent().getIntExtra("type", -1);
         carType = getIntent().getIntExtra("car_type", -1);
         currentCity = getIntent().getStringExtra("city");//经纬度对应的城市
@@ -351,9 +351,9 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
 
         searchListView.setOnItemClickListener((parent, view, position, id) ->
                 onSuggestItemClick(parent, view, position, id));
-        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OooOO0O() {
+        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
-            public void OooO00o(float progress) {
+            public void onScrollProgressChanged(float progress) {
                 // The progress is scaled by 300 and clamped to 0–300, then subtracted from 255 for
                 // the panel background alpha. For example, progress 0.5 gives 150, so the alpha is
                 // 105.
@@ -370,20 +370,20 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             }
 
             @Override
-            public void OooO0O0(int currentHeight) {
+            public void onChildScroll(int currentHeight) {
 
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.OooOOO0 currentStatus) {
-                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED) {
+            public void onScrollFinished(PullUpScrollLayout.Status currentStatus) {
+                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
                     Drawable dw = ColorUtils.getDrawable(R.drawable.down);
                     dw.setBounds(0, 0, dw.getMinimumWidth(), dw.getMinimumHeight());
                     upDownArrow.setText("收起");
                     upDownArrowOne.setText("收起");
                     upDownArrow.setCompoundDrawables(null, null, dw, null);
                     upDownArrowOne.setCompoundDrawables(null, null, dw, null);
-                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.OPENED) {
+                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
                     Drawable green = ColorUtils.getDrawable(R.drawable.up);
                     green.setBounds(0, 0, green.getMinimumWidth(), green.getMinimumHeight());
                     upDownArrow.setText("展开");
@@ -397,7 +397,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         // The panel can be dragged down by at most 65% of the screen height; for a 2000 px screen,
         // that is 1300 px.
         pullUpLayout.setMaxOffset((int) (screenHeight * 0.65));
-        pullUpLayout.OooOo0();
+        pullUpLayout.scrollToClose();
 
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
@@ -478,10 +478,10 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                         }
                         loadingDialog.dismiss();
                     } else {
-                        ToastUtils.showText(SelectAddressActivity.this, "对不起，没有搜索到相关数据！");
+                        ToastUtils.show(SelectAddressActivity.this, "对不起，没有搜索到相关数据！");
                     }
                 } else {
-                    ToastUtils.showText(SelectAddressActivity.this, rCode + "");
+                    ToastUtils.show(SelectAddressActivity.this, rCode + "");
                 }
             }
 
@@ -496,14 +496,14 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                         zoomLevel = 13;
                         reverseGeocodeAt(address.getLatLonPoint().getLatitude(), address.getLatLonPoint().getLongitude(), true);
                     } else {
-                        ToastUtils.showText(SelectAddressActivity.this, "地址名出错");
+                        ToastUtils.show(SelectAddressActivity.this, "地址名出错");
                     }
                 }
             }
         });
-        refreshLayout.OooOOOO(new wk3() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(@y73 h94 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Each flag blocks a second request while one is in flight. A refresh restarts at
                 // page 1. Request 58 sends list type 1 for sender addresses (13) and 2 for
                 // receiver addresses (14). Other address types issue no request.
@@ -520,7 +520,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             }
 
             @Override
-            public void onLoadMore(@y73 h94 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (!isLoadingMore) {
                     isLoadingMore = true;
                     // The page is advanced before the request. requestError and the near-tab
@@ -540,7 +540,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         // Only while the panel is CLOSED and the list is scrolled away from its first row does the
         // list keep the parent from intercepting moves. ACTION_UP hands interception back.
         // Returning false lets the list still handle the touch itself.
-        if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED && scrollY != 0) {
+        if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED && scrollY != 0) {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 pullUpLayout.requestDisallowInterceptTouchEvent(false);             // 允许父控件拦截滑动事件
             } else {
@@ -689,7 +689,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
      */
     private void onSuggestItemClick(AdapterView<?> parent, View view, int position, long id) {
         searchView.clearFocus();
-        if (refreshLayout.getState() == i94.Refreshing) {
+        if (refreshLayout.getState() == RefreshState.Refreshing) {
             return;
         }
         selectAddressItem(parent, view, position, id, isNearMode);
@@ -703,7 +703,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         nearOneText.setText("城市选择");
         findView(R.id.iv_location).setVisibility(View.GONE);
         upDownArrowOne.setVisibility(View.GONE);
-        pullUpLayout.OooOOOo();
+        pullUpLayout.setToOpen();
         pullUpLayout.setDraggable(false);
         resultListView.setAdapter(cityAdapter);
         if (SampleApplicationLike.aMapLocation != null) {
@@ -724,8 +724,8 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
      */
     private void setNearMode(boolean nearMode) {
         isNearMode = nearMode;
-        refreshLayout.Oooo0O0(!nearMode);
-        refreshLayout.Ooooo00(!nearMode);
+        refreshLayout.setEnableLoadMore(!nearMode);
+        refreshLayout.setEnableRefresh(!nearMode);
         historyText.setTextColor(nearMode ? ColorUtils.getColor(R.color.gray_333333) : ColorUtils.getColor(R.color.color_ff9800));
         findView(R.id.history_view).setBackgroundResource(nearMode ? R.color.color_ffffff : R.color.color_ff9800);
     }
@@ -862,10 +862,10 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
      * and 116 switch back to the default layout.
      */
     @Override
-    public boolean OooOOOO(String newText) {
+    public boolean onQueryTextChange(String newText) {
         isSearchMode = true;
         if (!TextUtils.isEmpty(newText.trim())) {
-            pullUpLayout.OooOOoo();
+            pullUpLayout.scrollToOpen();
             requestPlaceSuggest(newText);
         } else {
             tipList.clear();
@@ -879,7 +879,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
     }
 
     @Override
-    public boolean OooOo0(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return true;
     }
 
@@ -971,7 +971,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
     }
 
     @Override
-    protected void onCreate(@gd3 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The MapView needs every lifecycle call forwarded: onCreate, onResume, onPause,
         // onSaveInstanceState and onDestroy.
@@ -1034,7 +1034,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         switch (v.getId()) {
             case R.id.iv_upordwon:
             case R.id.iv_upordwon_one:
-                pullUpLayout.OooOo0O();
+                pullUpLayout.toggle();
                 break;
             case R.id.tv_city:
                 isSearchMode = false;
@@ -1068,16 +1068,16 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                 } else {
                     addressAdapter.setData(nearbyAddresses);
                 }
-                pullUpLayout.OooOOOo();
+                pullUpLayout.setToOpen();
                 // Switching to the nearby tab abandons a pending history request. The load-more
                 // page is rolled back and the refresh layout is told it did not succeed.
                 if (isLoadingMore) {
                     isLoadingMore = false;
                     pageNumber -= 1;
-                    refreshLayout.OooOOo(false);
+                    refreshLayout.finishLoadMore(false);
                 } else if (isRefreshing) {
                     isRefreshing = false;
-                    refreshLayout.OoooO00(false);
+                    refreshLayout.finishRefresh(false);
                 }
                 break;
             case R.id.tv_history:
@@ -1089,7 +1089,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                     return;
                 }
                 setNearMode(false);
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
                 if (historyAddresses == null) {
                     historyAddresses = new ArrayList<>();
                 }
@@ -1106,7 +1106,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                 } else {
                     addressAdapter.setData(historyAddresses);
                 }
-                pullUpLayout.OooOOOo();
+                pullUpLayout.setToOpen();
                 break;
             case R.id.iv_location:
                 if (SampleApplicationLike.aMapLocation != null) {
@@ -1118,7 +1118,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                     moveCameraTo(selectedLat, selectedLng, zoomLevel);
                 } else {
 
-                    ToastUtils.showText(this, "暂未获取到位置信息");
+                    ToastUtils.show(this, "暂未获取到位置信息");
                 }
                 break;
         }
@@ -1144,7 +1144,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             }
             tipAdapter.setData(this.tipList);
         } else {
-            ToastUtils.showRes(getApplicationContext(), rCode);
+            ToastUtils.show(getApplicationContext(), rCode);
         }
     }
 
@@ -1198,7 +1198,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         // The history list is refreshed again only when that tab is active and login data exists.
         userInfo = JsonUtils.fromJson(data, UserInfoBean.class);
         if (!isNearMode && !TextUtils.isEmpty(data)) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1217,10 +1217,10 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         if (isLoadingMore) {
             isLoadingMore = false;
             pageNumber -= 1;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         } else if (isRefreshing) {
             isRefreshing = false;
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         }
     }
 
@@ -1235,13 +1235,13 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             }
             if (isLoadingMore) {
                 isLoadingMore = false;
-                refreshLayout.Oooo0oo();
+                refreshLayout.finishLoadMore();
                 if (dataBean.data.size() == 0) {
-                    ToastUtils.showRes(this, R.string.the_last_page);
+                    ToastUtils.show(this, R.string.the_last_page);
                 }
             } else if (isRefreshing) {
                 isRefreshing = false;
-                refreshLayout.OooOo0();
+                refreshLayout.finishRefresh();
                 historyAddresses.clear();
             }
             if (dataBean.data.size() > 0) {

@@ -75,22 +75,22 @@ import unnamed.AddressAdapter;
 import unnamed.ApiRequestPresenter;
 import unnamed.AppConstants;
 import unnamed.CityAdapter;
-import unnamed.DensityUtils;
+import unnamed.SignUtil;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
-import unnamed.ResourceStrings;
+import unnamed.ColorUtils;
 import unnamed.ScreenUtils;
 import unnamed.TipAdapter;
 import unnamed.ToastUtils;
-import unnamed.gd3;
-import unnamed.h94;
-import unnamed.i94;
-import unnamed.wk3;
-import unnamed.y73;
+import androidx.annotation.Nullable;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import androidx.annotation.NonNull;
 
 /**
  * 选择城市与地址
@@ -98,7 +98,7 @@ import unnamed.y73;
 
 public class SelectCityActivity extends BaseActivity
         implements Inputtips.InputtipsListener, AMap.OnCameraChangeListener, AMap.OnMapLoadedListener,
-        View.OnClickListener, SideBar.OnTouchingLetterChangedListener, SearchView.OooOo, MvpContract.LoadingContract {
+        View.OnClickListener, SideBar.OnTouchingLetterChangedListener, SearchView.OnQueryTextListener, MvpContract.LoadingContract {
     public double initLng;
     public double initLat;
     private SearchView searchView;
@@ -261,7 +261,7 @@ public class SelectCityActivity extends BaseActivity
         // Only while the panel is CLOSED and the list is not scrolled to its first row, the parent
         // is told not to intercept, so the list scrolls instead of the panel dragging. ACTION_UP
         // releases this again. Returning false still lets the list handle the event.
-        if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED && firstVisibleItem != 0) {
+        if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED && firstVisibleItem != 0) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 pullUpLayout.requestDisallowInterceptTouchEvent(false);
             } else {
@@ -401,7 +401,7 @@ public class SelectCityActivity extends BaseActivity
         findView(R.id.iv_location).setVisibility(View.GONE);
         // 隐藏"展开"文字
         upDownTextBottom.setVisibility(View.GONE);
-        pullUpLayout.OooOOOo();
+        pullUpLayout.setToOpen();
         //设置不可拖动
         pullUpLayout.setDraggable(false);
         tipListView.setAdapter(cityAdapter);
@@ -425,9 +425,9 @@ public class SelectCityActivity extends BaseActivity
      */
     private void onNearbyItemClick(AdapterView<?> parent, View view, int position, long id) {
         searchView.clearFocus();
-        // Clicks are ignored while refreshLayout is in i94.Refreshing, because the rows may be
+        // Clicks are ignored while refreshLayout is in RefreshState.Refreshing, because the rows may be
         // swapped at any moment.
-        if (refreshLayout.getState() != i94.Refreshing) {
+        if (refreshLayout.getState() != RefreshState.Refreshing) {
             // cameraFollow picks which list the position refers to: nearby when true, history when
             // false.
             selectAddress(parent, view, position, id, cameraFollow);
@@ -490,8 +490,8 @@ public class SelectCityActivity extends BaseActivity
         // cameraFollow true means the list shows nearby POIs, false means it shows history. Both
         // refreshLayout calls get the opposite value; initData starts both at false.
         cameraFollow = enabled;
-        refreshLayout.Oooo0O0(!enabled);
-        refreshLayout.Ooooo00(!enabled);
+        refreshLayout.setEnableLoadMore(!enabled);
+        refreshLayout.setEnableRefresh(!enabled);
     }
 
     /**
@@ -534,7 +534,7 @@ public class SelectCityActivity extends BaseActivity
         queryMap.put("appid", "YOUR_APP_ID");
         // Seconds, by integer division: 12 345 678 ms gives 12 345.
         queryMap.put("timestamp", System.currentTimeMillis() / 1000);
-        queryMap.put("version", DensityUtils.getVersionName(this));
+        queryMap.put("version", SignUtil.getVersionName(this));
         queryMap.put("city", cityTextView.getText().toString());
         queryMap.put("words", keyword);
         if (!TextUtils.isEmpty(adcodeFromIntent)) {
@@ -553,7 +553,7 @@ public class SelectCityActivity extends BaseActivity
         // The sign is computed over the map as it stands, so every key must be in place before
         // this line. "adcode" and "dist" are always sent, as "" when absent, while "ocr_address"
         // is sent only when present.
-        queryMap.put("sign", DensityUtils.getSign(queryMap));
+        queryMap.put("sign", SignUtil.sign(queryMap));
         Rx.request(Rx.create().getAmapPlaceAddress(queryMap),
                 new Rx.Callback<Result<PlaceSuggestAddressDataBean>>() {
                     @Override
@@ -604,12 +604,12 @@ public class SelectCityActivity extends BaseActivity
     }
 
     @Override
-    public boolean OooOOOO(String s) {
+    public boolean onQueryTextChange(String s) {
         // Typing always switches to tip mode. Non-blank text opens the panel and runs the server
         // search.
         tipMode = true;
         if (!TextUtils.isEmpty(s.trim())) {
-            pullUpLayout.OooOOoo();
+            pullUpLayout.scrollToOpen();
             searchPlaces(s);
         } else {
             tipList.clear();
@@ -625,7 +625,7 @@ public class SelectCityActivity extends BaseActivity
     }
 
     @Override
-    public boolean OooOo0(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return true;
     }
 
@@ -660,8 +660,8 @@ public class SelectCityActivity extends BaseActivity
     protected void initData() {
         screenHeight = ScreenUtils.getScreenHeight(this);
         mapInfoWindowAdapter = new MarkerInfoWindowAdapter(this);
-        refreshLayout.Oooo0O0(false);
-        refreshLayout.Ooooo00(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         // -1 means no type or car type was passed. The city falls back to the "select_city"
         // preference, and then to "".
         pageType = getIntent().getIntExtra("type", -1);
@@ -686,7 +686,7 @@ public class SelectCityActivity extends BaseActivity
             // Pages 13 and 116 list only the cities stored for the user. All other pages use the
             // bundled city file.
             if (pageType != 13 && pageType != 116) {
-                cityNames = JsonUtils.parseList(ResourceStrings.readAssets(this, "city_json.json"), String.class);
+                cityNames = JsonUtils.parseList(ColorUtils.readAssetFile(this, "city_json.json"), String.class);
             } else {
                 cityNames = JsonUtils.parseList(userCityList, String.class);
             }
@@ -776,8 +776,8 @@ public class SelectCityActivity extends BaseActivity
         sideBar.setTextView(hintTextView);
         searchEditText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextSize(14);
-        searchEditText.setTextColor(ResourceStrings.getColor(R.color.color_4D4D4D));
-        searchEditText.setHintTextColor(ResourceStrings.getColor(R.color.color_B4B4B4));
+        searchEditText.setTextColor(ColorUtils.getColor(R.color.color_4D4D4D));
+        searchEditText.setHintTextColor(ColorUtils.getColor(R.color.color_B4B4B4));
         // 页面间传递值
         searchKeyword = getIntent().getStringExtra("address");
         if (!TextUtils.isEmpty(searchKeyword)) {
@@ -830,9 +830,9 @@ public class SelectCityActivity extends BaseActivity
         addressListView.setOnItemClickListener(this::onNearbyItemClick);
 
         // 滑动监听
-        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OooOO0O() {
+        pullUpLayout.setOnScrollChangedListener(new PullUpScrollLayout.OnScrollChangedListener() {
             @Override
-            public void OooO00o(float scrollProgress) {
+            public void onScrollProgressChanged(float scrollProgress) {
                 // Alpha is 255 minus 300×progress, with the product held to at most 300. Progress
                 // 0.5 gives 150, so the alpha is 105.
                 if (scrollProgress >= 0) {
@@ -847,22 +847,22 @@ public class SelectCityActivity extends BaseActivity
             }
 
             @Override
-            public void OooO0O0(int currentStatus) {
+            public void onChildScroll(int currentStatus) {
 
             }
 
             @Override
-            public void OooO0OO(PullUpScrollLayout.OooOOO0 currentStatus) {
+            public void onScrollFinished(PullUpScrollLayout.Status currentStatus) {
                 //  状态改变监听
-                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.CLOSED) {
-                    Drawable drawable = ResourceStrings.getDrawable(R.drawable.down);
+                if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.CLOSED) {
+                    Drawable drawable = ColorUtils.getDrawable(R.drawable.down);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     upDownTextTop.setText("收起");
                     upDownTextBottom.setText("收起");
                     upDownTextTop.setCompoundDrawables(null, null, drawable, null);
                     upDownTextBottom.setCompoundDrawables(null, null, drawable, null);
-                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.OooOOO0.OPENED) {
-                    Drawable drawable = ResourceStrings.getDrawable(R.drawable.up);
+                } else if (pullUpLayout.getCurrentStatus() == PullUpScrollLayout.Status.OPENED) {
+                    Drawable drawable = ColorUtils.getDrawable(R.drawable.up);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     upDownTextTop.setText("展开");
                     upDownTextBottom.setText("展开");
@@ -874,7 +874,7 @@ public class SelectCityActivity extends BaseActivity
         pullUpLayout.setMinOffset(0); //设置折叠后的高度
         // The open height is 65% of the screen: on a 1920 px screen that is 1248 px.
         pullUpLayout.setMaxOffset((int) (screenHeight * 0.65)); //设置展开后的高度
-        pullUpLayout.OooOo0();
+        pullUpLayout.scrollToClose();
 
         //地理编码监听
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
@@ -888,7 +888,7 @@ public class SelectCityActivity extends BaseActivity
                         moveToLocation(address.getLatLonPoint().getLatitude(), address.getLatLonPoint().getLongitude(),
                                 true);
                     } else {
-                        ToastUtils.showToast(SelectCityActivity.this, "地址名出错");
+                        ToastUtils.show(SelectCityActivity.this, "地址名出错");
                     }
                 }
             }
@@ -954,32 +954,32 @@ public class SelectCityActivity extends BaseActivity
                             }
                             emptyView = View.inflate(SelectCityActivity.this, R.layout.empty_address, null);
                             ImageView imageView = emptyView.findViewById(R.id.empty_address_img);
-                            imageView.setImageDrawable(ResourceStrings.getDrawable(R.drawable.empty_address));
+                            imageView.setImageDrawable(ColorUtils.getDrawable(R.drawable.empty_address));
                             TextView textView = emptyView.findViewById(R.id.empty_address_text);
-                            textView.setText(ResourceStrings.getString(R.string.current_locations_do_not_support_delivery));
+                            textView.setText(ColorUtils.getString(R.string.current_locations_do_not_support_delivery));
                             // -1 is MATCH_PARENT for both width and height. The 60 dp bottom
                             // margin keeps the text clear of the area below.
                             ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
-                            lp.setMargins(ResourceStrings.dp2px(5), 0,
-                                    ResourceStrings.dp2px(5), ResourceStrings.dp2px(60));
+                            lp.setMargins(ColorUtils.dp2px(5), 0,
+                                    ColorUtils.dp2px(5), ColorUtils.dp2px(60));
                             emptyView.setLayoutParams(lp);
                             ((ViewGroup) addressListView.getParent()).addView(emptyView);
                             addressListView.setEmptyView(emptyView);
                         }
                         loadingDialog.dismiss();
                     } else {
-                        ToastUtils.showToast(SelectCityActivity.this, "对不起，没有搜索到相关数据！");
+                        ToastUtils.show(SelectCityActivity.this, "对不起，没有搜索到相关数据！");
                     }
                 } else {
                     // Any status other than 1000 is shown to the user as the raw code.
-                    ToastUtils.showToast(SelectCityActivity.this, "" + i);
+                    ToastUtils.show(SelectCityActivity.this, "" + i);
                 }
             }
         });
         // 设置刷新
-        refreshLayout.OooOOOO(new wk3() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@y73 h94 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (!loadingMore) {
                     loadingMore = true;
                     // The page is raised before the request, and requestError lowers it again on
@@ -1000,7 +1000,7 @@ public class SelectCityActivity extends BaseActivity
             }
 
             @Override
-            public void onRefresh(@y73 h94 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (!refreshing) {
                     refreshing = true;
                     // A refresh always restarts at page 1. requestSuccess clears the old rows
@@ -1104,7 +1104,7 @@ public class SelectCityActivity extends BaseActivity
      * Activity生命周期管理*
      */
     @Override
-    protected void onCreate(@gd3 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The map view must be given each lifecycle call (create, resume, pause, save and destroy)
         // for the map to run and save its state.
@@ -1223,14 +1223,14 @@ public class SelectCityActivity extends BaseActivity
                     zoom = AppConstants.floatFifteen;
                     animateToPosition(targetLat, targetLng, zoom);
                 } else {
-                    ToastUtils.showToast(SelectCityActivity.this, "暂未获取到位置信息");
+                    ToastUtils.show(SelectCityActivity.this, "暂未获取到位置信息");
                 }
                 break;
             case R.id.iv_upordwon:
-                pullUpLayout.OooOo0O();
+                pullUpLayout.toggle();
                 break;
             case R.id.iv_upordwon_one:
-                pullUpLayout.OooOo0O();
+                pullUpLayout.toggle();
                 break;
             case R.id.ll_one_current_location_content:
             case R.id.ll_two_current_location_content:
@@ -1269,7 +1269,7 @@ public class SelectCityActivity extends BaseActivity
             }
             tipAdapter.setData(tipList);
         } else {
-            ToastUtils.showMessage(getApplicationContext(), i);
+            ToastUtils.show(getApplicationContext(), i);
         }
     }
 
@@ -1312,9 +1312,9 @@ public class SelectCityActivity extends BaseActivity
         // Login data is read again on every resume. History reloads only in history mode and only
         // when login data is stored.
         String user_login_data = (String) PreferenceHelper.get("user_user_login_data", "");
-        userInfo = JsonUtils.parseObject(user_login_data, UserInfoBean.class);
+        userInfo = JsonUtils.fromJson(user_login_data, UserInfoBean.class);
         if (!cameraFollow && !TextUtils.isEmpty(user_login_data)) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -1334,10 +1334,10 @@ public class SelectCityActivity extends BaseActivity
             loadingMore = false;
             // Undoes the page increment made in onLoadMore.
             pageNumber--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         } else if (refreshing) {
             refreshing = false;
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         }
     }
 
@@ -1356,13 +1356,13 @@ public class SelectCityActivity extends BaseActivity
                 // refresh empties the list first.
                 if (loadingMore) {
                     loadingMore = false;
-                    refreshLayout.Oooo0oo();
+                    refreshLayout.finishLoadMore();
                     if (historyAddressBean.data.size() == 0) {
-                        ToastUtils.showMessage(this, R.string.the_last_page);
+                        ToastUtils.show(this, R.string.the_last_page);
                     }
                 } else if (refreshing) {
                     refreshing = false;
-                    refreshLayout.OooOo0();
+                    refreshLayout.finishRefresh();
                     historyAddressList.clear();
                 }
                 if (historyAddressBean.data.size() > 0) {

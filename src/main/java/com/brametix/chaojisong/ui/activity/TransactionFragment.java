@@ -25,17 +25,17 @@ import java.util.Map;
 import unnamed.ApiRequestPresenter;
 import unnamed.JsonUtils;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.Nullable;
-import unnamed.OnMultiPurposeListener;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import unnamed.PreferenceHelper;
 import unnamed.RecordAdapter;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
-import unnamed.b94;
-import unnamed.d94;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
 /**
  * One tab's paged record list. It reads from, type, date and index from its arguments and reports
@@ -82,7 +82,7 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
         // refreshLayout stays null until onCreateView, so early calls from the host skip the
         // layout call.
         if(refreshLayout!=null){
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -123,7 +123,7 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
         // Without stored login data there is no uid to send, so the host activity is closed and
         // userId stays null.
         if (TextUtils.isEmpty(loginJson)) {
-            ToastUtils.showMessage(SampleApplicationLike.application, "用户信息异常");
+            ToastUtils.show(SampleApplicationLike.application, "用户信息异常");
             getActivity().finish();
             return;
         }
@@ -160,42 +160,42 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
             }
 
             @Override
-            public void OooO0o0(b94 header, int percent, int offset) {
+            public void onHeaderReleased(RefreshHeader header, int percent, int offset) {
 
             }
 
             @Override
-            public void OooO0OO(b94 header, boolean isDragging) {
+            public void onHeaderFinish(RefreshHeader header, boolean isDragging) {
 
             }
 
             @Override
-            public void Oooo0OO(d94 footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
+            public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int extendHeight) {
 
             }
 
             @Override
-            public void Oooo0o(b94 header, int percent, int offset) {
+            public void onHeaderStartAnimator(RefreshHeader header, int percent, int offset) {
 
             }
 
             @Override
-            public void Oooo0oo(d94 footer, boolean success) {
+            public void onFooterFinish(RefreshFooter footer, boolean success) {
 
             }
 
             @Override
-            public void OooOOO(d94 footer, int percent, int offset) {
+            public void onFooterReleased(RefreshFooter footer, int percent, int offset) {
 
             }
 
             @Override
-            public void OooOo00(d94 footer, int percent, int offset) {
+            public void onFooterStartAnimator(RefreshFooter footer, int percent, int offset) {
 
             }
 
             @Override
-            public void OooOooo(b94 header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
 
             }
         });
@@ -212,7 +212,7 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
         // Only the first tab starts loading when its view is built. The other tabs wait for
         // setDate from page selection.
         if(index==0){
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -224,21 +224,21 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
         if(page==1){
             if(getActivity() !=null){
                 ((TransactionActivity)getActivity()).showSummary(bean);
-                refreshLayout.OooOo0();
+                refreshLayout.finishRefresh();
                 records = bean.getData();
-                // The refresh layout's Oooo0O0 is only called with true when the first page holds
+                // The refresh layout's setEnableLoadMore is only called with true when the first page holds
                 // exactly per_page rows.
                 if (bean.getPer_page()==records.size()) {
-                    refreshLayout.Oooo0O0(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             }
         }else{
-            refreshLayout.Oooo0oo();
+            refreshLayout.finishLoadMore();
             // An empty later page means the end of the list: the user sees a toast, and nothing is
             // appended.
             if(bean.getData().size()==0){
-                ToastUtils.showMessageRes(getActivity(),R.string.the_last_page);
-                refreshLayout.Oooo0O0(false);
+                ToastUtils.show(getActivity(),R.string.the_last_page);
+                refreshLayout.setEnableLoadMore(false);
             }else{
                 records.addAll(bean.getData());
             }
@@ -257,12 +257,12 @@ public class TransactionFragment extends Fragment implements MvpContract.Loading
     @Override
     public void requestError(int requestId, Throwable ex) {
         if(page==1){
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         }else{
             // Steps the counter back after a failed later page, so the next load-more asks for the
             // same page again.
             page--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 }

@@ -35,20 +35,20 @@ import unnamed.BaseAdapter2;
 import unnamed.ColorUtils;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.OrderAdapter;
 import unnamed.PreferenceHelper;
 import unnamed.ToastUtils;
 import unnamed.TripAdapter;
-import unnamed.h94;
-import unnamed.wk3;
-import unnamed.y73;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import androidx.annotation.NonNull;
 
 /**
  * 顺路行程
  */
-public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemClickListener, TripAdapter.OnTripClickListener, wk3, View.OnClickListener, MvpContract.LoadingContract {
+public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemClickListener, TripAdapter.OnTripClickListener, OnRefreshLoadMoreListener, View.OnClickListener, MvpContract.LoadingContract {
     private RecyclerView tripRecyclerView, orderRecyclerView;
     private SmartRefreshLayout tripRefreshLayout, orderRefreshLayout;
     private TextView userTabView, workTabView, cityTabView, intercityTabView, inAddressView, outAddressView;
@@ -124,7 +124,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
         tripAdapter = new TripAdapter(this, (ArrayList<TripListBean.DataBean>) tripList);
         tripRecyclerView.setAdapter(tripAdapter);
 
-        tripRefreshLayout.OoooOoO();
+        tripRefreshLayout.autoRefresh();
 
         orderList = new ArrayList<>();
         orderAdapter = new OrderAdapter((ArrayList<OrderListBean.OrderDataBean>) orderList);
@@ -148,11 +148,11 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
         findView(R.id.tv_cancel).setOnClickListener(this);
         findView(R.id.tv_info_one).setOnClickListener(this);
 
-        tripRefreshLayout.OooOOOO(this);
+        tripRefreshLayout.setOnRefreshLoadMoreListener(this);
 
-        orderRefreshLayout.OooOOOO(new wk3() {
+        orderRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@y73 h94 refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // The page is advanced before the request. requestError steps it back if the
                 // request fails.
                 orderPage++;
@@ -160,7 +160,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
             }
 
             @Override
-            public void onRefresh(@y73 h94 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 orderPage = 1;
                 presenter.dispatchRequest(27, "" + orderPage, "4", "");
             }
@@ -253,7 +253,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
     }
 
     private void refreshCityMode() {
-        tripRefreshLayout.OoooOoO();
+        tripRefreshLayout.autoRefresh();
         // The mode is only derived once both ends are known. The city names are compared with
         // exact string equality.
         if (inAddress == null || outAddress == null) {
@@ -294,7 +294,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
                 } else {
                     ToastUtils.show(TripActivity.this, "邀请失败");
                 }
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
                 orderLayout.setVisibility(View.GONE);
             }
         });
@@ -305,7 +305,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
 
     @Override
     public void dismissLoading() {
-        loadingDialog.dismissDialog();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -324,22 +324,22 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
             case 27:
                 OrderListBean orderListBean = (OrderListBean) object;
                 if (orderPage == 1) {
-                    orderRefreshLayout.OooOo0();
+                    orderRefreshLayout.finishRefresh();
                     // The first page replaces the list instead of being added to it. setList below
                     // hands the new list to the adapter.
                     orderList = orderListBean.data;
                     // A first page exactly per_page long means more pages may follow, so true is
                     // passed. A shorter first page leaves the layout's state unchanged.
                     if (orderListBean.per_page == orderList.size()) {
-                        orderRefreshLayout.Oooo0O0(true);
+                        orderRefreshLayout.setEnableLoadMore(true);
                     }
                 } else {
-                    orderRefreshLayout.Oooo0oo();
+                    orderRefreshLayout.finishLoadMore();
                     // An empty later page is treated as the end: it shows the last-page toast and
                     // passes false.
                     if (orderListBean.data.size() == 0) {
-                        ToastUtils.showRes(this, R.string.the_last_page);
-                        orderRefreshLayout.Oooo0O0(false);
+                        ToastUtils.show(this, R.string.the_last_page);
+                        orderRefreshLayout.setEnableLoadMore(false);
                     } else {
                         orderList.addAll(orderListBean.data);
                     }
@@ -357,18 +357,18 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
             case 83:
                 TripListBean tripListBean = (TripListBean) object;
                 if (tripPage == 1) {
-                    tripRefreshLayout.OooOo0();
+                    tripRefreshLayout.finishRefresh();
                     tripList = tripListBean.getData();
                     // The same full-page check as the order list: a size equal to per_page passes
                     // true.
                     if (tripListBean.getPer_page() == tripList.size()) {
-                        tripRefreshLayout.Oooo0O0(true);
+                        tripRefreshLayout.setEnableLoadMore(true);
                     }
                 } else {
-                    tripRefreshLayout.Oooo0oo();
+                    tripRefreshLayout.finishLoadMore();
                     if (tripListBean.getData().size() == 0) {
-                        ToastUtils.showRes(this, R.string.the_last_page);
-                        tripRefreshLayout.Oooo0O0(false);
+                        ToastUtils.show(this, R.string.the_last_page);
+                        tripRefreshLayout.setEnableLoadMore(false);
                     } else {
                         tripList.addAll(tripListBean.getData());
                     }
@@ -392,20 +392,20 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
         switch (requestCode) {
             case 27:
                 if (orderPage == 1) {
-                    orderRefreshLayout.OoooO00(false);
+                    orderRefreshLayout.finishRefresh(false);
                 } else {
                     // Undoes the increment made in onLoadMore, so the next load-more asks for the
                     // same page again. A failed first page has nothing to undo.
                     --orderPage;
-                    orderRefreshLayout.OooOOo(false);
+                    orderRefreshLayout.finishLoadMore(false);
                 }
                 break;
             case 83:
                 if (tripPage == 1) {
-                    tripRefreshLayout.OoooO00(false);
+                    tripRefreshLayout.finishRefresh(false);
                 } else {
                     --tripPage;
-                    tripRefreshLayout.OooOOo(false);
+                    tripRefreshLayout.finishLoadMore(false);
                 }
                 break;
         }
@@ -434,13 +434,13 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
     }
 
     @Override
-    public void onLoadMore(@y73 h94 refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         tripPage++;
         presenter.dispatchRequest(83, "" + tripPage, inLngLat, outLngLat);
     }
 
     @Override
-    public void onRefresh(@y73 h94 refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         // A refresh always restarts from page 1. requestSuccess then replaces the list rather than
         // appending.
         tripPage = 1;

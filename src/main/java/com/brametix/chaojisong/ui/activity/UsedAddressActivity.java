@@ -21,24 +21,24 @@ import java.util.List;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.ApiRequestPresenter;
-import unnamed.ChooseCouponContract;
+import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.EventBus;
 import unnamed.HistoryAddressAdapter;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PreferenceHelper;
 import unnamed.ToastUtils;
-import unnamed.h94;
-import unnamed.wk3;
-import unnamed.y73;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import androidx.annotation.NonNull;
 
 /**
  * 经常使用的地址
  */
 public class UsedAddressActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract,
-        wk3, ChooseCouponContract.ChooseCouponListener, EventBus.EventListener,
+        OnRefreshLoadMoreListener, WeakHandler.ChooseCouponListener, EventBus.EventListener,
         HistoryAddressAdapter.OnAddressActionListener {
     private RecyclerView recyclerView;
     private LinearLayout emptyLayout;
@@ -49,7 +49,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     private SmartRefreshLayout refreshLayout;
     private int page = 1;
     private HistoryAddressBean historyAddress;
-    private ChooseCouponContract timerHandler;
+    private WeakHandler timerHandler;
     private List<HistoryAddressBean.HistoryAddressDataBean> addressList;
 
     /**
@@ -69,7 +69,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     public void onDelete(HistoryAddressBean.HistoryAddressDataBean bean) {
         AlertDialogBuilder.with(UsedAddressActivity.this)
                 .setMessage("确定要删除吗？")
-                .setPositiveListener(view -> {
+                .setOnConfirmListener(view -> {
                     deleteAddress(bean, view);
                 })
                 .showAt(findView(R.id.rlyt_used));
@@ -94,8 +94,8 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            refreshLayout.OoooOoO();
-            EventBus.getDefault().post(182);
+            refreshLayout.autoRefresh();
+            EventBus.getInstance().post(182);
         }
     }
 
@@ -132,11 +132,11 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
         loadingDialog = new LoadingDialog(this);
         addressList = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        timerHandler = new ChooseCouponContract<>(this);
+        timerHandler = new WeakHandler<>(this);
         addressAdapter = new HistoryAddressAdapter(addressList);
         addressAdapter.setSwipeEnabled(true);
         recyclerView.setAdapter(addressAdapter);
-        refreshLayout.OoooOoO();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -148,11 +148,11 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     protected void initListener() {
         mRightName.setOnClickListener(this);
         findView(R.id.tv_btn).setOnClickListener(this);
-        refreshLayout.OooOOOO(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         addressAdapter.setOnAddressActionListener(this);
         timerHandler.setListener(this);
 
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -164,22 +164,22 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     public <T> void requestSuccess(int requestCode, T data) {
         if (requestCode != 105) {
             if (requestCode == 106) {
-                ToastUtils.showToast(this, "设置成功");
+                ToastUtils.show(this, "设置成功");
                 timerHandler.sendEmptyMessageDelayed(1, 500);
             }
         } else {
             historyAddress = (HistoryAddressBean) data;
             if (page == 1) {
-                refreshLayout.OooOo0();
+                refreshLayout.finishRefresh();
                 addressList = historyAddress.data;
                 if (historyAddress.per_page == addressList.size()) {
-                    refreshLayout.Oooo0O0(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             } else {
-                refreshLayout.Oooo0oo();
+                refreshLayout.finishLoadMore();
                 if (historyAddress.data.size() == 0) {
-                    ToastUtils.showToast(this, R.string.the_last_page);
-                    refreshLayout.Oooo0O0(false);
+                    ToastUtils.show(this, R.string.the_last_page);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
                     addressList.addAll(historyAddress.data);
                 }
@@ -201,10 +201,10 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void requestError(int requestCode, Throwable error) {
         if (page == 1) {
-            refreshLayout.OoooO00(false);
+            refreshLayout.finishRefresh(false);
         } else {
             page--;
-            refreshLayout.OooOOo(false);
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -224,7 +224,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
             case 106:
-                refreshLayout.OoooOoO();
+                refreshLayout.autoRefresh();
                 break;
         }
     }
@@ -243,17 +243,17 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
-    public void onLoadMore(@y73 h94 refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         page++;
         presenter.dispatchRequest(105, userInfo.getId() + "", page + "", "-1", "");
     }
 
     @Override
-    public void onRefresh(@y73 h94 refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         page = 1;
         presenter.dispatchRequest(105, userInfo.getId() + "", page + "", "-1", "");
     }

@@ -65,13 +65,13 @@ import java.util.Map;
 import unnamed.ActivityHelper;
 import unnamed.ApiRequestPresenter;
 import unnamed.CompressEngineProvider;
-import unnamed.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.EventBus;
 import unnamed.GlideImageEngine;
 import unnamed.HttpHelper;
 import unnamed.ImageLoader2;
 import unnamed.JsonUtils;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.PermissionUtils;
 import unnamed.PhoneUtils;
@@ -81,8 +81,8 @@ import unnamed.StatusBarUtils;
 import unnamed.StoragePermissionHelper;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
-import unnamed.gd3;
-import unnamed.y73;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 
 public class UserActivity extends BaseActivity implements MvpContract.LoadingContract, EventBus.EventListener {
     private Context context;
@@ -131,7 +131,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
     String userType = "0";
     List<MenuBean> expressMenus, tjMenus, orderMenus;
     @Override
-    protected void onCreate(@gd3 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         context = this;
         shopManagerMenus = new ArrayList<>();
         shopManagerMenus.addAll(MenuBean.getShopManagerMenu());
@@ -171,7 +171,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             }
         });
         StatusBarUtils.applyStatusBarLayout(view);
-        window.setStatusBarColor(DrawableUtil.getColor(this, android.R.color.transparent));
+        window.setStatusBarColor(ContextCompat.getColor(this, android.R.color.transparent));
         String userInfoData = (String) PreferenceHelper.get("user_user_login_data", "");
         if (!TextUtils.isEmpty(userInfoData)) {
             userInfo = JsonUtils.fromJson(userInfoData, UserInfoBean.class);
@@ -328,7 +328,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
 
 
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-            ImageLoader2.initialize();
+            ImageLoader2.getInstance();
             // "-small" is appended to the stored avatar URL. With no avatar the default image is
             // shown.
             ImageLoader2.loadAvatar(this, String.format("%s-small", userInfo.getAvatar()), avatarImageView, R.drawable.default_avatar);
@@ -358,7 +358,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             expressContainer.setVisibility(View.VISIBLE);
             tjContainer.setVisibility(View.VISIBLE);
             merchantConfigLayout.setVisibility(View.VISIBLE);
-            identityLabel.o00000(Color.parseColor("#FF2D2D2D"));
+            identityLabel.setSolid(Color.parseColor("#FF2D2D2D"));
             identityLabel.setTextColor(Color.parseColor("#FFE8C58C"));
             menuItems.addAll(merchantMenuTitles);
             // Only merchants request 109, and its result stores the shop name.
@@ -368,7 +368,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             userType = "2";
             identityLabel.setText("企业");
             merchantConfigLayout.setVisibility(View.GONE);
-            identityLabel.o00000(Color.parseColor("#FF2D2D2D"));
+            identityLabel.setSolid(Color.parseColor("#FF2D2D2D"));
             identityLabel.setTextColor(Color.parseColor("#FFE8C58C"));
             menuItems.addAll(enterpriseMenuTitles);
             refreshPhone();
@@ -379,7 +379,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             identityLabel.setText("个人");
             expressContainer.setVisibility(View.VISIBLE);
             merchantConfigLayout.setVisibility(View.GONE);
-            identityLabel.o00000(Color.parseColor("#1FE94F0F"));
+            identityLabel.setSolid(Color.parseColor("#1FE94F0F"));
             identityLabel.setTextColor(Color.parseColor("#FFE94F0F"));
             menuItems.addAll(personalMenuTitles);
             nameLabel.setText(PhoneUtils.formatPhone(userInfo.getTel()));
@@ -392,7 +392,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
         // means changing all three places.
         menuAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.cell_usermenu, menuItems) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, String item) {
+            protected void convert(@NonNull BaseViewHolder holder, String item) {
                 holder.setText(R.id.textView, menuItems.get(holder.getAdapterPosition()));
                 holder.addOnClickListener(R.id.root);
                 int image = 0;
@@ -467,7 +467,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
         shopManagerMenu.setLayoutManager(new GridLayoutManager(this, 4));
         shopManagerMenu.setAdapter(new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_shopmanager_menu, shopManagerMenus) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, MenuBean item) {
+            protected void convert(@NonNull BaseViewHolder holder, MenuBean item) {
                 holder.setImageResource(R.id.menuImageView, item.getImage());
                 holder.setText(R.id.nameLabel, item.getTitle());
                 holder.setVisible(R.id.statusImageView, item.getStatus() == 1);
@@ -485,7 +485,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
         expressMenu.setLayoutManager(new GridLayoutManager(this, 4));
         expressMenu.setAdapter(new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_shopmanager_menu_margin, expressMenus) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, MenuBean item) {
+            protected void convert(@NonNull BaseViewHolder holder, MenuBean item) {
                 holder.setImageResource(R.id.menuImageView, item.getImage());
                 holder.setText(R.id.nameLabel, item.getTitle());
                 holder.setVisible(R.id.statusImageView, item.getStatus() == 1);
@@ -503,7 +503,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
         tjMenu.setLayoutManager(new GridLayoutManager(this, 3));
         tjMenu.setAdapter(new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_shopmanager_menu_margin, tjMenus) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, MenuBean item) {
+            protected void convert(@NonNull BaseViewHolder holder, MenuBean item) {
                 holder.setImageResource(R.id.menuImageView, item.getImage());
                 holder.setText(R.id.nameLabel, item.getTitle());
                 holder.setVisible(R.id.statusImageView, item.getStatus() == 1);
@@ -521,7 +521,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
         orderMenu.setLayoutManager(new GridLayoutManager(this, 3));
         orderMenu.setAdapter(new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_shopmanager_menu_margin, orderMenus) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, MenuBean item) {
+            protected void convert(@NonNull BaseViewHolder holder, MenuBean item) {
                 holder.setImageResource(R.id.menuImageView, item.getImage());
                 holder.setText(R.id.nameLabel, item.getTitle());
                 holder.setVisible(R.id.statusImageView, item.getStatus() == 1);
@@ -814,7 +814,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
                 // The new avatar is shown before it is saved. Request 99 stores it with the user's
                 // id and current nickname, and userInfo's avatar changes only when 99 succeeds.
                 uploadedAvatarUrl = (String) result;
-                ImageLoader2.initialize();
+                ImageLoader2.getInstance();
                 ImageLoader2.loadAvatar(this, uploadedAvatarUrl, avatarImageView, R.drawable.default_avatar);
                 progressDialog.dismiss();
                 presenter.dispatchRequest(99, "" + userInfo.getId(), uploadedAvatarUrl, userInfo.getNickname());

@@ -49,28 +49,28 @@ import java.util.Map;
 
 import unnamed.ToastUtils;
 import unnamed.PayHandler;
-import unnamed.DrawableUtil;
-import unnamed.gd3;
+import androidx.core.content.ContextCompat;
+import androidx.annotation.Nullable;
 import unnamed.JsonUtils;
-import unnamed.EventCenter;
+import unnamed.EventBus;
 import unnamed.SignUtil;
 import unnamed.OrderPayPopup;
 import unnamed.PhoneUtils;
 import unnamed.ImageLoader2;
 import unnamed.ConfirmDialog;
 import unnamed.PageAdapter;
-import unnamed.LoadingDialog2;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.StatusBarUtils;
 import unnamed.RequestHelper;
 import unnamed.PreferenceHelper;
-import unnamed.y73;
+import androidx.annotation.NonNull;
 
 /**
  * Screen for buying membership: level plans in a ViewPager, times cards in a list, and code
- * redemption. It listens on EventCenter so payment results that arrive outside payOrder reach
+ * redemption. It listens on EventBus so payment results that arrive outside payOrder reach
  * update().
  */
-public class VipInfoActivity extends BaseActivity implements EventCenter.EventListener {
+public class VipInfoActivity extends BaseActivity implements EventBus.EventListener {
 
 
     private ImageView backButton;
@@ -137,7 +137,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         secondAdapter = new BaseQuickAdapter<MemberListResult.MemberSecondBean, BaseViewHolder>(R.layout.cell_times_vip, secondBeans) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, MemberListResult.MemberSecondBean item) {
+            protected void convert(@NonNull BaseViewHolder holder, MemberListResult.MemberSecondBean item) {
                 try {
                     float discount = Float.parseFloat(item.getDiscount());
                     // The discount arrives as a fraction of the full price and is shown times ten,
@@ -180,11 +180,11 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
                 if (item.getPay_status() == 0) {
                     buyBtn.setText("使用中");
                     buyBtn.setClickable(false);
-                    buyBtn.o00000(Color.parseColor("#FFE2E1E1"));
+                    buyBtn.setSolid(Color.parseColor("#FFE2E1E1"));
                 } else {
                     buyBtn.setText("购买");
                     buyBtn.setClickable(true);
-                    buyBtn.o00000(Color.parseColor("#FFF55A5A"));
+                    buyBtn.setSolid(Color.parseColor("#FFF55A5A"));
                 }
 
                 holder.setText(R.id.countLabel, String.format("共%d张", item.getNumber()));
@@ -227,9 +227,9 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
             return;
         }
 
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        request(Rx.create().memberExchange(SignUtil.getUserId(), code), new Rx.Callback<Result<String>>() {
+        request(Rx.create().memberExchange(SignUtil.getUid(), code), new Rx.Callback<Result<String>>() {
             @Override
             public void result(boolean error, Result<String> data) {
                 // The dialog is dismissed before the error check so it also closes when the
@@ -259,9 +259,9 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
      * the order's total. orderId is the plan or card id.
      */
     void createOrder(String n, int orderId) {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        request(Rx.create().createMemberOrder(SignUtil.getUserId(), "1", String.valueOf(orderId), SignUtil.getSessionToken()), new Rx.Callback<Result<OrderBean>>() {
+        request(Rx.create().createMemberOrder(SignUtil.getUid(), "1", String.valueOf(orderId), SignUtil.getSessionToken()), new Rx.Callback<Result<OrderBean>>() {
             @Override
             public void result(boolean error, Result<OrderBean> data) {
                 loadingDialog.dismiss();
@@ -309,9 +309,9 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
 
     void bindUserInfo() {
         if (!TextUtils.isEmpty(userInfo.getAvatar())) {
-            ImageLoader2.init();
+            ImageLoader2.getInstance();
             // "-small" is appended to the stored avatar URL before loading.
-            ImageLoader2.load(VipInfoActivity.this, userInfo.getAvatar() + "-small", avatarView, R.drawable.default_avatar);
+            ImageLoader2.loadImage(VipInfoActivity.this, userInfo.getAvatar() + "-small", avatarView, R.drawable.default_avatar);
         } else {
             avatarView.setImageResource(R.drawable.default_avatar);
         }
@@ -355,9 +355,9 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
      * button, is what openSuccessDialog sends.
      */
     void payOrder(String orderNo, String payType) {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        request(Rx.create().memberOrderPay(SignUtil.getUserId(), orderNo, payType, null), new Rx.Callback<JsonObject>() {
+        request(Rx.create().memberOrderPay(SignUtil.getUid(), orderNo, payType, null), new Rx.Callback<JsonObject>() {
             @Override
             public void result(boolean error, JsonObject data) {
                 loadingDialog.dismiss();
@@ -396,11 +396,11 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
 
 
     @Override
-    protected void onCreate(@gd3 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Paired with the unregister in onDestroy so events stop reaching a finished screen.
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
         Window window = getWindow();
         View decorView = window.getDecorView();
@@ -415,14 +415,14 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
             }
         });
         StatusBarUtils.setLayoutFullscreen(decorView);
-        window.setStatusBarColor(DrawableUtil.getColor(VipInfoActivity.this, android.R.color.transparent));
+        window.setStatusBarColor(ContextCompat.getColor(VipInfoActivity.this, android.R.color.transparent));
 
         // The cached login JSON fills the header at once, before the network refresh replaces it.
         // userId and sessionToken are read once here and reused by the memberType request.
         String json = (String) PreferenceHelper.get("user_user_login_data", "");
         UserInfoBean info = JsonUtils.fromJson(json, UserInfoBean.class);
         userInfo = info;
-        userId = SignUtil.getUserId();
+        userId = SignUtil.getUid();
         sessionToken = SignUtil.getSessionToken();
 
         bindUserInfo();
@@ -432,7 +432,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
 
@@ -442,7 +442,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
      */
     void refresh() {
         // 获取余额
-        request(Rx.create().getUserBalance(SignUtil.getAccessToken(), SignUtil.getUserId()), new Rx.Callback<Result<UserBalanceBean>>() {
+        request(Rx.create().getUserBalance(SignUtil.getAccessToken(), SignUtil.getUid()), new Rx.Callback<Result<UserBalanceBean>>() {
             @Override
             public void result(boolean error, Result<UserBalanceBean> data) {
                 if (error) {
@@ -455,7 +455,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
 
 
         Map<String, Object> params = new HashMap<>();
-        params.put("uid", SignUtil.getUserId());
+        params.put("uid", SignUtil.getUid());
         params.put("type", "1");
         request(Rx.create().userInfo(SignUtil.sign(params)), new Rx.Callback<Result<UserInfoBean>>() {
             @Override
@@ -620,7 +620,7 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
             int finalI = i;
             recyclerView.setAdapter(new BaseQuickAdapter<MemberListResult.MemberListBean.MemberTypeListBean, BaseViewHolder>(layoutId, datas) {
                 @Override
-                protected void convert(@y73 BaseViewHolder holder, MemberListResult.MemberListBean.MemberTypeListBean item) {
+                protected void convert(@NonNull BaseViewHolder holder, MemberListResult.MemberListBean.MemberTypeListBean item) {
                     View root = holder.getView(R.id.root);
 
                     SuperTextView limitLabel = holder.getView(R.id.limitTipLabel);
@@ -631,9 +631,9 @@ public class VipInfoActivity extends BaseActivity implements EventCenter.EventLi
                     }
 
                     if (item.isSelected()) {
-                        root.setBackgroundDrawable(DrawableUtil.getDrawable(VipInfoActivity.this, selectedBgs[finalI]));
+                        root.setBackgroundDrawable(ContextCompat.getDrawable(VipInfoActivity.this, selectedBgs[finalI]));
                     } else {
-                        root.setBackgroundDrawable(DrawableUtil.getDrawable(VipInfoActivity.this, normalBgs[finalI]));
+                        root.setBackgroundDrawable(ContextCompat.getDrawable(VipInfoActivity.this, normalBgs[finalI]));
                     }
 
                     boolean isFirst = item.getFirst() == 1;

@@ -22,10 +22,10 @@ import com.brametix.chaojisong.model.Rx;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ConfigUtil;
+import unnamed.ContextUtils;
 import unnamed.PriceTipAdapter;
 import unnamed.ToastUtils;
-import unnamed.gd3;
+import androidx.annotation.Nullable;
 
 /**
  * Bottom sheet for picking a tip from a fixed list. The choice is held in selectedTip as the item
@@ -85,9 +85,9 @@ public class AddTipDialog extends DialogFragment implements AdapterView.OnItemCl
         void onTipSelected(String tip);
     }
 
-    @gd3
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @gd3 ViewGroup container, @gd3 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Must run before the dialog's content view is set, which DialogFragment does after
         // onCreateView returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -95,7 +95,7 @@ public class AddTipDialog extends DialogFragment implements AdapterView.OnItemCl
         typeGrid =  (GridView) view.findViewById(R.id.activity_item_type_grid);
         titleView = (TextView) view.findViewById(R.id.tv_title);
         view.findViewById(R.id.lineContainer).setVisibility(View.GONE);
-        if (ConfigUtil.shouldShowView(getActivity())){
+        if (ContextUtils.shouldShowView(getActivity())){
             view.findViewById(R.id.view).setVisibility(View.VISIBLE);
         }
         view.findViewById(R.id.tv_cancel).setOnClickListener(AddTipDialog.this);

@@ -18,8 +18,8 @@ import com.coorchice.library.SuperTextView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.Rx;
 
-import unnamed.cj5;
-import unnamed.gd3;
+import unnamed.ColorUtils;
+import androidx.annotation.Nullable;
 
 /**
  * Fixed-width dialog that shows a web page, with a button that opens an external page and a close
@@ -46,9 +46,9 @@ public class CityHintDialog extends DialogFragment {
         this.closeListener = closeListener;
     }
 
-    @gd3
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @gd3 ViewGroup container, @gd3 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_hint_city, null);
         WebView mWebview = view.findViewById(R.id.mWebview);
@@ -73,7 +73,7 @@ public class CityHintDialog extends DialogFragment {
         if (getDialog().getWindow() != null) {
             // The width is 300dp converted to pixels, independent of the screen width. The height
             // is left unchanged.
-            getDialog().getWindow().setLayout(cj5.dp2px(300), getDialog().getWindow().getAttributes().height);
+            getDialog().getWindow().setLayout(ColorUtils.dp2px(300), getDialog().getWindow().getAttributes().height);
         }
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

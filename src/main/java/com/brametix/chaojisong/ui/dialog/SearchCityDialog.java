@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CityIndexAdapter;
-import unnamed.Nullable;
-import unnamed.ResourceStrings;
+import androidx.annotation.Nullable;
+import unnamed.ColorUtils;
 
 /**
  * Bottom sheet listing cities, with a search box and a letter side bar. Selecting a city reports
@@ -129,7 +129,7 @@ public class SearchCityDialog extends DialogFragment implements SideBar.OnTouchi
             getDialog().getWindow().setGravity(Gravity.BOTTOM);
         }
         //去背景
-        getDialog().getWindow().setBackgroundDrawable(ResourceStrings.getDrawable(R.drawable.transparent_bg));
+        getDialog().getWindow().setBackgroundDrawable(ColorUtils.getDrawable(R.drawable.transparent_bg));
     }
 
 

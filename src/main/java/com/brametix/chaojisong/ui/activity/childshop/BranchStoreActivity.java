@@ -24,22 +24,22 @@ import java.util.Map;
 import unnamed.BranchStoreAdapter;
 import unnamed.ConfirmDialog2;
 import unnamed.HttpHelper;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.NonNull;
-import unnamed.OnMultiListener;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import unnamed.ApiRequestPresenter;
 import unnamed.SignUtil;
-import unnamed.b94;
-import unnamed.d94;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
 /**
  * A paged, searchable list of branch accounts. The manage toggle switches the bottom button
  * between adding a binding and deleting the selected entries.
  */
-public class BranchStoreActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, OnMultiListener {
+public class BranchStoreActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract, OnMultiPurposeListener {
 
     LoadingDialog loadingDialog;
     private SmartRefreshLayout refreshLayout;
@@ -54,35 +54,35 @@ public class BranchStoreActivity extends BaseActivity implements View.OnClickLis
     protected TextView titleView;
 
     @Override
-    public void OooO0OO(b94 component, boolean b) {
+    public void onHeaderFinish(RefreshHeader component, boolean b) {
     }
 
     @Override
-    public void OooO0o0(b94 component, int i, int i1) {
+    public void onHeaderReleased(RefreshHeader component, int i, int i1) {
     }
 
     @Override
-    public void OooOOO(d94 component, int i, int i1) {
+    public void onFooterReleased(RefreshFooter component, int i, int i1) {
     }
 
     @Override
-    public void OooOo00(d94 component, int i, int i1) {
+    public void onFooterStartAnimator(RefreshFooter component, int i, int i1) {
     }
 
     @Override
-    public void OooOooo(b94 component, boolean b, float v, int i, int i1, int i2) {
+    public void onHeaderMoving(RefreshHeader component, boolean b, float v, int i, int i1, int i2) {
     }
 
     @Override
-    public void Oooo0OO(d94 component, boolean b, float v, int i, int i1, int i2) {
+    public void onFooterMoving(RefreshFooter component, boolean b, float v, int i, int i1, int i2) {
     }
 
     @Override
-    public void Oooo0o(b94 component, int i, int i1) {
+    public void onHeaderStartAnimator(RefreshHeader component, int i, int i1) {
     }
 
     @Override
-    public void Oooo0oo(d94 component, boolean b) {
+    public void onFooterFinish(RefreshFooter component, boolean b) {
     }
 
     // Asks for confirmation, then deletes the selected accounts by their comma-separated ids.
@@ -99,7 +99,7 @@ public class BranchStoreActivity extends BaseActivity implements View.OnClickLis
         if (ids.length() == 0) {
             return;
         }
-        new ConfirmDialog2(this).setTitle("是否删除账号").setListener(new ConfirmDialog2.OnConfirmListener() {
+        new ConfirmDialog2(this).setTitle("是否删除账号").setListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
             public void run(int which) {
                 Map params = new HashMap();
@@ -309,17 +309,17 @@ public class BranchStoreActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 this.dataList.addAll(bean.getData());
-                this.refreshLayout.OooOo0();
-                this.refreshLayout.Oooo0oo();
-                // Oooo0O0(true) is called when the page size equals per_page, and Oooo0O0(false)
+                this.refreshLayout.finishRefresh();
+                this.refreshLayout.finishLoadMore();
+                // setEnableLoadMore(true) is called when the page size equals per_page, and setEnableLoadMore(false)
                 // when the page is empty. With per_page 10: 10 items gives true, 4 items gives
                 // neither call, and 0 items gives false.
                 if (bean.getPer_page() == bean.getData().size()) {
-                    this.refreshLayout.Oooo0O0(true);
+                    this.refreshLayout.setEnableLoadMore(true);
                 }
 
                 if (bean.getData().size() == 0) {
-                    this.refreshLayout.Oooo0O0(false);
+                    this.refreshLayout.setEnableLoadMore(false);
                 }
 
                 // An empty list leaves nothing to manage, so manage mode and both labels are

@@ -19,10 +19,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiRequestPresenter;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.Nullable;
-import unnamed.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
 import unnamed.SignUtil;
 import unnamed.ShopBindDialog;
 import unnamed.ToastUtils;

@@ -19,18 +19,18 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import unnamed.BadgePagerTitleView;
-import unnamed.CommonNavigator;
-import unnamed.CommonNavigatorAdapter;
-import unnamed.DensityUtils;
-import unnamed.FragmentPagerAdapter;
-import unnamed.IPagerIndicator;
-import unnamed.IPagerTitleView;
-import unnamed.LinePagerIndicator;
-import unnamed.Nullable;
-import unnamed.NonNull;
-import unnamed.SimplePagerTitleView;
-import unnamed.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import unnamed.SignUtil;
+import androidx.fragment.app.FragmentPagerAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import androidx.annotation.Nullable;
+import androidx.annotation.NonNull;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 /**
  * Order list of a child shop account split into six status tabs, each an OrderListFragment
@@ -80,9 +80,9 @@ public class ChildShopOrderFragment extends Fragment {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFE94F0F"));
-                indicator.setLineWidth(DensityUtils.dp2px(18));
-                indicator.setLineHeight(DensityUtils.dp2px(2));
-                indicator.setRoundRadius(DensityUtils.dp2px(1));
+                indicator.setLineWidth(SignUtil.dp2px(18));
+                indicator.setLineHeight(SignUtil.dp2px(2));
+                indicator.setRoundRadius(SignUtil.dp2px(1));
                 indicator.setMode(2);
                 return indicator;
             }

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import unnamed.ExpressProgress;
 import unnamed.ImageLoader2;
-import unnamed.NonNullParam;
+import androidx.annotation.NonNull;
 import unnamed.SessionInfo;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
@@ -77,7 +77,7 @@ public class ExpressJinduActivity extends BaseActivity {
         progressAdapter = new BaseQuickAdapter<ExpressProgress.Step, BaseViewHolder>(R.layout.activity_kuaidi_jindu_layout2, progressItems) {
 
             @Override
-            protected void convert(@NonNullParam BaseViewHolder helper, ExpressProgress.Step item) {
+            protected void convert(@NonNull BaseViewHolder helper, ExpressProgress.Step item) {
                 helper.setText(R.id.kd_status_des, item.getDescription());
                 helper.setText(R.id.kd_time, item.getTime());
                 // Only status "3" shows the is_qianshou view. setGone(id, true) hides it for every
@@ -129,7 +129,7 @@ public class ExpressJinduActivity extends BaseActivity {
         courierTel.setText(progressInfo.getTel());
         courierName.setText(progressInfo.getName());
         expressCode.setText("运单号:" + progressInfo.getLogisticCode());
-        ImageLoader2.load(this, progressInfo.getLogo(), expressImage, R.drawable.image_download_failed);
+        ImageLoader2.loadImage(this, progressInfo.getLogo(), expressImage, R.drawable.image_download_failed);
         codeCopy.setOnClickListener(v -> {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(this.CLIPBOARD_SERVICE);
             // Trimmed so surrounding whitespace is not copied with the tracking number.

@@ -44,44 +44,44 @@ import java.util.concurrent.TimeUnit;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import unnamed.an1;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.RequestCallback;
-import unnamed.ChooseCouponContract;
-import unnamed.de3;
-import unnamed.DrawableUtil;
+import com.brametix.chaojisong.utils.WeakHandler;
+import io.reactivex.Observable;
+import androidx.core.content.ContextCompat;
 import unnamed.ScreenUtils;
-import unnamed.h02;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import unnamed.ItemListAdapter;
-import unnamed.is5;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import unnamed.SignUtil;
 import unnamed.StringSelectAdapter;
-import unnamed.ms0;
-import unnamed.LoadingDialog;
-import unnamed.p9;
-import unnamed.r9;
-import unnamed.q9;
-import unnamed.re2;
+import io.reactivex.disposables.Disposable;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeRule;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import unnamed.ReflectUtils;
-import unnamed.x40;
-import unnamed.y40;
-import unnamed.j02;
-import unnamed.j40;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import unnamed.JsonUtils;
 import unnamed.EventBus;
 import unnamed.MvpContract;
-import unnamed.ja0;
+import io.reactivex.functions.Consumer;
 import unnamed.PreferenceHelper;
-import unnamed.y73;
+import androidx.annotation.NonNull;
 
 /**
  * Delivery order list with a top tab strip, an optional sub-tab row and a bottom platform filter.
  * businessType > 0 selects the eight-tab business layout with sub-tabs and the platform row;
  * otherwise six tabs are shown without either.
  */
-public class OrderNewListActivity extends BaseActivity implements MvpContract.LoadingContract, RequestCallback.Listener, EventBus.EventListener, ChooseCouponContract.ChooseCouponListener, AdapterView.OnItemClickListener {
+public class OrderNewListActivity extends BaseActivity implements MvpContract.LoadingContract, RequestCallback.Listener, EventBus.EventListener, WeakHandler.ChooseCouponListener, AdapterView.OnItemClickListener {
     private static final String TAG = "OrderNewListActivity";
     Context activityContext;
-    private ms0 disposable;
+    private Disposable disposable;
     public LoadingDialog loadingDialog;
     private List<Shop> shops = new ArrayList<>();
     public int businessType;
@@ -92,10 +92,10 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
     private SuperTextView orderButton;// 跳转到下单
     private MagicIndicator indicator;//顶部滑动分页
     private ViewPager viewPager;//对应的滑动视图栏
-    x40 navigator;//顶部滑动导航栏
+    CommonNavigator navigator;//顶部滑动导航栏
     List<String> tabTitles;//tab元素集合
     private List<Fragment> fragments;//滑动fragment
-    private ChooseCouponContract couponContract;
+    private WeakHandler couponContract;
     int startIndex;// 从第几个开始显示的
     public String selectedCode = "";
     private List<OrderSearchTagBean> searchTagsNew;
@@ -166,10 +166,10 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
     public void handleMessage(Message message) {
         switch (message.what) {
             // Sent by bindIndicatorClip after each stats response. Badge labels are filled only
-            // inside OooO0OO, when title views are built, so this call is what makes new counts
+            // inside getTitleView, when title views are built, so this call is what makes new counts
             // appear on the top tabs.
             case 1:
-                navigator.OooO0o0();
+                navigator.notifyDataSetChanged();
                 break;
         }
     }
@@ -191,7 +191,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         initToolbar();
         mTitleName.setText("配送订单");
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
-        couponContract = new ChooseCouponContract<>(this);
+        couponContract = new WeakHandler<>(this);
         platformIcons = new ArrayList<>();
         showNavRight = getIntent().getIntExtra("is_show_nav_right_btn", 0);
         businessType = getIntent().getIntExtra("is_business_type", 0);
@@ -403,19 +403,19 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             }
         });
 
-        navigator = new x40(this);
-        navigator.setAdapter(new y40() {
+        navigator = new CommonNavigator(this);
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int OooO00o() {
+            public int getCount() {
                 //每个的宽度
                 tabWidth = ScreenUtils.getScreenWidth() / tabTitles.size();
                 return tabTitles.size();
             }
 
             @Override
-            public h02 OooO0O0(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 //底部指示器配置
-                re2 indicator = new re2(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFE94F0F"));
                 indicator.setLineWidth(SignUtil.dp2px(18));
                 indicator.setLineHeight(SignUtil.dp2px(2));
@@ -426,10 +426,10 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             }
 
             @Override
-            public j02 OooO0OO(Context context, final int index) {
-                q9 badgePagerTitleView = new q9(context);
+            public IPagerTitleView getTitleView(Context context, final int index) {
+                BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 badgePagerTitleView.setAutoCancelBadge(false);
-                j40 titleView = new j40(context);
+                SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setTextSize(13);
                 if (businessType > 0) {
                     titleView.setText(tabTitles.get(index));
@@ -467,15 +467,15 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                     // Business tab 0 has a larger left padding, so its badge sits 6 dp left of the
                     // content's right edge instead of 10.
                     if (index == 0) {// 角标开始索引
-                        badgePagerTitleView.setXBadgeRule(new r9(p9.CONTENT_RIGHT, -SignUtil.dp2px(6)));// 角标x偏移
+                        badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(6)));// 角标x偏移
                     } else {
-                        badgePagerTitleView.setXBadgeRule(new r9(p9.CONTENT_RIGHT, -SignUtil.dp2px(10)));// 角标x偏移
+                        badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(10)));// 角标x偏移
                     }
                 } else {
-                    badgePagerTitleView.setXBadgeRule(new r9(p9.CONTENT_RIGHT, -SignUtil.dp2px(4)));// 角标x偏移
+                    badgePagerTitleView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -SignUtil.dp2px(4)));// 角标x偏移
                 }
 
-                badgePagerTitleView.setYBadgeRule(new r9(p9.TOP, SignUtil.dp2px(3)));// 角标y偏移
+                badgePagerTitleView.setYBadgeRule(new BadgeRule(BadgeAnchor.TOP, SignUtil.dp2px(3)));// 角标y偏移
                 if (businessType > 0) {
                     bindNewBadge(label, index);
                 } else {
@@ -492,7 +492,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         });
 
         indicator.setNavigator(navigator);
-        navigator.OooO0o0();
+        navigator.notifyDataSetChanged();
         startIndex = getIntent().getIntExtra("index", 0);
         loadingDialog = new LoadingDialog(this);
 
@@ -510,10 +510,10 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             }
         }
 
-        viewPager.setAdapter(new an1(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            @y73
-            public Fragment OooO00o(int i) {
+            @NonNull
+            public Fragment getItem(int i) {
                 // Seeds firstFragment with page 0 on the first lookup, so applyFilter has a
                 // previous page to release.
                 if (firstFragment == null) {
@@ -529,11 +529,11 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                 return tabTitles.size();
             }
         });
-        is5.OooO00o(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
         // ViewPager keeps this many pages alive on each side of the current one. Counting every
         // tab keeps all pages created, so the entries in fragments stay the pages being shown.
         viewPager.setOffscreenPageLimit(tabTitles.size());
-        viewPager.OooO0OO(new ViewPager.OooOOO() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -563,7 +563,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                 }
                 // -2 means every platform; all icons are deselected to match.
                 platformType = -2;// 全部
-                platformAllText.o00000(OrderNewListActivity.this.getResources().getColor(R.color.app_main_color_red));
+                platformAllText.setSolid(OrderNewListActivity.this.getResources().getColor(R.color.app_main_color_red));
                 applyFilter(tabType, tabStatus, 1, platformType, 0);
 
             }
@@ -583,7 +583,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                     platformType = -2;// 全部订单列表
                 }
                 platformAdapter.setSelectedPosition(position);
-                platformAllText.o00000(OrderNewListActivity.this.getResources().getColor(R.color.section_text_color));
+                platformAllText.setSolid(OrderNewListActivity.this.getResources().getColor(R.color.section_text_color));
                 applyFilter(tabType, tabStatus, 1, platformType, 0);
             }
         });
@@ -596,7 +596,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
 
     @Override
     protected void initListener() {
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
         couponContract.setListener(this);
         typeGrid.setOnItemClickListener(this);
     }
@@ -635,7 +635,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         params.put("appid", "YOUR_APP_ID");
         params.put("uid", SignUtil.getUid());
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", SignUtil.getAppVersion(self));
+        params.put("version", SignUtil.getVersionName(self));
         // The signature is computed over the entries already in the map, so sign must be put last.
         // The timestamp is in seconds, e.g. 12345678 ms becomes 12345.
         params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
@@ -683,9 +683,9 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
-        params.put("version", SignUtil.getAppVersion(OrderNewListActivity.this));
+        params.put("version", SignUtil.getVersionName(OrderNewListActivity.this));
         // Same rule: sign goes in after all other entries, here built with createSign.
-        params.put("sign", SignUtil.createSign(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getShopInfo(params), new Rx.Callback<Result<List<Shop>>>() {
             @Override
             public void result(boolean z, Result<List<Shop>> result) {
@@ -702,7 +702,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                 }
                 shops.clear();
                 shops.addAll(result.data);
-                EventBus.getDefault().post(191, shops);
+                EventBus.getInstance().post(191, shops);
             }
         });
     }
@@ -951,7 +951,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             searchTagLayout.removeAllViews();
         }
         searchTagViews = new ArrayList<>();
-        int textColor = DrawableUtil.getColor(this, R.color.white);
+        int textColor = ContextCompat.getColor(this, R.color.white);
         for (int i = 0; i < tags.size(); i++) {
             final OrderSearchTagBean tag = tags.get(i);
             final TextView textView = new TextView(this);
@@ -1027,7 +1027,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
-        params.put("version", SignUtil.getAppVersion(OrderNewListActivity.this));
+        params.put("version", SignUtil.getVersionName(OrderNewListActivity.this));
         params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().getInitConfig(params), new Rx.Callback<Result<InitAppConfig>>() {
             @Override
@@ -1048,7 +1048,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                     }
                     // Posted as event 190 and cached as JSON under "init_app_config" for every
                     // business type; only the platform icons depend on businessType.
-                    EventBus.getDefault().post(190, appConfig);
+                    EventBus.getInstance().post(190, appConfig);
                     PreferenceHelper.put("init_app_config", JsonUtils.toJson(appConfig));
                 }
             }
@@ -1140,8 +1140,8 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         // calls never stack ticks.
         disposeTimer();
         if (tabType == 0 && tabStatus == 0) {
-            disposable = de3.o00O0O00(30, TimeUnit.SECONDS)
-                    .o00o(new ja0<Long>() {
+            disposable = Observable.interval(30, TimeUnit.SECONDS)
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             // Each tick targets whatever page is visible at that moment,
@@ -1159,7 +1159,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
 
     private void disposeTimer() {
         if (disposable != null) {
-            disposable.OooO0o0();
+            disposable.dispose();
         }
     }
 
@@ -1200,7 +1200,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in initListener.
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         if (couponContract != null) {
             couponContract.removeMessages(5);
         }
@@ -1224,11 +1224,11 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             // renames a field, the lookup throws and the exception is only printed, so clipping
             // stays on. Turning clipChildren off on all three containers lets badges positioned
             // past a title's bounds draw instead of being cut off.
-            ViewGroup scrollView = (ViewGroup) ReflectUtils.getField(x40.class, navigator, "mScrollView");
+            ViewGroup scrollView = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mScrollView");
             scrollView.setClipChildren(false);
-            ViewGroup indicatorContainer = (ViewGroup) ReflectUtils.getField(x40.class, navigator, "mIndicatorContainer");
+            ViewGroup indicatorContainer = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mIndicatorContainer");
             indicatorContainer.setClipChildren(false);
-            ViewGroup titleContainer = (ViewGroup) ReflectUtils.getField(x40.class, navigator, "mTitleContainer");
+            ViewGroup titleContainer = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mTitleContainer");
             titleContainer.setClipChildren(false);
         } catch (Exception e) {
             e.printStackTrace();

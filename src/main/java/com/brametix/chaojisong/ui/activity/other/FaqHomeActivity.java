@@ -21,8 +21,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.SignUtil;
-import unnamed.LoadingDialog;
-import unnamed.NonNull;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import androidx.annotation.NonNull;
 
 //帮助中心界面
 public class FaqHomeActivity extends BaseActivity {
@@ -41,7 +41,7 @@ public class FaqHomeActivity extends BaseActivity {
             return;
         }
 
-        getSupportFragmentManager().OooOOo0().OooOoO0(R.id.container, FAQChildFragment.newInstance(index, faqs.get(index))).OooOOO0();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, FAQChildFragment.newInstance(index, faqs.get(index))).commit();
 
     }
 
@@ -99,11 +99,11 @@ public class FaqHomeActivity extends BaseActivity {
         values.put("appid", "YOUR_APP_ID");
         values.put("uid", uid);
         values.put("timestamp", timestamp);
-        values.put("version", SignUtil.getVersion(self));
+        values.put("version", SignUtil.getVersionName(self));
         // The sign is computed over appid, uid, timestamp and version before "sign" itself is put
         // in, so it never covers its own value. Fields put after this line are left out of the
         // signature.
-        String sign = SignUtil.getSign(values);
+        String sign = SignUtil.sign(values);
         values.put("sign", sign);
 
         Rx.request(Rx.create().msgList(values), new Rx.Callback<Result<List<Faq>>>() {

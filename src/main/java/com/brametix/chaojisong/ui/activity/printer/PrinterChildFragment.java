@@ -26,11 +26,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.NonNull;
-import unnamed.Nullable;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.SignUtil;
 
 /**
@@ -206,7 +206,7 @@ public class PrinterChildFragment extends Fragment {
         param.put("page", page);
         param.put("timestamp", timestamp);
         param.put("version", SignUtil.getVersionName(getActivity()));
-        String sign = SignUtil.signString(sign_str);
+        String sign = SignUtil.md5(sign_str);
         param.put("sign", sign);
 
         Rx.request(Rx.create().printerList(param), new Rx.Callback<Result<List<Printer>>>() {

@@ -32,12 +32,12 @@ import java.util.Map;
 import unnamed.ApiRequestPresenter;
 import unnamed.ConfirmDialog2;
 import unnamed.HttpHelper;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import unnamed.ToastUtils;
-import unnamed.h94;
-import unnamed.vk3;
-import unnamed.y73;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import androidx.annotation.NonNull;
 
 /**
  * Lists the business's printers of one source type. Tapping a row opens it for editing, the add
@@ -106,7 +106,7 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
         allPrinters = new ArrayList<>();
         printerAdapter = new BaseQuickAdapter<Printer, BaseViewHolder>(R.layout.cell_printer, displayedPrinters) {
             @Override
-            protected void convert(@y73 BaseViewHolder holder, Printer printer) {
+            protected void convert(@NonNull BaseViewHolder holder, Printer printer) {
                 // Values 1 to 4 choose a brand logo. Any other value sets no image, so the row
                 // keeps whatever image it last had.
                 if (printer.getPrint_type() == 1) {
@@ -185,17 +185,17 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
             }
         });
 
-        refreshLayout.OoooO(new vk3() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@y73 h94 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A reload sends only bid.
                 Map<String, Object> params = new HashMap<>();
                 params.put("bid", businessId);
                 presenter.sendRequest(141, params);
             }
         });
-        refreshLayout.Oooo0O0(false);
-        refreshLayout.OoooOoO();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefresh();
 
         bottomContainer = (RelativeLayout) findViewById(R.id.bottomContainer);
         addButton = (FrameLayout) findViewById(R.id.addBtn);
@@ -234,13 +234,13 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
     @Override
     public void requestError(int requestCode, Throwable e) {
         // On failure both lists are left as they were.
-        refreshLayout.OooOo0();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public <T> void requestSuccess(int requestCode, T result) {
         if (requestCode == 141) {
-            refreshLayout.OooOo0();
+            refreshLayout.finishRefresh();
             // Both lists are cleared before refilling, so repeated loads do not add duplicate
             // rows.
             displayedPrinters.clear();
@@ -265,7 +265,7 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
             // One 142 response arrives for each deleted id, so the toast and the reload repeat
             // once per printer.
             ToastUtils.show(this, "删除成功");
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -294,7 +294,7 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == this.requestCode) {
-            refreshLayout.OoooOoO();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -326,7 +326,7 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
             return;
         }
         ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this);
-        confirmDialog2.setContent("您确认要删除选中的打印机");
+        confirmDialog2.setMessage("您确认要删除选中的打印机");
         confirmDialog2.setListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
             public void run(int i) {

@@ -34,16 +34,16 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ConfirmDialog2;
-import unnamed.DividerConfig;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import unnamed.ImageLoader2;
-import unnamed.LoadingDialog2;
-import unnamed.NonNull;
-import unnamed.OnRefreshListener;
-import unnamed.RecyclerDecorator;
-import unnamed.RefreshLayout;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import androidx.annotation.NonNull;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.bumptech.glide.load.MultiTransformation;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ShopBindPopup;
 import unnamed.SignUtil;
-import unnamed.SpaceItemDecoration;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import unnamed.ToastUtils;
 
 /**
@@ -51,7 +51,7 @@ import unnamed.ToastUtils;
  * state of four delivery channels. From here the user can apply, edit a rejected application, add
  * a shop, open its details or delete it.
  */
-public class ShopListActivity extends BaseActivity implements OnRefreshListener, ShopBindPopup.ShopBindListener {
+public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreListener, ShopBindPopup.ShopBindListener {
     private Context mContext;
     private String mKeyword;
     private int mPage = 1;
@@ -134,7 +134,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
      * called.
      */
     private void saveUnionObtainStore(ShopBindBean shopBindBean) {
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Map<String, Object> map = new HashMap<>();
         String uid = SignUtil.getUid();
@@ -143,7 +143,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
         map.put("timestamp", System.currentTimeMillis() / 1000);
         map.put("uid", uid);
         map.put("bid", shopBindBean.getShop().getBid());
-        map.put("version", SignUtil.getVersion(self));
+        map.put("version", SignUtil.getVersionName(self));
 
         // The server's type codes differ from the bean's: bean type 0 is sent as 1 and type 1 as
         // 2, while 3 and 4 pass through unchanged. Any other type, such as 2, sends no "type" key
@@ -161,7 +161,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
 
         // The sign covers exactly the keys put so far, so every request parameter must be added
         // before this call. "sign" itself is added afterwards and is not part of what is signed.
-        String sign = SignUtil.createSign(map);
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
 
         Rx.request(Rx.create().unionObtainStore(map), new Rx.Callback<Result<Object>>() {
@@ -206,10 +206,10 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
         map.put("timestamp", System.currentTimeMillis() / 1000);
         map.put("id", datas.get(pos).getBid());
         map.put("uid", uid);
-        map.put("version", SignUtil.getVersion(self));
-        String sign = SignUtil.createSign(map);
+        map.put("version", SignUtil.getVersionName(self));
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
-        LoadingDialog2 loadingDialog = new LoadingDialog2(this);
+        LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         Rx.request(Rx.create().delShop(map), new Rx.Callback<Result<Object>>() {
             @Override
@@ -233,7 +233,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
         if (datas.size() == 1) {
             ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this);
             confirmDialog2.setMessage("当前只有一个店铺,你不能删除！");
-            confirmDialog2.setConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
+            confirmDialog2.setListener(new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
                 public void run(int which) {
                 }
@@ -242,7 +242,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
         } else {
             ConfirmDialog2 confirmDialog2 = new ConfirmDialog2(this);
             confirmDialog2.setMessage("确定删除该店铺吗?");
-            confirmDialog2.setConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
+            confirmDialog2.setListener(new ConfirmDialog2.ConfirmDialogListener() {
                 @Override
                 public void run(int which) {
                     del(pos);
@@ -264,7 +264,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
 
     @Override
     protected void initListener() {
-        mSmartRefreshLayout.OooOOOO(this);
+        mSmartRefreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -289,12 +289,12 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 6dp on a screen with density
                 // 3.0 gives 18px.
                 float dimension = TypedValue.applyDimension(1, 6.0f, mContext.getResources().getDisplayMetrics());
-                new RecyclerDecorator<>(
-                        new DividerConfig(),
-                        new SpaceItemDecoration((int) dimension, 0, SpaceItemDecoration.Direction.ALL)
+                new MultiTransformation<>(
+                        new CenterCrop(),
+                        new RoundedCornersTransformation((int) dimension, 0, RoundedCornersTransformation.CornerType.ALL)
                 );
                 SwipeMenuLayout sml_root_view = helper.getView(R.id.shop_root_view);
-                sml_root_view.OooOO0(false); //侧滑开关
+                sml_root_view.setSwipeEnable(false); //侧滑开关
                 sml_root_view.setSwipeEnable(true); //滑动开关
                 // Placeholder rows appended after a failed load have isEmpty() set. For them, only
                 // the content container is hidden and no listeners are attached.
@@ -616,7 +616,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
 
         recyclerview.setAdapter(adapter);
         initToolbar("我的店铺");
-        mSmartRefreshLayout.OoooOoO();
+        mSmartRefreshLayout.autoRefresh();
 
         // The popup reports back through OnEditShopBindClick and OnSubmitShopBindClick on this
         // activity.
@@ -684,10 +684,10 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
-                    mSmartRefreshLayout.OoooOoO();  //添加店铺成功
+                    mSmartRefreshLayout.autoRefresh();  //添加店铺成功
                     break;
                 case 118: // 修改店铺信息
-                    mSmartRefreshLayout.OoooOoO();
+                    mSmartRefreshLayout.autoRefresh();
                     break;
                 default:
                     break;
@@ -695,7 +695,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
         } else if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
                 case 100:
-                    mSmartRefreshLayout.OoooOoO();
+                    mSmartRefreshLayout.autoRefresh();
                     break;
                 default:
                     break;
@@ -724,17 +724,17 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
         map.put("timestamp", System.currentTimeMillis() / 1000);
         String uid = SignUtil.getUid();
         map.put("uid", uid);
-        map.put("version", SignUtil.getVersion(self));
+        map.put("version", SignUtil.getVersionName(self));
         // The keyword is sent, and therefore signed, only when it is non-empty.
         if (!TextUtils.isEmpty(mKeyword)) map.put("keyword", mKeyword);
         map.put("page", mPage);
         map.put("pageSize", 5);
-        String sign = SignUtil.createSign(map);
+        String sign = SignUtil.sign(map);
         map.put("sign", sign);
         Rx.request(Rx.create().getShopInfos(map), new Rx.Callback<Result<ShopListsBean>>() {
             @Override
             public void result(boolean isError, Result<ShopListsBean> o) {
-                mSmartRefreshLayout.OooOo0();
+                mSmartRefreshLayout.finishRefresh();
                 // On failure nothing already loaded is cleared. One Shop marked empty is appended
                 // and renders as a row with its content hidden.
                 if (isError) {
@@ -751,12 +751,12 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
                     datas.clear();
                     datas.addAll(o.data.data);
                     if (o.data.current_page == o.data.last_page) { //数据全部加载完毕
-                        mSmartRefreshLayout.Oooo0O0(false);//是否启用上拉加载功能
+                        mSmartRefreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
                     } else {
-                        mSmartRefreshLayout.Oooo0O0(true);//是否启用上拉加载功能
+                        mSmartRefreshLayout.setEnableLoadMore(true);//是否启用上拉加载功能
                     }
                 } else {
-                    mSmartRefreshLayout.Oooo0oo();
+                    mSmartRefreshLayout.finishLoadMore();
                     // isSearch only matters past page 1, where it drops the loaded rows before
                     // appending. Searches always reset mPage to 1 first, so they take the branch
                     // above instead.
@@ -767,7 +767,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshListener,
                     // load-more off, leaving the list as it is.
                     if (o.data.data.size() == 0) {
                         ToastUtils.show(getApplicationContext(), R.string.the_last_page);
-                        mSmartRefreshLayout.Oooo0O0(false);//是否启用上拉加载功能
+                        mSmartRefreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
                     } else {
                         datas.addAll(o.data.data);
                     }

@@ -33,16 +33,16 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ConfirmDialog2;
-import unnamed.DividerConfig;
-import unnamed.ImageOptions;
-import unnamed.LoadingDialog2;
-import unnamed.NonNull;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
-import unnamed.RecyclerDecorator;
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
+import com.bumptech.glide.load.MultiTransformation;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.SignUtil;
-import unnamed.SpaceItemDecoration;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Lists the user's shops. Each completed load appends one placeholder entry, which serves as the
@@ -122,14 +122,14 @@ public class ShopListActivityBackup extends BaseActivity {
                 // and the int cast truncates any fraction.
                 float outWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         6, mContext.getResources().getDisplayMetrics());
-                RecyclerDecorator recyclerDecorator = new RecyclerDecorator(new DividerConfig(),
-                        new SpaceItemDecoration((int) outWidth, 0, SpaceItemDecoration.Side.ALL));
+                MultiTransformation recyclerDecorator = new MultiTransformation(new CenterCrop(),
+                        new RoundedCornersTransformation((int) outWidth, 0, RoundedCornersTransformation.CornerType.ALL));
                 // The add-shop image is loaded into every row. Shop rows then make it INVISIBLE,
                 // which still keeps its layout space.
-                Glide.with(mContext).load(R.mipmap.add_shop).apply(ImageOptions.transform(recyclerDecorator)).into(emptyImageView);
+                Glide.with(mContext).load(R.mipmap.add_shop).apply(RequestOptions.bitmapTransform(recyclerDecorator)).into(emptyImageView);
 
                 SwipeMenuLayout root = helper.getView(R.id.root);
-                root.OooOO0(false);
+                root.setSwipeEnable(false);
 
                 // Needed so taps on the auth area reach the OnItemChildClickListener registered
                 // above.
@@ -203,14 +203,14 @@ public class ShopListActivityBackup extends BaseActivity {
         recyclerview.setAdapter(adapter);
 
         initToolbar("我的店铺");
-        refreshLayout.Oooo0O0(false);
-        refreshLayout.OoooO(new RefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout h) {
                 refresh();
             }
         });
-        refreshLayout.OoooOoO();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -225,7 +225,7 @@ public class ShopListActivityBackup extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
-                    refreshLayout.OoooOoO();
+                    refreshLayout.autoRefresh();
                     break;
             }
         }
@@ -255,7 +255,7 @@ public class ShopListActivityBackup extends BaseActivity {
         Rx.request(Rx.create().getShopInfo(map), new Rx.Callback<Result<List<Shop>>>() {
             @Override
             public void result(boolean isEmpty, Result<List<Shop>> result) {
-                refreshLayout.OooOo0();
+                refreshLayout.finishRefresh();
                 // 末尾的空白项作为“添加店铺”入口
                 if (isEmpty) {
                     Shop shop = new Shop();
@@ -283,7 +283,7 @@ public class ShopListActivityBackup extends BaseActivity {
     void delBefore(int position) {
         // Deletion runs only after confirmation. The option value passed to the listener is not
         // used.
-        new ConfirmDialog2(this).setMessage("确定删除该店铺吗?").setConfirmListener(new ConfirmDialog2.ConfirmDialogListener() {
+        new ConfirmDialog2(this).setMessage("确定删除该店铺吗?").setListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
             public void run(int option) {
                 del(position);
@@ -306,7 +306,7 @@ public class ShopListActivityBackup extends BaseActivity {
         map.put("version", SignUtil.getVersionName(self));
         map.put("sign", SignUtil.sign(map));
 
-        final LoadingDialog2 loading = new LoadingDialog2(this);
+        final LoadingDialog loading = new LoadingDialog(this);
         loading.show();
         Rx.request(Rx.create().delShop(map), new Rx.Callback<Result<Object>>() {
             @Override

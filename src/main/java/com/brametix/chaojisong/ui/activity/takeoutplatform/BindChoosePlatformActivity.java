@@ -24,9 +24,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ArticleUtil;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.SignUtil;
-import unnamed.x40;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /**
  * Shows three binding options. Choosing one requests a bind URL from the server and opens it in
@@ -42,7 +42,7 @@ public class BindChoosePlatformActivity extends BaseActivity {
 
   private int bid;
 
-  x40 commonNavigator;
+  CommonNavigator commonNavigator;
 
   private String shopId;
 
@@ -117,7 +117,7 @@ public class BindChoosePlatformActivity extends BaseActivity {
     platfromList.add(directBean);
     platfromList.add(ecoBean);
     platfromList.add(compatBean);
-    commonNavigator = new x40(this);
+    commonNavigator = new CommonNavigator(this);
     adapter = new BindChoosePlatformAdapter(this, platfromList, new BindActionHandler(this));
     listView.setAdapter(adapter);
     listView.setHeaderDividersEnabled(false);
@@ -205,19 +205,19 @@ public class BindChoosePlatformActivity extends BaseActivity {
     if (!TextUtils.isEmpty(epoiId)) {
       params.put("epoiId", epoiId);
     }
-    params.put("version", SignUtil.getVersion(this));
+    params.put("version", SignUtil.getVersionName(this));
     // The signature covers only the entries present at this point. Any new parameter must be added
     // above this line, or it is left out of the sign.
-    String signC = SignUtil.buildSignSource(params);
-    signC = SignUtil.hashSign(signC);
+    String signC = SignUtil.joinParams(params);
+    signC = SignUtil.md5(signC);
     params.put("sign", signC);
     LoadingDialog loadingDialog = new LoadingDialog(this);
-    loadingDialog.showLoading();
+    loadingDialog.show();
     Rx.request(Rx.create().bindELM_MeiTuan_KRY(params), new Rx.Callback<Result<BindWayBean>>() {
       @Override
       public void result(boolean error, Result<BindWayBean> bindWayBeanResult) {
         // The dialog is hidden on both the error and the success path.
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
         if (error) {
           return;
         }

@@ -40,29 +40,29 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ColorUtils;
-import unnamed.NonNull;
+import androidx.annotation.NonNull;
 import unnamed.JsonUtils;
-import unnamed.UpdateDispatcher;
+import unnamed.EventBus;
 import unnamed.DouyinBindPopup;
 import unnamed.MvpContract;
 import unnamed.SignUtil;
 import unnamed.BeBindPopup;
 import unnamed.AppConfig;
-import unnamed.LoadingDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.JdBindPopup;
 import unnamed.ApiRequestPresenter;
 import unnamed.ShopListDialog;
 import unnamed.ConfirmDialog2;
 import unnamed.ConfirmDialog3;
 import unnamed.PreferenceHelper;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Lists the takeout platform shops bound under one bid, one group per platform. It handles bind,
  * unbind, restore, the order list, and moving a shop to another bid.
  */
 public class TakeoutPlatFragment extends Fragment implements MvpContract.LoadingView
-        , UpdateDispatcher.EventListener {
+        , EventBus.EventListener {
 
 
     View rootView;
@@ -114,7 +114,7 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         // newInstance. The register here is paired with the unregister in onDestroy.
         bid = getArguments().getInt("bid");
         index =getArguments().getInt("index");
-        UpdateDispatcher.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
         loadingDialog = new LoadingDialog(getActivity());
     }
@@ -133,8 +133,8 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         shopBeans = new ArrayList<>();
         platformContainer = rootView.findViewById(R.id.ll_takeout_platform_container);
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.Ooooo00(false);
-        smartRefreshLayout.Oooo0O0(false);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView =  rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // convert runs each time a row view is bound to an item, so per-row state such as the
@@ -177,14 +177,14 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
                 // label as it is.
                 if (item.getLine_type() == 1) {
                     statusLabel.setText("营业中");
-                    statusLabel.o00000(Color.parseColor("#4ABF91"));
+                    statusLabel.setSolid(Color.parseColor("#4ABF91"));
                     statusLabel.setTextColor(Color.WHITE);
                 } else if (item.getLine_type() == 2) {
-                    statusLabel.o00000(Color.parseColor("#F5F5F5"));
+                    statusLabel.setSolid(Color.parseColor("#F5F5F5"));
                     statusLabel.setTextColor(Color.parseColor("#666666"));
                     statusLabel.setText("休息中");
                 } else if (item.getLine_type() == 3) {
-                    statusLabel.o00000(Color.parseColor("#F5F5F5"));
+                    statusLabel.setSolid(Color.parseColor("#F5F5F5"));
                     statusLabel.setTextColor(Color.parseColor("#666666"));
                     statusLabel.setText("停业中");
                 }
@@ -415,17 +415,17 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
                             map.put("timestamp",System.currentTimeMillis()/1000);
                             map.put("version",SignUtil.getVersionName(getActivity()));
 
-                            String sign = SignUtil.getSignString(map);
+                            String sign = SignUtil.joinParams(map);
                             String signMd5 = SignUtil.md5(sign);
                             map.put("sign",signMd5);
 
-                            loadingDialog.setLoadingText("正在加载，请稍后...").show();
+                            loadingDialog.setMessage("正在加载，请稍后...").show();
                             Rx.request(Rx.create().openMeiTuiRest(map), new Rx.Callback<Result<String>>() {
                                 @Override
                                 public void result(boolean error, Result<String> result) {
                                     // The loading dialog closes before the error check, so it
                                     // closes on failure too.
-                                    loadingDialog.dismissLoading();
+                                    loadingDialog.dismiss();
                                     if (error) {
                                         return;
                                     }
@@ -453,15 +453,15 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         map.put("timestamp",System.currentTimeMillis()/1000);
         map.put("version",SignUtil.getVersionName(getActivity()));
 
-        String sign = SignUtil.getSignString(map);
+        String sign = SignUtil.joinParams(map);
         String signMd5 = SignUtil.md5(sign);
         map.put("sign",signMd5);
 
-        loadingDialog.setLoadingText("正在加载，请稍后...").show();
+        loadingDialog.setMessage("正在加载，请稍后...").show();
         Rx.request(Rx.create().bindEbPtWithEbId(map), new Rx.Callback<Result<String>>() {
             @Override
             public void result(boolean error, Result<String> result) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (error) {
                     return;
                 }
@@ -484,13 +484,13 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         if (presenter != null) {
             presenter.detachView();
         }
-        UpdateDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
     public void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
     }
 
@@ -596,15 +596,15 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         map.put("version",SignUtil.getVersionName(getActivity()));
         // The sign covers the map as it stands and is put in last, so a parameter added after this
         // point is not signed. Every signed request in this class keeps that order.
-        String sign = SignUtil.getSignString(map);
+        String sign = SignUtil.joinParams(map);
         String signMd5 = SignUtil.md5(sign);
         map.put("sign",signMd5);
 
-        loadingDialog.setLoadingText("正在加载，请稍后...").show();
+        loadingDialog.setMessage("正在加载，请稍后...").show();
         Rx.request(Rx.create().bindELM_MeiTuan_KRY(map), new Rx.Callback<Result<BindWayBean>>() {
             @Override
             public void result(boolean error, Result<BindWayBean> result) {
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 if (error) {
                     return;
                 }
@@ -772,7 +772,7 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         map.put("bid", selectedBid);
         map.put("timestamp",timestamp);
         map.put("version",SignUtil.getVersionName(getActivity()));
-        String sign = SignUtil.getSignString(map);
+        String sign = SignUtil.joinParams(map);
         String signMd5 = SignUtil.md5(sign);
         map.put("sign",signMd5);
 
@@ -807,7 +807,7 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         map.put("bid", bid);
         map.put("timestamp",timestamp);
         map.put("version",SignUtil.getVersionName(getActivity()));
-        String sign = SignUtil.getSignString(map);
+        String sign = SignUtil.joinParams(map);
         String signMd5 = SignUtil.md5(sign);
         map.put("sign",signMd5);
 

@@ -28,10 +28,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ToastUtils;
-import unnamed.DrawableUtil;
+import androidx.core.content.ContextCompat;
 import unnamed.SignUtil;
-import unnamed.LoadingDialog;
-import unnamed.NonNull;
+import com.brametix.chaojisong.utils.LoadingDialog;
+import androidx.annotation.NonNull;
 
 /**
  * Edits the multi-select push rule: rule 1 or 2 (0 means none), the interval used with rule 2, and
@@ -128,9 +128,9 @@ public class PushRuleSettingActivity extends BaseActivity {
                 helper.setText(R.id.platformNameLabel, item.getName());
                 helper.setText(R.id.bindStatusLabel, item.getTags());
                 ImageView checkImageView = helper.getView(R.id.checkStatusImageView);
-                Drawable unselectedDrawable = DrawableUtil.getDrawable(self, R.mipmap.checkbox_normal);
+                Drawable unselectedDrawable = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 if (item.getAdd_select()==1) {
-                    checkImageView.setImageDrawable(DrawableUtil.getDrawable(self, R.mipmap.checkbox_tint));
+                    checkImageView.setImageDrawable(ContextCompat.getDrawable(self, R.mipmap.checkbox_tint));
                 } else {
                     checkImageView.setImageDrawable(unselectedDrawable);
                 }
@@ -150,7 +150,7 @@ public class PushRuleSettingActivity extends BaseActivity {
                 }
                 // 超出选择限制提示
                 if (selectedCount > 5) {
-                    ToastUtils.showMessage("最多只能选择5个运力");
+                    ToastUtils.show("最多只能选择5个运力");
                     item.setAdd_select(0);
                 }
                 typeAdapter.notifyDataSetChanged();
@@ -270,7 +270,7 @@ public class PushRuleSettingActivity extends BaseActivity {
                         // Only a 200 code closes the screen with RESULT_OK; any other response
                         // keeps the user here with no message.
                         if (data.code==200){
-                            ToastUtils.showMessage("修改成功");
+                            ToastUtils.show("修改成功");
                             Intent intent = new Intent();
                             setResult(RESULT_OK, intent);
                             finish();
