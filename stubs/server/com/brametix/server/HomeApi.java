@@ -74,7 +74,7 @@ class HomeApi {
         StandInServer.Handler balance = r -> {
             User u = r.user();
             return map("balance", money(u.balance), "service_fee", money(u.serviceFee), "tel", u.tel, "nickname", u.nickname,
-                    "orders", r.store.ordersOf(u.id, 1, 4), "hll_orders", r.store.ordersOf(u.id, 0, 0),
+                    "orders", r.store.ordersOf(u.id, 1, 3), "hll_orders", r.store.ordersOf(u.id, 0, 0),
                     "is_parent_pay", u.isParentPay, "parent_phone", u.parentPhone, "parent_balance", money(u.parentBalance),
                     "reward", money(u.reward), "sum", money(u.sum));
         };

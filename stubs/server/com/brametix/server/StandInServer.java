@@ -59,6 +59,9 @@ public class StandInServer {
         http.setExecutor(executor);
         AccountApi.register(this);
         HomeApi.register(this);
+        PriceApi.register(this);
+        OrderApi.register(this);
+        ExpressApi.register(this);
     }
 
     public static StandInServer start() {

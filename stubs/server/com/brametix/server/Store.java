@@ -26,6 +26,14 @@ public class Store {
         public int invitedBy, isSendPass, isAcceptPass, isSendAuto;
         /** Money in yuan, answered as "0.00" strings. */
         public double balance, parentBalance, serviceFee, reward, sum;
+        /** Bills {type, money (signed yuan: paid out < 0), title, time, order_no}; coupons {id, name, money,
+         *  min_money, status (0 unused, 1 used), end_time "yyyy-MM-dd"}; delivery platforms bound {type, name, img, rate}. */
+        public final List<Map<String, Object>> bills = new ArrayList<>(), coupons = new ArrayList<>(), unions = new ArrayList<>();
+        /** Push rule (aggregation) and express (auto tip, price raise, distribution mode) settings. */
+        public final Map<String, Object> aggregation = map("the_rules", 0, "the_rules_time", 0, "add_type", "");
+        public final Map<String, Object> expressConfig = map("add_switch", 0, "trigger_switch", 0, "bonus_switch", 0,
+                "add_time", 0, "appointment_time", 0, "trigger_time", 0, "bonus", 0, "add_bonus", 0,
+                "auto_reminder_reply", 0, "push_status", 0, "add_type", "", "trigger_type", "");
 
         /** The UserInfoBean the app reads (password only says whether one is set). */
         public Map<String, Object> info(Store store) {
@@ -35,7 +43,7 @@ public class Store {
                     "level", 0, "level_text", "", "vip_expire_date", "", "member_id", 0, "invite_code", inviteCode,
                     "is_send_pass", isSendPass, "is_accept_pass", isAcceptPass, "is_send_auto", isSendAuto,
                     "is_parent_pay", isParentPay, "use_money", money(balance), "score", "0",
-                    "total_complete_order_num", String.valueOf(store.ordersOf(id, 5, 5).size()), "all_distance", "0",
+                    "total_complete_order_num", String.valueOf(store.ordersOf(id, 4, 4).size()), "all_distance", "0",
                     "recharge_activity", new ArrayList<>(), "default_addr", store.defaultAddress(id));
         }
     }
@@ -74,8 +82,13 @@ public class Store {
     public final List<Map<String, Object>> pictures = new ArrayList<>();   // type, img, link
     public final List<Map<String, Object>> shops = new ArrayList<>();      // uid, bid, status
     public final List<Map<String, Object>> addresses = new ArrayList<>();  // uid, is_default (1), name, tel, address, door, location "lng,lat", ...
-    /** Orders: uid, order_no, status (0 unpaid, 1-4 under way, 5 finished, 6 cancelled). */
+    /** Orders: uid, order_no, status (0 unpaid, 1 waiting, 2 pickup, 3 delivering, 4 finished, 5 cancelled). */
     public final List<Map<String, Object>> orders = new ArrayList<>();
+    /** Express orders: uid, order_no, status (2 unpaid, 1 ordered, 3-4 in transit, 5 signed, 6 cancelled). */
+    public final List<Map<String, Object>> expressOrders = new ArrayList<>();
+    /** Requests kept as sent: kind (refund, remind, kc_report, print), uid, order_no and the request's keys. */
+    public final List<Map<String, Object>> records = new ArrayList<>();
+    public int nextOrderId = 1;
 
     public static long now() {
         return System.currentTimeMillis() / 1000;
@@ -149,6 +162,35 @@ public class Store {
             if (num(o, "uid") == uid && st >= minStatus && st <= maxStatus) list.add(o);
         }
         return list;
+    }
+
+    public static String time(long epochSeconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date(epochSeconds * 1000));
+    }
+
+    /** The user's order (or express order) known by order_no, id or order_id, else null. */
+    public Map<String, Object> order(List<Map<String, Object>> list, int uid, String key) {
+        for (Map<String, Object> o : list)
+            if (num(o, "uid") == uid && !key.isEmpty() && (key.equals(o.get("order_no")) || key.equals(String.valueOf(o.get("id")))))
+                return o;
+        return null;
+    }
+
+    /** Moves an order to a status, recording the step (name, time, explain) in its progress. */
+    @SuppressWarnings("unchecked")
+    public static void status(Map<String, Object> o, int st, String name, String explain) {
+        o.put("status", st);
+        o.put("order_status", st);
+        o.put("all_order_status", st);
+        o.put("status_name", name);
+        ((List<Map<String, Object>>) o.computeIfAbsent("order_status_tail_after", k -> new ArrayList<>()))
+                .add(map("name", name, "time", time(now()), "explain", explain, "explain_2", "", "copy_show", 0, "map_show", 0, "map_location", ""));
+    }
+
+    /** Changes the balance by money (negative to pay) and records the bill. */
+    public static void bill(User u, String type, double money, String title, Object orderNo) {
+        u.balance = Math.round((u.balance + money) * 100) / 100.0;
+        u.bills.add(map("type", type, "money", money, "title", title, "time", time(now()), "order_no", orderNo));
     }
 
     public Map<String, Object> defaultAddress(int uid) {

@@ -1,0 +1,269 @@
+/*
+ * The stand-in backend's order endpoints: creating orders (errand, truck, help-buy, more platforms) with
+ * their fee, paying (balance moves 0 to 1 with a bill; WeChat and Alipay answer unpaid), lists by status,
+ * page and shop with counts, detail and progress, cancel with a refund to the balance, refund, remind,
+ * meal-ready and print requests, address and time edits, trips.
+ */
+package com.brametix.server;
+
+import static com.brametix.server.PriceApi.dbl;
+import static com.brametix.server.StandInServer.fail;
+import static com.brametix.server.StandInServer.map;
+import static com.brametix.server.Store.money;
+import static com.brametix.server.Store.num;
+import static com.brametix.server.Store.status;
+
+import com.brametix.server.StandInServer.Req;
+import com.brametix.server.Store.User;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class OrderApi {
+
+    static final String[] NAMES = {"待支付", "派单中", "取件中", "配送中", "已完成", "已取消"};
+    static final String[] ADDR = {"name", "address", "address_door", "mobile", "coordinate"};
+    static final Map<String, Object> REFUND = map("1", "商品缺货", "2", "用户信息错误", "3", "其他"),
+            REMIND = map("1", "骑手已在路上", "2", "商品正在制作", "3", "自定义回复");
+
+    static void register(StandInServer s) {
+        s.post("open/ov1.2/addorder", r -> create(r, "0"));
+        s.post("order_server/huolala/add_order", r -> create(r, "40"));
+        s.post("order_server/help_buy/add_order", r -> create(r, "161"));
+        s.post("open/v1/addToUnionOrder", r -> {
+            User u = r.user();
+            Map<String, Object> o = order(r, u);
+            double fee = dbl((String) o.get("price"));
+            for (String t : r.need("types", "请选择运力").split(","))
+                fee = Math.max(fee, PriceApi.price(PriceApi.km((String) o.get("sender_coordinate"), (String) o.get("receiver_coordinate")),
+                        dbl((String) o.get("weight")), (String) o.get("appoint_time"), PriceApi.rate(PriceApi.platform(u, Integer.parseInt(t.trim())))));
+            double extra = fee - dbl((String) o.get("price"));
+            o.put("type_to", o.get("type_to") + "," + r.p("types"));
+            o.put("price", money(fee));
+            o.put("total_fee", money(dbl((String) o.get("total_fee")) + extra));
+            if (num(o, "status") > 0) o.put("unpaid_price_fen", (int) Math.round(extra * 100));
+            return result(u, o, num(o, "status") > 0 ? extra : dbl((String) o.get("total_fee")));
+        });
+        s.post("open/pv1/pay_status", r -> map("status", num(order(r, r.user()), "status") > 0 && num(order(r, r.user()), "unpaid_price_fen") == 0 ? 1 : 0));
+        s.post("open/pv1/pay", OrderApi::pay);
+        StandInServer.Handler list = r -> {
+            User u = r.user();
+            List<Map<String, Object>> all = filter(r, u);
+            int per = Math.max(1, r.num("page_size", 20)), page = Math.max(1, r.num("page", 1));
+            List<Map<String, Object>> data = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per)));
+            Map<String, Object> stats = stats(r.store, u);
+            return map("current_page", page, "last_page", Math.max(1, (all.size() + per - 1) / per), "per_page", per, "total", all.size(),
+                    "data", data, "count_list", new ArrayList<>(stats.values()));
+        };
+        s.get("open/v1/orderList", list);
+        s.get("open/bv1/orderList", list);
+        s.get("open/bv1/orderStats", r -> stats(r.store, r.user()));
+        s.get("open/v1/getOrder", r -> {
+            Map<String, Object> d = new LinkedHashMap<>(order(r, r.user()));
+            d.put("order_status", d.get("status_name"));
+            return map("orderdetail", d);
+        });
+        s.get("open/bv1/orderInfo", r -> {
+            Map<String, Object> o = order(r, r.user());
+            return map("business_order", o, "bind_couriers", null, "store_rmk", o.get("remark"), "shop_details", new ArrayList<>(), "shop_order", "",
+                    "couriers", map("courier_name", o.get("courier_name"), "delivery_name", o.get("status_name"), "order_no", o.get("order_no")));
+        });
+        s.post("open/v1/orderCancel", r -> {
+            User u = r.user();
+            cancel(u, order(r, u), r.p("revocation"));
+            return map("cancel_reason", Arrays.asList("不需要配送了", "信息填写错误", "等待时间太长", "其他原因"));
+        });
+        s.post("order_cancel_reason", r -> {
+            Map<String, Object> o = order(r, r.user());
+            o.put("cancel_reason", r.need("cancel_reason", "请选择取消原因"));
+            return "提交成功";
+        });
+        s.post("open/bv1/refund_type", r -> REFUND);
+        s.post("open/bv1/remind_type", r -> REMIND);
+        s.post("open/bv1/kc_report_type", r -> {
+            List<Map<String, Object>> t = Arrays.asList(map("key", "1", "name", "出餐慢", "value", "1"), map("key", "2", "name", "备货中", "value", "2"));
+            List<Map<String, Object>> m = Arrays.asList(map("key", "10", "name", "10分钟", "value", "10"), map("key", "20", "name", "20分钟", "value", "20"));
+            return map("explain", "上报后骑手将按新的出餐时间到店", "report_time", m, "time", m, "type", t);
+        });
+        s.post("open/bv1/dispose_refund", r -> record(r, "refund", "refund_status", 1, "refund_cause", r.p("reason")));
+        s.post("open/bv1/remind", r -> record(r, "remind", "reminder_type", r.p("type"), "reminder_time", Store.time(Store.now())));
+        s.post("open/bv1/kc_report", r -> record(r, "kc_report", "kc_scene_type", r.p("kc_scene_type"), "kc_report_time", r.p("kc_report_time")));
+        s.post("open/bv1/preparationMealComplete", r -> record(r, "meal_complete", "preparation_meal_complete", 1, "chucan_push_time", Store.time(Store.now())));
+        s.post("open/bv1/ignoreOrder", r -> record(r, "ignore", "ignored", 1, "preparation_meal_complete", r.num("preparation_meal_complete", 0)));
+        s.post("open/ov1.2/setOrder", r -> record(r, "edit", "receiver_address", r.need("order_str", "请输入地址")));
+        s.post("open/bv1/updateBusinessOrder", r -> record(r, "edit", "receiver_mobile", r.p("tel"), "receiver_address_door", r.p("receiver_address_door"),
+                "receiver_name", r.p("receiver_name")));
+        s.get("open/bv1/printercoming", r -> {
+            Map<String, Object> o = order(r, r.user());
+            record(r, "print");
+            return map("id", String.valueOf(o.get("id")), "daySn", String.valueOf(o.get("day_sn")), "order_name", o.get("item"),
+                    "deliverTime", o.get("appoint_time"), "address", o.get("receiver_address"), "consignee", o.get("receiver_name"),
+                    "consigneePhones", Arrays.asList(o.get("receiver_mobile")), "phoneList", Arrays.asList(o.get("sender_mobile")),
+                    "createdAt", o.get("create_time"), "deliverFee", o.get("total_fee"), "packageFee", "0.00", "originalPrice", o.get("total_fee"),
+                    "totalPrice", o.get("total_fee"), "description", o.get("remark"), "shopName", o.get("sender_name"), "groups", new ArrayList<>());
+        });
+        s.post("order/trip/tripProcessing", r -> {
+            User u = r.user();
+            int st = r.num("status", -1);
+            return map("data", st < 0 ? r.store.ordersOf(u.id, 1, 3) : r.store.ordersOf(u.id, st, st));
+        });
+    }
+
+    /** The user's order named by order_no, id or order_id, else a 400. */
+    static Map<String, Object> order(Req r, User u) {
+        String key = r.p("order_no").isEmpty() ? r.p("order_id").isEmpty() ? r.p("id") : r.p("order_id") : r.p("order_no");
+        Map<String, Object> o = r.store.order(r.store.orders, u.id, key);
+        if (o == null) throw fail(400, "订单不存在");
+        return o;
+    }
+
+    /** A new unpaid order from the request, its fee from the route, weight, time and platforms, less a coupon. */
+    static Map<String, Object> create(Req r, String from) {
+        User u = r.user();
+        Map<String, Object> o = new LinkedHashMap<>();
+        int id = r.store.nextOrderId++;
+        o.put("id", id);
+        o.put("order_id", String.valueOf(id));
+        o.put("uid", u.id);
+        o.put("order_no", "KS" + Store.now() + id);
+        for (String side : new String[]{"sender_", "receiver_"})
+            for (String k : ADDR) o.put(side + k, r.p(side + k));
+        if (r.p("sender_coordinate").isEmpty() || r.p("receiver_coordinate").isEmpty()) throw fail(400, "请选择收发货地址");
+        String type = r.p("type").isEmpty() ? "1" : r.p("type"), typeTo = r.p("type_to").isEmpty() ? type : r.p("type_to");
+        double km = PriceApi.km(r.p("sender_coordinate"), r.p("receiver_coordinate")), price = 0;
+        for (String t : typeTo.split(","))
+            price = Math.max(price, PriceApi.price(r, "", "", PriceApi.rate(PriceApi.platform(u, (int) dbl(t.trim())))));
+        if (from.equals("40")) price = 30 + 20 * Math.max(0, r.num("price_id", 1) - 1) + (2 + r.num("price_id", 1)) * Math.max(0, km - 5);
+        if (from.equals("161")) price += 2 + dbl(r.p("predict_price"));
+        double bonus = dbl(r.p("bonus")), discount = 0;
+        for (Map<String, Object> c : u.coupons)
+            if (!r.p("coupon_id").isEmpty() && r.p("coupon_id").equals(String.valueOf(c.get("id")))) {
+                if (num(c, "status") != 0 || price < dbl(String.valueOf(c.get("min_money")))) throw fail(400, "该优惠券不可用");
+                discount = Math.min(price, dbl(String.valueOf(c.get("money"))));
+                c.put("status", 1);
+            }
+        double total = Math.max(0, price + bonus + dbl(r.p("premium")) - discount);
+        o.putAll(map("type", (int) dbl(type), "type_to", typeTo, "from", from, "from_type", r.num("from_type", 0),
+                "bussiness_id", r.num("bussiness_id", 0), "shop_id", r.p("kss_shop_id"), "day_sn", r.num("day_sn", 0),
+                "plat_order_id", r.p("plat_order_id"), "weight", r.p("weight"), "item", r.p("item"), "remark", r.p("remark"),
+                "store_rmk", r.p("store_rmk"), "appoint_time", r.p("appoint_time"), "is_send_now", r.num("is_send_now", 1),
+                "is_nearby_buy", r.num("is_nearby_buy", 0), "predict_price", r.p("predict_price"), "price_id", r.p("price_id"),
+                "create_time", Store.time(Store.now()), "distance", money(km), "line_distance", money(km), "bonus", (int) bonus,
+                "coupon_id", r.num("coupon_id", 0), "discount", money(discount), "raise_fee", "0.00", "origin_fee", money(price),
+                "price", money(price), "total_fee", money(total), "paid", "0.00", "unpaid_price_fen", 0, "preparation_meal_complete", 0,
+                "refund_status", 0, "courier_name", "", "courier_tel", "", "courier_coordinate", "", "cancel_reason", "",
+                "shop_details", new ArrayList<>(), "receive_info", new ArrayList<>(), "order_distr", new ArrayList<>()));
+        status(o, 0, NAMES[0], "订单已提交，等待支付");
+        r.store.orders.add(o);
+        if (r.num("auto_pay", 0) == 1 && u.balance >= total) paid(u, o, total, "");
+        return result(u, o, total);
+    }
+
+    /** The CreateOrderResult of an order, due being what is left to pay. */
+    static Map<String, Object> result(User u, Map<String, Object> o, double due) {
+        return map("order_no", o.get("order_no"), "total_fee", money(due), "price", o.get("price"), "type_to", o.get("type_to"),
+                "user_balance", money(u.balance), "is_parent_pay", u.isParentPay, "parent_phone", u.parentPhone,
+                "parent_balance", money(u.parentBalance), "result_msg", "", "result_type", 0, "is_pay", num(o, "status") > 0 ? 1 : 0);
+    }
+
+    /** open/pv1/pay: an order's fee, a tip (pay_from is_bonus) or what added capacity costs, or a recharge (payment 2). */
+    static Object pay(Req r) {
+        User u = r.user();
+        String way = r.p("pay_way");
+        boolean express = r.num("is_express", 0) == 1, balance = way.equals("kss_balance");
+        if (r.num("payment", 1) == 2) {
+            if (balance) throw fail(400, "请选择在线支付方式充值");
+            return online(way, "R" + Store.now() + u.id, dbl(r.p("amount")));
+        }
+        Map<String, Object> o = express ? r.store.order(r.store.expressOrders, u.id, r.p("order_no")) : order(r, u);
+        if (o == null) throw fail(400, "订单不存在");
+        boolean tip = r.p("pay_from").equals("is_bonus");
+        int st = num(o, "status");
+        double due = tip ? dbl(r.p("amount")) : express ? (st == 2 ? dbl((String) o.get("price")) : 0)
+                : st == 0 ? dbl((String) o.get("total_fee")) : num(o, "unpaid_price_fen") / 100.0;
+        if (tip && (st < 1 || st > 3)) throw fail(400, "该订单不能加小费");
+        if (due <= 0) throw fail(400, tip ? "请输入小费金额" : "订单已支付");
+        if (!balance) return online(way, (String) o.get("order_no"), due);
+        if (u.balance < due) throw fail(400, "余额不足，请充值或选择其他支付方式");
+        if (express) {
+            Store.bill(u, "pay", -due, "快递下单", o.get("order_no"));
+            o.put("paid", money(due));
+            status(o, 1, "下单成功", "已支付，等待快递员取件");
+        } else paid(u, o, due, tip ? "is_bonus" : "");
+        return map("order_no", o.get("order_no"), "pay_money", money(due), "balance", money(u.balance), "status", 1);
+    }
+
+    /** Balance payment of an order: the bill, then the tip added, the order sent out, or the added capacity paid. */
+    static void paid(User u, Map<String, Object> o, double due, String from) {
+        Store.bill(u, from.isEmpty() ? "pay" : "tip", -due, from.isEmpty() ? "订单支付" : "追加小费", o.get("order_no"));
+        o.put("paid", money(dbl((String) o.get("paid")) + due));
+        if (!from.isEmpty()) {
+            o.put("bonus", num(o, "bonus") + (int) Math.round(due));
+            o.put("total_fee", money(dbl((String) o.get("total_fee")) + due));
+        } else if (num(o, "status") == 0) status(o, 1, NAMES[1], "支付成功，正在为您派单");
+        else o.put("unpaid_price_fen", 0);
+    }
+
+    /** Online payment can't be made here: the order stays unpaid and the app gets what its payment SDK takes. */
+    static Object online(String way, String no, double due) {
+        if (way.equals("ali_app")) return "out_trade_no=" + no + "&total_amount=" + money(due);
+        if (way.equals("wx_app")) return map("appid", "", "partnerid", "", "prepayid", no, "noncestr", no, "timestamp", String.valueOf(Store.now()),
+                "package", "Sign=WXPay", "packageValue", "Sign=WXPay", "sign", "");
+        throw fail(400, "不支持的支付方式");
+    }
+
+    static void cancel(User u, Map<String, Object> o, String reason) {
+        if (num(o, "status") >= 4) throw fail(400, "订单已" + o.get("status_name") + "，不能取消");
+        double back = dbl((String) o.get("paid"));
+        if (back > 0) Store.bill(u, "refund", back, "取消订单退款", o.get("order_no"));
+        o.put("paid", "0.00");
+        o.put("cancel_reason", reason);
+        o.put("cancel_status", "1");
+        status(o, 5, NAMES[5], back > 0 ? "订单已取消，" + money(back) + "元已退回余额" : "订单已取消");
+    }
+
+    /** Keeps the request as a record of its kind and sets the given fields on the order. */
+    static Object record(Req r, String kind, Object... kv) {
+        User u = r.user();
+        Map<String, Object> o = order(r, u), rec = map("kind", kind, "uid", u.id, "order_no", o.get("order_no"));
+        rec.putAll(r.params);
+        r.store.records.add(rec);
+        for (int i = 0; i < kv.length; i += 2) o.put((String) kv[i], kv[i + 1]);
+        return "操作成功";
+    }
+
+    /** The user's orders matching order_status (19 refund, 12 reminded), from_type, shop_id and keyword, newest first. */
+    static List<Map<String, Object>> filter(Req r, User u) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        String st = r.p("order_status"), kw = r.p("keyword");
+        for (Map<String, Object> o : r.store.orders) {
+            if (num(o, "uid") != u.id || num(o, "ignored") == 1) continue;
+            if (st.equals("19") ? num(o, "refund_status") != 1 : st.equals("12") ? o.get("reminder_type") == null
+                    : !st.isEmpty() && !Arrays.asList(st.split(",")).contains(String.valueOf(o.get("status")))) continue;
+            if (!r.p("from_type").isEmpty() && !r.p("from_type").equals(String.valueOf(o.get("from_type")))) continue;
+            if (!r.p("shop_id").isEmpty() && !r.p("shop_id").equals(o.get("shop_id"))) continue;
+            if (!kw.isEmpty() && !(o.get("order_no") + " " + o.get("receiver_name") + " " + o.get("receiver_mobile") + " " + o.get("receiver_address")).contains(kw)) continue;
+            list.add(0, o);
+        }
+        return list;
+    }
+
+    static Map<String, Object> stats(Store store, User u) {
+        int[] n = new int[6];
+        int own = 0, meal = 0, remind = 0, refund = 0;
+        for (Map<String, Object> o : store.orders) {
+            if (num(o, "uid") != u.id || num(o, "ignored") == 1) continue;
+            int st = num(o, "status");
+            n[st]++;
+            if (st == 0 && num(o, "from_type") == 0) own++;
+            if (st >= 1 && st <= 3 && num(o, "from_type") > 0 && num(o, "preparation_meal_complete") == 0) meal++;
+            if (o.get("reminder_type") != null) remind++;
+            if (num(o, "refund_status") == 1) refund++;
+        }
+        return map("news", n[0] - own, "not_preparation", meal, "wait", n[1], "pickup", n[2], "delivery", n[3], "delivery_cancel", 0,
+                "user_cancel", n[5], "finish", n[4], "unusual", 0, "wait_pay", own, "reminder_count", remind, "refund_count", refund);
+    }
+}
