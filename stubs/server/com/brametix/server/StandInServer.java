@@ -5,10 +5,12 @@
  * (200 success, 401 not logged in, 402 login expired, others a failure with its message), always over
  * HTTP 200, computing each answer from the request and the Store. It checks no sign, appid or channel.
  *
- * Use: StandInServer server = StandInServer.start(); server.url() is "http://127.0.0.1:PORT/";
+ * Use: StandInServer server = StandInServer.start(); server.url() is "http://127.0.0.1:PORT/", server.socketUrl()
+ * the order-update socket (PushSocket);
  * server.store seeds and reads the data; server.stop() ends it.
  * An area adds its endpoints in its own class with a static register(StandInServer) that calls
- * get/post(path, handler); a handler returns the reply's data or throws fail(code, msg).
+ * get/post(path, handler); a handler returns the reply's data (or a Page) or throws fail(code, msg). A path
+ * ending in "/*" answers every path under it.
  */
 package com.brametix.server;
 
@@ -59,12 +61,19 @@ public class StandInServer {
         http.setExecutor(executor);
         AccountApi.register(this);
         HomeApi.register(this);
+        TakeawayApi.register(this);
+        WalletApi.register(this);
+        ShopApi.register(this);
+        SettingsApi.register(this);
+        MessageApi.register(this);
     }
 
     public static StandInServer start() {
         try {
             StandInServer server = new StandInServer();
             server.http.start();
+            server.store.push = new PushSocket();
+            server.store.push.begin();
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -75,7 +84,17 @@ public class StandInServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    /** The order-update socket's address: ws://127.0.0.1:PORT/socket. */
+    public String socketUrl() {
+        return store.push.url();
+    }
+
     public void stop() {
+        try {
+            store.push.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         http.stop(0);
         executor.shutdownNow();
     }
@@ -88,8 +107,23 @@ public class StandInServer {
         routes.put("POST " + path, h);
     }
 
+    /** The handler now answering the method and path, or null. */
+    public Handler route(String method, String path) {
+        return routes.get(method + " " + path);
+    }
+
     public static Fail fail(int code, String msg) {
         return new Fail(code, msg);
+    }
+
+    /** A reply that is a plain HTML page rather than an envelope. */
+    public static class Page {
+        final String html;
+
+        public Page(String title, String body) {
+            html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                    + title + "</h1>" + body + "</body></html>";
+        }
     }
 
     /** An ordered map from key, value pairs: the usual shape of a reply's data. */
@@ -105,12 +139,17 @@ public class StandInServer {
         Map<String, Object> reply;
         try {
             Handler h = routes.get(ex.getRequestMethod() + " " + path);
+            for (String p = path; h == null && p.contains("/"); ) h = routes.get(ex.getRequestMethod() + " " + (p = p.substring(0, p.lastIndexOf('/'))) + "/*");
             if (h == null) throw fail(404, "no such endpoint: " + ex.getRequestMethod() + " " + path);
             Object data;
             synchronized (store) {
                 data = h.handle(r);
             }
-            reply = map("code", 200, "msg", "success", "data", data);
+            if (data instanceof Page) {
+                send(ex, "text/html; charset=utf-8", ((Page) data).html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            reply = map("code", 200, "msg", r.msg, "data", data);
         } catch (Fail f) {
             if (f.code == 404) System.err.println("stand-in server: " + f.getMessage());
             reply = map("code", f.code, "msg", f.getMessage(), "data", null);
@@ -118,8 +157,11 @@ public class StandInServer {
             e.printStackTrace();
             reply = map("code", 500, "msg", String.valueOf(e), "data", null);
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
@@ -130,10 +172,16 @@ public class StandInServer {
     public static class Req {
         public final Store store;
         public final Map<String, String> params = new HashMap<>();
-        public final String token;
+        public final String token, path;
+        /** The server's own address as the client reached it, "http://host:port/". */
+        public final String base;
+        /** The reply's message on success; a handler may set it. */
+        public String msg = "success";
 
         Req(StandInServer server, HttpExchange ex) throws IOException {
             store = server.store;
+            path = ex.getRequestURI().getPath();
+            base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
             parse(ex.getRequestURI().getRawQuery());
             parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             token = ex.getRequestHeaders().getFirst("Api-Token");
@@ -165,6 +213,14 @@ public class StandInServer {
         public int num(String key, int dflt) {
             try {
                 return Integer.parseInt(p(key));
+            } catch (NumberFormatException e) {
+                return dflt;
+            }
+        }
+
+        public double dbl(String key, double dflt) {
+            try {
+                return Double.parseDouble(p(key));
             } catch (NumberFormatException e) {
                 return dflt;
             }

@@ -26,13 +26,24 @@ public class Store {
         public int invitedBy, isSendPass, isAcceptPass, isSendAuto;
         /** Money in yuan, answered as "0.00" strings. */
         public double balance, parentBalance, serviceFee, reward, sum;
+        /** "yyyy-MM-dd", "" when never a member. */
+        public String vipExpire = "";
+        public int memberId, unionStatus = 1;
+        public final List<Map<String, Object>> bills = new ArrayList<>();      // type, money, title, time, order_no
+        public final List<Map<String, Object>> coupons = new ArrayList<>();    // id, name, money, min_money, status, end_time
+        public final List<Map<String, Object>> unions = new ArrayList<>();     // platform bindings: type, bind_status, status (on)
+        /** Sound and notification settings: the SoundBean.SettingBean field name to its value. */
+        public final Map<String, Object> notify = new HashMap<>();
+        public final List<Map<String, Object>> blacklist = new ArrayList<>();  // couriers_id, name, ctel, avatar, create_time
+        public final List<Map<String, Object>> rewards = new ArrayList<>();    // fee, remark, tel, create_time
+        public final List<Map<String, Object>> withdrawals = new ArrayList<>(); // fee, remark, tel, create_time
 
         /** The UserInfoBean the app reads (password only says whether one is set). */
         public Map<String, Object> info(Store store) {
             return map("id", id, "type", type, "tel", tel, "nickname", nickname, "avatar", avatar,
                     "password", password.isEmpty() ? "" : "******", "registration_id", registrationId,
                     "province", province, "city", city, "district", district, "adcode", adcode, "lat", lat, "lng", lng,
-                    "level", 0, "level_text", "", "vip_expire_date", "", "member_id", 0, "invite_code", inviteCode,
+                    "level", memberId, "level_text", "", "vip_expire_date", vipExpire, "member_id", memberId, "invite_code", inviteCode,
                     "is_send_pass", isSendPass, "is_accept_pass", isAcceptPass, "is_send_auto", isSendAuto,
                     "is_parent_pay", isParentPay, "use_money", money(balance), "score", "0",
                     "total_complete_order_num", String.valueOf(store.ordersOf(id, 5, 5).size()), "all_distance", "0",
@@ -76,6 +87,81 @@ public class Store {
     public final List<Map<String, Object>> addresses = new ArrayList<>();  // uid, is_default (1), name, tel, address, door, location "lng,lat", ...
     /** Orders: uid, order_no, status (0 unpaid, 1-4 under way, 5 finished, 6 cancelled). */
     public final List<Map<String, Object>> orders = new ArrayList<>();
+
+    /** Takeaway orders imported from the platforms (none here: a test or a run adds them): id, uid, bid, from_type
+     * (platform), order_id, day_sn, order_status (0 new, 1 dispatched, 2-4 under way, 5 done, 6 cancelled, 10 ignored),
+     * receiver_name, receiver_mobile, receiver_address, receiver_address_door, receiver_coordinate, total_fee, create_time. */
+    public final List<Map<String, Object>> takeaway = new ArrayList<>();
+    /** Takeaway-platform shop bindings: bid, type (platform), shop_id, name, status (1 bound). */
+    public final List<Map<String, Object>> shopBinds = new ArrayList<>();
+    /** Delivery platforms a user can bind: type, name, icon. */
+    public final List<Map<String, Object>> platforms = new ArrayList<>(Arrays.asList(map("type", 1, "name", "达达"),
+            map("type", 2, "name", "顺丰同城"), map("type", 3, "name", "闪送")));
+    public final List<Map<String, Object>> printers = new ArrayList<>();   // id, bid, name, feie_sn, feie_key, from, type, demo1-3
+    public final List<Map<String, Object>> feedbacks = new ArrayList<>();  // uid and the request's fields
+    public final List<Map<String, Object>> faqs = new ArrayList<>();       // tab, title, url, img_url
+    public final Map<Integer, Map<String, Object>> auths = new HashMap<>(); // bid to its ShopAuthInfo fields
+    /** Recharge and member orders: order_no, uid, kind (recharge / member), amount, member_id, days, paid. */
+    public final List<Map<String, Object>> payOrders = new ArrayList<>();
+    /** Recharge amounts offered (RechargeBean: money, is_recharge, coupon_rule). */
+    public final List<Map<String, Object>> rechargeRules = new ArrayList<>(Arrays.asList(
+            map("money", "100", "is_recharge", 1, "coupon_rule", new ArrayList<>()), map("money", "300", "is_recharge", 1, "coupon_rule", new ArrayList<>())));
+    /** Member types: id, level, member_level_name, type_text, fee, days. */
+    public final List<Map<String, Object>> memberTypes = new ArrayList<>(Arrays.asList(
+            map("id", 1, "level", 1, "member_level_name", "VIP", "type_text", "月卡", "fee", "30.00", "days", 30),
+            map("id", 2, "level", 1, "member_level_name", "VIP", "type_text", "年卡", "fee", "298.00", "days", 365)));
+    /** Member codes a test or run seeds: code to {member_id, days}; each is used once. */
+    public final Map<String, Map<String, Object>> memberCodes = new HashMap<>();
+    public final Map<Integer, String> articles = new HashMap<>();
+    public String contactPhone = "4000000000";
+    /** The order-update socket, when started. */
+    PushSocket push;
+    private int nextNo = 1;
+
+    /** A new id for any stored record. */
+    public synchronized int nextId() {
+        return nextNo++;
+    }
+
+    /** Bill types: 1 a payment, 2 a recharge, 3 a refund. */
+    public void addBill(User u, int type, double money, String title, String orderNo) {
+        u.bills.add(map("type", type, "money", money(money), "title", title, "time", now(), "order_no", orderNo));
+    }
+
+    /** A test's own call: the recharge or member order is paid (the billing stand-in never says so). */
+    public synchronized void markPaid(String orderNo) {
+        for (Map<String, Object> o : payOrders) {
+            if (!o.get("order_no").equals(orderNo) || Boolean.TRUE.equals(o.get("paid"))) continue;
+            User u = userById(num(o, "uid"));
+            double amount = ((Number) o.get("amount")).doubleValue();
+            o.put("paid", true);
+            if ("recharge".equals(o.get("kind"))) {
+                u.balance += amount;
+                addBill(u, 2, amount, "充值", orderNo);
+            } else {
+                setVip(u, o);
+                addBill(u, 1, amount, "会员购买", orderNo);
+            }
+        }
+    }
+
+    /** Makes the user a member of the order's type, from today or the current expiry, whichever is later. */
+    void setVip(User u, Map<String, Object> o) {
+        java.time.LocalDate from = java.time.LocalDate.now();
+        if (!u.vipExpire.isEmpty() && java.time.LocalDate.parse(u.vipExpire).isAfter(from)) from = java.time.LocalDate.parse(u.vipExpire);
+        u.vipExpire = from.plusDays(num(o, "days")).toString();
+        u.memberId = num(o, "member_id");
+    }
+
+    public User userById(int id) {
+        for (User u : users.values()) if (u.id == id) return u;
+        return null;
+    }
+
+    /** Tells the order's user on the socket that its status changed: every handler that changes a status calls it. */
+    public void notifyOrder(Map<String, Object> order) {
+        if (push != null) push.order(order);
+    }
 
     public static long now() {
         return System.currentTimeMillis() / 1000;

@@ -1,0 +1,390 @@
+/*
+ * The stand-in backend's takeaway endpoints: the orders imported from the takeaway platforms (Store.takeaway,
+ * filled by a test or a run) listed by status and shop, accepted, ignored, marked ready, edited and printed;
+ * dispatched one or several at once as delivery orders with quotes; the platform bindings of the import
+ * settings; the day's financial report and the statistics computed from the stored orders.
+ */
+package com.brametix.server;
+
+import static com.brametix.server.StandInServer.GSON;
+import static com.brametix.server.StandInServer.fail;
+import static com.brametix.server.StandInServer.map;
+import static com.brametix.server.Store.money;
+import static com.brametix.server.Store.num;
+
+import com.brametix.server.StandInServer.Req;
+import com.brametix.server.Store.User;
+import com.google.gson.reflect.TypeToken;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class TakeawayApi {
+
+    /** Takeaway platforms by from_type, as the reply keys of UserShopBean name them. */
+    static final String[] PLATFORMS = {"", "meituan", "ele", "be", "kry", "excel", "ng_meituan", "douyin", "jd"};
+
+    static void register(StandInServer s) {
+        s.get("open/bv1/orderList", r -> list(r, r.p("order_status"), r.p("shop_id")));
+        s.get("business/orders/list", r -> list(r, "", ""));
+        s.post("business/order/status/update", r -> status(r, find(r, r.p("oid")), 11, 0));
+        s.post("open/bv1/ignoreOrder", r -> status(r, find(r, r.p("id")), 10, 0, 11));
+        s.post("open/bv1/preparationMealComplete", r -> {
+            find(r, r.p("order_id")).put("preparation_meal_complete", 1);
+            return null;
+        });
+        s.post("open/bv1/updateBusinessOrder", r -> {
+            Map<String, Object> o = find(r, r.p("id"));
+            for (String[] k : new String[][]{{"tel", "receiver_mobile"}, {"receiver_name", "receiver_name"}, {"receiver_address_door", "receiver_address_door"}})
+                if (!r.p(k[0]).isEmpty()) o.put(k[1], r.p(k[0]));
+            return null;
+        });
+        s.get("open/bv1/printercoming", r -> {
+            Map<String, Object> o = find(r, r.p("id"));
+            if (r.num("type", 0) == 1) {
+                int n = 0;
+                for (Map<String, Object> p : r.store.printers) if (num(p, "bid") == num(o, "bid")) n++;
+                if (n == 0) throw fail(400, "请先添加打印机");
+                o.put("print_num", num(o, "print_num") + 1);
+                r.msg = "已发送到" + n + "台打印机";
+            }
+            Object goods = o.getOrDefault("goods", new ArrayList<>());
+            return map("id", o.get("order_id"), "daySn", o.get("day_sn"), "shopName", shopName(r.store, num(o, "bid")),
+                    "order_name", PLATFORMS[Math.min(num(o, "from_type"), 8)], "deliverTime", o.get("appoint_time"),
+                    "createdAt", o.get("create_time"), "address", o.get("receiver_address"), "consignee", o.get("receiver_name"),
+                    "consigneePhones", List.of(String.valueOf(o.get("receiver_mobile"))), "phoneList", List.of(String.valueOf(o.get("receiver_mobile"))),
+                    "description", o.getOrDefault("remark", ""), "groups", List.of(map("name", "1号口袋", "items", goods)),
+                    "packageFee", "0.00", "deliverFee", "0.00", "originalPrice", o.get("total_fee"), "totalPrice", o.get("total_fee"));
+        });
+
+        // dispatching: one order (self delivery form) or several at once with quotes per delivery platform
+        s.post("order_server/self_delivery/create_order", r -> {
+            Map<String, Object> o = find(r, r.p("bussiness_id"));
+            double fee = fee(km(r.p("sender_coordinate"), r.p("receiver_coordinate")));
+            return created(r, deliver(r, List.of(o), fee, r.p("type"), r.p("type")), fee);
+        });
+        s.get("order_server/brand_list", r -> {
+            r.user();
+            return map("order_no", "P" + Store.now() + r.store.nextId(), "brand_list", List.of(map("type", 1)));
+        });
+        s.post("order_server/order/order_price", r -> {
+            User u = r.user();
+            List<Map<String, Object>> orders = picked(r);
+            double total = 0, dist = 0;
+            for (Map<String, Object> o : orders) {
+                double km = km(shopLocation(r.store, num(o, "bid")), String.valueOf(o.get("receiver_coordinate")));
+                dist += km;
+                total += fee(km);
+            }
+            String d = String.format("%.1f", dist / orders.size());
+            List<Map<String, Object>> details = new ArrayList<>();
+            for (Map<String, Object> p : r.store.platforms)
+                details.add(map("type", p.get("type"), "name", p.get("name"), "img", p.getOrDefault("icon", ""), "price", money(total),
+                        "premium", 0, "discount", 0, "bind", ShopApi.union(u, num(p, "type")) != null ? 1 : 0, "selected", 0, "show_status", 1,
+                        "tags", "", "distance", d, "valid_num", orders.size()));
+            return List.of(map("type", r.num("type", 1), "explain", "同城配送", "distance", d, "valid_num", orders.size(), "uniondetail", details));
+        });
+        s.post("order_server/order/order_add", r -> {
+            if (r.p("type_to").isEmpty()) throw fail(400, "请选择配送平台");
+            List<Map<String, Object>> orders = picked(r);
+            double fee = r.dbl("bonus", 0);
+            for (Map<String, Object> o : orders)
+                fee += fee(km(shopLocation(r.store, num(o, "bid")), String.valueOf(o.get("receiver_coordinate"))));
+            return created(r, deliver(r, orders, fee, r.p("type"), r.p("type_to")), fee);
+        });
+
+        // import settings: the takeaway-platform bindings of the user's shops
+        s.get("index/html/bindinfo", r -> bind(r, r.num("bid", 0), r.num("type", 0), r.num("bind_status", 0), r.p("shop_id")));
+        s.get("open/bv1/bind", r -> map("third_bind_url", bind(r, r.num("bid", 0), r.num("type", 0), r.num("bind_status", 0), r.p("shop_id"))));
+        s.post("api/be/shop", r -> bind(r, firstShop(r), 3, 0, ""));
+        s.post("business/shop/be/update", r -> {
+            bindShop(r.store, firstShop(r), 3, r.need("baidu_shop_id", "请输入店铺ID"));
+            return "绑定成功";
+        });
+        s.post("open/bv1/shopBeBindId", r -> {
+            bindShop(r.store, r.num("bid", 0), r.num("type", 3), r.need("be_shopId", "请输入店铺ID"));
+            return "绑定成功";
+        });
+        s.get("index/html/bind", r -> {
+            bindShop(r.store, r.num("bid", 0), r.num("type", 0), r.p("shop_id").isEmpty() ? "P" + r.store.nextId() : r.p("shop_id"));
+            return new StandInServer.Page("授权成功", "<p>店铺已绑定，请返回应用。</p>");
+        });
+        s.get("business/business/userShop", r -> shopLists(r, 0));
+        s.get("open/bv1/bindShopList", r -> shopLists(r, r.num("bid", 0)));
+        s.get("open/bv1/shopBindStatus", r -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            String[] keys = {"meituan", "elem", "be", "kry"};
+            for (int t = 1; t <= 4; t++) {
+                List<Map<String, Object>> shops = binds(r, 0, t);
+                m.put(keys[t - 1], map("bind_status", shops.isEmpty() ? 0 : 1, "shop", shops));
+            }
+            return m;
+        });
+
+        // the day's financial report and the statistics over a date range
+        s.post("business/business/dayFinancialReport", r -> {
+            List<Map<String, Object>> days = new ArrayList<>();
+            for (int back = 1; back >= 0; back--) {
+                LocalDate d = LocalDate.now().minusDays(back);
+                double total = 0, fees = 0;
+                int n = 0;
+                for (Map<String, Object> o : mine(r))
+                    if (day(o).equals(d) && num(o, "order_status") != 6 && num(o, "order_status") != 10
+                            && (r.num("business_type", 0) == 0 || num(o, "from_type") == r.num("business_type", 0))) {
+                        n++;
+                        total += Double.parseDouble(String.valueOf(o.get("total_fee")));
+                        fees += Double.parseDouble(String.valueOf(o.getOrDefault("delivery_fee", "0")));
+                    }
+                days.add(map("cctime", d.toString(), "order_num", n, "total", money(total), "total_fee", money(fees)));
+            }
+            return days;
+        });
+        s.get("open/bv1/businessStatistics", r -> {
+            Map<Integer, Map<String, Object>> by = new LinkedHashMap<>();
+            LocalDate[] range = range(r);
+            LocalDate today = LocalDate.now();
+            for (Map<String, Object> o : mine(r)) {
+                LocalDate d = day(o);
+                if (num(o, "order_status") == 6 || num(o, "order_status") == 10) continue;
+                Map<String, Object> b = by.computeIfAbsent(num(o, "from_type"), t -> map("from_type", t, "date_order", 0, "date_order_money", "0.00", "month_order", 0, "month_order_money", "0.00"));
+                double fee = Double.parseDouble(String.valueOf(o.get("total_fee")));
+                if (!d.isBefore(range[0]) && !d.isAfter(range[1])) add(b, "date_order", fee);
+                if (d.getYear() == today.getYear() && d.getMonth() == today.getMonth()) add(b, "month_order", fee);
+            }
+            return new ArrayList<>(by.values());
+        });
+        s.get("open/bv1/doorCount", r -> {
+            LocalDate[] range = range(r);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> shop : r.store.shops) {
+                if (num(shop, "uid") != r.user().id) continue;
+                int n = 0, invalid = 0;
+                double money = 0, income = 0;
+                for (Map<String, Object> o : mine(r)) {
+                    if (num(o, "bid") != num(shop, "bid") || day(o).isBefore(range[0]) || day(o).isAfter(range[1])) continue;
+                    if (num(o, "order_status") == 6 || num(o, "order_status") == 10) invalid++;
+                    else {
+                        n++;
+                        money += Double.parseDouble(String.valueOf(o.getOrDefault("delivery_fee", "0")));
+                        income += Double.parseDouble(String.valueOf(o.get("total_fee")));
+                    }
+                }
+                list.add(map("shop_name", shop.get("shop_name"), "num", String.valueOf(n), "money", money(money), "income", money(income), "invalid_num", String.valueOf(invalid)));
+            }
+            return list;
+        });
+        s.get("open/bv1/personCount", r -> {
+            LocalDate[] range = range(r);
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Map<String, Object> p : r.store.platforms) {
+                int n = 0;
+                double sum = 0;
+                for (Map<String, Object> o : r.store.ordersOf(r.user().id, 1, 5)) {
+                    LocalDate d = day(o);
+                    if (String.valueOf(o.get("type")).equals(String.valueOf(p.get("type"))) && !d.isBefore(range[0]) && !d.isAfter(range[1])) {
+                        n++;
+                        sum += Double.parseDouble(String.valueOf(o.getOrDefault("total_fee", "0")));
+                    }
+                }
+                String avg = money(n == 0 ? 0 : sum / n);
+                data.add(map("type", p.get("type"), "name", p.get("name"), "res", List.of(map("num", String.valueOf(n), "price", avg,
+                        "money", money(sum), "tips", "", "all_money", money(sum)))));
+            }
+            return map("data", data);
+        });
+    }
+
+    /** A delivery fee from a distance: 5 yuan up to 3 km, then 2 yuan a km begun (shared price rule). */
+    static double fee(double km) {
+        return 5 + 2 * Math.max(0, Math.ceil(km - 3));
+    }
+
+    /** Distance in km between two "lng,lat" places, 0 when one is unknown. */
+    static double km(String from, String to) {
+        try {
+            String[] a = from.split(","), b = to.split(",");
+            return HomeApi.km(Double.parseDouble(a[1]), Double.parseDouble(a[0]), Double.parseDouble(b[1]), Double.parseDouble(b[0]));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** A list's page as the app's paginators read it. */
+    static Map<String, Object> page(List<?> all, int page, int per) {
+        page = Math.max(1, page);
+        per = per <= 0 ? 20 : per;
+        return map("total", all.size(), "per_page", per, "current_page", page, "last_page", Math.max(1, (all.size() + per - 1) / per),
+                "data", new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per))));
+    }
+
+    private static List<Map<String, Object>> mine(Req r) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> o : r.store.takeaway) if (num(o, "uid") == r.user().id) list.add(o);
+        return list;
+    }
+
+    private static Map<String, Object> list(Req r, String status, String shops) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        int[] counts = new int[6];
+        String kw = r.p("keyword");
+        for (Map<String, Object> o : mine(r)) {
+            int st = num(o, "order_status");
+            if (!shops.isEmpty() && !("," + shops + ",").contains("," + num(o, "bid") + ",")) continue;
+            if (!r.p("from_type").isEmpty() && !r.p("from_type").equals("0") && num(o, "from_type") != r.num("from_type", 0)) continue;
+            if (!kw.isEmpty() && !(o.get("receiver_name") + " " + o.get("receiver_mobile") + " " + o.get("order_id") + " " + o.get("day_sn")).contains(kw)) continue;
+            counts[st == 0 ? 0 : st == 5 ? 1 : st >= 2 && st <= 4 ? 2 : st == 1 ? 3 : st == 11 ? 4 : st == 6 ? 5 : 0] += st == 10 ? 0 : 1;
+            if (!status.isEmpty() && !status.equals("-1") && st != Integer.parseInt(status)) continue;
+            o.put("shop_name", shopName(r.store, num(o, "bid")));
+            all.add(0, o);
+        }
+        Map<String, Object> page = page(all, r.num("page", 1), r.num("page_size", 20));
+        List<Integer> c = new ArrayList<>();
+        for (int n : counts) c.add(n);
+        page.put("count_list", c);
+        return page;
+    }
+
+    /** The user's takeaway order with this id (or platform order id). */
+    private static Map<String, Object> find(Req r, String id) {
+        for (Map<String, Object> o : mine(r))
+            if (String.valueOf(o.get("id")).equals(id) || String.valueOf(o.get("order_id")).equals(id)) return o;
+        throw fail(400, "订单不存在");
+    }
+
+    /** Moves the order to status to when it is in one of the statuses from. */
+    private static Object status(Req r, Map<String, Object> o, int to, int... from) {
+        for (int f : from) {
+            if (num(o, "order_status") != f) continue;
+            o.put("order_status", to);
+            r.store.notifyOrder(o);
+            return "操作成功";
+        }
+        throw fail(400, "订单状态已变更，请刷新");
+    }
+
+    /** The takeaway orders of an order_id parameter: a JSON list of {id, remark}. */
+    private static List<Map<String, Object>> picked(Req r) {
+        List<Map<String, Object>> ids;
+        try {
+            ids = GSON.fromJson(r.p("order_id"), new TypeToken<List<Map<String, Object>>>() {}.getType());
+        } catch (RuntimeException e) {
+            ids = null;
+        }
+        if (ids == null || ids.isEmpty()) throw fail(400, "请选择订单");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> id : ids) {
+            Map<String, Object> o = find(r, String.valueOf(((Number) id.get("id")).intValue()));
+            if (num(o, "order_status") != 0 && num(o, "order_status") != 11) throw fail(400, "订单" + o.get("day_sn") + "已处理");
+            if (id.get("remark") != null) o.put("store_rmk", id.get("remark"));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** A delivery order for the takeaway orders, unpaid, in Store.orders; the takeaway orders become dispatched. */
+    private static Map<String, Object> deliver(Req r, List<Map<String, Object>> orders, double fee, String type, String typeTo) {
+        Map<String, Object> t = orders.get(0);
+        String no = r.p("order_no").isEmpty() ? "T" + Store.now() + r.store.nextId() : r.p("order_no");
+        Map<String, Object> d = map("id", r.store.nextId(), "uid", r.user().id, "order_no", no, "status", 0, "type", type, "type_to", typeTo,
+                "total_fee", money(fee), "create_time", Store.now(), "sender_address", shopName(r.store, num(t, "bid")),
+                "sender_coordinate", shopLocation(r.store, num(t, "bid")), "receiver_name", t.get("receiver_name"),
+                "receiver_mobile", t.get("receiver_mobile"), "receiver_address", t.get("receiver_address"),
+                "receiver_coordinate", t.get("receiver_coordinate"), "takeaway", orders.size());
+        r.store.orders.add(d);
+        for (Map<String, Object> o : orders) {
+            o.put("order_no", no);
+            o.put("delivery_fee", money(fee / orders.size()));
+            o.put("order_status", 1);
+            r.store.notifyOrder(o);
+        }
+        return d;
+    }
+
+    private static Map<String, Object> created(Req r, Map<String, Object> d, double fee) {
+        User u = r.user();
+        return map("order_no", d.get("order_no"), "total_fee", money(fee), "price", money(fee), "type_to", d.get("type_to"),
+                "user_balance", money(u.balance), "is_parent_pay", u.isParentPay, "parent_phone", u.parentPhone,
+                "parent_balance", money(u.parentBalance), "is_pay", 0, "result_type", 0, "result_msg", "");
+    }
+
+    private static Map<String, Object> shop(Store st, int bid) {
+        for (Map<String, Object> s : st.shops) if (num(s, "bid") == bid) return s;
+        return map();
+    }
+
+    static String shopName(Store st, int bid) {
+        return String.valueOf(shop(st, bid).getOrDefault("shop_name", ""));
+    }
+
+    private static String shopLocation(Store st, int bid) {
+        return String.valueOf(shop(st, bid).getOrDefault("location", ""));
+    }
+
+    private static int firstShop(Req r) {
+        for (Map<String, Object> s : r.store.shops) if (num(s, "uid") == r.user().id) return num(s, "bid");
+        throw fail(400, "请先创建店铺");
+    }
+
+    /** Unbinds (bind_status 1) and answers "", or answers the platform's authorisation page (here: one that binds). */
+    private static String bind(Req r, int bid, int type, int bindStatus, String shopId) {
+        if (shop(r.store, bid).isEmpty() || num(shop(r.store, bid), "uid") != r.user().id) throw fail(400, "请选择店铺");
+        if (type <= 0) throw fail(400, "请选择平台");
+        if (bindStatus == 1) {
+            r.store.shopBinds.removeIf(b -> num(b, "bid") == bid && num(b, "type") == type);
+            return "";
+        }
+        return r.base + "index/html/bind?bid=" + bid + "&type=" + type + "&shop_id=" + shopId;
+    }
+
+    private static void bindShop(Store st, int bid, int type, String shopId) {
+        if (shop(st, bid).isEmpty()) throw fail(400, "店铺不存在");
+        st.shopBinds.removeIf(b -> num(b, "bid") == bid && num(b, "type") == type);
+        st.shopBinds.add(map("id", st.nextId(), "bid", bid, "type", type, "shop_id", shopId, "status", 1));
+    }
+
+    /** The user's platform shops of one platform (and one shop of theirs when bid > 0) as ShopBeans. */
+    private static List<Map<String, Object>> binds(Req r, int bid, int type) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> b : r.store.shopBinds) {
+            Map<String, Object> s = shop(r.store, num(b, "bid"));
+            if (num(b, "type") != type || num(s, "uid") != r.user().id || bid > 0 && num(b, "bid") != bid) continue;
+            list.add(map("id", b.get("id"), "shop_id", b.get("shop_id"), "epoiId", b.get("shop_id"), "name", s.get("shop_name"),
+                    "shop_name", s.get("shop_name"), "address", s.get("address"), "type", String.valueOf(type), "line_type", 1, "stop_status", 0));
+        }
+        return list;
+    }
+
+    private static Map<String, Object> shopLists(Req r, int bid) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int t = 1; t < PLATFORMS.length; t++) if (t != 5) m.put(PLATFORMS[t] + "_shop", binds(r, bid, t));
+        m.put("be_shop_desc", "");
+        return m;
+    }
+
+    /** An order's day: create_time as "yyyy-MM-dd ..." or epoch seconds. */
+    static LocalDate day(Map<String, Object> o) {
+        String t = String.valueOf(o.get("create_time"));
+        if (t.matches("\\d+(\\.0)?")) return java.time.Instant.ofEpochSecond((long) Double.parseDouble(t)).atZone(java.time.ZoneId.systemDefault()).toLocalDate();
+        return t.length() >= 10 ? LocalDate.parse(t.substring(0, 10)) : LocalDate.MIN;
+    }
+
+    /** date and end_time, written "y-M-d" (not zero-padded); today when absent. */
+    private static LocalDate[] range(Req r) {
+        DateTimeFormatter f = DateTimeFormatter.ofPattern("y-M-d");
+        try {
+            LocalDate a = r.p("date").isEmpty() ? LocalDate.now() : LocalDate.parse(r.p("date"), f);
+            return new LocalDate[]{a, r.p("end_time").isEmpty() ? a : LocalDate.parse(r.p("end_time"), f)};
+        } catch (RuntimeException e) {
+            throw fail(400, "日期格式不正确");
+        }
+    }
+
+    private static void add(Map<String, Object> b, String key, double fee) {
+        b.put(key, num(b, key) + 1);
+        b.put(key + "_money", money(Double.parseDouble((String) b.get(key + "_money")) + fee));
+    }
+}
