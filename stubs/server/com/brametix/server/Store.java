@@ -29,9 +29,9 @@ public class Store {
         /** "yyyy-MM-dd", "" when never a member. */
         public String vipExpire = "";
         public int memberId, unionStatus = 1;
-        public final List<Map<String, Object>> bills = new ArrayList<>();      // type, money, title, time, order_no
-        public final List<Map<String, Object>> coupons = new ArrayList<>();    // id, name, money, min_money, status, end_time
-        public final List<Map<String, Object>> unions = new ArrayList<>();     // platform bindings: type, bind_status, status (on)
+        /** Bills {type, money (signed yuan: paid out < 0), title, time, order_no}; coupons {id, name, money,
+         *  min_money, status (0 unused, 1 used), end_time "yyyy-MM-dd"}; delivery platforms bound {type, name, img, rate}. */
+        public final List<Map<String, Object>> bills = new ArrayList<>(), coupons = new ArrayList<>(), unions = new ArrayList<>();
         /** Sound and notification settings: the SoundBean.SettingBean field name to its value. */
         public final Map<String, Object> notify = new HashMap<>();
         public final List<Map<String, Object>> blacklist = new ArrayList<>();  // couriers_id, name, ctel, avatar, create_time
@@ -88,10 +88,6 @@ public class Store {
     /** Orders: uid, order_no, status (0 unpaid, 1-4 under way, 5 finished, 6 cancelled). */
     public final List<Map<String, Object>> orders = new ArrayList<>();
 
-    /** Takeaway orders imported from the platforms (none here: a test or a run adds them): id, uid, bid, from_type
-     * (platform), order_id, day_sn, order_status (0 new, 1 dispatched, 2-4 under way, 5 done, 6 cancelled, 10 ignored),
-     * receiver_name, receiver_mobile, receiver_address, receiver_address_door, receiver_coordinate, total_fee, create_time. */
-    public final List<Map<String, Object>> takeaway = new ArrayList<>();
     /** Takeaway-platform shop bindings: bid, type (platform), shop_id, name, status (1 bound). */
     public final List<Map<String, Object>> shopBinds = new ArrayList<>();
     /** Delivery platforms a user can bind: type, name, icon. */
@@ -123,9 +119,14 @@ public class Store {
         return nextNo++;
     }
 
-    /** Bill types: 1 a payment, 2 a recharge, 3 a refund. */
-    public void addBill(User u, int type, double money, String title, String orderNo) {
-        u.bills.add(map("type", type, "money", money(money), "title", title, "time", now(), "order_no", orderNo));
+    public static String time(long epochSeconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date(epochSeconds * 1000));
+    }
+
+    /** Changes the balance by money (negative to pay) and records the bill. */
+    public static void bill(User u, String type, double money, String title, Object orderNo) {
+        u.balance = Math.round((u.balance + money) * 100) / 100.0;
+        u.bills.add(map("type", type, "money", money, "title", title, "time", time(now()), "order_no", orderNo));
     }
 
     /** A test's own call: the recharge or member order is paid (the billing stand-in never says so). */
@@ -135,12 +136,10 @@ public class Store {
             User u = userById(num(o, "uid"));
             double amount = ((Number) o.get("amount")).doubleValue();
             o.put("paid", true);
-            if ("recharge".equals(o.get("kind"))) {
-                u.balance += amount;
-                addBill(u, 2, amount, "充值", orderNo);
-            } else {
+            if ("recharge".equals(o.get("kind"))) bill(u, "recharge", amount, "充值", orderNo);
+            else {
                 setVip(u, o);
-                addBill(u, 1, amount, "会员购买", orderNo);
+                u.bills.add(map("type", "member", "money", -amount, "title", "会员购买", "time", time(now()), "order_no", orderNo));
             }
         }
     }

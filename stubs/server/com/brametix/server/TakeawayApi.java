@@ -1,8 +1,10 @@
 /*
- * The stand-in backend's takeaway endpoints: the orders imported from the takeaway platforms (Store.takeaway,
- * filled by a test or a run) listed by status and shop, accepted, ignored, marked ready, edited and printed;
- * dispatched one or several at once as delivery orders with quotes; the platform bindings of the import
- * settings; the day's financial report and the statistics computed from the stored orders.
+ * The stand-in backend's takeaway endpoints. Takeaway orders are the entries of Store.orders with a platform
+ * from_type > 0 (none come from the platforms here: a test or a run adds them): uid, shop_id (the shop's bid),
+ * from_type, order_id (the platform's), day_sn, status (0 new ... 4 done, 5 cancelled; ignored 1), receiver_*,
+ * total_fee, create_time. Listing, ignoring, meal-ready and printing them is OrderApi's; here they are accepted,
+ * dispatched one or several at once as a delivery order with quotes, their platform bindings (import settings)
+ * kept, and the day's financial report and the statistics computed from them.
  */
 package com.brametix.server;
 
@@ -29,36 +31,12 @@ class TakeawayApi {
     static final String[] PLATFORMS = {"", "meituan", "ele", "be", "kry", "excel", "ng_meituan", "douyin", "jd"};
 
     static void register(StandInServer s) {
-        s.get("open/bv1/orderList", r -> list(r, r.p("order_status"), r.p("shop_id")));
-        s.get("business/orders/list", r -> list(r, "", ""));
-        s.post("business/order/status/update", r -> status(r, find(r, r.p("oid")), 11, 0));
-        s.post("open/bv1/ignoreOrder", r -> status(r, find(r, r.p("id")), 10, 0, 11));
-        s.post("open/bv1/preparationMealComplete", r -> {
-            find(r, r.p("order_id")).put("preparation_meal_complete", 1);
-            return null;
-        });
-        s.post("open/bv1/updateBusinessOrder", r -> {
-            Map<String, Object> o = find(r, r.p("id"));
-            for (String[] k : new String[][]{{"tel", "receiver_mobile"}, {"receiver_name", "receiver_name"}, {"receiver_address_door", "receiver_address_door"}})
-                if (!r.p(k[0]).isEmpty()) o.put(k[1], r.p(k[0]));
-            return null;
-        });
-        s.get("open/bv1/printercoming", r -> {
-            Map<String, Object> o = find(r, r.p("id"));
-            if (r.num("type", 0) == 1) {
-                int n = 0;
-                for (Map<String, Object> p : r.store.printers) if (num(p, "bid") == num(o, "bid")) n++;
-                if (n == 0) throw fail(400, "请先添加打印机");
-                o.put("print_num", num(o, "print_num") + 1);
-                r.msg = "已发送到" + n + "台打印机";
-            }
-            Object goods = o.getOrDefault("goods", new ArrayList<>());
-            return map("id", o.get("order_id"), "daySn", o.get("day_sn"), "shopName", shopName(r.store, num(o, "bid")),
-                    "order_name", PLATFORMS[Math.min(num(o, "from_type"), 8)], "deliverTime", o.get("appoint_time"),
-                    "createdAt", o.get("create_time"), "address", o.get("receiver_address"), "consignee", o.get("receiver_name"),
-                    "consigneePhones", List.of(String.valueOf(o.get("receiver_mobile"))), "phoneList", List.of(String.valueOf(o.get("receiver_mobile"))),
-                    "description", o.getOrDefault("remark", ""), "groups", List.of(map("name", "1号口袋", "items", goods)),
-                    "packageFee", "0.00", "deliverFee", "0.00", "originalPrice", o.get("total_fee"), "totalPrice", o.get("total_fee"));
+        s.post("business/order/status/update", r -> {
+            Map<String, Object> o = find(r, r.p("oid"));
+            if (num(o, "status") != 0 || num(o, "accepted") == 1) throw fail(400, "订单状态已变更，请刷新");
+            o.put("accepted", 1);
+            r.store.notifyOrder(o);
+            return "接单成功";
         });
 
         // dispatching: one order (self delivery form) or several at once with quotes per delivery platform
@@ -76,7 +54,7 @@ class TakeawayApi {
             List<Map<String, Object>> orders = picked(r);
             double total = 0, dist = 0;
             for (Map<String, Object> o : orders) {
-                double km = km(shopLocation(r.store, num(o, "bid")), String.valueOf(o.get("receiver_coordinate")));
+                double km = km(shopLocation(r.store, num(o, "shop_id")), String.valueOf(o.get("receiver_coordinate")));
                 dist += km;
                 total += fee(km);
             }
@@ -93,7 +71,7 @@ class TakeawayApi {
             List<Map<String, Object>> orders = picked(r);
             double fee = r.dbl("bonus", 0);
             for (Map<String, Object> o : orders)
-                fee += fee(km(shopLocation(r.store, num(o, "bid")), String.valueOf(o.get("receiver_coordinate"))));
+                fee += fee(km(shopLocation(r.store, num(o, "shop_id")), String.valueOf(o.get("receiver_coordinate"))));
             return created(r, deliver(r, orders, fee, r.p("type"), r.p("type_to")), fee);
         });
 
@@ -133,7 +111,7 @@ class TakeawayApi {
                 double total = 0, fees = 0;
                 int n = 0;
                 for (Map<String, Object> o : mine(r))
-                    if (day(o).equals(d) && num(o, "order_status") != 6 && num(o, "order_status") != 10
+                    if (day(o).equals(d) && !dropped(o)
                             && (r.num("business_type", 0) == 0 || num(o, "from_type") == r.num("business_type", 0))) {
                         n++;
                         total += Double.parseDouble(String.valueOf(o.get("total_fee")));
@@ -149,7 +127,7 @@ class TakeawayApi {
             LocalDate today = LocalDate.now();
             for (Map<String, Object> o : mine(r)) {
                 LocalDate d = day(o);
-                if (num(o, "order_status") == 6 || num(o, "order_status") == 10) continue;
+                if (dropped(o)) continue;
                 Map<String, Object> b = by.computeIfAbsent(num(o, "from_type"), t -> map("from_type", t, "date_order", 0, "date_order_money", "0.00", "month_order", 0, "month_order_money", "0.00"));
                 double fee = Double.parseDouble(String.valueOf(o.get("total_fee")));
                 if (!d.isBefore(range[0]) && !d.isAfter(range[1])) add(b, "date_order", fee);
@@ -165,8 +143,8 @@ class TakeawayApi {
                 int n = 0, invalid = 0;
                 double money = 0, income = 0;
                 for (Map<String, Object> o : mine(r)) {
-                    if (num(o, "bid") != num(shop, "bid") || day(o).isBefore(range[0]) || day(o).isAfter(range[1])) continue;
-                    if (num(o, "order_status") == 6 || num(o, "order_status") == 10) invalid++;
+                    if (num(o, "shop_id") != num(shop, "bid") || day(o).isBefore(range[0]) || day(o).isAfter(range[1])) continue;
+                    if (dropped(o)) invalid++;
                     else {
                         n++;
                         money += Double.parseDouble(String.valueOf(o.getOrDefault("delivery_fee", "0")));
@@ -183,9 +161,9 @@ class TakeawayApi {
             for (Map<String, Object> p : r.store.platforms) {
                 int n = 0;
                 double sum = 0;
-                for (Map<String, Object> o : r.store.ordersOf(r.user().id, 1, 5)) {
+                for (Map<String, Object> o : r.store.ordersOf(r.user().id, 1, 4)) {
                     LocalDate d = day(o);
-                    if (String.valueOf(o.get("type")).equals(String.valueOf(p.get("type"))) && !d.isBefore(range[0]) && !d.isAfter(range[1])) {
+                    if (num(o, "from_type") == 0 && String.valueOf(o.get("type")).equals(String.valueOf(p.get("type"))) && !d.isBefore(range[0]) && !d.isAfter(range[1])) {
                         n++;
                         sum += Double.parseDouble(String.valueOf(o.getOrDefault("total_fee", "0")));
                     }
@@ -223,29 +201,8 @@ class TakeawayApi {
 
     private static List<Map<String, Object>> mine(Req r) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> o : r.store.takeaway) if (num(o, "uid") == r.user().id) list.add(o);
+        for (Map<String, Object> o : r.store.orders) if (num(o, "uid") == r.user().id && num(o, "from_type") > 0) list.add(o);
         return list;
-    }
-
-    private static Map<String, Object> list(Req r, String status, String shops) {
-        List<Map<String, Object>> all = new ArrayList<>();
-        int[] counts = new int[6];
-        String kw = r.p("keyword");
-        for (Map<String, Object> o : mine(r)) {
-            int st = num(o, "order_status");
-            if (!shops.isEmpty() && !("," + shops + ",").contains("," + num(o, "bid") + ",")) continue;
-            if (!r.p("from_type").isEmpty() && !r.p("from_type").equals("0") && num(o, "from_type") != r.num("from_type", 0)) continue;
-            if (!kw.isEmpty() && !(o.get("receiver_name") + " " + o.get("receiver_mobile") + " " + o.get("order_id") + " " + o.get("day_sn")).contains(kw)) continue;
-            counts[st == 0 ? 0 : st == 5 ? 1 : st >= 2 && st <= 4 ? 2 : st == 1 ? 3 : st == 11 ? 4 : st == 6 ? 5 : 0] += st == 10 ? 0 : 1;
-            if (!status.isEmpty() && !status.equals("-1") && st != Integer.parseInt(status)) continue;
-            o.put("shop_name", shopName(r.store, num(o, "bid")));
-            all.add(0, o);
-        }
-        Map<String, Object> page = page(all, r.num("page", 1), r.num("page_size", 20));
-        List<Integer> c = new ArrayList<>();
-        for (int n : counts) c.add(n);
-        page.put("count_list", c);
-        return page;
     }
 
     /** The user's takeaway order with this id (or platform order id). */
@@ -253,17 +210,6 @@ class TakeawayApi {
         for (Map<String, Object> o : mine(r))
             if (String.valueOf(o.get("id")).equals(id) || String.valueOf(o.get("order_id")).equals(id)) return o;
         throw fail(400, "订单不存在");
-    }
-
-    /** Moves the order to status to when it is in one of the statuses from. */
-    private static Object status(Req r, Map<String, Object> o, int to, int... from) {
-        for (int f : from) {
-            if (num(o, "order_status") != f) continue;
-            o.put("order_status", to);
-            r.store.notifyOrder(o);
-            return "操作成功";
-        }
-        throw fail(400, "订单状态已变更，请刷新");
     }
 
     /** The takeaway orders of an order_id parameter: a JSON list of {id, remark}. */
@@ -278,26 +224,27 @@ class TakeawayApi {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> id : ids) {
             Map<String, Object> o = find(r, String.valueOf(((Number) id.get("id")).intValue()));
-            if (num(o, "order_status") != 0 && num(o, "order_status") != 11) throw fail(400, "订单" + o.get("day_sn") + "已处理");
+            if (num(o, "status") != 0 || num(o, "ignored") == 1 || o.get("dispatch_no") != null) throw fail(400, "订单" + o.get("day_sn") + "已处理");
             if (id.get("remark") != null) o.put("store_rmk", id.get("remark"));
             list.add(o);
         }
         return list;
     }
 
-    /** A delivery order for the takeaway orders, unpaid, in Store.orders; the takeaway orders become dispatched. */
+    /** A delivery order (from_type 0) for the takeaway orders, unpaid, in Store.orders; the takeaway orders wait for it (status 1, dispatch_no). */
     private static Map<String, Object> deliver(Req r, List<Map<String, Object>> orders, double fee, String type, String typeTo) {
         Map<String, Object> t = orders.get(0);
         String no = r.p("order_no").isEmpty() ? "T" + Store.now() + r.store.nextId() : r.p("order_no");
-        Map<String, Object> d = map("id", r.store.nextId(), "uid", r.user().id, "order_no", no, "status", 0, "type", type, "type_to", typeTo,
-                "total_fee", money(fee), "create_time", Store.now(), "sender_address", shopName(r.store, num(t, "bid")),
-                "sender_coordinate", shopLocation(r.store, num(t, "bid")), "receiver_name", t.get("receiver_name"),
+        Map<String, Object> d = map("id", r.store.nextId(), "order_id", "", "from_type", 0, "uid", r.user().id, "order_no", no, "status", 0, "type", type, "type_to", typeTo,
+                "total_fee", money(fee), "create_time", Store.now(), "sender_address", shopName(r.store, num(t, "shop_id")),
+                "sender_coordinate", shopLocation(r.store, num(t, "shop_id")), "receiver_name", t.get("receiver_name"),
                 "receiver_mobile", t.get("receiver_mobile"), "receiver_address", t.get("receiver_address"),
                 "receiver_coordinate", t.get("receiver_coordinate"), "takeaway", orders.size());
         r.store.orders.add(d);
         for (Map<String, Object> o : orders) {
-            o.put("order_no", no);
+            o.put("dispatch_no", no);
             o.put("delivery_fee", money(fee / orders.size()));
+            o.put("status", 1);
             o.put("order_status", 1);
             r.store.notifyOrder(o);
         }
@@ -363,6 +310,11 @@ class TakeawayApi {
         for (int t = 1; t < PLATFORMS.length; t++) if (t != 5) m.put(PLATFORMS[t] + "_shop", binds(r, bid, t));
         m.put("be_shop_desc", "");
         return m;
+    }
+
+    /** A takeaway order cancelled (status 5) or ignored. */
+    private static boolean dropped(Map<String, Object> o) {
+        return num(o, "status") == 5 || num(o, "ignored") == 1;
     }
 
     /** An order's day: create_time as "yyyy-MM-dd ..." or epoch seconds. */

@@ -1,7 +1,7 @@
 /*
  * The stand-in backend's wallet endpoints: recharge rules and recharge orders (online payment is a billing
- * stand-in: it answers unpaid, and only a test's Store.markPaid pays), bills by month and type, coupons by
- * state and order type, rewards, withdrawals, invitation data, member types, member orders paid from the
+ * stand-in: it answers unpaid, and only a test's Store.markPaid pays), bills by month and tab (1 paid out,
+ * 2 recharged, 20 refunded), rewards, withdrawals, invitation data, member types, member orders paid from the
  * balance (or left unpaid online) and member codes.
  */
 package com.brametix.server;
@@ -14,9 +14,7 @@ import static com.brametix.server.Store.num;
 import com.brametix.server.StandInServer.Req;
 import com.brametix.server.Store.User;
 
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -31,7 +29,7 @@ class WalletApi {
             r.user();
             return r.store.rechargeRules;
         });
-        // open/pv1/pay also pays orders (payment 1): this answers recharges and passes the rest on
+        // open/pv1/pay also pays orders (OrderApi, registered before): this keeps recharges (payment 2) and passes the rest on
         StandInServer.Handler orderPay = s.route("POST", "open/pv1/pay");
         s.post("open/pv1/pay", r -> {
             if ("2".equals(r.p("payment"))) return recharge(r);
@@ -49,39 +47,20 @@ class WalletApi {
             List<Map<String, Object>> list = new ArrayList<>();
             double in = 0, out = 0, back = 0;
             for (Map<String, Object> b : u.bills) {
-                LocalDate d = Instant.ofEpochSecond(((Number) b.get("time")).longValue()).atZone(ZoneId.systemDefault()).toLocalDate();
-                if (!YearMonth.from(d).equals(ym)) continue;
-                double m = Double.parseDouble(String.valueOf(b.get("money")));
-                int type = num(b, "type");
-                if (type == 1) out += m;
-                else if (type == 2) in += m;
+                String t = String.valueOf(b.get("time")), type = String.valueOf(b.get("type"));
+                if (!YearMonth.parse(t.substring(0, 7)).equals(ym)) continue;
+                double m = ((Number) b.get("money")).doubleValue();
+                int tab = m < 0 ? 1 : type.equals("recharge") ? 2 : 20;
+                if (tab == 1) out -= m;
+                else if (tab == 2) in += m;
                 else back += m;
-                if (!r.p("type").isEmpty() && type != r.num("type", 0)) continue;
-                list.add(0, map("order_no", b.get("order_no"), "fee", money(m), "show", b.get("title"),
-                        "create_time", d + " " + Instant.ofEpochSecond(((Number) b.get("time")).longValue()).atZone(ZoneId.systemDefault()).toLocalTime().withNano(0)));
+                if (!r.p("type").isEmpty() && tab != r.num("type", 0)) continue;
+                list.add(0, map("order_no", b.get("order_no"), "fee", money(Math.abs(m)), "show", b.get("title"), "create_time", t));
             }
             Map<String, Object> page = TakeawayApi.page(list, r.num("page", 1), 20);
             page.put("use_money", money(in));
             page.put("true_use_money", money(out));
             page.put("back_money", money(back));
-            return page;
-        });
-        s.post("getUserCoupon", r -> {
-            User u = r.user();
-            String want = r.p("status").isEmpty() ? "1" : r.p("status");
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> c : u.coupons) {
-                int st = String.valueOf(c.get("end_time")).compareTo(LocalDate.now().toString()) < 0 && num(c, "status") == 1 ? 3 : num(c, "status");
-                String types = String.valueOf(c.getOrDefault("order_types", "1,3,4,5"));
-                boolean typeOk = r.p("number").isEmpty();
-                for (String t : r.p("number").split(",")) typeOk |= !t.isEmpty() && ("," + types + ",").contains("," + t + ",");
-                if (!("," + want + ",").contains("," + st + ",") || !typeOk) continue;
-                list.add(map("id", c.get("id"), "fee", c.get("money"), "max", c.get("min_money"), "discount", 0, "discount_type", 1,
-                        "type", 1, "order_types", types, "coupon_status", st, "desc", c.get("name"), "usemsg", "满" + c.get("min_money") + "元可用",
-                        "end_time", c.get("end_time"), "expire_time", c.get("end_time")));
-            }
-            Map<String, Object> page = TakeawayApi.page(list, r.num("page", 1), r.num("pageSize", 20));
-            page.put("member", new ArrayList<>());
             return page;
         });
         s.post("financial/reward/rewardList", r -> map("data", TakeawayApi.page(r.user().rewards, r.num("page", 1), 20).get("data")));
@@ -125,10 +104,9 @@ class WalletApi {
             double amount = ((Number) o.get("amount")).doubleValue();
             if (!"3".equals(r.p("payment_way"))) return online(r, "1".equals(r.p("payment_way")) ? "ali_app" : "wx_app", (String) o.get("order_no"), amount);
             if (u.balance < amount) throw fail(400, "余额不足");
-            u.balance -= amount;
             o.put("paid", true);
             r.store.setVip(u, o);
-            r.store.addBill(u, 1, amount, "会员购买", (String) o.get("order_no"));
+            Store.bill(u, "member", -amount, "会员购买", o.get("order_no"));
             r.msg = "支付成功";
             return map("vip_expire_date", u.vipExpire);
         });
