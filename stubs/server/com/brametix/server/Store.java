@@ -34,13 +34,21 @@ public class Store {
         public final Map<String, Object> expressConfig = map("add_switch", 0, "trigger_switch", 0, "bonus_switch", 0,
                 "add_time", 0, "appointment_time", 0, "trigger_time", 0, "bonus", 0, "add_bonus", 0,
                 "auto_reminder_reply", 0, "push_status", 0, "add_type", "", "trigger_type", "");
+        /** "yyyy-MM-dd", "" when never a member. */
+        public String vipExpire = "";
+        public int memberId, unionStatus = 1;
+        /** Sound and notification settings: the SoundBean.SettingBean field name to its value. */
+        public final Map<String, Object> notify = new HashMap<>();
+        public final List<Map<String, Object>> blacklist = new ArrayList<>();  // couriers_id, name, ctel, avatar, create_time
+        public final List<Map<String, Object>> rewards = new ArrayList<>();    // fee, remark, tel, create_time
+        public final List<Map<String, Object>> withdrawals = new ArrayList<>(); // fee, remark, tel, create_time
 
         /** The UserInfoBean the app reads (password only says whether one is set). */
         public Map<String, Object> info(Store store) {
             return map("id", id, "type", type, "tel", tel, "nickname", nickname, "avatar", avatar,
                     "password", password.isEmpty() ? "" : "******", "registration_id", registrationId,
                     "province", province, "city", city, "district", district, "adcode", adcode, "lat", lat, "lng", lng,
-                    "level", 0, "level_text", "", "vip_expire_date", "", "member_id", 0, "invite_code", inviteCode,
+                    "level", memberId, "level_text", "", "vip_expire_date", vipExpire, "member_id", memberId, "invite_code", inviteCode,
                     "is_send_pass", isSendPass, "is_accept_pass", isAcceptPass, "is_send_auto", isSendAuto,
                     "is_parent_pay", isParentPay, "use_money", money(balance), "score", "0",
                     "total_complete_order_num", String.valueOf(store.ordersOf(id, 4, 4).size()), "all_distance", "0",
@@ -89,6 +97,72 @@ public class Store {
     /** Requests kept as sent: kind (refund, remind, kc_report, print), uid, order_no and the request's keys. */
     public final List<Map<String, Object>> records = new ArrayList<>();
     public int nextOrderId = 1;
+
+    /** Takeaway-platform shop bindings: bid, type (platform), shop_id, name, status (1 bound). */
+    public final List<Map<String, Object>> shopBinds = new ArrayList<>();
+    /** Delivery platforms a user can bind: type, name, icon. */
+    public final List<Map<String, Object>> platforms = new ArrayList<>(Arrays.asList(map("type", 1, "name", "达达"),
+            map("type", 2, "name", "顺丰同城"), map("type", 3, "name", "闪送")));
+    public final List<Map<String, Object>> printers = new ArrayList<>();   // id, bid, name, feie_sn, feie_key, from, type, demo1-3
+    public final List<Map<String, Object>> feedbacks = new ArrayList<>();  // uid and the request's fields
+    public final List<Map<String, Object>> faqs = new ArrayList<>();       // tab, title, url, img_url
+    public final Map<Integer, Map<String, Object>> auths = new HashMap<>(); // bid to its ShopAuthInfo fields
+    /** Recharge and member orders: order_no, uid, kind (recharge / member), amount, member_id, days, paid. */
+    public final List<Map<String, Object>> payOrders = new ArrayList<>();
+    /** Recharge amounts offered (RechargeBean: money, is_recharge, coupon_rule). */
+    public final List<Map<String, Object>> rechargeRules = new ArrayList<>(Arrays.asList(
+            map("money", "100", "is_recharge", 1, "coupon_rule", new ArrayList<>()), map("money", "300", "is_recharge", 1, "coupon_rule", new ArrayList<>())));
+    /** Member types: id, level, member_level_name, type_text, fee, days. */
+    public final List<Map<String, Object>> memberTypes = new ArrayList<>(Arrays.asList(
+            map("id", 1, "level", 1, "member_level_name", "VIP", "type_text", "月卡", "fee", "30.00", "days", 30),
+            map("id", 2, "level", 1, "member_level_name", "VIP", "type_text", "年卡", "fee", "298.00", "days", 365)));
+    /** Member codes a test or run seeds: code to {member_id, days}; each is used once. */
+    public final Map<String, Map<String, Object>> memberCodes = new HashMap<>();
+    public final Map<Integer, String> articles = new HashMap<>();
+    public String contactPhone = "4000000000";
+    /** The store of the server started last: status changes of its orders go to its socket. */
+    static Store live;
+    /** The order-update socket, when started. */
+    PushSocket push;
+    private int nextNo = 1;
+
+    /** A new id for any stored record. */
+    public synchronized int nextId() {
+        return nextNo++;
+    }
+
+    /** A test's own call: the recharge or member order is paid (the billing stand-in never says so). */
+    public synchronized void markPaid(String orderNo) {
+        for (Map<String, Object> o : payOrders) {
+            if (!o.get("order_no").equals(orderNo) || Boolean.TRUE.equals(o.get("paid"))) continue;
+            User u = userById(num(o, "uid"));
+            double amount = ((Number) o.get("amount")).doubleValue();
+            o.put("paid", true);
+            if ("recharge".equals(o.get("kind"))) bill(u, "recharge", amount, "充值", orderNo);
+            else {
+                setVip(u, o);
+                u.bills.add(map("type", "member", "money", -amount, "title", "会员购买", "time", time(now()), "order_no", orderNo));
+            }
+        }
+    }
+
+    /** Makes the user a member of the order's type, from today or the current expiry, whichever is later. */
+    void setVip(User u, Map<String, Object> o) {
+        java.time.LocalDate from = java.time.LocalDate.now();
+        if (!u.vipExpire.isEmpty() && java.time.LocalDate.parse(u.vipExpire).isAfter(from)) from = java.time.LocalDate.parse(u.vipExpire);
+        u.vipExpire = from.plusDays(num(o, "days")).toString();
+        u.memberId = num(o, "member_id");
+    }
+
+    public User userById(int id) {
+        for (User u : users.values()) if (u.id == id) return u;
+        return null;
+    }
+
+    /** Tells the order's user on the socket that its status changed: every handler that changes a status calls it. */
+    public void notifyOrder(Map<String, Object> order) {
+        if (push != null) push.order(order);
+    }
 
     public static long now() {
         return System.currentTimeMillis() / 1000;
@@ -179,12 +253,14 @@ public class Store {
     /** Moves an order to a status, recording the step (name, time, explain) in its progress. */
     @SuppressWarnings("unchecked")
     public static void status(Map<String, Object> o, int st, String name, String explain) {
+        Store store = live;
         o.put("status", st);
         o.put("order_status", st);
         o.put("all_order_status", st);
         o.put("status_name", name);
         ((List<Map<String, Object>>) o.computeIfAbsent("order_status_tail_after", k -> new ArrayList<>()))
                 .add(map("name", name, "time", time(now()), "explain", explain, "explain_2", "", "copy_show", 0, "map_show", 0, "map_location", ""));
+        if (store != null && store.orders.contains(o)) store.notifyOrder(o);
     }
 
     /** Changes the balance by money (negative to pay) and records the bill. */
