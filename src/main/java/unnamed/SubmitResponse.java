@@ -85,6 +85,24 @@ public class SubmitResponse {
 
     private boolean checked;
 
+    private String price;
+
+    private String image;
+
+    private String tags;
+
+    public String getPrice() {
+      return price;
+    }
+
+    public String getImage() {
+      return image;
+    }
+
+    public String getTags() {
+      return tags;
+    }
+
     public void setName(String name) {
       this.name = name;
     }

@@ -348,11 +348,11 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 if (result.code != 200) {
                     CarOrderActivity.this.expressItems.clear();
                 } else {
-                    CarOrderActivity.this.expressItems = result.data.getList();
+                    CarOrderActivity.this.expressItems = result.data.getData();
                 }
                 // The first channel is preselected so a price is chosen without a tap.
                 if (CarOrderActivity.this.expressItems.size() > 0) {
-                    CarOrderActivity.this.expressItems.get(0).setCheck(true);
+                    CarOrderActivity.this.expressItems.get(0).setChecked(true);
                 }
                 // Set whether or not the request succeeded.
                 CarOrderActivity.this.expressPriceLoaded = true;
@@ -1705,7 +1705,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
     private LinearLayout bottomLayout2;
     private int orderType;
     private List<UnionPriceBean> unionPrices = new ArrayList<>();
-    private List<SubmitResponse.Item> submitItems = new ArrayList<>();
+    private List<SubmitResponse.ResponseItem> submitItems = new ArrayList<>();
 
     /**
      * Builds the chosen price list for the active tab (0, 1 or 2), then either hands an all-bound
@@ -1985,7 +1985,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
     }
 
     /**
-     * Orders bound platforms without a pay popup. If PayHandler.checkBindPay returns true for any
+     * Orders bound platforms without a pay popup. If BalanceChecker.needBindPay returns true for any
      * entry, this shows a notice and sends nothing. On success it opens OrderChildActivity for the
      * new order number and closes this screen.
      */
@@ -1994,10 +1994,10 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         for (SelectedListBean selectedItem : selectedList) {
             CreateOrderResult orderResult = new CreateOrderResult();
             orderResult.setTotal_fee(selectedItem.getPrice());
-            // The type is sent to checkBindPay with a leading "-". For example, type 5 becomes
+            // The type is sent to needBindPay with a leading "-". For example, type 5 becomes
             // "-5".
             orderResult.setType_to("-" + selectedItem.getType());
-            if (PayHandler.checkBindPay(orderResult, userBalance, false)) {
+            if (BalanceChecker.needBindPay(orderResult, userBalance, false)) {
                 isMoneyAccess = true;
                 break;
             }
@@ -4196,7 +4196,7 @@ public void loading(int type) {
                 // is opened again.
                 priceDataList.clear();
                 if (expressOptionAdapter != null) {
-                    expressOptionAdapter.refreshList(priceDataList, -1);
+                    expressOptionAdapter.updateData(priceDataList, -1);
                 }
                 mTitleName.setText("确认订单");
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Helper that CarOrderActivity holds a field of; nothing calls a member of it.
+ */
+public class CarOrderHelper {
+}
