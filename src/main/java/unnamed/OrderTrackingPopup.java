@@ -25,6 +25,7 @@ import com.brametix.chaojisong.model.bean.OrderStatusTailAfterTitle;
 
 import java.util.List;
 import androidx.annotation.NonNull;
+import androidx.annotation.DrawableRes;
 
 /**
  * Bottom popup showing one order's tracking header and its status list. Header fields and list
@@ -362,7 +363,7 @@ public class OrderTrackingPopup extends PopupWindow {
         }
     }
 
-    public void setLeftIcon(@DrawableResId int resId) {
+    public void setLeftIcon(@DrawableRes int resId) {
         leftIcon.setImageResource(resId);
     }
 
@@ -394,7 +395,7 @@ public class OrderTrackingPopup extends PopupWindow {
         }
     }
 
-    public void setRightIcon(@DrawableResId int resId) {
+    public void setRightIcon(@DrawableRes int resId) {
         rightIcon.setImageResource(resId);
     }
 

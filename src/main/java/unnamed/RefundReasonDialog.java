@@ -21,6 +21,7 @@ import com.brametix.chaojisong.widget.XCFlowLayout;
 import java.util.ArrayList;
 import java.util.List;
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -76,7 +77,7 @@ public class RefundReasonDialog extends Dialog {
     }
 
     protected RefundReasonDialog(@NonNull Context context, boolean cancelable,
-                                 @NullableArg OnCancelListener cancelListener) {
+                                 @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         this.context = context;
         initViews();

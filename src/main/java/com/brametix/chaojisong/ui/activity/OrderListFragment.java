@@ -39,7 +39,7 @@ import unnamed.CommonDialog;
 import unnamed.ConfirmDialog3;
 import unnamed.EventBus;
 import unnamed.JsonUtils;
-import unnamed.LayoutOffset;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
 import androidx.annotation.NonNull;
@@ -640,7 +640,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
 
 
     @Override
-    public void onHeaderScrolled(@NonNull RefreshLayout refreshLayout, @NonNull LayoutOffset percentY, @NonNull LayoutOffset offsetY) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
-import com.brametix.chaojisong.utils.ToastUtils;
+import unnamed.ToastUtils;
 
 /**
  * Star-rating dialog. The chosen rating goes back to the caller through the tag on the submit

@@ -190,7 +190,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         params.put("sign", sign);
         // The loading dialog is stored in the progressDialog field, so the callback can close it.
         // A later request replaces the field.
-        Rx.request(Rx.create().getRemindType(params), new QuickReplyLoadCallback(this, bean));
+        Rx.request(Rx.create().getRemindType(params), new OrderNewListFragment$QuickReplyLoadCallback(this, bean));
     }
 
 
@@ -832,7 +832,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         params.put("from_type", bean.getFrom_type());
         String sign = SignUtil.sign(params);
         params.put("sign", sign);
-        Rx.request(Rx.create().getFoodOtherType(params), new MealReportLoadCallback(this, bean));
+        Rx.request(Rx.create().getFoodOtherType(params), new OrderNewListFragment$MealReportLoadCallback(this, bean));
 
     }
 
@@ -852,7 +852,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         params.put("from_type", orderDataBean.getFrom_type());
         String sign = SignUtil.sign(params);
         params.put("sign", sign);
-        Rx.request(Rx.create().getRefundType(params), new RefundReasonLoadCallback(this, orderDataBean));
+        Rx.request(Rx.create().getRefundType(params), new OrderNewListFragment$RefundReasonLoadCallback(this, orderDataBean));
     }
 
 
@@ -1179,7 +1179,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         params.put("order_id", bean.getOrder_id());
         String sign = SignUtil.sign(params);
         params.put("sign", sign);
-        Rx.request(Rx.create().updateRelayFood(params), new OrderSubmitCallback(this, dialog));
+        Rx.request(Rx.create().updateRelayFood(params), new OrderNewListFragment$OrderSubmitCallback(this, dialog));
     }
 
     /**
@@ -1834,7 +1834,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         String str = SignUtil.joinParams(params);
         String msign = SignUtil.md5(str);
         params.put("sign", msign);
-        Rx.request(Rx.create().getUserBalance(params), new BalanceCheckCallback(this, bean, money));
+        Rx.request(Rx.create().getUserBalance(params), new OrderNewListFragment$BalanceCheckCallback(this, bean, money));
     }
 
     /**
@@ -2762,7 +2762,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         if (bean.getOrderData() != null || bean.getOrderExportData() != null) {
             AddTipDialog addTipDialog = new AddTipDialog();
             addTipDialog.show(getFragmentManager(), "");
-            addTipDialog.setListener(new AddTipDialog.OnTipSelectedListener() {
+            addTipDialog.setListener(new AddTipDialog.TipSelectedListener() {
                 @Override
                 public void onTipSelected(String tip) {
                     int money = 0;
@@ -3178,7 +3178,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         }
         String sign = SignUtil.sign(params);
         params.put("sign", sign);
-        Rx.request(Rx.create().ignoreOrder(params), new OrderSubmitStringCallback(this, dialog));
+        Rx.request(Rx.create().ignoreOrder(params), new OrderNewListFragment$OrderSubmitStringCallback(this, dialog));
 
     }
 
@@ -3197,7 +3197,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
             settingOrderPopup.setShopName(orderData.getStore().getShop_name());
             settingOrderPopup.setOrder(orderData);
             settingOrderPopup.show(rootView);
-            settingOrderPopup.setListener(new OrderActionListener(this, settingOrderPopup));
+            settingOrderPopup.setListener(new OrderNewListFragment$OrderActionListener(this, settingOrderPopup));
         }
     }
 

@@ -21,7 +21,7 @@ class OrderTruckChildActivity$CommentDialogClickListener implements View.OnClick
     @Override
     public void onClick(View view) {
         this.activity.commentDialog.getWindow().setGravity(80);
-        this.activity.commentDialog.setOnSubmitListener(new View.OnClickListener() {
+        this.activity.commentDialog.setEvaluateClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The submit view's tag uses the same "content;star" format as the direct comment

@@ -1,0 +1,214 @@
+package com.brametix.chaojisong.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.brametix.R;
+import com.brametix.chaojisong.model.Rx;
+import com.brametix.chaojisong.model.bean.CancelOrderBean;
+import com.brametix.chaojisong.model.bean.OrderChildBean;
+import com.brametix.chaojisong.model.bean.OrderListBean;
+import com.brametix.chaojisong.model.bean.Result;
+import com.brametix.chaojisong.model.bean.UserBalanceBean;
+import com.brametix.chaojisong.model.bean.WechatDataBean;
+import com.brametix.chaojisong.ui.BaseActivity;
+import com.brametix.chaojisong.utils.LoadingDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.JsonUtils;
+import unnamed.OrderPayPopup;
+import unnamed.PayHandler;
+import unnamed.SignUtil;
+import unnamed.ToastUtils;
+
+/**
+ * Order detail of an errand order. Takes "orderNo" (or the list row as JSON under "orderData"),
+ * shows the order from getOrder, and offers a tip for an order in progress and cancelling it.
+ * Anything changed sets RESULT_OK, so the list that started it (request 94) reloads.
+ */
+public class OrderChildActivity extends BaseActivity implements View.OnClickListener {
+    public UserBalanceBean userBalance;
+    public OrderPayPopup<Activity> payDialog;
+    public OrderChildBean orderChildBean;
+    public String orderNo;
+    private TextView statusText, orderNoText, senderText, receiverText, itemText, feeText, remarkText;
+    private EditText tipField;
+    private View tipBtn, cancelBtn;
+
+    @Override
+    protected int getActivityLayoutId() {
+        return R.layout.activity_order_child;
+    }
+
+    @Override
+    protected void initView() {
+        mToolbar = findView(R.id.head_title_toolbar);
+        mTitleName = findView(R.id.head_title_name);
+        statusText = findView(R.id.tv_order_status);
+        orderNoText = findView(R.id.tv_order_no);
+        senderText = findView(R.id.tv_sender);
+        receiverText = findView(R.id.tv_receiver);
+        itemText = findView(R.id.tv_item);
+        feeText = findView(R.id.tv_fee);
+        remarkText = findView(R.id.tv_remark);
+        tipField = findView(R.id.et_tip);
+        tipBtn = findView(R.id.btn_tip);
+        cancelBtn = findView(R.id.btn_cancel);
+    }
+
+    @Override
+    protected void initData() {
+        mTitleName.setText("订单详情");
+        initToolbar();
+        orderNo = getIntent().getStringExtra("orderNo");
+        String orderData = getIntent().getStringExtra("orderData");
+        if (TextUtils.isEmpty(orderNo) && !TextUtils.isEmpty(orderData)) {
+            orderNo = JsonUtils.fromJson(orderData, OrderListBean.OrderDataBean.class).order_no;
+        }
+        loadOrder();
+    }
+
+    @Override
+    protected void initListener() {
+        tipBtn.setOnClickListener(this);
+        cancelBtn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (orderChildBean == null || SignUtil.isFastClick()) {
+            return;
+        }
+        if (v.getId() == R.id.btn_tip) {
+            String tip = tipField.getText().toString().trim();
+            if (TextUtils.isEmpty(tip) || Integer.parseInt(tip) <= 0) {
+                ToastUtils.show("请输入小费金额");
+                return;
+            }
+            askTip(orderChildBean.getOrderdetail(), Integer.parseInt(tip));
+        } else if (v.getId() == R.id.btn_cancel) {
+            cancelOrder(this, orderNo);
+        }
+    }
+
+    /** Fetches the balance, then pays the tip at once or through the pay popup. */
+    protected void askTip(OrderChildBean.OrderdetailBean detail, int tip) {
+        Rx.request(Rx.create().getUserBalance(signed(new HashMap<>())), new PayAuthCallback(this, detail, tip));
+    }
+
+    public static Map<String, Object> signed(Map<String, Object> params) {
+        params.put("appid", "YOUR_APP_ID");
+        params.put("timestamp", System.currentTimeMillis() / 1000);
+        params.put("uid", SignUtil.getUid());
+        params.put("version", SignUtil.getVersionName(com.brametix.chaojisong.app.SampleApplicationLike.application));
+        params.put("sign", SignUtil.sign(params));
+        return params;
+    }
+
+    void loadOrder() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("order_no", orderNo);
+        Rx.request(Rx.create().getOrder(signed(params)), new Rx.Callback<Result<OrderChildBean>>() {
+            @Override
+            public void result(boolean error, Result<OrderChildBean> result) {
+                if (error) {
+                    if (result != null && !TextUtils.isEmpty(result.msg)) ToastUtils.show(result.msg);
+                    return;
+                }
+                orderChildBean = result.data;
+                OrderChildBean.OrderdetailBean d = orderChildBean.getOrderdetail();
+                statusText.setText(d.getOrder_status());
+                orderNoText.setText(orderNo);
+                senderText.setText(d.getSender_name() + " " + d.getSender_mobile() + "\n" + d.getSender_address() + d.getSender_address_door());
+                receiverText.setText(d.getReceiver_name() + " " + d.getReceiver_mobile() + "\n" + d.getReceiver_address() + d.getReceiver_address_door());
+                itemText.setText(d.getItem() + " " + d.getWeight() + "kg");
+                feeText.setText("￥" + d.getTotal_fee());
+                remarkText.setText(d.getRemark());
+                boolean going = "派单中".equals(d.getOrder_status()) || "取件中".equals(d.getOrder_status()) || "配送中".equals(d.getOrder_status());
+                tipField.setVisibility(going ? View.VISIBLE : View.GONE);
+                tipBtn.setVisibility(going ? View.VISIBLE : View.GONE);
+                cancelBtn.setVisibility(going || "待支付".equals(d.getOrder_status()) ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    /** Cancels the order, then asks for the reason on CancelOrderReasonActivity. */
+    public static void cancelOrder(BaseActivity activity, String orderNo) {
+        LoadingDialog dialog = new LoadingDialog(activity);
+        dialog.show();
+        Map<String, Object> params = new HashMap<>();
+        params.put("order_no", orderNo);
+        Rx.request(Rx.create().orderCancel(signed(params)), new Rx.Callback<Result<CancelOrderBean>>() {
+            @Override
+            public void result(boolean error, Result<CancelOrderBean> result) {
+                dialog.dismiss();
+                if (error) {
+                    ToastUtils.show(result != null && !TextUtils.isEmpty(result.msg) ? result.msg : "提交失败");
+                    return;
+                }
+                activity.setResult(RESULT_OK);
+                Intent intent = new Intent(activity, CancelOrderReasonActivity.class);
+                intent.putExtra("order_no", orderNo);
+                intent.putStringArrayListExtra("reasons", new ArrayList<>(result.data.getCancel_reason()));
+                activity.startActivity(intent);
+                activity.finish();
+            }
+        });
+    }
+
+    /**
+     * Pays amount as a tip on the order. payType "1" is ali_app, "2" wx_app, "3" the balance and
+     * "4" the balance with payment_way "4".
+     */
+    public void payOrderByWay(OrderChildBean.OrderdetailBean bean, String amount, String payType, int direct) {
+        LoadingDialog loading = new LoadingDialog(this);
+        loading.show();
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", SignUtil.getUid());
+        params.put("payment", 1);
+        params.put("order_no", orderNo);
+        if (payType.equals("1")) {
+            params.put("pay_way", "ali_app");
+        } else if (payType.equals("2")) {
+            params.put("pay_way", "wx_app");
+        } else if (payType.equals("3") || payType.equals("4")) {
+            params.put("pay_way", "kss_balance");
+            if (payType.equals("4")) params.put("payment_way", "4");
+        }
+        params.put("pay_from", "is_bonus");
+        params.put("amount", amount);
+        Rx.request(Rx.create().orderPay(SignUtil.signParams(params)), new Rx.Callback<JsonObject>() {
+            @Override
+            public void result(boolean error, JsonObject json) {
+                loading.dismiss();
+                if (error) {
+                    ToastUtils.show("提交失败");
+                    return;
+                }
+                if (json.get("code").getAsInt() != 200) {
+                    ToastUtils.show(json.get("msg").getAsString());
+                    return;
+                }
+                if (payDialog != null) payDialog.dismissPopup();
+                if (payType.equals("1")) {
+                    new PayHandler(self).pay(11, json.get("data").getAsString());
+                } else if (payType.equals("2")) {
+                    new PayHandler(self).pay(12, JsonUtils.fromJson(json.get("data").toString(), WechatDataBean.class));
+                } else {
+                    ToastUtils.show("追加小费成功");
+                }
+                tipField.setText("");
+                setResult(RESULT_OK);
+                loadOrder();
+            }
+        });
+    }
+}

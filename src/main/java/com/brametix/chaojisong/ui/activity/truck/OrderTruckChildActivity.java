@@ -1,0 +1,227 @@
+package com.brametix.chaojisong.ui.activity.truck;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.brametix.R;
+import com.brametix.chaojisong.model.Rx;
+import com.brametix.chaojisong.model.bean.OrderChildBean;
+import com.brametix.chaojisong.model.bean.Result;
+import com.brametix.chaojisong.model.bean.UserBalanceBean;
+import com.brametix.chaojisong.model.bean.WechatDataBean;
+import com.brametix.chaojisong.ui.BaseActivity;
+import com.brametix.chaojisong.ui.activity.OrderChildActivity;
+import com.brametix.chaojisong.ui.dialog.EvaluateDialog;
+import com.brametix.chaojisong.utils.LoadingDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.ApiRequestPresenter;
+import unnamed.HttpHelper;
+import unnamed.JsonUtils;
+import unnamed.MvpContract;
+import unnamed.OrderPayPopup;
+import unnamed.PayHandler;
+import unnamed.SignUtil;
+import unnamed.ToastUtils;
+
+/**
+ * Order detail of a truck order. Takes "orderNo" and "show_pay_pop_window" (opens the pay popup
+ * at once when the order is unpaid); shows the order from getOrder and offers paying it, cancelling
+ * it, commenting a finished order (request 173) and the bill appeal. Changes set RESULT_OK.
+ */
+public class OrderTruckChildActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract {
+    UserBalanceBean userBalance;
+    EvaluateDialog commentDialog;
+    OrderChildBean orderChildBean;
+    String orderNo;
+    PayDialogHelper payDialogHelper;
+    private boolean showPay;
+    private TextView statusText, orderNoText, senderText, receiverText, itemText, feeText, remarkText;
+    private View payBtn, cancelBtn, commentBtn, appealBtn;
+
+    /** The pay popup showing the order's total. */
+    class PayDialogHelper extends OrderPayPopup<Activity> {
+        PayDialogHelper() {
+            super(OrderTruckChildActivity.this);
+        }
+
+        void showPayDialog(View view, String orderNo, String balance, String brand, String isParentPay, String parentPhone, String parentBalance, Rx.Callback<String> callback) {
+            showPopupWithMainAccount(view, orderChildBean.getOrderdetail().getTotal_fee(), balance, brand, isParentPay, parentPhone, parentBalance, callback);
+        }
+    }
+
+    @Override
+    protected int getActivityLayoutId() {
+        return R.layout.activity_order_truck_child;
+    }
+
+    @Override
+    protected HttpHelper initHttp() {
+        return new ApiRequestPresenter(this, this);
+    }
+
+    @Override
+    protected void initView() {
+        mToolbar = findView(R.id.head_title_toolbar);
+        mTitleName = findView(R.id.head_title_name);
+        statusText = findView(R.id.tv_order_status);
+        orderNoText = findView(R.id.tv_order_no);
+        senderText = findView(R.id.tv_sender);
+        receiverText = findView(R.id.tv_receiver);
+        itemText = findView(R.id.tv_item);
+        feeText = findView(R.id.tv_fee);
+        remarkText = findView(R.id.tv_remark);
+        payBtn = findView(R.id.btn_pay);
+        cancelBtn = findView(R.id.btn_cancel);
+        commentBtn = findView(R.id.btn_comment);
+        appealBtn = findView(R.id.btn_appeal);
+    }
+
+    @Override
+    protected void initData() {
+        mTitleName.setText("订单详情");
+        initToolbar();
+        orderNo = getIntent().getStringExtra("orderNo");
+        showPay = getIntent().getBooleanExtra("show_pay_pop_window", false);
+        payDialogHelper = new PayDialogHelper();
+        commentDialog = new EvaluateDialog(this, "").setEvaluateClick(new OrderTruckChildActivity$CommentClickListener(this));
+        loadOrder();
+    }
+
+    @Override
+    protected void initListener() {
+        payBtn.setOnClickListener(this);
+        cancelBtn.setOnClickListener(this);
+        commentBtn.setOnClickListener(new OrderTruckChildActivity$CommentDialogClickListener(this));
+        appealBtn.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (orderChildBean == null || SignUtil.isFastClick()) {
+            return;
+        }
+        if (v.getId() == R.id.btn_pay) {
+            startPay();
+        } else if (v.getId() == R.id.btn_cancel) {
+            OrderChildActivity.cancelOrder(this, orderNo);
+        } else if (v.getId() == R.id.btn_appeal) {
+            mIntent.setClass(this, TruckBillAppealActivity.class);
+            mIntent.putExtra("orderNo", orderNo);
+            startActivity(mIntent);
+        }
+    }
+
+    private void startPay() {
+        OrderChildBean.OrderdetailBean d = orderChildBean.getOrderdetail();
+        Rx.request(Rx.create().getUserBalance(OrderChildActivity.signed(new HashMap<>())),
+                new OrderTruckChildActivity$UserBalanceCallback(this, d, orderNo, d, null));
+    }
+
+    void loadOrder() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("order_no", orderNo);
+        Rx.request(Rx.create().getOrder(OrderChildActivity.signed(params)), new Rx.Callback<Result<OrderChildBean>>() {
+            @Override
+            public void result(boolean error, Result<OrderChildBean> result) {
+                if (error) {
+                    if (result != null && !TextUtils.isEmpty(result.msg)) ToastUtils.show(result.msg);
+                    return;
+                }
+                orderChildBean = result.data;
+                OrderChildBean.OrderdetailBean d = orderChildBean.getOrderdetail();
+                String status = d.getOrder_status();
+                statusText.setText(status);
+                orderNoText.setText(orderNo);
+                senderText.setText(d.getSender_name() + " " + d.getSender_mobile() + "\n" + d.getSender_address() + d.getSender_address_door());
+                receiverText.setText(d.getReceiver_name() + " " + d.getReceiver_mobile() + "\n" + d.getReceiver_address() + d.getReceiver_address_door());
+                itemText.setText(d.getItem() + " " + d.getWeight() + "kg");
+                feeText.setText("￥" + d.getTotal_fee());
+                remarkText.setText(d.getRemark());
+                boolean unpaid = "待支付".equals(status), done = "已完成".equals(status);
+                payBtn.setVisibility(unpaid ? View.VISIBLE : View.GONE);
+                cancelBtn.setVisibility(done || "已取消".equals(status) ? View.GONE : View.VISIBLE);
+                commentBtn.setVisibility(done ? View.VISIBLE : View.GONE);
+                appealBtn.setVisibility(done ? View.VISIBLE : View.GONE);
+                if (showPay && unpaid) {
+                    showPay = false;
+                    startPay();
+                }
+            }
+        });
+    }
+
+    /** Pays the order's fee: payType "1" ali_app, "2" wx_app, "3" the balance, "4" the balance with payment_way "4". */
+    void payOrder(String orderNo, String payType) {
+        LoadingDialog loading = new LoadingDialog(this);
+        loading.show();
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", SignUtil.getUid());
+        params.put("payment", 1);
+        params.put("order_no", orderNo);
+        if (payType.equals("1")) {
+            params.put("pay_way", "ali_app");
+        } else if (payType.equals("2")) {
+            params.put("pay_way", "wx_app");
+        } else if (payType.equals("3") || payType.equals("4")) {
+            params.put("pay_way", "kss_balance");
+            if (payType.equals("4")) params.put("payment_way", "4");
+        }
+        Rx.request(Rx.create().orderPay(SignUtil.signParams(params)), new Rx.Callback<JsonObject>() {
+            @Override
+            public void result(boolean error, JsonObject json) {
+                loading.dismiss();
+                if (error) {
+                    ToastUtils.show("提交失败");
+                    return;
+                }
+                if (json.get("code").getAsInt() != 200) {
+                    ToastUtils.show(json.get("msg").getAsString());
+                    return;
+                }
+                payDialogHelper.dismissPopup();
+                if (payType.equals("1")) {
+                    new PayHandler(self).pay(11, json.get("data").getAsString());
+                } else if (payType.equals("2")) {
+                    new PayHandler(self).pay(12, JsonUtils.fromJson(json.get("data").toString(), WechatDataBean.class));
+                } else {
+                    ToastUtils.show("支付成功");
+                }
+                setResult(RESULT_OK);
+                loadOrder();
+            }
+        });
+    }
+
+    @Override
+    public void loading(int requestCode) {
+    }
+
+    @Override
+    public void dismissLoading() {
+    }
+
+    @Override
+    public <T> void requestSuccess(int requestCode, T response) {
+        if (requestCode == 173) {
+            ToastUtils.show("评价成功");
+            commentBtn.setVisibility(View.GONE);
+            setResult(RESULT_OK);
+        }
+    }
+
+    @Override
+    public void requestError(int requestCode, Throwable throwable) {
+        ToastUtils.show(this, "网络失败，请稍后再试...");
+    }
+
+    @Override
+    public void setPresenter(MvpContract.LoadingView presenter) {
+    }
+}
