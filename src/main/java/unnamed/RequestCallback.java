@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Marks a screen that takes the replies of its own requests.
+ */
+public interface RequestCallback {
+    interface Listener {
+    }
+}
