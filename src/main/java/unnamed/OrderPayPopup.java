@@ -81,7 +81,7 @@ public class OrderPayPopup<T extends Activity> {
             @Override
             protected void convert(@NonNull BaseViewHolder holder, SelectedListBean bean) {
                 ImageView imageView = holder.getView(R.id.imageView);
-                ImageLoadHelper.init().display(mContext, bean.getImg(), imageView, R.drawable.img_loading);
+                ImageLoader2.loadImage(mContext, bean.getImg(), imageView, R.drawable.img_loading);
             }
         };
         bindRecyclerView.setAdapter(bindAdapter);
@@ -240,14 +240,14 @@ public class OrderPayPopup<T extends Activity> {
         if (finalMoney < 0) finalMoney = 0;
         moneyText.setText(String.format("%.2f", finalMoney));
         shopPayRadio.setVisibility(View.GONE);
-        if (payBrand.equals(activity.getString(com.umeng.umzid.R.string.app_name))) {
+        if (payBrand.equals(activity.getString(R.string.app_name))) {
             String text = String.format("账户余额：￥%s", balanceStr);
             SpannableString spannableString = new SpannableString(text);
             // The span starts after the full-width colon, so "账户余额：￥8.00" colours only "￥8.00".
             // The colon searched for must match the one in the format string. If it isn't found,
             // indexOf returns -1 and the whole text is coloured.
             int locationIndex = text.indexOf("：");
-            spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.yellow_f17d0c)), locationIndex + 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.yellow_f17d0c)), locationIndex + 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // Online radios appear only when there is something left to pay. A zero total leaves
             // only the local choice.
@@ -275,7 +275,7 @@ public class OrderPayPopup<T extends Activity> {
             } else {
                 String text = String.format("%s账号支付", payBrand);
                 SpannableString spannableString = new SpannableString(text);
-                spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.black)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色为黑色
+                spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.black)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色为黑色
                 localPayRadio.setText(spannableString);
                 if (payBrand.contains("顺丰")) {
                     Drawable SFDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_sf);
@@ -317,16 +317,16 @@ public class OrderPayPopup<T extends Activity> {
             // This text uses a half-width colon, unlike the balance texts elsewhere, so indexOf
             // looks for ":" here.
             int locationIndex = text.indexOf(":");
-            spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.yellow_f17d0c)), locationIndex + 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.yellow_f17d0c)), locationIndex + 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             shopPayRadio.setText(spannableString);
         } else {
             shopPayRadio.setVisibility(View.GONE);
         }
-        if (payBrand.equals(activity.getString(com.umeng.umzid.R.string.app_name))) {
+        if (payBrand.equals(activity.getString(R.string.app_name))) {
             String text = String.format("账户余额：￥%s", balanceStr);
             SpannableString spannableString = new SpannableString(text);
             int locationIndex = text.indexOf("：");
-            spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.yellow_f17d0c)), locationIndex + 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.yellow_f17d0c)), locationIndex + 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             if (finalMoney > 0) {
                 aliPayRadio.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class OrderPayPopup<T extends Activity> {
             } else {
                 String text = String.format("%s账号支付", payBrand);
                 SpannableString spannableString = new SpannableString(text);
-                spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.black)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色为黑色
+                spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.black)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置颜色为黑色
                 localPayRadio.setText(spannableString);
                 if (payBrand.contains("顺丰")) {
                     Drawable SFDrawable = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_sf);
@@ -391,7 +391,7 @@ public class OrderPayPopup<T extends Activity> {
         aliPayRadio.setVisibility(View.GONE);
         wechatPayRadio.setVisibility(View.GONE);
         localPayRadio.setVisibility(View.GONE);
-        if (!payBrand.equals(activity.getString(com.umeng.umzid.R.string.app_name))) {
+        if (!payBrand.equals(activity.getString(R.string.app_name))) {
             aliPayRadio.setVisibility(View.GONE);
             wechatPayRadio.setVisibility(View.GONE);
         }
@@ -413,7 +413,7 @@ public class OrderPayPopup<T extends Activity> {
         String text = String.format("%s账户余额：%s", payBrand, balanceStr);
         SpannableString spannableString = new SpannableString(text);
         int locationIndex = text.indexOf("：");
-        spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.yellow_f17d0c)), locationIndex + 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.yellow_f17d0c)), locationIndex + 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         localPayRadio.setText(spannableString);
         Drawable brandDrawable = null;
         // Icons are chosen by exact equality with the brand name.
@@ -457,7 +457,7 @@ public class OrderPayPopup<T extends Activity> {
         String text = String.format("账户余额：￥%.2f", summaryResultBean.user_balance);
         SpannableString spannableString = new SpannableString(text);
         int locationIndex = text.indexOf("：");
-        spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.yellow_f17d0c)), locationIndex + 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.yellow_f17d0c)), locationIndex + 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         localPayRadio.setText(spannableString);
 
         popView.findViewById(R.id.llyt_business).setVisibility(View.VISIBLE);
@@ -532,7 +532,7 @@ public class OrderPayPopup<T extends Activity> {
                 String uuString = String.format("UU账户余额：￥%.2f", uuBalanceValue);
                 SpannableString uuSpanString = new SpannableString(uuString);
                 int uuLocation = uuString.indexOf("：");
-                uuSpanString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.yellow_f17d0c)), uuLocation + 1, uuSpanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                uuSpanString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.yellow_f17d0c)), uuLocation + 1, uuSpanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 localPayRadio.setChecked(true);
                 localPayRadio.setText(uuSpanString);
                 aliPayRadio.setVisibility(View.GONE);
@@ -598,7 +598,7 @@ public class OrderPayPopup<T extends Activity> {
         String text = String.format("账户余额：￥%.2f", bean.user_balance);
         SpannableString spannableString = new SpannableString(text);
         int locationIndex = text.indexOf("：");
-        spannableString.setSpan(new ForegroundColorSpan(ColorHelper.getColor(R.color.yellow_f17d0c)), locationIndex + 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.yellow_f17d0c)), locationIndex + 1, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         localPayRadio.setText(spannableString);
         popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);

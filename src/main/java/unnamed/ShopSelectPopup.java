@@ -133,7 +133,7 @@ public class ShopSelectPopup extends PopupWindow {
     public void onConfirmClicked() {
         dismiss();
         if (selectedShop != null) {
-            listener.onShopConfirmed(selectedShop);
+            listener.onShopSelected(selectedShop);
         }
     }
 
@@ -142,6 +142,6 @@ public class ShopSelectPopup extends PopupWindow {
     }
 
     public interface OnShopConfirmListener {
-        void onShopConfirmed(Shop shop);
+        void onShopSelected(Shop shop);
     }
 }

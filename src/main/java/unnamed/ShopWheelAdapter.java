@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Wheel adapter over shops that styles the row at selectedIndex differently from the others.
  */
-public class ShopWheelAdapter<T> extends WheelAdapter{
+public class ShopWheelAdapter<T> extends BaseWheelTextAdapter {
 
     private Context context;
     private List<Shop> shops;
@@ -38,8 +38,8 @@ public class ShopWheelAdapter<T> extends WheelAdapter{
     }
 
     @Override
-    public View getItemView(int index, View view, ViewGroup parent) {
-        View superView = super.getItemView(index, view, parent);
+    public View getView(int index, View view, ViewGroup parent) {
+        View superView = super.getView(index, view, parent);
         TextView bg = (TextView) superView.findViewById(R.id.id_tv_title);
         // Rows are recycled, so both branches set color and size. Sizes are in sp: 16 for the
         // selected row, 14 for the others.

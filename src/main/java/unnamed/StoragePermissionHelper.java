@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import com.brametix.R;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 public class StoragePermissionHelper extends BasePermissionActivity {
@@ -13,8 +14,8 @@ public class StoragePermissionHelper extends BasePermissionActivity {
      * under "store_permissions_no".
      */
     public static boolean hasStoragePermissions(Activity activity) {
-        boolean isHasRead = ContextCompat.checkPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED;
-        boolean isHasWrite =  ContextCompat.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean isHasRead = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE ) == PackageManager.PERMISSION_GRANTED;
+        boolean isHasWrite =  ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if(isHasRead&&isHasWrite){
             setPermissionDeclined(true);
             return  true;
@@ -39,7 +40,7 @@ public class StoragePermissionHelper extends BasePermissionActivity {
     public static void requestStoragePermissions(Activity activity) {
         // Both permissions are asked for together under request code 1, so the result arrives with
         // that code.
-        PermissionRequester.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE , Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE , Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     public static void setPermissionDeclined(boolean granted) {

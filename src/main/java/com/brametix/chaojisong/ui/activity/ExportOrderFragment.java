@@ -54,13 +54,13 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.ApiRequestPresenter;
-import unnamed.ApiView;
+import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
 import unnamed.AppConfig;
 import unnamed.CancelOrderDialog;
 import unnamed.CommonDialog;
 import unnamed.ConfirmDialog3;
 import io.reactivex.disposables.Disposable;
-import unnamed.DragItem;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import unnamed.EventBus;
 import unnamed.FixAddressDialog;
 import unnamed.FixReceiveDialog;
@@ -84,14 +84,14 @@ import unnamed.ShopSelectPopup;
 import unnamed.ShopTitlePopup;
 import unnamed.SignUtil;
 import unnamed.StringPair;
-import unnamed.SwipeItem;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import unnamed.ThrowingConsumer;
 import unnamed.TimeSelectPopup2;
 import unnamed.TipPopup;
 import unnamed.ToastUtils;
 
 public class ExportOrderFragment extends Fragment implements EventBus.EventListener, MvpContract.LoadingContract,
-        OrderListAdapter2.OrderActionListener, ApiView, TimeSelectPopup2.OnTimeSelectListener,
+        OrderListAdapter2.OrderActionListener, OnMultiPurposeListener, TimeSelectPopup2.OnTimeSelectListener,
         ShopTitlePopup.Listener, ShopSelectPopup.OnShopConfirmListener {
     private SmartRefreshLayout refreshLayout;
     private LinearLayout emptyLayout,noBindLayout;
@@ -243,7 +243,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         unbindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                X5WebActivity.open(getActivity(), "https://be.ele.me/crm?qt=apishopunbindpage");
+                X5WebActivity.start(getActivity(), "https://be.ele.me/crm?qt=apishopunbindpage");
             }
         });
 
@@ -409,7 +409,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
 
     public void bindKryAccount() {
         String url = String.format("%sindex/html/bindinfo?type=5&uid=%s", "https://app.delivery.example/", SignUtil.getUid());
-        X5WebActivity.openWithTitle(getActivity(), url, "绑定客如云");
+        X5WebActivity.startWithTitle(getActivity(), url, "绑定客如云");
     }
 
     @Override
@@ -424,17 +424,17 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     @Override
-    public void onItemMoved(DragItem item, int newX, int newY) {
+    public void onFooterReleased(RefreshFooter item, int newX, int newY) {
 
     }
 
     @Override
-    public void onItemDropped(DragItem dragItem, int x, int y) {
+    public void onFooterStartAnimator(RefreshFooter dragItem, int x, int y) {
 
     }
 
     @Override
-    public void onItemRangeChanged(SwipeItem swipeItem, int newX, int newY) {
+    public void onHeaderReleased(RefreshHeader swipeItem, int newX, int newY) {
 
     }
 
@@ -457,7 +457,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     @Override
-    public void onOrderClick(OrderDataBean order, int position, boolean pickupCheck) {
+    public void onPickupCheck(OrderDataBean order, int position, boolean pickupCheck) {
         if (SignUtil.isFastClick()) {
             return;
         }
@@ -524,27 +524,27 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     @Override
-    public void onSelectChanged(SwipeItem swipeItem, boolean newSelectedState) {
+    public void onHeaderFinish(RefreshHeader swipeItem, boolean newSelectedState) {
 
     }
 
     @Override
-    public void onScrolledWithOffset(SwipeItem swipeItem, boolean hasScrolledOffset, float offset, int absSwipingStatus, int previousSwipingStatus, int currentSwipingStatus) {
+    public void onHeaderMoving(RefreshHeader swipeItem, boolean hasScrolledOffset, float offset, int absSwipingStatus, int previousSwipingStatus, int currentSwipingStatus) {
 
     }
 
     @Override
-    public void onItemScrolled(DragItem dragItem, boolean directTouched, float offsetX, int absSwipingStatus, int previousSwipingStatus, int currentSwipingStatus) {
+    public void onFooterMoving(RefreshFooter dragItem, boolean directTouched, float offsetX, int absSwipingStatus, int previousSwipingStatus, int currentSwipingStatus) {
 
     }
 
     @Override
-    public void onItemSelected(SwipeItem swipeItem, int x, int y) {
+    public void onHeaderStartAnimator(RefreshHeader swipeItem, int x, int y) {
 
     }
 
     @Override
-    public void onItemSelectChanged(DragItem dragItem, boolean selected) {
+    public void onFooterFinish(RefreshFooter dragItem, boolean selected) {
 
     }
 
@@ -556,7 +556,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     @Override
-    public void setPresenter(MvpContract.Presenter mvpPresenter) {
+    public void setPresenter(MvpContract.LoadingView mvpPresenter) {
 
     }
 
@@ -666,11 +666,11 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                     if (AppConfig.appType == 0) {
                         String url = Rx.getBaseUrl() + "general_h5/?uid=" + SignUtil.getUid()
                                 + "&version=android" + SignUtil.getVersionName(getContext());
-                        X5WebActivity.open(getContext(), url);
+                        X5WebActivity.start(getContext(), url);
                     } else if (AppConfig.appType == 1 || AppConfig.appType == 2 || AppConfig.appType == 3) {
                         String url = Rx.getBaseUrl() + "general_h5/#/pages/index/index/?uid=" + SignUtil.getUid()
                                 + "&version=android" + SignUtil.getVersionName(getContext());
-                        X5WebActivity.open(getContext(), url);
+                        X5WebActivity.start(getContext(), url);
                     }
                 }
 
@@ -750,7 +750,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         cancelDialog.setListener(choice -> {
             if (choice) {
                 String url = String.format("%s%s", "https://app.delivery.example/", "article/id/131");
-                X5WebActivity.openWithTitle(getActivity(), url, "取消单规则");
+                X5WebActivity.startWithTitle(getActivity(), url, "取消单规则");
             } else {
                 cancelDialog.dismiss();
                 cancelOrder(position, order.getOrder_no());
@@ -771,7 +771,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
 
             @Override
             public void onHelpClick(OrderDataBean bean) {
-                X5WebActivity.open(getActivity(), "https://app.delivery.example/article/id/199");
+                X5WebActivity.start(getActivity(), "https://app.delivery.example/article/id/199");
             }
         }).show();
     }
@@ -1620,7 +1620,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     private void openConfirmOrder(OrderDataBean order, int action) {
         Intent intent = new Intent(getActivity(), ConfirmOrderActivity.class);
         intent.putExtra("data", order);
-        // Same idea as in onOrderClick, with different tab rules: actions show for tab 0 unless
+        // Same idea as in onPickupCheck, with different tab rules: actions show for tab 0 unless
         // is_send_now is 13, or for status 0 or 10 in any tab. Express info also shows outside
         // tabs 0 and 1 when is_send_now is not 13.
         boolean showAction = (listType == 0 && order.getIs_send_now() != 13) || order.getOrder_status() == 0 || order.getOrder_status() == 10;
@@ -1829,7 +1829,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
             break;
             case 150: {
                 String url = (String) result;
-                X5WebActivity.openWithTitle(getActivity(), url, "美团");
+                X5WebActivity.startWithTitle(getActivity(), url, "美团");
             }
             break;
             case 135:
@@ -1837,12 +1837,12 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                 break;
             case 136: {
                 String url = (String) result;
-                X5WebActivity.open(getActivity(), url);
+                X5WebActivity.start(getActivity(), url);
             }
             break;
             case 124: {
                 String url = (String) result;
-                X5WebActivity.open(getActivity(), url);
+                X5WebActivity.start(getActivity(), url);
             }
             break;
             case 123:
@@ -2037,7 +2037,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
      * Reply handler for ignoreOrder. It does nothing once the fragment is collected. It dismisses
      * the dialog only if it is still showing and reloads the list on success.
      */
-    private static class ExportCallback implements Rx.Callback<Result<Object>> {
+    private static class ExportCallback implements Rx.Callback<Result<String>> {
         WeakReference<ExportOrderFragment> ref;
         WeakReference<LoadingDialog> dialog;
 
@@ -2048,10 +2048,10 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         }
 
         @Override
-        public void result(boolean error, Result<Object> json) {
+        public void result(boolean error, Result<String> json) {
             ExportOrderFragment fragment = ref.get();
             if (fragment == null) return;
-            if (this.dialog.get() != null && this.dialog.get().isShowing()) {
+            if (this.dialog.get() != null && this.dialog.get().isShow()) {
                 this.dialog.get().dismiss();
             }
             if (error) {
@@ -2081,7 +2081,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         public void result(boolean error, Result<Object> json) {
             ExportOrderFragment fragment = ref.get();
             if (fragment == null) return;
-            if (this.dialog.get() != null && this.dialog.get().isShowing()) {
+            if (this.dialog.get() != null && this.dialog.get().isShow()) {
                 this.dialog.get().dismiss();
             }
             if (!error) {

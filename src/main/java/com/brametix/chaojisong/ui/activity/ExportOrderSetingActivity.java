@@ -258,11 +258,11 @@ public class ExportOrderSetingActivity
         if (requestId == 111) {
             this.businessStatus = (BusinessStatusBean) t;
         } else if (requestId == 136) {
-            X5WebActivity.open(this, (String) t);
+            X5WebActivity.start(this, (String) t);
         } else if (requestId == 109 || requestId == 146 || requestId == 140) {
             this.businessBean = (BusinessBean) t;
         } else if (requestId == 150) {
-            X5WebActivity.openWithTitle(this, (String) t, "美团商户绑定");
+            X5WebActivity.startWithTitle(this, (String) t, "美团商户绑定");
         } else if (requestId == 148) {
             // A null result leaves the current rows and the adapter untouched.
             UserShopBean shopBeans = (UserShopBean) t;
@@ -279,7 +279,7 @@ public class ExportOrderSetingActivity
                 presenter.dispatchRequest(109);
             }
         } else if (requestId == 124) {
-            X5WebActivity.open(this, (String) t);
+            X5WebActivity.start(this, (String) t);
         } else if (requestId == 139) {
             presenter.dispatchRequest(109);
         }
@@ -316,7 +316,7 @@ public class ExportOrderSetingActivity
         // The bid is formatted with %d, so getBid must return an integral type, or String.format
         // throws IllegalFormatConversionException.
         String api = "https://app.example/", uri = "index/html/bindinfo?type=1&bid=%d&bind_status=1";
-        X5WebActivity.open(this, String.format(api + uri, businessStatus.getBid()));
+        X5WebActivity.start(this, String.format(api + uri, businessStatus.getBid()));
     }
 
     void openBindPageByUid() {
@@ -324,7 +324,7 @@ public class ExportOrderSetingActivity
         // The user id is read from the stored login JSON on every call rather than kept in a
         // field, so it follows the current login.
         UserInfoBean userInfo = JsonUtils.fromJson((String) PreferenceHelper.get("user_user_login_data", ""), UserInfoBean.class);
-        X5WebActivity.open(this, String.format(api + uri, userInfo.getId()));
+        X5WebActivity.start(this, String.format(api + uri, userInfo.getId()));
     }
 
     void onUnbindUnsupported() {
@@ -351,6 +351,6 @@ public class ExportOrderSetingActivity
         String api = "https://app.example/", uri = "index/html/bindinfo?type=5&uid=%s";
         // This link takes the id from SignUtil.getUserId with %s, unlike the %d path in
         // openBindPageByUid.
-        X5WebActivity.openWithTitle(this, String.format(api + uri, SignUtil.getUid()), "绑定客如云");
+        X5WebActivity.startWithTitle(this, String.format(api + uri, SignUtil.getUid()), "绑定客如云");
     }
 }

@@ -25,7 +25,7 @@ import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.PreferenceHelper;
-import unnamed.PromoteAdapter;
+import com.brametix.chaojisong.ui.adapter.PromoteAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ApiRequestPresenter;
 import unnamed.ToastUtils;

@@ -527,7 +527,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             WechatDataBean bean = (WechatDataBean) data;
             // The appid is stored before the handler runs, so it is already set when WeChat
             // payment starts.
-            AppConstants.cachedText = bean.appid;
+            AppConstants.cachedValue = bean.appid;
             payHandler.handle(12, bean);
 
         }

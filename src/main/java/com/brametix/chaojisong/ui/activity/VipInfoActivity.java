@@ -113,7 +113,7 @@ public class VipInfoActivity extends BaseActivity implements EventBus.EventListe
             @Override
             public void onClick(View view) {
                 String link = String.format("%s%s", "https://app.example/", "article/id/145");
-                X5WebActivity.start(VipInfoActivity.this, link, "会员说明");
+                X5WebActivity.startWithTitle(VipInfoActivity.this, link, "会员说明");
             }
         });
 
@@ -711,7 +711,7 @@ public class VipInfoActivity extends BaseActivity implements EventBus.EventListe
                 @Override
                 public void onClick(View view) {
                     String link = String.format("%s%s", "https://app.example/", "article/id/145");
-                    X5WebActivity.start(VipInfoActivity.this, link, "会员说明");
+                    X5WebActivity.startWithTitle(VipInfoActivity.this, link, "会员说明");
                 }
             });
 

@@ -495,7 +495,7 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
         } else if (tag == 144) {
             Result result = (Result) object;
 
-            new ConfirmDialog3(this).withMessage(result.msg).show();
+            new ConfirmDialog3(this).setMessage(result.msg).show();
 
         }
 
@@ -661,7 +661,7 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
                 }
 
                 // Shows the server message from result.msg in a dialog.
-                new ConfirmDialog3(PrinterAUActivity.this).withMessage(result.msg).show();
+                new ConfirmDialog3(PrinterAUActivity.this).setMessage(result.msg).show();
             }
         });
     }

@@ -512,7 +512,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                     }
                 } else {
                     mLookingPhotoDialog = new LookingPhotoDialog();
-                    mLookingPhotoDialog.setPhotoUrl(feiEPrinterUrl);
+                    mLookingPhotoDialog.setPhoto(feiEPrinterUrl);
                     if (!mLookingPhotoDialog.isAdded()) {
                         mLookingPhotoDialog.show(getSupportFragmentManager(), "");
                     }
@@ -538,7 +538,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                     }
                 } else {
                     mLookingPhotoDialog = new LookingPhotoDialog();
-                    mLookingPhotoDialog.setPhotoUrl(yiLianPrinterUrl);
+                    mLookingPhotoDialog.setPhoto(yiLianPrinterUrl);
                     if (!mLookingPhotoDialog.isAdded()) {
                         mLookingPhotoDialog.show(getSupportFragmentManager(), "");
                     }
@@ -583,7 +583,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                     }
                 } else {
                     mLookingPhotoDialog = new LookingPhotoDialog();
-                    mLookingPhotoDialog.setPhotoUrl(mPhoto);
+                    mLookingPhotoDialog.setPhoto(mPhoto);
                     if (!mLookingPhotoDialog.isAdded()) {
                         mLookingPhotoDialog.show(getSupportFragmentManager(), "");
                     }

@@ -61,7 +61,7 @@ import androidx.annotation.Nullable;
  * Lists the takeout platform shops bound under one bid, one group per platform. It handles bind,
  * unbind, restore, the order list, and moving a shop to another bid.
  */
-public class TakeoutPlatFragment extends Fragment implements MvpContract.LoadingView
+public class TakeoutPlatFragment extends Fragment implements MvpContract.LoadingContract
         , EventBus.EventListener {
 
 
@@ -482,7 +482,7 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
         super.onDestroy();
 
         if (presenter != null) {
-            presenter.detachView();
+            presenter.detach();
         }
         EventBus.getInstance().unregister(this);
     }
@@ -499,7 +499,7 @@ public class TakeoutPlatFragment extends Fragment implements MvpContract.Loading
     }
 
     @Override
-    public void setPresenter(MvpContract.Presenter contractPresenter) {
+    public void setPresenter(MvpContract.LoadingView contractPresenter) {
     }
 
     @Override

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brametix.chaojisong.model.bean.UserShopBean;
+
+/**
+ * Bind popup of a takeaway platform shop: guide, phone, customer service and, when enabled, bind.
+ */
+public class DouyinBindPopup extends ActionPopup {
+    public interface OnActionListener {
+        void onGuideClick(UserShopBean.ShopBean bean);
+
+        void onCallClick(UserShopBean.ShopBean bean);
+
+        void onServiceClick(UserShopBean.ShopBean bean);
+
+        void onBindClick(UserShopBean.ShopBean bean);
+    }
+
+    private UserShopBean.ShopBean shopBean;
+    private OnActionListener listener;
+    private final TextView bindButton;
+
+    public DouyinBindPopup(Context context) {
+        super(context);
+        addButton("查看绑定教程", v -> listener.onGuideClick(shopBean));
+        addButton("拨打电话", v -> listener.onCallClick(shopBean));
+        addButton("联系客服", v -> listener.onServiceClick(shopBean));
+        bindButton = addButton("立即绑定", v -> {
+            dismiss();
+            listener.onBindClick(shopBean);
+        });
+    }
+
+    public void setShopBean(UserShopBean.ShopBean shopBean) {
+        this.shopBean = shopBean;
+    }
+
+    public void setBindEnabled(boolean enabled) {
+        bindButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    public void setOnActionListener(OnActionListener listener) {
+        this.listener = listener;
+    }
+}
