@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ApiRequest;
+import io.reactivex.Observable;
 import unnamed.AppConfig;
 import unnamed.ColorUtils;
 import io.reactivex.disposables.CompositeDisposable;
@@ -350,6 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 
@@ -362,7 +363,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
 
-    public <T> void request(ApiRequest<T> api, Rx.Callback<T> callback) {
+    public <T> void request(Observable<T> api, Rx.Callback<T> callback) {
         compositeDisposable.add(Rx.request(api, callback));
     }
 

@@ -93,7 +93,7 @@ public class LoadingDialog {
 
     public ProgressDialog setMessage(@StringRes int message) {
         // Unlike the String overload, this does not dismiss a previous dialog before replacing it.
-        progressDialog = new Loading(context, UiUtils.getText(message));
+        progressDialog = new Loading(context, context.getString(message));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(true);
         return progressDialog;

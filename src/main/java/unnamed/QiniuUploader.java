@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.qiniu.android.storage.UploadManager;
+
+/**
+ * Uploads a local picture to Qiniu storage under the given key with the upload token; the key is
+ * reported back on success, the key and the error when the upload fails.
+ */
+public class QiniuUploader {
+    private final UploadCallback callback;
+    private UploadManager uploadManager;
+
+    public interface UploadCallback {
+        <T> void onImageUrl(int requestCode, T key);
+
+        void onCancel(int requestCode, StringPair<String, String> failure);
+    }
+
+    public QiniuUploader(UploadCallback callback) {
+        this.callback = callback;
+    }
+
+    public void upload(int requestCode, String path, String key, String token) {
+        if (uploadManager == null) {
+            uploadManager = new UploadManager();
+        }
+        uploadManager.put(path, key, token, (uploadedKey, info, response) -> {
+            if (info.isOK()) {
+                callback.onImageUrl(requestCode, uploadedKey);
+            } else {
+                StringPair<String, String> failure = new StringPair<>();
+                failure.put("key", key);
+                failure.put("error", info.error);
+                callback.onCancel(requestCode, failure);
+            }
+        }, null);
+    }
+}
