@@ -5,12 +5,14 @@ import android.text.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import unnamed.PreferenceHelper;
+
 public class AccountManager {
 
     //添加账号
     public static synchronized void addAccount(String api_token, long exp_time, String user_key, String user_login_data) {
         try {
-            String accountsStr = (String) SharedPreferencesUtils.getSp("accounts", "[]");
+            String accountsStr = (String) PreferenceHelper.get("accounts", "[]");
             JSONArray accountsArray = new JSONArray(accountsStr);
             JSONArray reAccountsArray = new JSONArray();
             JSONObject accountObj = new JSONObject();
@@ -29,7 +31,7 @@ public class AccountManager {
                     reAccountsArray.put(accountObj);
                 }
             }
-            SharedPreferencesUtils.saveSp("accounts", reAccountsArray.toString());
+            PreferenceHelper.put("accounts", reAccountsArray.toString());
         } catch (Exception e) {
 
         }
@@ -38,7 +40,7 @@ public class AccountManager {
     //删除账号
     public static void delAccount(String userId) {
         try {
-            String accountsStr = (String) SharedPreferencesUtils.getSp("accounts", "[]");
+            String accountsStr = (String) PreferenceHelper.get("accounts", "[]");
             JSONArray accountsArray = new JSONArray(accountsStr);
             JSONArray reAccountsArray = new JSONArray();
             JSONObject accountObj;
@@ -51,7 +53,7 @@ public class AccountManager {
                 }
             }
 
-            SharedPreferencesUtils.saveSp("accounts", reAccountsArray.toString());
+            PreferenceHelper.put("accounts", reAccountsArray.toString());
         } catch (Exception e) {
 
         }
@@ -59,7 +61,7 @@ public class AccountManager {
 
     public static JSONArray getAccounts() {
         try {
-            String accountsStr = (String) SharedPreferencesUtils.getSp("accounts", "[]");
+            String accountsStr = (String) PreferenceHelper.get("accounts", "[]");
             JSONArray accountsArray = new JSONArray(accountsStr);
             return accountsArray;
         } catch (Exception e) {
@@ -69,20 +71,20 @@ public class AccountManager {
 
     // 账号列表为空时，把当前登录的账号写入列表
     public static void fixCurrentAccountCache() {
-        String api_token = (String) SharedPreferencesUtils.getSp("user_apitoken", "");
+        String api_token = (String) PreferenceHelper.get("user_apitoken", "");
         if (!TextUtils.isEmpty(api_token)) {
             try {
-                String accountsStr = (String) SharedPreferencesUtils.getSp("accounts", "[]");
+                String accountsStr = (String) PreferenceHelper.get("accounts", "[]");
                 JSONArray accountsArray = new JSONArray(accountsStr);
                 if (accountsArray.length() != 0) return;
 
                 JSONObject accountObj = new JSONObject();
                 accountObj.put("user_apitoken", api_token);
-                accountObj.put("user_exp_time", SharedPreferencesUtils.getSp("user_exp_time", 0l));
-                accountObj.put("user_user_key", SharedPreferencesUtils.getSp("user_user_key", ""));
-                accountObj.put("user_user_login_data", SharedPreferencesUtils.getSp("user_user_login_data", ""));
+                accountObj.put("user_exp_time", PreferenceHelper.get("user_exp_time", 0l));
+                accountObj.put("user_user_key", PreferenceHelper.get("user_user_key", ""));
+                accountObj.put("user_user_login_data", PreferenceHelper.get("user_user_login_data", ""));
                 accountsArray.put(accountObj);
-                SharedPreferencesUtils.saveSp("accounts", accountsArray.toString());
+                PreferenceHelper.put("accounts", accountsArray.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.UserSession;
+import com.brametix.chaojisong.utils.AccountManager;
 import unnamed.ApiRequestPresenter;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
@@ -91,7 +91,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
         accounts = new ArrayList<>();
         // This must run after initView, because recyclerView and loadingDialog are only assigned
         // there.
-        JSONArray array = UserSession.getAccounts();
+        JSONArray array = AccountManager.getAccounts();
         for (int i = 0; i < array.length(); i++) {
             accounts.add(array.optJSONObject(i));
         }
@@ -139,7 +139,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
                             PreferenceHelper.put("user_exp_time", authBean.getExp_time());
                             PreferenceHelper.put("user_user_key", account.optString("user_user_key"));
                             PreferenceHelper.put("user_user_login_data", account.optString("user_user_login_data"));
-                            UserSession.save(authBean.getToken(), authBean.getExp_time(), account.optString("user_user_key"),
+                            AccountManager.addAccount(authBean.getToken(), authBean.getExp_time(), account.optString("user_user_key"),
                                     account.optString("user_user_login_data"));
 
                             try {
@@ -220,7 +220,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
                             // The store entry is removed by id, and the row is taken from the list
                             // at the holder's current adapter position rather than the position at
                             // bind time, because earlier deletions shift the rows.
-                            UserSession.removeAccount(userId);
+                            AccountManager.delAccount(userId);
                             accounts.remove(holder.getAdapterPosition());
                             accountAdapter.notifyDataSetChanged();
                         }
@@ -301,7 +301,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any successful login may have added an account, so the list is reloaded from
-        // UserSession.
+        // AccountManager.
         if (resultCode == RESULT_OK) {
             try {
                 currentUserId = new JSONObject((String) PreferenceHelper.get("user_user_login_data", "{}")).optString("id");
@@ -310,7 +310,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
             }
             //刷新账号列表
             accounts.clear();
-            JSONArray array = UserSession.getAccounts();
+            JSONArray array = AccountManager.getAccounts();
             for (int i = 0; i < array.length(); i++) {
                 accounts.add(array.optJSONObject(i));
             }

@@ -22,7 +22,7 @@ import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
 import unnamed.ColorUtils;
 import unnamed.ToastUtils;
-import unnamed.UserSession;
+import com.brametix.chaojisong.utils.AccountManager;
 import unnamed.EventBus;
 
 /**
@@ -207,7 +207,7 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
             // compatible.
             PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(bean));
 
-            UserSession.save(bean.getAuth().getToken(),
+            AccountManager.addAccount(bean.getAuth().getToken(),
                     bean.getAuth().getExp_time(),
                     bean.getAuth().getUser_key(),
                     JsonUtils.toJson(bean));

@@ -45,7 +45,7 @@ import unnamed.PreferenceHelper;
 import unnamed.SimOperatorUtil;
 import unnamed.StatusBarUtils;
 import unnamed.ToastUtils;
-import unnamed.UserSession;
+import com.brametix.chaojisong.utils.AccountManager;
 
 /**
  * Password login screen. It also opens fast login, registration, password reset and the two
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
                 } else {
                     // Otherwise, result.data is treated as the logged-in user. The auth values are
-                    // stored in preferences and in UserSession, then event 182 is sent and the
+                    // stored in preferences and in AccountManager, then event 182 is sent and the
                     // screen closes with RESULT_OK.
                     LoginBean bean = result.data;
                     ToastUtils.show(getString(R.string.login_success));
@@ -381,7 +381,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     PreferenceHelper.put("user_user_key", bean.getAuth().getUser_key());
                     PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(bean));
                     PreferenceHelper.put("login_token", bean.login_token);
-                    UserSession.save(bean.getAuth().getToken(), bean.getAuth().getExp_time(), bean.getAuth().getUser_key(), JsonUtils.toJson(bean));
+                    AccountManager.addAccount(bean.getAuth().getToken(), bean.getAuth().getExp_time(), bean.getAuth().getUser_key(), JsonUtils.toJson(bean));
                     EventBus.getInstance().post(182);
                     setResult(RESULT_OK);
                     finish();

@@ -27,7 +27,7 @@ import com.brametix.chaojisong.utils.WeakHandler;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import com.brametix.chaojisong.utils.LoadingDialog;
-import unnamed.UserSession;
+import com.brametix.chaojisong.utils.AccountManager;
 import unnamed.MvpContract;
 import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
@@ -285,7 +285,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (result instanceof LoginBean) {
                 LoginBean loginBean = (LoginBean) result;
                 ToastUtils.show(this, R.string.register_success);
-                // Credentials are written both to PreferenceHelper keys and to UserSession.
+                // Credentials are written both to PreferenceHelper keys and to AccountManager.
                 PreferenceHelper.put("user_apitoken", loginBean.getAuth().getToken());
                 PreferenceHelper.put("user_exp_time", loginBean.getAuth().getExp_time());
                 PreferenceHelper.put("user_user_key", loginBean.getAuth().getUser_key());
@@ -294,7 +294,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     EventBus.getInstance().post(18);
                 }
 
-                UserSession.save(loginBean.getAuth().getToken(), loginBean.getAuth().getExp_time(),
+                AccountManager.addAccount(loginBean.getAuth().getToken(), loginBean.getAuth().getExp_time(),
                         loginBean.getAuth().getUser_key(), JsonUtils.toJson(loginBean));
                 // RESULT_OK tells the caller that registration completed and login data is stored.
                 setResult(RESULT_OK);

@@ -41,8 +41,8 @@ import unnamed.MvpContract;
 import unnamed.PageAdapter;
 import unnamed.ApiRequestPresenter;
 import unnamed.PreferenceHelper;
-import unnamed.PrivacyDialog;
-import unnamed.ProtocolDialog;
+import com.brametix.chaojisong.ui.dialog.FirstProtrolDialog;
+import com.brametix.chaojisong.ui.dialog.AgreementDialog;
 import androidx.annotation.RequiresApi;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
@@ -61,8 +61,8 @@ public class SplashActivity extends BaseActivity implements WeakHandler.ChooseCo
     private ImageView pictureView, closeButton;
     private ViewPager viewPager;
     private TextView chooseIpView, skipButton;
-    private PrivacyDialog privacyDialog;  // 第一个对话框
-    private ProtocolDialog protocolDialog;
+    private FirstProtrolDialog privacyDialog;  // 第一个对话框
+    private AgreementDialog protocolDialog;
 
     private AlertDialog versionDialog;
 
@@ -88,18 +88,18 @@ public class SplashActivity extends BaseActivity implements WeakHandler.ChooseCo
         // every launch.
         if (!(boolean) PreferenceHelper.get("showProTocoled", false)){
             if (privacyDialog == null) {
-                privacyDialog = new PrivacyDialog(this);
+                privacyDialog = new FirstProtrolDialog(this);
             }
             // The listener is replaced on each call, and the isShowing check prevents showing the
             // reused dialog twice.
-            privacyDialog.setListener(new PrivacyDialog.PrivacyListener() {
+            privacyDialog.setClickCallBack(new FirstProtrolDialog.CallBack() {
                 @Override
                 public void run() {
                     agreeProtocol();
                 }
 
                 @Override
-                public void onDisagree() {
+                public void not() {
                     showProtocolDialog();
                 }
             });
@@ -292,15 +292,15 @@ public class SplashActivity extends BaseActivity implements WeakHandler.ChooseCo
      * while "同意" follows the normal agree path.
      */
     private void showProtocolDialog() {
-        protocolDialog = new ProtocolDialog(this)
+        protocolDialog = new AgreementDialog(this)
                 .setTitle(getString(R.string.protocol_dialog_title))
-                .setContent(getString(R.string.protocol_dialog_context));
-        protocolDialog.setNegativeText("退出应用");
-        protocolDialog.setPositiveText("同意");
+                .setMessage(getString(R.string.protocol_dialog_context));
+        protocolDialog.setLeftBtnText("退出应用");
+        protocolDialog.setRightBtnText("同意");
         protocolDialog.show();
-        protocolDialog.setListener(new ProtocolDialog.ProtocolListener() {
+        protocolDialog.setClickCallBack(new AgreementDialog.CallBack() {
             @Override
-            public void onDisagree() {
+            public void leftClick() {
                 JCollectionAuth.setAuth(getApplicationContext(), false);
                 if (protocolDialog != null && protocolDialog.isShowing()) {
                     protocolDialog.dismiss();
@@ -314,7 +314,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.ChooseCo
             }
 
             @Override
-            public void onAgree() {
+            public void rightClick() {
                 agreeProtocol();
             }
         });

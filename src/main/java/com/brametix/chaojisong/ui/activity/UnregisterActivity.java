@@ -22,8 +22,8 @@ import unnamed.JsonUtils;
 import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
-import unnamed.UserCache;
-import unnamed.VerifyCodeDialog;
+import com.brametix.chaojisong.utils.AccountManager;
+import com.brametix.chaojisong.ui.dialog.UnregsiterGetCodeDialog;
 
 /**
  * 注销账号
@@ -54,12 +54,12 @@ public class UnregisterActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VerifyCodeDialog verifyDialog = new VerifyCodeDialog(UnregisterActivity.this);
-                verifyDialog.setMessage(String.format("手机号%s", maskedPhone));
+                UnregsiterGetCodeDialog verifyDialog = new UnregsiterGetCodeDialog(UnregisterActivity.this);
+                verifyDialog.setTitleStr(String.format("手机号%s", maskedPhone));
                 verifyDialog.setPhone(phone);
-                verifyDialog.setListener(new VerifyCodeDialog.OnCodeListener() {
+                verifyDialog.setConfirmCallback(new UnregsiterGetCodeDialog.ConfirmCallback() {
                     @Override
-                    public void onCodeInput(String code) {
+                    public void callback(String code) {
                         LoadingDialog dialog = new LoadingDialog(UnregisterActivity.this);
                         dialog.setMessage("正在注销..").show();
 
@@ -73,7 +73,7 @@ public class UnregisterActivity extends BaseActivity {
                                 dialog.dismiss();
                                 if (isError) return;
 
-                                UserCache.clear(SignUtil.getUid());
+                                AccountManager.delAccount(SignUtil.getUid());
                                 //聊天 退出登录
                                 JMessageClient.logout();
 

@@ -32,7 +32,7 @@ import unnamed.MvpContract;
 import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
 import unnamed.ToastUtils;
-import unnamed.UserSession;
+import com.brametix.chaojisong.utils.AccountManager;
 import unnamed.ColorUtils;
 import androidx.annotation.Nullable;
 import unnamed.EventBus;
@@ -97,7 +97,7 @@ public class FastLoginDialog extends DialogFragment implements WeakHandler.Choos
                 break;
             case 17:
                 // Cases 17 and 18 store the same session data. They write preferences, post flag
-                // 18, save the UserSession and then dismiss, and should be kept identical.
+                // 18, save the AccountManager and then dismiss, and should be kept identical.
                 LoginBean loginBean = (LoginBean) data;
 
                 ToastUtils.show(getActivity(), R.string.login_success);
@@ -109,7 +109,7 @@ public class FastLoginDialog extends DialogFragment implements WeakHandler.Choos
 
                 EventBus.getInstance().post(18);
 
-                UserSession.save(loginBean.getAuth().getToken(), loginBean.getAuth().getExp_time(), loginBean.getAuth().getUser_key(), JsonUtils.toJson(loginBean));
+                AccountManager.addAccount(loginBean.getAuth().getToken(), loginBean.getAuth().getExp_time(), loginBean.getAuth().getUser_key(), JsonUtils.toJson(loginBean));
                 dismiss();
                 break;
             case 18:
@@ -124,7 +124,7 @@ public class FastLoginDialog extends DialogFragment implements WeakHandler.Choos
 
                 EventBus.getInstance().post(18);
 
-                UserSession.save(loginCodeBean.getAuth().getToken(), loginCodeBean.getAuth().getExp_time(), loginCodeBean.getAuth().getUser_key(), JsonUtils.toJson(loginCodeBean));
+                AccountManager.addAccount(loginCodeBean.getAuth().getToken(), loginCodeBean.getAuth().getExp_time(), loginCodeBean.getAuth().getUser_key(), JsonUtils.toJson(loginCodeBean));
 
                 dismiss();
                 break;

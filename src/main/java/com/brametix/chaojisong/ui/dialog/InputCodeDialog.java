@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
 import unnamed.ToastUtils;
-import unnamed.UserSession;
+import com.brametix.chaojisong.utils.AccountManager;
 
 /**
  * Dialog for entering a four-digit code, which logs in once all digits are filled. Request 15
@@ -177,13 +177,13 @@ public class InputCodeDialog extends DialogFragment implements View.OnClickListe
             final LoginBean body = (LoginBean) response;
             ToastUtils.show(getActivity(), R.string.login_success);
             // The token, expiry, key and full JSON are written both to preferences and to
-            // UserSession. Then 18 is posted on the event bus before the dialog closes.
+            // AccountManager. Then 18 is posted on the event bus before the dialog closes.
             PreferenceHelper.put("user_apitoken", body.getAuth().getToken());
             PreferenceHelper.put("user_exp_time", body.getAuth().getExp_time());
             PreferenceHelper.put("user_user_key", body.getAuth().getUser_key());
             PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(body));
             EventBus.getInstance().post(18);
-            UserSession.save(body.getAuth().getToken(), body.getAuth().getExp_time(), body.getAuth().getUser_key(), JsonUtils.toJson(body));
+            AccountManager.addAccount(body.getAuth().getToken(), body.getAuth().getExp_time(), body.getAuth().getUser_key(), JsonUtils.toJson(body));
             getDialog().dismiss();
         }
     }

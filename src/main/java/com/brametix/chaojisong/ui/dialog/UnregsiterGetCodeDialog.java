@@ -16,8 +16,8 @@ import com.coorchice.library.SuperTextView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.Result;
-import com.brametix.chaojisong.utils.ToastUtils;
-import com.brametix.chaojisong.utils.Utils;
+import unnamed.SignUtil;
+import unnamed.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,12 +117,12 @@ public class UnregsiterGetCodeDialog extends Dialog {
                 param.put("appid","YOUR_APP_ID");
                 // Unix time in seconds, not milliseconds.
                 param.put("timestamp",System.currentTimeMillis()/1000);
-                param.put("version", Utils.getVersionName(getContext()));
+                param.put("version", SignUtil.getVersionName(getContext()));
                 // phone stays null unless setPhone was called before the button is tapped.
                 param.put("tel",phone);
                 // The sign covers only the entries already in the map, so any new parameter must
                 // be put above this line.
-                param.put("sign",Utils.getFullSign(param));
+                param.put("sign",SignUtil.sign(param));
 
                 Rx.request(Rx.create().getCode(param), new Rx.Callback<Result<String>>() {
                     @Override
@@ -131,7 +131,7 @@ public class UnregsiterGetCodeDialog extends Dialog {
                         // can tap again.
                         if(error)return;
 
-                        ToastUtils.showToast("验证码已发送");
+                        ToastUtils.show("验证码已发送");
                         // Stays disabled until the countdown's onFinish, which blocks repeat
                         // requests for 60 s.
                         codeBtn.setEnabled(false);
@@ -164,7 +164,7 @@ public class UnregsiterGetCodeDialog extends Dialog {
                 String code = codeField.getText().toString();
 
                 if(TextUtils.isEmpty(code)){
-                    ToastUtils.showToast("请输入验证码");
+                    ToastUtils.show("请输入验证码");
                     return;
                 }
 
