@@ -536,11 +536,14 @@ public class AppConstants {
     public static final String saveWelcomeMessage = "saveWelcomeMessage";
 
     /**
-     * Set once, when the class is initialized, from BuildFlags.DEBUG.
+     * Set once, when the class is initialized, from AppConfig.DEBUG.
      */
-    public static final boolean debug = BuildFlags.DEBUG;
+    public static final boolean debug = AppConfig.DEBUG;
     /**
      * Not final, unlike the constants above, so any class may overwrite it.
      */
     public static String cachedValue = "";
+
+    /** Map zoom used when no zoom level was kept. */
+    public static final float defaultMapZoom = 15f;
 }

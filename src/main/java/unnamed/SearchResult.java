@@ -529,5 +529,221 @@ public class SearchResult {
             this.intValue1 = intValue1;
         }
 
+        // The order as the express list (open/ev1/orderlist) names it, and as a reorder carries it.
+        private int id;
+        private int status;
+        private String order_no;
+        private String exp_code;
+        private String name;
+        private String express_no;
+        private String image_url;
+        private String price;
+        private String book_time;
+        private String order_time;
+        private String pickup_time;
+        private String cancel_time;
+        private String sign_time;
+        private String from_city;
+        private String from_name;
+        private String to_city;
+        private String to_name;
+        private String sender_coordinate;
+        private String sender_address;
+        private String sender_address_door;
+        private String sender_name;
+        private String sender_mobile;
+        private String receiver_coordinate;
+        private String receiver_address;
+        private String receiver_address_door;
+        private String receiver_name;
+        private String receiver_mobile;
+        private String weight;
+        private String item;
+        private String remark;
+        private String from_type;
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getOrderNo() {
+            return order_no;
+        }
+
+        public void setOrderNo(String order_no) {
+            this.order_no = order_no;
+        }
+
+        public String getExpCode() {
+            return exp_code;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getExpressNo() {
+            return express_no;
+        }
+
+        public String getImageUrl() {
+            return image_url;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getBookTime() {
+            return book_time;
+        }
+
+        public String getOrderTime() {
+            return order_time;
+        }
+
+        public String getPickupTime() {
+            return pickup_time;
+        }
+
+        public String getCancelTime() {
+            return cancel_time;
+        }
+
+        public String getSignTime() {
+            return sign_time;
+        }
+
+        public String getFromCity() {
+            return from_city;
+        }
+
+        public String getFromName() {
+            return from_name;
+        }
+
+        public String getToCity() {
+            return to_city;
+        }
+
+        public String getToName() {
+            return to_name;
+        }
+
+        public String getSenderCoordinate() {
+            return sender_coordinate;
+        }
+
+        public void setSenderCoordinate(String sender_coordinate) {
+            this.sender_coordinate = sender_coordinate;
+        }
+
+        public String getSenderAddress() {
+            return sender_address;
+        }
+
+        public void setSenderAddress(String sender_address) {
+            this.sender_address = sender_address;
+        }
+
+        public String getSenderAddressDoor() {
+            return sender_address_door;
+        }
+
+        public void setSenderAddressDoor(String sender_address_door) {
+            this.sender_address_door = sender_address_door;
+        }
+
+        public String getSenderName() {
+            return sender_name;
+        }
+
+        public void setSenderName(String sender_name) {
+            this.sender_name = sender_name;
+        }
+
+        public String getSenderMobile() {
+            return sender_mobile;
+        }
+
+        public void setSenderMobile(String sender_mobile) {
+            this.sender_mobile = sender_mobile;
+        }
+
+        public String getReceiverCoordinate() {
+            return receiver_coordinate;
+        }
+
+        public void setReceiverCoordinate(String receiver_coordinate) {
+            this.receiver_coordinate = receiver_coordinate;
+        }
+
+        public String getReceiverAddress() {
+            return receiver_address;
+        }
+
+        public void setReceiverAddress(String receiver_address) {
+            this.receiver_address = receiver_address;
+        }
+
+        public String getReceiverAddressDoor() {
+            return receiver_address_door;
+        }
+
+        public void setReceiverAddressDoor(String receiver_address_door) {
+            this.receiver_address_door = receiver_address_door;
+        }
+
+        public String getReceiverName() {
+            return receiver_name;
+        }
+
+        public void setReceiverName(String receiver_name) {
+            this.receiver_name = receiver_name;
+        }
+
+        public String getReceiverMobile() {
+            return receiver_mobile;
+        }
+
+        public void setReceiverMobile(String receiver_mobile) {
+            this.receiver_mobile = receiver_mobile;
+        }
+
+        public String getWeight() {
+            return weight;
+        }
+
+        public void setWeight(String weight) {
+            this.weight = weight;
+        }
+
+        public String getItem() {
+            return item;
+        }
+
+        public void setItem(String item) {
+            this.item = item;
+        }
+
+        public String getRemark() {
+            return remark;
+        }
+
+        public void setRemark(String remark) {
+            this.remark = remark;
+        }
+
+        public String getFromType() {
+            return from_type;
+        }
+
+        public void setFromType(String from_type) {
+            this.from_type = from_type;
+        }
     }
 }

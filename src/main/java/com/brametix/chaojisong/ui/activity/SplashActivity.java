@@ -206,6 +206,8 @@ public class SplashActivity extends BaseActivity implements WeakHandler.ChooseCo
     @Override
     protected void initListener() {
         handler.setListener(this);
+        chooseIpView.setOnClickListener(this::onChooseIpClick);
+        skipButton.setOnClickListener(this::gotoMain);
     }
 
     @Override

@@ -656,9 +656,9 @@ public class MainActivity
             this.senderAddressTwo.door = searchItem.getSenderAddressDoor();
             this.senderAddressTwo.name = searchItem.getSenderName();
             this.senderAddressTwo.tel = searchItem.getSenderMobile();
-            if (searchItem.getFrom().equals("40")) {
+            if (searchItem.getFromType().equals("40")) {
                 submitOrderType = 2;
-            } else if (searchItem.getFrom().equals("161")) {
+            } else if (searchItem.getFromType().equals("161")) {
                 submitOrderType = 3;
                 helpBuyRemark = searchItem.getRemark();
             } else {
@@ -1679,7 +1679,7 @@ public class MainActivity
                 // Tapping a notice opens a web page only for link types 1 and 3 with a non-empty
                 // link. Other types ignore the tap.
                 if ((type == 3 || type == 1) && !TextUtils.isEmpty(link)) {
-                    X5WebActivity.openUrl(MainActivity.this, link, "" + title);
+                    X5WebActivity.startWithTitle(MainActivity.this, link, "" + title);
                 }
             }
         });
@@ -2054,7 +2054,7 @@ public class MainActivity
         socketReceiver = new SocketReceiver();
         IntentFilter filter = new IntentFilter("com.brametix.socket.content");
         // RECEIVER_NOT_EXPORTED keeps broadcasts sent by other apps from reaching this receiver.
-        ContextCompat.registerReceiver(this, socketReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(socketReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void initServices() {
