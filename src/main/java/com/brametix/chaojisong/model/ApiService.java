@@ -81,7 +81,7 @@ import okhttp3.ResponseBody;
 
 import unnamed.CancelResult;
 import unnamed.ExpressOrderResult;
-import unnamed.ExpressStatus;
+import unnamed.ExpressProgress;
 import unnamed.SearchResult;
 import unnamed.SessionInfo;
 import unnamed.SubmitResponse;
@@ -1648,7 +1648,7 @@ public interface ApiService {
      */
     @POST("open/ev1/currentstatus")
     @FormUrlEncoded
-    Observable<Result<ExpressStatus>> getCurrentStatus(@FieldMap Map<String, Object> params);
+    Observable<Result<ExpressProgress>> getCurrentStatus(@FieldMap Map<String, Object> params);
 
     /**
      * 下快递订单

@@ -26,6 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
 import unnamed.JsonUtils;
+import unnamed.PreferenceHelper;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observer;
 import androidx.annotation.NonNull;
@@ -56,8 +57,14 @@ public class Rx {
     }
 
 
+    /**
+     * The server chosen under "IP" (SplashActivity's region chooser), else the product server.
+     */
     public static String getBaseUrl(){
-        return "https://app.courier-service.example/";
+        String url = "https://app.courier-service.example/";
+        if (SampleApplicationLike.application == null) return url;
+        String ip = (String) PreferenceHelper.get("IP", url);
+        return TextUtils.isEmpty(ip) ? url : ip;
     }
 
     /**

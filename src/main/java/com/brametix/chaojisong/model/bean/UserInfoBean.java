@@ -19,8 +19,8 @@ public class UserInfoBean implements Serializable {
     private String vip_expire_date;
     private String is_parent_pay;
     private String adcode;
-    private double lat;
-    private double lng;
+    private String lat;
+    private String lng;
     private String all_distance;
     private String score;
     private String total_complete_order_num;
@@ -95,11 +95,11 @@ public class UserInfoBean implements Serializable {
         return adcode;
     }
 
-    public double getLat() {
+    public String getLat() {
         return lat;
     }
 
-    public double getLng() {
+    public String getLng() {
         return lng;
     }
 
