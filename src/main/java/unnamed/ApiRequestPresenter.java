@@ -542,7 +542,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("uid", getUserId());
         params.put("registration_id", registrationId);
 
-        String body = SignUtil.signParams(params);
+        Map<String, Object> body = SignUtil.signParams(params);
         Rx.sendHttp(id, request = Rx.create().updateUserRegId(body), this);
 
     }
@@ -618,7 +618,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         // Uses the uid from SignUtil rather than the stored login bean.
         param.put("uid", SignUtil.getUid());
         param.put("type", "1");
-        String body = SignUtil.signParams(param);
+        Map<String, Object> body = SignUtil.signParams(param);
         Rx.sendHttp(id, request = Rx.create().userInfo(body), this);
     }
 
@@ -645,7 +645,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("is_accept_pass", is_accept_pass);
         params.put("uid", id);
 
-        String body = SignUtil.signParams(params);
+        Map<String, Object> body = SignUtil.signParams(params);
 
         Rx.sendHttp(requestId, request = Rx.create().updateUser(body), this);
 
@@ -1000,7 +1000,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("tel", tel);
         params.put("uid", userId);
 
-        String body = SignUtil.signParams(params);
+        Map<String, Object> body = SignUtil.signParams(params);
         Rx.sendHttp(requestId, request = Rx.create().changeNumber(body), this);
 
     }
@@ -1169,7 +1169,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         params.put("new_pass", password);
         params.put("type", "1");
 
-        String body = SignUtil.signParams(params);
+        Map<String, Object> body = SignUtil.signParams(params);
         Rx.sendHttp(presenterId, request = Rx.create().forgetPassword(body), this);
 
     }
@@ -1206,7 +1206,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
 
         new StringBuilder().append("安装包的下载路径--->").append(url);
         // The only call here built on the inherited baseUrl rather than the default create().
-        Rx.sendHttp(id, request = Rx.create(baseUrl).downloadFile(url), this);
+        Rx.sendHttp(id, request = Rx.create(progressResponseListener).downloadFile(url), this);
     }
 
 

@@ -1,14 +1,25 @@
 package unnamed;
 
+import com.brametix.chaojisong.presenter.contract.BaseContract;
+
 /**
  * Contract types for views and presenters that report loading around numbered requests.
  */
 public interface MvpContract {
-    interface LoadingView extends BaseView {
+    /**
+     * The presenter a view is given (also under the names Presenter and BasePresenter).
+     */
+    interface LoadingView extends com.brametix.chaojisong.presenter.BasePresenter {
 
     }
 
-    interface LoadingContract extends BasePresenter<LoadingView> {
+    interface Presenter extends LoadingView {
+    }
+
+    interface BasePresenter extends LoadingView {
+    }
+
+    interface LoadingContract extends BaseContract.View {
         void loading(int requestCode);
 
         void dismissLoading();
@@ -16,5 +27,21 @@ public interface MvpContract {
         <T> void requestSuccess(int requestCode, T response);
 
         void requestError(int requestCode, Throwable throwable);
+
+        // views declare the presenter under one of its names; none is handed one
+        @Override
+        default void setPresenter(BaseContract.Presenter presenter) {
+        }
+
+        default void setPresenter(LoadingView presenter) {
+        }
+
+        default void setPresenter(Presenter presenter) {
+        }
+    }
+
+    interface BaseView extends LoadingContract {
+        default void setPresenter(BasePresenter presenter) {
+        }
     }
 }

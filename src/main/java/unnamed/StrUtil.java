@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Text digests: encode is the lower-case hex md5 of the text.
+ */
+public class StrUtil {
+
+    public static String encode(String text) {
+        return SignUtil.md5(text);
+    }
+}
