@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import com.brametix.R;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 public class ContactPermission extends BasePermissionActivity {
@@ -37,7 +38,7 @@ public class ContactPermission extends BasePermissionActivity {
 
     public static void requestContactPermission(Activity mAct) {
         // Uses request code 1 for the result callback.
-        PermissionRequests.requestPermissions(mAct, new String[]{Manifest.permission.READ_CONTACTS}, 1);
+        ActivityCompat.requestPermissions(mAct, new String[]{Manifest.permission.READ_CONTACTS}, 1);
     }
 
     public static void setNeverAskAgain(boolean value) {

@@ -590,7 +590,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         String balanceLabel = String.format("UU账户余额：￥%.2f", balanceValue);
         SpannableString balanceSpan = new SpannableString(balanceLabel);
         // Colours everything after the full-width colon, which is the currency sign and amount.
-        balanceSpan.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.yellow_f17d0c)), balanceLabel.indexOf("：") + 1, balanceLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        balanceSpan.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.yellow_f17d0c)), balanceLabel.indexOf("：") + 1, balanceLabel.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         uuRadio.setText(balanceSpan);
 
         final TextView priceSymbolView = popupView.findViewById(R.id.priceSymbol);
@@ -679,7 +679,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         if(hasParentPayPermission){
             String parentLabel = String.format("主账号%s余额:￥%s", parentAccount, parentBalance);
             SpannableString parentSpan = new SpannableString(parentLabel);
-            parentSpan.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.yellow_f17d0c)), parentLabel.indexOf(":") + 1,parentSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            parentSpan.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.yellow_f17d0c)), parentLabel.indexOf(":") + 1,parentSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             parentRadio.setText(parentSpan);
             parentRadio.setVisibility(View.VISIBLE);
         }else{
@@ -694,9 +694,9 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         }
 
         //余额显示
-        String balanceMessage = String.format(ResourceUtil.getString(R.string.order_pay_balance), orderBean.user_balance);
+        String balanceMessage = String.format(ColorUtils.getString(R.string.order_pay_balance), orderBean.user_balance);
         SpannableString balanceMsg = new SpannableString(balanceMessage);
-        balanceMsg.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.yellow_f17d0c)), balanceMessage.indexOf("：") + 1, balanceMsg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        balanceMsg.setSpan(new ForegroundColorSpan(ColorUtils.getColor(R.color.yellow_f17d0c)), balanceMessage.indexOf("：") + 1, balanceMsg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         balanceRadio.setText(balanceMsg);
 
         if (orderBean.isshow) {
@@ -731,7 +731,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
             }
             couponValueTV.setText(couponString);
 
-            String priceDescribeString = String.format(ResourceUtil.getString(R.string.order_data_), orderBean.dis) + " 费用￥" + orderBean.price + "元";
+            String priceDescribeString = String.format(ColorUtils.getString(R.string.order_data_), orderBean.dis) + " 费用￥" + orderBean.price + "元";
             orderInfoTV.setText(priceDescribeString);
 
             if (orderBean.premium > 0) {

@@ -20,7 +20,7 @@ public class AddressDataBean implements Serializable {
     public String fixed;
     public String shopName;
     public String title;
-    public String location;
+    public Location location;
     public String beginTime;
     public String endTime;
     private String id;
@@ -49,4 +49,17 @@ public class AddressDataBean implements Serializable {
         return type;
     }
 
+    /** The place search answers location as {lat, lng}. */
+    public static class Location implements Serializable {
+        private double lat;
+        private double lng;
+
+        public double getLat() {
+            return lat;
+        }
+
+        public double getLng() {
+            return lng;
+        }
+    }
 }

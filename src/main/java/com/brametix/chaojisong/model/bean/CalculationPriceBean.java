@@ -6,7 +6,7 @@ public class CalculationPriceBean {
         public CouponDataBean mCoupon;
         public float price;
         public String from;
-        public String type;
+        public int type;
         public float premium;
         public float premium_union;
         public String premium_reason;

@@ -4,8 +4,13 @@ import java.util.List;
 
 public class HelpBuyItemBean {
     private boolean selectType;
+    private String name;
     private String remark_tip;
     private List<ItemTag> tags;
+
+    public String getName() {
+        return name;
+    }
 
     public String getRemark_tip() {
         return remark_tip;

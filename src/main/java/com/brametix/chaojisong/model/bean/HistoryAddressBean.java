@@ -16,7 +16,7 @@ public class HistoryAddressBean {
         public String dist;
         public String province;
         public String adcode;
-        public String fixed;
+        public int fixed;
         public String id;
         public String branch_tel;
 

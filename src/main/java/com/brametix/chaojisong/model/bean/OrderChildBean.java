@@ -48,7 +48,7 @@ public class OrderChildBean {
         private String rprovince;
         public String service_charge;
         private String type;
-        private String type_img;
+        private List<String> type_img;
         private String type_to;
         private String uid;
         private String union_no;
@@ -204,7 +204,7 @@ public class OrderChildBean {
             return type;
         }
 
-        public String getType_img() {
+        public List<String> getType_img() {
             return type_img;
         }
 

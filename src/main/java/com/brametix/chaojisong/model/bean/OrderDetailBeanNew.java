@@ -8,7 +8,7 @@ public class OrderDetailBeanNew {
     private String store_rmk;
     private CouriersBean couriers;
     private List<ShopDetailsBean> shop_details;
-    private String shop_order;
+    private ShopOrderBean shop_order;
 
     public OrderDataBean getBusiness_order() {
         return business_order;
@@ -30,7 +30,7 @@ public class OrderDetailBeanNew {
         return shop_details;
     }
 
-    public String getShop_order() {
+    public ShopOrderBean getShop_order() {
         return shop_order;
     }
 

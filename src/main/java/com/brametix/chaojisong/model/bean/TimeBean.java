@@ -13,6 +13,10 @@ public class TimeBean implements Serializable {
     public int mMinIndex;
     public int mSendIndex;
 
+    public String getTime() {
+        return time;
+    }
+
     public void setTime(String time) {
         this.time = time;
     }
@@ -33,15 +37,15 @@ public class TimeBean implements Serializable {
         return select;
     }
 
-    public void setMHourIndex(int mHourIndex) {
+    public void setmHourIndex(int mHourIndex) {
         this.mHourIndex = mHourIndex;
     }
 
-    public void setMMinIndex(int mMinIndex) {
+    public void setmMinIndex(int mMinIndex) {
         this.mMinIndex = mMinIndex;
     }
 
-    public void setMSendIndex(int mSendIndex) {
+    public void setmSendIndex(int mSendIndex) {
         this.mSendIndex = mSendIndex;
     }
 }

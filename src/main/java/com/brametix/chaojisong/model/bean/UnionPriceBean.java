@@ -6,7 +6,7 @@ public class UnionPriceBean {
     private int type;
     private String explain;
     private String distance;
-    private int valid_num;
+    private String valid_num;
     private List<UniondetailBean> uniondetail;
 
     public int getType() {
@@ -21,7 +21,7 @@ public class UnionPriceBean {
         return distance;
     }
 
-    public int getValid_num() {
+    public String getValid_num() {
         return valid_num;
     }
 
@@ -34,14 +34,14 @@ public class UnionPriceBean {
         private String name;
         private String img;
         private String price;
-        private double premium;
+        private float premium;
         private double discount;
         private int bind;
         private int selected;
         private int show_status;
         private String tags;
         private String distance;
-        private int valid_num;
+        private String valid_num;
         private int parentType;
         private String titleName;
         private int titleNum;
@@ -65,7 +65,7 @@ public class UnionPriceBean {
             return price;
         }
 
-        public double getPremium() {
+        public float getPremium() {
             return premium;
         }
 
@@ -97,11 +97,11 @@ public class UnionPriceBean {
             this.distance = distance;
         }
 
-        public int getValid_num() {
+        public String getValid_num() {
             return valid_num;
         }
 
-        public void setValid_num(int valid_num) {
+        public void setValid_num(String valid_num) {
             this.valid_num = valid_num;
         }
 

@@ -1,10 +1,12 @@
 package com.brametix.chaojisong.model.bean;
 
-public class UnionPriceSection {
-    public boolean isHeader;
+import com.chad.library.adapter.base.entity.SectionEntity;
+
+public class UnionPriceSection extends SectionEntity<UnionPriceBean.UniondetailBean> {
     public UnionPriceBean.UniondetailBean obj;
 
     public UnionPriceSection(boolean isHeader, UnionPriceBean.UniondetailBean obj) {
+        super(obj);
         this.isHeader = isHeader;
         this.obj = obj;
     }

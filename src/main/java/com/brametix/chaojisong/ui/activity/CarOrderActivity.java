@@ -578,7 +578,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         // The lines after finishActivity still run, so the waiting flag is cleared and the pay
         // popup is cancelled.
         isWaiting = false;
-        orderPayPopup.cancel();
+        orderPayPopup.dismissPopup();
     }
 
     private boolean onTagClick(View view, int position, FlowLayout layout) {
@@ -1857,7 +1857,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
             hasUnpaidOrder = true;
             // hasUnpaidOrder is raised before the bound platforms are ordered through
             // submitOrderDirect from the popup callback.
-            orderPayPopup.showBindPricePopup(getWindow().getDecorView(), price, orderTitle, selectedList, new Rx.Callback<String>() {
+            orderPayPopup.showPopupSimple(getWindow().getDecorView(), price, orderTitle, selectedList, new Rx.Callback<String>() {
                 @Override
                 public void result(boolean cancel, String payType) {
                     submitOrderDirect(selectedList);
@@ -1953,7 +1953,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 if (finalBind == 0) {
                     // Single pay popup path. The user balance and the parent-pay fields from the
                     // response are passed through.
-                    orderPayPopup.showPayPopup(getWindow().getDecorView(), payTotalFee, orderResult.data.getUser_balance(), orderTitle, data.getIs_parent_pay(), data.getParent_phone(), data.getParent_balance(), new Rx.Callback<String>() {
+                    orderPayPopup.showPopupWithMainAccount(getWindow().getDecorView(), payTotalFee, orderResult.data.getUser_balance(), orderTitle, data.getIs_parent_pay(), data.getParent_phone(), data.getParent_balance(), new Rx.Callback<String>() {
                         @Override
                         public void result(boolean cancel, String payType) {
                             payOrder(data, outTradeNo, payType);
@@ -1961,7 +1961,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                     });
                     return;
                 }
-                orderPayPopup.showListPayPopup(getWindow().getDecorView(), payTotalFee, orderResult.data.getUser_balance(), orderTitle, selectedList, new Rx.Callback<String>() {
+                orderPayPopup.showPopupWithBindList(getWindow().getDecorView(), payTotalFee, orderResult.data.getUser_balance(), orderTitle, selectedList, new Rx.Callback<String>() {
                     @Override
                     public void result(boolean cancel, String payType) {
                         payOrder(data, outTradeNo, payType);
@@ -2089,12 +2089,12 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 // is shown.
                 if (!TextUtils.isEmpty(senderAddress.city)) {
                     if (!senderAddress.city.equals(receiverAddress.city)) {
-                        timePickerPopup.showAt(findView(R.id.rlyt_order));
+                        timePickerPopup.showAtBottom(findView(R.id.rlyt_order));
                     } else {
-                        timePickerPopup.showAt(findView(R.id.rlyt_order));
+                        timePickerPopup.showAtBottom(findView(R.id.rlyt_order));
                     }
                 } else {
-                    timePickerPopup.showAt(findView(R.id.rlyt_order));
+                    timePickerPopup.showAtBottom(findView(R.id.rlyt_order));
                 }
                 break;
             case 4:
@@ -3370,7 +3370,7 @@ public void loading(int type) {
         }
         refreshCouponDisplay();
 
-        couponDialog.setCoupons(0f, 0, couponId, couponDataList);
+        couponDialog.setCouponData(0f, 0, couponId, couponDataList);
     }
 
     void updateLayoutVisibility() {
@@ -3461,7 +3461,7 @@ public void loading(int type) {
                 } else {
                     // Every other pay type completes here. The countdown stops and the order
                     // detail screen opens: the truck screen for tab 2, the regular one otherwise.
-                    orderPayPopup.cancel();
+                    orderPayPopup.dismissPopup();
                     if (selectedTab == 2) {
                         Intent intent = new Intent(self, OrderTruckChildActivity.class);
                         intent.putExtra("orderNo", trade_no);
@@ -3708,16 +3708,16 @@ public void loading(int type) {
             case R.id.llyt_time:
                 // The last chosen time is preselected before the picker opens.
                 if (appointTime != null) {
-                    timePickerPopup.setSelectedTime(appointTime);
+                    timePickerPopup.setInitialTime(appointTime);
                 }
                 // Reads senderAddress.city, so senderAddress must be non-null here. Both branches
                 // show the picker anchored on the order layout.
                 if (TextUtils.isEmpty(senderAddress.city) || senderAddress.city.equals(receiverAddress.city)) {
 
-                    timePickerPopup.show(findView(R.id.rlyt_order));
+                    timePickerPopup.showAtBottom(findView(R.id.rlyt_order));
 
                 } else {
-                    timePickerPopup.show(findView(R.id.rlyt_order));
+                    timePickerPopup.showAtBottom(findView(R.id.rlyt_order));
                 }
 
 

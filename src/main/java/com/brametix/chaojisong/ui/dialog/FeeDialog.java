@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.ContextUtils;
 import androidx.annotation.Nullable;
-import unnamed.SelectAdapter;
+import unnamed.PriceTipAdapter;
 import unnamed.ToastUtils;
 
 /**
@@ -34,7 +34,7 @@ import unnamed.ToastUtils;
 public class FeeDialog extends DialogFragment implements AdapterView.OnItemClickListener, View.OnClickListener {
     private GridView itemGrid;
     private List<String> feeOptions;
-    private SelectAdapter feeAdapter;
+    private PriceTipAdapter feeAdapter;
     private TextView priceText;
     private TextView titleText;
     /**
@@ -117,7 +117,7 @@ public class FeeDialog extends DialogFragment implements AdapterView.OnItemClick
             feeData.add("其它金额");
 
             feeOptions.addAll(feeData);
-            feeAdapter = new SelectAdapter(getActivity(), feeOptions, true);
+            feeAdapter = new PriceTipAdapter(getActivity(), feeOptions, true);
             // Whatever string the adapter reports replaces selectedFee, and isSuccess is ignored.
             feeAdapter.callback=new Rx.Callback<String>() {
                 @Override
@@ -127,7 +127,7 @@ public class FeeDialog extends DialogFragment implements AdapterView.OnItemClick
             };
             itemGrid.setAdapter(feeAdapter);
             if (!TextUtils.isEmpty(selectedFee)) {
-                feeAdapter.setSelected(selectedFee);
+                feeAdapter.setSelectedValue(selectedFee);
             }
         }
         return view;
@@ -141,12 +141,12 @@ public class FeeDialog extends DialogFragment implements AdapterView.OnItemClick
         // breaks this mapping.
         if(position==8){
             selectedFee="-1";
-            feeAdapter.setSelected(selectedFee);
+            feeAdapter.setSelectedValue(selectedFee);
         }else if(position==0){
             selectedFee="0";
-            feeAdapter.setSelected(selectedFee);
+            feeAdapter.setSelectedValue(selectedFee);
         }else {
-            feeAdapter.setSelected(selectedFee);
+            feeAdapter.setSelectedValue(selectedFee);
         }
 
     }

@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.ColorUtils;
 import unnamed.ContextUtils;
 import androidx.annotation.Nullable;
-import unnamed.SelectAdapter;
+import unnamed.PriceTipAdapter;
 import unnamed.ToastUtils;
 
 /**
@@ -38,7 +38,7 @@ public class ItemTypeDialog extends DialogFragment implements AdapterView.OnItem
     private int quantity = 1;
     private GridView itemGrid;
     private List<String> typeOptions;
-    private SelectAdapter typeAdapter;
+    private PriceTipAdapter typeAdapter;
     private TextView priceText;
     private TextView titleText;
     private String selectedType;
@@ -141,10 +141,10 @@ public class ItemTypeDialog extends DialogFragment implements AdapterView.OnItem
             // Arrays.asList returns a fixed-size list backed by the array, so adding or removing
             // entries throws.
             typeOptions = Arrays.asList(ColorUtils.getStringArray(R.array.item_type_data));
-            typeAdapter = new SelectAdapter(getActivity(), typeOptions, false);
+            typeAdapter = new PriceTipAdapter(getActivity(), typeOptions, false);
             itemGrid.setAdapter(typeAdapter);
             if (!TextUtils.isEmpty(selectedType)) {
-                typeAdapter.setSelected(selectedType);
+                typeAdapter.setSelectedValue(selectedType);
             }
         }
         return view;
@@ -153,7 +153,7 @@ public class ItemTypeDialog extends DialogFragment implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         selectedType = typeOptions.get(position);
-        typeAdapter.setSelected(selectedType);
+        typeAdapter.setSelectedValue(selectedType);
     }
 
     @Override

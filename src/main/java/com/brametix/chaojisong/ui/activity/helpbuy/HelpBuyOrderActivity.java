@@ -40,7 +40,7 @@ import com.brametix.chaojisong.ui.BaseActivity;
 import com.brametix.chaojisong.ui.activity.AddressBooksActivity;
 import com.brametix.chaojisong.ui.activity.SelectCityActivity;
 import com.brametix.chaojisong.ui.activity.X5WebActivity;
-import com.brametix.chaojisong.ui.activity.home.ReceiverAddressActivity;
+import com.brametix.chaojisong.ui.activity.home.SenderReceiverActivity;
 import com.brametix.chaojisong.ui.dialog.FeeDialog;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -531,7 +531,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
     private void onAbandonPayment(View v) {
         finishActivity();
         isPaying = false;
-        payHelper.close();
+        payHelper.dismissPopup();
     }
 
     /**===================================User Click Action===================================**/
@@ -564,7 +564,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
                 startActivityForResult(mIntent, 179);
                 break;
             case R.id.ll_consignee_content:
-                Intent intent = new Intent(this, ReceiverAddressActivity.class);
+                Intent intent = new Intent(this, SenderReceiverActivity.class);
                 intent.putExtra("dataType", 14);
                 startActivityForResult(intent, 181);
                 break;
@@ -612,8 +612,8 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         if (timePickerHelper != null) timePickerHelper.dismiss();
         if (weightPickerHelper != null) weightPickerHelper.dismiss();
         if (priceInputHelper != null) priceInputHelper.dismiss();
-        if (priceDetailHelper != null) priceDetailHelper.close();
-        if (payHelper != null) payHelper.close();
+        if (priceDetailHelper != null) priceDetailHelper.dismiss();
+        if (payHelper != null) payHelper.dismissPopup();
         // The listener and bus registration are dropped so late messages and events do not reach
         // this finished screen.
         uiHandler.removeMessages(5);
@@ -1007,7 +1007,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         if (!feeDialog.isAdded()) {
             // The dialog is seeded only when the tip is zero or less.
             if (tip <= 0) {
-                feeDialog.setFee(String.format("%d元", tip));
+                feeDialog.setSelectedFee(String.format("%d元", tip));
             }
             feeDialog.show(getSupportFragmentManager(), "");
         }
@@ -1121,7 +1121,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
                         // Set before the pay popup opens, so showUnpaidReminder responds to the
                         // events that arrive while payment is pending.
                         isPaying = true;
-                        payHelper.show(getWindow().getDecorView(), body, map.data.getUser_balance(), title, orderData.getIs_parent_pay(), orderData.getParent_phone(), orderData.getParent_balance(),
+                        payHelper.showPopupWithMainAccount(getWindow().getDecorView(), body, map.data.getUser_balance(), title, orderData.getIs_parent_pay(), orderData.getParent_phone(), orderData.getParent_balance(),
                                 new Rx.Callback<String>() {
                                     @Override
                                     public void result(boolean ok, String data) {
@@ -1226,7 +1226,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
                         } else if (payMethod.equals("2")) {
                             handler.pay(12, JsonUtils.fromJson(data.get("data").toString(), WechatDataBean.class));
                         } else {
-                            payHelper.close();
+                            payHelper.dismissPopup();
                             Intent intent = new Intent(self, OrderHelpBuyChildActivity.class);
                             intent.putExtra("orderNo", orderData.getOrder_no());
                             startActivity(intent);
@@ -1244,7 +1244,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
     public <T> void update(int msgId, T data) {
         switch (msgId) {
             case 29:
-                payHelper.close();
+                payHelper.dismissPopup();
                 mIntent.putExtra("orderNo", orderNo);
                 mIntent.setClass(this, OrderHelpBuyChildActivity.class);
                 startActivity(mIntent);
@@ -1261,7 +1261,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
                 isPaying = false;
                 break;
             case 176:
-                if (priceDetailHelper != null) priceDetailHelper.close();
+                if (priceDetailHelper != null) priceDetailHelper.dismiss();
                 break;
         }
     }
@@ -1284,7 +1284,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
                 if (!ok) {
                     String status = response.data.getOrderdetail().getOrder_status();
                     if (status.equals("派单中")) {
-                        payHelper.close();
+                        payHelper.dismissPopup();
                         Intent intent = new Intent(self, OrderHelpBuyChildActivity.class);
                         intent.putExtra("orderNo", orderNo);
                         startActivity(intent);

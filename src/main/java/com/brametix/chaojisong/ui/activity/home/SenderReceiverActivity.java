@@ -56,23 +56,23 @@ import unnamed.ActivityHelper;
 import unnamed.ApiRequestPresenter;
 import unnamed.ColorUtils;
 import unnamed.CommonDialog;
-import unnamed.CompressEngineFactory;
+import unnamed.CompressEngineProvider;
 import unnamed.AlertDialogBuilder;
 import unnamed.ContactPermission;
 import unnamed.SignUtil;
 import unnamed.EventBus;
 import com.brametix.chaojisong.presenter.presenter.HttpPresenter;
-import unnamed.ImageEngineFactory;
+import unnamed.GlideImageEngine;
 import unnamed.JsonUtils;
+import unnamed.MvpContract;
 import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.Logger;
 import unnamed.LoginState;
-import unnamed.MediaPermission;
+import unnamed.PermissionUtils;
 import unnamed.PhotoFileUtils;
 import unnamed.PreferenceHelper;
-import unnamed.RequestContract;
 import unnamed.StatusBarUtils;
-import unnamed.StoragePermission;
+import unnamed.StoragePermissionHelper;
 import unnamed.StringUtils;
 import unnamed.ToastUtils;
 
@@ -81,7 +81,7 @@ import unnamed.ToastUtils;
  * from pickers, contacts, the address book, or recognition of pasted text, clipboard text and
  * images. Both are returned as JSON.
  */
-public class SenderReceiverActivity extends BaseActivity implements EventBus.EventListener, View.OnClickListener, RequestContract.RequestView {
+public class SenderReceiverActivity extends BaseActivity implements EventBus.EventListener, View.OnClickListener, MvpContract.LoadingContract {
     private static final String TAG = "SenderReceiverActivity";
 
     private Context context;
@@ -658,7 +658,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
                     params[10] = senderAddress.dist;
                     params[11] = senderAddress.adcode;
                     params[12] = "2";
-                    presenter.request(106, params);
+                    presenter.dispatchRequest(106, params);
                 } else {
                     // Saving needs a real name. The left button returns without saving; the right
                     // one reopens the sender detail so a name can be entered.
@@ -1209,8 +1209,8 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
      * outcome arrives through update(): 98 with the URL, 97 with a message.
      */
     public void getPhoto() {
-        PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).setImageEngine(ImageEngineFactory.create())
-                .setCompressEngine(CompressEngineFactory.create()).setMaxSelectNum(1)
+        PictureSelector.create(this).openGallery(SelectMimeType.ofImage()).setImageEngine(GlideImageEngine.create())
+                .setCompressEngine(CompressEngineProvider.create()).setMaxSelectNum(1)
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onCancel() {}
@@ -1225,7 +1225,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
                 // toast is shown.
                 if (qiniuToken != null && !TextUtils.isEmpty(qiniuToken.token)) {
                     loadingDialog.setMessage("\u6b63\u5728\u4e0a\u4f20\uff0c\u8bf7\u7a0d\u540e...").show();
-                    presenter.request(96, "98", path, qiniuToken.token);
+                    presenter.dispatchRequest(96, "98", path, qiniuToken.token);
                 } else {
                     ToastUtils.show(context, "\u4e0a\u4f20\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...");
                 }
@@ -1239,7 +1239,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
         if (!TextUtils.isEmpty(LoginState.getToken())) {
             // User info (113) is needed by the address-book save. It is only requested when a
             // login token exists.
-            presenter.request(113);
+            presenter.dispatchRequest(113);
         }
         // Calling this by hand takes the "first focus" slot in onWindowFocusChanged. The window's
         // real first focus gain therefore already reads the clipboard.
@@ -1284,11 +1284,11 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
         refreshInitialState();
         // The upload token (answered as 95) is fetched up front so an image pick can upload right
         // away.
-        presenter.request(95);
+        presenter.dispatchRequest(95);
     }
 
     @Override
-    protected HttpPresenter initHttp() {
+    protected HttpHelper initHttp() {
         return new ApiRequestPresenter(this, this);
     }
 
@@ -1694,7 +1694,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
             PhotoFileUtils.handleCapturedPhoto(photoFile.getAbsolutePath());
             if (qiniuToken != null && !TextUtils.isEmpty(qiniuToken.token)) {
                 loadingDialog.setMessage("\u6b63\u5728\u4e0a\u4f20\uff0c\u8bf7\u7a0d\u540e...").show();
-                presenter.request(96, "98", photoFile.getAbsolutePath(), qiniuToken.token);
+                presenter.dispatchRequest(96, "98", photoFile.getAbsolutePath(), qiniuToken.token);
             } else {
                 ToastUtils.show(this, "\u4e0a\u4f20\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5...");
             }
@@ -1906,7 +1906,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
                 openPriceDescription();
                 break;
             case R.id.ll_receiver_address_book:
-                if (ContactPermission.check(this)) {
+                if (ContactPermission.showContactPermissionDialog(this)) {
                     mIntent.setClass(this, ContactsActivity.class);
                     startActivityForResult(mIntent, 21);
                 }
@@ -1915,7 +1915,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
                 // The side is recorded first, so recognition of the uploaded image fills the
                 // receiver.
                 recognizeTarget = 2;
-                if (MediaPermission.check(this) && StoragePermission.check(this)) {
+                if (PermissionUtils.checkPermissions(this) && StoragePermissionHelper.showPermissionDialog(this)) {
                     getPhoto();
                 }
                 break;
@@ -1923,14 +1923,14 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
                 expandSenderPanel();
                 break;
             case R.id.ll_sender_address_book:
-                if (ContactPermission.check(this)) {
+                if (ContactPermission.showContactPermissionDialog(this)) {
                     mIntent.setClass(this, ContactsActivity.class);
                     startActivityForResult(mIntent, 19);
                 }
                 break;
             case R.id.ll_sender_img_ocr:
                 recognizeTarget = 1;
-                if (MediaPermission.check(this) && StoragePermission.check(this)) {
+                if (PermissionUtils.checkPermissions(this) && StoragePermissionHelper.showPermissionDialog(this)) {
                     getPhoto();
                 }
                 break;
@@ -2115,7 +2115,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
             // A photo pick that was waiting for the token resumes here once the token has arrived.
             if (waitingForToken) {
                 waitingForToken = false;
-                if (MediaPermission.check(this) && StoragePermission.check(this)) {
+                if (PermissionUtils.checkPermissions(this) && StoragePermissionHelper.showPermissionDialog(this)) {
                     getPhoto();
                 }
             }
@@ -2167,7 +2167,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
     }
 
     @Override
-    public void setPresenter(RequestContract.RequestPresenter contractPresenter) {}
+    public void setPresenter(MvpContract.LoadingView contractPresenter) {}
 
     @Override
     public <T> void update(int i, T data) {

@@ -564,7 +564,7 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
         this.orderAdapter = new OrderTypeAdapter(orderList, 0);
         orderRecycler.setAdapter(orderAdapter);
         orderRecycler.setLayoutManager(new LinearLayoutManager(this));
-        this.orderAdapter.setCallback(this);
+        this.orderAdapter.setListener(this);
         platformRecycler.setLayoutManager(new LinearLayoutManager(this));
         platformRecycler.addOnItemTouchListener(new OnItemClickListener() {
             @Override

@@ -21,10 +21,11 @@ import com.coorchice.library.SuperTextView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.MenuBean;
-import com.brametix.chaojisong.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.SignUtil;
 
 /**
  * Dialog that shows MenuBean entries in a three-column grid. Each tap flips that entry between
@@ -116,9 +117,9 @@ public class ChoosePlatformDialog extends Dialog {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Each cell gets 3dp on both sides, so neighbouring cells end up 6dp apart, plus
                 // 6dp below every row.
-                outRect.left = Utils.dp2Px(3);
-                outRect.right = Utils.dp2Px(3);
-                outRect.bottom = Utils.dp2Px(6);
+                outRect.left = SignUtil.dp2px(3);
+                outRect.right = SignUtil.dp2px(3);
+                outRect.bottom = SignUtil.dp2px(6);
             }
         });
 

@@ -30,7 +30,6 @@ import java.util.Map;
 import unnamed.ChooseDurationDialog;
 import unnamed.ImageLoader2;
 import com.brametix.chaojisong.utils.LoadingDialog;
-import unnamed.PlatformSelectDialog;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
@@ -348,8 +347,8 @@ public class DistributionModeActivity extends BaseActivity {
             }
         }
         String shopName = (String)PreferenceHelper.get("shopName", "");
-        PlatformSelectDialog psd = new PlatformSelectDialog(self);
-        psd.show(shopName, menuList, new Rx.Callback<Integer>() {
+        ChoosePlatformDialog psd = new ChoosePlatformDialog(self);
+        psd.showWithConfig(shopName, menuList, new Rx.Callback<Integer>() {
             @Override
             public void result(boolean hasErr, Integer v) {
                 String trigger_type = "";

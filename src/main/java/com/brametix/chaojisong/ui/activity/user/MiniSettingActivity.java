@@ -29,7 +29,6 @@ import unnamed.ChooseDurationDialog;
 import unnamed.ImageLoader2;
 import com.brametix.chaojisong.utils.LoadingDialog;
 import androidx.annotation.NonNull;
-import unnamed.PlatformDialog;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
@@ -208,7 +207,7 @@ public class MiniSettingActivity extends BaseActivity {
             platformItems.add(menuBean);
         }
         String shopName = (String) PreferenceHelper.get("shopName", "");
-        new PlatformDialog(this).show(shopName, platformItems, new Rx.Callback<Integer>() {
+        new ChoosePlatformDialog(this).showWithConfig(shopName, platformItems, new Rx.Callback<Integer>() {
             @Override
             public void result(boolean error, Integer value) {
                 // Comma-separated ids of the selected platforms
