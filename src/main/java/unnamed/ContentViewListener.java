@@ -3,16 +3,16 @@ package unnamed;
 import android.view.View;
 
 /**
- * Receives show/hide, start/stop, refresh, reset and page-selection events for a content view.
+ * Receives show/hide, page-loaded, hide-web-view, refresh, reset and progress events for a content view.
  */
 public interface ContentViewListener {
     void onShow();
 
     void onHide();
 
-    void onStart();
+    void onPageLoadFinished();
 
-    void onStop();
+    void onHideWebView();
 
     void onRefresh();
 

@@ -548,7 +548,7 @@ public class TipPopup2 extends View {
         /**
          * 点击Item 监听器
          */
-        public Builder setOnItemClickListener(ItemClickListener listener) {
+        public Builder setListener(ItemClickListener listener) {
             this.listener = listener;
             return this;
         }

@@ -71,7 +71,7 @@ import unnamed.TextItem;
 import unnamed.TipPopup2;
 import unnamed.EmoticonHelper;
 
-public class ChatActivity extends BaseActivity implements SensorEventListener, FuncLayout.OnFuncChangeListener,
+public class ChatActivity extends BaseActivity implements SensorEventListener, FuncLayout.FuncViewListener,
         View.OnClickListener, MvpContract.LoadingContract {
     private static final int REFRESH_LIST_VIEW = 0x1023;
     Conversation conversation;

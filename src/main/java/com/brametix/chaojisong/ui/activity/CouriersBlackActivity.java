@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ConfirmDialog;
-import unnamed.CourierBlackAdapter;
+import com.brametix.chaojisong.ui.adapter.CourierBlackAdapter;
 import unnamed.JsonUtils;
 import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;

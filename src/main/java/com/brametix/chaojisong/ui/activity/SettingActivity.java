@@ -892,7 +892,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             downloadProgressLayout.setVisibility(View.VISIBLE);
             ResponseBody responseBody = (ResponseBody) response;
             final SettingActivity activity = this;
-            ThreadPoolManager.getInstance().getExecutor()
+            ThreadPoolManager.getInstance().newSmallPool()
                     .execute(() -> activity.downloadApk(responseBody));
         } else if (tag == 113) {
             UserInfoBean userInfoBean = (UserInfoBean) response;

@@ -129,6 +129,10 @@ public class X5WebActivity extends BaseActivity implements ContentViewListener, 
         mContext.startActivity(intent);
     }
 
+    public static void start(Context mContext, String messageUrl, String titles) {
+        startWithTitle(mContext, messageUrl, titles);
+    }
+
     public static void startWithTitle(Context mContext, String messageUrl, String titles) {
         Intent intent = new Intent(mContext, X5WebActivity.class);
         intent.putExtra("message_url", messageUrl);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.coorchice.library.SuperTextView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.CourierBlackBean;
-import com.brametix.chaojisong.ui.BaseExceptionTagAdapter;
+import unnamed.BaseAdapter2;
 import unnamed.ImageLoader2;
 
 import java.util.List;
@@ -15,15 +15,15 @@ import java.util.List;
 /**
  * One row per courier in the black list; the cancel button hands the row's bean to the listener.
  */
-public class CourierBlackAdapter extends BaseExceptionTagAdapter<CourierBlackBean.CourierBlackDataBean> {
-    private CourierBlackListener listener;
+public class CourierBlackAdapter extends BaseAdapter2<CourierBlackBean.CourierBlackDataBean> {
+    private OnUnblockListener listener;
     private Context context;
     public CourierBlackAdapter(Context context, List<CourierBlackBean.CourierBlackDataBean> data) {
         super(data);
         this.context = context;
     }
 
-    public void setListener(CourierBlackListener listener) {
+    public void setOnUnblockListener(OnUnblockListener listener) {
         this.listener = listener;
     }
 
@@ -33,17 +33,17 @@ public class CourierBlackAdapter extends BaseExceptionTagAdapter<CourierBlackBea
     }
 
     @Override
-    protected void convert(BaseExceptionTagAdapter<CourierBlackBean.CourierBlackDataBean>.ViewHolder holder, int position, final CourierBlackBean.CourierBlackDataBean data) {
+    protected void convert(BaseAdapter2<CourierBlackBean.CourierBlackDataBean>.ViewHolder holder, int position, final CourierBlackBean.CourierBlackDataBean data) {
         ImageView iv_couriers_img = (ImageView)holder.getView(R.id.iv_couriers_img);
         SuperTextView stc_name = (SuperTextView)holder.getView(R.id.st_name);
         SuperTextView stc_phone = (SuperTextView)holder.getView(R.id.st_phone);
         SuperTextView stc_black_time = (SuperTextView)holder.getView(R.id.st_black_time);
 
         View tv_cancel_black_btn = holder.getView(R.id.st_cancel_black_btn);
-        // setListener must be called first, because the click handler calls listener without a
+        // setOnUnblockListener must be called first, because the click handler calls listener without a
         // null check.
         tv_cancel_black_btn.setOnClickListener((v)->{
-            listener.onCancelBlack(data);
+            listener.onUnblock(data);
         });
 
         {
@@ -67,7 +67,11 @@ public class CourierBlackAdapter extends BaseExceptionTagAdapter<CourierBlackBea
         }
     }
 
-    public interface CourierBlackListener {
-        public void onCancelBlack(CourierBlackBean.CourierBlackDataBean bean);
+    public void setData(List<CourierBlackBean.CourierBlackDataBean> data) {
+        setDatas(data);
+    }
+
+    public interface OnUnblockListener {
+        public void onUnblock(CourierBlackBean.CourierBlackDataBean bean);
     }
 }

@@ -186,7 +186,7 @@ public class SoundChooseAdapter extends BaseListAdapter<SoundSettingBean> {
             viewHolder.mIvPrefixImg.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(soundSettingBean.getGetIs_prefix_name())) {
                 viewHolder.mTvAddPrefixText.setVisibility(View.VISIBLE);
-                viewHolder.mTvAddPrefixText.setText(soundSettingBean.getIs_prefix_name);
+                viewHolder.mTvAddPrefixText.setText(soundSettingBean.getIs_prefix_name());
             } else {
                 viewHolder.mIvPrefixImg.setVisibility(View.VISIBLE);
             }
