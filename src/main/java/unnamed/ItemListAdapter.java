@@ -70,12 +70,12 @@ public class ItemListAdapter extends BaseListAdapter<PlatformTypeIconBean> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_order_platform_type, null);
         }
-        TextView tvPlatformName = (TextView) ViewFinder.findView(convertView,R.id.tv_platform_name);
+        TextView tvPlatformName = (TextView) ViewHolderUtils.get(convertView,R.id.tv_platform_name);
         // The name view is hidden on every row, selected or not, though its text and color are
         // still set.
         tvPlatformName.setVisibility(View.GONE);
         tvPlatformName.setText(items.get(position).from_type_name);
-        ImageView tvPlatformIcon = (ImageView) ViewFinder.findView(convertView,R.id.tv_platform_icon);
+        ImageView tvPlatformIcon = (ImageView) ViewHolderUtils.get(convertView,R.id.tv_platform_icon);
 
         // Selected rows use from_type_color and the selected icon. An empty or unparseable
         // from_type_color falls back to the value built from color.

@@ -877,7 +877,7 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                                     // thread-safe, so instances are not shared.
                                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     String max_time = sdf.format(date);
-                                    top_time = DateDiffUtil.getTimeDiff(stop_time, max_time, 1);
+                                    top_time = DateDiffUtils.getRemainingDuration(stop_time, max_time);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -948,7 +948,7 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                                         st_shop_food_title_right_btn.setEnabled(true);
                                     }
                                 } else {
-                                    top_time = DateDiffUtil.getTimeDiff(stop_time, polTime, 1);
+                                    top_time = DateDiffUtils.getRemainingDuration(stop_time, polTime);
                                     if (!TextUtils.isEmpty(top_time)) {
                                         tv_order_food_title_two.setText("剩余出餐时间");
                                         tv_order_food_title_two.setTextColor(context.getResources().getColor(R.color.color_4D4D4D));

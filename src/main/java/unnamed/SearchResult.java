@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -527,6 +529,255 @@ public class SearchResult {
 
         public void setIntValue1(int intValue1) {
             this.intValue1 = intValue1;
+        }
+
+        // The rows of the express list (open/ev1/orderlist) and the order handed on to be placed again (event 57).
+        @SerializedName("id")
+        private int id;
+        @SerializedName("order_no")
+        private String orderNo;
+        @SerializedName("exp_code")
+        private String expCode;
+        @SerializedName("name")
+        private String name;
+        @SerializedName("express_no")
+        private String expressNo;
+        @SerializedName("image_url")
+        private String imageUrl;
+        @SerializedName("from_city")
+        private String fromCity;
+        @SerializedName("from_name")
+        private String fromName;
+        @SerializedName("to_city")
+        private String toCity;
+        @SerializedName("to_name")
+        private String toName;
+        @SerializedName("status")
+        private int status;
+        @SerializedName("price")
+        private String price;
+        @SerializedName("book_time")
+        private String bookTime;
+        @SerializedName("order_time")
+        private String orderTime;
+        @SerializedName("pickup_time")
+        private String pickupTime;
+        @SerializedName("sign_time")
+        private String signTime;
+        @SerializedName("cancel_time")
+        private String cancelTime;
+        @SerializedName("sender_coordinate")
+        private String senderCoordinate;
+        @SerializedName("sender_address")
+        private String senderAddress;
+        @SerializedName("sender_address_door")
+        private String senderAddressDoor;
+        @SerializedName("sender_name")
+        private String senderName;
+        @SerializedName("sender_mobile")
+        private String senderMobile;
+        @SerializedName("receiver_coordinate")
+        private String receiverCoordinate;
+        @SerializedName("receiver_address")
+        private String receiverAddress;
+        @SerializedName("receiver_address_door")
+        private String receiverAddressDoor;
+        @SerializedName("receiver_name")
+        private String receiverName;
+        @SerializedName("receiver_mobile")
+        private String receiverMobile;
+        @SerializedName("weight")
+        private String weight;
+        @SerializedName("item")
+        private String item;
+        @SerializedName("from_type")
+        private String fromType;
+        @SerializedName("remark")
+        private String remark;
+
+        public void setId(int id) {
+            this.id = id;
+        }
+
+        public String getOrderNo() {
+            return orderNo;
+        }
+
+        public void setOrderNo(String orderNo) {
+            this.orderNo = orderNo;
+        }
+
+        public String getExpCode() {
+            return expCode;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getExpressNo() {
+            return expressNo;
+        }
+
+        public String getImageUrl() {
+            return imageUrl;
+        }
+
+        public String getFromCity() {
+            return fromCity;
+        }
+
+        public String getFromName() {
+            return fromName;
+        }
+
+        public String getToCity() {
+            return toCity;
+        }
+
+        public String getToName() {
+            return toName;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getBookTime() {
+            return bookTime;
+        }
+
+        public String getOrderTime() {
+            return orderTime;
+        }
+
+        public String getPickupTime() {
+            return pickupTime;
+        }
+
+        public String getSignTime() {
+            return signTime;
+        }
+
+        public String getCancelTime() {
+            return cancelTime;
+        }
+
+        public String getSenderCoordinate() {
+            return senderCoordinate;
+        }
+
+        public void setSenderCoordinate(String senderCoordinate) {
+            this.senderCoordinate = senderCoordinate;
+        }
+
+        public String getSenderAddress() {
+            return senderAddress;
+        }
+
+        public void setSenderAddress(String senderAddress) {
+            this.senderAddress = senderAddress;
+        }
+
+        public String getSenderAddressDoor() {
+            return senderAddressDoor;
+        }
+
+        public void setSenderAddressDoor(String senderAddressDoor) {
+            this.senderAddressDoor = senderAddressDoor;
+        }
+
+        public String getSenderName() {
+            return senderName;
+        }
+
+        public void setSenderName(String senderName) {
+            this.senderName = senderName;
+        }
+
+        public String getSenderMobile() {
+            return senderMobile;
+        }
+
+        public void setSenderMobile(String senderMobile) {
+            this.senderMobile = senderMobile;
+        }
+
+        public String getReceiverCoordinate() {
+            return receiverCoordinate;
+        }
+
+        public void setReceiverCoordinate(String receiverCoordinate) {
+            this.receiverCoordinate = receiverCoordinate;
+        }
+
+        public String getReceiverAddress() {
+            return receiverAddress;
+        }
+
+        public void setReceiverAddress(String receiverAddress) {
+            this.receiverAddress = receiverAddress;
+        }
+
+        public String getReceiverAddressDoor() {
+            return receiverAddressDoor;
+        }
+
+        public void setReceiverAddressDoor(String receiverAddressDoor) {
+            this.receiverAddressDoor = receiverAddressDoor;
+        }
+
+        public String getReceiverName() {
+            return receiverName;
+        }
+
+        public void setReceiverName(String receiverName) {
+            this.receiverName = receiverName;
+        }
+
+        public String getReceiverMobile() {
+            return receiverMobile;
+        }
+
+        public void setReceiverMobile(String receiverMobile) {
+            this.receiverMobile = receiverMobile;
+        }
+
+        public String getWeight() {
+            return weight;
+        }
+
+        public void setWeight(String weight) {
+            this.weight = weight;
+        }
+
+        public String getItem() {
+            return item;
+        }
+
+        public void setItem(String item) {
+            this.item = item;
+        }
+
+        public void setFromType(String fromType) {
+            this.fromType = fromType;
+        }
+
+        public String getRemark() {
+            return remark;
+        }
+
+        public void setRemark(String remark) {
+            this.remark = remark;
+        }
+
+        /** The platform the order came from (from_type). */
+        public String getFrom() {
+            return fromType;
         }
 
     }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
- * A mutable holder for session data. Every String field is null and level is 0 until a setter
+ * An express order's detail (open/ev1/orderdetail); each field reads the reply key named on it.
+ * Every String field is null and level is 0 until a setter
  * runs, and getters return the stored references. Default serialization writes every field,
  * including secret, code, the tokens and the account password, because none is transient.
  */
@@ -15,28 +18,47 @@ public class SessionInfo implements Serializable {
      */
     private static final long SERIAL_VERSION = 1L;
 
+    @SerializedName("order_no")
     private String name;
+    @SerializedName("exp_code")
     private String email;
+    @SerializedName("exp_phone")
     private String brand;
+    @SerializedName("express_no")
     private String label;
+    @SerializedName("status_name")
     private String origin;
+    @SerializedName("status_img")
     private String version;
+    @SerializedName("item")
     private String address;
+    @SerializedName("book_time")
     private String region;
+    @SerializedName("status_desc")
     private String title;
+    @SerializedName("exp_name")
     private String secret;
+    @SerializedName("exp_img")
     private String code;
+    @SerializedName("status")
     private int level;
 
     /**
      * These nested types must stay Serializable. Writing a SessionInfo whose field holds a
      * non-serializable object throws NotSerializableException.
      */
+    @SerializedName("actual")
     private Header header;
     private Device device;
     private Client client;
+    @SerializedName("courier")
     private Account account;
+    @SerializedName("estimate")
     private Token token;
+    @SerializedName("sender")
+    private Address inputAddress;
+    @SerializedName("receiver")
+    private Address outAddress;
 
     public String getTitle() {
         return title;
@@ -80,6 +102,14 @@ public class SessionInfo implements Serializable {
 
     public int getLevel() {
         return level;
+    }
+
+    public Address getInputAddress() {
+        return inputAddress;
+    }
+
+    public Address getOutAddress() {
+        return outAddress;
     }
 
     public Header getHeader() {
@@ -185,6 +215,21 @@ public class SessionInfo implements Serializable {
          * Kept as a String and never parsed here, so any format is accepted.
          */
         private String expiry;
+        private String weight;
+        private String price;
+        private String remark;
+
+        public String getWeight() {
+            return weight;
+        }
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getRemark() {
+            return remark;
+        }
 
         public String getRefreshToken() {
             return refreshToken;
@@ -218,6 +263,16 @@ public class SessionInfo implements Serializable {
     public class Header implements Serializable {
         private String key;
         private String value;
+        private String price;
+        private String remark;
+
+        public String getPrice() {
+            return price;
+        }
+
+        public String getRemark() {
+            return remark;
+        }
 
         public String getValue() {
             return value;
@@ -362,6 +417,24 @@ public class SessionInfo implements Serializable {
         private String password;
         private String hash;
         private String salt;
+        @SerializedName("pickup_code")
+        private String pickupCode;
+        @SerializedName("driver_name")
+        private String driverName;
+        @SerializedName("driver_tel")
+        private String driverTel;
+
+        public String getPickupCode() {
+            return pickupCode;
+        }
+
+        public String getDriverName() {
+            return driverName;
+        }
+
+        public String getDriverTel() {
+            return driverTel;
+        }
 
         public String getSalt() {
             return salt;
@@ -396,4 +469,40 @@ public class SessionInfo implements Serializable {
         }
     }
 
+
+    /** A sender's or receiver's address of the express order. */
+    public static class Address implements Serializable {
+        private String province;
+        private String city;
+        private String district;
+        private String detail;
+        @SerializedName("contact_name")
+        private String contactName;
+        @SerializedName("contact_phone")
+        private String contactPhone;
+
+        public String getProvince() {
+            return province;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public String getDistrict() {
+            return district;
+        }
+
+        public String getDetail() {
+            return detail;
+        }
+
+        public String getContactName() {
+            return contactName;
+        }
+
+        public String getContactPhone() {
+            return contactPhone;
+        }
+    }
 }

@@ -20,4 +20,16 @@ public class OrderGoodBean {
         this.price = price;
     }
 
+    public String getFoodName() {
+        return foodName;
+    }
+
+    public String getNum() {
+        return num;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
 }

@@ -1,7 +1,7 @@
 package com.brametix.chaojisong.model.bean;
 
 public class OrderMealTypeBean {
-    public String selectText;
+    public boolean selectText;
     public String key;
     public String name;
 

@@ -3,8 +3,8 @@ package com.brametix.chaojisong.model.bean;
 public class OrderReminderRefundTypeBean {
     public String name;
     public String key;
-    public String isDisplay;
-    public String selectText;
+    public boolean isDisplay;
+    public boolean selectText;
 
     public OrderReminderRefundTypeBean() {
     }

@@ -66,7 +66,7 @@ import androidx.annotation.NonNull;
 import unnamed.PreferenceHelper;
 import unnamed.ReflectUtils;
 import unnamed.ScreenUtils;
-import unnamed.ShopStopDialog;
+import com.brametix.chaojisong.ui.dialog.ShopStopDialog;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import unnamed.ThrowingConsumer;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -78,7 +78,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper;
  * picks export mode (11 tabs) or normal mode (6 tabs). It keeps per-status counts for the tab
  * badges, refreshes the visible page on a timer and offers tag-based search.
  */
-public class OrderListActivity extends BaseActivity implements MvpContract.LoadingContract, ShopStopDialog.ShopStopListener, EventBus.EventListener, WeakHandler.ChooseCouponListener {
+public class OrderListActivity extends BaseActivity implements MvpContract.LoadingContract, ShopStopDialog.OnItemClick, EventBus.EventListener, WeakHandler.ChooseCouponListener {
 
     public int showNavRightBtn;
     LinearLayout addContentLayout;
@@ -1056,8 +1056,8 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
 
     private void showShopStopDialog(ShopStopBean stopBean) {
         shopStopDialog = new ShopStopDialog(activityContext);
-        shopStopDialog.setData(stopBean);
-        shopStopDialog.setListener(this);
+        shopStopDialog.setShopBindBean(stopBean);
+        shopStopDialog.setOnItemClick(this);
         shopStopDialog.show(rootLayout);
     }
 
@@ -1066,13 +1066,13 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
      * The key is per uid, so another account on the same device still sees the dialog.
      */
     @Override
-    public void onIgnoreShopStop() {
+    public void OnShopStopKnowClick() {
         //不再显示
         PreferenceHelper.put("shop_stop_status" + SignUtil.getUid(), "1");
     }
 
     @Override
-    public void onBindPlatform() {
+    public void OnShopStopRestClick() {
         //绑定平台
         startActivity(new Intent(this, BindTakeoutPlatformActivity.class));
     }

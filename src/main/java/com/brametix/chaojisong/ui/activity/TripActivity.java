@@ -37,10 +37,10 @@ import unnamed.HttpHelper;
 import unnamed.JsonUtils;
 import com.brametix.chaojisong.utils.LoadingDialog;
 import unnamed.MvpContract;
-import unnamed.OrderAdapter;
+import com.brametix.chaojisong.ui.adapter.TripOrderAdapter;
 import unnamed.PreferenceHelper;
 import unnamed.ToastUtils;
-import unnamed.TripAdapter;
+import com.brametix.chaojisong.ui.adapter.TripAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import androidx.annotation.NonNull;
@@ -48,7 +48,7 @@ import androidx.annotation.NonNull;
 /**
  * 顺路行程
  */
-public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemClickListener, TripAdapter.OnTripClickListener, OnRefreshLoadMoreListener, View.OnClickListener, MvpContract.LoadingContract {
+public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemClickListener, TripAdapter.OnItemClickListener, OnRefreshLoadMoreListener, View.OnClickListener, MvpContract.LoadingContract {
     private RecyclerView tripRecyclerView, orderRecyclerView;
     private SmartRefreshLayout tripRefreshLayout, orderRefreshLayout;
     private TextView userTabView, workTabView, cityTabView, intercityTabView, inAddressView, outAddressView;
@@ -56,7 +56,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
     private View intercityIndicator;
     private LinearLayout orderLayout;
     private TripAdapter tripAdapter;
-    private OrderAdapter orderAdapter;
+    private TripOrderAdapter orderAdapter;
     private List<TripListBean.DataBean> tripList;
     private List<OrderListBean.OrderDataBean> orderList;
     private LoadingDialog loadingDialog;
@@ -127,7 +127,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
         tripRefreshLayout.autoRefresh();
 
         orderList = new ArrayList<>();
-        orderAdapter = new OrderAdapter((ArrayList<OrderListBean.OrderDataBean>) orderList);
+        orderAdapter = new TripOrderAdapter((ArrayList<OrderListBean.OrderDataBean>) orderList);
         orderRecyclerView.setAdapter(orderAdapter);
     }
 
@@ -165,7 +165,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
                 presenter.dispatchRequest(27, "" + orderPage, "4", "");
             }
         });
-        tripAdapter.setOnTripClickListener(this);
+        tripAdapter.setOnItemClickListener(this);
         orderAdapter.setOnItemClickListener(this);
     }
 
@@ -412,14 +412,14 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
     }
 
     @Override
-    public void onTripDetailsClick(View view, String bean, int position) {
+    public void onItemClick(View view, String bean, int position) {
         mIntent.setClass(this, TripDetailsActivity.class);
         mIntent.putExtra("input_data", bean);
         startActivityForResult(mIntent, 83);
     }
 
     @Override
-    public void onTripInviteClick(TripListBean.DataBean bean, int position) {
+    public void onInvitation(TripListBean.DataBean bean, int position) {
         tripBean = bean;
         loadingDialog.setMessage("正在加载，请稍后...").show();
         // Loads the user's orders so one can be chosen for the invite. It uses the current
@@ -430,7 +430,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
     @Override
     public <T> void onItemClickListner(T itemData, int position) {
         orderBean = (OrderListBean.OrderDataBean) itemData;
-        orderAdapter.setSelectedItem(orderBean);
+        orderAdapter.setSelectBean(orderBean);
     }
 
     @Override

@@ -53,8 +53,8 @@ import unnamed.JsonUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.BaseAdapter2;
 import unnamed.MvpContract;
-import unnamed.OrderAdapter;
-import unnamed.TimeFormatter;
+import com.brametix.chaojisong.ui.adapter.TripOrderAdapter;
+import com.brametix.chaojisong.utils.TimeFormat;
 import unnamed.MarkerInfoWindowAdapter;
 import unnamed.AppConfig;
 import com.brametix.chaojisong.utils.LoadingDialog;
@@ -89,7 +89,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
     private LinearLayout orderLayout;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView orderRecycler;
-    private OrderAdapter orderAdapter;//订单适配器
+    private TripOrderAdapter orderAdapter;//订单适配器
     private TripListBean.DataBean tripBean;
     private UserInfoBean userInfoBean;//用户登录信息
     private String inputData;
@@ -132,7 +132,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                 presenter.dispatchRequest(27, pageIndex + "", "4", "");
             }
         });
-        orderAdapter.setItemClickListener(this);//设置监听接口
+        orderAdapter.setOnItemClickListener(this);//设置监听接口
         clickButton.setOnClickListener(this);
         findView(R.id.iv_message).setOnClickListener(this);
         findView(R.id.iv_tel).setOnClickListener(this);
@@ -203,15 +203,15 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
         nameView.setText(tripBean.getCourier().getName().substring(0, 1) + getString(R.string.horseman_name_summary));
         carNumView.setText(tripBean.getX_no() + " · " + tripBean.getCar_color() + " · " + tripBean.getVehicle_info());
         long startTimeLong = TimeFormatter2.toTimestamp(tripBean.getStart_date());
-        TimeFormatter timeFormatter = new TimeFormatter(this, startTimeLong);
-        timeView.setText(timeFormatter.format() + "出发");
+        TimeFormat timeFormatter = new TimeFormat(this, startTimeLong);
+        timeView.setText(timeFormatter.getDetailTime() + "出发");
         moneyView.setText(tripBean.getPrices() + "元");
         inAddressView.setText(tripBean.getStart_address());
         outAddressView.setText(tripBean.getEnd_address());
         remarksView.setText("备注：" + tripBean.getTips());
         orderRecycler.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts on an empty list that orderList also points to.
-        orderAdapter = new OrderAdapter(orderList = new ArrayList());
+        orderAdapter = new TripOrderAdapter(orderList = new ArrayList());
         orderRecycler.setAdapter(orderAdapter);
 
         //5.根据是否已邀请显示不同按钮状态
@@ -357,7 +357,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
 
                 //已确定按钮状态时显示选单弹窗；否则按有无订单确定按钮状态
                 if (orderState > 0) {
-                    orderAdapter.refreshData(orderList);
+                    orderAdapter.setList(orderList);
                     if (orderList != null && orderList.size() > 0) {
                         orderLayout.setVisibility(View.VISIBLE);
                     } else {
@@ -421,7 +421,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
         // selectedOrder holds the last tapped order and is what the invite sends. It stays null
         // until an order is tapped.
         selectedOrder = (OrderListBean.OrderDataBean) o;
-        orderAdapter.selectItem(selectedOrder);//更改选中状态
+        orderAdapter.setSelectBean(selectedOrder);//更改选中状态
     }
 
     @Override

@@ -152,7 +152,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
         params.put("order_no", expressOrder.getName());
         params.put("reason", cancelReason);
         params.put("uid", SignUtil.getUid());
-        String signStr = SignUtil.sign(params);
+        Map<String, Object> signStr = SignUtil.signParams(params);
         Rx.request(Rx.create().cancelExpressOrder(signStr), new Rx.Callback<Result<CancelOrderData>>() {
             @Override
             public void result(boolean zero, Result<CancelOrderData> result) {
@@ -199,7 +199,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
      */
     private void bindOrderInfo() {
         ImageLoader2.loadImage(ExpressDetailActivity.this, expressOrder.getVersion(), stateImage, R.drawable.image_download_failed);
-        stateTitle.setText(expressOrder.getHost());
+        stateTitle.setText(expressOrder.getOrigin());
         stateDesc.setText(expressOrder.getTitle());
         if (TextUtils.isEmpty(expressOrder.getLabel())) lookProgressButton.setVisibility(View.GONE);
         else {
@@ -275,7 +275,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
         params.put("order_no", orderNo);
         params.put("uid", SignUtil.getUid());
 
-        String signStr = SignUtil.sign(params);
+        Map<String, Object> signStr = SignUtil.signParams(params);
         Rx.request(Rx.create().getExpressOrderDetail(signStr), new Rx.Callback<Result<SessionInfo>>() {
             @Override
             public void result(boolean failed, Result<SessionInfo> result) {
@@ -332,7 +332,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
         }
         params.put("is_express", 1);
 
-        String signStr = SignUtil.sign(params);
+        Map<String, Object> signStr = SignUtil.signParams(params);
         Rx.request(Rx.create().orderPay(signStr), new Rx.Callback<JsonObject>() {
             @Override
             public void result(boolean zero, JsonObject response) {

@@ -12,7 +12,7 @@ class OrderNewListFragment$OrderActionListener$TimePickListener implements TimeS
     }
 
     @Override
-    public void onTimeSelect(TimeBean timeBean) {
+    public void onTimeSelected(TimeBean timeBean) {
         // A null pick clears the time. The label then shows the no-change text, and onConfirm
         // leaves the order's time as it is.
         actionListener.fragment.timeBean = timeBean;

@@ -24,17 +24,17 @@ class OrderNewListFragment$OrderActionListener implements OrderEditPopup.OnOrder
     public void onSelectShop(OrderDataBean orderBean) {
         // With no shops, the activity handles the empty case and no picker opens.
         if (fragment.shops == null || fragment.shops.size() == 0) {
-            ((OrderNewListActivity) fragment.getActivity()).onShopListEmpty();
+            ((OrderNewListActivity) fragment.getActivity()).loadShops();
             return;
         }
         ShopSelectPopup um = new ShopSelectPopup(fragment.getContext());
-        um.setShopList(fragment.shops);
+        um.setShops(fragment.shops);
 
         // The label shows the first shop until a pick arrives.
         popup.setShopName(((Shop) fragment.shops.get(0)).getShop_name());
-        um.setOrderData(orderBean);
-        um.show(fragment.rootView);
-        um.setOnShopConfirmListener(new OrderNewListFragment$OrderActionListener$ShopPickListener(this));
+        um.selectShopForOrder(orderBean);
+        um.showAtBottom(fragment.rootView);
+        um.setListener(new OrderNewListFragment$OrderActionListener$ShopPickListener(this));
     }
 
     @Override
@@ -53,7 +53,7 @@ class OrderNewListFragment$OrderActionListener implements OrderEditPopup.OnOrder
     @Override
     public void onSelectTime() {
         TimeSelectPopup2 um = new TimeSelectPopup2(fragment.getContext(), new OrderNewListFragment$OrderActionListener$TimePickListener(this));
-        um.show(fragment.rootView);
+        um.showAtBottom(fragment.rootView);
     }
 
 }

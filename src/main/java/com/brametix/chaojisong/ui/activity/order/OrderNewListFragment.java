@@ -1201,13 +1201,13 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         OrderNewListActivity activity = (OrderNewListActivity) getActivity();
         SearchKeyBean bean = new SearchKeyBean();
         if (activity != null) {
-            if (activity.searchInput != null && !TextUtils.isEmpty(activity.searchKeyName)) {
-                bean.keyName = activity.searchKeyName;
-                bean.valueName = activity.searchInput.getText().toString();
+            if (activity.searchEdit != null && !TextUtils.isEmpty(activity.selectedCode)) {
+                bean.keyName = activity.selectedCode;
+                bean.valueName = activity.searchEdit.getText().toString();
                 return bean;
             }
             bean.keyName = "keyword";
-            bean.valueName = activity.searchInput.getText().toString();
+            bean.valueName = activity.searchEdit.getText().toString();
         }
         return bean;
     }
