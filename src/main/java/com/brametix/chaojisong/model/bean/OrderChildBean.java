@@ -11,6 +11,12 @@ public class OrderChildBean {
 
     public static class OrderdetailBean {
         private String discount;
+        private String expire_time_end;
+
+        public String getExpire_time_end() {
+            return expire_time_end;
+        }
+
         private HllDetailsBean hll_details;
         private String order_status;
         private String raise_fee;

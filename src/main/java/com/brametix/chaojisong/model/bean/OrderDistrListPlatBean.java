@@ -1,7 +1,7 @@
 package com.brametix.chaojisong.model.bean;
 
 public class OrderDistrListPlatBean {
-    public String status;
+    public int status;
     public String msg;
     public String name;
 

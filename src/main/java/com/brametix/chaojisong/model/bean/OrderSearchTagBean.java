@@ -3,7 +3,7 @@ package com.brametix.chaojisong.model.bean;
 public class OrderSearchTagBean {
     public String code;
     public String name;
-    public String id;
+    public int id;
     private boolean typeSelect;
 
     public OrderSearchTagBean() {

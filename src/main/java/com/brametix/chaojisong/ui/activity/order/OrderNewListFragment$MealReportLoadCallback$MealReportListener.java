@@ -22,7 +22,7 @@ class OrderNewListFragment$MealReportLoadCallback$MealReportListener implements 
     }
 
     @Override
-    public void onConfirm(String type1, String type2, String deliveryTime) {
+    public void onSubmit(String type1, String type2, String deliveryTime) {
         callback.fragment.submitMealType2(dialog, callback.orderBean, type1, type2, deliveryTime);
     }
 

@@ -19,13 +19,13 @@ class OrderNewListFragment$QuickReplyLoadCallback$QuickReplyPickListener impleme
     }
 
     @Override
-    public void onConfirm(OrderReminderRefundTypeBean orderReminderRefundTypeBean) {
+    public void onSubmit(OrderReminderRefundTypeBean orderReminderRefundTypeBean) {
         dialog.dismiss();
         loadCallback.fragment.addRemind(loadCallback.orderBean, orderReminderRefundTypeBean);
     }
 
     @Override
-    public void onCancel(OrderReminderRefundTypeBean typeBean) {
+    public void onLeftClick(OrderReminderRefundTypeBean typeBean) {
         dialog.dismiss();
     }
 

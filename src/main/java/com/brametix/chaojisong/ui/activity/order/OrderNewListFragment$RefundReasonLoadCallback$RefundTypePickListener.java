@@ -15,13 +15,13 @@ class OrderNewListFragment$RefundReasonLoadCallback$RefundTypePickListener imple
     }
 
     @Override
-    public void onAgree(OrderReminderRefundTypeBean orderReminderRefundTypeBean) {
+    public void onRefundReasonSelected(OrderReminderRefundTypeBean orderReminderRefundTypeBean) {
         dialog.dismiss();
         callback.fragment.addDisposeRefund2(null, callback.orderBean, null, 1);
     }
 
     @Override
-    public void onRefuse(OrderReminderRefundTypeBean typeBean) {
+    public void onRefundReasonConfirmed(OrderReminderRefundTypeBean typeBean) {
         dialog.dismiss();
         // Refusing sends the chosen reason and the dialog with flag 0.
         callback.fragment.addDisposeRefund2(dialog, callback.orderBean, typeBean, 0);

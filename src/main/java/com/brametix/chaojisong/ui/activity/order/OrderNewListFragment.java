@@ -2141,7 +2141,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
     }
 
     @Override
-    public void onCopyOrderNoAlt(OrderNewListBean bean, int position) {
+    public void onOrderNoCopy(OrderNewListBean bean, int position) {
         if (SignUtil.isFastClick()) {
             return;
         }
@@ -3096,19 +3096,19 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 }
 
                 @Override
-                public void onCallReceiver(OrderNewListBean data) {
+                public void onContactCustomer(OrderNewListBean data) {
                     orderTracking.dismiss();
                     callReceiver(data);
                 }
 
                 @Override
-                public void onCopyOrderNo(OrderNewListBean data) {
+                public void onCopy(OrderNewListBean data) {
                     orderTracking.dismiss();
                     copyOrderNo(data);
                 }
 
                 @Override
-                public void onOpenMap(OrderNewListBean data, OrderStatusTailAfter orderStatusTailAfter) {
+                public void onShowLocation(OrderNewListBean data, OrderStatusTailAfter orderStatusTailAfter) {
                     orderTracking.dismiss();
                     openMap(data, orderStatusTailAfter, 1);
                 }
@@ -3120,7 +3120,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 }
 
                 @Override
-                public void onCallCourier(OrderNewListBean data) {
+                public void onContactRider(OrderNewListBean data) {
                     orderTracking.dismiss();
                     callCourier(data);
 
