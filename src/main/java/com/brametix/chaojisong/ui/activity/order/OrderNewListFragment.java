@@ -1201,13 +1201,13 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         OrderNewListActivity activity = (OrderNewListActivity) getActivity();
         SearchKeyBean bean = new SearchKeyBean();
         if (activity != null) {
-            if (activity.searchInput != null && !TextUtils.isEmpty(activity.searchKeyName)) {
-                bean.keyName = activity.searchKeyName;
-                bean.valueName = activity.searchInput.getText().toString();
+            if (activity.searchEdit != null && !TextUtils.isEmpty(activity.selectedCode)) {
+                bean.keyName = activity.selectedCode;
+                bean.valueName = activity.searchEdit.getText().toString();
                 return bean;
             }
             bean.keyName = "keyword";
-            bean.valueName = activity.searchInput.getText().toString();
+            bean.valueName = activity.searchEdit.getText().toString();
         }
         return bean;
     }
@@ -2141,7 +2141,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
     }
 
     @Override
-    public void onCopyOrderNoAlt(OrderNewListBean bean, int position) {
+    public void onOrderNoCopy(OrderNewListBean bean, int position) {
         if (SignUtil.isFastClick()) {
             return;
         }
@@ -3096,19 +3096,19 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 }
 
                 @Override
-                public void onCallReceiver(OrderNewListBean data) {
+                public void onContactCustomer(OrderNewListBean data) {
                     orderTracking.dismiss();
                     callReceiver(data);
                 }
 
                 @Override
-                public void onCopyOrderNo(OrderNewListBean data) {
+                public void onCopy(OrderNewListBean data) {
                     orderTracking.dismiss();
                     copyOrderNo(data);
                 }
 
                 @Override
-                public void onOpenMap(OrderNewListBean data, OrderStatusTailAfter orderStatusTailAfter) {
+                public void onShowLocation(OrderNewListBean data, OrderStatusTailAfter orderStatusTailAfter) {
                     orderTracking.dismiss();
                     openMap(data, orderStatusTailAfter, 1);
                 }
@@ -3120,7 +3120,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 }
 
                 @Override
-                public void onCallCourier(OrderNewListBean data) {
+                public void onContactRider(OrderNewListBean data) {
                     orderTracking.dismiss();
                     callCourier(data);
 
