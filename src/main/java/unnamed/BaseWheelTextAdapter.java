@@ -36,7 +36,7 @@ public abstract class BaseWheelTextAdapter {
 
     public abstract int getItemCount();
 
-    public View getItemView(int index, View convertView, ViewGroup parent) {
+    public View getView(int index, View convertView, ViewGroup parent) {
         if (index < 0 || index >= getItemCount()) {
             return null;
         }

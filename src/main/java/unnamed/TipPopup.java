@@ -52,6 +52,10 @@ public class TipPopup {
         return setContent(content);
     }
 
+    public TipPopup setMessage(String content) {
+        return setContent(content);
+    }
+
     public void show(View anchor) {
         popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }

@@ -38,8 +38,8 @@ public class WheelAdapter<T> extends BaseWheelTextAdapter {
     }
 
     @Override
-    public View getItemView(int index, View convertView, ViewGroup parent) {
-        View view = super.getItemView(index, convertView, parent);
+    public View getView(int index, View convertView, ViewGroup parent) {
+        View view = super.getView(index, convertView, parent);
         TextView textView = (TextView) view.findViewById(R.id.id_tv_title);
         // Both branches set color and size because a recycled view keeps the previous row's style.
         // Sizes are in sp: 16 for the selected row, 14 otherwise.

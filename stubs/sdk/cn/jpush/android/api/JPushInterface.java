@@ -7,6 +7,7 @@ import android.content.Context;
 public class JPushInterface {
     private static String registrationId = "";
     private static int badgeNumber;
+    private static String alias;
 
     /** No push service here: the id stays empty until a test sets one. */
     public static String getRegistrationID(Context context) {
@@ -21,6 +22,11 @@ public class JPushInterface {
     }
 
     public static void setDebugMode(boolean debug) {
+    }
+
+    /** Names this device for pushes; kept locally as no push service runs here. */
+    public static void setAlias(Context context, int sequence, String name) {
+        alias = name;
     }
 
     public static void onResume(Context context) {

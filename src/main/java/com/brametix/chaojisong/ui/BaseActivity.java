@@ -291,7 +291,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void mLoginJmessage(UserInfoBean bean) {
-        final String password = StrUtil.md5("" + bean.getId()).substring(0, 6);
+        final String password = StrUtil.encode("" + bean.getId()).substring(0, 6);
         final String username = (AppConfig.DEBUG ? "dev_" : "") + "user_" + bean.getId();
         final String tel = bean.getTel();
         final String telSuffix = tel.substring(tel.length() - 4);

@@ -1,14 +1,14 @@
 package com.brametix.chaojisong.model.bean;
 
 public class AroundBean {
-    private String lat;
-    private String lng;
+    private double lat;
+    private double lng;
 
-    public String getLat() {
+    public double getLat() {
         return lat;
     }
 
-    public String getLng() {
+    public double getLng() {
         return lng;
     }
 

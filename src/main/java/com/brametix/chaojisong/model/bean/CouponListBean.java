@@ -3,10 +3,10 @@ package com.brametix.chaojisong.model.bean;
 import java.util.List;
 
 public class CouponListBean {
-    private String data;
+    private DataBean data;
     private List<CouponDataBean> member;
 
-    public String getData() {
+    public DataBean getData() {
         return data;
     }
 
@@ -14,4 +14,21 @@ public class CouponListBean {
         return member;
     }
 
+    public static class DataBean {
+        private int total;
+        private int per_page;
+        private List<CouponDataBean> data;
+
+        public int getTotal() {
+            return total;
+        }
+
+        public int getPer_page() {
+            return per_page;
+        }
+
+        public List<CouponDataBean> getData() {
+            return data;
+        }
+    }
 }

@@ -1,7 +1,9 @@
 package com.brametix.chaojisong.model.bean;
 
+import java.util.List;
+
 public class InvitationDataBean {
-    private String home_invite_rule;
+    private List<String> home_invite_rule;
     private String share_link_des;
     private String share_link_title;
     private String home_invite_money;
@@ -9,7 +11,7 @@ public class InvitationDataBean {
     private String home_invite_money_title;
     private String home_invite_title;
 
-    public String getHome_invite_rule() {
+    public List<String> getHome_invite_rule() {
         return home_invite_rule;
     }
 

@@ -40,7 +40,7 @@ public class MemberListResult {
             private boolean selected;
             private String discount_fee;
             private int id;
-            private String level;
+            private int level;
             private String type_text;
 
             public String getFee() {
@@ -75,7 +75,7 @@ public class MemberListResult {
                 return id;
             }
 
-            public String getLevel() {
+            public int getLevel() {
                 return level;
             }
 

@@ -9,10 +9,10 @@ public class OrderBean {
     public String type_img;
     public float premium;
     public String price;
-    public String time;
+    public long time;
     public String dis;
     public String coupon;
-    public String premium_union;
+    public float premium_union;
     public boolean isshow;
 
     public OrderBean() {

@@ -339,7 +339,7 @@ public class ExportOrderSetingActivity
 
     void loadShopList() {
         UserInfoBean userInfo = JsonUtils.fromJson((String) PreferenceHelper.get("user_user_login_data", ""), UserInfoBean.class);
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("uid", userInfo.getId() + "");
 
         // This request goes through sendRequest with a parameter map. The reply is handled as

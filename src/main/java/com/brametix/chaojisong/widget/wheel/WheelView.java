@@ -101,6 +101,15 @@ public class WheelView extends LinearLayout {
         changingListeners.add(listener);
     }
 
+    public void addChangeListener(OnWheelChangedListener listener) {
+        addChangingListener(listener);
+    }
+
+    /** Moves the wheel by itemsToScroll rows at once (no animation here, so time is unused). */
+    public void scroll(int itemsToScroll, int time) {
+        setCurrentItem(currentItem + itemsToScroll);
+    }
+
     public void removeChangingListener(OnWheelChangedListener listener) {
         changingListeners.remove(listener);
     }
@@ -116,7 +125,7 @@ public class WheelView extends LinearLayout {
         }
         int half = visibleItems / 2;
         for (int i = currentItem - half; i <= currentItem + half; i++) {
-            View row = i >= 0 && i < count ? adapter.getItemView(i, null, this) : null;
+            View row = i >= 0 && i < count ? adapter.getView(i, null, this) : null;
             if (row == null) {
                 row = new View(getContext());
                 row.setMinimumHeight((int) (40 * getResources().getDisplayMetrics().density));
