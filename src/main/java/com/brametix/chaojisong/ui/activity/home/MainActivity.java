@@ -2917,7 +2917,7 @@ public class MainActivity
         initParams.put("uid", SignUtil.getUid());
         initParams.put("version", SignUtil.getVersionName(self));
         initParams.put("channel", String.format("Android_User_%s", SignUtil.getVersionName(SampleApplicationLike.application)));
-        String signQueryString = SignUtil.signParams(initParams);
+        String signQueryString = SignUtil.sign(initParams);
         initParams.put("sign", signQueryString);
         Rx.request(Rx.create().getDefaultAddress(initParams),
                 new Rx.Callback<Result<DefaultAddressBean>>() {
