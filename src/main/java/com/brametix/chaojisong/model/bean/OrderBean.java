@@ -14,7 +14,7 @@ public class OrderBean {
     public long time;
     public String dis;
     public String coupon;
-    public String premium_union;
+    public float premium_union;
     public boolean isshow;
 
     public OrderBean() {
