@@ -40,7 +40,7 @@ class HomeApi {
             List<Map<String, Object>> all = new ArrayList<>();
             for (Map<String, Object> m : r.store.messages) {
                 int uid = num(m, "uid");
-                if ((uid == 0 || u != null && uid == u.id) && (r.p("msg_type").isEmpty() || String.valueOf(m.get("msg_type")).equals(r.p("msg_type"))))
+                if ((uid == 0 || u != null && uid == u.id) && (r.p("msg_type").isEmpty() || String.valueOf(m.getOrDefault("msg_type", 0)).equals(r.p("msg_type"))))
                     all.add(0, m);
             }
             int per = 10, page = Math.max(1, r.num("page", 1));

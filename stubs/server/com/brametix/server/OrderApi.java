@@ -105,10 +105,15 @@ class OrderApi {
                     "createdAt", o.get("create_time"), "deliverFee", o.get("total_fee"), "packageFee", "0.00", "originalPrice", o.get("total_fee"),
                     "totalPrice", o.get("total_fee"), "description", o.get("remark"), "shopName", o.get("sender_name"), "groups", new ArrayList<>());
         });
+        s.post("open/v1/OrderComment", r -> record(r, "comment", "content", r.p("content"), "start", r.num("start", 5),
+                "is_anonymity", r.num("is_anonymity", 0)));
+        // the user's orders the courier cid carries; status 5 asks for those taken and not yet delivered (chat and call open then)
         s.post("order/trip/tripProcessing", r -> {
             User u = r.user();
             int st = r.num("status", -1);
-            return map("data", st < 0 ? r.store.ordersOf(u.id, 1, 3) : r.store.ordersOf(u.id, st, st));
+            List<Map<String, Object>> trips = st == 5 ? r.store.ordersOf(u.id, 2, 3) : st < 0 ? r.store.ordersOf(u.id, 1, 3) : r.store.ordersOf(u.id, st, st);
+            if (!r.p("cid").isEmpty()) trips.removeIf(o -> !r.p("cid").equals(String.valueOf(o.get("courier_id"))));
+            return map("data", trips);
         });
     }
 
@@ -154,7 +159,7 @@ class OrderApi {
                 "create_time", Store.time(Store.now()), "distance", money(km), "line_distance", money(km), "bonus", (int) bonus,
                 "coupon_id", r.num("coupon_id", 0), "discount", money(discount), "raise_fee", "0.00", "origin_fee", money(price),
                 "price", money(price), "total_fee", money(total), "paid", "0.00", "unpaid_price_fen", 0, "preparation_meal_complete", 0,
-                "refund_status", 0, "courier_name", "", "courier_tel", "", "courier_coordinate", "", "cancel_reason", "",
+                "refund_status", 0, "courier_id", 0, "courier_name", "", "courier_tel", "", "courier_coordinate", "", "cancel_reason", "",
                 "shop_details", new ArrayList<>(), "receive_info", new ArrayList<>(), "order_distr", new ArrayList<>()));
         status(o, 0, NAMES[0], "订单已提交，等待支付");
         r.store.orders.add(o);

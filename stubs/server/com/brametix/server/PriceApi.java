@@ -22,6 +22,8 @@ class PriceApi {
 
     /** The app's own platform, which answers when the user has bound none. */
     static final Map<String, Object> OWN = map("type", 1, "name", "平台配送", "img", "", "rate", 1.0);
+    /** Express carriers: code, name, first kg, each further kg, service phone. */
+    static final String[][] CARRIERS = {{"SF", "顺丰速运", "12", "6", "95338"}, {"ZTO", "中通快递", "8", "3", "95311"}, {"YTO", "圆通速递", "8", "3", "95554"}};
     static final String[] TRUCKS = {"小面包车", "中面包车", "小货车", "中货车"};
 
     static void register(StandInServer s) {
@@ -44,8 +46,9 @@ class PriceApi {
         s.post("order_server/huolala/get_price", truck);
         s.get("open/ov1.2/getFreightPrice", truck);
         s.get("order_server/help_buy/tag", r -> Arrays.asList(
-                map("selectType", false, "remark_tip", "请写明要买的商品", "tags", Arrays.asList(map("name", "早餐"), map("name", "水果"), map("name", "药品"))),
-                map("selectType", false, "remark_tip", "请写明购买地址", "tags", Arrays.asList(map("name", "文件"), map("name", "日用品")))));
+                map("name", "食品", "selectType", false, "remark_tip", "请写明要买的商品", "tags", Arrays.asList(map("name", "早餐"), map("name", "水果"))),
+                map("name", "药品", "selectType", false, "remark_tip", "请写明药品名称和数量", "tags", Arrays.asList(map("name", "感冒药"), map("name", "创可贴"))),
+                map("name", "日用品", "selectType", false, "remark_tip", "请写明购买地址", "tags", Arrays.asList(map("name", "文件"), map("name", "纸巾")))));
         s.post("order_server/help_buy/price", r -> {
             r.user();
             double freight = price(r, r.p("sender_coordinate"), r.p("receiver_coordinate"), 1.0), fee = 2, tip = dbl(r.p("bonus"));
@@ -56,10 +59,12 @@ class PriceApi {
             r.user();
             double km = km(r.p("from"), r.p("to")), w = Math.max(1, dbl(r.p("weight")));
             List<Map<String, Object>> list = new ArrayList<>();
-            String[][] exp = {{"SF", "顺丰速运", "12", "6"}, {"ZTO", "中通快递", "8", "3"}, {"YTO", "圆通速递", "8", "3"}};
-            for (String[] e : exp)
-                list.add(map("name", e[1], "code", e[0], "status", "1", "time", km < 300 ? "次日达" : "隔日达", "orderId", "",
-                        "description", money(dbl(e[2]) + dbl(e[3]) * (Math.ceil(w) - 1) + (km > 300 ? 5 : 0)), "checked", false));
+            // the app sends back an item's status as exp_code and its time as estimate_fee
+            for (String[] e : CARRIERS) {
+                String price = money(expressPrice(e, km, w)), days = km < 300 ? "次日达" : "隔日达";
+                list.add(map("name", e[1], "code", e[0], "status", e[0], "time", price, "price", price, "image", "", "tags", days,
+                        "orderId", "", "description", days, "checked", false));
+            }
             return map("Data", list, "Reason", "", "UniquerRequestNumber", "", "ResultCode", "100", "Success", true, "EBusinessID", "");
         });
         s.post("open/uv1/aggregation_set", r -> {
@@ -110,6 +115,17 @@ class PriceApi {
         };
         s.post("open/uv1/getUserCoupon", coupons);
         s.post("getUserCoupon", coupons);
+    }
+
+    /** The express carrier of a code, else a failure. */
+    static String[] carrier(String code) {
+        for (String[] c : CARRIERS) if (c[0].equals(code)) return c;
+        throw fail(400, "不支持的快递公司");
+    }
+
+    /** A carrier's price: its first kg, its rate for each further kg started, 5 more over 300 km. */
+    static double expressPrice(String[] carrier, double km, double kg) {
+        return dbl(carrier[2]) + dbl(carrier[3]) * (Math.ceil(Math.max(1, kg)) - 1) + (km > 300 ? 5 : 0);
     }
 
     /** The user's bound platforms, or the app's own one when none is bound. */

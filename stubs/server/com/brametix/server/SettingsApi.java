@@ -127,7 +127,7 @@ class SettingsApi {
                 boolean isUsed = !"0".equals(String.valueOf(a.getOrDefault("fixed", "1")));
                 if (num(a, "uid") != u.id || isUsed != used) continue;
                 if (!(a.get("name") + " " + a.get("tel") + " " + a.get("address")).contains(r.p("key"))) continue;
-                list.add(num(a, "is_default") == 1 ? 0 : list.size(), a);
+                list.add(num(a, "fixed") == 2 ? 0 : list.size(), a);
             }
             Map<String, Object> page = TakeawayApi.page(list, r.num("page", 1), 20);
             return map("per_page", page.get("per_page"), "data", page.get("data"));
@@ -142,12 +142,12 @@ class SettingsApi {
             }
             if (a == null) {
                 if (r.p("address").isEmpty()) throw fail(400, "请选择地址");
-                r.store.addresses.add(a = map("id", r.store.nextId(), "uid", u.id, "is_default", 0));
+                r.store.addresses.add(a = map("id", r.store.nextId(), "uid", u.id));
             }
             for (String k : ADDRESS_KEYS) if (r.params.containsKey(k)) a.put(k, r.p(k));
             String fixed = r.p("fixed").isEmpty() ? "1" : r.p("fixed");
-            if (fixed.equals("2")) for (Map<String, Object> b : r.store.addresses) if (num(b, "uid") == u.id) b.put("is_default", b == a ? 1 : 0);
-            a.put("fixed", fixed.equals("0") ? "0" : "1");
+            if (fixed.equals("2")) for (Map<String, Object> b : r.store.addresses) if (num(b, "uid") == u.id && num(b, "fixed") == 2) b.put("fixed", 1);
+            a.put("fixed", fixed.equals("0") ? 0 : fixed.equals("2") ? 2 : 1);
             return map("id", a.get("id"));
         });
         s.post("open/av1/delAddress", r -> {

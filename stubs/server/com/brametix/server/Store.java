@@ -85,12 +85,12 @@ public class Store {
     public final List<String> openCities = new ArrayList<>(Arrays.asList("北京市", "上海市", "广州市", "深圳市"));
 
     /** Each a map of the JSON fields the app reads; the server's own keys are named in each area. */
-    public final List<Map<String, Object>> messages = new ArrayList<>();   // id, uid (0 = everyone), msg_type, title, link, link_type, banner, create_time
+    public final List<Map<String, Object>> messages = new ArrayList<>();   // id, uid (0 = everyone), msg_type (0 when absent; 3 ads), title, link, link_type, banner, create_time
     public final List<Map<String, Object>> couriers = new ArrayList<>();   // id, name, lat, lng (numbers)
     public final List<Map<String, Object>> pictures = new ArrayList<>();   // type, img, link
     public final List<Map<String, Object>> shops = new ArrayList<>();      // uid, bid, status
-    public final List<Map<String, Object>> addresses = new ArrayList<>();  // uid, is_default (1), name, tel, address, door, location "lng,lat", ...
-    /** Orders: uid, order_no, status (0 unpaid, 1 waiting, 2 pickup, 3 delivering, 4 finished, 5 cancelled). */
+    public final List<Map<String, Object>> addresses = new ArrayList<>();  // uid, fixed (0 history, 1 used, 2 default), name, tel, address, door, location "lng,lat", ...
+    /** Orders: uid, order_no, status (0 unpaid, 1 waiting, 2 pickup, 3 delivering, 4 finished, 5 cancelled), courier_id (0 until taken). */
     public final List<Map<String, Object>> orders = new ArrayList<>();
     /** Express orders: uid, order_no, status (2 unpaid, 1 ordered, 3-4 in transit, 5 signed, 6 cancelled). */
     public final List<Map<String, Object>> expressOrders = new ArrayList<>();
@@ -250,7 +250,7 @@ public class Store {
         return null;
     }
 
-    /** Moves an order to a status, recording the step (name, time, explain) in its progress. */
+    /** Moves an order to a status, recording the step (status, name, time, explain) in its progress. */
     @SuppressWarnings("unchecked")
     public static void status(Map<String, Object> o, int st, String name, String explain) {
         Store store = live;
@@ -259,7 +259,7 @@ public class Store {
         o.put("all_order_status", st);
         o.put("status_name", name);
         ((List<Map<String, Object>>) o.computeIfAbsent("order_status_tail_after", k -> new ArrayList<>()))
-                .add(map("name", name, "time", time(now()), "explain", explain, "explain_2", "", "copy_show", 0, "map_show", 0, "map_location", ""));
+                .add(map("status", st, "name", name, "time", time(now()), "explain", explain, "explain_2", "", "copy_show", 0, "map_show", 0, "map_location", ""));
         if (store != null && store.orders.contains(o)) store.notifyOrder(o);
     }
 
@@ -271,7 +271,7 @@ public class Store {
 
     public Map<String, Object> defaultAddress(int uid) {
         for (Map<String, Object> a : addresses)
-            if (num(a, "uid") == uid && num(a, "is_default") == 1) return a;
+            if (num(a, "uid") == uid && num(a, "fixed") == 2) return a;
         return null;
     }
 }
