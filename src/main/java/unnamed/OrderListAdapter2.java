@@ -470,7 +470,7 @@ public class OrderListAdapter2 extends BaseAdapter2<OrderDataBean> {
             ll_order_unready_content.setVisibility(View.VISIBLE);
             st_unready_title.setText("备餐中，已用时");
             String systemTime = TimeFormatter2.format(System.currentTimeMillis());
-            st_unready_time.setText(DateDiffUtil.getTimeDiff(orderBean.getOrderConfirmTime(), systemTime, 1));
+            st_unready_time.setText(DateDiffUtils.getRemainingDuration(systemTime, orderBean.getOrderConfirmTime()));
             st_unready_des.setText("三分钟后可上报出餐");
             st_unready_des_remark.setText("（注:3分钟后可上报）");
             // Whole seconds since the confirm time, truncated. For example, 200500 ms elapsed

@@ -129,9 +129,9 @@ public class TimePickerPopup extends PopupWindow {
 
         updateNowVisibility();
 
-        provinceWheel.addChangeListener((wheel, oldValue, newValue) -> onProvinceChanged(wheel, oldValue, newValue));
-        cityWheel.addChangeListener((wheel, oldValue, newValue) -> onCityChanged(wheel, oldValue, newValue));
-        areaWheel.addChangeListener((wheel, oldValue, newValue) -> onAreaChanged(wheel, oldValue, newValue));
+        provinceWheel.addChangingListener((wheel, oldValue, newValue) -> onProvinceChanged(wheel, oldValue, newValue));
+        cityWheel.addChangingListener((wheel, oldValue, newValue) -> onCityChanged(wheel, oldValue, newValue));
+        areaWheel.addChangingListener((wheel, oldValue, newValue) -> onAreaChanged(wheel, oldValue, newValue));
     }
 
     private void onCancelClick(View v) {

@@ -10,4 +10,12 @@ public class AppBean {
         this.funcName = funcName;
     }
 
+    public int getIcon() {
+        return icon;
+    }
+
+    public String getFuncName() {
+        return funcName;
+    }
+
 }

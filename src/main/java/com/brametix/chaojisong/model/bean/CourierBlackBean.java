@@ -1,8 +1,10 @@
 package com.brametix.chaojisong.model.bean;
 
+import java.util.List;
+
 public class CourierBlackBean {
-    public String data;
-    public String per_page;
+    public List<CourierBlackDataBean> data;
+    public int per_page;
 
     public static class CourierBlackDataBean {
         public String create_time;

@@ -18,14 +18,14 @@ public class MessageBean {
     }
 
     public static class DataBean {
-        private String id;
+        private int id;
         private String title;
         private String link;
         private String banner;
         private int link_type;
         private String create_time;
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 

@@ -2693,12 +2693,12 @@ public void loading(int type) {
 
 
     public void showReturnDialog() {
-        // Only confirming leaves the screen through onBackClicked; otherwise the entered data
+        // Only confirming leaves the screen through onBackClick; otherwise the entered data
         // stays.
         AlertDialogBuilder.with(this)
                 .setMessage("现在返回资料将被清空，确定返回吗？")
                 .setOnConfirmListener(v -> {
-                    onBackClicked(v);
+                    onBackClick(v);
                 })
                 .showAt(findView(R.id.rlyt_order));
     }
@@ -2739,7 +2739,7 @@ public void loading(int type) {
         // With a 2000 px screen and a 600 px panel, panelTop is 1400 and the second argument is
         // 2000 - (1400 + 50) = 550, i.e. the panel height minus 50.
         if (routeOverlay != null && expressLayout.getVisibility() == View.VISIBLE) {
-            routeOverlay.adjustMapPadding(50, screenHeight - (panelTop + 50));
+            routeOverlay.zoomToSpan(50, screenHeight - (panelTop + 50));
         }
     }
 
@@ -4045,7 +4045,7 @@ public void loading(int type) {
                                     || priceData.from.equals("4")
                                     || priceData.from.equals("5"))) {
                         TipPopup.with(this)
-                                .setMessage("该订单属于价格浮动单，预估价：" + priceData.price + "元")
+                                .setContent("该订单属于价格浮动单，预估价：" + priceData.price + "元")
                                 .show(findView(R.id.rlyt_order));
                         break;
                     }
@@ -4149,18 +4149,18 @@ public void loading(int type) {
                             drivePath,
                             result.getStartPos(),
                             result.getTargetPos(), null);
-                    routeOverlay.setNodeVisible(false);
-                    routeOverlay.setTrafficVisible(true);
+                    routeOverlay.setNodeIconVisible(false);
+                    routeOverlay.setColorfulLine(true);
                     routeOverlay.addToMap();
-                    routeOverlay.setEndText(senderAddress.address, receiverAddress.address);
+                    routeOverlay.setPointNames(senderAddress.address, "", receiverAddress.address);
                     // Example: a 2000 px screen with dp2px(500) = 1500 gives h = 500, so the route
                     // is fitted with a bottom padding of 1200 px to stay above the bottom sheet.
                     int h = ScreenUtils.getScreenHeight(this) - ScreenUtils.dp2px(500.0F);
-                    routeOverlay.setPadding(100, h + 700);
+                    routeOverlay.zoomToSpan(100, h + 700);
                     int dis = (int) drivePath.getDistance();
                     int dur = (int) drivePath.getDuration();
-                    RouteFormatter.setDuration(dur);
-                    RouteFormatter.setDistance(dis);
+                    RouteFormatter.formatTime(dur);
+                    RouteFormatter.formatDistance(dis);
                 } else if (result.getPaths() == null) {
                     ToastUtils.show(this, "对不起，没有搜索到相关数据！");
                 }

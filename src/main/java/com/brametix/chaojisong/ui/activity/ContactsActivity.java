@@ -149,7 +149,7 @@ public class ContactsActivity extends BaseActivity implements SideBar.OnTouching
         sideBar.setTextView((TextView) findView(R.id.dialog));
         mTitleName.setText(R.string.my_contacts);
         permissionRequester = new ActivityHelper(this);
-        permissionRequester.request(android.Manifest.permission.READ_CONTACTS).subscribe(this::onPermissionResult);
+        permissionRequester.requestEach(android.Manifest.permission.READ_CONTACTS).subscribe(this::onPermissionResult);
     }
 
     private void onPermissionResult(PermissionResult permission) throws Exception {

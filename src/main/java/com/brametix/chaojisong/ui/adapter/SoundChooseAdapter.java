@@ -32,7 +32,7 @@ public class SoundChooseAdapter extends BaseListAdapter<SoundSettingBean> {
         public void onClick(View view) {
             // Works because getView gives every clickable view an Integer position tag.
             int position = Integer.valueOf(view.getTag().toString());
-            SoundSettingBean bean = (SoundSettingBean) getList().get(position);
+            SoundSettingBean bean = (SoundSettingBean) getData().get(position);
             // The message starts with what = 0. An id that no case matches keeps that code.
             Message message = handler.obtainMessage();
             switch (view.getId()) {

@@ -54,6 +54,7 @@ import java.util.Map;
 
 import unnamed.ActivityHelper;
 import unnamed.ApiRequestPresenter;
+import unnamed.HttpHelper;
 import unnamed.ColorUtils;
 import unnamed.CommonDialog;
 import unnamed.CompressEngineProvider;
