@@ -5,5 +5,8 @@ package unnamed;
  */
 public interface RequestCallback {
     interface Listener {
+        void onLoadStart();
+
+        void onLoadEnd();
     }
 }

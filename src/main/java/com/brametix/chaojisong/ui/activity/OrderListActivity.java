@@ -436,7 +436,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
                 int curIndex = viewPager.getCurrentItem();
                 currentFragment = fragments.get(curIndex);
                 if (currentFragment instanceof OrderListFragment) {
-                    ((OrderListFragment) currentFragment).searchOrders();
+                    ((OrderListFragment) currentFragment).finishRefresh();
                 }
                 if (currentFragment instanceof ExportOrderFragment) {
                     ((ExportOrderFragment) currentFragment).finishRefresh();
@@ -500,7 +500,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
                     int curIndex = viewPager.getCurrentItem();
                     currentFragment = fragments.get(curIndex);
                     if (currentFragment instanceof OrderListFragment) {
-                        ((OrderListFragment) currentFragment).searchOrders();
+                        ((OrderListFragment) currentFragment).finishRefresh();
                     }
                     if (currentFragment instanceof ExportOrderFragment) {
                         ((ExportOrderFragment) currentFragment).finishRefresh();
@@ -586,7 +586,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
                 int curIndex = viewPager.getCurrentItem();
                 currentFragment = fragments.get(curIndex);
                 if (currentFragment instanceof OrderListFragment) {
-                    ((OrderListFragment) currentFragment).searchOrders();
+                    ((OrderListFragment) currentFragment).finishRefresh();
                 }
                 if (currentFragment instanceof ExportOrderFragment) {
                     ((ExportOrderFragment) currentFragment).finishRefresh();

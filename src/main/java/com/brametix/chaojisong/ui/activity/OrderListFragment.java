@@ -106,7 +106,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         orderList = new ArrayList<>();
         orderAdapter = new OrderListAdapter(orderList);
         orderAdapter.setHideButtons(isChild);
-        orderAdapter.setOrderActionListener(new OrderListAdapter.OrderActionListener() {
+        orderAdapter.setListener(new OrderListAdapter.OrderActionListener() {
             @Override
             public void onPrint(OrderListBean.OrderDataBean bean) {
                 // Drops rapid repeat taps so one tap sends only one print request.
@@ -754,7 +754,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         // until results arrive.
         pageNumber = 1;
         orderList.clear();
-        orderAdapter.updateData(tabIndex, orderList);
+        orderAdapter.setDatas(orderList);
 
         if (presenter == null) return;
         if (isChild) {
@@ -832,7 +832,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
             if (listBean.per_page == orderList.size()){
                 refreshLayout.setEnableLoadMore(true);
             }
-            orderAdapter.setNewData(orderList);
+            orderAdapter.setDatas(orderList);
         } else {
             refreshLayout.finishLoadMore();
             // An empty later page shows the last-page toast and calls setEnableLoadMore(false).
@@ -841,7 +841,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
                 refreshLayout.setEnableLoadMore(false);
             } else {
                 orderList.addAll(listBean.data);
-                orderAdapter.updateData(tabIndex, orderList);
+                orderAdapter.setDatas(orderList);
             }
         }
         // The empty view follows the list size after every list response.

@@ -336,7 +336,7 @@ public class OrderMapActivity extends BaseActivity implements EventBus.EventList
         mapView = (MapView) findView(R.id.mapview);
         locationButton = (SuperTextView) findView(R.id.btn_location);
         // Every moveCameraTo call uses this zoom.
-        zoomLevel = AppConstants.DEFAULT_MAP_ZOOM;
+        zoomLevel = AppConstants.defaultMapZoom;
     }
 
     /**

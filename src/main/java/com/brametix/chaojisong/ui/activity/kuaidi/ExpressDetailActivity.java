@@ -22,7 +22,7 @@ import com.brametix.chaojisong.ui.BaseActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.CancelOrderData;
+import unnamed.CancelResult;
 import unnamed.EventBus;
 import unnamed.ImageLoader2;
 import unnamed.InputDialog;
@@ -153,9 +153,9 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
         params.put("reason", cancelReason);
         params.put("uid", SignUtil.getUid());
         Map<String, Object> signStr = SignUtil.signParams(params);
-        Rx.request(Rx.create().cancelExpressOrder(signStr), new Rx.Callback<Result<CancelOrderData>>() {
+        Rx.request(Rx.create().cancelExpressOrder(signStr), new Rx.Callback<Result<CancelResult>>() {
             @Override
-            public void result(boolean zero, Result<CancelOrderData> result) {
+            public void result(boolean zero, Result<CancelResult> result) {
                 if (result.code != 200) {
                     return;
                 }

@@ -12,7 +12,7 @@ class OrderNewListFragment$OrderActionListener$ShopPickListener implements ShopS
     }
 
     @Override
-    public void onShopConfirmed(Shop shop) {
+    public void onShopSelected(Shop shop) {
         // A null pick is stored too, which clears the selection. The label then falls back to the
         // first shop, as it did when the picker opened.
         actionListener.fragment.shop = shop;

@@ -2511,7 +2511,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
     }
 
     @Override
-    public void onSubmitNoop(OrderNewListBean bean, int position) {
+    public void onBackOrder(OrderNewListBean bean, int position) {
         if (SignUtil.isFastClick()) {
             return;
         }
@@ -3114,7 +3114,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 }
 
                 @Override
-                public void onDispatchAction(OrderNewListBean data) {
+                public void onOrderAgain(OrderNewListBean data) {
                     orderTracking.dismiss();
                     dispatchOrderAction(data);
                 }
@@ -3127,15 +3127,15 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 }
 
                 @Override
-                public void onCancelRequest(OrderNewListBean data) {
+                public void onReprintOrder(OrderNewListBean data) {
                     orderTracking.dismiss();
-                    showCancelRules(data);
+                    requestPrint(data, 1);
                 }
 
                 @Override
-                public void onContactReceiver(OrderNewListBean data) {
+                public void onPreviewOrder(OrderNewListBean data) {
                     orderTracking.dismiss();
-                    callReceiver(data);
+                    requestPrint(data, 0);
                 }
             });
         }
@@ -3212,10 +3212,10 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
     }
 
     /**
-     * Despite the name, this loads reminder types for the export row through submitRemind.
+     * Loads the reminder reply types for the export row through submitRemind.
      */
     @Override
-    public void onOrderDeleted(OrderNewListBean bean, int position) {
+    public void onQuickReply(OrderNewListBean bean, int position) {
         if (SignUtil.isFastClick()) {
             return;
         }

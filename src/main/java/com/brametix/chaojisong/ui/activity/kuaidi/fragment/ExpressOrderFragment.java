@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.EventBus;
-import unnamed.ExpressCancelBean;
+import unnamed.CancelResult;
 import unnamed.InputDialog;
 import unnamed.ImageLoader2;
 import unnamed.JsonUtils;
@@ -302,9 +302,9 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
         map.put("order_no", item.getOrderNo());
         map.put("reason", reason);
         map.put("uid", SignUtil.getUid());
-        Rx.request(Rx.create().cancelExpressOrder(SignUtil.signParams(map)), new Rx.Callback<Result<ExpressCancelBean>>() {
+        Rx.request(Rx.create().cancelExpressOrder(SignUtil.signParams(map)), new Rx.Callback<Result<CancelResult>>() {
             @Override
-            public void result(boolean success, Result<ExpressCancelBean> result) {
+            public void result(boolean success, Result<CancelResult> result) {
                 int nCode = result.code;
                 // On a non-200 code nothing is shown. On success the list reloads with the current
                 // page value, which is not reset to 1.
@@ -466,7 +466,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
         super.onResume();
         // The hosting activity must be an ExpressListActivity or this cast throws.
         if (getActivity() != null) {
-            ((ExpressListActivity) getActivity()).helper.onResume();
+            ((ExpressListActivity) getActivity()).helper.dismiss();
         }
     }
 

@@ -1,0 +1,15 @@
+package com.brametix.chaojisong.utils;
+
+import androidx.annotation.StringRes;
+
+import com.brametix.chaojisong.app.SampleApplicationLike;
+
+/**
+ * Resource reads through the application, for code that holds no context.
+ */
+public class UiUtils {
+
+    public static String getText(@StringRes int id) {
+        return SampleApplicationLike.application.getString(id);
+    }
+}
