@@ -159,7 +159,7 @@ public class EvaluateDialog extends Dialog implements View.OnClickListener {
             case R.id.bt_pingjia:
                 // starNum 0 means no star was picked, so submitting is refused.
                 if (starNum == 0) {
-                    ToastUtils.showToast(SampleApplicationLike.application, "请选择星级");
+                    ToastUtils.show(SampleApplicationLike.application, "请选择星级");
                 } else {
                     // Tag example for three stars: "一般，还需改善;3". The dialog closes before the
                     // listener runs.

@@ -69,7 +69,7 @@ class OrderNewListFragment$BalanceCheckCallback implements Rx.Callback<Result<Us
             // The popup's result becomes payOrder's third argument through BalancePayCallback,
             // with 0 as the last argument.
             fragment.payPopup = new OrderPayPopup<>(fragment.getActivity());
-            fragment.payPopup.showPay(fragment.getView(), String.valueOf(position), fragment.userBalance.balance, fragment.getString(R.string.app_name),
+            fragment.payPopup.showPopupWithMainAccount(fragment.getView(), String.valueOf(position), fragment.userBalance.balance, fragment.getString(R.string.app_name),
                     fragment.userBalance.is_parent_pay, fragment.userBalance.parent_phone, fragment.userBalance.parent_balance, new OrderNewListFragment$BalanceCheckCallback$BalancePayCallback(this));
         }
     }
