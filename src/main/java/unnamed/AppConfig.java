@@ -12,6 +12,7 @@ public class AppConfig {
     public static int customerServiceType = 0;
     public static Integer hostType = 0;
     public static int deliveryPlatform = 0;
+    public static Integer dispatchMode = 0;
     public static Integer serviceType = 0;
     public static int h5Mode = 0;
     public static int loginType = 0;

@@ -53,6 +53,17 @@ public abstract class HttpHelper implements CallBack {
         sendRequest(requestId, map);
     }
 
+    public void requestData(int requestId, Map<String, Object> map) {
+        sendRequest(requestId, map);
+    }
+
+    /**
+     * The user's info under requestId (113 in both presenters).
+     */
+    public void getUserInfo(int requestId) {
+        dispatchRequest(requestId);
+    }
+
     @Override
     public <T> void onSuccess(int what, T data) {
         if (view != null) view.requestSuccess(what, data);

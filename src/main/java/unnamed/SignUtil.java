@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -130,6 +131,13 @@ public class SignUtil {
         Map<String, Object> signed = new HashMap<>(params);
         signed.put("sign", sign(params));
         return signed;
+    }
+
+    /**
+     * Density-independent pixels to pixels, rounded.
+     */
+    public static int dp2px(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static String md5(String text) {

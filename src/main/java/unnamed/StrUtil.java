@@ -8,4 +8,8 @@ public class StrUtil {
     public static String encode(String text) {
         return SignUtil.md5(text);
     }
+
+    public static String md5(String text) {
+        return SignUtil.md5(text);
+    }
 }

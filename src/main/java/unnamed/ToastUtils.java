@@ -27,6 +27,10 @@ public class ToastUtils {
         show(context, message, Toast.LENGTH_SHORT);
     }
 
+    public static void showToast(Context context, String message) {
+        show(context, message);
+    }
+
     public static void show(Context context, int resId) {
         show(context, context.getString(resId));
     }

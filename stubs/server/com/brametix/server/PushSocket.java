@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's push socket server: a Java-WebSocket server on a free loopback port, started with
- * the StandInServer. A client connects to ws://127.0.0.1:PORT/socket?channel=user&uid=UID; a text with
+ * Stand-in for the app's push socket server: a Java-WebSocket server on the loopback port next to the
+ * StandInServer's HTTP port (HTTP port + 1, where the app's WebSocketService looks for it), started with it. A client connects to ws://127.0.0.1:PORT/socket?channel=user&uid=UID; a text with
  * "ping" gets {"type":"pong"}; when an order of that user changes status (Store.notifyOrder) it gets
  * {"type":"order","data":"{oid,uid,status,order_no,prefix_url}","audio_url":""} (data a JSON string).
  */
@@ -23,18 +23,22 @@ public class PushSocket extends WebSocketServer {
 
     private final CountDownLatch started = new CountDownLatch(1);
 
-    PushSocket() {
-        super(new InetSocketAddress("127.0.0.1", 0));
+    private volatile boolean bound = true;
+
+    PushSocket(int port) {
+        super(new InetSocketAddress("127.0.0.1", port));
         setReuseAddr(true);
     }
 
-    void begin() {
+    /** Starts it; false when its port is taken. */
+    boolean begin() {
         start();
         try {
             started.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        return bound;
     }
 
     /** The address the app's socket connects to (its query adds channel and uid). */
@@ -70,7 +74,10 @@ public class PushSocket extends WebSocketServer {
 
     @Override
     public void onError(WebSocket conn, Exception ex) {
-        if (conn == null) started.countDown();
+        if (conn == null) {
+            bound = false;
+            started.countDown();
+        }
     }
 
     @Override

@@ -6,7 +6,7 @@
  * HTTP 200, computing each answer from the request and the Store. It checks no sign, appid or channel.
  *
  * Use: StandInServer server = StandInServer.start(); server.url() is "http://127.0.0.1:PORT/", server.socketUrl()
- * the order-update socket (PushSocket);
+ * the order-update socket (PushSocket) at "ws://127.0.0.1:PORT+1/socket";
  * server.store seeds and reads the data; server.stop() ends it.
  * An area adds its endpoints in its own class with a static register(StandInServer) that calls
  * get/post(path, handler); a handler returns the reply's data (or a Page) or throws fail(code, msg). A path
@@ -73,12 +73,20 @@ public class StandInServer {
 
     public static StandInServer start() {
         try {
-            StandInServer server = new StandInServer();
-            server.http.start();
-            server.store.push = new PushSocket();
-            Store.live = server.store;
-            server.store.push.begin();
-            return server;
+            // The socket takes the HTTP port + 1 (the app finds it from the "IP" setting); when
+            // that port is taken, both move to another pair.
+            for (int tries = 0; tries < 20; tries++) {
+                StandInServer server = new StandInServer();
+                server.http.start();
+                server.store.push = new PushSocket(server.http.getAddress().getPort() + 1);
+                if (server.store.push.begin()) {
+                    Store.live = server.store;
+                    return server;
+                }
+                server.http.stop(0);
+                server.executor.shutdownNow();
+            }
+            throw new IOException("no free pair of loopback ports");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

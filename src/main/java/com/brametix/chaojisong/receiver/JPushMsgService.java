@@ -18,7 +18,7 @@ import com.brametix.chaojisong.ui.activity.home.MainActivity;
 
 import unnamed.EventBus;
 import unnamed.JsonUtils;
-import unnamed.SpUtil;
+import unnamed.PreferenceHelper;
 import unnamed.VoicePlayer;
 import com.brametix.chaojisong.utils.WeakHandler;
 
@@ -184,7 +184,7 @@ public class JPushMsgService extends JPushMessageService {
         SampleApplicationLike.startShock();
         new StringBuilder().append("JPush 自定义消息 ").append(customMessage.toString());
         // 未登录时按普通消息处理
-        if (TextUtils.isEmpty((String) SpUtil.get("user_user_login_data", "")))
+        if (TextUtils.isEmpty((String) PreferenceHelper.get("user_user_login_data", "")))
             handler.sendEmptyMessageDelayed(0, 100);
         else
             if (!TextUtils.isEmpty(customMessage.title)) {

@@ -114,8 +114,12 @@ public class WebSocketService extends Service {
         URI uri = null;
         String ip = (String) PreferenceHelper.get("IP", "");
 
-        // A serverType outside 0 to 3 leaves uri null.
-        if (AppConfig.serverType == 0) {
+        // With the "IP" setting the socket is that server's: same host, the HTTP port + 1, path
+        // /socket. A serverType outside 0 to 3 leaves uri null.
+        if (!TextUtils.isEmpty(ip)) {
+            URI base = URI.create(ip);
+            uri = URI.create(("https".equals(base.getScheme()) ? "wss://" : "ws://") + base.getHost() + ":" + (base.getPort() + 1) + "/socket?channel=user&uid=" + SignUtil.getUid());
+        } else if (AppConfig.serverType == 0) {
             uri = URI.create("wss://push.service-a.example/socket?channel=user&uid=" + SignUtil.getUid());
         } else if (AppConfig.serverType == 1) {
             uri = URI.create("wss://push.service-b.example/socket?channel=user&uid=" + SignUtil.getUid());

@@ -7,4 +7,7 @@ public class OrderStatusTailAfterTitle implements Serializable {
 
     public String platform_name;
     public String time;
+    public String title;
+    public String status_name;
+    public String price;
 }

@@ -17,5 +17,6 @@ public class UserBalanceBean {
 
     public static class Order {
         public String order_no;
+        public String from;
     }
 }

@@ -10,22 +10,22 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
-import com.brametix.chaojisong.manager.NoticeObserver;
 import com.brametix.chaojisong.manager.QiNiuUploadManager;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.UserInfoBean;
 import com.brametix.chaojisong.presenter.contract.BaseContract;
 import com.brametix.chaojisong.utils.CalendarUtil;
-import com.brametix.chaojisong.utils.GsonUtils;
 import com.brametix.chaojisong.utils.LogHelper;
-import com.brametix.chaojisong.utils.MD5;
 import com.brametix.chaojisong.utils.NetUtils;
-import com.brametix.chaojisong.utils.SharedPreferencesUtils;
-import com.brametix.chaojisong.utils.ToastUtils;
-import com.brametix.chaojisong.utils.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import unnamed.EventBus;
+import unnamed.JsonUtils;
+import unnamed.PreferenceHelper;
+import unnamed.SignUtil;
+import unnamed.ToastUtils;
 
 /**
  * 网络请求的P层
@@ -119,9 +119,9 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
                 observer = Rx.create().getOrderList(map);
                 break;
 
-            // This request ignores map and takes the uid from Utils.getUid().
+            // This request ignores map and takes the uid from SignUtil.getUid().
             case 163: //解绑骑手
-                observer = Rx.create().unBindSS(Utils.getUid());
+                observer = Rx.create().unBindSS(SignUtil.getUid());
                 break;
             case 143://添加打印机
                 observer = Rx.create().printerAdd(map);
@@ -469,15 +469,15 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     private void refreshToken(int requestCode) {
         // Without stored login data there is nothing to take location from, so the refresh is
         // skipped and no callback fires.
-        String userData = (String) SharedPreferencesUtils.getSp("user_user_login_data", "");
+        String userData = (String) PreferenceHelper.get("user_user_login_data", "");
         if (TextUtils.isEmpty(userData)) {
             return;
         }
-        UserInfoBean data = GsonUtils.jsonToBean(userData, UserInfoBean.class);
+        UserInfoBean data = JsonUtils.fromJson(userData, UserInfoBean.class);
         String adcode = data.getAdcode();
         String lat = data.getLat();
         String lng = data.getLng();
-        String versionName = Utils.getVersionName(context);
+        String versionName = SignUtil.getVersionName(context);
         // Authenticates with the stored user key, not the api token. Location and adcode come from
         // the saved login data, not from the current location fix.
         observer = Rx.create().refreshToken(getUserKey(), lng, lat, adcode, versionName);
@@ -485,11 +485,11 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     }
 
     //获取用户信息
-    private void getUserInfo(int requestCode) {
+    public void getUserInfo(int requestCode) {
         Map params = new HashMap();
-        params.put("uid", Utils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("type", "1");
-        observer = Rx.create().userInfo(Utils.getParams(params));
+        observer = Rx.create().userInfo(SignUtil.signParams(params));
         Rx.sendHttp(requestCode, observer, this);
     }
 
@@ -534,10 +534,10 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         params.put("dist", districtName == null ? "" : districtName);
         params.put("adcode", adcode);
         params.put("fixed", fixed);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         // The sign is computed from the entries present at this moment, so it must stay the last
         // put; anything added later is not covered by it.
-        params.put("sign", Utils.getFullSign(params));
+        params.put("sign", SignUtil.sign(params));
         observer = Rx.create().updateUsedAddress(params);
         Rx.sendHttp(requestCode, observer, this);
     }
@@ -548,14 +548,14 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("page", page);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         // type is always "1" here. The method's type argument is sent as "key", and lng_lat is
         // sent as "fixed".
         params.put("type", "1");
         params.put("uid", uid);
         params.put("fixed", lng_lat);
         params.put("key", type);
-        params.put("sign", Utils.getFullSign(params));
+        params.put("sign", SignUtil.sign(params));
         observer = Rx.create().getUsedAddress(params);
         Rx.sendHttp(requestCode, observer, this);
     }
@@ -592,7 +592,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         // is shown and nothing is sent.
         boolean log = isLogin();
         if (log) {
-            ToastUtils.showToast(context, R.string.please_login);
+            ToastUtils.show(context, R.string.please_login);
             return;
         }
         observer = Rx.create().hasPayVip(getToken(), getUid());
@@ -629,13 +629,13 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("page", page);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         params.put("type", type);
         // A null key becomes "" so the signed map always contains the "key" entry.
         params.put("key", key == null ? "" : key);
         params.put("uid", uid);
         params.put("fixed", fixed);
-        params.put("sign", Utils.getFullSign(params));
+        params.put("sign", SignUtil.sign(params));
         observer = Rx.create().getHistoryAddress(params);
         Rx.sendHttp(requestCode, observer, this);
     }
@@ -665,26 +665,26 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     private void orderPay(int requestCode, String orderNo, String paySource) {
         boolean log = isLogin();
         if (log) {
-            ToastUtils.showToast(context, R.string.please_login);
+            ToastUtils.show(context, R.string.please_login);
             return;
         }
         // Same not-logged-in guard as above; it runs before any param is built.
         Map params = new HashMap();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         // "payment" is 1 here, while aliPay and wechatPay send 2 with the same pay_way values.
         params.put("payment", 1);
-        params.put("uid", Utils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("order_no", orderNo);
         // pay_way is chosen from the pay-way code and put before sign, so the signature covers it.
         if (requestCode == 11) { //支付宝
             params.put("pay_way", "ali_app");
-            params.put("sign", Utils.getFullSign(params));
+            params.put("sign", SignUtil.sign(params));
             observer = Rx.create().orderPayAli(params);
         } else if (requestCode == 12) { //微信
             params.put("pay_way", "wx_app");
-            params.put("sign", Utils.getFullSign(params));
+            params.put("sign", SignUtil.sign(params));
             observer = Rx.create().orderPayWeChat(params);
         } else if (requestCode == 25) { //余额支付
             params.put("pay_way", "kss_balance");
@@ -693,12 +693,12 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
             if (paySource != null && paySource.equals("4")) {
                 params.put("payment_way", "4");
             }
-            params.put("sign", Utils.getFullSign(params));
+            params.put("sign", SignUtil.sign(params));
             observer = Rx.create().orderPayLocal(params);
         } else if (requestCode == 2000) {
         } else {
             // Pay-way codes not handled above show an error toast and return without sending.
-            ToastUtils.showToast(context, R.string.order_pay_way_error);
+            ToastUtils.show(context, R.string.order_pay_way_error);
             return;
         }
         // requestCode here is the pay-way code, so the response is reported as 11, 12 or 25, never
@@ -710,18 +710,18 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     private void getOrderList(int requestCode, String page, String orderStatus, String keyword) {
         boolean log = isLogin();
         if (log) {
-            ToastUtils.showToast(context, R.string.please_login);
+            ToastUtils.show(context, R.string.please_login);
             return;
         }
         Map params = new HashMap();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         params.put("uid", getUid());
         params.put("page", page);
         params.put("order_status", orderStatus);
         params.put("keyword", keyword);
-        params.put("sign", Utils.getFullSign(params));
+        params.put("sign", SignUtil.sign(params));
         observer = Rx.create().getOrderList(params);
         Rx.sendHttp(requestCode, observer, this);
     }
@@ -731,12 +731,12 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         Map params = new HashMap();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         params.put("payment", 2);
-        params.put("uid", Utils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("pay_way", "ali_app");
         params.put("amount", amout);
-        params.put("sign", Utils.getFullSign(params));
+        params.put("sign", SignUtil.sign(params));
         observer = Rx.create().orderPayAli(params);
         Rx.sendHttp(requestCode, observer, this);
     }
@@ -746,12 +746,12 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         Map params = new HashMap();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         params.put("payment", 2);
-        params.put("uid", Utils.getUid());
+        params.put("uid", SignUtil.getUid());
         params.put("pay_way", "wx_app");
         params.put("amount", amout);
-        params.put("sign", Utils.getFullSign(params));
+        params.put("sign", SignUtil.sign(params));
         observer = Rx.create().orderPayWeChat(params);
         Rx.sendHttp(requestCode, observer, this);
     }
@@ -760,7 +760,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     private void getUserBalance(int requestCode) {
         boolean log = isLogin();
         if (log) {
-            ToastUtils.showToast(context, R.string.please_login);
+            ToastUtils.show(context, R.string.please_login);
             return;
         }
         observer = Rx.create().getUserBalance(getToken(), getUid());
@@ -771,13 +771,13 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     private void getUserCoupon(int requestCode, String page, String adcode, String location) {
         boolean log = isLogin();
         if (log) {
-            ToastUtils.showToast(context, R.string.please_login);
+            ToastUtils.show(context, R.string.please_login);
             return;
         }
         Map params = new HashMap();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         params.put("uid", getUid());
         params.put("page", page);
         // pageSize is fixed at 1000 whatever the caller wants; only page comes from the caller.
@@ -785,7 +785,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         params.put("adcode", adcode);
         params.put("location", location);
         params.put("edition", "3.11");
-        params.put("sign", Utils.getFullSign(params));
+        params.put("sign", SignUtil.sign(params));
         observer = Rx.create().getUserCoupon(params);
         Rx.sendHttp(requestCode, observer, this);
     }
@@ -794,7 +794,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     private void getUserCouponNumber(int requestCode, String id, String data) {
         boolean log = isLogin();
         if (log) {
-            ToastUtils.showToast(context, R.string.please_login);
+            ToastUtils.show(context, R.string.please_login);
             return;
         }
         // No uid argument is needed: token and uid are read from storage after the login check
@@ -807,7 +807,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     private void getUserCouponStatus(int requestCode, String id, String data) {
         boolean log = isLogin();
         if (log) {
-            ToastUtils.showToast(context, R.string.please_login);
+            ToastUtils.show(context, R.string.please_login);
             return;
         }
         observer = Rx.create().getUserCouponStatus(getToken(), getUid(), id, data, "20", "3.11");
@@ -816,13 +816,13 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
 
     //获取手机的验证码
     private void getPhoneCode(int requestCode, String phone, String role) {
-        MD5.encryptToMD5(MD5.encryptToMD5(phone) + MD5.encryptToMD5("YOUR_APP_KEY"));
+        SignUtil.md5(SignUtil.md5(phone) + SignUtil.md5("YOUR_APP_KEY"));
         Map params = new HashMap();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         params.put("tel", phone);
-        params.put("sign", Utils.getFullSign(params));
+        params.put("sign", SignUtil.sign(params));
         observer = Rx.create().getCode(params);
         Rx.sendHttp(requestCode, observer, this);
     }
@@ -836,7 +836,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         Map params = new HashMap();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         params.put("registration_id", push_id);
         params.put("tel", tel);
         params.put("password", password);
@@ -854,7 +854,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
             params.put("address", SampleApplicationLike.aMapLocation.getCity());
             params.put("adcode", SampleApplicationLike.aMapLocation.getAdCode());
         }
-        params.put("sign", Utils.getFullSign(params));
+        params.put("sign", SignUtil.sign(params));
         observer = Rx.create().register(params);
         Rx.sendHttp(requestCode, observer, this);
     }
@@ -862,11 +862,11 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     private void login(int requestCode, String tel, String password) {
         String push_id = TextUtils.isEmpty(SampleApplicationLike.pushRegistrationID) ?
                 JPushInterface.getRegistrationID(SampleApplicationLike.application) : SampleApplicationLike.pushRegistrationID;
-        Utils.getVersionName(context);
+        SignUtil.getVersionName(context);
         Map params = new HashMap();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         params.put("registration_id", push_id);
         params.put("tel", tel);
         params.put("password", password);
@@ -877,8 +877,8 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         params.put("model", Build.MODEL);
         params.put("system_version", "android" + Build.VERSION.RELEASE);
         params.put("system_operator", NetUtils.getOperatorName(context));
-        params.put("app_version", Utils.getVersionName(context));
-        params.put("app_version_code", Utils.getVersionCode());
+        params.put("app_version", SignUtil.getVersionName(context));
+        params.put("app_version_code", SignUtil.getVersionCode());
         params.put("channel", "android");
         if (SampleApplicationLike.aMapLocation != null) {
             params.put("lng", SampleApplicationLike.aMapLocation.getLongitude());
@@ -886,7 +886,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
             params.put("address", SampleApplicationLike.aMapLocation.getCity());
             params.put("adcode", SampleApplicationLike.aMapLocation.getAdCode());
         }
-        params.put("sign", Utils.getFullSign(params));
+        params.put("sign", SignUtil.sign(params));
         observer = Rx.create().login(params);
         Rx.sendHttp(requestCode, observer, this);
     }
@@ -897,7 +897,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         Map params = new HashMap();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         params.put("registration_id", push_id);
         params.put("tel", tel);
         params.put("sms_code", code);
@@ -906,8 +906,8 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         params.put("model", Build.MODEL);
         params.put("system_version", "android" + Build.VERSION.RELEASE);
         params.put("system_operator", NetUtils.getOperatorName(context));
-        params.put("app_version", Utils.getVersionName(context));
-        params.put("app_version_code", Utils.getVersionCode());
+        params.put("app_version", SignUtil.getVersionName(context));
+        params.put("app_version_code", SignUtil.getVersionCode());
         params.put("channel", "android");
         if (SampleApplicationLike.aMapLocation != null) {
             params.put("lng", SampleApplicationLike.aMapLocation.getLongitude());
@@ -915,7 +915,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
             params.put("address", SampleApplicationLike.aMapLocation.getCity());
             params.put("adcode", SampleApplicationLike.aMapLocation.getAdCode());
         }
-        params.put("sign", Utils.getFullSign(params));
+        params.put("sign", SignUtil.sign(params));
         observer = Rx.create().fastLogin(params);
         Rx.sendHttp(requestCode, observer, this);
     }
@@ -927,9 +927,9 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         params.put("sms_code", code);
         params.put("new_pass", pass);
         params.put("type", "1");
-        // Built through Utils.getParams instead of the appid/timestamp/sign pattern, and sent
+        // Built through SignUtil.signParams instead of the appid/timestamp/sign pattern, and sent
         // without a login check.
-        observer = Rx.create().forgetPassword(Utils.getParams(params));
+        observer = Rx.create().forgetPassword(SignUtil.signParams(params));
         Rx.sendHttp(requestCode, observer, this);
     }
 
@@ -937,7 +937,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     private void updatePass(int requestCode, String password, String pass) {
         boolean log = isLogin();
         if (log) {
-            ToastUtils.showToast(context, R.string.please_login);
+            ToastUtils.show(context, R.string.please_login);
             return;
         }
         observer = Rx.create().updatePassword(getToken(), getUid(), password, pass, "1");
@@ -955,7 +955,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         Map params = new HashMap();
         params.put("uid", getUid());
         params.put("registration_id", reg_id);
-        observer = Rx.create().updateUserRegId(Utils.getParams(params));
+        observer = Rx.create().updateUserRegId(SignUtil.signParams(params));
         Rx.sendHttp(requestCode, observer, this);
     }
 
@@ -982,7 +982,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         map.put("order_no", orderId);
         map.put("tel", shippingPhone);
         map.put("uid", uid);
-        observer = Rx.create().changeNumber(Utils.getParams(map));
+        observer = Rx.create().changeNumber(SignUtil.signParams(map));
         Rx.sendHttp(requestCode, observer, this);
     }
 
@@ -992,7 +992,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         map.put("is_send_pass", phoneNotice);
         map.put("is_accept_pass", autoOrderState);
         map.put("uid", uid);
-        observer = Rx.create().updateUser(Utils.getParams(map));
+        observer = Rx.create().updateUser(SignUtil.signParams(map));
         Rx.sendHttp(requestCode, observer, this);
     }
 
@@ -1016,16 +1016,16 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         // from the signed map.
         boolean log = isLogin();
         if (log) {
-            ToastUtils.showToast(context, R.string.please_login);
+            ToastUtils.show(context, R.string.please_login);
             return;
         }
         Map params = new HashMap();
         params.put("appid", "YOUR_APP_ID");
         params.put("timestamp", System.currentTimeMillis() / 1000);
-        params.put("version", Utils.getVersionName(context));
+        params.put("version", SignUtil.getVersionName(context));
         params.put("uid", getUid());
         params.put("order_status", status);
-        params.put("sign", Utils.getFullSign(params));
+        params.put("sign", SignUtil.sign(params));
         observer = Rx.create().getOrderList(params);
         Rx.sendHttp(requestCode, observer, this);
     }
@@ -1054,21 +1054,21 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     public <T> void setQiNiuKeyisOk(int requestCode, T t1) {
         // On success, listeners get the key prefixed with the CDN base under the same request code
         // the upload was started with.
-        NoticeObserver.getInstance().notifyObservers(requestCode, "http://res.cdn.example/" + t1);
+        EventBus.getInstance().post(requestCode, "http://res.cdn.example/" + t1);
     }
 
     @Override
     public <T> void setQiNiuKeyisError(int requestCode, T t1) {
         // Failures are always published under code 97, whatever request code the upload used, so
         // listeners must watch 97 for errors.
-        NoticeObserver.getInstance().notifyObservers(97, t1);
+        EventBus.getInstance().post(97, t1);
     }
 
     //获取订单id
     private String getOrderNo() {
         // Never returns null: a missing or empty stored value yields "". getToken and getUserKey
         // follow the same rule.
-        String id = (String) SharedPreferencesUtils.getSp("orderNo", "");
+        String id = (String) PreferenceHelper.get("orderNo", "");
         if (TextUtils.isEmpty(id)) {
             return "";
         }
@@ -1078,7 +1078,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
 
     //获取Token
     private String getToken() {
-        String sp = (String) SharedPreferencesUtils.getSp("user_apitoken", "");
+        String sp = (String) PreferenceHelper.get("user_apitoken", "");
         if (TextUtils.isEmpty(sp)) {
             return "";
         }
@@ -1087,7 +1087,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
 
     //获取key
     private String getUserKey() {
-        String sp = (String) SharedPreferencesUtils.getSp("user_user_key", "");
+        String sp = (String) PreferenceHelper.get("user_user_key", "");
         if (TextUtils.isEmpty(sp)) {
             return "";
         }
@@ -1098,11 +1098,11 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     private String getUid() {
         // Returns "" without login data. Otherwise it parses the stored JSON on every call, so
         // callers that call it twice parse twice.
-        String sp = (String) SharedPreferencesUtils.getSp("user_user_login_data", "");
+        String sp = (String) PreferenceHelper.get("user_user_login_data", "");
         if (TextUtils.isEmpty(sp)) {
             return "";
         }
-        UserInfoBean result = GsonUtils.jsonToBean(sp, UserInfoBean.class);
+        UserInfoBean result = JsonUtils.fromJson(sp, UserInfoBean.class);
 
         return String.valueOf(result.getId());
     }
@@ -1112,9 +1112,9 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         // Despite the name, true means not logged in. An empty api token, user key or login data
         // each counts as logged out.
         boolean logStatus = false;
-        String token = (String) SharedPreferencesUtils.getSp("user_apitoken", "");
-        String key = (String) SharedPreferencesUtils.getSp("user_user_key", "");
-        String data = (String) SharedPreferencesUtils.getSp("user_user_login_data", "");
+        String token = (String) PreferenceHelper.get("user_apitoken", "");
+        String key = (String) PreferenceHelper.get("user_user_key", "");
+        String data = (String) PreferenceHelper.get("user_user_login_data", "");
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(key) || TextUtils.isEmpty(data)) {
             logStatus = true;
         }

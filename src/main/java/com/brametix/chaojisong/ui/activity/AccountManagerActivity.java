@@ -115,7 +115,7 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
 
                     // The stored user key and the target account's last saved location are sent to
                     // get a fresh token for that account.
-                    Rx.sendHttp(-100, Rx.create().refreshToken(account.optString("user_user_key"), lastLon, lastLat, adcode, SignUtil.sign(AccountManagerActivity.this)), new CallBack() {
+                    Rx.sendHttp(-100, Rx.create().refreshToken(account.optString("user_user_key"), lastLon, lastLat, adcode, SignUtil.getVersionName(AccountManagerActivity.this)), new CallBack() {
                         @Override
                         public void setDisposable(Disposable disposable) {
 

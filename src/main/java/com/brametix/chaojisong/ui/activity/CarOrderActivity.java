@@ -822,7 +822,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         request.put("receiver_coordinate", receiverAddress.lng + "," + receiverAddress.lat);
         // The signature covers only the parameters already in the map, so it must stay the last
         // put; anything added after this line is sent unsigned.
-        request.put("sign", SignUtil.sign(SignUtil.joinParams(request)));
+        request.put("sign", SignUtil.sign(request));
 
         Rx.request(Rx.create().getUnionPrice(request), new Rx.Callback<Result<List<UnionPriceBean>>>() {
             @Override
@@ -2768,7 +2768,7 @@ public void loading(int type) {
         params.put("version",SignUtil.getVersionName(self));
         // The signature is computed last, over appid, timestamp, uid and version; any parameter
         // added after this line is not covered by it.
-        params.put("sign",SignUtil.sign(SignUtil.joinParams(params)));
+        params.put("sign",SignUtil.sign(params));
 
         Rx.request(Rx.create().getUserBalance(params), new Rx.Callback<Result<UserBalanceBean>>() {
             @Override
@@ -3059,7 +3059,7 @@ public void loading(int type) {
         // The signature is built from every parameter put so far, so "sign" must be added last and
         // must not be part of its own input.
         String signSource = SignUtil.joinParams(parameters);
-        parameters.put("sign", SignUtil.sign(signSource));
+        parameters.put("sign", SignUtil.md5(signSource));
         Rx.request(Rx.create()
                         .getUserCoupon(parameters)
                 , new Rx.Callback<Result<CouponListBean>>() {
@@ -3095,7 +3095,7 @@ public void loading(int type) {
         // The key goes into the signature only and is not passed to getExpressConfig.
         String signSource = String.format("appid=%s&timestamp=%d&uid=%s&version=%s&key=%s", userMsdkId, timeStamp, uid, apiVersion, key);
         Rx.request(Rx.create()
-                        .getExpressConfig(userMsdkId, SignUtil.sign(signSource), timeStamp, uid, apiVersion)
+                        .getExpressConfig(userMsdkId, SignUtil.md5(signSource), timeStamp, uid, apiVersion)
                 , new Rx.Callback<Result<ExpressConfitBean>>() {
                     @Override
                     public void result(boolean success, Result<ExpressConfitBean> result) {
@@ -3436,7 +3436,7 @@ public void loading(int type) {
             return;
         }
 
-        Rx.request(Rx.create().orderPay(SignUtil.sign(map)), new Rx.Callback<JsonObject>() {
+        Rx.request(Rx.create().orderPay(SignUtil.signParams(map)), new Rx.Callback<JsonObject>() {
             @Override
             public void result(boolean failed, JsonObject response) {
                 // The dialog is dismissed before the failure check, so it closes on every outcome.

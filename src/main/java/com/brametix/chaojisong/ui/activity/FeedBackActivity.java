@@ -224,7 +224,7 @@ public class FeedBackActivity extends BaseActivity implements MvpContract.Loadin
         // the activity finishes on success.
         loadingDialog.setMessage("正在提交").show();
 
-        presenter.sendRequest(152,SignUtil.sign(request));
+        presenter.sendRequest(152,SignUtil.signParams(request));
 
     }
 }

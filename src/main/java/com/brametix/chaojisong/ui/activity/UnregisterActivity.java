@@ -67,7 +67,7 @@ public class UnregisterActivity extends BaseActivity {
                         map.put("uid", SignUtil.getUid());
                         map.put("tel", phone);
                         map.put("code", code);
-                        request(Rx.create().userWrittenOff(SignUtil.sign(map)), new Rx.Callback<Result<String>>() {
+                        request(Rx.create().userWrittenOff(SignUtil.signParams(map)), new Rx.Callback<Result<String>>() {
                             @Override
                             public void result(boolean isError, Result<String> entity) {
                                 dialog.dismiss();

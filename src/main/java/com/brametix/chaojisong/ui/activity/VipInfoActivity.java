@@ -457,7 +457,7 @@ public class VipInfoActivity extends BaseActivity implements EventBus.EventListe
         Map<String, Object> params = new HashMap<>();
         params.put("uid", SignUtil.getUid());
         params.put("type", "1");
-        request(Rx.create().userInfo(SignUtil.sign(params)), new Rx.Callback<Result<UserInfoBean>>() {
+        request(Rx.create().userInfo(SignUtil.signParams(params)), new Rx.Callback<Result<UserInfoBean>>() {
             @Override
             public void result(boolean error, Result<UserInfoBean> data) {
                 if (error) {

@@ -1792,7 +1792,7 @@ public class MainActivity
             initParams.put("app_version_code", SignUtil.getVersionCode());
 
             // Same rule as the other signed requests: every parameter must be put before signing.
-            String signQueryString = SignUtil.sign(SignUtil.joinParams(initParams));
+            String signQueryString = SignUtil.sign(initParams);
             initParams.put("sign", signQueryString);
 
             Rx.request(Rx.create().getInitConfig(initParams),
@@ -2888,7 +2888,7 @@ public class MainActivity
         params.put("channel", String.format("Android_User_%s", SignUtil.getVersionName(SampleApplicationLike.application)));
         // The sign is computed from the map before the "sign" key is added, so it never covers
         // itself. Any parameter put after this line would be left unsigned.
-        params.put("sign", SignUtil.signParams(params));
+        params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getHomeData(params),
                 new Rx.Callback<Result<HomeDataBean>>() {
                     @Override
@@ -2917,7 +2917,7 @@ public class MainActivity
         initParams.put("uid", SignUtil.getUid());
         initParams.put("version", SignUtil.getVersionName(self));
         initParams.put("channel", String.format("Android_User_%s", SignUtil.getVersionName(SampleApplicationLike.application)));
-        String signQueryString = SignUtil.signParams(initParams);
+        String signQueryString = SignUtil.sign(initParams);
         initParams.put("sign", signQueryString);
         Rx.request(Rx.create().getDefaultAddress(initParams),
                 new Rx.Callback<Result<DefaultAddressBean>>() {

@@ -152,7 +152,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
         params.put("order_no", expressOrder.getName());
         params.put("reason", cancelReason);
         params.put("uid", SignUtil.getUid());
-        String signStr = SignUtil.sign(params);
+        Map<String, Object> signStr = SignUtil.signParams(params);
         Rx.request(Rx.create().cancelExpressOrder(signStr), new Rx.Callback<Result<CancelOrderData>>() {
             @Override
             public void result(boolean zero, Result<CancelOrderData> result) {
@@ -275,7 +275,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
         params.put("order_no", orderNo);
         params.put("uid", SignUtil.getUid());
 
-        String signStr = SignUtil.sign(params);
+        Map<String, Object> signStr = SignUtil.signParams(params);
         Rx.request(Rx.create().getExpressOrderDetail(signStr), new Rx.Callback<Result<SessionInfo>>() {
             @Override
             public void result(boolean failed, Result<SessionInfo> result) {
@@ -332,7 +332,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
         }
         params.put("is_express", 1);
 
-        String signStr = SignUtil.sign(params);
+        Map<String, Object> signStr = SignUtil.signParams(params);
         Rx.request(Rx.create().orderPay(signStr), new Rx.Callback<JsonObject>() {
             @Override
             public void result(boolean zero, JsonObject response) {

@@ -99,7 +99,7 @@ public class ExpressJinduActivity extends BaseActivity {
         params.put("logistic_code", expressOrder.getLabel());
         params.put("exp_code", expressOrder.getName());
 
-        String signStr = SignUtil.sign(params);
+        Map<String, Object> signStr = SignUtil.signParams(params);
         Rx.request(Rx.create().getCurrentStatus(signStr), new Rx.Callback<Result<ExpressProgress>>() {
             @Override
             public void result(boolean failed, Result<ExpressProgress> result) {

@@ -360,7 +360,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         params.put("order_no", orderNo);
         params.put("uid", SignUtil.getUid());
         params.put("version", SignUtil.getVersionName(self));
-        params.put("sign", SignUtil.signParams(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.request(Rx.create().getOrder(params), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
@@ -432,7 +432,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         params.put("id", orderData.getId());
         params.put("uid", SignUtil.getUid());
         params.put("version", SignUtil.getVersionName(self));
-        params.put("sign", SignUtil.signParams(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.request(Rx.create().orderInfoNew(params), new Rx.Callback<Result<OrderDetailBeanNew>>() {
             @Override
@@ -1467,7 +1467,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         }
 
         // Signed only after pay_way is set, so the sign covers it.
-        params.put("sign", SignUtil.signParams(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.request(Rx.create().orderPay(params), new Rx.Callback<JsonObject>() {
             @Override
@@ -1796,7 +1796,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         params.put("store_rmk", storeRemark); //商家留言
         // The sign covers every parameter put so far, so new parameters must be added above this
         // line.
-        params.put("sign", SignUtil.signParams(params));
+        params.put("sign", SignUtil.sign(params));
 
         LoadingDialog loadingDialog = new LoadingDialog(self);
         loadingDialog.setMessage("正在提交订单...").show();
@@ -1841,7 +1841,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
         params.put("timestamp", System.currentTimeMillis() / 1000);
         params.put("uid", SignUtil.getUid());
         params.put("version", SignUtil.getVersionName(self));
-        params.put("sign", SignUtil.signParams(params));
+        params.put("sign", SignUtil.sign(params));
 
         Rx.request(Rx.create().unionBindLis(params), new Rx.Callback<Result<UnionBean>>() {
             @Override
@@ -1936,7 +1936,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
             storeRemark = "";
         }
         params.put("store_rmk", storeRemark); //商家留言
-        params.put("sign", SignUtil.signParams(params));
+        params.put("sign", SignUtil.sign(params));
 
         LoadingDialog loadingDialog = new LoadingDialog(self);
         loadingDialog.setMessage("正在提交订单...").show();

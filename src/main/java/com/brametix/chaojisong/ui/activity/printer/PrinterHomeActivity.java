@@ -57,7 +57,7 @@ public class PrinterHomeActivity extends BaseActivity {
         params.put("version", SignUtil.getVersionName(self));
         // The sign is computed before it is put in the map, so it covers only the other four
         // entries.
-        params.put("sign", SignUtil.signParams(params));
+        params.put("sign", SignUtil.sign(params));
 
 
         Rx.request(Rx.create().getShopInfo(params), new Rx.Callback<Result<List<Shop>>>() {

@@ -238,7 +238,7 @@ public class MiniSettingActivity extends BaseActivity {
                 // argument gets no entry. With ids 2 and 5 selected, this text holds
                 // trigger_type=2,5.
                 String build = String.format("appid=%s&timestamp=%d&trigger_type=%s&uid=%s&version=%s&key=%s", appid, timestamp, sb.toString(), uid, version, signKey);
-                String sign = SignUtil.sign(build);
+                String sign = SignUtil.md5(build);
                 Rx.request(Rx.create().updateExpressConfig(appid, sign, timestamp, uid, null, sb.toString(), null, null, null, null, null, null, null, null, version), new Rx.Callback<Result<String>>() {
                     @Override
                     public void result(boolean error, Result<String> data) {
@@ -270,7 +270,7 @@ public class MiniSettingActivity extends BaseActivity {
                 loadingDialog.show();
                 String version = SignUtil.getVersionName(self);
                 String build = String.format("appid=%s&timestamp=%d&trigger_time=%s&uid=%s&version=%s&key=%s", appid, timestamp, duration, uid, version, signKey);
-                String sign = SignUtil.sign(build);
+                String sign = SignUtil.md5(build);
                 Rx.request(Rx.create().updateExpressConfig(appid, sign, timestamp, uid, null, null, null, null, null, duration, null, null, null, null, version), new Rx.Callback<Result<String>>() {
                     @Override
                     public void result(boolean error, Result<String> data) {
@@ -296,7 +296,7 @@ public class MiniSettingActivity extends BaseActivity {
                 loadingDialog.show();
                 String version = SignUtil.getVersionName(self);
                 String build = String.format("appid=%s&bonus=%s&timestamp=%d&uid=%s&version=%s&key=%s", appid, bonus, timestamp, uid, version, signKey);
-                String sign = SignUtil.sign(build);
+                String sign = SignUtil.md5(build);
                 Rx.request(Rx.create().updateExpressConfig(appid, sign, timestamp, uid, null, null, null, null, null, null, null, null, null, bonus, version), new Rx.Callback<Result<String>>() {
                     @Override
                     public void result(boolean error, Result<String> data) {
@@ -323,7 +323,7 @@ public class MiniSettingActivity extends BaseActivity {
                 String version = SignUtil.getVersionName(self);
                 // add_bonus sorts before appid, so here it leads the signed text instead of appid.
                 String build = String.format("add_bonus=%s&appid=%s&timestamp=%d&uid=%s&version=%s&key=%s", value, appid, timestamp, uid, version, signKey);
-                String sign = SignUtil.sign(build);
+                String sign = SignUtil.md5(build);
                 Rx.request(Rx.create().updateExpressConfig(appid, sign, timestamp, uid, null, null, null, null, null, null, null, value, null, null, version), new Rx.Callback<Result<String>>() {
                     @Override
                     public void result(boolean error, Result<String> data) {
@@ -347,7 +347,7 @@ public class MiniSettingActivity extends BaseActivity {
         // stored value would not flip, for example 2 gives -1.
         String trigger_switch = String.format("%d", 1 - expressConfig.getTrigger_switch());
         String build = String.format("appid=%s&timestamp=%d&trigger_switch=%s&uid=%s&version=%s&key=%s", appid, timestamp, trigger_switch.toString(), uid, version, signKey);
-        String sign = SignUtil.sign(build);
+        String sign = SignUtil.md5(build);
         Rx.request(Rx.create().updateExpressConfig(appid, sign, timestamp, uid, null, null, null, null, null, null, trigger_switch, null, null, null, version), new Rx.Callback<Result<String>>() {
             @Override
             public void result(boolean error, Result<String> data) {
@@ -375,7 +375,7 @@ public class MiniSettingActivity extends BaseActivity {
         String bonus_switch = String.format("%d", 1 - expressConfig.getBonus_switch());
         String version = SignUtil.getVersionName(self);
         String build = String.format("appid=%s&bonus_switch=%s&timestamp=%d&uid=%s&version=%s&key=%s", appid, bonus_switch, timestamp, uid, version, signKey);
-        String sign = SignUtil.sign(build);
+        String sign = SignUtil.md5(build);
         Rx.request(Rx.create().updateExpressConfig(appid, sign, timestamp, uid, null, null, null, null, null, null, null, null, bonus_switch, null, version), new Rx.Callback<Result<String>>() {
             @Override
             public void result(boolean error, Result<String> data) {
@@ -398,7 +398,7 @@ public class MiniSettingActivity extends BaseActivity {
         String uid = SignUtil.getUid();
         String version = SignUtil.getVersionName(self);
         String build = String.format("appid=%s&timestamp=%d&uid=%s&version=%s&key=%s", appid,timestamp,uid, version, signKey);
-        String sign = SignUtil.sign(build);
+        String sign = SignUtil.md5(build);
         Rx.request(Rx.create().getExpressConfig(appid, sign, timestamp, uid, version), new Rx.Callback<Result<ExpressConfitBean>>() {
             @Override
             public void result(boolean error, Result<ExpressConfitBean> data) {

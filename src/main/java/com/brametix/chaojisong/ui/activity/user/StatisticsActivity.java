@@ -90,7 +90,7 @@ public class StatisticsActivity extends BaseActivity {
             // Parameter string that is signed for the request
             String value = String.format("appid=%s&date=%s&end_time=%s&timestamp=%d&uid=%s&version=%s&key=%s", "YOUR_APP_ID", startDate, endDate,
                     timestamp, uid, version, "YOUR_APP_KEY");
-            Rx.request(Rx.create().getPersonCount("YOUR_APP_ID", SignUtil.sign(value),
+            Rx.request(Rx.create().getPersonCount("YOUR_APP_ID", SignUtil.md5(value),
                             timestamp, uid, startDate, endDate, version),
                     new Rx.Callback<Result<StatisticsExpressBean>>() {
                         @Override
@@ -114,7 +114,7 @@ public class StatisticsActivity extends BaseActivity {
         }else if(type == 1){
             String value = String.format("appid=%s&date=%s&end_time=%s&timestamp=%d&uid=%s&version=%s&key=%s", "YOUR_APP_ID", startDate, endDate,
                     timestamp, uid, version, "YOUR_APP_KEY");
-            Rx.request(Rx.create().getDoorCount("YOUR_APP_ID", SignUtil.sign(value),
+            Rx.request(Rx.create().getDoorCount("YOUR_APP_ID", SignUtil.md5(value),
                             timestamp, uid, startDate, endDate, version),
                     new Rx.Callback<Result<List<StatisticsShopBean>>>() {
                         @Override
@@ -133,7 +133,7 @@ public class StatisticsActivity extends BaseActivity {
         }else if(type == 2){
             String value = String.format("appid=%s&date=%s&end_time=%s&timestamp=%d&uid=%s&version=%s&key=%s", "YOUR_APP_ID", startDate, endDate,
                     timestamp, uid, version, "YOUR_APP_KEY");
-            Rx.request(Rx.create().getBusinessStaticstics("YOUR_APP_ID", SignUtil.sign(value),
+            Rx.request(Rx.create().getBusinessStaticstics("YOUR_APP_ID", SignUtil.md5(value),
                             timestamp, uid, startDate, endDate, version),
                     new Rx.Callback<Result<List<StatisticsBusinessBean>>>() {
                         @Override

@@ -245,7 +245,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
         map.put("uid", SignUtil.getUid());
         map.put("order_status", orderStatus);
 
-        Rx.request(Rx.create().getExpressOrderList(SignUtil.sign(map)), new Rx.Callback<Result<SearchResult>>() {
+        Rx.request(Rx.create().getExpressOrderList(SignUtil.signParams(map)), new Rx.Callback<Result<SearchResult>>() {
             @Override
             public void result(boolean success, Result<SearchResult> result) {
                 // The indicator is closed before the response code is checked, so it stops on
@@ -302,7 +302,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
         map.put("order_no", item.getOrderNo());
         map.put("reason", reason);
         map.put("uid", SignUtil.getUid());
-        Rx.request(Rx.create().cancelExpressOrder(SignUtil.sign(map)), new Rx.Callback<Result<ExpressCancelBean>>() {
+        Rx.request(Rx.create().cancelExpressOrder(SignUtil.signParams(map)), new Rx.Callback<Result<ExpressCancelBean>>() {
             @Override
             public void result(boolean success, Result<ExpressCancelBean> result) {
                 int nCode = result.code;
@@ -557,7 +557,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
         }
         // Fixed flag sent with every express payment request.
         map.put("is_express", 1);
-        Rx.request(Rx.create().orderPay(SignUtil.sign(map)), new Rx.Callback<JsonObject>() {
+        Rx.request(Rx.create().orderPay(SignUtil.signParams(map)), new Rx.Callback<JsonObject>() {
             @Override
             public void result(boolean failed, JsonObject result2) {
                 // The loading dialog is dismissed before any branch, so it closes on every
