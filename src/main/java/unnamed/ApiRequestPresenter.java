@@ -626,9 +626,9 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
     /**
      * 修改用户信息
      */
-    private void updateUserInfo2(int requestId, String nickname, String avatar, String sex) {
+    private void updateUserInfo2(int requestId, String uid, String avatar, String nickname) {
 
-        Rx.sendHttp(requestId, request = Rx.create().updateUserInfo(getApiToken(), nickname, avatar, sex), this);
+        Rx.sendHttp(requestId, request = Rx.create().updateUserInfo(getApiToken(), uid, avatar, nickname), this);
 
     }
 
