@@ -38,8 +38,8 @@ public class TimePickerDialog extends PopupWindow {
         confirm.setPadding(pad, pad, pad, pad);
         confirm.setOnClickListener(v -> {
             dismiss();
-            timeBean.mHourIndex = hourPicker.getValue();
-            timeBean.mSendIndex = minutePicker.getValue();
+            timeBean.mHourIndex = TimePickerDialog.this.hourPicker.getValue();
+            timeBean.mSendIndex = TimePickerDialog.this.minutePicker.getValue();
             listener.onTimeClick(timeBean);
         });
         root.addView(confirm);

@@ -4462,14 +4462,14 @@ public void loading(int type) {
                     payHandler = new PayHandler(this);
                 }
                 WechatDataBean data = (WechatDataBean) bean;
-                payHandler.handleResult(requestCode, data);
+                payHandler.pay(requestCode, data);
                 break;
             case 11:
                 if (payHandler == null) {
                     payHandler = new PayHandler(this);
                 }
                 String data2 = (String) bean;
-                payHandler.handleResult(requestCode, data2);
+                payHandler.pay(requestCode, data2);
                 break;
             case 161:
                 UnionBean b = (UnionBean) bean;

@@ -1791,7 +1791,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                     payDialog = new PayHandler(getActivity());
                 }
                 WechatDataBean wxpay = (WechatDataBean) result;
-                payDialog.handlePay(12, wxpay);
+                payDialog.pay(12, wxpay);
                 break;
             case 11:
                 dismissOrderLoading();
@@ -1799,7 +1799,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                     payDialog = new PayHandler(getActivity());
                 }
                 String alipayStr = (String) result;
-                payDialog.handlePay(11, alipayStr);
+                payDialog.pay(11, alipayStr);
                 break;
             case 22:
                 orderBean = (OrderBean) result;

@@ -521,14 +521,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // WechatDataBean.
         if (flag == 11) {
             String sign = (String) data;
-            payHandler.handle(11, sign);
+            payHandler.pay(11, sign);
         }
         else if (flag == 12) {
             WechatDataBean bean = (WechatDataBean) data;
             // The appid is stored before the handler runs, so it is already set when WeChat
             // payment starts.
             AppConstants.cachedValue = bean.appid;
-            payHandler.handle(12, bean);
+            payHandler.pay(12, bean);
 
         }
     }

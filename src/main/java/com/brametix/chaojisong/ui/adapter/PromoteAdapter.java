@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.PromoteBean;
 import com.brametix.chaojisong.model.bean.UserInfoBean;
-import com.brametix.chaojisong.utils.GsonUtils;
-import com.brametix.chaojisong.utils.SharedPreferencesUtils;
+import unnamed.JsonUtils;
+import unnamed.PreferenceHelper;
 
 import java.util.List;
 
@@ -71,8 +71,8 @@ public class PromoteAdapter extends RecyclerView.Adapter<PromoteAdapter.ViewHold
             holder.mTvLogo.setVisibility(View.GONE);
             holder.mTvType.setVisibility(View.GONE);
 
-            UserInfoBean userInfoBean = GsonUtils.jsonToBean((String) SharedPreferencesUtils
-                    .getSp("user_user_login_data", ""), UserInfoBean.class);
+            UserInfoBean userInfoBean = JsonUtils.fromJson((String) PreferenceHelper
+                    .get("user_user_login_data", ""), UserInfoBean.class);
             String tel = userInfoBean.getTel();
             // Keeps the first 3 and last 4 digits, so a phone number needs at least 7 characters;
             // for example, 12345678901 becomes 123****8901.

@@ -17,8 +17,8 @@ import com.brametix.chaojisong.model.bean.TripListBean;
 import com.brametix.chaojisong.model.bean.UserInfoBean;
 import com.brametix.chaojisong.utils.DateTimeUtils;
 import com.brametix.chaojisong.utils.GlideUtils;
-import com.brametix.chaojisong.utils.GsonUtils;
-import com.brametix.chaojisong.utils.SharedPreferencesUtils;
+import unnamed.JsonUtils;
+import unnamed.PreferenceHelper;
 import com.brametix.chaojisong.utils.TimeFormat;
 
 import java.util.List;
@@ -83,7 +83,7 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.ViewHolder> {
         // The invited flag is stored per user and per trip. The key is the logged-in user's tel,
         // then "-", then the trip id (tel T with id 5 gives "T-5"). Any non-empty stored value
         // counts as invited, which greys out and disables the button.
-        String clickCourier = (String) SharedPreferencesUtils.getSp(GsonUtils.jsonToBean((String)SharedPreferencesUtils.getSp("user_user_login_data",""), UserInfoBean.class).getTel()+"-" + bean.getId(), "");
+        String clickCourier = (String) PreferenceHelper.get(JsonUtils.fromJson((String)PreferenceHelper.get("user_user_login_data",""), UserInfoBean.class).getTel()+"-" + bean.getId(), "");
         if (TextUtils.isEmpty(clickCourier)) {
             holder.mTvClick.setText("邀请接单");
             holder.mTvClick.setBackgroundResource(R.drawable.yellow_radio_bg);
@@ -96,7 +96,7 @@ public class TripAdapter extends RecyclerView.Adapter<TripAdapter.ViewHolder> {
         // Listeners are set again on every bind because holders are recycled; each lambda captures
         // this row's bean and position. setOnItemClickListener must be called before any tap.
         holder.mTvClick.setOnClickListener((v) -> mClick.onInvitation(bean,position));
-        holder.mLlytItem.setOnClickListener((v) -> mClick.onItemClick(v,GsonUtils.beanToJson(bean),position));
+        holder.mLlytItem.setOnClickListener((v) -> mClick.onItemClick(v,JsonUtils.toJson(bean),position));
     }
 
     @Override

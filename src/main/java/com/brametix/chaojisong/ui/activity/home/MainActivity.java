@@ -1002,7 +1002,7 @@ public class MainActivity
             public void run() {
                 updateMessageDot();
                 new StringBuilder().append(event.getMessage().toString()).append("");
-                VoicePlayer.get(MainActivity.this).play(MainActivity.this.getResources().openRawResourceFd(R.raw.dingdong));
+                VoicePlayer.getInstance(MainActivity.this).play(MainActivity.this.getResources().openRawResourceFd(R.raw.dingdong));
                 EventBus.getInstance().post(128, event);
             }
         });
@@ -1012,7 +1012,7 @@ public class MainActivity
     public void onEventMainThread(CommandNotificationEvent event) {
         EventBus.getInstance().post(94);
         TransCommandBean transCommandBean = JsonUtils.fromJson(event.getMsg(), TransCommandBean.class);
-        VoicePlayer.get(this).play(getResources().openRawResourceFd(R.raw.dingdong));
+        VoicePlayer.getInstance(this).play(getResources().openRawResourceFd(R.raw.dingdong));
         EventBus.getInstance().post(127, event);
         if (AppConfig.isDebug)
             ToastUtils.show(this, "" + event.getMsg());
@@ -2160,7 +2160,7 @@ public class MainActivity
     }
 
     private void forceLogout(String reason) {
-        VoicePlayer.get(this).play(getResources().openRawResourceFd(R.raw.dingdong));
+        VoicePlayer.getInstance(this).play(getResources().openRawResourceFd(R.raw.dingdong));
         // The dialog button opens login with request 28, whose result schedules the token refresh
         // again. The stored credentials below are cleared without waiting for the dialog.
         AlertDialogBuilder.with(this)
