@@ -45,6 +45,11 @@ public class LaunchApp {
     }
     View decor = activity.getWindow().getDecorView();
     dump(decor, "");
+    android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing()) {
+      System.out.println("dialog:");
+      dump(dialog.getWindow().getDecorView(), "  ");
+    }
     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
     decor.draw(new Canvas(bitmap));
     String shot = System.getProperty("shot", "target/screen.png");

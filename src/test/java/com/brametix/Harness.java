@@ -1,0 +1,98 @@
+package com.brametix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.amap.api.location.AMapLocationClient;
+import com.brametix.chaojisong.app.SampleApplicationLike;
+import com.brametix.chaojisong.model.Rx;
+import com.brametix.chaojisong.model.bean.LoginBean;
+import com.brametix.chaojisong.model.bean.Result;
+import com.brametix.server.StandInServer;
+import com.brametix.server.Store;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+import unnamed.JsonUtils;
+import unnamed.PreferenceHelper;
+import unnamed.SignUtil;
+
+/**
+ * What the screen tests share: the stand-in server with the app pointed at it through its "IP"
+ * setting, a logged-in user made through the app's own login call, and waiting for the server's
+ * replies on the main looper. (Not a test class: its name doesn't match Surefire's patterns.)
+ */
+public final class Harness {
+
+    public static final String TEL = "13900000001";
+    public static final String PASSWORD = "secret1";
+
+    private Harness() {
+    }
+
+    /** Starts the stand-in server and points the app at it, logged out. */
+    public static StandInServer start() {
+        StandInServer server = StandInServer.start();
+        PreferenceHelper.put("IP", server.url());
+        PreferenceHelper.put("user_apitoken", "");
+        PreferenceHelper.put("user_user_login_data", "");
+        Rx.apiService = null;
+        Rx.BaseUrl = Rx.getBaseUrl();
+        AMapLocationClient.updatePrivacyShow(SampleApplicationLike.application, true, true);
+        AMapLocationClient.updatePrivacyAgree(SampleApplicationLike.application, true);
+        return server;
+    }
+
+    /** A user with a balance, logged in through the app's login call and stored as LoginActivity stores it. */
+    public static Store.User login(StandInServer server, double balance) throws InterruptedException {
+        Store.User user = server.store.addUser(TEL, PASSWORD, balance);
+        Map<String, Object> map = new HashMap<>();
+        map.put("tel", TEL);
+        map.put("password", PASSWORD);
+        Object[] answer = new Object[1];
+        Rx.request(Rx.create().login(SignUtil.signParams(map)), (error, data) -> answer[0] = data);
+        await(() -> answer[0] != null);
+        @SuppressWarnings("unchecked") Result<LoginBean> result = (Result<LoginBean>) answer[0];
+        assertEquals(200, result.code);
+        LoginBean bean = result.data;
+        PreferenceHelper.put("user_apitoken", bean.getAuth().getToken());
+        PreferenceHelper.put("user_exp_time", bean.getAuth().getExp_time());
+        PreferenceHelper.put("user_user_key", bean.getAuth().getUser_key());
+        PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(bean));
+        PreferenceHelper.put("login_token", bean.login_token);
+        return user;
+    }
+
+    /** Runs the main looper until done holds (the server's replies arrive on background threads). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** Runs the main looper for a while, so that the replies a screen asked for are shown. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 12; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Opens a screen as the app does (created, started, resumed) and lets its first replies arrive. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+}
