@@ -30,8 +30,8 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
     }
 
     @Override
-    public <T> void onSuccess(int requestId, T result) {
-        // Every upload success is posted under event 97, whatever requestId the upload was started
+    public <T> void onUploadError(int requestId, T result) {
+        // Every upload failure is posted under event 97, whatever requestId the upload was started
         // with.
         EventBus.getInstance().post(97, result);
     }
@@ -482,7 +482,8 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
             uploader = new QiniuUploader(this);
         }
 
-        Rx.sendHttp(requestId, request = Rx.create().getQiniuToken(), this);
+        // The screens take the token bean itself, as for the other presenter's request 95.
+        Rx.sendHttp(requestId, request = Rx.create().getQiniuToken().map(result -> result.data), this);
     }
 
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.brametix.chaojisong.manager.QiNiuUploadManager;
 import com.qiniu.android.storage.UploadManager;
 
 /**
@@ -13,6 +14,8 @@ public class QiniuUploader {
     public interface UploadCallback {
         <T> void onImageUrl(int requestCode, T key);
 
+        <T> void onUploadError(int requestCode, T error);
+
         void onCancel(int requestCode, StringPair<String, String> failure);
     }
 
@@ -22,11 +25,13 @@ public class QiniuUploader {
 
     public void upload(int requestCode, String path, String key, String token) {
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = QiNiuUploadManager.newUploadManager();
         }
         uploadManager.put(path, key, token, (uploadedKey, info, response) -> {
             if (info.isOK()) {
                 callback.onImageUrl(requestCode, uploadedKey);
+            } else if (!info.isCancelled()) {
+                callback.onUploadError(requestCode, info.error);
             } else {
                 StringPair<String, String> failure = new StringPair<>();
                 failure.put("key", key);

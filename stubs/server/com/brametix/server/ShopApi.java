@@ -3,7 +3,7 @@
  * verification records (the ID card and licence reading is a plain stand-in: it keeps the picture and answers
  * what the record already holds), the delivery-platform accounts bound per user with their switches and
  * default, the Meituan errand switch and platform store import per shop, platform bindings moved between
- * shops, bind articles and an upload token.
+ * shops, bind articles, an upload token and the Qiniu form upload (files kept in Store.uploads).
  */
 package com.brametix.server;
 
@@ -14,11 +14,15 @@ import static com.brametix.server.Store.num;
 import com.brametix.server.StandInServer.Req;
 import com.brametix.server.Store.User;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 class ShopApi {
@@ -163,7 +167,41 @@ class ShopApi {
             if (a == null) throw fail(400, "文章不存在");
             return a;
         });
-        s.get("getQiniuToken", r -> map("token", UUID.randomUUID().toString().replace("-", ""), "key", "upload/" + UUID.randomUUID() + ".jpg"));
+        // Qiniu uploads: a token shaped as the SDK reads it (access key, sign, put policy), and the form
+        // upload (multipart: token, key, file) that the app's "qiniu_host" setting sends here
+        Set<String> tokens = new HashSet<>();
+        s.get("getQiniuToken", r -> {
+            r.user();
+            String policy = "{\"scope\":\"shops\",\"deadline\":" + (Store.now() + 3600) + "}";
+            String token = "standin:" + UUID.randomUUID().toString().replace("-", "") + ":"
+                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+            tokens.add(token);
+            return map("token", token, "key", "upload/" + UUID.randomUUID() + ".jpg");
+        });
+        s.post("", r -> {
+            Map<String, byte[]> form = multipart(r.body);
+            if (!tokens.contains(new String(form.getOrDefault("token", new byte[0]), StandardCharsets.UTF_8))) throw fail(401, "bad token");
+            String key = new String(form.getOrDefault("key", new byte[0]), StandardCharsets.UTF_8);
+            if (key.isEmpty() || !form.containsKey("file")) throw fail(400, "no file");
+            r.store.uploads.put(key, form.get("file"));
+            return map("key", key, "hash", Integer.toHexString(Arrays.hashCode(form.get("file"))));
+        });
+    }
+
+    /** A multipart/form-data body's fields by name (files as their bytes). */
+    private static Map<String, byte[]> multipart(byte[] body) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        Map<String, byte[]> form = new LinkedHashMap<>();
+        int eol = all.indexOf("\r\n");
+        if (eol < 0) return form;
+        for (String part : all.split(java.util.regex.Pattern.quote(all.substring(0, eol)))) {
+            int head = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) continue;
+            String value = part.substring(head + 4, Math.max(head + 4, part.lastIndexOf("\r\n")));
+            form.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        return form;
     }
 
     /** The user's shops, filtered by a keyword parameter, newest first, as Shop beans. */

@@ -187,6 +187,8 @@ public class StandInServer {
         public final String token, path;
         /** The server's own address as the client reached it, "http://host:port/". */
         public final String base;
+        /** The request's body as sent (a multipart body is not parsed into params). */
+        public final byte[] body;
         /** The reply's message on success; a handler may set it. */
         public String msg = "success";
 
@@ -195,7 +197,9 @@ public class StandInServer {
             path = ex.getRequestURI().getPath();
             base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
             parse(ex.getRequestURI().getRawQuery());
-            parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            body = ex.getRequestBody().readAllBytes();
+            if (!String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/"))
+                parse(new String(body, StandardCharsets.UTF_8));
             token = ex.getRequestHeaders().getFirst("Api-Token");
         }
 

@@ -119,6 +119,8 @@ public class Store {
     /** Member codes a test or run seeds: code to {member_id, days}; each is used once. */
     public final Map<String, Map<String, Object>> memberCodes = new HashMap<>();
     public final Map<Integer, String> articles = new HashMap<>();
+    /** Files taken by the Qiniu upload stand-in: key to the bytes. */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     public String contactPhone = "4000000000";
     /** The store of the server started last: status changes of its orders go to its socket. */
     static Store live;

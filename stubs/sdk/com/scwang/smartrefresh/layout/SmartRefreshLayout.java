@@ -106,7 +106,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public boolean autoRefresh() {
         if (state != RefreshState.None || !enableRefresh) return false;
-        startRefresh();
+        // As the library's, the refresh starts on a later pass of the main loop, after the screen
+        // has set its listeners.
+        post(() -> {
+            if (state == RefreshState.None) startRefresh();
+        });
         return true;
     }
 

@@ -1,6 +1,11 @@
 package com.brametix.chaojisong.manager;
 
+import android.text.TextUtils;
+
+import com.qiniu.android.collect.Config;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.brametix.chaojisong.model.bean.QiNiuTokenBean;
@@ -10,6 +15,8 @@ import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import unnamed.PreferenceHelper;
 
 /**
  * Describe:关于需要用七牛上传的管理类，可单文件 可多文件 可字节 可路径
@@ -56,7 +63,20 @@ public class QiNiuUploadManager {
     }
 
 
-    private UploadManager uploadManager = new UploadManager();
+    private UploadManager uploadManager = newUploadManager();
+
+    /**
+     * With the "qiniu_host" setting (an address such as "http://127.0.0.1:8080/") the uploads and the
+     * SDK's zone query go to that host, and no upload logs are sent; without it the SDK finds its zone.
+     */
+    public static UploadManager newUploadManager() {
+        String host = String.valueOf(PreferenceHelper.get("qiniu_host", "")).replaceAll("^\\w+://|/+$", "");
+        if (TextUtils.isEmpty(host)) return new UploadManager();
+        Config.preQueryHost = host;
+        Config.isRecord = false;
+        Config.isUpload = false;
+        return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build());
+    }
 
     /**
      * 上传字符串（支持上传文件中的字符串）

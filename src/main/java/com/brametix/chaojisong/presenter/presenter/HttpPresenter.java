@@ -971,7 +971,8 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         }
         // The manager is created before the token request, so it exists by the time a later upload
         // (request 96) needs it.
-        observer = Rx.create().getQiniuToken();
+        // The screens take the token bean itself (QiNiuTokenBean), not its envelope.
+        observer = Rx.create().getQiniuToken().map(result -> result.data);
         Rx.sendHttp(requestCode, observer, this);
     }
 
