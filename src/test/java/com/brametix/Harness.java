@@ -43,6 +43,7 @@ public final class Harness {
     public static StandInServer start() {
         StandInServer server = StandInServer.start();
         PreferenceHelper.put("IP", server.url());
+        PreferenceHelper.put("qiniu_host", server.url());
         PreferenceHelper.put("user_apitoken", "");
         PreferenceHelper.put("user_user_login_data", "");
         Rx.apiService = null;

@@ -34,7 +34,7 @@ public class LaunchApp {
   public void launch() throws Exception {
     StandInServer server = StandInServer.start();
     RuntimeEnvironment.getApplication().getSharedPreferences("superSend", Context.MODE_PRIVATE)
-        .edit().putString("IP", server.url()).commit();
+        .edit().putString("IP", server.url()).putString("qiniu_host", server.url()).commit();
     String name = System.getProperty("activity", "com.brametix.chaojisong.ui.activity.SplashActivity");
     Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
     Activity activity = Robolectric.buildActivity(cls).setup().get();

@@ -67,7 +67,8 @@ public class QiNiuUploadManager {
 
     /**
      * With the "qiniu_host" setting (an address such as "http://127.0.0.1:8080/") the uploads and the
-     * SDK's zone query go to that host, and no upload logs are sent; without it the SDK finds its zone.
+     * SDK's zone query go to that host, every name the SDK looks up resolves to this machine, and no
+     * upload logs are sent; without it the SDK finds its zone.
      */
     public static UploadManager newUploadManager() {
         String host = String.valueOf(PreferenceHelper.get("qiniu_host", "")).replaceAll("^\\w+://|/+$", "");
@@ -75,7 +76,8 @@ public class QiNiuUploadManager {
         Config.preQueryHost = host;
         Config.isRecord = false;
         Config.isUpload = false;
-        return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false).build());
+        return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).useHttps(false)
+                .dns(name -> java.util.Collections.singletonList(java.net.InetAddress.getLoopbackAddress())).build());
     }
 
     /**
