@@ -29,10 +29,8 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         super(context, loadingContract);
     }
 
-    @Override
-    public <T> void onSuccess(int requestId, T result) {
-        // Every upload success is posted under event 97, whatever requestId the upload was started
-        // with.
+    /** A failed upload is posted under event 97 (its screens show it as a picture error). */
+    public <T> void onUploadFailed(int requestId, T result) {
         EventBus.getInstance().post(97, result);
     }
 

@@ -106,7 +106,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public boolean autoRefresh() {
         if (state != RefreshState.None || !enableRefresh) return false;
-        startRefresh();
+        // as the library's animation does, the refresh starts after this call, so a listener set just after still hears it
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (state == RefreshState.None) startRefresh();
+        });
         return true;
     }
 

@@ -895,7 +895,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             ThreadPoolManager.getInstance().newSmallPool()
                     .execute(() -> activity.downloadApk(responseBody));
         } else if (tag == 113) {
-            UserInfoBean userInfoBean = (UserInfoBean) response;
+            UserInfoBean userInfoBean = ((Result<UserInfoBean>) response).data;
             sendPassFlag = userInfoBean.getIs_send_pass();
             acceptPassFlag = userInfoBean.getIs_accept_pass();
             userInfoBean.getType();

@@ -969,7 +969,7 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
             case 113:
                 // The user info is stored in preferences as JSON under "user_user_login_data"
                 // before the views are updated from it.
-                userInfo = (UserInfoBean) data;
+                userInfo = ((Result<UserInfoBean>) data).data;
                 PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(userInfo));
                 refreshView(userInfo);
                 break;
