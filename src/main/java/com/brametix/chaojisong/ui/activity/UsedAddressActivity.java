@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.HistoryAddressBean;
+import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.model.bean.UserInfoBean;
 import com.brametix.chaojisong.ui.BaseActivity;
 
@@ -168,7 +169,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
                 timerHandler.sendEmptyMessageDelayed(1, 500);
             }
         } else {
-            historyAddress = (HistoryAddressBean) data;
+            historyAddress = ((Result<HistoryAddressBean>) data).data;
             if (page == 1) {
                 refreshLayout.finishRefresh();
                 addressList = historyAddress.data;
