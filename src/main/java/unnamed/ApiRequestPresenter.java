@@ -30,9 +30,8 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
     }
 
     @Override
-    public <T> void onUploadError(int requestId, T result) {
-        // Every upload failure is posted under event 97, whatever requestId the upload was started
-        // with.
+    /** A failed upload is posted under event 97 (its screens show it as a picture error). */
+    public <T> void onUploadFailed(int requestId, T result) {
         EventBus.getInstance().post(97, result);
     }
 

@@ -14,7 +14,7 @@ public class QiniuUploader {
     public interface UploadCallback {
         <T> void onImageUrl(int requestCode, T key);
 
-        <T> void onUploadError(int requestCode, T error);
+        <T> void onUploadFailed(int requestCode, T error);
 
         void onCancel(int requestCode, StringPair<String, String> failure);
     }
@@ -31,7 +31,7 @@ public class QiniuUploader {
             if (info.isOK()) {
                 callback.onImageUrl(requestCode, uploadedKey);
             } else if (!info.isCancelled()) {
-                callback.onUploadError(requestCode, info.error);
+                callback.onUploadFailed(requestCode, info.error);
             } else {
                 StringPair<String, String> failure = new StringPair<>();
                 failure.put("key", key);
