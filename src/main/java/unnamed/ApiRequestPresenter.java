@@ -9,6 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.model.Rx;
+import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.model.bean.UserInfoBean;
 
 import java.util.HashMap;
@@ -30,10 +31,23 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
     }
 
     @Override
-    public <T> void onSuccess(int requestId, T result) {
-        // Every upload success is posted under event 97, whatever requestId the upload was started
+    public <T> void onUploadFailed(int requestId, T result) {
+        // Every upload failure is posted under event 97, whatever requestId the upload was started
         // with.
         EventBus.getInstance().post(97, result);
+    }
+
+    /** A reply's data goes to the screen; a failure reply shows its message and counts as an error. */
+    @Override
+    public <T> void onSuccess(int requestId, T result) {
+        if (!(result instanceof Result)) {
+            super.onSuccess(requestId, result);
+        } else if (((Result<?>) result).code == 200 || ((Result<?>) result).code == 0) {
+            super.onSuccess(requestId, ((Result<?>) result).data);
+        } else {
+            ToastUtils.show(context, ((Result<?>) result).msg);
+            onError(requestId, new IllegalStateException(((Result<?>) result).msg));
+        }
     }
 
 

@@ -4,7 +4,7 @@ import com.qiniu.android.storage.UploadManager;
 
 /**
  * Uploads a local picture to Qiniu storage under the given key with the upload token; the key is
- * reported back on success, the key and the error when the upload fails.
+ * reported back on success, the error when the upload fails.
  */
 public class QiniuUploader {
     private final UploadCallback callback;
@@ -12,6 +12,8 @@ public class QiniuUploader {
 
     public interface UploadCallback {
         <T> void onImageUrl(int requestCode, T key);
+
+        <T> void onUploadFailed(int requestCode, T error);
 
         void onCancel(int requestCode, StringPair<String, String> failure);
     }
@@ -28,10 +30,7 @@ public class QiniuUploader {
             if (info.isOK()) {
                 callback.onImageUrl(requestCode, uploadedKey);
             } else {
-                StringPair<String, String> failure = new StringPair<>();
-                failure.put("key", key);
-                failure.put("error", info.error);
-                callback.onCancel(requestCode, failure);
+                callback.onUploadFailed(requestCode, info.error);
             }
         }, null);
     }

@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's help endpoints: FAQ entries by tab, feedback, the contact phone, and the web pages
+ * The stand-in backend's help endpoints: FAQ entries by tab (an entry with a group goes one level down, under that group), feedback, the contact phone, and the web pages
  * the app opens from its base URL (article/id/N, general_h5/...) as plain HTML pages.
  * Official messages per user are index/message/msg_list (HomeApi).
  */
@@ -23,7 +23,14 @@ class MessageApi {
             for (Map<String, Object> f : r.store.faqs) {
                 Map<String, Object> tab = tabs.computeIfAbsent(String.valueOf(f.get("tab")),
                         t -> map("title", t, "url", "", "img_url", f.getOrDefault("img_url", ""), "list", new ArrayList<>()));
-                ((List<Object>) tab.get("list")).add(map("title", f.get("title"), "img_url", f.getOrDefault("img_url", ""),
+                List<Map<String, Object>> list = (List<Map<String, Object>>) tab.get("list");
+                if (f.containsKey("group")) {   // a second-level entry: under the tab's entry named by its group
+                    Map<String, Object> group = null;
+                    for (Map<String, Object> e : list) if (f.get("group").equals(e.get("title")) && e.containsKey("list")) group = e;
+                    if (group == null) list.add(group = map("title", f.get("group"), "img_url", "", "url", "", "list", new ArrayList<>()));
+                    list = (List<Map<String, Object>>) group.get("list");
+                }
+                list.add(map("title", f.get("title"), "img_url", f.getOrDefault("img_url", ""),
                         "url", f.containsKey("url") ? f.get("url") : r.base + "article/id/" + f.getOrDefault("id", 0)));
             }
             return new ArrayList<>(tabs.values());

@@ -105,7 +105,7 @@ public class Store {
             map("type", 2, "name", "顺丰同城"), map("type", 3, "name", "闪送")));
     public final List<Map<String, Object>> printers = new ArrayList<>();   // id, bid, name, feie_sn, feie_key, from, type, demo1-3
     public final List<Map<String, Object>> feedbacks = new ArrayList<>();  // uid and the request's fields
-    public final List<Map<String, Object>> faqs = new ArrayList<>();       // tab, title, url, img_url
+    public final List<Map<String, Object>> faqs = new ArrayList<>();       // tab, title, url (or id of an article), img_url, group (second level)
     public final Map<Integer, Map<String, Object>> auths = new HashMap<>(); // bid to its ShopAuthInfo fields
     /** Recharge and member orders: order_no, uid, kind (recharge / member), amount, member_id, days, paid. */
     public final List<Map<String, Object>> payOrders = new ArrayList<>();

@@ -106,7 +106,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public boolean autoRefresh() {
         if (state != RefreshState.None || !enableRefresh) return false;
-        startRefresh();
+        // Like the library, the refresh starts on a later turn of the main loop (after the
+        // listeners a screen sets up right after asking for it).
+        post(() -> {
+            if (state == RefreshState.None && enableRefresh) startRefresh();
+        });
         return true;
     }
 

@@ -1,0 +1,88 @@
+package com.brametix.chaojisong.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.brametix.Harness;
+import com.brametix.chaojisong.app.SampleApplicationLike;
+import com.brametix.chaojisong.ui.activity.LoginActivity;
+import com.brametix.server.StandInServer;
+import com.brametix.server.Store;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Push: an opened notification starts its screen; an order's status change on the server arrives over the socket. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = Harness.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anOpenedNotificationOpensTheLoginScreenWhenLoggedOut() {
+        Application app = SampleApplicationLike.application;
+        Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        push.putExtra("cn.jpush.android.EXTRA", "{\"order_no\":\"A1\"}");
+        new JPushReceiver().onReceive(app, push);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("{\"order_no\":\"A1\"}", started.getStringExtra("cn.jpush.android.EXTRA"));
+    }
+
+    @Test
+    public void anOrderStatusChangeArrivesOverTheSocket() throws InterruptedException, JSONException {
+        Store.User user = Harness.login(server, 0);
+        List<String> received = new ArrayList<>();
+        SampleApplicationLike.application.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getStringExtra("message"));
+            }
+        }, new IntentFilter("com.brametix.socket.content"));
+        ServiceController<WebSocketService> service = Robolectric.buildService(WebSocketService.class).create().startCommand(0, 1);
+        Harness.await(() -> service.get().socket != null && service.get().socket.isOpen());
+
+        Map<String, Object> order = new HashMap<>();
+        order.put("id", 31);
+        order.put("uid", user.id);
+        order.put("order_no", "P31");
+        order.put("status", 1);
+        server.store.orders.add(order);
+        Store.status(order, 2, "已接单", "骑手已接单");
+        Harness.await(() -> !received.isEmpty());
+        JSONObject update = new JSONObject(received.get(0));
+        assertEquals("order", update.getString("type"));
+        JSONObject data = new JSONObject(update.getString("data"));
+        assertEquals("P31", data.getString("order_no"));
+        assertEquals("2", data.getString("status"));
+        service.destroy();
+    }
+}
