@@ -1,6 +1,7 @@
 package com.brametix.chaojisong.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,8 +13,11 @@ import android.content.IntentFilter;
 import com.brametix.Harness;
 import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.ui.activity.LoginActivity;
+import com.brametix.chaojisong.ui.activity.home.MainActivity;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
+
+import cn.jpush.android.api.NotificationMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,6 +59,19 @@ public class PushTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("{\"order_no\":\"A1\"}", started.getStringExtra("cn.jpush.android.EXTRA"));
+    }
+
+    @Test
+    public void anOpenedNotificationOpensTheHomeScreenWhenLoggedIn() throws InterruptedException {
+        Harness.login(server, 0);
+        Application app = SampleApplicationLike.application;
+        Intent push = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        push.putExtra("cn.jpush.android.EXTRA", "{}");
+        new JPushReceiver().onReceive(app, push);
+        new JPushMessageService().onNotifyMessageOpened(app, new NotificationMessage());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -100,11 +100,18 @@ public class HelpScreensTest {
     @Test
     public void sendsFeedbackAndEmptyFeedbackSendsNothing() throws InterruptedException {
         Store.User user = Harness.login(server, 0);
+        int[] calls = new int[1];
+        StandInServer.Handler feedback = server.route("POST", "open/uv1/feedback");
+        server.post("open/uv1/feedback", r -> {
+            calls[0]++;
+            return feedback.handle(r);
+        });
         FeedBackActivity screen = Harness.open(FeedBackActivity.class, new Intent(SampleApplicationLike.application, FeedBackActivity.class));
+        ((EditText) screen.findViewById(R.id.contentField)).setText("  ");
         screen.findViewById(R.id.submitBtn).performClick();
         Harness.settle();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store.feedbacks.isEmpty());
+        assertEquals(0, calls[0]);
 
         screen.findViewById(R.id.typeBtn1).performClick();
         ((EditText) screen.findViewById(R.id.contentField)).setText("骑手来得太慢");
@@ -132,6 +139,7 @@ public class HelpScreensTest {
 
     @Test
     public void opensTheAgreementAndThePricePagesFromTheBaseUrl() throws InterruptedException {
+        assertTrue("the base URL follows the IP setting", Rx.URL_PRODUCT.startsWith("http://127.0.0.1:"));
         AgreementServiceActivity agreement = Harness.open(AgreementServiceActivity.class, new Intent(SampleApplicationLike.application, AgreementServiceActivity.class));
         assertEquals(Rx.URL_PRODUCT + "article/id/4", shadowOf((android.webkit.WebView) agreement.findViewById(R.id.agreement_web)).getLastLoadedUrl());
 
