@@ -37,7 +37,7 @@ public class AgreementServiceActivity extends BaseActivity {
         mTitleName.setText(R.string.user_agreement);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(Rx.URL_PRODUCT + "article/id/4");
+        webView.loadUrl(Rx.getBaseUrl() + "article/id/4");
     }
 
     @Override

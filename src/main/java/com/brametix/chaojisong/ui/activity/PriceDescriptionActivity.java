@@ -100,7 +100,7 @@ public class PriceDescriptionActivity extends BaseActivity {
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         if (type == 47) {//优惠券使用说明
             mTitleName.setText(R.string.coupon_description);
-            webView.loadUrl(Rx.URL_PRODUCT + "article/id/2");
+            webView.loadUrl(Rx.getBaseUrl() + "article/id/2");
         } else if (type == 48) {//资费说明
             mTitleName.setText(R.string.price_description);
             // priceData is appended as-is, so it must already be in the form this path expects.
@@ -109,34 +109,34 @@ public class PriceDescriptionActivity extends BaseActivity {
             webView.loadUrl(mUrl);
         } else if (type == 77) {//常见问题
             mTitleName.setText(R.string.common_problem);
-            webView.loadUrl(Rx.URL_PRODUCT + "article/id/127");
+            webView.loadUrl(Rx.getBaseUrl() + "article/id/127");
         } else if (type == 78) {//商务合作
             mTitleName.setText(R.string.cooperation);
-            webView.loadUrl(Rx.URL_PRODUCT + "article/id/128");
+            webView.loadUrl(Rx.getBaseUrl() + "article/id/128");
         } else if (type == 79) {//用户协议
             mTitleName.setText(R.string.user_agreement);
-            webView.loadUrl(Rx.URL_PRODUCT + "article/id/4");
+            webView.loadUrl(Rx.getBaseUrl() + "article/id/4");
         } else if (type == 80) {//隐私协议
             mTitleName.setText(R.string.privacy_agreement);
-            webView.loadUrl(Rx.URL_PRODUCT + "article/id/129");
+            webView.loadUrl(Rx.getBaseUrl() + "article/id/129");
         } else if (type == 81) {//充值协议
             mTitleName.setText(R.string.recharge_agreement);
-            webView.loadUrl(Rx.URL_PRODUCT + "article/id/130");
+            webView.loadUrl(Rx.getBaseUrl() + "article/id/130");
         } else if (type == 87) {//注册配送员
             mTitleName.setText("注册配送员");
-            webView.loadUrl(Rx.URL_PRODUCT + "article/id/135");
+            webView.loadUrl(Rx.getBaseUrl() + "article/id/135");
         } else if (type == 138) {//商户绑定管理
             mTitleName.setText("商戶綁定管理");
-            webView.loadUrl(Rx.URL_PRODUCT + "article/id/141");
+            webView.loadUrl(Rx.getBaseUrl() + "article/id/141");
         } else if (type == 149) {//打印机绑定流程
             mTitleName.setText("打印机绑定流程");
-            webView.loadUrl(Rx.URL_PRODUCT + "article/id/143");
+            webView.loadUrl(Rx.getBaseUrl() + "article/id/143");
         } else if (type == 168) {//操作说明
             mTitleName.setText("操作说明");
-            webView.loadUrl(Rx.URL_PRODUCT + "article/id/142");
+            webView.loadUrl(Rx.getBaseUrl() + "article/id/142");
         } else if (type == 192) {//识别说明
             mTitleName.setText("识别说明");
-            webView.loadUrl(Rx.URL_PRODUCT + "article/id/192");
+            webView.loadUrl(Rx.getBaseUrl() + "article/id/192");
         }
     }
 

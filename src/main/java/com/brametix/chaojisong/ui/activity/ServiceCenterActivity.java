@@ -105,6 +105,9 @@ public class ServiceCenterActivity extends BaseActivity implements MvpContract.L
     protected void initListener() {
         onlineButton.setOnClickListener(this);
         phoneButton.setOnClickListener(this);
+        for (int id : new int[]{R.id.tv_help_recharge_agreement, R.id.tv_help_user_agreement, R.id.tv_help_cooperation, R.id.tv_help_privacy_agreement}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
     @Override

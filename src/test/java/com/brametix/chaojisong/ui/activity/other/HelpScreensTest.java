@@ -1,7 +1,6 @@
 package com.brametix.chaojisong.ui.activity.other;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
-import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.ui.activity.AgreementServiceActivity;
 import com.brametix.chaojisong.ui.activity.FeedBackActivity;
 import com.brametix.chaojisong.ui.activity.PriceDescriptionActivity;
@@ -139,14 +137,13 @@ public class HelpScreensTest {
 
     @Test
     public void opensTheAgreementAndThePricePagesFromTheBaseUrl() throws InterruptedException {
-        assertTrue("the base URL follows the IP setting", Rx.URL_PRODUCT.startsWith("http://127.0.0.1:"));
         AgreementServiceActivity agreement = Harness.open(AgreementServiceActivity.class, new Intent(SampleApplicationLike.application, AgreementServiceActivity.class));
-        assertEquals(Rx.URL_PRODUCT + "article/id/4", shadowOf((android.webkit.WebView) agreement.findViewById(R.id.agreement_web)).getLastLoadedUrl());
+        assertEquals(server.url() + "article/id/4", shadowOf((android.webkit.WebView) agreement.findViewById(R.id.agreement_web)).getLastLoadedUrl());
 
-        Intent intent = new Intent(SampleApplicationLike.application, PriceDescriptionActivity.class);
-        intent.putExtra("type", 47);
-        PriceDescriptionActivity price = Harness.open(PriceDescriptionActivity.class, intent);
-        assertEquals(Rx.URL_PRODUCT + "article/id/2", shadowOf((android.webkit.WebView) price.findViewById(R.id.activity_price_descriptions_web)).getLastLoadedUrl());
-        assertEquals(price.getString(R.string.coupon_description), ((TextView) price.findViewById(R.id.head_title_name)).getText().toString());
+        ServiceCenterActivity help = Harness.open(ServiceCenterActivity.class, new Intent(SampleApplicationLike.application, ServiceCenterActivity.class));
+        help.findViewById(R.id.tv_help_recharge_agreement).performClick();
+        PriceDescriptionActivity price = Harness.open(PriceDescriptionActivity.class, shadowOf(help).getNextStartedActivity());
+        assertEquals(server.url() + "article/id/130", shadowOf((android.webkit.WebView) price.findViewById(R.id.activity_price_descriptions_web)).getLastLoadedUrl());
+        assertEquals(price.getString(R.string.recharge_agreement), ((TextView) price.findViewById(R.id.head_title_name)).getText().toString());
     }
 }
