@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.HistoryAddressBean;
-import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.model.bean.UserInfoBean;
 import com.brametix.chaojisong.ui.BaseActivity;
 
@@ -169,7 +168,7 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
                 timerHandler.sendEmptyMessageDelayed(1, 500);
             }
         } else {
-            historyAddress = ((Result<HistoryAddressBean>) data).data;
+            historyAddress = (HistoryAddressBean) data;
             if (page == 1) {
                 refreshLayout.finishRefresh();
                 addressList = historyAddress.data;
