@@ -240,13 +240,13 @@ class OrderApi {
         return "操作成功";
     }
 
-    /** The user's orders matching order_status (19 refund, 12 reminded), from_type, shop_id and keyword, newest first. */
+    /** The user's orders matching order_status (19 refund, 12 reminded, -1 all), from_type, shop_id and keyword, newest first. */
     static List<Map<String, Object>> filter(Req r, User u) {
         List<Map<String, Object>> list = new ArrayList<>();
         String st = r.p("order_status"), kw = r.p("keyword");
         for (Map<String, Object> o : r.store.orders) {
             if (num(o, "uid") != u.id || num(o, "ignored") == 1) continue;
-            if (st.equals("19") ? num(o, "refund_status") != 1 : st.equals("12") ? o.get("reminder_type") == null
+            if (st.equals("-1") ? false : st.equals("19") ? num(o, "refund_status") != 1 : st.equals("12") ? o.get("reminder_type") == null
                     : !st.isEmpty() && !Arrays.asList(st.split(",")).contains(String.valueOf(o.get("status")))) continue;
             if (!r.p("from_type").isEmpty() && !r.p("from_type").equals(String.valueOf(o.get("from_type")))) continue;
             if (!r.p("shop_id").isEmpty() && !r.p("shop_id").equals(o.get("shop_id"))) continue;

@@ -245,7 +245,7 @@ public class Store {
     /** The user's order (or express order) known by order_no, id or order_id, else null. */
     public Map<String, Object> order(List<Map<String, Object>> list, int uid, String key) {
         for (Map<String, Object> o : list)
-            if (num(o, "uid") == uid && !key.isEmpty() && (key.equals(o.get("order_no")) || key.equals(String.valueOf(o.get("id")))))
+            if (num(o, "uid") == uid && !key.isEmpty() && (key.equals(o.get("order_no")) || key.equals(String.valueOf(o.get("id"))) || key.equals(o.get("order_id"))))
                 return o;
         return null;
     }

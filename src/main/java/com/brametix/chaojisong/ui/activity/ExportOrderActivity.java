@@ -510,7 +510,7 @@ public class ExportOrderActivity extends BaseActivity implements MvpContract.Loa
                 View badgeView = LayoutInflater.from(context).inflate(R.layout.badge_collection, null);
                 TextView numberLabel = badgeView.findViewById(R.id.numerLabel);
 
-                FrameLayout nobindImageView = badgeView.findViewById(R.id.nobindImageView);
+                View nobindImageView = badgeView.findViewById(R.id.nobindImageView);
                 nobindImageView.setVisibility(View.GONE);
 
                 pagerTitleView.setBadgeView(badgeView);
@@ -568,8 +568,9 @@ public class ExportOrderActivity extends BaseActivity implements MvpContract.Loa
         for (int i = 0; i < titles.size(); i++) {
             ExportOrderFragment fragment = new ExportOrderFragment();
             Bundle data = new Bundle();
-            // "index" is the tab position, from 0 to 3, in the same order as titles.
+            // "index" is the tab position, from 0 to 3, in the same order as titles; "statusStr" the order_status it lists.
             data.putInt("index", i);
+            data.putString("statusStr", new String[]{"0", "10", "5", "-1"}[i]);
             fragment.setArguments(data);
             fragments.add(fragment);
         }

@@ -551,7 +551,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     @Override
     public void dismissLoading() {
         if (getActivity() != null) {
-            ((OrderListActivity) getActivity()).loadingDialog.dismiss();
+            hostLoading().dismiss();
         }
     }
 
@@ -925,8 +925,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     private void submitFoodReady(OrderDataBean bean, int pos, View view) {
-        OrderListActivity activity = (OrderListActivity) getActivity();
-        LoadingDialog dialog = new LoadingDialog(activity);
+        LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.setMessage("正在提交..").show();
         Map<String, Object> map = new HashMap<>();
         map.put("version", SignUtil.getVersionName(getActivity()));
@@ -983,7 +982,6 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         if (getActivity() == null) {
             return;
         }
-        OrderListActivity activity = (OrderListActivity) getActivity();
         pageData.getCount_list();
 
         hideEmptyViews();
@@ -1013,7 +1011,6 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         if (getActivity() == null) {
             return;
         }
-        OrderListActivity activity = (OrderListActivity) getActivity();
         boolean showMt = (Boolean) PreferenceHelper.get("showMT", true);
         boolean showElm = (Boolean) PreferenceHelper.get("showELM", true);
         boolean showEb = (Boolean) PreferenceHelper.get("showEB", true);
@@ -1206,8 +1203,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     public void onResume() {
         super.onResume();
         if (getActivity() != null) {
-            OrderListActivity activity = (OrderListActivity) getActivity();
-            activity.loadingDialog.dismiss();
+            hostLoading().dismiss();
         }
     }
 
@@ -1380,13 +1376,12 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
             loadInitConfig();
         }
 
-        OrderListActivity activity = (OrderListActivity) getActivity();
         long time = System.currentTimeMillis() / 1000L;
         String uid = SignUtil.getUid();
 
         Map<String, Object> map = new HashMap<>();
 
-        map.put("shop_id", activity.getSelectedShopId());
+        map.put("shop_id", hostShopId());
         map.put("appid", "YOUR_APP_ID");
         map.put("uid", uid);
         map.put("order_status", statusStr);
@@ -1502,8 +1497,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         selectedPosition = position;
         // Marks this flow as an ignore, for the 120 reply in requestSuccess.
         orderDeleted = true;
-        OrderListActivity activity = (OrderListActivity) getActivity();
-        LoadingDialog dialog = new LoadingDialog(activity);
+        LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.setMessage("正在提交..").show();
         Map<String, Object> map = new HashMap<>();
         map.put("version", SignUtil.getVersionName(getActivity()));
@@ -1603,8 +1597,17 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
      * A null activity returns a key with no name, which loadOrderList turns into an empty keyword.
      * With no tag selected the text goes under "keyword", otherwise under the tag code.
      */
+    /** The loading dialog of the screen holding this tab: the order list or the takeaway order screen. */
+    private LoadingDialog hostLoading() {
+        return getActivity() instanceof ExportOrderActivity ? ((ExportOrderActivity) getActivity()).loadingDialog : ((OrderListActivity) getActivity()).loadingDialog;
+    }
+
+    private String hostShopId() {
+        return getActivity() instanceof ExportOrderActivity ? ((ExportOrderActivity) getActivity()).getSelectedShopId() : ((OrderListActivity) getActivity()).getSelectedShopId();
+    }
+
     private SearchKeyBean buildSearchKey() {
-        OrderListActivity activity = (OrderListActivity) getActivity();
+        OrderListActivity activity = getActivity() instanceof OrderListActivity ? (OrderListActivity) getActivity() : null;
         SearchKeyBean skb = new SearchKeyBean();
         if (activity == null) return skb;
         if (activity.searchEditText == null || TextUtils.isEmpty(activity.selectedTagCode)) {
@@ -1661,13 +1664,12 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         map.put("version", SignUtil.getVersionName(getActivity()));
         String sign = SignUtil.sign(map);
         map.put("sign", sign);
-        OrderListActivity activity = (OrderListActivity) getActivity();
-        activity.loadingDialog.setMessage("正在加载，请稍后...").show();
+        hostLoading().setMessage("正在加载，请稍后...").show();
         Rx.request(Rx.create().printercomingNew(map), new Rx.Callback<Result<OrderPreivew>>() {
 
             @Override
             public void result(boolean error, Result<OrderPreivew> json) {
-                activity.loadingDialog.dismiss();
+                hostLoading().dismiss();
                 if (error) return;
                 if (status == 0) {
                     OrderPreivew preview = json.data;
@@ -1765,7 +1767,6 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                 popupHelper.dismissPopup();
                 payStatus = 0;
                 if (getActivity() != null) {
-                    OrderListActivity activity = (OrderListActivity) getActivity();
                 }
                 break;
             // Removes the rows whose id matches currentOrder, but only after a row was targeted
@@ -1900,11 +1901,10 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
      */
     private void payOrder(final int payType) {
         if (getActivity() != null) {
-            OrderListActivity activity = (OrderListActivity) getActivity();
             if (pendingAction.equals("12") || pendingAction.equals("7")) {
-                activity.loadingDialog.setMessage("正在唤起支付，请稍后").show();
+                hostLoading().setMessage("正在唤起支付，请稍后").show();
             } else {
-                activity.loadingDialog.setMessage("正在支付，请稍后").show();
+                hostLoading().setMessage("正在支付，请稍后").show();
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -2026,8 +2026,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         }
         dismissOrderLoading();
         if (getActivity() != null) {
-            OrderListActivity activity = (OrderListActivity) getActivity();
-            activity.loadingDialog.dismiss();
+            hostLoading().dismiss();
         }
 
         CrashReport.postCatchedException(throwable);
