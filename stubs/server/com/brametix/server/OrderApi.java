@@ -68,7 +68,7 @@ class OrderApi {
         });
         s.get("open/bv1/orderInfo", r -> {
             Map<String, Object> o = order(r, r.user());
-            return map("business_order", o, "bind_couriers", null, "store_rmk", o.get("remark"), "shop_details", new ArrayList<>(), "shop_order", "",
+            return map("business_order", o, "bind_couriers", null, "store_rmk", o.get("remark"), "shop_details", new ArrayList<>(), "shop_order", null,
                     "couriers", map("courier_name", o.get("courier_name"), "delivery_name", o.get("status_name"), "order_no", o.get("order_no")));
         });
         s.post("open/v1/orderCancel", r -> {
@@ -163,6 +163,7 @@ class OrderApi {
                 "shop_details", new ArrayList<>(), "receive_info", new ArrayList<>(), "order_distr", new ArrayList<>()));
         status(o, 0, NAMES[0], "订单已提交，等待支付");
         r.store.orders.add(o);
+        TakeawayApi.dispatched(r, o);
         if (r.num("auto_pay", 0) == 1 && u.balance >= total) paid(u, o, total, "");
         return result(u, o, total);
     }

@@ -201,7 +201,7 @@ class TakeawayApi {
 
     private static List<Map<String, Object>> mine(Req r) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> o : r.store.orders) if (num(o, "uid") == r.user().id && num(o, "from_type") > 0) list.add(o);
+        for (Map<String, Object> o : r.store.orders) if (num(o, "uid") == r.user().id && num(o, "from_type") > 0 && num(o, "bussiness_id") == 0) list.add(o);
         return list;
     }
 
@@ -249,6 +249,17 @@ class TakeawayApi {
             r.store.notifyOrder(o);
         }
         return d;
+    }
+
+    /** A delivery order made for a takeaway order (its id as bussiness_id): the takeaway order waits for it. */
+    static void dispatched(Req r, Map<String, Object> d) {
+        if (num(d, "from_type") == 0 || num(d, "bussiness_id") == 0) return;
+        Map<String, Object> o = find(r, String.valueOf(d.get("bussiness_id")));
+        o.put("dispatch_no", d.get("order_no"));
+        o.put("delivery_fee", d.get("total_fee"));
+        o.put("status", 1);
+        o.put("order_status", 1);
+        r.store.notifyOrder(o);
     }
 
     private static Map<String, Object> created(Req r, Map<String, Object> d, double fee) {
