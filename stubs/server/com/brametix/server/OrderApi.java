@@ -68,7 +68,7 @@ class OrderApi {
         });
         s.get("open/bv1/orderInfo", r -> {
             Map<String, Object> o = order(r, r.user());
-            return map("business_order", o, "bind_couriers", null, "store_rmk", o.get("remark"), "shop_details", new ArrayList<>(), "shop_order", "",
+            return map("business_order", o, "bind_couriers", null, "store_rmk", o.get("remark"), "shop_details", new ArrayList<>(), "shop_order", null,
                     "couriers", map("courier_name", o.get("courier_name"), "delivery_name", o.get("status_name"), "order_no", o.get("order_no")));
         });
         s.post("open/v1/orderCancel", r -> {
@@ -163,6 +163,7 @@ class OrderApi {
                 "shop_details", new ArrayList<>(), "receive_info", new ArrayList<>(), "order_distr", new ArrayList<>()));
         status(o, 0, NAMES[0], "订单已提交，等待支付");
         r.store.orders.add(o);
+        TakeawayApi.dispatched(r, o);
         if (r.num("auto_pay", 0) == 1 && u.balance >= total) paid(u, o, total, "");
         return result(u, o, total);
     }
@@ -240,13 +241,13 @@ class OrderApi {
         return "操作成功";
     }
 
-    /** The user's orders matching order_status (19 refund, 12 reminded), from_type, shop_id and keyword, newest first. */
+    /** The user's orders matching order_status (19 refund, 12 reminded, -1 all), from_type, shop_id and keyword, newest first. */
     static List<Map<String, Object>> filter(Req r, User u) {
         List<Map<String, Object>> list = new ArrayList<>();
         String st = r.p("order_status"), kw = r.p("keyword");
         for (Map<String, Object> o : r.store.orders) {
             if (num(o, "uid") != u.id || num(o, "ignored") == 1) continue;
-            if (st.equals("19") ? num(o, "refund_status") != 1 : st.equals("12") ? o.get("reminder_type") == null
+            if (st.equals("-1") ? false : st.equals("19") ? num(o, "refund_status") != 1 : st.equals("12") ? o.get("reminder_type") == null
                     : !st.isEmpty() && !Arrays.asList(st.split(",")).contains(String.valueOf(o.get("status")))) continue;
             if (!r.p("from_type").isEmpty() && !r.p("from_type").equals(String.valueOf(o.get("from_type")))) continue;
             if (!r.p("shop_id").isEmpty() && !r.p("shop_id").equals(o.get("shop_id"))) continue;
