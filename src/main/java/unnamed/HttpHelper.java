@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.brametix.chaojisong.model.CallBack;
 import com.brametix.chaojisong.model.ProgressResponseListener;
+import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.presenter.contract.BaseContract;
 
 import io.reactivex.Observable;
@@ -66,7 +67,20 @@ public abstract class HttpHelper implements CallBack {
 
     @Override
     public <T> void onSuccess(int what, T data) {
-        if (view != null) view.requestSuccess(what, data);
+        if (view == null) return;
+        // The views read a reply's data; the print test (144) and preview (145) show its message, so
+        // they get the whole Result. A failure code shows the server's message as an error.
+        if (data instanceof Result && what != 144 && what != 145) {
+            Result<?> result = (Result<?>) data;
+            if (result.code != 200 && result.code != 0) {
+                ToastUtils.show(context, result.msg);
+                view.requestError(what, new IllegalStateException(result.msg));
+                return;
+            }
+            view.requestSuccess(what, result.data);
+            return;
+        }
+        view.requestSuccess(what, data);
     }
 
     @Override

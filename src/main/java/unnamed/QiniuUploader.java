@@ -14,6 +14,8 @@ public class QiniuUploader {
         <T> void onImageUrl(int requestCode, T key);
 
         void onCancel(int requestCode, StringPair<String, String> failure);
+
+        <T> void onUploadFailed(int requestCode, T error);
     }
 
     public QiniuUploader(UploadCallback callback) {
@@ -32,6 +34,7 @@ public class QiniuUploader {
                 failure.put("key", key);
                 failure.put("error", info.error);
                 callback.onCancel(requestCode, failure);
+                callback.onUploadFailed(requestCode, info.error);
             }
         }, null);
     }

@@ -1,7 +1,7 @@
 /*
  * The stand-in backend's wallet endpoints: recharge rules and recharge orders (online payment is a billing
- * stand-in: it answers unpaid, and only a test's Store.markPaid pays), bills by month and tab (1 paid out,
- * 2 recharged, 20 refunded), rewards, withdrawals, invitation data, member types, member orders paid from the
+ * stand-in: it answers unpaid, and only a test's Store.markPaid pays), bills by month and tab (from: f paid out,
+ * r recharged, s service fees, rr refunded), rewards, withdrawals, invitation data, member types, member orders paid from the
  * balance (or left unpaid online) and member codes.
  */
 package com.brametix.server;
@@ -50,11 +50,12 @@ class WalletApi {
                 String t = String.valueOf(b.get("time")), type = String.valueOf(b.get("type"));
                 if (!YearMonth.parse(t.substring(0, 7)).equals(ym)) continue;
                 double m = ((Number) b.get("money")).doubleValue();
-                int tab = m < 0 ? 1 : type.equals("recharge") ? 2 : 20;
-                if (tab == 1) out -= m;
-                else if (tab == 2) in += m;
+                // the tab's from: f paid out, r recharged, s technical service fees, rr refunded
+                String from = m < 0 ? (type.equals("service") ? "s" : "f") : type.equals("recharge") ? "r" : "rr";
+                if (m < 0) out -= m;
+                else if (from.equals("r")) in += m;
                 else back += m;
-                if (!r.p("type").isEmpty() && tab != r.num("type", 0)) continue;
+                if (!r.p("from").isEmpty() && !from.equals(r.p("from"))) continue;
                 list.add(0, map("order_no", b.get("order_no"), "fee", money(Math.abs(m)), "show", b.get("title"), "create_time", t));
             }
             Map<String, Object> page = TakeawayApi.page(list, r.num("page", 1), 20);
