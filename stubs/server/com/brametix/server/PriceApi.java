@@ -100,7 +100,7 @@ class PriceApi {
             List<Map<String, Object>> all = new ArrayList<>();
             for (Map<String, Object> c : u.coupons) {
                 boolean expired = String.valueOf(c.get("end_time")).compareTo(Store.time(Store.now()).substring(0, 10)) < 0;
-                int st = num(c, "status") == 1 ? 1 : expired ? 2 : 0;
+                int st = num(c, "status") == 1 ? 1 : expired ? 3 : 0;  // 3: the expired list (FailureCouponActivity)
                 if (st != status) continue;
                 double min = dbl(String.valueOf(c.get("min_money")));
                 all.add(map("id", c.get("id"), "type", 0, "name", c.get("name"), "desc", c.get("name"), "fee", dbl(String.valueOf(c.get("money"))),

@@ -48,7 +48,7 @@ public class Store {
             return map("id", id, "type", type, "tel", tel, "nickname", nickname, "avatar", avatar,
                     "password", password.isEmpty() ? "" : "******", "registration_id", registrationId,
                     "province", province, "city", city, "district", district, "adcode", adcode, "lat", lat, "lng", lng,
-                    "level", memberId, "level_text", "", "vip_expire_date", vipExpire, "member_id", memberId, "invite_code", inviteCode,
+                    "level", memberId, "level_text", store.levelName(memberId), "vip_expire_date", vipExpire, "member_id", memberId, "invite_code", inviteCode,
                     "is_send_pass", isSendPass, "is_accept_pass", isAcceptPass, "is_send_auto", isSendAuto,
                     "is_parent_pay", isParentPay, "use_money", money(balance), "score", "0",
                     "total_complete_order_num", String.valueOf(store.ordersOf(id, 4, 4).size()), "all_distance", "0",
@@ -152,6 +152,12 @@ public class Store {
         if (!u.vipExpire.isEmpty() && java.time.LocalDate.parse(u.vipExpire).isAfter(from)) from = java.time.LocalDate.parse(u.vipExpire);
         u.vipExpire = from.plusDays(num(o, "days")).toString();
         u.memberId = num(o, "member_id");
+    }
+
+    /** The name of a member level ("" for none). */
+    String levelName(int level) {
+        for (Map<String, Object> t : memberTypes) if (num(t, "level") == level) return String.valueOf(t.get("member_level_name"));
+        return "";
     }
 
     public User userById(int id) {

@@ -70,7 +70,7 @@ class WalletApi {
             User u = r.user();
             int n = 0;
             for (User v : r.store.users.values()) if (v.invitedBy == u.id) n++;
-            return map("home_invite_title", "邀请好友", "home_invite_rule", "好友使用邀请码" + u.inviteCode + "注册",
+            return map("home_invite_title", "邀请好友", "home_invite_rule", java.util.Arrays.asList("好友使用邀请码" + u.inviteCode + "注册", "好友完成首单后奖励到账"),
                     "home_invite_money_title", "已邀请" + n + "人", "home_invite_money", money(u.reward), "home_invite_money_rule", "",
                     "share_link_title", "邀请码 " + u.inviteCode, "share_link_des", r.base + "general_h5/?invite_code=" + u.inviteCode);
         });

@@ -106,7 +106,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public boolean autoRefresh() {
         if (state != RefreshState.None || !enableRefresh) return false;
-        startRefresh();
+        // As the library does, the refresh starts a moment later: a screen sets its listener after asking.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (state == RefreshState.None) startRefresh();
+        });
         return true;
     }
 

@@ -739,7 +739,8 @@ public class VipInfoActivity extends BaseActivity implements EventBus.EventListe
     @Override
     public <T> void update(int action, T param) {
         // Action 29 is handled like a completed payment: close the popup, reload, show success.
-        // Action 67 only closes the popup.
+        // Action 67 only closes the popup. Before any order here, the events are another screen's.
+        if (payHelper == null) return;
         if (action == 29) {
             payHelper.dismissPopup();
             refresh();
