@@ -57,13 +57,9 @@ public class VipInfoTest {
         VipInfoActivity vip = Harness.open(VipInfoActivity.class, new Intent());
         Harness.await(() -> vip.findViewById(R.id.openBtn) != null);
         assertEquals("", expiry(vip));
-        vip.findViewById(R.id.st_vip_info).performClick();   // the membership agreement
         vip.findViewById(R.id.openBtn).performClick();
-        Harness.await(() -> vip.payHelper != null);
-        Field window = vip.payHelper.getClass().getDeclaredField("popupWindow");
-        window.setAccessible(true);
-        PopupWindow pay = (PopupWindow) window.get(vip.payHelper);
-        assertTrue(pay.isShowing());
+        assertEquals("开通前请阅读《会员服务协议》", ShadowToast.getTextOfLatestToast());
+        PopupWindow pay = order(vip);
         pay.getContentView().findViewById(R.id.pop_order_pay_local).performClick();
         pay.getContentView().findViewById(R.id.pop_order_pay).performClick();
 
@@ -76,6 +72,33 @@ public class VipInfoTest {
         assertFalse(pay.isShowing());
         Intent success = shadowOf(SampleApplicationLike.application).getNextStartedActivity();
         assertEquals(PayVipSuccessDialog.class.getName(), success.getComponent().getClassName());
+    }
+
+    /** Agrees to the membership terms, asks to open the first type and returns the pay popup shown. */
+    private static PopupWindow order(VipInfoActivity vip) throws Exception {
+        vip.findViewById(R.id.st_vip_info).performClick();
+        vip.findViewById(R.id.openBtn).performClick();
+        Harness.await(() -> vip.payHelper != null);
+        Field window = vip.payHelper.getClass().getDeclaredField("popupWindow");
+        window.setAccessible(true);
+        PopupWindow pay = (PopupWindow) window.get(vip.payHelper);
+        assertTrue(pay.isShowing());
+        return pay;
+    }
+
+    @Test
+    public void withTooLittleBalanceTheOnlinePaymentStaysUnpaid() throws Exception {
+        user.balance = 10;
+        VipInfoActivity vip = Harness.open(VipInfoActivity.class, new Intent());
+        Harness.await(() -> vip.findViewById(R.id.openBtn) != null);
+        PopupWindow pay = order(vip);
+        pay.getContentView().findViewById(R.id.pop_order_pay).performClick();   // WeChat, chosen for it
+        Harness.await(() -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pay.isShowing());
+        Map<String, Object> order = server.store.payOrders.get(0);
+        assertFalse((Boolean) order.get("paid"));
+        assertEquals(10.0, user.balance, 0.001);
+        assertEquals("", user.vipExpire);
     }
 
     @Test
