@@ -1,7 +1,7 @@
 /*
  * The stand-in backend's wallet endpoints: recharge rules and recharge orders (online payment is a billing
- * stand-in: it answers unpaid, and only a test's Store.markPaid pays), bills by month and tab (1 paid out,
- * 2 recharged, 20 refunded), rewards, withdrawals, invitation data, member types, member orders paid from the
+ * stand-in: it answers unpaid, and only a test's Store.markPaid pays), bills by month and tab (from: f paid out,
+ * r recharged, s service fees, rr refunded), rewards, withdrawals, invitation data, member types, member orders paid from the
  * balance (or left unpaid online) and member codes.
  */
 package com.brametix.server;
@@ -50,11 +50,12 @@ class WalletApi {
                 String t = String.valueOf(b.get("time")), type = String.valueOf(b.get("type"));
                 if (!YearMonth.parse(t.substring(0, 7)).equals(ym)) continue;
                 double m = ((Number) b.get("money")).doubleValue();
-                int tab = m < 0 ? 1 : type.equals("recharge") ? 2 : 20;
-                if (tab == 1) out -= m;
-                else if (tab == 2) in += m;
+                // the tab's from: f paid out, r recharged, s technical service fees, rr refunded
+                String from = m < 0 ? (type.equals("service") ? "s" : "f") : type.equals("recharge") ? "r" : "rr";
+                if (m < 0) out -= m;
+                else if (from.equals("r")) in += m;
                 else back += m;
-                if (!r.p("type").isEmpty() && tab != r.num("type", 0)) continue;
+                if (!r.p("from").isEmpty() && !from.equals(r.p("from"))) continue;
                 list.add(0, map("order_no", b.get("order_no"), "fee", money(Math.abs(m)), "show", b.get("title"), "create_time", t));
             }
             Map<String, Object> page = TakeawayApi.page(list, r.num("page", 1), 20);
@@ -69,7 +70,7 @@ class WalletApi {
             User u = r.user();
             int n = 0;
             for (User v : r.store.users.values()) if (v.invitedBy == u.id) n++;
-            return map("home_invite_title", "邀请好友", "home_invite_rule", "好友使用邀请码" + u.inviteCode + "注册",
+            return map("home_invite_title", "邀请好友", "home_invite_rule", java.util.Arrays.asList("好友使用邀请码" + u.inviteCode + "注册", "好友完成首单后奖励到账"),
                     "home_invite_money_title", "已邀请" + n + "人", "home_invite_money", money(u.reward), "home_invite_money_rule", "",
                     "share_link_title", "邀请码 " + u.inviteCode, "share_link_des", r.base + "general_h5/?invite_code=" + u.inviteCode);
         });
