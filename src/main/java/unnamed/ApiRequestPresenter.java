@@ -36,8 +36,6 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         EventBus.getInstance().post(97, result);
     }
 
-    }
-
 
 
     /**

@@ -53,7 +53,10 @@ public final class Harness {
         return server;
     }
 
-    /** A user with a balance, logged in through the app's login call and stored as LoginActivity stores it. */
+    /**
+     * A user with a balance, logged in through the app's login call and stored as LoginActivity stores
+     * it, then with the user's info stored as the home screen stores it after its userInfo call.
+     */
     public static Store.User login(StandInServer server, double balance) throws InterruptedException {
         Store.User user = server.store.addUser(TEL, PASSWORD, balance);
         Map<String, Object> map = new HashMap<>();
@@ -70,6 +73,13 @@ public final class Harness {
         PreferenceHelper.put("user_user_key", bean.getAuth().getUser_key());
         PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(bean));
         PreferenceHelper.put("login_token", bean.login_token);
+        Map<String, Object> params = new HashMap<>();
+        params.put("uid", SignUtil.getUid());
+        params.put("type", "1");
+        Object[] info = new Object[1];
+        Rx.request(Rx.create().userInfo(SignUtil.signParams(params)), (error, data) -> info[0] = data);
+        await(() -> info[0] != null);
+        PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(((Result<?>) info[0]).data));
         return user;
     }
 

@@ -45,17 +45,8 @@ public class WalletTest {
         user = signIn(server, 100);
     }
 
-    /** Logs in as Harness does, then stores the user's info as the home screen does after its userInfo call. */
     static Store.User signIn(StandInServer server, double balance) throws InterruptedException {
-        Store.User user = Harness.login(server, balance);
-        Map<String, Object> params = new HashMap<>();
-        params.put("uid", SignUtil.getUid());
-        params.put("type", "1");
-        Object[] answer = new Object[1];
-        Rx.request(Rx.create().userInfo(SignUtil.signParams(params)), (error, data) -> answer[0] = data);
-        Harness.await(() -> answer[0] != null);
-        PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(((Result<?>) answer[0]).data));
-        return user;
+        return Harness.login(server, balance);
     }
 
     @After
