@@ -30,8 +30,8 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
     }
 
     @Override
-    public <T> void onSuccess(int requestId, T result) {
-        // Every upload success is posted under event 97, whatever requestId the upload was started
+    public <T> void onUploadFailed(int requestId, T result) {
+        // Every failed upload is posted under event 97, whatever requestId the upload was started
         // with.
         EventBus.getInstance().post(97, result);
     }

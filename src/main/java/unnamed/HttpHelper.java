@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.brametix.chaojisong.model.CallBack;
 import com.brametix.chaojisong.model.ProgressResponseListener;
+import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.presenter.contract.BaseContract;
 
 import io.reactivex.Observable;
@@ -64,9 +65,28 @@ public abstract class HttpHelper implements CallBack {
         dispatchRequest(requestId);
     }
 
+    /**
+     * A Result envelope reaches the view as its data when its code is 200 (or 0); another code is
+     * told as Rx.request tells it (401/402 as events, else its message) and reported as an error.
+     */
     @Override
     public <T> void onSuccess(int what, T data) {
-        if (view != null) view.requestSuccess(what, data);
+        if (view == null) return;
+        if (!(data instanceof Result)) {
+            view.requestSuccess(what, data);
+            return;
+        }
+        Result<?> result = (Result<?>) data;
+        if (result.code == 200 || result.code == 0) {
+            view.requestSuccess(what, result.data);
+            return;
+        }
+        if (result.code == 401 || result.code == 402) {
+            EventBus.getInstance().post(result.code, result);
+        } else {
+            ToastUtils.show(context, result.msg);
+        }
+        onError(what, new Exception(result.msg));
     }
 
     @Override

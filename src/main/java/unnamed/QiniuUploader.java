@@ -14,6 +14,8 @@ public class QiniuUploader {
         <T> void onImageUrl(int requestCode, T key);
 
         void onCancel(int requestCode, StringPair<String, String> failure);
+
+        <T> void onUploadFailed(int requestCode, T error);
     }
 
     public QiniuUploader(UploadCallback callback) {
@@ -27,6 +29,8 @@ public class QiniuUploader {
         uploadManager.put(path, key, token, (uploadedKey, info, response) -> {
             if (info.isOK()) {
                 callback.onImageUrl(requestCode, uploadedKey);
+            } else if (!info.isCancelled()) {
+                callback.onUploadFailed(requestCode, info.error);
             } else {
                 StringPair<String, String> failure = new StringPair<>();
                 failure.put("key", key);

@@ -1,8 +1,8 @@
 package com.brametix.chaojisong.model.bean;
 
-public class LoginBean {
+/** The login reply: the user's info with the session's auth and login_token. */
+public class LoginBean extends UserInfoBean {
     public String login_token;
-    public String id;
     private AuthBean auth;
 
     public AuthBean getAuth() {

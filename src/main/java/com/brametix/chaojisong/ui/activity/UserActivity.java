@@ -394,7 +394,6 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             @Override
             protected void convert(@NonNull BaseViewHolder holder, String item) {
                 holder.setText(R.id.textView, menuItems.get(holder.getAdapterPosition()));
-                holder.addOnClickListener(R.id.root);
                 int image = 0;
                 if (userType.equals("0")) {
                     image = personalMenuIcons[holder.getAdapterPosition()];

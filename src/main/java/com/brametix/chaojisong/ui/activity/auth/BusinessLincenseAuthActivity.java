@@ -237,7 +237,7 @@ public class BusinessLincenseAuthActivity extends BaseActivity implements MvpCon
         paramMap.put("version", SignUtil.getVersionName(self));
         paramMap.put("type",2);
         paramMap.put("card_url",licenseUrl);
-        paramMap.put("uid",loginBean.id);
+        paramMap.put("uid",loginBean.getId());
         // The sign is computed last, over every other entry, so any parameter added after this
         // line is not covered by it.
         paramMap.put("sign",SignUtil.sign(paramMap));

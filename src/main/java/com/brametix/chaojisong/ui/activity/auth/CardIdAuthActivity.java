@@ -366,7 +366,7 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
         authParams.put("version", SignUtil.getVersionName(self));
         authParams.put("type", 1);
         authParams.put("card_url", frontUrl);
-        authParams.put("uid", loginBean.id);
+        authParams.put("uid", loginBean.getId());
         // The signature covers every entry put before it, so "sign" must be added last. Adding any
         // parameter after this line leaves that parameter unsigned.
         authParams.put("sign", SignUtil.sign(authParams));
