@@ -187,9 +187,10 @@ class SettingsApi {
             return map("data", list);
         });
         s.get("common/citys", r -> {
-            List<Map<String, Object>> cities = new ArrayList<>();
-            for (String c : r.store.openCities) cities.add(map("name", c, "district", new ArrayList<>()));
-            return List.of(map("name", "全部", "city", cities));
+            // provinces, each with its cities (children), each with its districts (children); an open city stands as its own province
+            List<Map<String, Object>> provinces = new ArrayList<>();
+            for (String c : r.store.openCities) provinces.add(map("name", c, "children", List.of(map("name", c, "children", new ArrayList<>()))));
+            return provinces;
         });
     }
 

@@ -4,15 +4,15 @@ import java.util.List;
 
 public class CityDataBean {
     private List<CityDataBean> children;
-    private String pickerViewText;
     private String name;
 
     public List<CityDataBean> getChildren() {
         return children;
     }
 
+    /** The name the picker shows. */
     public String getPickerViewText() {
-        return pickerViewText;
+        return name;
     }
 
     public String getName() {
