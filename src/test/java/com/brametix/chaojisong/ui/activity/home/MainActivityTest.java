@@ -105,6 +105,11 @@ public class MainActivityTest {
         ViewGroup notices = main.findViewById(R.id.vf);
         Harness.await(() -> notices.getChildCount() > 0);
         assertEquals("新人立减五元", ((TextView) notices.getChildAt(0).findViewById(R.id.tv_ViewFlipper)).getText().toString());
+        // the default address arrives, then the screen fills it in after its delayed messages
+        for (int i = 0; i < 40 && !text(main, R.id.tv_input_address).contains("朝阳路1号"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
         assertTrue(text(main, R.id.tv_input_address).contains("朝阳路1号"));
         assertEquals("1个订单正在进行", text(main, R.id.tv_order_num));
 
