@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import cn.jpush.im.android.api.JMessageClient;
 import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.ui.activity.LoginActivity;
@@ -127,7 +128,8 @@ public class MainActivityTest {
 
     @Test
     public void loggedOutTheOrderEntryLeadsToLoginAndBackHome() throws Exception {
-        server.store.addUser(Harness.TEL, Harness.PASSWORD, 0);
+        Store.User user = server.store.addUser(Harness.TEL, Harness.PASSWORD, 0);
+        JMessageClient.logout();
         MainActivity main = startApp();
         main.findViewById(R.id.iv_trip_car).performClick();
         Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -149,6 +151,8 @@ public class MainActivityTest {
         main.findViewById(R.id.iv_trip_car).performClick();
         String opened = next(main);
         assertTrue(opened, opened.endsWith("TripActivity"));
+        // the IM follows the app's login
+        assertTrue(JMessageClient.getMyInfo().getUserName().endsWith("user_" + user.id));
     }
 
     @Test
