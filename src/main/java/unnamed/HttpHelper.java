@@ -65,22 +65,31 @@ public abstract class HttpHelper implements CallBack {
         dispatchRequest(requestId);
     }
 
+    /**
+     * A Result envelope reaches the view as its data when its code is 200 (or 0); another code is
+     * told as Rx.request tells it (401/402 as events, else its message) and reported as an error.
+     */
     @Override
     public <T> void onSuccess(int what, T data) {
         if (view == null) return;
         // The views read a reply's data; the print test (144) and preview (145) show its message, so
-        // they get the whole Result. A failure code shows the server's message as an error.
-        if (data instanceof Result && what != 144 && what != 145) {
-            Result<?> result = (Result<?>) data;
-            if (result.code != 200 && result.code != 0) {
-                ToastUtils.show(context, result.msg);
-                view.requestError(what, new IllegalStateException(result.msg));
-                return;
-            }
+        // they get the whole Result. 401 and 402 go out as the login events; any other failure code
+        // shows the server's message as an error.
+        if (!(data instanceof Result) || what == 144 || what == 145) {
+            view.requestSuccess(what, data);
+            return;
+        }
+        Result<?> result = (Result<?>) data;
+        if (result.code == 200 || result.code == 0) {
             view.requestSuccess(what, result.data);
             return;
         }
-        view.requestSuccess(what, data);
+        if (result.code == 401 || result.code == 402) {
+            EventBus.getInstance().post(result.code, result);
+        } else {
+            ToastUtils.show(context, result.msg);
+        }
+        onError(what, new Exception(result.msg));
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.qiniu.android.storage.UploadManager;
 
 /**
  * Uploads a local picture to Qiniu storage under the given key with the upload token; the key is
- * reported back on success, the error when the upload fails.
+ * reported back on success, the key and the error when the upload fails.
  */
 public class QiniuUploader {
     private final UploadCallback callback;
@@ -33,7 +33,10 @@ public class QiniuUploader {
             } else if (!info.isCancelled()) {
                 callback.onUploadFailed(requestCode, info.error);
             } else {
-                callback.onUploadFailed(requestCode, info.error);
+                StringPair<String, String> failure = new StringPair<>();
+                failure.put("key", key);
+                failure.put("error", info.error);
+                callback.onCancel(requestCode, failure);
             }
         }, null);
     }

@@ -48,9 +48,24 @@ public final class Harness {
         PreferenceHelper.put("user_user_login_data", "");
         Rx.apiService = null;
         Rx.BaseUrl = Rx.getBaseUrl();
+        forgetImAccounts();
         AMapLocationClient.updatePrivacyShow(SampleApplicationLike.application, true, true);
         AMapLocationClient.updatePrivacyAgree(SampleApplicationLike.application, true);
         return server;
+    }
+
+    /** The IM stand-in keeps its accounts for the run: each server starts with none, as its users do. */
+    private static void forgetImAccounts() {
+        cn.jpush.im.android.api.JMessageClient.logout();
+        for (String name : new String[] {"passwords", "users", "conversations"}) {
+            try {
+                java.lang.reflect.Field field = cn.jpush.im.android.api.JMessageClient.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**
