@@ -144,6 +144,10 @@ class OrderApi {
         if (from.equals("40")) price = 30 + 20 * Math.max(0, r.num("price_id", 1) - 1) + (2 + r.num("price_id", 1)) * Math.max(0, km - 5);
         if (from.equals("161")) price += 2 + dbl(r.p("predict_price"));
         double bonus = dbl(r.p("bonus")), discount = 0;
+        // the errand form sends its tip as each chosen quote's bonus in price_arr
+        if (r.p("bonus").isEmpty() && r.p("price_arr").startsWith("["))
+            for (Object q : new com.google.gson.Gson().fromJson(r.p("price_arr"), List.class))
+                bonus = Math.max(bonus, dbl(String.valueOf(((Map<?, ?>) q).get("bonus"))));
         for (Map<String, Object> c : u.coupons)
             if (!r.p("coupon_id").isEmpty() && r.p("coupon_id").equals(String.valueOf(c.get("id")))) {
                 if (num(c, "status") != 0 || price < dbl(String.valueOf(c.get("min_money")))) throw fail(400, "该优惠券不可用");

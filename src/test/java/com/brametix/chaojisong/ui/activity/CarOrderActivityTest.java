@@ -1,0 +1,218 @@
+package com.brametix.chaojisong.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.RadioButton;
+
+import com.brametix.Harness;
+import com.brametix.R;
+import com.brametix.chaojisong.model.bean.AddressDataBean;
+import com.brametix.server.StandInServer;
+import com.brametix.server.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.TimeZone;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brametix.chaojisong.ui.activity.kuaidi.ExpressDetailActivity;
+import com.brametix.chaojisong.ui.activity.truck.OrderTruckChildActivity;
+
+import unnamed.JsonUtils;
+
+/** Creating an errand, truck or express order in CarOrderActivity against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CarOrderActivityTest {
+
+    private StandInServer server;
+    private Store.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.start();
+        user = Harness.login(server, 100);
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(null);
+        server.stop();
+    }
+
+    private static String address(String name, String tel, String address, double lat, double lng) {
+        AddressDataBean a = new AddressDataBean();
+        a.name = name;
+        a.tel = tel;
+        a.address = address;
+        a.door = "1号";
+        a.lat = lat;
+        a.lng = lng;
+        a.city = "北京市";
+        return JsonUtils.toJson(a);
+    }
+
+    private CarOrderActivity open(int type, String receiverTel) throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("car_order_confirm_inpu_address", address("张三", "13800000001", "北京市东城区", 39.90, 116.40));
+        intent.putExtra("car_order_confirm_out_address", address("李四", receiverTel, "北京市朝阳区", 39.93, 116.45));
+        intent.putExtra("car_order_item_string", "文件");
+        intent.putExtra("car_order_weight_string", "6");
+        intent.putExtra("submit_order_type", type);
+        return Harness.open(CarOrderActivity.class, intent);
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Class<?> c = o.getClass();
+        while (true) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                c = c.getSuperclass();
+                if (c == null) throw e;
+            }
+        }
+    }
+
+    @Test
+    public void errandOrderQuotedSubmittedAndPaidFromTheBalance() throws Exception {
+        user.coupons.add(StandInServer.map("id", 7, "name", "立减3元", "money", "3", "min_money", "0", "status", 0, "end_time", "2099-01-01"));
+        CarOrderActivity activity = open(0, "13800000002");
+        activity.findViewById(R.id.tv_next).performClick();
+        Harness.settle();
+        // one quote per platform, the coupon picked for it
+        assertTrue(((TextView) activity.findViewById(R.id.yunli_num)).getText().toString().contains("共1家"));
+        assertEquals("已抵扣3.00元", ((TextView) activity.findViewById(R.id.couponBtn)).getText().toString());
+        activity.findViewById(R.id.ll_add_tips_content).performClick();
+        Harness.settle();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        GridView grid = tip.findViewById(R.id.activity_item_type_grid);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        tip.findViewById(R.id.tv_info_one).performClick();
+        ((EditText) activity.findViewById(R.id.et_remark_text)).setText("轻拿轻放");
+        activity.findViewById(R.id.activity_main_next).performClick();
+        Harness.await(() -> !server.store.orders.isEmpty());
+        Harness.settle();
+        View pop = (View) field(field(activity, "orderPayPopup"), "popView");
+        ((RadioButton) pop.findViewById(R.id.pop_order_pay_local)).setChecked(true);
+        pop.findViewById(R.id.pop_order_pay).performClick();
+        Map<String, Object> order = server.store.orders.get(0);
+        Harness.await(() -> Store.num(order, "status") == 1);
+        Harness.settle();
+        assertEquals("轻拿轻放", order.get("remark"));
+        assertEquals(2, order.get("bonus"));
+        assertEquals("3.00", order.get("discount"));
+        double fee = Double.parseDouble((String) order.get("total_fee"));
+        assertEquals(Double.parseDouble((String) order.get("price")) + 2 - 3, fee, 0.001);
+        assertEquals(100 - fee, user.balance, 0.001);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(OrderChildActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(order.get("order_no"), next.getStringExtra("orderNo"));
+    }
+
+    /** Pays the order in the pay popup from the balance. */
+    private static void payFromBalance(CarOrderActivity activity) throws Exception {
+        View pop = (View) field(field(activity, "orderPayPopup"), "popView");
+        ((RadioButton) pop.findViewById(R.id.pop_order_pay_local)).setChecked(true);
+        pop.findViewById(R.id.pop_order_pay).performClick();
+    }
+
+    /** Taps a row of a list as a finger does (the adapter's row listeners read touches). */
+    static void tapRow(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void truckOrderQuotedSubmittedAndPaid() throws Exception {
+        CarOrderActivity activity = open(2, "13800000002");
+        activity.findViewById(R.id.tv_next).performClick();
+        Harness.settle();
+        assertTrue(((TextView) activity.findViewById(R.id.yunli_num)).getText().toString().contains("共4家"));
+        activity.findViewById(R.id.activity_main_next).performClick();
+        Harness.await(() -> !server.store.orders.isEmpty());
+        Map<String, Object> order = server.store.orders.get(0);
+        assertEquals("40", order.get("from"));
+        Harness.settle();
+        payFromBalance(activity);
+        Harness.await(() -> Store.num(order, "status") == 1);
+        Harness.settle();
+        assertEquals(100 - Double.parseDouble((String) order.get("total_fee")), user.balance, 0.001);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderTruckChildActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(order.get("order_no"), next.getStringExtra("orderNo"));
+    }
+
+    @Test
+    public void expressOrderPickedFromTheCarriersQuotes() throws Exception {
+        // express pickups are taken 09:00-19:00: the test runs at noon in some time zone
+        int hour = java.time.LocalTime.now(java.time.ZoneOffset.UTC).getHour(), offset = Math.floorMod(12 - hour + 11, 24) - 11;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        CarOrderActivity activity = open(0, "13800000002");
+        activity.findViewById(R.id.ct_kd_title_layout).performClick();
+        Harness.settle();
+        RecyclerView list = activity.findViewById(R.id.recyclerView2);
+        assertEquals(3, list.getAdapter().getItemCount());
+        tapRow(list, 0);
+        activity.findViewById(R.id.activity_main_next).performClick();
+        Harness.await(() -> !server.store.expressOrders.isEmpty());
+        Harness.settle();
+        Map<String, Object> order = server.store.expressOrders.get(0);
+        assertEquals("SF", order.get("exp_code"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExpressDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(order.get("order_no"), next.getStringExtra("orderNo"));
+    }
+
+    @Test
+    public void noReceiverPhoneShowsItsMessageAndSendsNothing() throws Exception {
+        CarOrderActivity activity = open(0, "");
+        activity.findViewById(R.id.activity_main_next).performClick();
+        Harness.settle();
+        assertEquals(activity.getString(R.string.receiver_address_des_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.orders.isEmpty());
+    }
+
+    @Test
+    public void balanceTooLowLeavesTheOrderUnpaid() throws Exception {
+        user.balance = 1;
+        CarOrderActivity activity = open(0, "13800000002");
+        activity.findViewById(R.id.tv_next).performClick();
+        Harness.settle();
+        activity.findViewById(R.id.activity_main_next).performClick();
+        Harness.await(() -> !server.store.orders.isEmpty());
+        Harness.settle();
+        payFromBalance(activity);
+        Harness.settle();
+        assertEquals("余额不足，请充值或选择其他支付方式", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Store.num(server.store.orders.get(0), "status"));
+        assertEquals(1, user.balance, 0.001);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
