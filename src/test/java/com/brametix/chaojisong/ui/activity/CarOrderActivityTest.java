@@ -82,7 +82,7 @@ public class CarOrderActivityTest {
         return Harness.open(CarOrderActivity.class, intent);
     }
 
-    static Object field(Object o, String name) throws Exception {
+    public static Object field(Object o, String name) throws Exception {
         Class<?> c = o.getClass();
         while (true) {
             try {
@@ -141,7 +141,7 @@ public class CarOrderActivityTest {
     }
 
     /** Taps a row of a list as a finger does (the adapter's row listeners read touches). */
-    static void tapRow(RecyclerView list, int position) {
+    public static void tapRow(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
