@@ -29,10 +29,11 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         super(context, loadingContract);
     }
 
-    @Override
-    public <T> void onSuccess(int requestId, T result) {
-        // Every upload success is posted under event 97, whatever requestId the upload was started
-        // with.
+    /**
+     * An upload that failed is posted under event 97, whatever requestId it was started with. (Not
+     * CallBack.onSuccess: that one reports each numbered request's reply to the view.)
+     */
+    public <T> void onUploadError(int requestId, T result) {
         EventBus.getInstance().post(97, result);
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.brametix.chaojisong.model.CallBack;
 import com.brametix.chaojisong.model.ProgressResponseListener;
+import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.presenter.contract.BaseContract;
 
 import io.reactivex.Observable;
@@ -66,7 +67,9 @@ public abstract class HttpHelper implements CallBack {
 
     @Override
     public <T> void onSuccess(int what, T data) {
-        if (view != null) view.requestSuccess(what, data);
+        // The view gets a successful reply's data; any other reply whole, for its code and msg.
+        Object value = data instanceof Result && ((Result<?>) data).code == 200 ? ((Result<?>) data).data : data;
+        if (view != null) view.requestSuccess(what, value);
     }
 
     @Override

@@ -1,7 +1,8 @@
 /*
  * The stand-in backend's price and order-setting endpoints: delivery quotes per bound platform (from the
  * haversine distance of the two coordinates, the weight and the hour), truck and help-buy prices, express
- * estimates, coupons that apply to an amount, push-rule and express (auto tip, price raise) settings.
+ * estimates, coupons that apply to an amount, push-rule and express (auto tip, price raise) settings, and
+ * the recognition of a pasted address.
  */
 package com.brametix.server;
 
@@ -113,8 +114,31 @@ class PriceApi {
             return map("data", map("total", all.size(), "per_page", per, "current_page", page,
                     "last_page", Math.max(1, (all.size() + per - 1) / per), "data", data), "member", new ArrayList<>());
         };
+        s.get("open/v1/discern", PriceApi::recognize);
         s.post("open/uv1/getUserCoupon", coupons);
         s.post("getUserCoupon", coupons);
+    }
+
+    /** City centres, "lng,lat", for a recognised address that no stored place matches. */
+    static final Map<String, Object> CENTRES = map("北京市", "116.40,39.90", "上海市", "121.47,31.23", "广州市", "113.26,23.13", "深圳市", "114.06,22.54");
+
+    /** Address recognition of pasted text: the phone, a short token as the name, the rest cut into province, city, district and detail. */
+    static Object recognize(Req r) {
+        String text = r.need("source", "请输入要识别的内容"), mobile = "", name = "", address = "";
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("1[3-9]\\d{9}").matcher(text);
+        if (m.find()) mobile = m.group();
+        for (String t : text.replace(mobile, " ").split("[\\s,，;；:：]+")) {
+            if (t.length() > address.length() && t.matches(".*[省市区县路街道号].*")) address = t;
+            else if (name.isEmpty() && t.matches("[\\u4e00-\\u9fa5]{2,4}")) name = t;
+        }
+        if (address.isEmpty()) throw fail(400, "地址识别失败,请按照示例规范完整输入!");
+        m = ExpressApi.PLACE.matcher(address);
+        m.matches();
+        String city = m.group(2) == null ? "" : m.group(2), detail = m.group(4), location = String.valueOf(CENTRES.getOrDefault(city, ""));
+        for (Map<String, Object> a : r.store.addresses)
+            if (address.contains(String.valueOf(a.get("address"))) && a.get("location") != null) location = String.valueOf(a.get("location"));
+        return map("name", name, "mobile", mobile, "province", m.group(1) == null ? "" : m.group(1), "city", city,
+                "district", m.group(3) == null ? "" : m.group(3), "address", address, "detail", detail, "adcode", "", "location", location);
     }
 
     /** The express carrier of a code, else a failure. */
