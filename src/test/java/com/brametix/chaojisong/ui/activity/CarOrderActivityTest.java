@@ -13,12 +13,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.RadioButton;
 
 import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.AddressDataBean;
+import com.brametix.chaojisong.widget.wheel.WheelView;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
 
@@ -112,6 +114,11 @@ public class CarOrderActivityTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         tip.findViewById(R.id.tv_info_one).performClick();
         ((EditText) activity.findViewById(R.id.et_remark_text)).setText("轻拿轻放");
+        // a pickup tomorrow, picked on the day wheel
+        activity.findViewById(R.id.llyt_time).performClick();
+        View picker = ((PopupWindow) field(activity, "timePickerPopup")).getContentView();
+        ((WheelView) picker.findViewById(R.id.id_wheel_province)).setCurrentItem(1);
+        picker.findViewById(R.id.tv_info_one).performClick();
         activity.findViewById(R.id.activity_main_next).performClick();
         Harness.await(() -> !server.store.orders.isEmpty());
         Harness.settle();
@@ -122,6 +129,8 @@ public class CarOrderActivityTest {
         Harness.await(() -> Store.num(order, "status") == 1);
         Harness.settle();
         assertEquals("轻拿轻放", order.get("remark"));
+        assertTrue(((String) order.get("appoint_time")).startsWith(java.time.LocalDate.now().plusDays(1).toString()));
+        assertEquals(2, order.get("is_send_now"));
         assertEquals(2, order.get("bonus"));
         assertEquals("3.00", order.get("discount"));
         double fee = Double.parseDouble((String) order.get("total_fee"));
