@@ -101,11 +101,13 @@ public class CarOrderActivityTest {
     @Test
     public void errandOrderQuotedSubmittedAndPaidFromTheBalance() throws Exception {
         user.coupons.add(StandInServer.map("id", 7, "name", "立减3元", "money", "3", "min_money", "0", "status", 0, "end_time", "2099-01-01"));
+        user.unions.add(StandInServer.map("type", 1, "name", "达达", "img", "", "rate", 1.0, "bind_status", 0));
+        user.unions.add(StandInServer.map("type", 2, "name", "顺丰同城", "img", "", "rate", 1.2, "bind_status", 0));
         CarOrderActivity activity = open(0, "13800000002");
         activity.findViewById(R.id.tv_next).performClick();
         Harness.settle();
-        // one quote per platform, the coupon picked for it
-        assertTrue(((TextView) activity.findViewById(R.id.yunli_num)).getText().toString().contains("共1家"));
+        // one quote per platform, the coupon picked for them
+        assertTrue(((TextView) activity.findViewById(R.id.yunli_num)).getText().toString().contains("共2家"));
         assertEquals("已抵扣3.00元", ((TextView) activity.findViewById(R.id.couponBtn)).getText().toString());
         activity.findViewById(R.id.ll_add_tips_content).performClick();
         Harness.settle();
