@@ -108,8 +108,10 @@ public class SenderReceiverActivityTest {
     }
 
     @Test
-    public void receiverWithoutPhoneIsNotReturned() throws Exception {
+    public void receiverWithoutAddressOrPhoneIsNotReturned() throws Exception {
         SenderReceiverActivity activity = open();
+        activity.findViewById(R.id.sp_receiver_submit_btn).performClick();
+        assertEquals("请填写\"收件地址\"", ShadowToast.getTextOfLatestToast());
         AddressDataBean place = new AddressDataBean();
         place.address = "北京市朝阳区建国路88号";
         place.lat = 39.91;
