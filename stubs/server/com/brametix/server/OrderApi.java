@@ -53,7 +53,12 @@ class OrderApi {
             User u = r.user();
             List<Map<String, Object>> all = filter(r, u);
             int per = Math.max(1, r.num("page_size", 20)), page = Math.max(1, r.num("page", 1));
-            List<Map<String, Object>> data = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per)));
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Map<String, Object> o : all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per))) {
+                Map<String, Object> row = new LinkedHashMap<>(o);
+                row.put("logistics_status", o.get("status"));
+                data.add(row);
+            }
             Map<String, Object> stats = stats(r.store, u);
             return map("current_page", page, "last_page", Math.max(1, (all.size() + per - 1) / per), "per_page", per, "total", all.size(),
                     "data", data, "count_list", new ArrayList<>(stats.values()));
@@ -159,7 +164,7 @@ class OrderApi {
                 "create_time", Store.time(Store.now()), "distance", money(km), "line_distance", money(km), "bonus", (int) bonus,
                 "coupon_id", r.num("coupon_id", 0), "discount", money(discount), "raise_fee", "0.00", "origin_fee", money(price),
                 "price", money(price), "total_fee", money(total), "paid", "0.00", "unpaid_price_fen", 0, "preparation_meal_complete", 0,
-                "refund_status", 0, "courier_id", 0, "courier_name", "", "courier_tel", "", "courier_coordinate", "", "cancel_reason", "",
+                "refund_status", 0, "cancel_status", "0", "courier_id", 0, "courier_name", "", "courier_tel", "", "courier_coordinate", "", "cancel_reason", "",
                 "shop_details", new ArrayList<>(), "receive_info", new ArrayList<>(), "order_distr", new ArrayList<>()));
         status(o, 0, NAMES[0], "订单已提交，等待支付");
         r.store.orders.add(o);
