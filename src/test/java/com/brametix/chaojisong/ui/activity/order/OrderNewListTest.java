@@ -29,6 +29,20 @@ import com.brametix.R;
 
 import java.time.Duration;
 
+import android.app.Dialog;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.brametix.chaojisong.ui.activity.OrderChildActivity;
+import com.brametix.chaojisong.ui.activity.helpbuy.OrderHelpBuyChildActivity;
+import com.brametix.chaojisong.ui.activity.truck.OrderTruckChildActivity;
+import com.brametix.chaojisong.ui.dialog.AddTipDialog;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,13 +59,16 @@ public class OrderNewListTest {
 
     private static final String[] NAMES = {"待支付", "派单中", "取件中", "配送中", "已完成", "已取消"};
 
+    private static int tests;
     private StandInServer server;
     private Store.User user;
 
     @Before
     public void setUp() throws Exception {
+        // the clock starts again in each test, but the app's fast-click check keeps the last tap in a static
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(++tests));
         server = Harness.start();
-        user = Harness.login(server, 100);
+        user = Harness.login(server, 1000);
     }
 
     @After
@@ -61,6 +78,11 @@ public class OrderNewListTest {
 
     /** An order placed through the app's own call, then moved to the status. */
     private Map<String, Object> order(String receiver, int status) throws InterruptedException {
+        return order(receiver, status, "");
+    }
+
+    /** kind "" errand, "truck" or "helpbuy"; an order past unpaid is paid from the balance when placed. */
+    private Map<String, Object> order(String receiver, int status, String kind) throws InterruptedException {
         Map<String, Object> p = new HashMap<>();
         p.put("sender_name", "店");
         p.put("sender_address", "广州市天河区体育西路1号");
@@ -72,12 +94,14 @@ public class OrderNewListTest {
         p.put("receiver_coordinate", "113.33,23.14");
         p.put("item", "文件");
         p.put("weight", "1");
+        if (status > 0) p.put("auto_pay", "1");
         Object[] answer = new Object[1];
-        Rx.request(Rx.create().addorder(SignUtil.signParams(p)), (error, data) -> answer[0] = data);
+        Rx.request(kind.equals("truck") ? Rx.create().addTruckOrder(SignUtil.signParams(p)) : kind.equals("helpbuy")
+                ? Rx.create().getHelpBuyAddOrder(SignUtil.signParams(p)) : Rx.create().addorder(SignUtil.signParams(p)), (error, data) -> answer[0] = data);
         Harness.await(() -> answer[0] != null);
         @SuppressWarnings("unchecked") String no = ((Result<CreateOrderResult>) answer[0]).data.getOrder_no();
         Map<String, Object> o = server.store.order(server.store.orders, user.id, no);
-        if (status != 0) Store.status(o, status, NAMES[status], "");
+        if (status > 1) Store.status(o, status, NAMES[status], "");
         return o;
     }
 
@@ -89,6 +113,12 @@ public class OrderNewListTest {
         java.util.List<View> list = new java.util.ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) list.add(rv.getChildAt(i));
         return list;
+    }
+
+    private static <V extends View> V layout(V v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 20000);
+        return v;
     }
 
     private static int count(OrderNewListActivity a) {
@@ -153,4 +183,66 @@ public class OrderNewListTest {
     }
 
 
+
+    @Test
+    public void cancelsAnOrderAndItsFeeGoesBackToTheBalance() throws Exception {
+        Map<String, Object> o = order("张三", 1);
+        assertTrue(user.balance < 1000);
+        OrderNewListActivity a = Harness.open(OrderNewListActivity.class, new Intent());
+        View row = rows(a).get(0);
+        assertEquals("取消订单", text(row, R.id.st_normal_one));
+        tap(row.findViewById(R.id.st_normal_one));
+        Dialog rules = ShadowDialog.getLatestDialog();
+        tap(rules.findViewById(R.id.submitBtn));
+        assertEquals(5, Store.num(o, "status"));
+        assertEquals(1000, user.balance, 0.001);
+        assertEquals(0, count(a));
+    }
+
+    @Test
+    public void addsATipFromTheBalanceButNotOverItsLimit() throws Exception {
+        Map<String, Object> o = order("张三", 2);
+        double before = user.balance;
+        OrderNewListActivity a = Harness.open(OrderNewListActivity.class, new Intent());
+        pager(a).setCurrentItem(1);
+        Harness.settle();
+        View row = rows(a).get(0);
+        tap(row.findViewById(R.id.st_normal_two));
+        AddTipDialog tips = (AddTipDialog) a.getSupportFragmentManager().findFragmentByTag("");
+        GridView grid = layout(tips.getView().findViewById(R.id.activity_item_type_grid));
+        grid.performItemClick(grid.getChildAt(8), 8, 8);
+        ((EditText) layout(grid).getChildAt(8).findViewById(R.id.priceEditTxt)).setText("150");
+        tap(tips.getView().findViewById(R.id.tv_info_one));
+        assertEquals("加小费金额不能大于100.0元", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, user.balance, 0.001);
+
+        tap(rows(a).get(0).findViewById(R.id.st_normal_two));
+        tips = (AddTipDialog) a.getSupportFragmentManager().findFragmentByTag("");
+        grid = layout(tips.getView().findViewById(R.id.activity_item_type_grid));
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        tap(tips.getView().findViewById(R.id.tv_info_one));
+        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((CompoundButton) pay.findViewById(R.id.pop_order_pay_local)).setChecked(true);
+        tap(pay.findViewById(R.id.pop_order_pay));
+        assertEquals(5, Store.num(o, "bonus"));
+        assertEquals(before - 5, user.balance, 0.001);
+    }
+
+    @Test
+    public void opensTheDetailOfAnErrandATruckAndAHelpBuyOrder() throws Exception {
+        String[] numbers = {(String) order("丙", 0).get("order_no"), (String) order("乙", 0, "truck").get("order_no"),
+                (String) order("甲", 0, "helpbuy").get("order_no")};
+        OrderNewListActivity a = Harness.open(OrderNewListActivity.class, new Intent());
+        pager(a).setCurrentItem(4);
+        Harness.settle();
+        Class<?>[] screens = {OrderChildActivity.class, OrderTruckChildActivity.class, OrderHelpBuyChildActivity.class};
+        for (int i = 0; i < 3; i++) {
+            View row = rows(a).get(2 - i);
+            assertEquals("继续支付", text(row, R.id.st_export_submit_order));
+            tap(row.findViewById(R.id.st_export_submit_order));
+            Intent started = shadowOf(a).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            assertEquals(numbers[i], started.getStringExtra("orderNo"));
+        }
+    }
 }
