@@ -84,7 +84,8 @@ class OrderApi {
         s.post("order_cancel_reason", r -> {
             Map<String, Object> o = order(r, r.user());
             o.put("cancel_reason", r.need("cancel_reason", "请选择取消原因"));
-            return "提交成功";
+            r.msg = "提交成功";
+            return r.msg;
         });
         s.post("open/bv1/refund_type", r -> REFUND);
         s.post("open/bv1/remind_type", r -> REMIND);
@@ -166,6 +167,7 @@ class OrderApi {
                 "price", money(price), "total_fee", money(total), "paid", "0.00", "unpaid_price_fen", 0, "preparation_meal_complete", 0,
                 "refund_status", 0, "cancel_status", "0", "courier_id", 0, "courier_name", "", "courier_tel", "", "courier_coordinate", "", "cancel_reason", "",
                 "shop_details", new ArrayList<>(), "receive_info", new ArrayList<>(), "order_distr", new ArrayList<>()));
+        o.put("expire_time_end", String.valueOf(Store.now() + 15 * 60)); // an unpaid order lapses after 15 minutes
         status(o, 0, NAMES[0], "订单已提交，等待支付");
         r.store.orders.add(o);
         if (r.num("auto_pay", 0) == 1 && u.balance >= total) paid(u, o, total, "");

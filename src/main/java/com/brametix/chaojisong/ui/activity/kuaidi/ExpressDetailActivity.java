@@ -95,6 +95,8 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
     protected void initListener() {
         cancelOrderButton.setOnClickListener(this::showCancelDialog);
         payButton.setOnClickListener(this::onPayClick);
+        lookProgressButton.setOnClickListener(this::onProgressClick);
+        kuaidiCopy.setOnClickListener(this::onCopyNumberClick);
     }
 
 

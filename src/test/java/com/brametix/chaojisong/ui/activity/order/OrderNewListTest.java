@@ -59,21 +59,27 @@ public class OrderNewListTest {
 
     private static final String[] NAMES = {"待支付", "派单中", "取件中", "配送中", "已完成", "已取消"};
 
-    private static int tests;
     private StandInServer server;
     private Store.User user;
 
     @Before
     public void setUp() throws Exception {
-        // the clock starts again in each test, but the app's fast-click check keeps the last tap in a static
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofHours(++tests));
+        forgetLastTap();
         server = Harness.start();
         user = Harness.login(server, 1000);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        forgetLastTap();
+    }
+
+    /** The clock starts again in each test, but the app's fast-click check keeps its last tap in a static. */
+    private static void forgetLastTap() throws Exception {
+        java.lang.reflect.Field last = SignUtil.class.getDeclaredField("lastClick");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     /** An order placed through the app's own call, then moved to the status. */
