@@ -95,7 +95,8 @@ class OrderApi {
             return map("explain", "上报后骑手将按新的出餐时间到店", "report_time", m, "time", m, "type", t);
         });
         s.post("open/bv1/dispose_refund", r -> record(r, "refund", "refund_status", 1, "refund_cause", r.p("reason")));
-        s.post("open/bv1/remind", r -> record(r, "remind", "reminder_type", r.p("type"), "reminder_time", Store.time(Store.now())));
+        // a customer's reminder has reminder_type ""; the reply sets its type (a typed reply is "3", 自定义回复)
+        s.post("open/bv1/remind", r -> record(r, "remind", "reminder_type", r.p("type").isEmpty() ? "3" : r.p("type"), "reminder_time", Store.time(Store.now())));
         s.post("open/bv1/kc_report", r -> record(r, "kc_report", "kc_scene_type", r.p("kc_scene_type"), "kc_report_time", r.p("kc_report_time")));
         s.post("open/bv1/preparationMealComplete", r -> record(r, "meal_complete", "preparation_meal_complete", 1, "chucan_push_time", Store.time(Store.now())));
         s.post("open/bv1/ignoreOrder", r -> record(r, "ignore", "ignored", 1, "preparation_meal_complete", r.num("preparation_meal_complete", 0)));

@@ -251,4 +251,52 @@ public class OrderNewListTest {
             assertEquals(numbers[i], started.getStringExtra("orderNo"));
         }
     }
+
+    @Test
+    public void refusesARefundWithAReasonButNotWithout() throws Exception {
+        Map<String, Object> o = order("张三", 1);
+        o.put("from_type", 1);
+        o.put("refund_status", 1);
+        o.put("refund_cause", "不想要了");
+        OrderNewListActivity a = Harness.open(OrderNewListActivity.class, new Intent().putExtra("is_business_type", 1).putExtra("index", 5));
+        pager(a).setCurrentItem(5);
+        Harness.settle();
+        View row = rows(a).get(0);
+        assertEquals("退款原因: 不想要了", text(row, R.id.tv_order_refund_tip));
+        tap(row.findViewById(R.id.st_normal_two));
+        Dialog refund = ShadowDialog.getLatestDialog();
+        tap(refund.findViewById(R.id.st_left_lab));
+        assertEquals("请输入或者选择原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.records.isEmpty());
+        ((EditText) refund.findViewById(R.id.et_remark_text)).setText("已出餐");
+        tap(refund.findViewById(R.id.st_left_lab));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> sent = server.store.records.get(0);
+        assertEquals("refund", sent.get("kind"));
+        assertEquals("已出餐", sent.get("reason"));
+        assertEquals("0", sent.get("refund_type"));
+    }
+
+    @Test
+    public void answersACustomersReminder() throws Exception {
+        Map<String, Object> o = order("张三", 2);
+        o.put("from_type", 1);
+        o.put("reminder_type", "");
+        o.put("reminder_time", Store.time(Store.now()));
+        OrderNewListActivity a = Harness.open(OrderNewListActivity.class, new Intent().putExtra("is_business_type", 1).putExtra("index", 6));
+        pager(a).setCurrentItem(6);
+        Harness.settle();
+        View row = rows(a).get(0);
+        assertEquals("顾客催单", text(row, R.id.tv_order_reminder_name));
+        tap(row.findViewById(R.id.tv_order_reminder_reply));
+        Dialog reply = ShadowDialog.getLatestDialog();
+        tap(reply.findViewById(R.id.st_right_lab));
+        assertEquals("请输入或者选择原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.records.isEmpty());
+        ((EditText) reply.findViewById(R.id.et_remark_text)).setText("马上送到");
+        tap(reply.findViewById(R.id.st_right_lab));
+        assertEquals("马上送到", server.store.records.get(0).get("content"));
+        assertEquals("3", o.get("reminder_type"));
+        assertEquals("已催单", text(rows(a).get(0), R.id.tv_order_reminder_name));
+    }
 }
