@@ -299,4 +299,37 @@ public class OrderNewListTest {
         assertEquals("3", o.get("reminder_type"));
         assertEquals("已催单", text(rows(a).get(0), R.id.tv_order_reminder_name));
     }
+
+    @Test
+    public void editsAnOrdersAddressButNotToNothing() throws Exception {
+        Map<String, Object> o = order("张三", 0);
+        o.put("from_type", 1);
+        OrderNewListActivity a = Harness.open(OrderNewListActivity.class, new Intent().putExtra("is_business_type", 1));
+        View row = rows(a).get(0);
+        tap(row.findViewById(R.id.tv_export_fix_address));
+        Dialog fix = ShadowDialog.getLatestDialog();
+        tap(fix.findViewById(R.id.tv_fix_submit));
+        assertEquals("请输入收件地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.records.isEmpty());
+        ((EditText) fix.findViewById(R.id.et_fix_address)).setText("广州市天河区天河路9号");
+        tap(fix.findViewById(R.id.tv_fix_submit));
+        assertEquals("广州市天河区天河路9号", o.get("receiver_address"));
+        assertEquals("广州市天河区天河路9号 ", text(rows(a).get(0), R.id.tv_receiver_title_name));
+    }
+
+    @Test
+    public void reportsAMealReady() throws Exception {
+        Map<String, Object> o = order("张三", 0);
+        o.put("from_type", 1);
+        o.put("is_show_chucan_content", "1");
+        o.put("orderConfirmTime", Store.time(Store.now() - 600));
+        OrderNewListActivity a = Harness.open(OrderNewListActivity.class, new Intent().putExtra("is_business_type", 1));
+        View meal = rows(a).get(0).findViewById(R.id.st_shop_food_title_right_btn);
+        assertEquals("出餐完成", ((TextView) meal).getText().toString());
+        tap(meal);
+        View confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(confirm.findViewById(R.id.tv_dialog_right));
+        assertEquals(1, Store.num(o, "preparation_meal_complete"));
+        assertEquals("meal_complete", server.store.records.get(0).get("kind"));
+    }
 }
