@@ -35,6 +35,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.brametix.chaojisong.ui.activity.OrderChildActivity;
+import com.brametix.chaojisong.ui.activity.OrderMapActivity;
 import com.brametix.chaojisong.ui.activity.helpbuy.OrderHelpBuyChildActivity;
 import com.brametix.chaojisong.ui.activity.truck.OrderTruckChildActivity;
 import com.brametix.chaojisong.ui.dialog.AddTipDialog;
@@ -331,5 +332,20 @@ public class OrderNewListTest {
         tap(confirm.findViewById(R.id.tv_dialog_right));
         assertEquals(1, Store.num(o, "preparation_meal_complete"));
         assertEquals("meal_complete", server.store.records.get(0).get("kind"));
+    }
+
+    @Test
+    public void showsAnOrderOnTheMap() throws Exception {
+        order("张三", 2);
+        OrderNewListActivity a = Harness.open(OrderNewListActivity.class, new Intent());
+        pager(a).setCurrentItem(1);
+        Harness.settle();
+        tap(rows(a).get(0).findViewById(R.id.iv_location_map));
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderMapActivity.class.getName(), started.getComponent().getClassName());
+        OrderMapActivity map = Harness.open(OrderMapActivity.class, started);
+        com.amap.api.maps.model.LatLng at = ((com.amap.api.maps.MapView) map.findViewById(R.id.mapview)).getMap().getCameraPosition().target;
+        assertEquals(23.14, at.latitude, 0.0001);
+        assertEquals(113.33, at.longitude, 0.0001);
     }
 }
