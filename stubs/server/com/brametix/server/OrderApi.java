@@ -53,7 +53,12 @@ class OrderApi {
             User u = r.user();
             List<Map<String, Object>> all = filter(r, u);
             int per = Math.max(1, r.num("page_size", 20)), page = Math.max(1, r.num("page", 1));
-            List<Map<String, Object>> data = new ArrayList<>(all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per)));
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Map<String, Object> o : all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per))) {
+                Map<String, Object> row = new LinkedHashMap<>(o);
+                row.put("logistics_status", o.get("status"));
+                data.add(row);
+            }
             Map<String, Object> stats = stats(r.store, u);
             return map("current_page", page, "last_page", Math.max(1, (all.size() + per - 1) / per), "per_page", per, "total", all.size(),
                     "data", data, "count_list", new ArrayList<>(stats.values()));
@@ -79,7 +84,8 @@ class OrderApi {
         s.post("order_cancel_reason", r -> {
             Map<String, Object> o = order(r, r.user());
             o.put("cancel_reason", r.need("cancel_reason", "请选择取消原因"));
-            return "提交成功";
+            r.msg = "提交成功";
+            return r.msg;
         });
         s.post("open/bv1/refund_type", r -> REFUND);
         s.post("open/bv1/remind_type", r -> REMIND);
@@ -89,7 +95,8 @@ class OrderApi {
             return map("explain", "上报后骑手将按新的出餐时间到店", "report_time", m, "time", m, "type", t);
         });
         s.post("open/bv1/dispose_refund", r -> record(r, "refund", "refund_status", 1, "refund_cause", r.p("reason")));
-        s.post("open/bv1/remind", r -> record(r, "remind", "reminder_type", r.p("type"), "reminder_time", Store.time(Store.now())));
+        // a customer's reminder has reminder_type ""; the reply sets its type (a typed reply is "3", 自定义回复)
+        s.post("open/bv1/remind", r -> record(r, "remind", "reminder_type", r.p("type").isEmpty() ? "3" : r.p("type"), "reminder_time", Store.time(Store.now())));
         s.post("open/bv1/kc_report", r -> record(r, "kc_report", "kc_scene_type", r.p("kc_scene_type"), "kc_report_time", r.p("kc_report_time")));
         s.post("open/bv1/preparationMealComplete", r -> record(r, "meal_complete", "preparation_meal_complete", 1, "chucan_push_time", Store.time(Store.now())));
         s.post("open/bv1/ignoreOrder", r -> record(r, "ignore", "ignored", 1, "preparation_meal_complete", r.num("preparation_meal_complete", 0)));
@@ -163,8 +170,9 @@ class OrderApi {
                 "create_time", Store.time(Store.now()), "distance", money(km), "line_distance", money(km), "bonus", (int) bonus,
                 "coupon_id", r.num("coupon_id", 0), "discount", money(discount), "raise_fee", "0.00", "origin_fee", money(price),
                 "price", money(price), "total_fee", money(total), "paid", "0.00", "unpaid_price_fen", 0, "preparation_meal_complete", 0,
-                "refund_status", 0, "courier_id", 0, "courier_name", "", "courier_tel", "", "courier_coordinate", "", "cancel_reason", "",
+                "refund_status", 0, "cancel_status", "0", "courier_id", 0, "courier_name", "", "courier_tel", "", "courier_coordinate", "", "cancel_reason", "",
                 "shop_details", new ArrayList<>(), "receive_info", new ArrayList<>(), "order_distr", new ArrayList<>()));
+        o.put("expire_time_end", String.valueOf(Store.now() + 15 * 60)); // an unpaid order lapses after 15 minutes
         status(o, 0, NAMES[0], "订单已提交，等待支付");
         r.store.orders.add(o);
         TakeawayApi.dispatched(r, o);
