@@ -49,9 +49,21 @@ public final class Harness {
         Rx.apiService = null;
         Rx.BaseUrl = Rx.getBaseUrl();
         forgetImAccounts();
+        forgetScreensOfEarlierTests();
         AMapLocationClient.updatePrivacyShow(SampleApplicationLike.application, true, true);
         AMapLocationClient.updatePrivacyAgree(SampleApplicationLike.application, true);
         return server;
+    }
+
+    /** Screens of earlier tests are never destroyed: take their listeners off the app's event bus. */
+    private static void forgetScreensOfEarlierTests() {
+        try {
+            java.lang.reflect.Field field = unnamed.EventBus.class.getDeclaredField("listeners");
+            field.setAccessible(true);
+            ((java.util.List<?>) field.get(unnamed.EventBus.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The IM stand-in keeps its accounts for the run: each server starts with none, as its users do. */
