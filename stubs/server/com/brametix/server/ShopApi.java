@@ -74,7 +74,6 @@ class ShopApi {
         });
         s.post("open/bv1/union_obtain_stores", r -> {
             Map<String, Object> shop = own(r, r.num("bid", 0));
-            if (union(r.user(), r.num("type", 0)) == null) throw fail(400, "请先绑定该配送平台账号");
             List<Object> got = (List<Object>) shop.computeIfAbsent("obtained", k -> new ArrayList<>());
             if (!got.contains(r.num("type", 0))) got.add(r.num("type", 0));
             return "同步成功";
@@ -137,6 +136,7 @@ class ShopApi {
             else {
                 Map<String, Object> b = union(u, r.num("union_type", 0));
                 if (b == null) throw fail(400, "该平台未绑定");
+                if (r.num("status", 1) == 1) for (Map<String, Object> o : u.unions) o.put("status", 0); // one default
                 b.put("status", r.num("status", 1));
             }
             return unions(r);
@@ -211,9 +211,9 @@ class ShopApi {
             if (num(shop, "uid") != r.user().id || !String.valueOf(shop.get("shop_name")).contains(r.p("keyword"))) continue;
             List<?> got = (List<?>) shop.getOrDefault("obtained", new ArrayList<>());
             Map<String, Object> m = new LinkedHashMap<>(shop);
-            String[] keys = {"mt", "mtg", "fn", "sf"};
+            String[] keys = {"mtg", "mt", "fn", "sf"};
             for (int i = 0; i < 4; i++)
-                m.put(keys[i], map("status", got.contains(i + 1) || i == 0 && num(shop, "is_meituan_pt") == 1 ? 1 : 0, "msg", ""));
+                m.put(keys[i], map("status", got.contains(i + 1) ? 1 : 0, "msg", ""));
             m.put("auth_info", String.valueOf(num(r.store.auths.getOrDefault(num(shop, "bid"), map()), "card_status")));
             list.add(0, m);
         }
@@ -248,6 +248,7 @@ class ShopApi {
 
     private static void bind(User u, int type, int on) {
         u.unions.removeIf(b -> num(b, "type") == type);
+        if (u.unions.stream().anyMatch(b -> num(b, "bind_status") == 1 && num(b, "status") == 1)) on = 0; // one default
         u.unions.add(map("type", type, "bind_status", 1, "status", on));
     }
 

@@ -550,7 +550,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
                     tv_fn_shop_bind_btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            bindFengNiao(item.getBindBeans().get(2));
+                            bindFengNiaoZhong(item.getBindBeans().get(2));
                         }
                     });
 
