@@ -84,11 +84,14 @@ class TakeawayApi {
             return "绑定成功";
         });
         s.post("open/bv1/shopBeBindId", r -> {
-            bindShop(r.store, r.num("bid", 0), r.num("type", 3), r.need("be_shopId", "请输入店铺ID"));
+            bindShop(r.store, r.num("bid", 0), 3, r.need("be_shopId", "请输入店铺ID")); // type: the bind way (1 or 2)
             return "绑定成功";
         });
         s.get("index/html/bind", r -> {
-            bindShop(r.store, r.num("bid", 0), r.num("type", 0), r.p("shop_id").isEmpty() ? "P" + r.store.nextId() : r.p("shop_id"));
+            String shopId = r.p("shop_id");
+            for (Map<String, Object> b : r.store.shopBinds) // a shop id given before (饿百's) stays
+                if (shopId.isEmpty() && num(b, "bid") == r.num("bid", 0) && num(b, "type") == r.num("type", 0)) shopId = (String) b.get("shop_id");
+            bindShop(r.store, r.num("bid", 0), r.num("type", 0), shopId.isEmpty() ? "P" + r.store.nextId() : shopId);
             return new StandInServer.Page("授权成功", "<p>店铺已绑定，请返回应用。</p>");
         });
         s.get("business/business/userShop", r -> shopLists(r, 0));

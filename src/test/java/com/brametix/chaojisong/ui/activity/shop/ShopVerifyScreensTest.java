@@ -127,7 +127,8 @@ public class ShopVerifyScreensTest {
         pick(verify, R.id.iv_shop_door_img, 4);
 
         tap(verify.findViewById(R.id.tv_privacy_agreement_btn));
-        assertEquals(AgreementShopBindActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());
+        AgreementShopBindActivity agreement = Harness.open(AgreementShopBindActivity.class, shadowOf(verify).getNextStartedActivity());
+        assertEquals(agreement.getString(R.string.agreement_service), agreement.<TextView>findViewById(R.id.head_title_name).getText().toString());
         tap(verify.mTvCheckAgree);
         tap(verify.mTvShopSubmitBtn);
         Harness.await(verify::isFinishing);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Map;
 
 /** A shop's takeaway platforms: bound through the platform's authorisation page, then unbound. */
@@ -136,5 +140,38 @@ public class TakeoutPlatformScreensTest {
         Harness.await(() -> server.store.shopBinds.get(0).get("bid").equals(first.get("bid")));
         Harness.settle();
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.noBindContainer).getVisibility());
+    }
+
+    @Test
+    public void bindEleBaiWithItsShopId() throws Exception {
+        Map<String, Object> shop = shop("一号店");
+        BindTakeoutPlatformActivity screen = Robolectric.buildActivity(BindTakeoutPlatformActivity.class).setup().get();
+        RecyclerView list = firstTab(screen, 1);
+        assertEquals("饿百", ((TextView) row(list, 2).findViewById(R.id.platformLabel)).getText().toString());
+
+        tap(list, 2, 0);
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ArrayList<View> found = new ArrayList<>();
+        popup.findViewsWithText(found, "绑定方式一", View.FIND_VIEWS_WITH_TEXT);
+        EditText id = editText(popup);
+        id.setText("EB1001");
+        found.get(0).performClick();
+        Harness.settle();
+        assertEquals(1, server.store.shopBinds.size());
+        assertEquals(3, server.store.shopBinds.get(0).get("type"));
+        assertEquals("EB1001", server.store.shopBinds.get(0).get("shop_id"));
+        String url = shadowOf(screen).getNextStartedActivity().getStringExtra("message_url");
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        assertEquals("EB1001", server.store.shopBinds.get(0).get("shop_id"));
+        assertEquals(shop.get("bid"), server.store.shopBinds.get(0).get("bid"));
+    }
+
+    private static EditText editText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) return (EditText) child;
+            if (child instanceof ViewGroup && editText((ViewGroup) child) != null) return editText((ViewGroup) child);
+        }
+        return null;
     }
 }
