@@ -67,7 +67,7 @@ class OrderApi {
             return map("orderdetail", d);
         });
         s.get("open/bv1/orderInfo", r -> {
-            Map<String, Object> o = order(r, r.user());
+            Map<String, Object> o = TakeawayApi.located(r.store, order(r, r.user()));
             return map("business_order", o, "bind_couriers", null, "store_rmk", o.get("remark"), "shop_details", new ArrayList<>(), "shop_order", null,
                     "couriers", map("courier_name", o.get("courier_name"), "delivery_name", o.get("status_name"), "order_no", o.get("order_no")));
         });
@@ -252,7 +252,7 @@ class OrderApi {
             if (!r.p("from_type").isEmpty() && !r.p("from_type").equals(String.valueOf(o.get("from_type")))) continue;
             if (!r.p("shop_id").isEmpty() && !r.p("shop_id").equals(o.get("shop_id"))) continue;
             if (!kw.isEmpty() && !(o.get("order_no") + " " + o.get("receiver_name") + " " + o.get("receiver_mobile") + " " + o.get("receiver_address")).contains(kw)) continue;
-            list.add(0, o);
+            list.add(0, TakeawayApi.located(r.store, o));
         }
         return list;
     }

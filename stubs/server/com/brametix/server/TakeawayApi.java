@@ -62,7 +62,7 @@ class TakeawayApi {
             List<Map<String, Object>> details = new ArrayList<>();
             for (Map<String, Object> p : r.store.platforms)
                 details.add(map("type", p.get("type"), "name", p.get("name"), "img", p.getOrDefault("icon", ""), "price", money(total),
-                        "premium", 0, "discount", 0, "bind", ShopApi.union(u, num(p, "type")) != null ? 1 : 0, "selected", 0, "show_status", 1,
+                        "premium", 0, "discount", 0, "bind", ShopApi.union(u, num(p, "type")) != null ? 1 : 0, "selected", 0, "show_status", 0,
                         "tags", "", "distance", d, "valid_num", orders.size()));
             return List.of(map("type", r.num("type", 1), "explain", "同城配送", "distance", d, "valid_num", orders.size(), "uniondetail", details));
         });
@@ -272,6 +272,15 @@ class TakeawayApi {
     private static Map<String, Object> shop(Store st, int bid) {
         for (Map<String, Object> s : st.shops) if (num(s, "bid") == bid) return s;
         return map();
+    }
+
+    /** An order as answered: with its shop's area code (adcode, "" when unknown), its shop (store) and its goods (shop_details) when it has none. */
+    static Map<String, Object> located(Store st, Map<String, Object> o) {
+        Map<String, Object> shop = shop(st, num(o, "shop_id"));
+        o.putIfAbsent("adcode", String.valueOf(shop.getOrDefault("adcode", "")));
+        o.putIfAbsent("store", map("shop_name", shop.getOrDefault("shop_name", "")));
+        o.putIfAbsent("shop_details", new ArrayList<>());
+        return o;
     }
 
     static String shopName(Store st, int bid) {

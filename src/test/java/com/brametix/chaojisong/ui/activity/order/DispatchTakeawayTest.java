@@ -1,0 +1,155 @@
+package com.brametix.chaojisong.ui.activity.order;
+
+import static com.brametix.server.StandInServer.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brametix.Harness;
+import com.brametix.R;
+import com.brametix.chaojisong.model.Rx;
+import com.brametix.chaojisong.model.bean.OrderDataBean;
+import com.brametix.chaojisong.model.bean.OrderDetailBeanNew;
+import com.brametix.chaojisong.model.bean.Result;
+import com.brametix.server.StandInServer;
+import com.brametix.server.Store;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+/** Dispatching takeaway orders as delivery orders: one (ConfirmOrderActivity) or several at once (ConfirmOrderMoreActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class DispatchTakeawayTest {
+
+    private StandInServer server;
+    private Store.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.start();
+        user = Harness.login(server, 100);
+        server.store.shops.add(map("uid", user.id, "bid", 7, "shop_name", "一号店", "address", "东街1号", "location", "116.40,39.90", "status", 1));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Map<String, Object> takeaway(int id) {
+        Map<String, Object> o = map("id", 100 + id, "order_id", "MT" + id, "order_no", "", "uid", user.id, "from_type", 1, "shop_id", "7", "bid", 7,
+                "day_sn", id, "status", 0, "order_status", 0, "receiver_name", "客人" + id, "receiver_mobile", "1380000000" + id,
+                "receiver_address", "北街" + id + "号", "receiver_coordinate", "116.41,39.91", "sender_name", "一号店", "sender_mobile", "13900000001",
+                "sender_address", "东街1号", "sender_coordinate", "116.40,39.90", "sender_address_door", "", "receiver_address_door", "", "weight", 1, "item", 1, "total_fee", "30.00", "paid", "0.00", "create_time", Store.time(Store.now()));
+        server.store.orders.add(o);
+        return o;
+    }
+
+    /** The order as the app reads it from the server (orderInfo's business_order, as the order list opens this screen). */
+    private static OrderDataBean bean(Map<String, Object> o) throws InterruptedException {
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", o.get("id"));
+        Object[] answer = new Object[1];
+        Rx.request(Rx.create().orderInfoNew(params), (error, result) -> answer[0] = result);
+        Harness.await(() -> answer[0] != null);
+        return ((Result<OrderDetailBeanNew>) answer[0]).data.getBusiness_order();
+    }
+
+    /** A finger's tap in the middle of a list row (scrolled into view), through the list's touch listeners. */
+    private static void touch(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** A tap a while after the last one (the app drops taps that come too fast). */
+    private static void tap(View v) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        assertTrue(v.performClick());
+    }
+
+    @Test
+    public void dispatchesOneOrderPaidFromTheBalance() throws Exception {
+        Map<String, Object> o = takeaway(1);
+        Intent intent = new Intent().putExtra("data", bean(o)).putExtra("showExpressInfo", true).putExtra("showAction", true);
+        ConfirmOrderActivity a = Harness.open(ConfirmOrderActivity.class, intent);
+        RecyclerView list = a.findViewById(R.id.platformRecyclerView);
+        Harness.await(() -> list.getAdapter().getItemCount() == 2);
+        Harness.settle();
+
+        // the common-capacity quote comes checked: unchecked, submitting asks for a platform and sends nothing
+        touch(list, 1);
+        tap(a.findViewById(R.id.submitBtn));
+        assertEquals("请选择配送平台", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store.orders.size());
+
+        // checked again, submitted and paid from the balance
+        touch(list, 1);
+        tap(a.findViewById(R.id.submitBtn));
+        Harness.await(() -> server.store.orders.size() == 2);
+        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((CompoundButton) pay.findViewById(R.id.pop_order_pay_local)).setChecked(true);
+        tap(pay.findViewById(R.id.pop_order_pay));
+        Harness.await(a::isFinishing);
+        Map<String, Object> d = server.store.orders.get(1);
+        assertEquals(o.get("dispatch_no"), d.get("order_no"));
+        assertEquals(1, o.get("status"));
+        assertTrue((int) d.get("status") > 0);
+        assertEquals(100 - Double.parseDouble((String) d.get("total_fee")), user.balance, 0.001);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dispatchesSeveralOrdersAtOncePaidFromTheBalance() throws Exception {
+        Map<String, Object> o1 = takeaway(1), o2 = takeaway(2);
+        ArrayList<OrderDataBean> picked = new ArrayList<>(Arrays.asList(bean(o1), bean(o2)));
+        Intent intent = new Intent().putExtra("data", picked).putExtra("showAction", true).putExtra("isPickup", true);
+        ConfirmOrderMoreActivity a = Harness.open(ConfirmOrderMoreActivity.class, intent);
+        RecyclerView list = a.findViewById(R.id.platformRecyclerView);
+        Harness.await(() -> list.getAdapter().getItemCount() > 1);
+        Harness.settle();
+
+        // no platform picked yet: its message, nothing sent
+        tap(a.findViewById(R.id.submitBtn));
+        assertEquals("请选择配送平台", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.store.orders.size());
+
+        touch(list, 1);
+        tap(a.findViewById(R.id.submitBtn));
+        Harness.await(() -> server.store.orders.size() == 3);
+        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((CompoundButton) pay.findViewById(R.id.pop_order_pay_local)).setChecked(true);
+        tap(pay.findViewById(R.id.pop_order_pay));
+        Harness.await(a::isFinishing);
+        Map<String, Object> d = server.store.orders.get(2);
+        assertEquals(d.get("order_no"), o1.get("dispatch_no"));
+        assertEquals(d.get("order_no"), o2.get("dispatch_no"));
+        assertEquals(1, o2.get("status"));
+        assertEquals(100 - Double.parseDouble((String) d.get("total_fee")), user.balance, 0.001);
+    }
+}
