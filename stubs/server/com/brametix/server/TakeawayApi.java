@@ -103,10 +103,11 @@ class TakeawayApi {
             return m;
         });
 
-        // the day's financial report and the statistics over a date range
+        // the day's financial report (yesterday and today, which the report compares, then the week's earlier days)
+        // and the statistics over a date range
         s.post("business/business/dayFinancialReport", r -> {
             List<Map<String, Object>> days = new ArrayList<>();
-            for (int back = 1; back >= 0; back--) {
+            for (int back : new int[]{1, 0, 2, 3, 4, 5, 6}) {
                 LocalDate d = LocalDate.now().minusDays(back);
                 double total = 0, fees = 0;
                 int n = 0;
@@ -296,9 +297,11 @@ class TakeawayApi {
         throw fail(400, "请先创建店铺");
     }
 
-    /** Unbinds (bind_status 1) and answers "", or answers the platform's authorisation page (here: one that binds). */
+    /** Unbinds (bind_status 1) and answers "", or answers the platform's authorisation page (here: one that binds).
+     *  Opened as a web page (no token), the shop's bid names its owner. */
     private static String bind(Req r, int bid, int type, int bindStatus, String shopId) {
-        if (shop(r.store, bid).isEmpty() || num(shop(r.store, bid), "uid") != r.user().id) throw fail(400, "请选择店铺");
+        User u = r.userOrNull();
+        if (shop(r.store, bid).isEmpty() || u != null && num(shop(r.store, bid), "uid") != u.id) throw fail(400, "请选择店铺");
         if (type <= 0) throw fail(400, "请选择平台");
         if (bindStatus == 1) {
             r.store.shopBinds.removeIf(b -> num(b, "bid") == bid && num(b, "type") == type);
@@ -313,13 +316,14 @@ class TakeawayApi {
         st.shopBinds.add(map("id", st.nextId(), "bid", bid, "type", type, "shop_id", shopId, "status", 1));
     }
 
-    /** The user's platform shops of one platform (and one shop of theirs when bid > 0) as ShopBeans. */
+    /** The user's platform shops of one platform (and one shop of theirs when bid > 0) as ShopBeans: shop_id is the
+     *  app's shop (its bid, as orders and the order filter name it), epoiId the platform's. */
     private static List<Map<String, Object>> binds(Req r, int bid, int type) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> b : r.store.shopBinds) {
             Map<String, Object> s = shop(r.store, num(b, "bid"));
             if (num(b, "type") != type || num(s, "uid") != r.user().id || bid > 0 && num(b, "bid") != bid) continue;
-            list.add(map("id", b.get("id"), "shop_id", b.get("shop_id"), "epoiId", b.get("shop_id"), "name", s.get("shop_name"),
+            list.add(map("id", b.get("id"), "shop_id", String.valueOf(b.get("bid")), "epoiId", b.get("shop_id"), "name", s.get("shop_name"),
                     "shop_name", s.get("shop_name"), "address", s.get("address"), "type", String.valueOf(type), "line_type", 1, "stop_status", 0));
         }
         return list;

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.brametix.R;
+import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.BusinessBean;
 import com.brametix.chaojisong.model.bean.BusinessStatusBean;
 import com.brametix.chaojisong.model.bean.UserInfoBean;
@@ -21,6 +22,7 @@ import com.brametix.chaojisong.model.bean.UserShopBean;
 import com.brametix.chaojisong.ui.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -268,6 +270,7 @@ public class ExportOrderSetingActivity
             UserShopBean shopBeans = (UserShopBean) t;
             if (shopBeans != null) {
                 shopGroups.clear();
+                shopGroups.addAll(Arrays.asList(shopBeans.getMeituan_shop(), shopBeans.getEle_shop(), shopBeans.getBe_shop(), shopBeans.getKry_shop()));
                 adapter.notifyDataSetChanged();
             }
         } else if (requestId == 123) {
@@ -315,12 +318,12 @@ public class ExportOrderSetingActivity
         }
         // The bid is formatted with %d, so getBid must return an integral type, or String.format
         // throws IllegalFormatConversionException.
-        String api = "https://app.example/", uri = "index/html/bindinfo?type=1&bid=%d&bind_status=1";
+        String api = Rx.getBaseUrl(), uri = "index/html/bindinfo?type=1&bid=%d&bind_status=1";
         X5WebActivity.start(this, String.format(api + uri, businessStatus.getBid()));
     }
 
     void openBindPageByUid() {
-        String api = "https://app.example/", uri = "index/html/bindinfo?type=3&uid=%d";
+        String api = Rx.getBaseUrl(), uri = "index/html/bindinfo?type=3&uid=%d";
         // The user id is read from the stored login JSON on every call rather than kept in a
         // field, so it follows the current login.
         UserInfoBean userInfo = JsonUtils.fromJson((String) PreferenceHelper.get("user_user_login_data", ""), UserInfoBean.class);
@@ -348,7 +351,7 @@ public class ExportOrderSetingActivity
     }
 
     void openKerunyunBindPage() {
-        String api = "https://app.example/", uri = "index/html/bindinfo?type=5&uid=%s";
+        String api = Rx.getBaseUrl(), uri = "index/html/bindinfo?type=5&uid=%s";
         // This link takes the id from SignUtil.getUserId with %s, unlike the %d path in
         // openBindPageByUid.
         X5WebActivity.startWithTitle(this, String.format(api + uri, SignUtil.getUid()), "绑定客如云");

@@ -1,7 +1,8 @@
-package com.brametix.chaojisong.ui.activity.order;
+package com.brametix.chaojisong.ui.activity;
 
 import static com.brametix.server.StandInServer.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,17 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametix.Harness;
 import com.brametix.R;
-import com.brametix.chaojisong.model.Rx;
-import com.brametix.chaojisong.model.bean.OrderDataBean;
-import com.brametix.chaojisong.model.bean.OrderDetailBeanNew;
-import com.brametix.chaojisong.model.bean.Result;
+import com.brametix.chaojisong.ui.activity.order.ConfirmOrderActivity;
+import com.brametix.chaojisong.ui.activity.order.ConfirmOrderMoreActivity;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -37,9 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Dispatching takeaway orders as delivery orders: one (ConfirmOrderActivity) or several at once (ConfirmOrderMoreActivity). */
+/** Dispatching takeaway orders from their list as delivery orders: one (ConfirmOrderActivity) or several at once (ConfirmOrderMoreActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class DispatchTakeawayTest {
+public class TakeawayDispatchTest {
 
     private StandInServer server;
     private Store.User user;
@@ -48,6 +44,10 @@ public class DispatchTakeawayTest {
     public void setUp() throws Exception {
         server = Harness.start();
         user = Harness.login(server, 100);
+        // the app's double-tap guard keeps its last tap time across the tests of this class
+        java.lang.reflect.Field lastClick = unnamed.SignUtil.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         server.store.shops.add(map("uid", user.id, "bid", 7, "shop_name", "一号店", "address", "东街1号", "location", "116.40,39.90", "status", 1));
     }
 
@@ -65,14 +65,23 @@ public class DispatchTakeawayTest {
         return o;
     }
 
-    /** The order as the app reads it from the server (orderInfo's business_order, as the order list opens this screen). */
-    private static OrderDataBean bean(Map<String, Object> o) throws InterruptedException {
-        Map<String, Object> params = new HashMap<>();
-        params.put("id", o.get("id"));
-        Object[] answer = new Object[1];
-        Rx.request(Rx.create().orderInfoNew(params), (error, result) -> answer[0] = result);
-        Harness.await(() -> answer[0] != null);
-        return ((Result<OrderDetailBeanNew>) answer[0]).data.getBusiness_order();
+    private static RecyclerView orders(ExportOrderActivity a) {
+        RecyclerView l = a.fragments.get(0).getView().findViewById(R.id.recyclerview);
+        l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        l.layout(0, 0, 1080, 5000);
+        return l;
+    }
+
+    /** Taps a takeaway order's row in the list's first tab (the newest first). */
+    private static void tapOrder(ExportOrderActivity a, int position) {
+        tap(orders(a).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.llyt_guide));
+    }
+
+    /** The takeaway list, its orders shown. */
+    private ExportOrderActivity list(int count) throws InterruptedException {
+        ExportOrderActivity a = Harness.open(ExportOrderActivity.class, new Intent());
+        Harness.await(() -> a.fragments.get(0).getView() != null && orders(a).getAdapter().getItemCount() == count);
+        return a;
     }
 
     /** A finger's tap in the middle of a list row (scrolled into view), through the list's touch listeners. */
@@ -96,8 +105,9 @@ public class DispatchTakeawayTest {
     @Test
     public void dispatchesOneOrderPaidFromTheBalance() throws Exception {
         Map<String, Object> o = takeaway(1);
-        Intent intent = new Intent().putExtra("data", bean(o)).putExtra("showExpressInfo", true).putExtra("showAction", true);
-        ConfirmOrderActivity a = Harness.open(ConfirmOrderActivity.class, intent);
+        ExportOrderActivity l = list(1);
+        tapOrder(l, 0);
+        ConfirmOrderActivity a = Harness.open(ConfirmOrderActivity.class, shadowOf(l).getNextStartedActivity());
         RecyclerView list = a.findViewById(R.id.platformRecyclerView);
         Harness.await(() -> list.getAdapter().getItemCount() == 2);
         Harness.settle();
@@ -127,9 +137,19 @@ public class DispatchTakeawayTest {
     @Test
     public void dispatchesSeveralOrdersAtOncePaidFromTheBalance() throws Exception {
         Map<String, Object> o1 = takeaway(1), o2 = takeaway(2);
-        ArrayList<OrderDataBean> picked = new ArrayList<>(Arrays.asList(bean(o1), bean(o2)));
-        Intent intent = new Intent().putExtra("data", picked).putExtra("showAction", true).putExtra("isPickup", true);
-        ConfirmOrderMoreActivity a = Harness.open(ConfirmOrderMoreActivity.class, intent);
+        server.store.initConfig.put("is_fetch", 1);
+        ExportOrderActivity l = list(2);
+        View fragment = l.fragments.get(0).getView();
+
+        // picking several: none picked is refused with its message, then two picked
+        tap(fragment.findViewById(R.id.iv_one_pickup_more_btn));
+        tap(fragment.findViewById(R.id.tv_one_pickup_more_submit));
+        assertEquals("请至少选择2个订单", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(l).getNextStartedActivity());
+        tapOrder(l, 0);
+        tapOrder(l, 1);
+        tap(fragment.findViewById(R.id.tv_one_pickup_more_submit));
+        ConfirmOrderMoreActivity a = Harness.open(ConfirmOrderMoreActivity.class, shadowOf(l).getNextStartedActivity());
         RecyclerView list = a.findViewById(R.id.platformRecyclerView);
         Harness.await(() -> list.getAdapter().getItemCount() > 1);
         Harness.settle();

@@ -1,0 +1,86 @@
+package com.brametix.chaojisong.ui.activity.user;
+
+import static com.brametix.server.StandInServer.map;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brametix.Harness;
+import com.brametix.R;
+import com.brametix.server.StandInServer;
+import com.brametix.server.Store;
+
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The statistics of the takeaway orders stored for a date range, per platform. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsActivityTest {
+
+    private StandInServer server;
+    private Store.User user;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.start();
+        user = Harness.login(server, 100);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void order(int id, int fromType, int status, LocalDate day) {
+        server.store.orders.add(map("id", 100 + id, "order_id", "P" + id, "uid", user.id, "from_type", fromType, "shop_id", "7", "status", status,
+                "total_fee", "30.00", "create_time", day + " 10:00:00"));
+    }
+
+    /** Picks a date in the date dialog that the view opens. */
+    private static void pick(View dateView, LocalDate day) {
+        dateView.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) shadowOf(dialog).getView()).updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String label(RecyclerView list, int row, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void countsTheOrdersStoredForTheRange() throws Exception {
+        LocalDate today = LocalDate.now();
+        order(1, 1, 4, today);
+        order(2, 1, 1, today.minusDays(2));
+        order(3, 1, 4, today.minusDays(5));   // before the range
+        order(4, 1, 5, today);                // cancelled
+        order(5, 2, 4, today);
+        StatisticsActivity a = Harness.open(StatisticsActivity.class, new Intent().putExtra("type", StatisticsActivity.TYPE_BUSINESS));
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+
+        pick(a.findViewById(R.id.dateBtn), today.minusDays(3));
+        pick(a.findViewById(R.id.tv_end_data), today);
+        Harness.await(() -> list.getAdapter().getItemCount() == 2 && "2".equals(label(list, 0, R.id.dayNumLabel)));
+        assertEquals("美团", label(list, 0, R.id.nameLabel));
+        assertEquals("60.00", label(list, 0, R.id.dayMoneyLabel));
+        assertEquals("饿了么", label(list, 1, R.id.nameLabel));
+        assertEquals("1", label(list, 1, R.id.dayNumLabel));
+    }
+}
