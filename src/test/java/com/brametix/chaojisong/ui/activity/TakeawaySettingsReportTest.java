@@ -120,6 +120,8 @@ public class TakeawaySettingsReportTest {
         Harness.await(() -> "2".equals(((TextView) all.findViewById(R.id.tv_order_num1)).getText().toString()));
         assertEquals("1", ((TextView) all.findViewById(R.id.tv_order_num2)).getText().toString());
         assertEquals("￥60.00", ((TextView) all.findViewById(R.id.tv_today_total)).getText().toString());
+        // the days' strip at the top: the week's days but the one the screen drops
+        assertEquals(6, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         // the Meituan tab: yesterday's order was another platform's
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
