@@ -62,7 +62,7 @@ class TakeawayApi {
             List<Map<String, Object>> details = new ArrayList<>();
             for (Map<String, Object> p : r.store.platforms)
                 details.add(map("type", p.get("type"), "name", p.get("name"), "img", p.getOrDefault("icon", ""), "price", money(total),
-                        "premium", 0, "discount", 0, "bind", ShopApi.union(u, num(p, "type")) != null ? 1 : 0, "selected", 0, "show_status", 1,
+                        "premium", 0, "discount", 0, "bind", ShopApi.union(u, num(p, "type")) != null ? 1 : 0, "selected", 0, "show_status", 0,
                         "tags", "", "distance", d, "valid_num", orders.size()));
             return List.of(map("type", r.num("type", 1), "explain", "同城配送", "distance", d, "valid_num", orders.size(), "uniondetail", details));
         });
@@ -106,10 +106,11 @@ class TakeawayApi {
             return m;
         });
 
-        // the day's financial report and the statistics over a date range
+        // the day's financial report (yesterday and today, which the report compares, then the week's earlier days)
+        // and the statistics over a date range
         s.post("business/business/dayFinancialReport", r -> {
             List<Map<String, Object>> days = new ArrayList<>();
-            for (int back = 1; back >= 0; back--) {
+            for (int back : new int[]{1, 0, 2, 3, 4, 5, 6}) {
                 LocalDate d = LocalDate.now().minusDays(back);
                 double total = 0, fees = 0;
                 int n = 0;
@@ -277,6 +278,15 @@ class TakeawayApi {
         return map();
     }
 
+    /** An order as answered: with its shop's area code (adcode, "" when unknown), its shop (store) and its goods (shop_details) when it has none. */
+    static Map<String, Object> located(Store st, Map<String, Object> o) {
+        Map<String, Object> shop = shop(st, num(o, "shop_id"));
+        o.putIfAbsent("adcode", String.valueOf(shop.getOrDefault("adcode", "")));
+        o.putIfAbsent("store", map("shop_name", shop.getOrDefault("shop_name", "")));
+        o.putIfAbsent("shop_details", new ArrayList<>());
+        return o;
+    }
+
     static String shopName(Store st, int bid) {
         return String.valueOf(shop(st, bid).getOrDefault("shop_name", ""));
     }
@@ -290,9 +300,11 @@ class TakeawayApi {
         throw fail(400, "请先创建店铺");
     }
 
-    /** Unbinds (bind_status 1) and answers "", or answers the platform's authorisation page (here: one that binds). */
+    /** Unbinds (bind_status 1) and answers "", or answers the platform's authorisation page (here: one that binds).
+     *  Opened as a web page (no token), the shop's bid names its owner. */
     private static String bind(Req r, int bid, int type, int bindStatus, String shopId) {
-        if (shop(r.store, bid).isEmpty() || num(shop(r.store, bid), "uid") != r.user().id) throw fail(400, "请选择店铺");
+        User u = r.userOrNull();
+        if (shop(r.store, bid).isEmpty() || u != null && num(shop(r.store, bid), "uid") != u.id) throw fail(400, "请选择店铺");
         if (type <= 0) throw fail(400, "请选择平台");
         if (bindStatus == 1) {
             r.store.shopBinds.removeIf(b -> num(b, "bid") == bid && num(b, "type") == type);
@@ -307,13 +319,14 @@ class TakeawayApi {
         st.shopBinds.add(map("id", st.nextId(), "bid", bid, "type", type, "shop_id", shopId, "status", 1));
     }
 
-    /** The user's platform shops of one platform (and one shop of theirs when bid > 0) as ShopBeans. */
+    /** The user's platform shops of one platform (and one shop of theirs when bid > 0) as ShopBeans: shop_id is the
+     *  app's shop (its bid, as orders and the order filter name it), epoiId the platform's. */
     private static List<Map<String, Object>> binds(Req r, int bid, int type) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> b : r.store.shopBinds) {
             Map<String, Object> s = shop(r.store, num(b, "bid"));
             if (num(b, "type") != type || num(s, "uid") != r.user().id || bid > 0 && num(b, "bid") != bid) continue;
-            list.add(map("id", b.get("id"), "shop_id", b.get("shop_id"), "epoiId", b.get("shop_id"), "name", s.get("shop_name"),
+            list.add(map("id", b.get("id"), "shop_id", String.valueOf(b.get("bid")), "epoiId", b.get("shop_id"), "name", s.get("shop_name"),
                     "shop_name", s.get("shop_name"), "address", s.get("address"), "type", String.valueOf(type), "line_type", 1, "stop_status", 0));
         }
         return list;
