@@ -183,7 +183,7 @@ class PriceApi {
             if (taken.contains(String.valueOf(p.get("type")))) continue;
             detail.add(map("type", p.get("type"), "name", p.get("name"), "img", p.get("img"),
                     "price", money(order != null ? price(km, dbl(String.valueOf(order.get("weight"))), String.valueOf(order.get("appoint_time")), rate(p)) : price(r, from, to, rate(p))),
-                    "premium", 0.0, "discount", 0.0, "bind", num(p, "bind_status") == 1 ? 1 : 0, "selected", detail.isEmpty() ? 1 : 0, "show_status", 1, "tags", "",
+                    "premium", 0.0, "discount", 0.0, "bind", num(p, "bind_status") == 1 ? 1 : 0, "selected", detail.isEmpty() ? 1 : 0, "show_status", 0, "tags", "",
                     "freight", "0.00", "distance", String.format(java.util.Locale.ROOT, "%.1f", km), "valid_num", 1));
         }
         return Arrays.asList(map("type", 1, "explain", "常用运力", "distance", String.format(java.util.Locale.ROOT, "%.1f", km),

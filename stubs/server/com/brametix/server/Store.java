@@ -231,10 +231,10 @@ public class Store {
         sessions.values().removeIf(s -> s.user == u);
     }
 
-    /** A number field of a stored map, 0 when absent. */
+    /** A number field of a stored map, 0 when absent or empty. */
     public static int num(Map<String, Object> m, String key) {
         Object v = m.get(key);
-        return v instanceof Number ? ((Number) v).intValue() : v == null ? 0 : Integer.parseInt(v.toString());
+        return v instanceof Number ? ((Number) v).intValue() : v == null || v.toString().isEmpty() ? 0 : Integer.parseInt(v.toString());
     }
 
     public List<Map<String, Object>> ordersOf(int uid, int minStatus, int maxStatus) {

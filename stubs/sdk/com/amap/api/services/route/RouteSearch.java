@@ -37,6 +37,13 @@ public class RouteSearch {
             points.addAll(query.passedBy);
         }
         points.add(query.fromAndTo.getTo());
+        if (points.contains(null)) {
+            // a point missing: the query's parameters are invalid, and no route comes back
+            handler.post(() -> {
+                if (listener != null) listener.onDriveRouteSearched(null, AMapException.CODE_AMAP_INVALID_PARAMS);
+            });
+            return;
+        }
         double metres = 0;
         for (int i = 1; i < points.size(); i++) {
             metres += LatLonPoint.distance(points.get(i - 1), points.get(i));
