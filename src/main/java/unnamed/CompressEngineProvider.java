@@ -29,6 +29,10 @@ public class CompressEngineProvider {
         };
     }
 
+    public static CompressFileEngine getInstance() {
+        return create();
+    }
+
     private static String compress(Context context, Uri source) {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();

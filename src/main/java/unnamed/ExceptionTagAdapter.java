@@ -170,8 +170,8 @@ public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
 
 	//标签被点击了
 	private void onTagClicked(final ExceptionTagListBean data, final int position, View view) {
-		// onItemClickListener comes from the base adapter and must be set before any row is
+		// itemClickListener comes from the base adapter and must be set before any row is
 		// clicked.
-		onItemClickListener.onItemClickListner(data,position);
+		itemClickListener.onItemClickListner(data,position);
 	}
 }

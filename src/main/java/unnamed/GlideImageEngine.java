@@ -17,6 +17,10 @@ public class GlideImageEngine implements ImageEngine {
         return create();
     }
 
+    public static GlideImageEngine getInstance() {
+        return create();
+    }
+
     @Override
     public void loadImage(Context context, String url, ImageView imageView) {
         Glide.with(context).load(url).into(imageView);

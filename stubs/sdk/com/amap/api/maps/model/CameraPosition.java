@@ -18,6 +18,25 @@ public final class CameraPosition {
         return new CameraPosition(target, zoom, 0f, 0f);
     }
 
+    public static final class Builder {
+        private LatLng target;
+        private float zoom;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom, 0f, 0f);
+        }
+    }
+
     @Override
     public String toString() {
         return "target=" + target + ", zoom=" + zoom;

@@ -94,7 +94,7 @@ public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdap
         if (attachments.length > 0) {
             // 浏览图片
             photoDialog = new LookingPhotoDialog();
-            photoDialog.setImages(attachments, position);
+            photoDialog.setPhotos(attachments, position);
             if (!photoDialog.isAdded())
                 photoDialog.show(getSupportFragmentManager(), "");
         }
@@ -137,7 +137,7 @@ public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdap
                 } else {
                     refreshLayout.finishLoadMore();
                 }
-                tagAdapter.setData(tagList);
+                tagAdapter.setDatas(tagList);
                 // The empty view shows only when the list has no items.
                 emptyView.setVisibility(tagList.size() == 0 ? View.VISIBLE : View.GONE);
             }

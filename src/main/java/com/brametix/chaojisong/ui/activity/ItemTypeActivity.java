@@ -135,7 +135,7 @@ public class ItemTypeActivity extends BaseActivity implements SeekBar.OnSeekBarC
             setResult(RESULT_OK, mIntent);
             finish();
         } else if (v.getId() == R.id.activity_item_type_weight_rela) {
-            weightPopup.showPopup(v, 33);
+            weightPopup.showWeightOrPricePopup(v, 33);
         } else if (v.getId() == R.id.iv_sub_price) {
             // Steps down by one but never below 5. Progress 6 becomes 5 and shows "<=5", and
             // progress 5 stays at 5.

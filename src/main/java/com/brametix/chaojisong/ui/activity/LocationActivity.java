@@ -49,7 +49,7 @@ public class LocationActivity extends BaseActivity implements MvpContract.Loadin
      */
     @Override
     public void handleMessage(Message msg) {
-        presenter.requestData(66, orderNo);
+        presenter.request(66, orderNo);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class LocationActivity extends BaseActivity implements MvpContract.Loadin
         new StringBuilder().append("mOrderNo--->").append(orderNo);
         aMap = mapView.getMap();
         // The first request is sent straight away. Later ones come only from the handler.
-        presenter.requestData(66, orderNo);
+        presenter.request(66, orderNo);
     }
 
     @Override

@@ -36,7 +36,7 @@ import unnamed.PhoneUtils;
 import unnamed.PreferenceHelper;
 import unnamed.ToastUtils;
 import unnamed.ApiRequestPresenter;
-import unnamed.ImageLoader;
+import unnamed.ImageLoader2;
 
 /**
  * Edits the user's avatar and nickname. The avatar is uploaded with a fetched token (request 95),
@@ -177,7 +177,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             avatarUrl = userInfo.getAvatar();
             // The "-small" suffix is added only for display. avatarUrl keeps the plain value so
             // the change check compares like with like.
-            ImageLoader.getInstance()
+            ImageLoader2.getInstance()
                     .loadImage(this, userInfo.getAvatar() + "-small", avatarView, R.drawable.default_avatar);
         }
 
@@ -301,7 +301,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             case 98:
                 // data is the uploaded avatar
                 avatarUrl = (String) data;
-                ImageLoader.getInstance()
+                ImageLoader2.getInstance()
                         .loadImage(this, avatarUrl, avatarView, R.drawable.default_avatar);
                 loadingDialog.dismiss();
                 break;
