@@ -40,7 +40,7 @@ import unnamed.ConfirmDialog2;
 import com.brametix.chaojisong.presenter.presenter.HttpPresenter;
 import unnamed.PrinterAddContract;
 import unnamed.ToastUtils;
-import unnamed.TypePicker;
+import unnamed.MenuSelectPopupWindow;
 import com.bumptech.glide.request.RequestOptions;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.bumptech.glide.load.MultiTransformation;
@@ -239,14 +239,14 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
             public void onClick(View view) {
                 // The picker opens at the current type, so cancelling leaves printType unchanged.
                 int typeId = printType;
-                TypePicker typePicker = new TypePicker(PrinterAddAndEditActivity.this);
-                typePicker.setOnSelectListener(new TypePicker.OnSelectListener() {
+                MenuSelectPopupWindow typePicker = new MenuSelectPopupWindow(PrinterAddAndEditActivity.this);
+                typePicker.setOnSelectListener(new MenuSelectPopupWindow.OnSelectListener() {
                     @Override
                     public void onSelect(int id, String type) {
                         printType = id;
                         printTypeLabel.setText(type);
                     }
-                }).show(typeId);
+                }).showWithSelection(typeId);
 
             }
         });

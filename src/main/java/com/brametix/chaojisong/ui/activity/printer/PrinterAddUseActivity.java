@@ -37,7 +37,7 @@ import androidx.annotation.NonNull;
 import com.brametix.chaojisong.presenter.presenter.HttpPresenter;
 import unnamed.PrinterAddContract;
 import unnamed.ToastUtils;
-import unnamed.TypePicker;
+import unnamed.MenuSelectPopupWindow;
 
 /**
  * Lets the user pick one already bound printer, choose which slips print (guest, merchant,
@@ -204,13 +204,13 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
             public void onClick(View v) {
                 // Captures the current choice so the picker opens with it preselected.
                 int s = type;
-                new TypePicker(PrinterAddUseActivity.this).setOnSelectListener(new TypePicker.OnSelectListener() {
+                new MenuSelectPopupWindow(PrinterAddUseActivity.this).setOnSelectListener(new MenuSelectPopupWindow.OnSelectListener() {
                     @Override
                     public void onSelect(int id, String text) {
                         type = id;
                         printTypeLabel.setText(text);
                     }
-                }).show(s);
+                }).showWithSelection(s);
             }
         });
 
@@ -232,7 +232,7 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
         // falls back to an empty list, so the adapter below always gets a non-null list.
         if (!TextUtils.isEmpty(data)) {
             try {
-                printerList = JsonUtils.fromJson(data, PrinterUseBean.class);
+                printerList = JsonUtils.parseList(data, PrinterUseBean.class);
             } catch (Exception e) {
                 printerList = new ArrayList<>();
             }

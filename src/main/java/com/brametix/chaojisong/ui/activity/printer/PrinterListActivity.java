@@ -303,7 +303,7 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
      * Sends a separate request for each id because there is no batch call.
      */
     void deletePrinters(List<String> ids) {
-        loadingDialog.show("正在删除...");
+        loadingDialog.setMessage("正在删除...").show();
         for (int i = 0; i < ids.size(); i++) {
             Map<String, Object> params = new HashMap<>();
             params.put("bid", businessId);
@@ -318,7 +318,7 @@ public class PrinterListActivity extends BaseActivity implements MvpContract.Loa
         for (int i = 0; i < displayedPrinters.size(); i++) {
             Printer printer = displayedPrinters.get(i);
             if (printer.isSelected())
-                selectedIds.add(printer.getId());
+                selectedIds.add(String.valueOf(printer.getId()));
         }
         // If nothing is selected, the user gets a hint and no dialog opens.
         if (selectedIds.size() == 0) {
