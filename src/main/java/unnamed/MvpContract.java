@@ -44,4 +44,12 @@ public interface MvpContract {
         default void setPresenter(BasePresenter presenter) {
         }
     }
+
+    interface IPresenter extends LoadingView {
+    }
+
+    interface IView extends LoadingContract {
+        default void setPresenter(IPresenter presenter) {
+        }
+    }
 }

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BranchStoreAdapter;
+import com.brametix.chaojisong.ui.adapter.BranchStoreAdapter;
 import unnamed.ConfirmDialog2;
 import unnamed.HttpHelper;
 import com.brametix.chaojisong.utils.LoadingDialog;
@@ -148,7 +148,7 @@ public class BranchStoreActivity extends BaseActivity implements View.OnClickLis
         initSearch();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BranchStoreAdapter(dataList);
-        adapter.setOnItemClickListener(new BranchStoreAdapter.OnItemClickListener() {
+        adapter.setOnItemClick(new BranchStoreAdapter.OnItemClick() {
 
             public void onItemClick(int position) {
 
@@ -225,7 +225,7 @@ public class BranchStoreActivity extends BaseActivity implements View.OnClickLis
         });
         // The listener is set before the first autoRefresh so that this refresh reaches onRefresh
         // and loads page 1.
-        this.refreshLayout.setOnMultiListener(this);
+        this.refreshLayout.setOnMultiPurposeListener(this);
         refreshLayout.autoRefresh();
 
     }
@@ -256,7 +256,7 @@ public class BranchStoreActivity extends BaseActivity implements View.OnClickLis
 
                 }
                 // The adapter is told about every toggle so its rows stay in step with manageMode.
-                adapter.setManageMode(manageMode);
+                adapter.setEdit(manageMode);
             }
         } else if (this.manageMode) {
             deleteSelected();
@@ -328,7 +328,7 @@ public class BranchStoreActivity extends BaseActivity implements View.OnClickLis
                     manageMode = false;
                     manageView.setText("管理");
                     addDeleteView.setText("+ 添加绑定");
-                    adapter.setManageMode(manageMode);
+                    adapter.setEdit(manageMode);
                 }
                 this.adapter.notifyDataSetChanged();
                 break;

@@ -24,7 +24,6 @@ import unnamed.MvpContract;
 import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
 import unnamed.SignUtil;
-import unnamed.ShopBindDialog;
 import unnamed.ToastUtils;
 
 /**
@@ -81,8 +80,8 @@ public class ChildInfoFragment extends Fragment implements MvpContract.LoadingCo
 
             } else {
                 // String.format("%s") shows a null field as "null" in the dialog.
-                ShopBindDialog dialog = new ShopBindDialog(getActivity());
-                dialog.setConfirmListener(new View.OnClickListener() {
+                ConfirmShopDialog dialog = new ConfirmShopDialog(getActivity());
+                dialog.setConfimClick(new View.OnClickListener() {
 
                     public void onClick(View view) {
 
@@ -94,7 +93,7 @@ public class ChildInfoFragment extends Fragment implements MvpContract.LoadingCo
                         presenter.sendRequest(154, params);
 
                     }
-                }).setName(String.format("%s", shopInfo.getName())).setShopName(String.format("%s", shopInfo.getShop_name())).setTel(String.format("%s", shopInfo.getTel())).show();
+                }).setContactStr(String.format("%s", shopInfo.getName())).setNameStr(String.format("%s", shopInfo.getShop_name())).setPhontStr(String.format("%s", shopInfo.getTel())).show();
             }
         } else {
             Map params = new HashMap();
