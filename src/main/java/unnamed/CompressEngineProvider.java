@@ -33,6 +33,10 @@ public class CompressEngineProvider {
         return create();
     }
 
+    public static CompressFileEngine createEngine() {
+        return create();
+    }
+
     private static String compress(Context context, Uri source) {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();

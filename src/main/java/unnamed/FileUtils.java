@@ -18,4 +18,20 @@ public class FileUtils {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path)));
         SampleApplicationLike.application.sendBroadcast(intent);
     }
+
+    /**
+     * The lower-case hex md5 of the file's bytes, or "" when it can't be read.
+     */
+    public static String getFileMd5(String path) {
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                digest.update(buffer, 0, n);
+            }
+            return String.format("%032x", new java.math.BigInteger(1, digest.digest()));
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }
