@@ -69,7 +69,7 @@ import java.util.Map;
 
 import unnamed.AddressAdapter;
 import unnamed.AppConstants;
-import unnamed.CityListAdapter;
+import unnamed.CityAdapter;
 import unnamed.ColorUtils;
 import unnamed.HttpHelper;
 import unnamed.JsonUtils;
@@ -157,7 +157,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
     private SearchView.SearchAutoComplete searchEditText;//搜索输入框
     private boolean isSearchMode;//是否为搜索模式
     private List<String> cityNames;
-    private CityListAdapter cityAdapter;
+    private CityAdapter cityAdapter;
     /**
      * Despite the name, true means the next camera stop runs the nearby POI search and reverse
      * geocode, and false suppresses it for exactly one stop. onCameraChangeFinish always sets it
@@ -216,7 +216,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             } else {
                 cityNames = JsonUtils.parseList(ColorUtils.readAssetFile(this, "city_json.json"), String.class);
             }
-            cityAdapter = new CityListAdapter(this, cityNames);
+            cityAdapter = new CityAdapter(this, cityNames);
         }
         if (tipAdapter == null) {
             tipList = new ArrayList<>();
