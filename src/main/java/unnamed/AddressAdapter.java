@@ -21,6 +21,7 @@ import java.util.List;
 public class AddressAdapter extends BaseAdapter {
     private final Context context;
     private List<AddressDataBean> addresses;
+    private int iconRes;
 
     public AddressAdapter(Context context, List<AddressDataBean> addresses) {
         this.context = context;
@@ -30,6 +31,11 @@ public class AddressAdapter extends BaseAdapter {
     public void setData(List<AddressDataBean> addresses) {
         this.addresses = addresses == null ? new ArrayList<>() : addresses;
         notifyDataSetChanged();
+    }
+
+    /** The icon shown before each row's first line. */
+    public void setEmptyImage(int iconRes) {
+        this.iconRes = iconRes;
     }
 
     @Override
@@ -55,6 +61,7 @@ public class AddressAdapter extends BaseAdapter {
         AddressDataBean bean = addresses.get(position);
         TextView title = ViewHolders.find(convertView, R.id.tv_title);
         TextView desc = ViewHolders.find(convertView, R.id.tv_desc);
+        title.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         if (bean.tel != null) {
             title.setText(bean.address + " " + (bean.door == null ? "" : bean.door));
             desc.setText(bean.name + " " + bean.tel + (TextUtils.isEmpty(bean.branch_tel) ? "" : ";" + bean.branch_tel));

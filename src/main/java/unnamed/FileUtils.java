@@ -20,6 +20,13 @@ public class FileUtils {
     }
 
     /**
+     * Deletes the file at path, if there is one.
+     */
+    public static boolean deleteFile(String path) {
+        return path != null && new File(path).delete();
+    }
+
+    /**
      * The lower-case hex md5 of the file's bytes, or "" when it can't be read.
      */
     public static String getFileMd5(String path) {

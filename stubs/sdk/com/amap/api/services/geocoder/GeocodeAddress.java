@@ -6,10 +6,20 @@ import com.amap.api.services.core.LatLonPoint;
 public class GeocodeAddress {
     private final String formatAddress;
     private final LatLonPoint latLonPoint;
+    private final String adcode;
 
     public GeocodeAddress(String formatAddress, LatLonPoint latLonPoint) {
+        this(formatAddress, latLonPoint, null);
+    }
+
+    public GeocodeAddress(String formatAddress, LatLonPoint latLonPoint, String adcode) {
         this.formatAddress = formatAddress;
         this.latLonPoint = latLonPoint;
+        this.adcode = adcode;
+    }
+
+    public String getAdcode() {
+        return adcode;
     }
 
     public String getFormatAddress() {

@@ -766,7 +766,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                             addressDataBean.door = s.getAddress_door();
                             addressDataBean.address = s.getAddress();
                             addressDataBean.tel = s.getTel();
-                            addressDataBean.fixed = 3;
+                            addressDataBean.fixed = "3";
                             // A missing or unparsable "lng,lat" location becomes 0,0 instead of
                             // failing the whole list.
                             if (TextUtils.isEmpty(s.getLocation())) {
@@ -894,14 +894,14 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                 }
                 // Emoji are removed from the returned address, city and name before anything is
                 // shown or submitted.
-                if (!TextUtils.isEmpty(currentAddress.address) && StringUtils.containsEmoji(currentAddress.address)) {
-                    currentAddress.address= StringUtils.removeEmoji(currentAddress.address,"");
+                if (!TextUtils.isEmpty(currentAddress.address) && StringUtils.hasInvalidChars(currentAddress.address)) {
+                    currentAddress.address= StringUtils.replaceInvalidChars(currentAddress.address,"");
                 }
-                if (!TextUtils.isEmpty(currentAddress.city) && StringUtils.containsEmoji(currentAddress.city)) {
-                    currentAddress.city= StringUtils.removeEmoji(currentAddress.city,"");
+                if (!TextUtils.isEmpty(currentAddress.city) && StringUtils.hasInvalidChars(currentAddress.city)) {
+                    currentAddress.city= StringUtils.replaceInvalidChars(currentAddress.city,"");
                 }
-                if (!TextUtils.isEmpty(currentAddress.name) && StringUtils.containsEmoji(currentAddress.name)) {
-                    currentAddress.name= StringUtils.removeEmoji(currentAddress.name,"");
+                if (!TextUtils.isEmpty(currentAddress.name) && StringUtils.hasInvalidChars(currentAddress.name)) {
+                    currentAddress.name= StringUtils.replaceInvalidChars(currentAddress.name,"");
                 }
                 // A contact picked earlier through the quick-find screen overrides the name and
                 // phone of every address picked later.
@@ -1185,7 +1185,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                         dataBean1.door = dataBean.door;
                         dataBean1.address = dataBean.address;
                         dataBean1.tel = dataBean.tel;
-                        dataBean1.fixed = dataBean.fixed;
+                        dataBean1.fixed = String.valueOf(dataBean.fixed);
                         // The same parse as history. This list also keeps the fixed flag from the
                         // response.
                         if (TextUtils.isEmpty(dataBean.location)) {
@@ -1433,16 +1433,16 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
         // cursor.
         if (!TextUtils.isEmpty(floorEdit.getText())){
             String text = floorEdit.getText().toString();
-            if(StringUtils.containsEmoji(text)){
-                String newText =  StringUtils.removeEmoji(text,"");
+            if(StringUtils.hasInvalidChars(text)){
+                String newText =  StringUtils.replaceInvalidChars(text,"");
                 floorEdit.setText("");
                 floorEdit.setText(newText);
             }
         }
         if (!TextUtils.isEmpty(nameEdit.getText())){
             String text = nameEdit.getText().toString();
-            if(StringUtils.containsEmoji(text)){
-                String newText =  StringUtils.removeEmoji(text,"");
+            if(StringUtils.hasInvalidChars(text)){
+                String newText =  StringUtils.replaceInvalidChars(text,"");
                 nameEdit.setText("");
                 nameEdit.setText(newText);
             }
