@@ -31,6 +31,10 @@ public class ToastUtils {
         show(context, message);
     }
 
+    public static void showToast(String message) {
+        show(message);
+    }
+
     public static void show(Context context, int resId) {
         show(context, context.getString(resId));
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.UserShopBean;
 import com.brametix.chaojisong.utils.AndroidWorkaround;
-import com.brametix.chaojisong.utils.ToastUtils;
+import unnamed.ToastUtils;
 
 /**
  * Bottom popup that asks for a shop ID. Every action is passed to OnItemClick along with the bean

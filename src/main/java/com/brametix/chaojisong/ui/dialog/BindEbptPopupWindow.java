@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.UserShopBean;
 import com.brametix.chaojisong.utils.FeatureUtils;
-import com.brametix.chaojisong.utils.ToastUtils;
+import unnamed.ToastUtils;
 
 /**
  * A bottom popup that collects a shop ID and passes the ID and the current shop to a

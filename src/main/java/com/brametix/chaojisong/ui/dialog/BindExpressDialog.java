@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import com.coorchice.library.SuperTextView;
 import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
-import com.brametix.chaojisong.utils.ToastUtils;
+import unnamed.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

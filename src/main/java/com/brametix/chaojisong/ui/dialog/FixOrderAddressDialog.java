@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.GuiDeBean;
-import com.brametix.chaojisong.utils.ToastUtils;
+import unnamed.ToastUtils;
 
 /**
  * Edits the detailed address of the order set with setOrderBean and reports it through Callback.

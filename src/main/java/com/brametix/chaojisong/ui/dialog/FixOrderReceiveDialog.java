@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.GuiDeBean;
-import com.brametix.chaojisong.utils.ToastUtils;
+import unnamed.ToastUtils;
 
 /**
  * Edits the receiver's phone, address and name for the order set with setOrderBean.

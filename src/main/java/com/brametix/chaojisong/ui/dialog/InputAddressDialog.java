@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
-import com.brametix.chaojisong.utils.ToastUtils;
+import unnamed.ToastUtils;
 
 /**
  * Input dialog for an address; non-empty trimmed text goes to the callback.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
-import com.brametix.chaojisong.utils.ToastUtils;
+import unnamed.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -14,7 +14,7 @@ import com.brametix.chaojisong.model.bean.TimeBean;
 import com.brametix.chaojisong.ui.adapter.TimeAdapter;
 import com.brametix.chaojisong.utils.AndroidWorkaround;
 import com.brametix.chaojisong.utils.CalendarUtil;
-import com.brametix.chaojisong.utils.ToastUtils;
+import unnamed.ToastUtils;
 import com.brametix.chaojisong.widget.wheel.WheelView;
 
 import java.math.BigDecimal;
