@@ -17,6 +17,8 @@ public class StatusBarUtils {
 
     public static void applyTransparent(View decorView) { ViewCompat.requestApplyInsets(decorView); }
 
+    public static void setTransparentStatusBar(View decorView) { ViewCompat.requestApplyInsets(decorView); }
+
     public static void applyLayoutFlags(View decorView) { ViewCompat.requestApplyInsets(decorView); }
 
     public static void fitStatusBar(View decorView) { ViewCompat.requestApplyInsets(decorView); }
