@@ -29,6 +29,14 @@ public class CompressEngineProvider {
         };
     }
 
+    public static CompressFileEngine getInstance() {
+        return create();
+    }
+
+    public static CompressFileEngine createEngine() {
+        return create();
+    }
+
     private static String compress(Context context, Uri source) {
         try {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
