@@ -364,6 +364,8 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
                 break;
 
             case 27: //获取订单列表
+                // the trip screens ask with (page, status, keyword)
+                if (arg.length == 3) arg = new String[]{arg[0], arg[1], "keyword", arg[2]};
                 getOrderListWithFilter(requestId, arg[0], arg[1], arg[2], arg[3]);
                 break;
 

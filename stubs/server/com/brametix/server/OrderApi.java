@@ -69,6 +69,8 @@ class OrderApi {
         s.get("open/v1/getOrder", r -> {
             Map<String, Object> d = new LinkedHashMap<>(order(r, r.user()));
             d.put("order_status", d.get("status_name"));
+            if ("40".equals(d.get("from"))) d.putAll(map("union_no", "HLL" + d.get("order_no"), "hll_details",
+                    map("bill_appeal", d.getOrDefault("bill_appeal", new ArrayList<>()), "can_bill_appeal_list", bills(d))));
             return map("orderdetail", d);
         });
         s.get("open/bv1/orderInfo", r -> {
@@ -114,6 +116,28 @@ class OrderApi {
         });
         s.post("open/v1/OrderComment", r -> record(r, "comment", "content", r.p("content"), "start", r.num("start", 5),
                 "is_anonymity", r.num("is_anonymity", 0)));
+        // a finished truck order's bill appeal (type 3) or fee negotiation (type 4), its items priced anew
+        s.post("order_server/huolala/bill_appeal", r -> {
+            Map<String, Object> o = order(r, r.user());
+            if (!"40".equals(o.get("from")) || num(o, "status") != 4) throw fail(400, "该订单不能申诉");
+            int type = r.num("type", 0);
+            if (type != 3 && type != 4) throw fail(400, "请选择申诉类型");
+            String desc = r.need("desc", "请填写申诉备注");
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Object q : new com.google.gson.Gson().fromJson(r.p("appeal_items").isEmpty() ? "[]" : r.p("appeal_items"), List.class)) {
+                Map<?, ?> m = (Map<?, ?>) q;
+                Map<String, Object> bill = bills(o).stream().filter(b -> b.get("bill_type").equals(String.valueOf(m.get("bill_type")))).findFirst()
+                        .orElseThrow(() -> fail(400, "账单项不存在"));
+                items.add(map("name", bill.get("bill_type_name"), "ori_price_fen", bill.get("amount_fen"), "expect_fen", (int) dbl(String.valueOf(m.get("expect_fen")))));
+            }
+            @SuppressWarnings("unchecked") List<Map<String, Object>> appeals = (List<Map<String, Object>>) o.computeIfAbsent("bill_appeal", k -> new ArrayList<>());
+            Map<String, Object> appeal = map("appeal_no", "AP" + o.get("id") + "-" + (appeals.size() + 1), "type", type, "status", 1,
+                    "appeal_time", Store.time(Store.now()), "handle_time", "0000-00-00 00:00:00", "handle_desc", "",
+                    "desc", new com.google.gson.Gson().toJson(map("desc", desc, "appeal_list", items)));
+            appeals.add(appeal);
+            r.msg = "提交成功";
+            return map("appeal_no", appeal.get("appeal_no"));
+        });
         // the user's orders the courier cid carries; status 5 asks for those taken and not yet delivered (chat and call open then)
         s.post("order/trip/tripProcessing", r -> {
             User u = r.user();
@@ -122,6 +146,14 @@ class OrderApi {
             if (!r.p("cid").isEmpty()) trips.removeIf(o -> !r.p("cid").equals(String.valueOf(o.get("courier_id"))));
             return map("data", trips);
         });
+    }
+
+    /** A truck order's bill items that can be appealed: the freight and any tip, in fen. */
+    static List<Map<String, Object>> bills(Map<String, Object> o) {
+        List<Map<String, Object>> list = new ArrayList<>(Arrays.asList(map("bill_type", "1", "bill_type_name", "基础运费",
+                "amount_fen", (int) Math.round(dbl((String) o.get("price")) * 100))));
+        if (num(o, "bonus") > 0) list.add(map("bill_type", "2", "bill_type_name", "小费", "amount_fen", num(o, "bonus") * 100));
+        return list;
     }
 
     /** The user's order named by order_no, id or order_id, else a 400. */

@@ -238,7 +238,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
             loadingDialog.setMessage("正在加载，请稍后...").show();
             // Already invited: the button stays disabled and orders are not loaded. Only the
             // phone-icon check runs.
-            presenter.dispatchRequest(110, "" + userInfoBean.getId(), "" + tripBean.getCourier_id());//查询是否显示联系电话
+            presenter.dispatchRequest(110, "" + tripBean.getCourier_id());//查询是否显示联系电话
         }
     }
 
@@ -387,7 +387,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                     }
 
                     loadingDialog.setMessage("正在加载，请稍后...").show();
-                    presenter.dispatchRequest(110, "" + userInfoBean.getId(), "" + tripBean.getCourier_id());//查询是否显示联系电话
+                    presenter.dispatchRequest(110, "" + tripBean.getCourier_id());//查询是否显示联系电话
                 }
                 break;
             case 110://联系方式

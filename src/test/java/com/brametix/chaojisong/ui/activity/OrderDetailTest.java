@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametix.Harness;
 import com.brametix.R;
@@ -16,6 +19,9 @@ import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.CreateOrderResult;
 import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.ui.activity.truck.OrderTruckChildActivity;
+import com.brametix.chaojisong.ui.activity.truck.TruckBillAppealActivity;
+import com.brametix.chaojisong.ui.activity.truck.TruckBillAppealListActivity;
+import com.brametix.chaojisong.ui.activity.truck.TruckBillAppealSubmitActivity;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
 
@@ -29,11 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.SignUtil;
 
-/** The order detail screens (errand, truck) and the cancel-reason screen they lead to. */
+/** The order detail screens (errand, truck) and the cancel-reason and truck bill-appeal screens they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
 
@@ -124,5 +131,49 @@ public class OrderDetailTest {
         assertEquals(1000 - fee, user.balance, 0.001);
         assertEquals("派单中", text(detail, R.id.tv_order_status));
         assertEquals(View.GONE, detail.findViewById(R.id.btn_pay).getVisibility());
+    }
+
+    @Test
+    public void appealsAFinishedTruckOrdersBillAndListsTheAppeal() throws Exception {
+        Map<String, Object> o = order(true, true);
+        Store.status(o, 4, "已完成", "");
+        Intent intent = new Intent().putExtra("orderNo", (String) o.get("order_no"));
+        OrderTruckChildActivity detail = Harness.open(OrderTruckChildActivity.class, intent);
+        tap(detail.findViewById(R.id.btn_appeal));
+        TruckBillAppealActivity entry = Harness.open(TruckBillAppealActivity.class, shadowOf(detail).getNextStartedActivity());
+        tap(entry.findViewById(R.id.st_bill_appeal_btn));
+        TruckBillAppealSubmitActivity submit = Harness.open(TruckBillAppealSubmitActivity.class, shadowOf(entry).getNextStartedActivity());
+        assertEquals("HLL" + o.get("order_no"), text(submit, R.id.tv_appeal_bill_id));
+        RecyclerView items = submit.findViewById(R.id.rv_money_item);
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 1200);
+        View freight = items.getChildAt(0);
+        assertEquals("基础运费", ((TextView) freight.findViewById(R.id.tv_item_name)).getText().toString());
+        ((EditText) freight.findViewById(R.id.tv_appeal_bill_money)).setText("20");
+        tap(freight.findViewById(R.id.ll_check_content));
+
+        // no remark: its message, nothing sent
+        tap(submit.findViewById(R.id.st_bill_appeal_submit));
+        assertEquals("选择填写申诉备注", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, o.get("bill_appeal"));
+
+        ((EditText) submit.findViewById(R.id.et_remark_text)).setText("运费多收了");
+        tap(submit.findViewById(R.id.st_bill_appeal_submit));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(submit.isFinishing());
+
+        tap(detail.findViewById(R.id.btn_appeal_list));
+        TruckBillAppealListActivity list = Harness.open(TruckBillAppealListActivity.class, shadowOf(detail).getNextStartedActivity());
+        RecyclerView appeals = list.findViewById(R.id.rv_list);
+        appeals.measure(0, 0);
+        appeals.layout(0, 0, 1080, 1200);
+        assertEquals(1, appeals.getAdapter().getItemCount());
+        View row = appeals.getChildAt(0);
+        assertEquals("账单申诉", ((TextView) row.findViewById(R.id.tv_appeal_type)).getText().toString());
+        assertEquals("运费多收了", ((TextView) row.findViewById(R.id.tv_appeal_bill_desc)).getText().toString());
+        assertEquals("申诉中", ((TextView) row.findViewById(R.id.tv_appeal_bill_status)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rv_item).getVisibility());
+        @SuppressWarnings("unchecked") Map<String, Object> sent = ((List<Map<String, Object>>) o.get("bill_appeal")).get(0);
+        assertTrue(((String) sent.get("desc")).contains("\"expect_fen\":2000"));
     }
 }

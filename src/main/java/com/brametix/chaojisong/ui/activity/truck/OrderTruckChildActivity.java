@@ -33,7 +33,7 @@ import unnamed.ToastUtils;
 /**
  * Order detail of a truck order. Takes "orderNo" and "show_pay_pop_window" (opens the pay popup
  * at once when the order is unpaid); shows the order from getOrder and offers paying it, cancelling
- * it, commenting a finished order (request 173) and the bill appeal. Changes set RESULT_OK.
+ * it, commenting a finished order (request 173), the bill appeal and its records. Changes set RESULT_OK.
  */
 public class OrderTruckChildActivity extends BaseActivity implements View.OnClickListener, MvpContract.LoadingContract {
     UserBalanceBean userBalance;
@@ -43,7 +43,7 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
     PayDialogHelper payDialogHelper;
     private boolean showPay;
     private TextView statusText, orderNoText, senderText, receiverText, itemText, feeText, remarkText;
-    private View payBtn, cancelBtn, commentBtn, appealBtn;
+    private View payBtn, cancelBtn, commentBtn, appealBtn, appealListBtn;
 
     /** The pay popup showing the order's total. */
     class PayDialogHelper extends OrderPayPopup<Activity> {
@@ -81,6 +81,7 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
         cancelBtn = findView(R.id.btn_cancel);
         commentBtn = findView(R.id.btn_comment);
         appealBtn = findView(R.id.btn_appeal);
+        appealListBtn = findView(R.id.btn_appeal_list);
     }
 
     @Override
@@ -100,6 +101,7 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
         cancelBtn.setOnClickListener(this);
         commentBtn.setOnClickListener(new OrderTruckChildActivity$CommentDialogClickListener(this));
         appealBtn.setOnClickListener(this);
+        appealListBtn.setOnClickListener(this);
     }
 
     @Override
@@ -113,6 +115,10 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
             OrderChildActivity.cancelOrder(this, orderNo);
         } else if (v.getId() == R.id.btn_appeal) {
             mIntent.setClass(this, TruckBillAppealActivity.class);
+            mIntent.putExtra("orderNo", orderNo);
+            startActivity(mIntent);
+        } else if (v.getId() == R.id.btn_appeal_list) {
+            mIntent.setClass(this, TruckBillAppealListActivity.class);
             mIntent.putExtra("orderNo", orderNo);
             startActivity(mIntent);
         }
@@ -149,6 +155,7 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
                 cancelBtn.setVisibility(done || "已取消".equals(status) ? View.GONE : View.VISIBLE);
                 commentBtn.setVisibility(done ? View.VISIBLE : View.GONE);
                 appealBtn.setVisibility(done ? View.VISIBLE : View.GONE);
+                appealListBtn.setVisibility(done ? View.VISIBLE : View.GONE);
                 if (showPay && unpaid) {
                     showPay = false;
                     startPay();
