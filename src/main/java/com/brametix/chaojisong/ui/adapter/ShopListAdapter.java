@@ -66,7 +66,7 @@ public class ShopListAdapter extends BaseListAdapter<SoundSettingBean>
             // NullPointerException.
             int position = Integer.valueOf(v.getTag().toString());
             // This changes the list element itself before sending it.
-            SoundSettingBean order = (SoundSettingBean) getList().get(position);
+            SoundSettingBean order = (SoundSettingBean) getData().get(position);
             Message message = handler.obtainMessage();
             int id = v.getId();
             // A tap on the sound text sends what 0 with is_play 1. A tap on the switch sends what
