@@ -50,6 +50,7 @@ public final class Harness {
         Rx.BaseUrl = Rx.getBaseUrl();
         forgetImAccounts();
         forgetScreensOfEarlierTests();
+        forgetLastTap();
         AMapLocationClient.updatePrivacyShow(SampleApplicationLike.application, true, true);
         AMapLocationClient.updatePrivacyAgree(SampleApplicationLike.application, true);
         return server;
@@ -61,6 +62,17 @@ public final class Harness {
             java.lang.reflect.Field field = unnamed.EventBus.class.getDeclaredField("listeners");
             field.setAccessible(true);
             ((java.util.List<?>) field.get(unnamed.EventBus.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Robolectric's clock starts again in each test, but the app's double-tap guard keeps its last tap in a static. */
+    private static void forgetLastTap() {
+        try {
+            java.lang.reflect.Field last = SignUtil.class.getDeclaredField("lastClick");
+            last.setAccessible(true);
+            last.setLong(null, 0);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

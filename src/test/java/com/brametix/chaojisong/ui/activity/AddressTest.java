@@ -24,9 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
-import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.ContactsListBean;
-import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.ui.activity.home.MainActivity;
 import com.brametix.chaojisong.ui.activity.home.SenderReceiverActivity;
 import com.brametix.server.StandInServer;
@@ -42,12 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.JsonUtils;
 import unnamed.PreferenceHelper;
-import unnamed.SignUtil;
 
 /** Used addresses (list, add, edit, delete) and picking an address by search. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +55,6 @@ public class AddressTest {
     public void setUp() throws InterruptedException {
         server = Harness.start();
         user = Harness.login(server, 0);
-        Map<String, Object> param = new HashMap<>();
-        param.put("uid", SignUtil.getUid());
-        param.put("type", "1");
-        Object[] answer = new Object[1];
-        Rx.request(Rx.create().userInfo(SignUtil.signParams(param)), (error, data) -> answer[0] = data);
-        Harness.await(() -> answer[0] != null);
-        PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(((Result<?>) answer[0]).data));
     }
 
     @After

@@ -49,7 +49,6 @@ public class OrderDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetLastTap();
         server = Harness.start();
         user = Harness.login(server, 1000);
     }
@@ -57,15 +56,8 @@ public class OrderDetailTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        forgetLastTap();
     }
 
-    /** The clock starts again in each test, but the app's fast-click check keeps its last tap in a static. */
-    private static void forgetLastTap() throws Exception {
-        java.lang.reflect.Field last = SignUtil.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     /** An order placed through the app's own call ("truck" or errand), paid from the balance when paid is set. */
     private Map<String, Object> order(boolean truck, boolean paid) throws InterruptedException {

@@ -46,7 +46,6 @@ public class OrderListTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetLastTap();
         server = Harness.start();
         user = Harness.login(server, 1000);
     }
@@ -54,15 +53,8 @@ public class OrderListTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        forgetLastTap();
     }
 
-    /** The clock starts again in each test, but the app's fast-click check keeps its last tap in a static. */
-    private static void forgetLastTap() throws Exception {
-        java.lang.reflect.Field last = SignUtil.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     /** An errand order placed through the app's own call, paid from the balance when paid is set. */
     private Map<String, Object> order(String receiver, boolean paid) throws InterruptedException {

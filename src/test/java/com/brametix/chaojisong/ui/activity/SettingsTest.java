@@ -17,8 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametix.Harness;
 import com.brametix.R;
-import com.brametix.chaojisong.model.Rx;
-import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.ui.activity.home.MainActivity;
 import com.brametix.chaojisong.ui.activity.other.NotificationSettingActivity;
 import com.brametix.server.StandInServer;
@@ -31,14 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.Map;
 
-import unnamed.JsonUtils;
 import unnamed.PreferenceHelper;
-import unnamed.SignUtil;
 
 /** The settings screens: user switches and logout, sound per order event, notifications, the courier blacklist. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,16 +51,6 @@ public class SettingsTest {
         server.stop();
     }
 
-    /** Keeps the user's info as MainActivity does after its userInfo call, before the settings open from it. */
-    private static void storeUserInfo() throws InterruptedException {
-        Map<String, Object> param = new HashMap<>();
-        param.put("uid", SignUtil.getUid());
-        param.put("type", "1");
-        Object[] answer = new Object[1];
-        Rx.request(Rx.create().userInfo(SignUtil.signParams(param)), (error, data) -> answer[0] = data);
-        Harness.await(() -> answer[0] != null);
-        PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(((Result<?>) answer[0]).data));
-    }
 
     /** A tap on the list's row, as the adapter's item touch listener sees it. */
     private static void tap(RecyclerView list, int position) {
@@ -79,7 +62,6 @@ public class SettingsTest {
 
     @Test
     public void changeSettingAndLogOut() throws InterruptedException {
-        storeUserInfo();
         SettingActivity screen = Harness.open(SettingActivity.class, new Intent());
         screen.findViewById(R.id.rlyt_send).performClick();
         Harness.await(() -> user.isSendPass == 1);

@@ -45,9 +45,6 @@ public class TakeawayDispatchTest {
         server = Harness.start();
         user = Harness.login(server, 100);
         // the app's double-tap guard keeps its last tap time across the tests of this class
-        java.lang.reflect.Field lastClick = unnamed.SignUtil.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         server.store.shops.add(map("uid", user.id, "bid", 7, "shop_name", "一号店", "address", "东街1号", "location", "116.40,39.90", "status", 1));
     }
 

@@ -22,15 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 
-import com.brametix.chaojisong.model.Rx;
-import com.brametix.chaojisong.model.bean.Result;
 
-import unnamed.JsonUtils;
-import unnamed.PreferenceHelper;
-import unnamed.SignUtil;
 
 /** The wallet: its balance, and the bills of a month by tab (paid out, recharged, refunded). */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.model.Rx;
-import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
 import com.google.gson.JsonObject;
@@ -38,8 +37,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.JsonUtils;
-import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 
 /** Express orders: the list by status with its cancel, the detail with pay and the tracking screen. */
@@ -51,28 +48,15 @@ public class ExpressOrderTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetLastTap();
         server = Harness.start();
         user = Harness.login(server, 100);
-        // the home screen keeps the user's info as the login data once it has fetched it
-        Object[] info = new Object[1];
-        Rx.request(Rx.create().userInfo(SignUtil.signParams(new HashMap<>())), (error, data) -> info[0] = data);
-        Harness.await(() -> info[0] != null);
-        PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(((Result<?>) info[0]).data));
     }
 
     @After
     public void tearDown() throws Exception {
         server.stop();
-        forgetLastTap();
     }
 
-    /** The clock starts again in each test, but the app's fast-click check keeps its last tap in a static. */
-    private static void forgetLastTap() throws Exception {
-        java.lang.reflect.Field last = SignUtil.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     /** An express order placed through the app's call, paid from the balance through its pay call when paid is set. */
     private Map<String, Object> order(String receiver, boolean paid) throws InterruptedException {

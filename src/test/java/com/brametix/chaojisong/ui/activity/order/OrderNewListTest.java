@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brametix.Harness;
@@ -65,7 +64,6 @@ public class OrderNewListTest {
 
     @Before
     public void setUp() throws Exception {
-        forgetLastTap();
         server = Harness.start();
         user = Harness.login(server, 1000);
     }
@@ -73,15 +71,8 @@ public class OrderNewListTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        forgetLastTap();
     }
 
-    /** The clock starts again in each test, but the app's fast-click check keeps its last tap in a static. */
-    private static void forgetLastTap() throws Exception {
-        java.lang.reflect.Field last = SignUtil.class.getDeclaredField("lastClick");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     /** An order placed through the app's own call, then moved to the status. */
     private Map<String, Object> order(String receiver, int status) throws InterruptedException {

@@ -60,9 +60,6 @@ public class ShopScreensTest {
         server = Harness.start();
         user = Harness.login(server, 100);
         // the screens' tap debounce keeps the last tap's time, which an earlier test's clock set later
-        java.lang.reflect.Field lastClick = unnamed.SignUtil.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
     }
 
     @After
