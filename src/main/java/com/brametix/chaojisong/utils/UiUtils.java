@@ -1,6 +1,11 @@
 package com.brametix.chaojisong.utils;
 
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
 
 import com.brametix.chaojisong.app.SampleApplicationLike;
 
@@ -11,5 +16,13 @@ public class UiUtils {
 
     public static String getText(@StringRes int id) {
         return SampleApplicationLike.application.getString(id);
+    }
+
+    public static int getColor(@ColorRes int id) {
+        return ContextCompat.getColor(SampleApplicationLike.application, id);
+    }
+
+    public static Drawable getDrawable(@DrawableRes int id) {
+        return ContextCompat.getDrawable(SampleApplicationLike.application, id);
     }
 }

@@ -109,7 +109,7 @@ public class AddressAdapter extends MyBaseAdapter<AddressDataBean> {
 
         // fixed 3 gives the 门店 badge and an optional shop name, and 2 gives the 默认 badge. Every
         // branch sets both visibilities because convertView is reused.
-        if (bean.fixed == 3) {
+        if ("3".equals(bean.fixed)) {
             storeImg.setText("门店");
             storeImg.setVisibility(View.VISIBLE);
 
@@ -120,7 +120,7 @@ public class AddressAdapter extends MyBaseAdapter<AddressDataBean> {
                 tvName.setText("门店名称:" + bean.shopName);
             }
 
-        } else if (bean.fixed == 2) {
+        } else if ("2".equals(bean.fixed)) {
             storeImg.setText("默认");
             storeImg.setVisibility(View.VISIBLE);
             tvName.setVisibility(View.GONE);

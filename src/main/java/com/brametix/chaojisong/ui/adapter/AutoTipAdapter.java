@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.amap.api.services.help.Tip;
 import com.brametix.R;
 import com.brametix.chaojisong.ui.MyBaseAdapter;
-import com.brametix.chaojisong.utils.GsonUtils;
+import unnamed.JsonUtils;
 import com.brametix.chaojisong.utils.LogHelper;
 import com.brametix.chaojisong.utils.ViewHolder;
 
@@ -44,7 +44,7 @@ public class AutoTipAdapter extends MyBaseAdapter<Tip> {
         Tip item = mData.get(position);
         // Each bind logs the tip twice: once through toString and once as JSON.
         LogHelper.w("tip", "tip-->" + item.toString());
-        LogHelper.w("tip", "tip-->" + GsonUtils.beanToJson(item));
+        LogHelper.w("tip", "tip-->" + JsonUtils.toJson(item));
         gpsName.setText(item.getName());
         detailAddress.setText(item.getAddress());
         return convertView;

@@ -139,7 +139,7 @@ public class OrderProgressAdapter extends MyBaseAdapter<String> {
                     // A new dialog is built on each tap with every URL of the row and the tapped
                     // index, so it can open on that photo.
                     mLookingPhotoDialog = new LookingPhotoDialog();
-                    mLookingPhotoDialog.setData(urls, index);
+                    mLookingPhotoDialog.setPhotos(urls, index);
                     if (!mLookingPhotoDialog.isAdded()) {
                         mLookingPhotoDialog.show(manager, "");
                     }
