@@ -32,6 +32,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         setData(items);
     }
 
+    public void updateData(List<T> data) {
+        setData(data);
+    }
+
     @Override
     public int getCount() {
         return data.size();

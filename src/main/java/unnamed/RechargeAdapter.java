@@ -102,7 +102,7 @@ public class RechargeAdapter extends BaseListAdapter<RechargeBean> {
                 rlytMoney.setSelected(true);
                 editMoney.setTextColor(ColorUtils.getColor(R.color.color_ff9800));
                 KeyboardUtils.showKeyboard(editMoney);
-                KeyboardUtils.hideKeyboard(context);
+                KeyboardUtils.hideKeyboard((android.app.Activity) context);
             } else {
                 rlytMoney.setSelected(false);
                 editMoney.setTextColor(ColorUtils.getColor(R.color.color_717171));

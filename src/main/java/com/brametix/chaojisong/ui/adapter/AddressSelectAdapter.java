@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brametix.R;
-import com.brametix.chaojisong.ui.BaseListAdapter;
+import unnamed.BaseListAdapter;
 import com.brametix.chaojisong.utils.ViewUtils;
 
 import java.util.List;

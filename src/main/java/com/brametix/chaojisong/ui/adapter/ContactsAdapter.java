@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.ContactsListBean;
-import com.brametix.chaojisong.ui.BaseListAdapter;
+import unnamed.BaseListAdapter;
 import com.brametix.chaojisong.utils.ViewHolderUtil;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brametix.R;
 import com.brametix.chaojisong.model.Rx;
-import com.brametix.chaojisong.ui.BaseListAdapter;
+import unnamed.BaseListAdapter;
 import com.brametix.chaojisong.utils.ViewHolderUtil;
 
 import java.util.List;
@@ -115,7 +115,7 @@ public class ItemTipAdapter extends BaseListAdapter<String> {
                 typeNameTxt.setVisibility(View.INVISIBLE);
                 priceEdit.setVisibility(View.VISIBLE);
                 priceEdit.requestFocus();
-                InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(priceEdit, InputMethodManager.SHOW_FORCED);
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }else if("0".equals(selectedValue) && position == 0){

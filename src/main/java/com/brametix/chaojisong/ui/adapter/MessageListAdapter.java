@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.MessageListBean;
-import com.brametix.chaojisong.ui.BaseListAdapter;
+import unnamed.BaseListAdapter;
 import com.brametix.chaojisong.utils.ViewUtils;
 
 import java.util.List;

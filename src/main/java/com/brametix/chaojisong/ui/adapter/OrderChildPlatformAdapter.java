@@ -57,13 +57,13 @@ public class OrderChildPlatformAdapter extends BaseListAdapter<OrderChildBean.Pl
         // 0, 2 and 3 share the push wording. Any other platformType leaves the status text
         // unchanged.
         if (platForm.getStatus() == 0) {
-            if (AppConfig.platformType == 1) {
+            if (AppConfig.appType == 1) {
                 holder.mTvTypeStatus.setText("正在呼叫");
-            } else if (AppConfig.platformType == 0) {
+            } else if (AppConfig.appType == 0) {
                 holder.mTvTypeStatus.setText("推送中");
-            } else if (AppConfig.platformType == 2) {
+            } else if (AppConfig.appType == 2) {
                 holder.mTvTypeStatus.setText("推送中");
-            } else if (AppConfig.platformType == 3) {
+            } else if (AppConfig.appType == 3) {
                 holder.mTvTypeStatus.setText("推送中");
             }
             // Status 0 hides the arrow and the description; status 1 and -1 show both. Other
@@ -71,13 +71,13 @@ public class OrderChildPlatformAdapter extends BaseListAdapter<OrderChildBean.Pl
             holder.mIvTwoArrow.setVisibility(View.GONE);
             holder.mTvStatusDec.setVisibility(View.GONE);
         } else if (platForm.getStatus() == 1) {
-            if (AppConfig.platformType == 1) {
+            if (AppConfig.appType == 1) {
                 holder.mTvTypeStatus.setText("呼叫成功");
-            } else if (AppConfig.platformType == 0) {
+            } else if (AppConfig.appType == 0) {
                 holder.mTvTypeStatus.setText("推单成功");
-            } else if (AppConfig.platformType == 2) {
+            } else if (AppConfig.appType == 2) {
                 holder.mTvTypeStatus.setText("推单成功");
-            } else if (AppConfig.platformType == 3) {
+            } else if (AppConfig.appType == 3) {
                 holder.mTvTypeStatus.setText("推单成功");
             }
             holder.mIvTwoArrow.setVisibility(View.VISIBLE);
@@ -85,13 +85,13 @@ public class OrderChildPlatformAdapter extends BaseListAdapter<OrderChildBean.Pl
         } else if (platForm.getStatus() == -1) {
             // Only the failed status (-1) recolours the status text.
             holder.mTvTypeStatus.setTextColor(context.getResources().getColor(R.color.action_bar_txt_color));
-            if (AppConfig.platformType == 1) {
+            if (AppConfig.appType == 1) {
                 holder.mTvTypeStatus.setText("呼叫失败");
-            } else if (AppConfig.platformType == 0) {
+            } else if (AppConfig.appType == 0) {
                 holder.mTvTypeStatus.setText("推送失败");
-            } else if (AppConfig.platformType == 2) {
+            } else if (AppConfig.appType == 2) {
                 holder.mTvTypeStatus.setText("推送失败");
-            } else if (AppConfig.platformType == 3) {
+            } else if (AppConfig.appType == 3) {
                 holder.mTvTypeStatus.setText("推送失败");
             }
             holder.mIvTwoArrow.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.RechargeBean;
-import com.brametix.chaojisong.ui.BaseListAdapter;
+import unnamed.BaseListAdapter;
 import com.brametix.chaojisong.utils.ViewUtils;
 
 import java.text.SimpleDateFormat;
