@@ -24,7 +24,7 @@ import com.brametix.chaojisong.widget.ScaleRecyclerView;
 
 import java.util.List;
 
-import unnamed.EventTracker;
+import unnamed.EventBus;
 
 /**
  * Horizontal price cards, one per delivery type, each showing its best or chosen coupon.
@@ -190,9 +190,9 @@ public class CouponPriceAdapter extends BaseExceptionTagAdapter<PriceDataBean> {
         // each.
         final int spaceWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, metrics);
         int width = 0;
-        if (items.size() == 1) {
+        if (data.size() == 1) {
             width = getContentWidth() - spaceWidth;
-        } else if (items.size() == 2) {
+        } else if (data.size() == 2) {
 
             width = (getContentWidth() - spaceWidth) / 2;
         } else {
@@ -262,7 +262,7 @@ public class CouponPriceAdapter extends BaseExceptionTagAdapter<PriceDataBean> {
         // The first row bound without a claim sets the selection to index 1 when there are several
         // items, otherwise to 0, so later type 1 or 5 rows no longer claim it.
         if (selectedPosition < 0) {
-            selectedPosition = items.size() > 1 ? 1 : 0;
+            selectedPosition = data.size() > 1 ? 1 : 0;
         }
         setText(tv_title, dataBean.typename + "");
         setImageResource(holder.findView(R.id.iv_img), res);
@@ -272,21 +272,21 @@ public class CouponPriceAdapter extends BaseExceptionTagAdapter<PriceDataBean> {
         holder.findView(R.id.iv_fff).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, position);
+                onItemClickListener.onItemClick(v, position);
             }
         });
 
         tv_coupons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance().track(47);
+                EventBus.getInstance().post(47);
             }
         });
         if (selectedPosition == position) {
             holder.findView(R.id.lineView).setVisibility(View.VISIBLE);
             setVisibility(holder.findView(R.id.iv_fff), View.GONE);
             // Fires on every bind of the selected card, not once per selection.
-            EventTracker.getInstance().track(91, dataBean);
+            EventBus.getInstance().post(91, dataBean);
             tv_title.setTextSize(15);
             tv_priece.setTextSize(15);
             // setRecyclerView must be called before binding.

@@ -13,7 +13,7 @@ import com.brametix.R;
 import com.brametix.chaojisong.model.bean.MessageBean;
 import com.brametix.chaojisong.ui.BaseExceptionTagAdapter;
 import com.brametix.chaojisong.utils.ChatTimeFormatter;
-import com.brametix.chaojisong.utils.DateParser;
+import unnamed.DateUtils;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import com.brametix.chaojisong.widget.RatioRelativeLayout;
 
@@ -84,7 +84,7 @@ public class OfficialMessageAdapter extends BaseExceptionTagAdapter<MessageBean.
                 time2.setVisibility(View.GONE);
             } else {
                 // create_time is parsed to milliseconds for relative formatting.
-                long timeMillis = DateParser.parseTime(t.getCreate_time());
+                long timeMillis = DateUtils.parseDateTime(t.getCreate_time());
                 if (position == 0 || position % 18 == 0) {
                     ChatTimeFormatter timeFormatter = new ChatTimeFormatter(context, timeMillis);
                     String timeString = timeFormatter.formatRelativeTime();

@@ -19,7 +19,7 @@ public class OrderTrackAdapter extends BaseExceptionTagAdapter<String> {
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, int position, String item) {
+    protected void bindItem(BaseViewHolder holder, int position, String item) {
         // Each entry is "text|...|time". With no '|', both views show the whole string.
         String[] array = item.split("\\u007C");
         setText(holder.getView(R.id.tv_text), array[0]);
@@ -27,9 +27,9 @@ public class OrderTrackAdapter extends BaseExceptionTagAdapter<String> {
         // The first row hides its top connector and the last row its bottom one. A single row only
         // hides the top.
         if (position == 0) {
-            setViewVisibility(holder.getView(R.id.view_top), View.INVISIBLE);
+            setVisibility(holder.getView(R.id.view_top), View.INVISIBLE);
         } else if (position == data.size() - 1) {
-            setViewVisibility(holder.getView(R.id.view_buttom), View.INVISIBLE);
+            setVisibility(holder.getView(R.id.view_buttom), View.INVISIBLE);
         }
         // The last row gets the tinted indicator.
         if (position == data.size() - 1) {
