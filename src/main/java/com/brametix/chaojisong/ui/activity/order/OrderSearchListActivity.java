@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import androidx.fragment.app.FragmentPagerAdapter;
-import unnamed.RequestContract;
+import unnamed.RequestCallback;
 import com.brametix.chaojisong.utils.WeakHandler;
 import io.reactivex.Observable;
 import androidx.core.content.ContextCompat;
@@ -77,7 +77,7 @@ import androidx.annotation.NonNull;
  * Order list screen with one tab per order status. businessType above 0 switches the screen to
  * business mode, which changes the tabs, badges, menu, search tags and the platform filter.
  */
-public class OrderSearchListActivity extends BaseActivity implements MvpContract.BaseView, RequestContract.ResultView, EventBus.EventListener, WeakHandler.ChooseCouponListener, AdapterView.OnItemClickListener {
+public class OrderSearchListActivity extends BaseActivity implements MvpContract.BaseView, RequestCallback.Listener, EventBus.EventListener, WeakHandler.ChooseCouponListener, AdapterView.OnItemClickListener {
     private static final String TAG = "OrderNewListActivity";
 
     public EditText searchEditText;
@@ -364,14 +364,14 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
             @Override
             public int getCount() {
                 // tabWidth is assigned only here, so it stays 0 until getCount has run.
-                // createTitleView relies on it in default mode, e.g. a 1080 px screen with 6 tabs
+                // getTitleView relies on it in default mode, e.g. a 1080 px screen with 6 tabs
                 // gives 180 px per tab.
                 tabWidth = ScreenUtils.getScreenWidth() / tabTitles.size();
                 return tabTitles.size();
             }
 
             @Override
-            public IPagerIndicator createIndicator(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setColors(Color.parseColor("#FFE94F0F"));
                 indicator.setLineWidth(SignUtil.dp2px(18));
@@ -383,7 +383,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
             }
 
             @Override
-            public IPagerTitleView createTitleView(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 BadgePagerTitleView badgeView = new BadgePagerTitleView(context);
                 badgeView.setAutoCancelBadge(false);
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
@@ -827,11 +827,11 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
         messageHandler.sendEmptyMessageDelayed(1, 1000L);
         // Let badges draw outside the navigator's internal containers
         try {
-            ViewGroup navigatorView = (ViewGroup) ReflectUtils.getFieldValue(CommonNavigator.class, navigator, "mScrollView");
+            ViewGroup navigatorView = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mScrollView");
             navigatorView.setClipChildren(false);
-            ViewGroup iconLayout = (ViewGroup) ReflectUtils.getFieldValue(CommonNavigator.class, navigator, "mIndicatorContainer");
+            ViewGroup iconLayout = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mIndicatorContainer");
             iconLayout.setClipChildren(false);
-            ViewGroup titleLayout = (ViewGroup) ReflectUtils.getFieldValue(CommonNavigator.class, navigator, "mTitleContainer");
+            ViewGroup titleLayout = (ViewGroup) ReflectUtils.getField(CommonNavigator.class, navigator, "mTitleContainer");
             titleLayout.setClipChildren(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1074,12 +1074,12 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
     }
 
     @Override
-    public void showLoading() {
+    public void onLoadStart() {
 
     }
 
     @Override
-    public void onComplete() {
+    public void onLoadEnd() {
 
     }
 
