@@ -2,7 +2,7 @@
  * The stand-in backend's order endpoints: creating orders (errand, truck, help-buy, more platforms) with
  * their fee, paying (balance moves 0 to 1 with a bill; WeChat and Alipay answer unpaid), lists by status,
  * page and shop with counts, detail and progress, cancel with a refund to the balance, refund, remind,
- * meal-ready and print requests, address and time edits, trips.
+ * meal-ready and print requests, address, receiver phone and time edits, trips.
  */
 package com.brametix.server;
 
@@ -103,6 +103,7 @@ class OrderApi {
         s.post("open/bv1/preparationMealComplete", r -> record(r, "meal_complete", "preparation_meal_complete", 1, "chucan_push_time", Store.time(Store.now())));
         s.post("open/bv1/ignoreOrder", r -> record(r, "ignore", "ignored", 1, "preparation_meal_complete", r.num("preparation_meal_complete", 0)));
         s.post("open/ov1.2/setOrder", r -> record(r, "edit", "receiver_address", r.need("order_str", "请输入地址")));
+        s.post("open/v1/updateMobile", r -> record(r, "edit", "receiver_mobile", r.need("tel", "请输入手机号")));
         s.post("open/bv1/updateBusinessOrder", r -> record(r, "edit", "receiver_mobile", r.p("tel"), "receiver_address_door", r.p("receiver_address_door"),
                 "receiver_name", r.p("receiver_name")));
         s.get("open/bv1/printercoming", r -> {

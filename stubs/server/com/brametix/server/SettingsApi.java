@@ -1,5 +1,5 @@
 /*
- * The stand-in backend's settings endpoints: printers per shop, sound and notification settings per order
+ * The stand-in backend's settings endpoints: printers per shop and the printer brands, sound and notification settings per order
  * event, the courier blacklist, used and history addresses, place search over the places the store knows
  * (addresses stored by users and shops), and the city list.
  */
@@ -26,6 +26,10 @@ class SettingsApi {
     /** The voice prefixes the server offers. */
     static final List<Map<String, Object>> VOICES = List.of(map("id", 1, "name", "店铺名称", "path", ""), map("id", 2, "name", "平台名称", "path", ""));
     static final String[] PRINTER_KEYS = {"name", "feie_sn", "feie_key", "from", "type", "demo1", "demo2", "demo3"};
+    /** The printer brands, in PrinterAUActivity's order. */
+    static final List<Map<String, Object>> BRANDS = List.of(map("print_type", 1, "title", "易联云打印机", "color", "", "ico", ""),
+            map("print_type", 2, "title", "飞鹅打印机", "color", "", "ico", ""), map("print_type", 3, "title", "中午云外卖打印机", "color", "", "ico", ""),
+            map("print_type", 4, "title", "365小票无线订单打印机", "color", "", "ico", ""));
     static final String[] ADDRESS_KEYS = {"name", "tel", "address", "door", "location", "province", "city", "dist", "adcode", "type"};
 
     static void register(StandInServer s) {
@@ -57,6 +61,10 @@ class SettingsApi {
             for (Map<String, Object> x : r.store.printers)
                 if (sn.equals(x.get("feie_sn")) && num(x, "bid") != r.num("bid", 0)) throw fail(400, "该打印机已被其他店铺添加");
             return "打印机可用，已打印" + Math.max(1, r.num("num", 1)) + "联测试页";
+        });
+        s.get("open/bv1/printBrandList", r -> {
+            r.user();
+            return BRANDS;
         });
         s.get("open/bv1/printDel", r -> {
             int bid = shop(r);

@@ -2,7 +2,7 @@
  * The stand-in backend's shop endpoints: the user's shops (list, info, create and edit, delete), their
  * verification records (the ID card and licence reading is a plain stand-in: it keeps the picture and answers
  * what the record already holds), the delivery-platform accounts bound per user with their switches and
- * default, the Meituan errand switch and platform store import per shop, platform bindings moved between
+ * default, registration with a delivery platform (binds it), the Meituan errand switch and platform store import per shop, platform bindings moved between
  * shops, bind articles, an upload token and the Qiniu form upload (files kept in Store.uploads).
  */
 package com.brametix.server;
@@ -123,6 +123,15 @@ class ShopApi {
             if (u == null) throw fail(400, "用户不存在");
             bind(u, platform(r), 1);
             return new StandInServer.Page("授权成功", "<p>账号已绑定，请返回应用。</p>");
+        });
+        s.post("open/bv1/unionRegister", r -> {
+            User u = r.user();
+            int type = platform(r);
+            r.need("enterprise_name", "请输入门店名称");
+            if (!r.store.checkSms(r.need("mobile", "请输入联系人电话"), r.need("code", "请输入验证码"))) throw fail(400, "验证码错误");
+            bind(u, type, 1);
+            r.msg = "提交成功";
+            return "提交成功";
         });
         s.post("open/bv1/unionUnBind", r -> {
             Map<String, Object> b = union(r.user(), platform(r));

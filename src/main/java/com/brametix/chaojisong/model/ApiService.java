@@ -45,6 +45,7 @@ import com.brametix.chaojisong.model.bean.PictureBean;
 import com.brametix.chaojisong.model.bean.PlaceSuggestAddressDataBean;
 import com.brametix.chaojisong.model.bean.PricePlatformResult;
 import com.brametix.chaojisong.model.bean.Printer;
+import com.brametix.chaojisong.model.bean.PrinterListBean;
 import com.brametix.chaojisong.model.bean.PromoteBean;
 import com.brametix.chaojisong.model.bean.QiNiuTokenBean;
 import com.brametix.chaojisong.model.bean.RechargeBean;
@@ -1302,6 +1303,12 @@ public interface ApiService {
     @GET("open/bv1/printDel")
     Observable<Result<String>> delPrinter(@QueryMap Map<String, Object> params);
 
+    /**
+     * 打印机品牌列表 (the code names no path for this call; this one is the stand-in server's)
+     */
+    @GET("open/bv1/printBrandList")
+    Observable<Result<List<PrinterListBean>>> getPrinterList(@QueryMap Map<String, Object> params);
+
 
     /**
      * 打印机内容
@@ -1318,6 +1325,13 @@ public interface ApiService {
      */
     @GET("open/bv1/shopInfos")
     Observable<Result<ShopListsBean>> getShopInfos(@QueryMap Map<String, Object> params);
+
+    /**
+     * 第三方配送注册 (the code names no path for this call; this one is the stand-in server's)
+     */
+    @POST("open/bv1/unionRegister")
+    @FormUrlEncoded
+    Observable<Result<String>> addUnionMerchant(@FieldMap Map<String, Object> params);
 
 
     /**

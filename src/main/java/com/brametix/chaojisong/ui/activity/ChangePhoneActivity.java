@@ -131,7 +131,7 @@ public class ChangePhoneActivity extends BaseActivity implements MvpContract.Loa
                 }
                 // The tag 130 must match the check in requestSuccess, or the success is never
                 // handled.
-                presenter.changeReceiverPhone(130, orderNo, phone);
+                presenter.request(130, orderNo, phone);
                 break;
 
             default:

@@ -120,7 +120,7 @@ public class AddThirdShopActivity extends BaseActivity implements PrinterAddCont
     protected void initListener() {
         mTvMajor.setOnClickListener(this);
         mTvCity.setOnClickListener(this);
-        mItemTypeDialog.setOnItemSelectListener((index, name) -> {
+        mItemTypeDialog.setTypeListener((index, name) -> {
             mMajor = name;
             mTvMajor.setText(name);
             mItemTypeDialog.dismiss();
@@ -229,7 +229,7 @@ public class AddThirdShopActivity extends BaseActivity implements PrinterAddCont
                 break;
             case R.id.tv_major:
                 //主营业务内容
-                mItemTypeDialog.setSelectedItem(-1, mMajor);
+                mItemTypeDialog.setInitialSelection(-1, mMajor);
                 if (!mItemTypeDialog.isAdded())
                     mItemTypeDialog.show(getSupportFragmentManager(), "");
                 break;
