@@ -111,7 +111,7 @@ public class AddRechargeDialog extends DialogFragment implements AdapterView.OnI
         amountAdapter = new AmountAdapter(getActivity(), amounts, true);
         // Selections made inside the adapter also update selectedAmount, so both this callback and
         // onItemClick keep it current.
-        amountAdapter.selectCallback = new Rx.Callback<String>() {
+        amountAdapter.callback = new Rx.Callback<String>() {
             @Override
             public void result(boolean selected, String amount) {
                 selectedAmount = amount;
@@ -120,7 +120,7 @@ public class AddRechargeDialog extends DialogFragment implements AdapterView.OnI
         amountGrid.setAdapter(amountAdapter);
         // A value set before the view exists, e.g. "50元" or "-1", is applied to the grid here.
         if (!TextUtils.isEmpty(selectedAmount)) {
-            amountAdapter.setSelectedItem(selectedAmount);
+            amountAdapter.setSelected("-1".equals(selectedAmount) ? null : selectedAmount, "-1".equals(selectedAmount));
         }
         return mView;
     }
@@ -135,9 +135,9 @@ public class AddRechargeDialog extends DialogFragment implements AdapterView.OnI
         if (position == 8) {
             text = "-1";
             selectedAmount = text;
-            amountAdapter.setSelectedItem(selectedAmount);
+            amountAdapter.setSelected(null, true);
         } else {
-            amountAdapter.setSelectedItem(text);
+            amountAdapter.setSelected(text, false);
         }
     }
 

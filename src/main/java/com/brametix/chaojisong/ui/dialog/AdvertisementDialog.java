@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.MessageBean;
 import com.brametix.chaojisong.ui.activity.X5WebActivity;
-import com.brametix.chaojisong.ui.adapter.ViewAdapter;
+import com.brametix.chaojisong.ui.adapter.ImagePagerAdapter;
 import com.brametix.chaojisong.utils.GlideUtils;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class AdvertisementDialog extends Dialog {
     private ViewPager pager;
     private TextView mTvNum;
 
-    private List<View> mViews;
+    private List<ImageView> mViews;
     /**
      * setData must come before show(). onCreate builds the pages from getData() only once, so
      * later calls do not rebuild them.
@@ -98,7 +98,7 @@ public class AdvertisementDialog extends Dialog {
                 switch (item.getLink_type()){
                     case 1:
                     case 3:
-                        X5WebActivity.loadUrl(context,item.getLink(),item.getTitle());
+                        X5WebActivity.start(context,item.getLink(),item.getTitle());
                         break;
                 }
             });
@@ -112,7 +112,7 @@ public class AdvertisementDialog extends Dialog {
         pager.setPageMargin(30);
         pager.setOffscreenPageLimit(3);
 
-        ViewAdapter adapter = new ViewAdapter(mViews);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(mViews);
         pager.setAdapter(adapter);
 
         // The counter starts at "1/n"; with 4 banners it shows "1/4", and selecting index 2 shows

@@ -36,14 +36,14 @@ public class PopupWindowView implements View.OnClickListener {
     private LinearLayout popwindow;
     private boolean isDelete = false;
     private View mView;
-    private PicturePhotoUtil.FetchImageCallback mCallBack;
+    private PicturePhotoUtil.ImageResultCallback mCallBack;
     //底部虚拟导航栏高度
     private int navigationbarHeight;
 
     /**
      * Always hides the delete button and disables cropping and thumbnails.
      */
-    public PopupWindowView(Context context, View v, int location, PicturePhotoUtil.FetchImageCallback callBack,
+    public PopupWindowView(Context context, View v, int location, PicturePhotoUtil.ImageResultCallback callBack,
                            int reservedFirst, int reservedSecond) {
         this.mContext = context;
         this.layout = v;
@@ -58,7 +58,7 @@ public class PopupWindowView implements View.OnClickListener {
     }
 
     public PopupWindowView(Context context, View v, int location, boolean cutPicture,
-                           boolean returnThumbnail, PicturePhotoUtil.FetchImageCallback callBack, boolean isDelete) {
+                           boolean returnThumbnail, PicturePhotoUtil.ImageResultCallback callBack, boolean isDelete) {
         this.mContext = context;
         this.layout = v;
         this.mLocation = location;
@@ -126,9 +126,9 @@ public class PopupWindowView implements View.OnClickListener {
         closePop();
         int id = v.getId();
         if (id == R.id.btnCamera) {
-            mPhoto.takePicture();
+            mPhoto.takePhoto();
         } else if (id == R.id.btnPhoto) {
-            mPhoto.getPicture();
+            mPhoto.pickImage();
         } else if (id == R.id.btncancle) {
             closePop();
         }

@@ -13,14 +13,15 @@ import com.contrarywind.view.WheelView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.ProvinceBean;
 import com.brametix.chaojisong.ui.adapter.ProvinceAdapter;
-import com.brametix.chaojisong.ui.adapter.ProvinceCityAdapter;
-import com.brametix.chaojisong.ui.adapter.ProvinceDistAdapter;
+import com.brametix.chaojisong.ui.adapter.CityAdapter;
+import com.brametix.chaojisong.ui.adapter.DistrictAdapter;
 import com.brametix.chaojisong.utils.AndroidWorkaround;
-import com.brametix.chaojisong.utils.GsonUtils;
-import com.brametix.chaojisong.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.ColorUtils;
+import unnamed.JsonUtils;
 
 /**
  * Three linked wheels for province, city and district, filled from the bundled province_data.json
@@ -54,7 +55,7 @@ public class ProvinceCityDialog extends PopupWindow {
         mView = LayoutInflater.from(mContext).inflate(R.layout.province_city_layout,null);
         // The asset must hold at least one province with at least one city, because the starting
         // city and district lists come from index 0.
-        mListOne = GsonUtils.fromJsonList(UiUtils.getJson(context, "province_data.json"),ProvinceBean.class);
+        mListOne = JsonUtils.parseList(ColorUtils.readAssetFile(context, "province_data.json"),ProvinceBean.class);
         mListTwo = mListOne.get(0).getCity();
         mListThree = mListTwo.get(0).getDistrict();
 
@@ -92,8 +93,8 @@ public class ProvinceCityDialog extends PopupWindow {
         mTvTitle.setText("选择城市");
 
         mWheelOne.setAdapter(new ProvinceAdapter(mListOne));
-        mWheelTwo.setAdapter(new ProvinceCityAdapter(mListTwo));
-        mWheelThree.setAdapter(new ProvinceDistAdapter(mListThree));
+        mWheelTwo.setAdapter(new CityAdapter(mListTwo));
+        mWheelThree.setAdapter(new DistrictAdapter(mListThree));
 
         mWheelOne.setCurrentItem(0);
         mWheelTwo.setCurrentItem(0);
@@ -115,7 +116,7 @@ public class ProvinceCityDialog extends PopupWindow {
             }else {
                 mListTwo = mListOne.get(index).getCity();
             }
-            mWheelTwo.setAdapter(new ProvinceCityAdapter(mListTwo));
+            mWheelTwo.setAdapter(new CityAdapter(mListTwo));
             mWheelTwo.setCurrentItem(0);
 
             if (mListTwo.get(0) == null){
@@ -123,7 +124,7 @@ public class ProvinceCityDialog extends PopupWindow {
             }else {
                 mListThree = mListTwo.get(0).getDistrict();
             }
-            mWheelThree.setAdapter(new ProvinceDistAdapter(mListThree));
+            mWheelThree.setAdapter(new DistrictAdapter(mListThree));
             mWheelThree.setCurrentItem(0);
         });
 
@@ -135,7 +136,7 @@ public class ProvinceCityDialog extends PopupWindow {
             }else {
                 mListThree = mListTwo.get(index).getDistrict();
             }
-            mWheelThree.setAdapter(new ProvinceDistAdapter(mListThree));
+            mWheelThree.setAdapter(new DistrictAdapter(mListThree));
             mWheelThree.setCurrentItem(0);
         });
 

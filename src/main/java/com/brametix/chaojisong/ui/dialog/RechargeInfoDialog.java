@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.RechargeBean;
 import com.brametix.chaojisong.ui.adapter.RechargeInfoAdapter;
-import com.brametix.chaojisong.utils.UiUtils;
+import unnamed.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +73,9 @@ public class RechargeInfoDialog extends Dialog {
         // Height depends on the item count. More than 2 items gives 500dp, 1 or 2 items give
         // 450dp, and none keeps wrap-content. For example, 3 rules give 500dp.
         if (mList.size() > 2) {
-            lp.height = UiUtils.dip2px(500);
+            lp.height = ColorUtils.dp2px(500);
         } else if (mList.size() > 0) {
-            lp.height = UiUtils.dip2px(450);
+            lp.height = ColorUtils.dp2px(450);
         }
 
         mListView = findViewById(R.id.listview);

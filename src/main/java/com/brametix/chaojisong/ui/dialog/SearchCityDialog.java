@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametix.R;
+import com.brametix.chaojisong.ui.adapter.SearchCityAdapter;
 import com.brametix.chaojisong.widget.SideBar;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CityIndexAdapter;
 import androidx.annotation.Nullable;
 import unnamed.ColorUtils;
 
@@ -36,7 +36,7 @@ public class SearchCityDialog extends DialogFragment implements SideBar.OnTouchi
     private SideBar sidebar;
     private List<String> allCities;
     private List<String> filteredCities;
-    private CityIndexAdapter cityAdapter;
+    private SearchCityAdapter cityAdapter;
     private LinearLayoutManager layoutManager;
     private SearchCityDialog.CitySelectListener citySelectListener;
     private String locationText;
@@ -79,7 +79,7 @@ public class SearchCityDialog extends DialogFragment implements SideBar.OnTouchi
 
         // allCities comes from setLocationData(), which must run before showing. It is not
         // restored if the fragment is recreated.
-        cityAdapter = new CityIndexAdapter(getActivity(), allCities);
+        cityAdapter = new SearchCityAdapter(getActivity(), allCities);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(cityAdapter);

@@ -19,7 +19,7 @@ import com.brametix.chaojisong.app.SampleApplicationLike;
 
 import java.util.List;
 
-import unnamed.CityListAdapter;
+import com.brametix.chaojisong.ui.adapter.AddressSelectAdapter;
 import androidx.annotation.Nullable;
 import unnamed.PreferenceHelper;
 import unnamed.ColorUtils;
@@ -33,7 +33,7 @@ public class SelectAddressDialog extends DialogFragment {
 
     private Context context;
     private List<String> cities;
-    private CityListAdapter adapter;
+    private AddressSelectAdapter adapter;
     private View.OnClickListener confirmClickListener;
     private String selectedCity;
 
@@ -61,7 +61,7 @@ public class SelectAddressDialog extends DialogFragment {
         listView = view.findViewById(R.id.listview);
         // context and cities come from setData() and must be set before showing. cities must hold
         // at least one entry, since one is always preselected below.
-        adapter = new CityListAdapter(context, cities);
+        adapter = new AddressSelectAdapter(context, cities);
         listView.setAdapter(adapter);
 
         TextView confirmTv = (TextView) view.findViewById(R.id.dialog_on_line_confirm);
