@@ -1,8 +1,10 @@
 package com.brametix.chaojisong.ui;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +18,12 @@ import unnamed.BaseAdapter2;
  * a row's tap reaches onItemClickListner when the subclass forwards it.
  */
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerAdapter.BaseViewHolder> {
-    protected List<T> mData;
+    protected List<T> mDatas;
+    protected Context mContext;
     protected BaseAdapter2.OnItemClickListener onItemClickListner;
 
     public BaseRecyclerAdapter(List<T> data) {
-        mData = data;
+        mDatas = data;
     }
 
     protected abstract int getLayoutId();
@@ -28,7 +31,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     protected abstract void bindData(BaseViewHolder holder, int position, T data);
 
     public void setList(List<T> data) {
-        mData = data;
+        mDatas = data;
         notifyDataSetChanged();
     }
 
@@ -36,20 +39,29 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         onItemClickListner = listener;
     }
 
+    protected void setItemText(View view, String text) {
+        ((TextView) view).setText(text);
+    }
+
+    protected void setItemViewVisible(View view, int visibility) {
+        view.setVisibility(visibility);
+    }
+
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        mContext = parent.getContext();
         return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLayoutId(), parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
-        bindData(holder, position, mData.get(position));
+        bindData(holder, position, mDatas.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return mData == null ? 0 : mData.size();
+        return mDatas == null ? 0 : mDatas.size();
     }
 
     public static class BaseViewHolder extends RecyclerView.ViewHolder {
@@ -57,8 +69,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
             super(itemView);
         }
 
-        public View getView(int id) {
-            return itemView.findViewById(id);
+        @SuppressWarnings("unchecked")
+        public <V extends View> V getView(int id) {
+            return (V) itemView.findViewById(id);
         }
     }
 }

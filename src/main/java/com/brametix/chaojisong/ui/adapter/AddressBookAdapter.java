@@ -74,7 +74,7 @@ public class AddressBookAdapter extends BaseRecyclerAdapter<AddressDataBean> {
 
         // Each reached branch sets badge and name visibility, since holders are reused across
         // beans.
-        if (bean.fixed == 3) {
+        if ("3".equals(bean.fixed)) {
             storeImg.setText("门店");
             storeImg.setVisibility(View.VISIBLE);
 
@@ -85,11 +85,11 @@ public class AddressBookAdapter extends BaseRecyclerAdapter<AddressDataBean> {
                 tvName.setText("门店名称:" + bean.shopName);
             }
 
-        } else if (bean.fixed == 2) {
+        } else if ("2".equals(bean.fixed)) {
             storeImg.setText("默认");
             storeImg.setVisibility(View.VISIBLE);
             tvName.setVisibility(View.GONE);
-        } else if (bean.fixed == 3) {
+        } else if ("3".equals(bean.fixed)) {
         } else {
             storeImg.setVisibility(View.GONE);
             tvName.setVisibility(View.GONE);

@@ -20,12 +20,13 @@ import com.brametix.chaojisong.model.bean.GuiDeBean;
 import com.brametix.chaojisong.ui.BaseRecyclerAdapter;
 import com.brametix.chaojisong.utils.CalendarUtil;
 import com.brametix.chaojisong.utils.GlideUtils;
-import com.brametix.chaojisong.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import unnamed.SignUtil;
 
 /**
  * Binds one order card per GuiDeBean.DataBean. The index passed in picks the list tab and changes
@@ -221,7 +222,7 @@ public class BusinessGuideAdapter extends BaseRecyclerAdapter<GuiDeBean.DataBean
         }catch (Exception e){
             color=Color.parseColor( mColorBg.get(0));
         }
-        stvTitleBg.setCorner(Utils.dp2Px(8));
+        stvTitleBg.setCorner(SignUtil.dp2px(8));
         stvTitleBg.setSolid(color);
         if (typeName==null){
             tvTagLabel.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ public class CityAdapter implements WheelAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int getItemsCount() {
         return cities.size();
     }
 

@@ -17,7 +17,7 @@ public class DistrictAdapter implements WheelAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int getItemsCount() {
         return districts.size();
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.GuiDeBean;
+import com.brametix.chaojisong.model.bean.OrderShopDetailBean;
 import com.brametix.chaojisong.ui.BaseRecyclerAdapter;
 import com.brametix.chaojisong.utils.CalendarUtil;
 
@@ -30,9 +31,9 @@ public class OrderMoreAdapter extends BaseRecyclerAdapter<GuiDeBean.DataBean> {
     private OnItemClick mOnItemClick;
     private Map<Integer, Integer> images = platformImages();
     private Map<Integer, String> prefix = platformText();
-    List<GuiDeBean.ShopDetails> goodsDatas;
+    List<OrderShopDetailBean> goodsDatas;
     boolean goodsIsExpand;
-    BaseQuickAdapter<GuiDeBean.ShopDetails, com.chad.library.adapter.base.BaseViewHolder> goodsAdapter;
+    BaseQuickAdapter<OrderShopDetailBean, com.chad.library.adapter.base.BaseViewHolder> goodsAdapter;
 
     public void setOnItemClick(OnItemClick OnItemClick) {
         this.mOnItemClick = OnItemClick;
@@ -110,12 +111,12 @@ public class OrderMoreAdapter extends BaseRecyclerAdapter<GuiDeBean.DataBean> {
         // A fresh list and goods adapter are built on every bind, so each row's inner list holds
         // only its own goods. The fields keep the most recent ones.
         goodsDatas = new ArrayList<>();
-        goodsAdapter = new BaseQuickAdapter<GuiDeBean.ShopDetails, com.chad.library.adapter.base.BaseViewHolder>(R.layout.item_goods, goodsDatas) {
+        goodsAdapter = new BaseQuickAdapter<OrderShopDetailBean, com.chad.library.adapter.base.BaseViewHolder>(R.layout.item_goods, goodsDatas) {
             @Override
-            protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, GuiDeBean.ShopDetails item) {
+            protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, OrderShopDetailBean item) {
                 helper.setText(R.id.nameLabel, item.getFood_name());
-                // Quantity 3 shows "x3". %d needs an integer type from getQuantity.
-                helper.setText(R.id.countLabel, String.format("x%d", item.getQuantity()));
+                // Quantity 3 shows "x3".
+                helper.setText(R.id.countLabel, String.format("x%s", item.getQuantity()));
             }
         };
         rcGoodsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -168,7 +169,7 @@ public class OrderMoreAdapter extends BaseRecyclerAdapter<GuiDeBean.DataBean> {
                 tvSubOrderType.setTextColor(Color.parseColor("#FFE94F0F"));
             }
             goodsDatas.clear();
-            List<GuiDeBean.ShopDetails> shop_details = mSub.getShop_details();
+            List<OrderShopDetailBean> shop_details = mSub.getShop_details();
 
             // shop_details must be non-null, because addAll throws on null.
             goodsDatas.addAll(shop_details);

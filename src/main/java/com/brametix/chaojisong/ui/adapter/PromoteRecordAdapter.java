@@ -12,10 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.PromoteBean;
 import com.brametix.chaojisong.model.bean.UserInfoBean;
-import com.brametix.chaojisong.utils.JsonUtils;
-import com.brametix.chaojisong.utils.SpUtils;
 
 import java.util.List;
+
+import unnamed.JsonUtils;
+import unnamed.PreferenceHelper;
 
 /**
  * Lists promotion records with a masked phone number or a nickname.
@@ -72,7 +73,7 @@ public class PromoteRecordAdapter extends RecyclerView.Adapter<PromoteRecordAdap
         if (useNickname) {
             viewHolder.logoText.setVisibility(View.GONE);
             viewHolder.typeText.setVisibility(View.GONE);
-            UserInfoBean info = JsonUtils.fromJson((String) SpUtils.get("user_user_login_data", ""), UserInfoBean.class);
+            UserInfoBean info = JsonUtils.fromJson((String) PreferenceHelper.get("user_user_login_data", ""), UserInfoBean.class);
             String tel = info.getTel();
             // Keeps the first three and last four digits, so an 11-digit number becomes 3 + 4
             // asterisks + 4 characters. The phone must have at least four characters.

@@ -21,7 +21,7 @@ public class ProvinceAdapter implements WheelAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int getItemsCount() {
         return provinces.size();
     }
 
