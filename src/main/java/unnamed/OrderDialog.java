@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.OrderDataBean;
+import com.brametix.chaojisong.utils.CalendarUtil;
 
 public class OrderDialog extends Dialog {
     private TextView timeView, distanceView,
@@ -83,9 +84,9 @@ public class OrderDialog extends Dialog {
         addressView.setText(order.getReceiver_address());
         addressDetailView.setText(order.getSender_address_door());
         telView.setText(order.getReceiver_name() + " " + order.getReceiver_mobile());
-        // Time display depends on TimeFormatter; the other fields are shown as returned by the
+        // Time display depends on CalendarUtil.mTime; the other fields are shown as returned by the
         // order.
-        timeView.setText(TimeFormatter.format(order.getCreate_time()));
+        timeView.setText(CalendarUtil.mTime(order.getCreate_time()));
         remarksView.setText(order.getRemark());
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.UserShopBean;
-import com.brametix.chaojisong.utils.FeatureUtils;
+import com.brametix.chaojisong.utils.AndroidWorkaround;
 import unnamed.ToastUtils;
 
 /**
@@ -57,8 +57,8 @@ public class BindEbptPopupWindow extends PopupWindow {
 
         initViews();
 
-        // The extra view is shown only when the feature flag is enabled.
-        if (FeatureUtils.isEnabled(context)) {
+        // The extra view is shown only when the device has a navigation bar.
+        if (AndroidWorkaround.checkDeviceHasNavigationBar(context)) {
             View view = findView(R.id.view);
             view.setVisibility(View.VISIBLE);
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.coorchice.library.SuperTextView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.UserShopBean;
-import com.brametix.chaojisong.utils.FeatureUtils;
+import com.brametix.chaojisong.utils.AndroidWorkaround;
 
 /**
  * Bottom popup offering chat, phone and help actions for a shop.
@@ -75,9 +75,9 @@ public class ContactServicePopup extends PopupWindow {
         });
         this.initViews();
 
-        // R.id.view is shown only when the feature flag is on; otherwise it keeps the visibility
+        // R.id.view is shown only when the device has a navigation bar; otherwise it keeps the visibility
         // set in the layout.
-        if (FeatureUtils.isEnabled(this.context)) {
+        if (AndroidWorkaround.checkDeviceHasNavigationBar(this.context)) {
             View v = findView(R.id.view);
             v.setVisibility(View.VISIBLE);
         }

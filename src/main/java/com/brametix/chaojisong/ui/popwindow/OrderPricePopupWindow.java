@@ -13,10 +13,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brametix.R;
-import com.brametix.chaojisong.manager.NoticeObserver;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.OrderChildBean;
 import com.brametix.chaojisong.utils.UiUtils;
+
+import unnamed.EventBus;
 
 /**
  * Popup listing an order's freight, optional premium, discount and rider tip, and the total.
@@ -54,14 +55,14 @@ public class OrderPricePopupWindow<T extends Activity> {
             public void onClick(View v) {
                 // Neither button dismisses the popup itself. Both only post notice 176, so closing
                 // depends on an observer of that notice.
-                NoticeObserver.getInstance().notifyObservers(176);
+                EventBus.getInstance().post(176);
             }
         });
 
         view.findViewById(R.id.tv_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NoticeObserver.getInstance().notifyObservers(176);
+                EventBus.getInstance().post(176);
             }
         });
 

@@ -27,9 +27,9 @@ import com.coorchice.library.SuperTextView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.MenuBean;
-import com.brametix.chaojisong.utils.StringUtil;
-import com.brametix.chaojisong.utils.ToastUtils;
-import com.brametix.chaojisong.utils.Utils;
+import com.brametix.chaojisong.utils.StringUtils;
+import unnamed.ToastUtils;
+import unnamed.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,9 +156,9 @@ public class Duration_Fee_Dialog extends Dialog {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.left = Utils.dp2Px(3);
-                outRect.right = Utils.dp2Px(3);
-                outRect.bottom = Utils.dp2Px(6);
+                outRect.left = ScreenUtils.dp2px(3);
+                outRect.right = ScreenUtils.dp2px(3);
+                outRect.bottom = ScreenUtils.dp2px(6);
             }
         });
         adapter = new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_platform_text, platforms) {
@@ -206,7 +206,7 @@ public class Duration_Fee_Dialog extends Dialog {
                     }
                     if (TextUtils.isEmpty(st)&&TextUtils.isEmpty(durationStr)){
                         ToastUtils.showToast("请输入或者选择时长");
-                    }else if (!StringUtil.isEmpty(durationStr)){
+                    }else if (!StringUtils.isEmpty(durationStr)){
                         // TYPE_CLASS_NUMBER limits the keyboard to digits. Any value up to 60 is
                         // accepted, including 0.
                         int minutes = Integer.parseInt(durationStr);
