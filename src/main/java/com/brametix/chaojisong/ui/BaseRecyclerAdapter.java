@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -21,6 +22,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     protected List<T> mDatas;
     protected Context mContext;
     protected BaseAdapter2.OnItemClickListener onItemClickListner;
+    private RecyclerView recyclerView;
 
     public BaseRecyclerAdapter(List<T> data) {
         mDatas = data;
@@ -45,6 +47,21 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     protected void setItemViewVisible(View view, int visibility) {
         view.setVisibility(visibility);
+    }
+
+    protected void setItemImage(View view, int resId) {
+        ((ImageView) view).setImageResource(resId);
+    }
+
+    /** Width of the attached list inside its padding. */
+    protected int getWidth() {
+        return recyclerView.getWidth() - recyclerView.getPaddingLeft() - recyclerView.getPaddingRight();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        this.recyclerView = recyclerView;
     }
 
     @NonNull

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
-import com.brametix.chaojisong.manager.NoticeObserver;
 import com.brametix.chaojisong.model.bean.CalculationPriceBean;
 import com.brametix.chaojisong.model.bean.CouponDataBean;
 import com.brametix.chaojisong.model.bean.CouponListBean;
@@ -24,6 +23,8 @@ import com.brametix.chaojisong.widget.FocusRelativeLayout;
 import com.brametix.chaojisong.widget.ScaleRecyclerView;
 
 import java.util.List;
+
+import unnamed.EventBus;
 
 /**
  * 价格资费列表的适配器：支持RecyclerView滚动动画Item
@@ -233,7 +234,7 @@ public class PriceItemAdapter extends BaseRecyclerAdapter<CalculationPriceBean.P
         tvCoupons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NoticeObserver.getInstance().notifyObservers(47);
+                EventBus.getInstance().post(47);
             }
         });
 
@@ -241,7 +242,7 @@ public class PriceItemAdapter extends BaseRecyclerAdapter<CalculationPriceBean.P
         if (this.position == position) {
             holder.getView(R.id.lineView).setVisibility(View.VISIBLE);
             setItemViewVisible(holder.getView(R.id.iv_fff), View.GONE);
-            NoticeObserver.getInstance().notifyObservers(91, data);
+            EventBus.getInstance().post(91, data);
             tvTitle.setTextSize(15);
             tvPrice.setTextSize(15);
 
