@@ -9,29 +9,29 @@ import android.widget.TextView;
 import com.brametix.R;
 import com.brametix.chaojisong.model.Constants;
 
-public class EmoticonTextAdapter extends BaseAdapter2<EmoticonItem>
+public class EmoticonTextAdapter extends EmoticonGridAdapter<EmoticonItem>
 {
 
-    public EmoticonTextAdapter(Context context, ListData data, ListConfig config){
+    public EmoticonTextAdapter(Context context, EmoticonPage<EmoticonItem> data, EmoticonClickCallback config){
         super(context, data, config);
     }
 
     /**
      * Row height is the grandparent's measured height divided by the row count, clamped to
-     * [minHeight, maxHeight]. E.g. 600 / 3 = 200 with min 120 and max 180 gives 180.
+     * [itemHeightMin, itemHeightMax]. E.g. 600 / 3 = 200 with min 120 and max 180 gives 180.
      */
     protected void adjustItemHeight(ViewHolder viewHolder, ViewGroup viewGroup){
-        if (currentHeight != defaultHeight){
-            viewHolder.contentText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, defaultHeight));
+        if (itemHeight != defaultItemHeight){
+            viewHolder.contentText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, defaultItemHeight));
         }
 
-        // Zero bounds are filled in lazily: max from defaultHeight * heightRatio, min from
-        // defaultHeight.
-        maxHeight = (maxHeight == 0 ? (int) (defaultHeight * heightRatio) : maxHeight);
-        minHeight = (minHeight == 0 ? defaultHeight : minHeight);
+        // Zero bounds are filled in lazily: max from defaultItemHeight * itemHeightMaxRatio, min from
+        // defaultItemHeight.
+        itemHeightMax = (itemHeightMax == 0 ? (int) (defaultItemHeight * itemHeightMaxRatio) : itemHeightMax);
+        itemHeightMin = (itemHeightMin == 0 ? defaultItemHeight : itemHeightMin);
 
-        int finalHeight = Math.max(Math.min(((View) viewGroup.getParent()).getMeasuredHeight() / screenDivider.getRowCount(),
-                maxHeight), minHeight);
+        int finalHeight = Math.max(Math.min(((View) viewGroup.getParent()).getMeasuredHeight() / page.getRowCount(),
+                itemHeightMax), itemHeightMin);
         (viewHolder.rootLayout).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, finalHeight));
     }
 
@@ -62,7 +62,7 @@ public class EmoticonTextAdapter extends BaseAdapter2<EmoticonItem>
         }
 
         final boolean special = isSpecialItem(position);
-        final EmoticonItem item = data.get(position);
+        final EmoticonItem item = items.get(position);
 
         if (special) {
             tempHolder.rootLayout.setBackgroundResource(R.drawable.bg_emoticon);
@@ -79,8 +79,8 @@ public class EmoticonTextAdapter extends BaseAdapter2<EmoticonItem>
         tempHolder.root.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                if (listener != null) {
-                    listener.onEmoticonClick(item, Constants.EMOTICON_CLICK_TEXT, special);
+                if (clickListener != null) {
+                    clickListener.onEmoticonClick(item, Constants.EMOTICON_CLICK_TEXT, special);
                 }
             }
         });

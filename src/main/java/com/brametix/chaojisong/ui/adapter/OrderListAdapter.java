@@ -5,14 +5,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.coorchice.library.SuperTextView;
-import com.brametix.AppConfig;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.OrderListBean;
 import com.brametix.chaojisong.ui.BaseExceptionTagAdapter;
-import com.brametix.chaojisong.utils.DateUtils;
 import com.brametix.chaojisong.utils.ResourceUtils2;
 
 import java.util.List;
+
+import unnamed.AppConfig;
+import unnamed.TimeFormatter2;
 
 /**
  * Binds one order row: price, external order numbers, addresses, pickup time, a status badge,
@@ -53,7 +54,7 @@ public class OrderListAdapter extends BaseExceptionTagAdapter<OrderListBean.Orde
     }
 
     @Override
-    protected void bindItem(ViewHolder holder, int position, OrderListBean.OrderDataBean orderData) {
+    protected void bindItem(BaseViewHolder holder, int position, OrderListBean.OrderDataBean orderData) {
         holder.getView(R.id.rlyt_order).setOnClickListener(v -> onItemClick(orderData, position));
         TextView moreOrderText = (TextView) holder.getView(R.id.st_more_order_txt);
         TextView orderNoText = (TextView) holder.getView(R.id.item_order_list_order_no);
@@ -192,7 +193,7 @@ public class OrderListAdapter extends BaseExceptionTagAdapter<OrderListBean.Orde
         }
         if (TextUtils.isEmpty(type)) {
             typeText.setText("");
-        } else if (AppConfig.platformType == 0) {
+        } else if (AppConfig.appType == 0) {
             typeText.setText(String.format("配送平台:%s", type));
         } else {
             typeText.setText(String.format("配送平台:%s", "快跑小哥"));
@@ -216,11 +217,11 @@ public class OrderListAdapter extends BaseExceptionTagAdapter<OrderListBean.Orde
         // later ':', otherwise the substring calls throw.
         appointTime = orderData.appoint_time;
         // This takes the text between the first '-' and the last space, i.e. "MM-dd", and compares
-        // it with the DateUtils strings for offsets 0 and 1.
+        // it with the TimeFormatter2 dates for offsets 0 and 1.
         String timeMilliSecond = appointTime.substring(appointTime.indexOf("-") + 1, appointTime.lastIndexOf(" "));
-        if (timeMilliSecond.equals(DateUtils.getDayString(0))) {
+        if (timeMilliSecond.equals(TimeFormatter2.getDate(0))) {
             pickupTimeDate = "今天";
-        } else if (timeMilliSecond.equals(DateUtils.getDayString(1))) {
+        } else if (timeMilliSecond.equals(TimeFormatter2.getDate(1))) {
             pickupTimeDate = "明天";
         } else {
             // Any other day shows the full "yyyy-MM-dd", and the "前" suffix from the anytime case
