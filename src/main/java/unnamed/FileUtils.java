@@ -20,6 +20,22 @@ public class FileUtils {
     }
 
     /**
+     * The file at path, created with its folders when missing; null when it can't be created.
+     */
+    public static File createFile(String path) {
+        File file = new File(path);
+        try {
+            if (file.getParentFile() != null) {
+                file.getParentFile().mkdirs();
+            }
+            file.createNewFile();
+            return file;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /**
      * Deletes the file at path, if there is one.
      */
     public static boolean deleteFile(String path) {

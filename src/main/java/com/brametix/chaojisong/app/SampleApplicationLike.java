@@ -8,6 +8,7 @@ import android.os.Vibrator;
 
 import com.amap.api.location.AMapLocation;
 
+import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -34,6 +35,11 @@ public class SampleApplicationLike extends Application {
      */
     public static boolean isMain;
     public static Vibrator vibrator;
+    /**
+     * Where saved pictures and copied files go, each ending with a separator; set in onCreate.
+     */
+    public static String PICTURE_DIR;
+    public static String FILE_DIR;
 
     private static final String MAIN_ACTIVITY = "MainActivity";
     private static final String ORDER_CHILD_ACTIVITY = "OrderChildActivity";
@@ -43,6 +49,9 @@ public class SampleApplicationLike extends Application {
         super.onCreate();
         application = this;
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        File storage = getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir();
+        PICTURE_DIR = storage + "/pictures/";
+        FILE_DIR = storage + "/files/";
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -8,14 +8,16 @@ import android.text.TextUtils;
 import com.alipay.sdk.app.PayTask;
 import com.brametix.chaojisong.model.bean.PayResult;
 import com.brametix.chaojisong.model.bean.WechatDataBean;
-import com.brametix.chaojisong.utils.GsonUtils;
 import com.brametix.chaojisong.utils.LogHelper;
-import com.brametix.chaojisong.utils.ToastUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
+
+import unnamed.EventBus;
+import unnamed.JsonUtils;
+import unnamed.ToastUtils;
 
 /**
  * Describe:支付管理类
@@ -89,12 +91,12 @@ public class PayManger {
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
                     ToastUtils.showToast(activity, "支付成功");
-                    // The outcome is broadcast through NoticeObserver: 29 when the status is 9000,
+                    // The outcome is broadcast through EventBus: 29 when the status is 9000,
                     // and 122 for every other status.
-                    NoticeObserver.getInstance().notifyObservers(29);
+                    EventBus.getInstance().post(29);
                 } else {
                     ToastUtils.showToast(activity, "支付失败，请重试");
-                    NoticeObserver.getInstance().notifyObservers(122);
+                    EventBus.getInstance().post(122);
                 }
             }
         }
@@ -107,7 +109,7 @@ public class PayManger {
         // The request is sent only when WeChat is installed, otherwise a toast is shown. sendReq
         // returns at once, and this class never receives the WeChat payment result.
         IWXAPI wxapi = WXAPIFactory.createWXAPI(activity, weChatData.appid);
-        LogHelper.e(TAG, wxapi.isWXAppInstalled() + "~~~~支付:-->" + GsonUtils.beanToJson(weChatData));
+        LogHelper.e(TAG, wxapi.isWXAppInstalled() + "~~~~支付:-->" + JsonUtils.toJson(weChatData));
         if (wxapi.isWXAppInstalled()) {
             // The app is registered under the same appid the API was created with, before the
             // request goes out.

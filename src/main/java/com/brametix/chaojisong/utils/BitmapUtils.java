@@ -18,6 +18,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import unnamed.FileUtil;
+import unnamed.FileUtils;
+import unnamed.ScreenUtils;
+
 public class BitmapUtils {
 
     public static final float DEFAULT_SCALE = 5.0F;
@@ -37,13 +41,13 @@ public class BitmapUtils {
     }
 
     public static int getThumbWidth() {
-        // Thumb sizes scale with ScreenUtils.screenWidth; for 1080 this gives 556 wide and 256
+        // Thumb sizes scale with the screen width; for 1080 this gives 556 wide and 256
         // high.
-        return (int) (ScreenUtils.screenWidth * 0.515625);
+        return (int) (ScreenUtils.getScreenWidth() * 0.515625);
     }
 
     public static int getThumbHeight() {
-        return (int) (ScreenUtils.screenWidth * 0.2375);
+        return (int) (ScreenUtils.getScreenWidth() * 0.2375);
     }
 
     /**
@@ -298,7 +302,7 @@ public class BitmapUtils {
         if (!isImageFile(photoFileName)) {
             return null;
         }
-        String extension = PathUtils.getExtension(path);
+        String extension = FileUtil.getExtension(path);
         String fileName = getTempImagePath(extension);
         File desFile = FileUtils.createFile(fileName);
         if (desFile == null) {

@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import unnamed.ToastUtils;
+
 /**
  * 下载APK文件以及安装
  */

@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.io.IOException;
 
 import unnamed.BaseImageLoader;
-import unnamed.ResourceType;
 
 public class GlideImageLoader extends BaseImageLoader {
 
@@ -19,8 +19,8 @@ public class GlideImageLoader extends BaseImageLoader {
 
     @Override
     protected void displayImageFromAssets(String uri, ImageView imageView) throws IOException {
-        String path = ResourceType.ResourceKind.cropUri(uri);
-        ResourceType.ResourceKind.ofUri(uri).crop(uri);
+        String path = ImageDownloader.Scheme.ofUri(uri).crop(uri);
+        ImageDownloader.Scheme.ofUri(uri).crop(uri);
         Glide.with(imageView.getContext())
                 .load(Uri.parse("file:///android_asset/" + path))
                 .into(imageView);
@@ -28,7 +28,7 @@ public class GlideImageLoader extends BaseImageLoader {
 
     @Override
     protected void displayImageFromFile(String uri, ImageView imageView) throws IOException {
-        String path = ResourceType.ResourceKind.FILE.crop(uri);
+        String path = ImageDownloader.Scheme.FILE.crop(uri);
         // File paths go to Glide as a plain string.
         Glide.with(imageView.getContext())
                 .load(path)

@@ -2,7 +2,7 @@ package com.brametix.chaojisong.utils;
 
 import android.util.Log;
 
-import com.brametix.AppConfig;
+import unnamed.AppConfig;
 
 /**
  * 包含日志功能类
@@ -10,7 +10,7 @@ import com.brametix.AppConfig;
  */
 public class LogUtils {
 
-    public static boolean enabled = AppConfig.LOG_ENABLED;
+    public static boolean enabled = AppConfig.isDebug;
 
     private static final int DISABLED_LEVEL = -1;
 

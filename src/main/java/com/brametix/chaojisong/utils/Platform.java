@@ -1,6 +1,6 @@
 package com.brametix.chaojisong.utils;
 
-import com.brametix.BuildConfig;
+import unnamed.AppConfig;
 
 /**
  * The codes are package-private, and the switches below also accept the bare values 1, 3 and 4.
@@ -59,11 +59,11 @@ public class Platform {
                 return "365跑腿";
 
             // Codes 1, 3 and 4 share one name, and which text they get depends on
-            // BuildConfig.APP_ID.
+            // AppConfig.appType.
             case 1:
             case 3:
             case 4:
-                if (BuildConfig.APP_ID == 0) {
+                if (AppConfig.appType == 0) {
                     return "开始送";
                 }
                 return "跑腿";

@@ -1,6 +1,6 @@
 package com.brametix.chaojisong.utils;
 
-import com.brametix.AppConfig;
+import unnamed.AppConfig;
 
 /**
  * 平台信息辅助类
@@ -116,7 +116,7 @@ public class PlatformInfo {
             case 1:
             case 3:
             case 4:
-                name = AppConfig.APP_TYPE == 0 ? "开始送" : "跑腿";
+                name = AppConfig.appType == 0 ? "开始送" : "跑腿";
                 break;
             case PAO365_ID:
                 name = "365跑腿";

@@ -9,7 +9,7 @@ public class TextureSizeUtils {
     private static int cachedMaxTextureSize = 0;
 
     public static int calculateSampleSizeFromFile(final String filePath, final int MAX_NUM_PIXELS) {
-        int[] bounds = BitmapSizeReader.getImageSize(filePath);
+        int[] bounds = BitmapSizeReader.getImageSizeFromPath(filePath);
         return calculateSampleSize(bounds[0], bounds[1], MAX_NUM_PIXELS);
     }
 

@@ -26,14 +26,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
-import com.brametix.chaojisong.manager.NoticeObserver;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.OrderBean;
 import com.brametix.chaojisong.model.bean.SelectedListBean;
 import com.brametix.chaojisong.utils.GlideUtils;
 import com.brametix.chaojisong.utils.MyHandler;
-import com.brametix.chaojisong.utils.SharedPreferencesUtils;
-import com.brametix.chaojisong.utils.ToastUtils;
 import com.brametix.chaojisong.utils.UiUtils;
 import com.brametix.chaojisong.widget.ShadowLayout;
 
@@ -41,6 +38,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import unnamed.EventBus;
+import unnamed.PreferenceHelper;
+import unnamed.ToastUtils;
 
 /**
  * A single view is inflated once and reused by every show method. Checked state, visibility and
@@ -114,14 +115,14 @@ public class PayPopupWindow<T extends Activity> {
 
             @Override
             public void onClick(View v) {
-                NoticeObserver.getInstance().notifyObservers(67);
+                EventBus.getInstance().post(67);
             }
         });
         view.findViewById(R.id.pop_order_pay_cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                NoticeObserver.getInstance().notifyObservers(67);
+                EventBus.getInstance().post(67);
             }
         });
 
@@ -129,17 +130,17 @@ public class PayPopupWindow<T extends Activity> {
             // Checked in this order, so the first checked option wins. With nothing checked, only
             // the toast is shown.
             if (localPay.isChecked()) {
-                NoticeObserver.getInstance().notifyObservers(25);
+                EventBus.getInstance().post(25);
             } else if (aliPay.isChecked()) {
-                NoticeObserver.getInstance().notifyObservers(11);
+                EventBus.getInstance().post(11);
             } else if (weChatPay.isChecked()) {
-                NoticeObserver.getInstance().notifyObservers(12);
+                EventBus.getInstance().post(12);
             } else if (shopPay.isChecked()) {
-                NoticeObserver.getInstance().notifyObservers(2000);
+                EventBus.getInstance().post(2000);
             } else if (uuPay.isChecked()) {
-                NoticeObserver.getInstance().notifyObservers(2001);
+                EventBus.getInstance().post(2001);
             } else {
-                ToastUtils.showToast(mBaseActivity, R.string.order_pay_way_error);
+                ToastUtils.show(mBaseActivity, R.string.order_pay_way_error);
             }
 
         });
@@ -193,7 +194,7 @@ public class PayPopupWindow<T extends Activity> {
             } else if (shopPay.isChecked()) {
                 callback.result(false, "4");
             } else {
-                ToastUtils.showToast(mBaseActivity, R.string.order_pay_way_error);
+                ToastUtils.show(mBaseActivity, R.string.order_pay_way_error);
             }
 
         });
@@ -292,7 +293,7 @@ public class PayPopupWindow<T extends Activity> {
             }
 
             else {
-                ToastUtils.showToast(mBaseActivity, R.string.order_pay_way_error);
+                ToastUtils.show(mBaseActivity, R.string.order_pay_way_error);
             }
 
         });
@@ -374,7 +375,7 @@ public class PayPopupWindow<T extends Activity> {
             }
 
             else {
-                ToastUtils.showToast(mBaseActivity, R.string.order_pay_way_error);
+                ToastUtils.show(mBaseActivity, R.string.order_pay_way_error);
             }
 
         });
@@ -426,11 +427,11 @@ public class PayPopupWindow<T extends Activity> {
             }
 
             else {
-                ToastUtils.showToast(mBaseActivity, R.string.order_pay_way_error);
+                ToastUtils.show(mBaseActivity, R.string.order_pay_way_error);
             }
 
         });
-        String user_json = (String) SharedPreferencesUtils.getSp("user_user_login_data", "{}");
+        String user_json = (String) PreferenceHelper.get("user_user_login_data", "{}");
         try {
             JSONObject jsonObject = new JSONObject(user_json);
             String isParentStatus = jsonObject.optString("is_parent_pay");
@@ -481,7 +482,7 @@ public class PayPopupWindow<T extends Activity> {
 
     public View refresh(View v, OrderBean orderBean, boolean hasCoupon) {
         popWindowDismiss();
-        String type = (String) SharedPreferencesUtils.getSp("order_type","");
+        String type = (String) PreferenceHelper.get("order_type","");
         // With no remaining time the row is INVISIBLE, keeping its space, unlike the GONE set in
         // the constructor. A positive time starts a new countdown on each refresh.
         if (orderBean.time > 0) {
@@ -567,7 +568,7 @@ public class PayPopupWindow<T extends Activity> {
 
             }else if(type.equals("6")){
                 // A stored balance that cannot be parsed shows as 0.00 instead of failing.
-                String UUBalance  = (String) SharedPreferencesUtils.getSp("uu_balance","0");
+                String UUBalance  = (String) PreferenceHelper.get("uu_balance","0");
                 float blanceutil = 0f;
                 try{
                     blanceutil = Float.parseFloat(UUBalance);
@@ -636,7 +637,7 @@ public class PayPopupWindow<T extends Activity> {
                 // dismisses the popup built by refresh, which is already assigned because the
                 // first tick runs a second after refresh creates it.
                 if (mMin == 0 && mSecond == 0) {
-                    NoticeObserver.getInstance().notifyObservers(129);
+                    EventBus.getInstance().post(129);
                     timer.setText("支付已超时");
                     popWindow.dismiss();
                 } else {

@@ -26,15 +26,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brametix.R;
-import com.brametix.chaojisong.manager.NoticeObserver;
 import com.brametix.chaojisong.model.bean.OrderBean;
 import com.brametix.chaojisong.ui.BaseActivity;
 import com.brametix.chaojisong.utils.CalendarUtil;
 import com.brametix.chaojisong.utils.GlideUtils;
 import com.brametix.chaojisong.utils.LogHelper;
 import com.brametix.chaojisong.utils.MyHandler;
-import com.brametix.chaojisong.utils.SharedPreferencesUtils;
-import com.brametix.chaojisong.utils.ToastUtils;
 import com.brametix.chaojisong.utils.UiUtils;
 import com.brametix.chaojisong.widget.ShadowLayout;
 import com.brametix.chaojisong.widget.WheelView;
@@ -44,6 +41,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import unnamed.EventBus;
+import unnamed.PreferenceHelper;
+import unnamed.ToastUtils;
 
 public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClickListener {
     private static final String TAG = PopupWindowPresenter.class.getSimpleName();
@@ -96,12 +97,12 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
         mSelectCity = mList.get(0);
         cityWheelView.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void endSelect(int id, String text) {
+            public void onSelect(int id, String text) {
                 mSelectCity = text;
             }
 
             @Override
-            public void selecting(int id, String text) {
+            public void onChanged(int id, String text) {
 
             }
         });
@@ -201,7 +202,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
         wheelViewThree.setDefault(0);
         wheelViewOne.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void endSelect(int id, String text) {
+            public void onSelect(int id, String text) {
                 if (!isHasToday) {
                     wheelViewTwo.setData(Arrays.asList(mTimeHour));
                     wheelViewTwo.setDefault(0);
@@ -250,14 +251,14 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
             }
 
             @Override
-            public void selecting(int id, String text) {
+            public void onChanged(int id, String text) {
 
             }
         });
 
         wheelViewTwo.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void endSelect(int id, String text) {
+            public void onSelect(int id, String text) {
                 LogHelper.i(TAG, "mCurrentDateId--->" + mCurrentDateId + "   id---->" + id);
                 if (mCurrentDateId == 0) {
                     if (!isHasToday) {
@@ -307,20 +308,20 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
             }
 
             @Override
-            public void selecting(int id, String text) {
+            public void onChanged(int id, String text) {
 
             }
         });
 
         wheelViewThree.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void endSelect(int id, String text) {
+            public void onSelect(int id, String text) {
                 selectMin = text;
                 LogHelper.i(TAG, "选中的分钟--->" + selectMin);
             }
 
             @Override
-            public void selecting(int id, String text) {
+            public void onChanged(int id, String text) {
 
             }
         });
@@ -419,7 +420,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
      * @return
      */
     public View showOrderPay(View parent, OrderBean bean, ChoosePayWayCallback chooseCallback, boolean checkBindType) {
-        String orderType = (String) SharedPreferencesUtils.getSp("order_type", "");
+        String orderType = (String) PreferenceHelper.get("order_type", "");
         View contentView = View.inflate(mBaseActivity, R.layout.pop_order_pay, null);
 
         TextView dataPrice = contentView.findViewById(R.id.pop_order_pay_data);
@@ -463,7 +464,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
 
         // The balance defaults to "0", and an unparsable value is left at 0, so the row then reads
         // ￥0.00.
-        String blance = (String) SharedPreferencesUtils.getSp("uu_balance", "0");
+        String blance = (String) PreferenceHelper.get("uu_balance", "0");
         float fBlance = 0;
         try {
             fBlance = Float.parseFloat(blance);
@@ -509,13 +510,13 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
         TextView pay = contentView.findViewById(R.id.pop_order_pay);
         View close = contentView.findViewById(R.id.tv_close);
         // Closing sends 67 to the observers. The receiver is expected to do the dismiss.
-        close.setOnClickListener(view -> NoticeObserver.getInstance().notifyObservers(67));
+        close.setOnClickListener(view -> EventBus.getInstance().post(67));
         // The countdown row is shown only for a positive time limit.
         if (bean.time > 0) {
             llytTime.setVisibility(View.VISIBLE);
             setTime(tvTime, bean.time);
         }
-        String userStr = (String) SharedPreferencesUtils.getSp("user_user_login_data", "{}");
+        String userStr = (String) PreferenceHelper.get("user_user_login_data", "{}");
         String mainPhone = "";
         String mainBalance = "";
         boolean mainFlag = false;
@@ -524,7 +525,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
             // At most one platform row is made visible: "7" SS, "12" SF, "6" UU. The other rows
             // keep their visibility from the layout.
             if (checkBindType) {
-                String bindType = (String) SharedPreferencesUtils.getSp("KEY_MERCHANT_BIND_TYPE", "0");
+                String bindType = (String) PreferenceHelper.get("KEY_MERCHANT_BIND_TYPE", "0");
                 if (bindType.equals("7")) {
                     SSLine.setVisibility(View.VISIBLE);
                     SSPay.setVisibility(View.VISIBLE);
@@ -626,7 +627,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
         }
         popWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
         View cancel = contentView.findViewById(R.id.pop_order_pay_cancel);
-        cancel.setOnClickListener(v -> NoticeObserver.getInstance().notifyObservers(67));
+        cancel.setOnClickListener(v -> EventBus.getInstance().post(67));
         View payView = contentView.findViewById(R.id.pop_order_pay);
         payView.setOnClickListener(v -> {
             // Callback ids: 0 wallet, 1 Alipay, 2 WeChat, 3 main account, 4 SF, 5 SS, 6 UU. With
@@ -646,7 +647,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
             }  else if (UUPay.isChecked()) {
                 chooseCallback.choose(6);
             } else {
-                ToastUtils.showToast(mBaseActivity, R.string.order_pay_way_error);
+                ToastUtils.show(mBaseActivity, R.string.order_pay_way_error);
             }
         });
         popWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
@@ -688,7 +689,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
                 // popWindow is read at this moment, so it closes whichever popup this presenter
                 // holds then.
                 if (mMin == 0 && mSecond == 0) {
-                    NoticeObserver.getInstance().notifyObservers(129);
+                    EventBus.getInstance().post(129);
                     mTimeLimit.setText("支付已超时");
                     popWindow.dismiss();
                 } else {
@@ -739,12 +740,12 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
         wheelView.setDefault(0);
         wheelView.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
-            public void endSelect(int id, String text) {
+            public void onSelect(int id, String text) {
                 selectItem = text;
             }
 
             @Override
-            public void selecting(int id, String text) {
+            public void onChanged(int id, String text) {
 
             }
         });
@@ -779,14 +780,14 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
             case R.id.activity_main_pickup_cancel:
             case R.id.activity_main_pickup_rela:
             case R.id.pop_weight_or_price_rela:
-                NoticeObserver.getInstance().notifyObservers(53);
+                EventBus.getInstance().post(53);
             case R.id.pop_weight_or_price_cancel:
             case R.id.tv_city_cancel:
                 popWindowDismiss();
                 break;
             case R.id.tv_city_confirm:
                 // Code 71 carries the chosen city name.
-                NoticeObserver.getInstance().notifyObservers(71, mSelectCity);
+                EventBus.getInstance().post(71, mSelectCity);
                 popWindowDismiss();
                 break;
             case R.id.activity_main_pickup_confirm:
@@ -794,13 +795,13 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
                 // and "30" give "14:30".
                 String dateTime = selectDate + " " + (selectHour.length() > 0 ? selectHour.substring(0, 2) : selectHour) + ":" + selectMin;
                 // Code 32 carries the assembled date-time string.
-                NoticeObserver.getInstance().notifyObservers(32, dateTime);
+                EventBus.getInstance().post(32, dateTime);
                 popWindowDismiss();
                 break;
             case R.id.pop_weight_or_price_confirm:
                 // lastType is the popup type (33 weight, 34 price increase), so the same code
                 // tells the receiver which value selectItem is.
-                NoticeObserver.getInstance().notifyObservers(lastType, selectItem);
+                EventBus.getInstance().post(lastType, selectItem);
                 popWindowDismiss();
         }
     }

@@ -1,0 +1,26 @@
+package com.brametix.chaojisong.utils;
+
+import android.content.Context;
+
+import com.brametix.chaojisong.app.SampleApplicationLike;
+
+import java.io.File;
+
+/**
+ * Paths of the files the app writes: the type's folder under the app's external files directory
+ * (its internal one when there is no external storage).
+ */
+public class StorageUtils {
+
+    public static String getStoragePath(String fileName, StorageType type) {
+        return getAppStoragePath(SampleApplicationLike.application, fileName, type);
+    }
+
+    public static String getAppStoragePath(Context context, String fileName, StorageType type) {
+        File root = context.getExternalFilesDir(null);
+        if (root == null) {
+            root = context.getFilesDir();
+        }
+        return new File(new File(root, type.getFolder()), fileName).getPath();
+    }
+}

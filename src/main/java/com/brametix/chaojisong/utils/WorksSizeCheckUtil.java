@@ -1,0 +1,68 @@
+package com.brametix.chaojisong.utils;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Watches a set of inputs for a button: the listener hears true when every input holds text and
+ * false as soon as one is empty.
+ */
+public class WorksSizeCheckUtil {
+
+    public interface TextChange {
+        void onTextChange(boolean canSave);
+    }
+
+    private final TextView button;
+    private final List<EditText> editTexts = new ArrayList<>();
+    private TextChange listener;
+
+    public WorksSizeCheckUtil(TextView button) {
+        this.button = button;
+    }
+
+    public void addAllEditText(EditText... ets) {
+        for (EditText et : ets) {
+            editTexts.add(et);
+            et.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    check();
+                }
+            });
+        }
+    }
+
+    public void setChangeListener(TextChange listener) {
+        this.listener = listener;
+        check();
+    }
+
+    private void check() {
+        if (listener == null) {
+            return;
+        }
+        boolean canSave = true;
+        for (EditText et : editTexts) {
+            if (TextUtils.isEmpty(et.getText())) {
+                canSave = false;
+                break;
+            }
+        }
+        listener.onTextChange(canSave);
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Order messages; OrderHelper.process takes an OrderInfo and reads nothing from it.
+ */
+public final class Orders {
+
+    public static final class OrderInfo {
+    }
+}
