@@ -2,12 +2,13 @@ package com.brametix.chaojisong.utils;
 
 import android.text.Editable;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.SimpleTextWatcher;
 
 /**
  * Watches a set of inputs for a button: the listener hears true when every input holds text and
@@ -30,15 +31,7 @@ public class WorksSizeCheckUtil {
     public void addAllEditText(EditText... ets) {
         for (EditText et : ets) {
             editTexts.add(et);
-            et.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
+            et.addTextChangedListener(new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
                     check();
