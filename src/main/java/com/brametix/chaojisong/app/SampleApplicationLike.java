@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Vibrator;
 
 import com.amap.api.location.AMapLocation;
+import com.brametix.chaojisong.utils.StorageUtils;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -49,7 +50,7 @@ public class SampleApplicationLike extends Application {
         super.onCreate();
         application = this;
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        File storage = getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir();
+        File storage = StorageUtils.getAppRoot(this);
         PICTURE_DIR = storage + "/pictures/";
         FILE_DIR = storage + "/files/";
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

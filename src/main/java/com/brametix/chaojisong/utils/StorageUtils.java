@@ -17,10 +17,12 @@ public class StorageUtils {
     }
 
     public static String getAppStoragePath(Context context, String fileName, StorageType type) {
+        return new File(new File(getAppRoot(context), type.getFolder()), fileName).getPath();
+    }
+
+    /** The app's external files directory, or its internal one when there is no external storage. */
+    public static File getAppRoot(Context context) {
         File root = context.getExternalFilesDir(null);
-        if (root == null) {
-            root = context.getFilesDir();
-        }
-        return new File(new File(root, type.getFolder()), fileName).getPath();
+        return root != null ? root : context.getFilesDir();
     }
 }

@@ -1,28 +1,14 @@
 package com.brametix.chaojisong.utils;
 
-import android.graphics.drawable.Drawable;
-
-import androidx.annotation.ColorRes;
-import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
-import androidx.core.content.ContextCompat;
-
-import com.brametix.chaojisong.app.SampleApplicationLike;
 
 /**
- * Resource reads through the application, for code that holds no context.
+ * Resource reads through the application, for code that holds no context ({@link unnamed.ColorUtils}
+ * under the name these callers use).
  */
-public class UiUtils {
+public class UiUtils extends unnamed.ColorUtils {
 
     public static String getText(@StringRes int id) {
-        return SampleApplicationLike.application.getString(id);
-    }
-
-    public static int getColor(@ColorRes int id) {
-        return ContextCompat.getColor(SampleApplicationLike.application, id);
-    }
-
-    public static Drawable getDrawable(@DrawableRes int id) {
-        return ContextCompat.getDrawable(SampleApplicationLike.application, id);
+        return getString(id);
     }
 }
