@@ -220,15 +220,11 @@ class OrderApi {
                 "parent_balance", money(u.parentBalance), "result_msg", "", "result_type", 0, "is_pay", num(o, "status") > 0 ? 1 : 0);
     }
 
-    /** open/pv1/pay: an order's fee, a tip (pay_from is_bonus) or what added capacity costs, or a recharge (payment 2). */
+    /** open/pv1/pay: an order's fee, a tip (pay_from is_bonus) or what added capacity costs (WalletApi takes recharges, payment 2). */
     static Object pay(Req r) {
         User u = r.user();
         String way = r.p("pay_way");
         boolean express = r.num("is_express", 0) == 1, balance = way.equals("kss_balance");
-        if (r.num("payment", 1) == 2) {
-            if (balance) throw fail(400, "请选择在线支付方式充值");
-            return online(way, "R" + Store.now() + u.id, dbl(r.p("amount")));
-        }
         Map<String, Object> o = express ? r.store.order(r.store.expressOrders, u.id, r.p("order_no")) : order(r, u);
         if (o == null) throw fail(400, "订单不存在");
         boolean tip = r.p("pay_from").equals("is_bonus");
@@ -237,7 +233,7 @@ class OrderApi {
                 : st == 0 ? dbl((String) o.get("total_fee")) : num(o, "unpaid_price_fen") / 100.0;
         if (tip && (st < 1 || st > 3)) throw fail(400, "该订单不能加小费");
         if (due <= 0) throw fail(400, tip ? "请输入小费金额" : "订单已支付");
-        if (!balance) return online(way, (String) o.get("order_no"), due);
+        if (!balance) return WalletApi.online(r, way, (String) o.get("order_no"), due);
         if (u.balance < due) throw fail(400, "余额不足，请充值或选择其他支付方式");
         if (express) {
             Store.bill(u, "pay", -due, "快递下单", o.get("order_no"));
@@ -256,14 +252,6 @@ class OrderApi {
             o.put("total_fee", money(dbl((String) o.get("total_fee")) + due));
         } else if (num(o, "status") == 0) status(o, 1, NAMES[1], "支付成功，正在为您派单");
         else o.put("unpaid_price_fen", 0);
-    }
-
-    /** Online payment can't be made here: the order stays unpaid and the app gets what its payment SDK takes. */
-    static Object online(String way, String no, double due) {
-        if (way.equals("ali_app")) return "out_trade_no=" + no + "&total_amount=" + money(due);
-        if (way.equals("wx_app")) return map("appid", "", "partnerid", "", "prepayid", no, "noncestr", no, "timestamp", String.valueOf(Store.now()),
-                "package", "Sign=WXPay", "packageValue", "Sign=WXPay", "sign", "");
-        throw fail(400, "不支持的支付方式");
     }
 
     static void cancel(User u, Map<String, Object> o, String reason) {

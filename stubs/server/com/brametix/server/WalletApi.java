@@ -141,7 +141,7 @@ class WalletApi {
     }
 
     /** The billing stand-in's answer: an Alipay order string or WeChat pay request, which never comes back paid. */
-    private static Object online(Req r, String way, String no, double amount) {
+    static Object online(Req r, String way, String no, double amount) {
         String nonce = UUID.randomUUID().toString().replace("-", "");
         if (way.equals("ali_app")) return "out_trade_no=" + no + "&total_amount=" + money(amount) + "&sign=standin";
         return map("appid", "standin", "partnerid", "standin", "prepayid", no, "noncestr", nonce,
