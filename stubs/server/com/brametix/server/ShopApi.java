@@ -1,9 +1,10 @@
 /*
- * The stand-in backend's shop endpoints: the user's shops (list, info, create and edit, delete), their
- * verification records (the ID card and licence reading is a plain stand-in: it keeps the picture and answers
- * what the record already holds), the delivery-platform accounts bound per user with their switches and
- * default, registration with a delivery platform (binds it), the Meituan errand switch and platform store import per shop, platform bindings moved between
- * shops, bind articles, an upload token and the Qiniu form upload (files kept in Store.uploads).
+ * The stand-in backend's shop endpoints: the user's shops (list, info, create and edit, delete; the district and an
+ * empty city from a known place at the spot picked), their delivery channels (status per channel: 1 applied,
+ * 2 rejected, 3 obtained, as a reviewer sets it), their verification records (the ID card and licence reading is a plain stand-in: it keeps the picture and answers
+ * what the record already holds), the delivery-platform accounts bound per user (with the phone given when
+ * binding) with their switches and default, registration with a delivery platform (binds it), the Meituan errand switch and platform store import per shop, platform bindings moved between
+ * shops, bind articles (a plain page for any id), an upload token and the Qiniu form upload (files kept in Store.uploads).
  */
 package com.brametix.server;
 
@@ -31,6 +32,8 @@ class ShopApi {
             "address_door", "location", "beginTime", "endTime"};
     /** ShopAuthInfo's record fields, kept per shop. */
     static final String[] AUTH_KEYS = {"s_name", "s_no", "s_words", "s_card_front", "s_card_back", "s_license", "shop_picture"};
+    /** The delivery channels of a shop, by the type the app applies with (1 to 4). */
+    static final String[] CHANNELS = {"mtg", "mt", "fn", "sf"};
 
     static void register(StandInServer s) {
         s.get("open/bv1/shopInfos", r -> {
@@ -52,10 +55,15 @@ class ShopApi {
             if (r.p("shop_name").isEmpty() && shop == null) throw fail(400, "请输入店铺名称");
             if (!r.p("code").isEmpty() && !r.store.checkSms(tel, r.p("code"))) throw fail(400, "验证码错误");
             if (shop == null) {
-                shop = map("uid", u.id, "bid", r.store.nextId(), "status", 1, "is_meituan_pt", 0, "shop_picture", new ArrayList<>(), "obtained", new ArrayList<>());
+                shop = map("uid", u.id, "bid", r.store.nextId(), "status", 1, "is_meituan_pt", 0, "shop_picture", new ArrayList<>(), "channels", map());
                 r.store.shops.add(shop);
             }
+            Map<String, Object> place = place(r);
             for (String k : SHOP_KEYS) if (r.params.containsKey(k)) shop.put(k, r.p(k));
+            if (r.params.containsKey("address") && !r.params.containsKey("dist")) {
+                shop.put("dist", place.getOrDefault("dist", ""));
+                if (r.p("city").isEmpty()) shop.put("city", place.getOrDefault("city", ""));
+            }
             if (r.params.containsKey("address_door") || !shop.containsKey("address_door")) shop.put("address_door", r.p("address_door"));
             if (!r.p("shop_picture").isEmpty()) shop.put("shop_picture", new ArrayList<>(Arrays.asList(r.p("shop_picture").split(","))));
             shop.put("tel", tel);
@@ -74,8 +82,9 @@ class ShopApi {
         });
         s.post("open/bv1/union_obtain_stores", r -> {
             Map<String, Object> shop = own(r, r.num("bid", 0));
-            List<Object> got = (List<Object>) shop.computeIfAbsent("obtained", k -> new ArrayList<>());
-            if (!got.contains(r.num("type", 0))) got.add(r.num("type", 0));
+            int type = r.num("type", 0);
+            if (type < 1 || type > CHANNELS.length) throw fail(400, "请选择配送渠道");
+            ((Map<String, Object>) shop.computeIfAbsent("channels", k -> map())).put(CHANNELS[type - 1], 1);
             return "同步成功";
         });
 
@@ -115,13 +124,17 @@ class ShopApi {
             User u = r.user();
             int type = platform(r);
             if ("1".equals(r.p("isurl"))) return r.base + "index/html/unionbind?uid=" + u.id + "&type=" + type;
-            bind(u, type, 1);
+            bind(u, type, 1, r.p("mobile"));
             return "绑定成功";
         });
         s.get("index/html/unionbind", r -> {
             User u = r.store.userById(r.num("uid", 0));
             if (u == null) throw fail(400, "用户不存在");
-            bind(u, platform(r), 1);
+            int type = platform(r);
+            if (r.p("mobile").isEmpty()) // the platform's sign-in: the account's phone, sent back to this page
+                return new StandInServer.Page("授权", "<form action=\"unionbind\"><input type=\"hidden\" name=\"uid\" value=\"" + u.id
+                        + "\"><input type=\"hidden\" name=\"type\" value=\"" + type + "\"><input name=\"mobile\" placeholder=\"手机号\"><button>授权</button></form>");
+            bind(u, type, 1, r.p("mobile"));
             return new StandInServer.Page("授权成功", "<p>账号已绑定，请返回应用。</p>");
         });
         s.post("open/bv1/unionRegister", r -> {
@@ -129,7 +142,7 @@ class ShopApi {
             int type = platform(r);
             r.need("enterprise_name", "请输入门店名称");
             if (!r.store.checkSms(r.need("mobile", "请输入联系人电话"), r.need("code", "请输入验证码"))) throw fail(400, "验证码错误");
-            bind(u, type, 1);
+            bind(u, type, 1, r.p("mobile"));
             r.msg = "提交成功";
             return "提交成功";
         });
@@ -171,11 +184,7 @@ class ShopApi {
                 }
             throw fail(400, "绑定不存在");
         });
-        s.get("getArticle", r -> {
-            String a = r.store.articles.get(r.num("id", 0));
-            if (a == null) throw fail(400, "文章不存在");
-            return a;
-        });
+        s.get("getArticle", r -> r.store.articles.getOrDefault(r.num("id", 0), "<p>暂无内容</p>"));
         // Qiniu uploads: a token shaped as the SDK reads it (access key, sign, put policy), and the form
         // upload (multipart: token, key, file) that the app's "qiniu_host" setting sends here
         Set<String> tokens = new HashSet<>();
@@ -218,11 +227,10 @@ class ShopApi {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> shop : r.store.shops) {
             if (num(shop, "uid") != r.user().id || !String.valueOf(shop.get("shop_name")).contains(r.p("keyword"))) continue;
-            List<?> got = (List<?>) shop.getOrDefault("obtained", new ArrayList<>());
+            Map<String, Object> channels = (Map<String, Object>) shop.getOrDefault("channels", map());
             Map<String, Object> m = new LinkedHashMap<>(shop);
-            String[] keys = {"mtg", "mt", "fn", "sf"};
-            for (int i = 0; i < 4; i++)
-                m.put(keys[i], map("status", got.contains(i + 1) ? 1 : 0, "msg", ""));
+            m.putIfAbsent("dist", "");
+            for (String c : CHANNELS) m.put(c, map("status", num(channels, c), "msg", ""));
             m.put("auth_info", String.valueOf(num(r.store.auths.getOrDefault(num(shop, "bid"), map()), "card_status")));
             list.add(0, m);
         }
@@ -232,6 +240,16 @@ class ShopApi {
     private static Map<String, Object> own(Req r, int bid) {
         for (Map<String, Object> shop : r.store.shops) if (num(shop, "bid") == bid && num(shop, "uid") == r.user().id) return shop;
         throw fail(400, "店铺不存在");
+    }
+
+    /** The known place (an address or a shop) with a district at the spot picked: its area code, else its location. */
+    private static Map<String, Object> place(Req r) {
+        List<Map<String, Object>> known = new ArrayList<>(r.store.addresses);
+        known.addAll(r.store.shops);
+        for (Map<String, Object> a : known)
+            if (!String.valueOf(a.getOrDefault("dist", "")).isEmpty() && (!r.p("adcode").isEmpty() ? r.p("adcode").equals(a.get("adcode"))
+                    : !r.p("location").isEmpty() && r.p("location").equals(a.get("location")))) return a;
+        return map();
     }
 
     private static Map<String, Object> auth(Req r) {
@@ -255,13 +273,13 @@ class ShopApi {
         return null;
     }
 
-    private static void bind(User u, int type, int on) {
+    private static void bind(User u, int type, int on, String account) {
         u.unions.removeIf(b -> num(b, "type") == type);
         if (u.unions.stream().anyMatch(b -> num(b, "bind_status") == 1 && num(b, "status") == 1)) on = 0; // one default
-        u.unions.add(map("type", type, "bind_status", 1, "status", on));
+        u.unions.add(map("type", type, "bind_status", 1, "status", on, "account", account));
     }
 
-    /** UnionBean: every platform with the user's binding; the default is the first bound and switched on. */
+    /** UnionBean: every platform with its bind type and the user's binding (its account); the default is the first bound and switched on. */
     static Map<String, Object> unions(Req r) {
         User u = r.user();
         List<Map<String, Object>> list = new ArrayList<>();
@@ -270,8 +288,8 @@ class ShopApi {
             int t = num(p, "type");
             Map<String, Object> b = union(u, t);
             if (dflt == 0 && b != null && num(b, "status") == 1) dflt = t;
-            list.add(map("name", p.get("name"), "union_name", p.get("name"), "icon", p.getOrDefault("icon", ""), "status", b == null ? 0 : num(b, "status"),
-                    "bind_status", b == null ? 0 : 1, "union_bind_type", 0, "unbind_type", t, "default_type", t, "code_type", 0, "money", 0.0,
+            list.add(map("name", b == null ? "" : b.getOrDefault("account", ""), "union_name", p.get("name"), "icon", p.getOrDefault("icon", ""), "status", b == null ? 0 : num(b, "status"),
+                    "bind_status", b == null ? 0 : 1, "union_bind_type", num(p, "bind_type"), "unbind_type", t, "default_type", t, "code_type", 0, "money", 0.0,
                     "url", "", "recharge_url", "", "recharge_url_type", ""));
         }
         return map("user_union_status", u.unionStatus, "default_type", dflt, "data_union", list);

@@ -27,7 +27,7 @@ public class Store {
         /** Money in yuan, answered as "0.00" strings. */
         public double balance, parentBalance, serviceFee, reward, sum;
         /** Bills {type, money (signed yuan: paid out < 0), title, time, order_no}; coupons {id, name, money,
-         *  min_money, status (0 unused, 1 used), end_time "yyyy-MM-dd"}; delivery platforms bound {type, name, img, rate}. */
+         *  min_money, status (0 unused, 1 used), end_time "yyyy-MM-dd"}; delivery platforms bound {type, name, img, rate, account}. */
         public final List<Map<String, Object>> bills = new ArrayList<>(), coupons = new ArrayList<>(), unions = new ArrayList<>();
         /** Push rule (aggregation) and express (auto tip, price raise, distribution mode) settings. */
         public final Map<String, Object> aggregation = map("the_rules", 0, "the_rules_time", 0, "add_type", "");
@@ -100,9 +100,11 @@ public class Store {
 
     /** Takeaway-platform shop bindings: bid, type (platform), shop_id, name, status (1 bound). */
     public final List<Map<String, Object>> shopBinds = new ArrayList<>();
-    /** Delivery platforms a user can bind: type, name, icon. */
+    /** Delivery platforms a user can bind: type, name, icon, bind_type (the app's union_bind_type: 148 opens the Meituan
+     *  errand switch per shop, 159 the H5 binding page; 0 or none binds through the platform's authorisation page). */
     public final List<Map<String, Object>> platforms = new ArrayList<>(Arrays.asList(map("type", 1, "name", "达达"),
-            map("type", 2, "name", "顺丰同城"), map("type", 3, "name", "闪送")));
+            map("type", 2, "name", "顺丰同城"), map("type", 3, "name", "闪送"), map("type", 4, "name", "美团跑腿", "bind_type", 148),
+            map("type", 5, "name", "聚合运力", "bind_type", 159)));
     public final List<Map<String, Object>> printers = new ArrayList<>();   // id, bid, name, feie_sn, feie_key, from, type, demo1-3
     public final List<Map<String, Object>> feedbacks = new ArrayList<>();  // uid and the request's fields
     public final List<Map<String, Object>> faqs = new ArrayList<>();       // tab, title, url (or id of an article), img_url, group (second level)

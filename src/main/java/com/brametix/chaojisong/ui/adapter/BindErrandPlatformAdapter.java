@@ -94,10 +94,10 @@ public class BindErrandPlatformAdapter extends BaseListAdapter<ErrandBean> {
             // whatever that list holds at the tapped position.
             ErrandBean errandBean = beans.get(position);
             Message message = handler.obtainMessage();
-            // what is set to the position only when the tapped view is the bind button; otherwise
-            // it keeps the value of 0 given by obtainMessage.
+            // what is 0 (the bind button's action, which the handler acts on) for every row; the
+            // row travels in arg1.
             if (v.getId() == R.id.stv_bind_btn) {
-                message.what = position;
+                message.what = 0;
             }
             message.arg1 = position;
             // obj carries the bean, so the receiver needs no list lookup.

@@ -33,7 +33,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 /** A shop's applications from the shop list: Meituan applied at once, Fengniao through the verification screen. */
@@ -50,7 +49,7 @@ public class ShopVerifyScreensTest {
         user = Harness.login(server, 100);
         shop = map("uid", user.id, "bid", server.store.nextId(), "status", 1, "shop_name", "一号店", "name", "张三",
                 "tel", "13800000000", "province", "广东省", "city", "深圳市", "dist", "南山区", "address", "科技园",
-                "shop_picture", new ArrayList<>(Arrays.asList("http://127.0.0.1/a.jpg")), "obtained", new ArrayList<>());
+                "shop_picture", new ArrayList<>(Arrays.asList("http://127.0.0.1/a.jpg")), "channels", map());
         server.store.shops.add(shop);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -101,10 +100,10 @@ public class ShopVerifyScreensTest {
         ShopListActivity list = Harness.open(ShopListActivity.class, null);
         assertEquals("去申请", text(row(list), R.id.tv_gs_shop_bind_btn));
         row(list).findViewById(R.id.tv_gs_shop_bind_btn).performClick();
-        Harness.await(() -> ((List<?>) shop.get("obtained")).size() == 1);
+        Harness.await(() -> !((Map<?, ?>) shop.get("channels")).isEmpty());
         Harness.settle();
         // 光速达 is applied for as type 1 and shows as pending; 快速达 (type 2) is still to apply for
-        assertEquals(Arrays.asList(1), shop.get("obtained"));
+        assertEquals(map("mtg", 1), shop.get("channels"));
         assertEquals("待审核", text(row(list), R.id.tv_gs_shop_bind_btn));
         assertEquals("去申请", text(row(list), R.id.tv_ks_shop_bind_btn));
     }
@@ -137,7 +136,7 @@ public class ShopVerifyScreensTest {
         assertEquals(1, record.get("card_status"));
         assertEquals(1, record.get("license_status"));
         assertTrue(String.valueOf(record.get("s_card_back")).startsWith("http"));
-        assertEquals(Arrays.asList(3), shop.get("obtained"));
+        assertEquals(map("fn", 1), shop.get("channels"));
 
         shadowOf(list).receiveResult(toVerify, android.app.Activity.RESULT_CANCELED, null);
         Harness.settle();
@@ -162,7 +161,7 @@ public class ShopVerifyScreensTest {
         tap(verify.mTvShopSubmitBtn);
         assertEquals("请同意隐私协议", ShadowToast.getTextOfLatestToast());
         Harness.settle();
-        assertTrue(((List<?>) shop.get("obtained")).isEmpty());
+        assertTrue(((Map<?, ?>) shop.get("channels")).isEmpty());
         assertEquals(null, server.store.auths.get((Integer) shop.get("bid")).get("card_status"));
     }
 }
