@@ -26,9 +26,9 @@ class SettingsApi {
     /** The voice prefixes the server offers. */
     static final List<Map<String, Object>> VOICES = List.of(map("id", 1, "name", "店铺名称", "path", ""), map("id", 2, "name", "平台名称", "path", ""));
     static final String[] PRINTER_KEYS = {"name", "feie_sn", "feie_key", "from", "type", "demo1", "demo2", "demo3"};
-    /** The printer brands, in PrinterAUActivity's order. */
-    static final List<Map<String, Object>> BRANDS = List.of(map("print_type", 1, "title", "易联云打印机", "color", "", "ico", ""),
-            map("print_type", 2, "title", "飞鹅打印机", "color", "", "ico", ""), map("print_type", 3, "title", "中午云外卖打印机", "color", "", "ico", ""),
+    /** The printer brands, in PrinterAUActivity's order, with the app's print_type (PrinterChildFragment's logos). */
+    static final List<Map<String, Object>> BRANDS = List.of(map("print_type", 2, "title", "易联云打印机", "color", "", "ico", ""),
+            map("print_type", 1, "title", "飞鹅打印机", "color", "", "ico", ""), map("print_type", 3, "title", "中午云外卖打印机", "color", "", "ico", ""),
             map("print_type", 4, "title", "365小票无线订单打印机", "color", "", "ico", ""));
     static final String[] ADDRESS_KEYS = {"name", "tel", "address", "door", "location", "province", "city", "dist", "adcode", "type"};
 
@@ -51,6 +51,8 @@ class SettingsApi {
             if (p == null) r.store.printers.add(p = map("id", r.store.nextId(), "bid", bid, "print_type", 1, "line_type", 1));
             else if (num(p, "bid") != bid) throw fail(400, "打印机不存在");
             for (String k : PRINTER_KEYS) p.put(k, r.p(k));
+            // the brand sent by name: a full title, or PrinterAUActivity's short name (中午云, 365)
+            for (Map<String, Object> b : BRANDS) if (!r.p("name").isEmpty() && ((String) b.get("title")).startsWith(r.p("name"))) p.put("print_type", b.get("print_type"));
             r.msg = "保存成功";
             return String.valueOf(p.get("id"));
         });
@@ -60,7 +62,8 @@ class SettingsApi {
             if (r.p("feie_key").isEmpty()) throw fail(400, "请输入打印机密钥");
             for (Map<String, Object> x : r.store.printers)
                 if (sn.equals(x.get("feie_sn")) && num(x, "bid") != r.num("bid", 0)) throw fail(400, "该打印机已被其他店铺添加");
-            return "打印机可用，已打印" + Math.max(1, r.num("num", 1)) + "联测试页";
+            r.msg = "打印机可用，已打印" + Math.max(1, r.num("num", 1)) + "联测试页";
+            return null;
         });
         s.get("open/bv1/printBrandList", r -> {
             r.user();
@@ -84,6 +87,9 @@ class SettingsApi {
                 preview.put("is_" + e + "_src", "");
             }
             setting.putAll(u.notify);
+            // the app saves the 取消退款 prefix as is_logistics_cancel_prefix and reads it as is_cancel_prefix
+            setting.put("is_cancel_prefix", setting.get("is_logistics_cancel_prefix"));
+            setting.put("is_cancel_prefix_name", setting.get("is_logistics_cancel_prefix_name"));
             return map("setting", setting, "preview", preview);
         });
         s.post("open/uv1/userNotifyVoice", r -> {

@@ -65,8 +65,8 @@ public class MenuBean {
     /** Same order as PrinterAUActivity's brandNames. */
     public static List<MenuBean> getPrinterBrandList() {
         List<MenuBean> list = new ArrayList<>();
-        list.add(new MenuBean("飞鹅打印机", R.drawable.pic_printer_fe, 0));
         list.add(new MenuBean("易联云打印机", R.drawable.pic_printer_yly, 0));
+        list.add(new MenuBean("飞鹅打印机", R.drawable.pic_printer_fe, 0));
         list.add(new MenuBean("中午云\n外卖打印机", R.drawable.pic_printer_zwy, 0));
         list.add(new MenuBean("365小票无线\n订单打印机", R.drawable.pic_printer_365, 0));
         return list;

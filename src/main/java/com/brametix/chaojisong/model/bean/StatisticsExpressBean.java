@@ -29,16 +29,16 @@ public class StatisticsExpressBean {
 
     public static class ResItem {
         private String num;
-        private String price;
+        private double price;
         private String money;
         private String tips;
-        private String all_money;
+        private double all_money;
 
         public String getNum() {
             return num;
         }
 
-        public String getPrice() {
+        public double getPrice() {
             return price;
         }
 
@@ -50,7 +50,7 @@ public class StatisticsExpressBean {
             return tips;
         }
 
-        public String getAll_money() {
+        public double getAll_money() {
             return all_money;
         }
     }

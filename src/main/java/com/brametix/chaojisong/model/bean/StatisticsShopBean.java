@@ -4,7 +4,7 @@ public class StatisticsShopBean {
     private String shop_name;
     private String num;
     private String money;
-    private String income;
+    private double income;
     private String invalid_num;
 
     public String getShop_name() {
@@ -19,7 +19,7 @@ public class StatisticsShopBean {
         return money;
     }
 
-    public String getIncome() {
+    public double getIncome() {
         return income;
     }
 

@@ -378,6 +378,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.rlyt_update://版本和更新
+                checkVersionRequested = true;
                 checkVersion();
                 break;
 
@@ -409,7 +410,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.bindPrinter:
-                startActivity(new Intent(SettingActivity.this, PrinterHomeActivity.class).putExtra("bid", businessStatus.getBid()));
+                startActivity(new Intent(SettingActivity.this, PrinterHomeActivity.class));
                 break;
             case R.id.bindManager:
                 startActivity(new Intent(SettingActivity.this, ExportOrderSetingActivity.class));

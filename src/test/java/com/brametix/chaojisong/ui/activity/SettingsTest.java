@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +20,7 @@ import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.ui.activity.home.MainActivity;
 import com.brametix.chaojisong.ui.activity.other.NotificationSettingActivity;
+import com.brametix.chaojisong.ui.activity.printer.PrinterHomeActivity;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 
@@ -75,6 +78,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void printerRowAndVersionCheck() throws InterruptedException {
+        SettingActivity screen = Harness.open(SettingActivity.class, new Intent());
+        assertEquals("当前版本 1.0.0", ((TextView) screen.findViewById(R.id.activity_set_current_version)).getText().toString());
+        screen.findViewById(R.id.bindPrinter).performClick();
+        assertEquals(PrinterHomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        server.store.versionCode = 1;   // the app's own
+        screen.findViewById(R.id.rlyt_update).performClick();
+        Harness.await(() -> "当前已是最新版本...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, screen.findViewById(R.id.iv_update).getVisibility());
+        server.store.versionCode = 2;
+        server.store.versionName = "1.0.1";
+        screen.findViewById(R.id.rlyt_update).performClick();
+        Harness.await(() -> screen.findViewById(R.id.iv_update).getVisibility() == View.VISIBLE);
+        assertEquals("1.0.1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_code)).getText().toString());
+    }
+
+    @Test
     public void soundPrefixPerOrderEventIsKept() throws InterruptedException {
         SoundSettingActivity screen = Harness.open(SoundSettingActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.m_list_view);
@@ -97,6 +118,12 @@ public class SettingsTest {
         ListView againList = again.findViewById(R.id.m_list_view);
         View first = ((HeaderViewListAdapter) againList.getAdapter()).getWrappedAdapter().getView(0, null, againList);
         assertEquals("平台名称", ((android.widget.TextView) first.findViewById(R.id.tv_add_prefix_sound)).getText().toString());
+        View cancel = null;
+        for (int i = 0; cancel == null; i++) {
+            View row = ((HeaderViewListAdapter) againList.getAdapter()).getWrappedAdapter().getView(i, null, againList);
+            if ("取消退款".equals(((TextView) row.findViewById(R.id.tv_title_text)).getText().toString())) cancel = row;
+        }
+        assertEquals("平台名称", ((TextView) cancel.findViewById(R.id.tv_add_prefix_sound)).getText().toString());
     }
 
     @Test

@@ -1,14 +1,17 @@
 package com.brametix.chaojisong.ui.activity.printer;
 
+import static com.brametix.chaojisong.ui.activity.CarOrderActivityTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametix.Harness;
 import com.brametix.R;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,15 +68,31 @@ public class PrinterTest {
         PrinterChildFragment list = (PrinterChildFragment) home.fragments.get(0);
         Harness.await(() -> list.printers.size() == 1 && list.printers.get(0).isEmpty());
 
-        PrinterAUActivity added = add("SN001", "KEY1");
+        // add: the placeholder row opens the add screen, where the 飞鹅 tile is tapped
+        tapRow(list.getView().findViewById(R.id.recyclerview), 0);
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        PrinterAUActivity added = Harness.open(PrinterAUActivity.class, started.intent);
+        RecyclerView brands = added.findViewById(R.id.printerBrandRecyclerView);
+        brands.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        brands.layout(0, 0, 1080, 2000);   // the grid gets what the form leaves of the test's small screen
+        assertEquals("飞鹅打印机", ((TextView) brands.getLayoutManager().findViewByPosition(1).findViewById(R.id.namelabel)).getText().toString());
+        tapRow(brands, 1);
+        ((EditText) added.findViewById(R.id.numberField)).setText("SN001");
+        ((EditText) added.findViewById(R.id.secrectField)).setText("KEY1");
+        added.findViewById(R.id.guestPreview).performClick();
+        Harness.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("打印机可用，已打印1联测试页", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageLabel)).getText().toString());
+        added.findViewById(R.id.submitBtn).performClick();
+        Harness.await(added::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(added.isFinishing());
         assertEquals(1, server.store.printers.size());
-        list.onActivityResult(100, -1, null);
+        assertEquals(1, server.store.printers.get(0).get("print_type"));
+        shadowOf(home).receiveResult(started.intent, shadowOf(added).getResultCode(), null);
         Harness.await(() -> list.printers.size() == 2);
         Printer printer = list.printers.get(0);
         assertEquals("SN001", printer.getFeie_sn());
         assertEquals("飞鹅打印机", printer.getName());
+        assertEquals(1, printer.getPrint_type());
 
         // edit: the guest copy on (pre-filled 1)
         Intent edit = new Intent(SampleApplicationLike.application, PrinterAUActivity.class)

@@ -83,4 +83,19 @@ public class StatisticsActivityTest {
         assertEquals("饿了么", label(list, 1, R.id.nameLabel));
         assertEquals("1", label(list, 1, R.id.dayNumLabel));
     }
+
+    /** 营业统计 (type 1): each shop's orders of the day before, the income with two decimals. */
+    @Test
+    public void showsEachShopsIncome() throws Exception {
+        server.store.shops.add(map("uid", user.id, "bid", 7, "shop_name", "一号店"));
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        order(1, 1, 4, yesterday);
+        order(2, 1, 5, yesterday);   // cancelled
+        StatisticsActivity a = Harness.open(StatisticsActivity.class, new Intent().putExtra("type", 1));
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        Harness.await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("一号店", label(list, 0, R.id.nameLabel));
+        assertEquals("1", label(list, 0, R.id.invalidLabel));
+        assertEquals("30.00", label(list, 0, R.id.moneyLabel));
+    }
 }
