@@ -713,7 +713,7 @@ public class ExportOrderActivity extends BaseActivity implements MvpContract.Loa
             presenter.dispatchRequest(109);
         }
         // Refresh the current page every 30 seconds while visible
-        disposable = Observable.interval(30L, TimeUnit.SECONDS).subscribe(new ThrowingConsumer<Long>() {
+        disposable = Observable.interval(30L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ThrowingConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 ExportOrderFragment fragment = fragments.get(viewPager.getCurrentItem());

@@ -48,6 +48,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.RequestCallback;
 import com.brametix.chaojisong.utils.WeakHandler;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import androidx.core.content.ContextCompat;
 import unnamed.ScreenUtils;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -1141,6 +1142,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         disposeTimer();
         if (tabType == 0 && tabStatus == 0) {
             disposable = Observable.interval(30, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {

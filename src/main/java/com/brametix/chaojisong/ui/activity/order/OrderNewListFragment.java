@@ -80,6 +80,7 @@ import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.OrderActionDialog;
 import unnamed.OrderEditPopup;
 import unnamed.OrderMealReplyDialog;
@@ -2230,6 +2231,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
 
             printTimer = Observable.interval(1, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ThrowingConsumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
