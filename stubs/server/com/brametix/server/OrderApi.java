@@ -57,6 +57,7 @@ class OrderApi {
             for (Map<String, Object> o : all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per))) {
                 Map<String, Object> row = new LinkedHashMap<>(o);
                 row.put("logistics_status", o.get("status"));
+                row.put("receive_info", num(o, "courier_id") == 0 ? new ArrayList<>() : Arrays.asList(map("tel", o.get("courier_tel"), "icon", "")));
                 data.add(row);
             }
             Map<String, Object> stats = stats(r.store, u);
@@ -80,8 +81,8 @@ class OrderApi {
         });
         s.post("open/v1/orderCancel", r -> {
             User u = r.user();
-            cancel(u, order(r, u), r.p("revocation"));
-            return map("cancel_reason", Arrays.asList("不需要配送了", "信息填写错误", "等待时间太长", "其他原因"));
+            cancel(u, order(r, u), "");
+            return map("cancel_reason", Arrays.asList("不需要配送了", "信息填写错误", "等待时间太长"));
         });
         s.post("order_cancel_reason", r -> {
             Map<String, Object> o = order(r, r.user());
@@ -96,7 +97,8 @@ class OrderApi {
             List<Map<String, Object>> m = Arrays.asList(map("key", "10", "name", "10分钟", "value", "10"), map("key", "20", "name", "20分钟", "value", "20"));
             return map("explain", "上报后骑手将按新的出餐时间到店", "report_time", m, "time", m, "type", t);
         });
-        s.post("open/bv1/dispose_refund", r -> record(r, "refund", "refund_status", 1, "refund_cause", r.p("reason")));
+        // refund_type 1 agrees to the refund (refund_status 3), 0 refuses it (4): either way it leaves the 退款 tab
+        s.post("open/bv1/dispose_refund", r -> record(r, "refund", "refund_status", r.num("refund_type", 0) == 1 ? 3 : 4, "refund_cause", r.p("reason")));
         // a customer's reminder has reminder_type ""; the reply sets its type (a typed reply is "3", 自定义回复)
         s.post("open/bv1/remind", r -> record(r, "remind", "reminder_type", r.p("type").isEmpty() ? "3" : r.p("type"), "reminder_time", Store.time(Store.now())));
         s.post("open/bv1/kc_report", r -> record(r, "kc_report", "kc_scene_type", r.p("kc_scene_type"), "kc_report_time", r.p("kc_report_time")));
@@ -157,10 +159,11 @@ class OrderApi {
         return list;
     }
 
-    /** The user's order named by order_no, id or order_id, else a 400. */
+    /** The user's order named by order_no, id, order_id or the platform's plat_order_id, else a 400. */
     static Map<String, Object> order(Req r, User u) {
         String key = r.p("order_no").isEmpty() ? r.p("order_id").isEmpty() ? r.p("id") : r.p("order_id") : r.p("order_no");
         Map<String, Object> o = r.store.order(r.store.orders, u.id, key);
+        if (o == null) o = r.store.ordersOf(u.id, 0, 5).stream().filter(q -> !key.isEmpty() && key.equals(q.get("plat_order_id"))).findFirst().orElse(null);
         if (o == null) throw fail(400, "订单不存在");
         return o;
     }
@@ -207,6 +210,7 @@ class OrderApi {
                 "shop_details", new ArrayList<>(), "receive_info", new ArrayList<>(), "order_distr", new ArrayList<>()));
         o.put("expire_time_end", String.valueOf(Store.now() + 15 * 60)); // an unpaid order lapses after 15 minutes
         status(o, 0, NAMES[0], "订单已提交，等待支付");
+        if (r.p("appoint_time").isEmpty()) o.put("appoint_time", o.get("create_time")); // an order sent now: the time it was placed
         r.store.orders.add(o);
         TakeawayApi.dispatched(r, o);
         if (r.num("auto_pay", 0) == 1 && u.balance >= total) paid(u, o, total, "");
@@ -286,17 +290,24 @@ class OrderApi {
         return "操作成功";
     }
 
-    /** The user's orders matching order_status (19 refund, 12 reminded, -1 all), from_type, shop_id and keyword, newest first. */
+    /**
+     * The user's orders matching order_status (19 refund, 12 reminded, 11 meal not ready, -1 all), from_type, shop_id, keyword and the
+     * search tags' keys, newest first. open/bv1 lists the takeaway orders (from_type > 0), open/v1 the rest and the takeaway orders sent out.
+     */
     static List<Map<String, Object>> filter(Req r, User u) {
         List<Map<String, Object>> list = new ArrayList<>();
         String st = r.p("order_status"), kw = r.p("keyword");
+        boolean takeaway = r.path.contains("/bv1/");
         for (Map<String, Object> o : r.store.orders) {
             if (num(o, "uid") != u.id || num(o, "ignored") == 1) continue;
+            if (takeaway ? num(o, "from_type") == 0 : num(o, "from_type") > 0 && num(o, "status") == 0) continue;
             if (st.equals("-1") ? false : st.equals("19") ? num(o, "refund_status") != 1 : st.equals("12") ? o.get("reminder_type") == null
+                    : st.equals("11") ? num(o, "status") < 1 || num(o, "status") > 3 || num(o, "preparation_meal_complete") != 0
                     : !st.isEmpty() && !Arrays.asList(st.split(",")).contains(String.valueOf(o.get("status")))) continue;
             if (!r.p("from_type").isEmpty() && !r.p("from_type").equals(String.valueOf(o.get("from_type")))) continue;
             if (!r.p("shop_id").isEmpty() && !r.p("shop_id").equals(o.get("shop_id"))) continue;
             if (!kw.isEmpty() && !(o.get("order_no") + " " + o.get("receiver_name") + " " + o.get("receiver_mobile") + " " + o.get("receiver_address")).contains(kw)) continue;
+            if (Arrays.asList("day_sn", "receiver_mobile", "courier_tel", "receiver_address").stream().anyMatch(k -> !String.valueOf(o.get(k)).contains(r.p(k)))) continue;
             list.add(0, TakeawayApi.located(r.store, o));
         }
         return list;
@@ -311,8 +322,8 @@ class OrderApi {
             n[st]++;
             if (st == 0 && num(o, "from_type") == 0) own++;
             if (st >= 1 && st <= 3 && num(o, "from_type") > 0 && num(o, "preparation_meal_complete") == 0) meal++;
-            if (o.get("reminder_type") != null) remind++;
-            if (num(o, "refund_status") == 1) refund++;
+            if (o.get("reminder_type") != null && num(o, "from_type") > 0) remind++;
+            if (num(o, "refund_status") == 1 && num(o, "from_type") > 0) refund++;
         }
         return map("news", n[0] - own, "not_preparation", meal, "wait", n[1], "pickup", n[2], "delivery", n[3], "delivery_cancel", 0,
                 "user_cancel", n[5], "finish", n[4], "unusual", 0, "wait_pay", own, "reminder_count", remind, "refund_count", refund);

@@ -53,6 +53,7 @@ public class OrderChildBean {
         private String remark;
         private String rprovince;
         public String service_charge;
+        public String courier_name, courier_tel;
         private String type;
         private List<String> type_img;
         private String type_to;

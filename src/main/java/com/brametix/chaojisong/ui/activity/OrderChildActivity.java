@@ -31,7 +31,8 @@ import unnamed.ToastUtils;
 
 /**
  * Order detail of an errand order. Takes "orderNo" (or the list row as JSON under "orderData"),
- * shows the order from getOrder, and offers a tip for an order in progress and cancelling it.
+ * shows the order from getOrder with its courier once one has it, and offers paying an unpaid order
+ * (the balance or the online ways), a tip for an order in progress and cancelling it.
  * Anything changed sets RESULT_OK, so the list that started it (request 94) reloads.
  */
 public class OrderChildActivity extends BaseActivity implements View.OnClickListener {
@@ -39,9 +40,9 @@ public class OrderChildActivity extends BaseActivity implements View.OnClickList
     public OrderPayPopup<Activity> payDialog;
     public OrderChildBean orderChildBean;
     public String orderNo;
-    private TextView statusText, orderNoText, senderText, receiverText, itemText, feeText, remarkText;
+    private TextView statusText, orderNoText, senderText, receiverText, itemText, feeText, remarkText, courierText;
     private EditText tipField;
-    private View tipBtn, cancelBtn;
+    private View tipBtn, cancelBtn, payBtn;
 
     @Override
     protected int getActivityLayoutId() {
@@ -62,6 +63,8 @@ public class OrderChildActivity extends BaseActivity implements View.OnClickList
         tipField = findView(R.id.et_tip);
         tipBtn = findView(R.id.btn_tip);
         cancelBtn = findView(R.id.btn_cancel);
+        payBtn = findView(R.id.btn_pay);
+        courierText = findView(R.id.tv_courier);
     }
 
     @Override
@@ -80,6 +83,7 @@ public class OrderChildActivity extends BaseActivity implements View.OnClickList
     protected void initListener() {
         tipBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
+        payBtn.setOnClickListener(this);
     }
 
     @Override
@@ -96,7 +100,27 @@ public class OrderChildActivity extends BaseActivity implements View.OnClickList
             askTip(orderChildBean.getOrderdetail(), Integer.parseInt(tip));
         } else if (v.getId() == R.id.btn_cancel) {
             cancelOrder(this, orderNo);
+        } else if (v.getId() == R.id.btn_pay) {
+            startPay();
         }
+    }
+
+    /** Fetches the balance, then offers the order's fee in the pay popup. */
+    void startPay() {
+        Rx.request(Rx.create().getUserBalance(signed(new HashMap<>())), new Rx.Callback<Result<UserBalanceBean>>() {
+            @Override
+            public void result(boolean error, Result<UserBalanceBean> result) {
+                if (error) {
+                    if (result != null && !TextUtils.isEmpty(result.msg)) ToastUtils.show(result.msg);
+                    return;
+                }
+                userBalance = result.data;
+                payDialog = new OrderPayPopup<>(self);
+                payDialog.showPopupWithMainAccount(getWindow().getDecorView(), orderChildBean.getOrderdetail().getTotal_fee(), userBalance.balance,
+                        getString(R.string.app_name), userBalance.is_parent_pay, userBalance.parent_phone, userBalance.parent_balance,
+                        (e, payType) -> pay(OrderChildActivity.this, orderNo, payType, new HashMap<>(), payDialog, "支付成功", OrderChildActivity.this::loadOrder));
+            }
+        });
     }
 
     /** Fetches the balance, then pays the tip at once or through the pay popup. */
@@ -132,6 +156,9 @@ public class OrderChildActivity extends BaseActivity implements View.OnClickList
                 itemText.setText(d.getItem() + " " + d.getWeight() + "kg");
                 feeText.setText("￥" + d.getTotal_fee());
                 remarkText.setText(d.getRemark());
+                courierText.setText("骑手：" + d.courier_name + " " + d.courier_tel);
+                courierText.setVisibility(TextUtils.isEmpty(d.courier_tel) ? View.GONE : View.VISIBLE);
+                payBtn.setVisibility("待支付".equals(d.getOrder_status()) ? View.VISIBLE : View.GONE);
                 boolean going = "派单中".equals(d.getOrder_status()) || "取件中".equals(d.getOrder_status()) || "配送中".equals(d.getOrder_status());
                 tipField.setVisibility(going ? View.VISIBLE : View.GONE);
                 tipBtn.setVisibility(going ? View.VISIBLE : View.GONE);
@@ -164,14 +191,26 @@ public class OrderChildActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    /**
-     * Pays amount as a tip on the order. payType "1" is ali_app, "2" wx_app, "3" the balance and
-     * "4" the balance with payment_way "4".
-     */
+    /** Pays amount as a tip on the order, through pay. */
     public void payOrderByWay(OrderChildBean.OrderdetailBean bean, String amount, String payType, int direct) {
-        LoadingDialog loading = new LoadingDialog(this);
+        Map<String, Object> tip = new HashMap<>();
+        tip.put("pay_from", "is_bonus");
+        tip.put("amount", amount);
+        pay(this, orderNo, payType, tip, payDialog, "追加小费成功", () -> {
+            tipField.setText("");
+            loadOrder();
+        });
+    }
+
+    /**
+     * Pays for the order (its fee, or what extra names, e.g. a tip): payType "1" is ali_app, "2" wx_app,
+     * "3" the balance and "4" the balance with payment_way "4". On success the popup closes, an online
+     * way goes to its SDK, the balance shows done, and RESULT_OK is set before paid runs.
+     */
+    public static void pay(BaseActivity activity, String orderNo, String payType, Map<String, Object> extra, OrderPayPopup<?> popup, String done, Runnable paid) {
+        LoadingDialog loading = new LoadingDialog(activity);
         loading.show();
-        Map<String, Object> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>(extra);
         params.put("uid", SignUtil.getUid());
         params.put("payment", 1);
         params.put("order_no", orderNo);
@@ -183,8 +222,6 @@ public class OrderChildActivity extends BaseActivity implements View.OnClickList
             params.put("pay_way", "kss_balance");
             if (payType.equals("4")) params.put("payment_way", "4");
         }
-        params.put("pay_from", "is_bonus");
-        params.put("amount", amount);
         Rx.request(Rx.create().orderPay(SignUtil.signParams(params)), new Rx.Callback<JsonObject>() {
             @Override
             public void result(boolean error, JsonObject json) {
@@ -197,17 +234,16 @@ public class OrderChildActivity extends BaseActivity implements View.OnClickList
                     ToastUtils.show(json.get("msg").getAsString());
                     return;
                 }
-                if (payDialog != null) payDialog.dismissPopup();
+                if (popup != null) popup.dismissPopup();
                 if (payType.equals("1")) {
-                    new PayHandler(self).pay(11, json.get("data").getAsString());
+                    new PayHandler(activity.self).pay(11, json.get("data").getAsString());
                 } else if (payType.equals("2")) {
-                    new PayHandler(self).pay(12, JsonUtils.fromJson(json.get("data").toString(), WechatDataBean.class));
+                    new PayHandler(activity.self).pay(12, JsonUtils.fromJson(json.get("data").toString(), WechatDataBean.class));
                 } else {
-                    ToastUtils.show("追加小费成功");
+                    ToastUtils.show(done);
                 }
-                tipField.setText("");
-                setResult(RESULT_OK);
-                loadOrder();
+                activity.setResult(RESULT_OK);
+                paid.run();
             }
         });
     }

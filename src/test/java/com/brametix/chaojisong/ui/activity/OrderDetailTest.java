@@ -94,9 +94,11 @@ public class OrderDetailTest {
     @Test
     public void cancelsAnErrandOrderWithAReasonAndRefundsIt() throws Exception {
         Map<String, Object> o = order(false, true);
+        o.putAll(Map.of("courier_id", 9, "courier_name", "王师傅", "courier_tel", "13700000009"));  // a courier took it
         Intent intent = new Intent().putExtra("orderNo", (String) o.get("order_no"));
         OrderChildActivity detail = Harness.open(OrderChildActivity.class, intent);
         assertEquals("派单中", text(detail, R.id.tv_order_status));
+        assertEquals("骑手：王师傅 13700000009", text(detail, R.id.tv_courier));
         tap(detail.findViewById(R.id.btn_cancel));
         assertEquals(5, Store.num(o, "status"));
         assertEquals(1000, user.balance, 0.001);
@@ -104,6 +106,7 @@ public class OrderDetailTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(CancelOrderReasonActivity.class.getName(), next.getComponent().getClassName());
         CancelOrderReasonActivity reason = Harness.open(CancelOrderReasonActivity.class, next);
+        assertEquals(4, ((androidx.recyclerview.widget.RecyclerView) reason.findViewById(R.id.recyclerView)).getAdapter().getItemCount());  // 其他原因 once
         tap(reason.findViewById(R.id.submitBtn));
         assertEquals("不需要配送了", o.get("cancel_reason"));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

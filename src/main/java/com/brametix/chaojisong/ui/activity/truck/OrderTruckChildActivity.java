@@ -6,27 +6,22 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.brametix.R;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.OrderChildBean;
 import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.model.bean.UserBalanceBean;
-import com.brametix.chaojisong.model.bean.WechatDataBean;
 import com.brametix.chaojisong.ui.BaseActivity;
 import com.brametix.chaojisong.ui.activity.OrderChildActivity;
 import com.brametix.chaojisong.ui.dialog.EvaluateDialog;
-import com.brametix.chaojisong.utils.LoadingDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ApiRequestPresenter;
 import unnamed.HttpHelper;
-import unnamed.JsonUtils;
 import unnamed.MvpContract;
 import unnamed.OrderPayPopup;
-import unnamed.PayHandler;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
 
@@ -164,46 +159,9 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    /** Pays the order's fee: payType "1" ali_app, "2" wx_app, "3" the balance, "4" the balance with payment_way "4". */
+    /** Pays the order's fee the way chosen in the pay popup, as the errand detail does. */
     void payOrder(String orderNo, String payType) {
-        LoadingDialog loading = new LoadingDialog(this);
-        loading.show();
-        Map<String, Object> params = new HashMap<>();
-        params.put("uid", SignUtil.getUid());
-        params.put("payment", 1);
-        params.put("order_no", orderNo);
-        if (payType.equals("1")) {
-            params.put("pay_way", "ali_app");
-        } else if (payType.equals("2")) {
-            params.put("pay_way", "wx_app");
-        } else if (payType.equals("3") || payType.equals("4")) {
-            params.put("pay_way", "kss_balance");
-            if (payType.equals("4")) params.put("payment_way", "4");
-        }
-        Rx.request(Rx.create().orderPay(SignUtil.signParams(params)), new Rx.Callback<JsonObject>() {
-            @Override
-            public void result(boolean error, JsonObject json) {
-                loading.dismiss();
-                if (error) {
-                    ToastUtils.show("提交失败");
-                    return;
-                }
-                if (json.get("code").getAsInt() != 200) {
-                    ToastUtils.show(json.get("msg").getAsString());
-                    return;
-                }
-                payDialogHelper.dismissPopup();
-                if (payType.equals("1")) {
-                    new PayHandler(self).pay(11, json.get("data").getAsString());
-                } else if (payType.equals("2")) {
-                    new PayHandler(self).pay(12, JsonUtils.fromJson(json.get("data").toString(), WechatDataBean.class));
-                } else {
-                    ToastUtils.show("支付成功");
-                }
-                setResult(RESULT_OK);
-                loadOrder();
-            }
-        });
+        OrderChildActivity.pay(this, orderNo, payType, new HashMap<>(), payDialogHelper, "支付成功", this::loadOrder);
     }
 
     @Override

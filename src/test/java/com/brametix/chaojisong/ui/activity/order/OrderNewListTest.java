@@ -227,21 +227,33 @@ public class OrderNewListTest {
     }
 
     @Test
-    public void opensTheDetailOfAnErrandATruckAndAHelpBuyOrder() throws Exception {
-        String[] numbers = {(String) order("丙", 0).get("order_no"), (String) order("乙", 0, "truck").get("order_no"),
+    public void opensTheDetailOfAnErrandATruckAndAHelpBuyOrderAndPaysTheErrand() throws Exception {
+        Map<String, Object> errand = order("丙", 0);
+        String[] numbers = {(String) errand.get("order_no"), (String) order("乙", 0, "truck").get("order_no"),
                 (String) order("甲", 0, "helpbuy").get("order_no")};
         OrderNewListActivity a = Harness.open(OrderNewListActivity.class, new Intent());
         pager(a).setCurrentItem(4);
         Harness.settle();
         Class<?>[] screens = {OrderChildActivity.class, OrderTruckChildActivity.class, OrderHelpBuyChildActivity.class};
+        Intent[] started = new Intent[3];
         for (int i = 0; i < 3; i++) {
             View row = rows(a).get(2 - i);
             assertEquals("继续支付", text(row, R.id.st_export_submit_order));
             tap(row.findViewById(R.id.st_export_submit_order));
-            Intent started = shadowOf(a).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
-            assertEquals(numbers[i], started.getStringExtra("orderNo"));
+            started[i] = shadowOf(a).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started[i].getComponent().getClassName());
+            assertEquals(numbers[i], started[i].getStringExtra("orderNo"));
         }
+
+        OrderChildActivity detail = Harness.open(OrderChildActivity.class, started[0]);
+        tap(detail.findViewById(R.id.btn_pay));
+        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((CompoundButton) pay.findViewById(R.id.pop_order_pay_local)).setChecked(true);
+        tap(pay.findViewById(R.id.pop_order_pay));
+        assertEquals(1, Store.num(errand, "status"));
+        assertEquals(1000 - Double.parseDouble((String) errand.get("total_fee")), user.balance, 0.001);
+        assertEquals("派单中", ((TextView) detail.findViewById(R.id.tv_order_status)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_pay).getVisibility());
     }
 
     @Test
@@ -267,6 +279,7 @@ public class OrderNewListTest {
         assertEquals("refund", sent.get("kind"));
         assertEquals("已出餐", sent.get("reason"));
         assertEquals("0", sent.get("refund_type"));
+        assertEquals(0, count(a));  // a refused refund leaves the tab
     }
 
     @Test
@@ -326,11 +339,15 @@ public class OrderNewListTest {
     }
 
     @Test
-    public void showsAnOrderOnTheMap() throws Exception {
-        order("张三", 2);
+    public void callsTheCourierAndShowsTheOrderOnTheMap() throws Exception {
+        Map<String, Object> o = order("张三", 2);
+        o.putAll(Map.of("courier_id", 9, "courier_name", "王师傅", "courier_tel", "13700000009"));  // a courier took it
         OrderNewListActivity a = Harness.open(OrderNewListActivity.class, new Intent());
         pager(a).setCurrentItem(1);
         Harness.settle();
+        assertEquals("联系骑手", text(rows(a).get(0), R.id.st_normal_three));
+        tap(rows(a).get(0).findViewById(R.id.st_normal_three));
+        assertEquals("tel:13700000009", shadowOf(a).getNextStartedActivity().getData().toString());
         tap(rows(a).get(0).findViewById(R.id.iv_location_map));
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderMapActivity.class.getName(), started.getComponent().getClassName());
