@@ -334,6 +334,9 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
             case 110:
                 tripProcessing2(requestId, arg[0]);
                 break;
+            case 83: //顺路行程列表
+                Rx.sendHttp(requestId, request = Rx.create().tripList(getApiToken(), getUserId(), arg[0], arg[1], arg[2]), this);
+                break;
 
             case 88: //获取奖励列表
                 getRewardList(requestId, arg[0], arg[1]);

@@ -69,6 +69,7 @@ public class StandInServer {
         ShopApi.register(this);
         SettingsApi.register(this);
         MessageApi.register(this);
+        TripApi.register(this);
     }
 
     public static StandInServer start() {

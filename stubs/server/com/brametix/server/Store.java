@@ -90,6 +90,7 @@ public class Store {
     public final List<Map<String, Object>> pictures = new ArrayList<>();   // type, img, link
     public final List<Map<String, Object>> shops = new ArrayList<>();      // uid, bid, status
     public final List<Map<String, Object>> addresses = new ArrayList<>();  // uid, fixed (0 history, 1 used, 2 default), name, tel, address, door, location "lng,lat", ...
+    public final List<Map<String, Object>> trips = new ArrayList<>();      // couriers' trips: the TripListBean.DataBean fields, courier {name, tel, avatar}
     /** Orders: uid, order_no, status (0 unpaid, 1 waiting, 2 pickup, 3 delivering, 4 finished, 5 cancelled), courier_id (0 until taken). */
     public final List<Map<String, Object>> orders = new ArrayList<>();
     /** Express orders: uid, order_no, status (2 unpaid, 1 ordered, 3-4 in transit, 5 signed, 6 cancelled). */

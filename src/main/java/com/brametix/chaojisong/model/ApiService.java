@@ -62,6 +62,7 @@ import com.brametix.chaojisong.model.bean.StatisticsBusinessBean;
 import com.brametix.chaojisong.model.bean.StatisticsExpressBean;
 import com.brametix.chaojisong.model.bean.StatisticsShopBean;
 import com.brametix.chaojisong.model.bean.TransactionBean;
+import com.brametix.chaojisong.model.bean.TripListBean;
 import com.brametix.chaojisong.model.bean.TripProcessingBean;
 import com.brametix.chaojisong.model.bean.UnionBean;
 import com.brametix.chaojisong.model.bean.UnionHuoPriceBean;
@@ -1387,6 +1388,14 @@ public interface ApiService {
     Observable<Result<TripProcessingBean>> tripProcessing(@Field("apitoken") String apitoken, @Field("uid") String uid,
                                                        @Field("cid") String cid, @Field("status") String status,
                                                        @Field("page") String page, @Field("pageSize") String pageSize);
+
+    /**
+     * 顺路行程列表: the couriers' trips by page, near the start and end points ("lng,lat", "" for any)
+     */
+    @POST("order/trip/tripList")
+    @FormUrlEncoded
+    Observable<Result<TripListBean>> tripList(@Field("apitoken") String apitoken, @Field("uid") String uid, @Field("page") String page,
+                                              @Field("start_coordinate") String start, @Field("end_coordinate") String end);
 
 
 

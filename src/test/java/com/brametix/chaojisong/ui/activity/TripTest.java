@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.brametix.Harness;
 import com.brametix.R;
+import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.CreateOrderResult;
 import com.brametix.chaojisong.model.bean.Result;
@@ -40,7 +42,7 @@ import cn.jpush.im.api.BasicCallback;
 import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 
-/** A trip's detail (TripDetailsActivity): its route on the map, the courier's phone, inviting the courier to an order. */
+/** The trip list (TripActivity) and a trip's detail (TripDetailsActivity): its route on the map, the courier's phone, inviting the courier to an order. */
 @RunWith(RobolectricTestRunner.class)
 public class TripTest {
 
@@ -122,6 +124,34 @@ public class TripTest {
         assertEquals(View.GONE, detail.findViewById(R.id.llyt_order).getVisibility());
         CustomContent sent = (CustomContent) JMessageClient.getSingleConversation("work_25", "YOUR_JMESSAGE_APP_KEY").getLatestMessage().getContent();
         assertTrue(sent.getStringValue("tripbean").contains((String) o.get("order_no")));
+    }
+
+    @Test
+    public void listsTheCouriersTripsNearWhereTheUserIs() throws Exception {
+        for (String start : new String[]{"113.32,23.13", "114.06,22.54"}) {  // the second starts in Shenzhen
+            Map<String, Object> trip = new com.google.gson.Gson().fromJson(TRIP, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {}.getType());
+            trip.put("id", 31 + server.store.trips.size());
+            trip.put("start_coordinate", start);
+            server.store.trips.add(trip);
+        }
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(23.131);
+        here.setLongitude(113.321);
+        here.setCity("广州市");
+        here.setPoiName("体育西路");
+        AMapLocation before = SampleApplicationLike.aMapLocation;
+        SampleApplicationLike.aMapLocation = here;
+        try {
+            TripActivity trips = Harness.open(TripActivity.class, new Intent());
+            RecyclerView list = trips.findViewById(R.id.recyclerview);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1200);
+            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals("广州市 - 体育西路1号", ((TextView) list.getChildAt(0).findViewById(R.id.tv_in)).getText().toString());
+            assertEquals(View.GONE, trips.findViewById(R.id.llyt_empty).getVisibility());
+        } finally {
+            SampleApplicationLike.aMapLocation = before;
+        }
     }
 
     private static String text(android.app.Activity a, int id) {
