@@ -119,11 +119,11 @@ public class SampleApplicationLike extends Application {
     }
 
     /**
-     * Vibrates in a repeating pattern until cancelShock().
+     * Vibrates the pattern once.
      */
     public static void startShock() {
         if (vibrator != null) {
-            vibrator.vibrate(new long[]{500, 1000, 500, 1000}, 0);
+            vibrator.vibrate(new long[]{500, 1000, 500, 1000}, -1);
         }
     }
 

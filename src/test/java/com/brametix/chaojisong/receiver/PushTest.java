@@ -9,10 +9,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.brametix.Harness;
 import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.ui.activity.LoginActivity;
+import com.brametix.chaojisong.ui.activity.MessageCenterActivity;
+import com.brametix.chaojisong.ui.activity.OrderChildActivity;
 import com.brametix.chaojisong.ui.activity.home.MainActivity;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
@@ -29,12 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Push: an opened notification starts its screen; an order's status change on the server arrives over the socket. */
+/** Push: an opened notification starts its screen; a pushed message shows on the open screen; an order's status change on the server arrives over the socket. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -72,6 +77,36 @@ public class PushTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPushSentAsTheSdkSendsItShowsOnTheOpenScreen() throws InterruptedException {
+        Harness.login(server, 0);
+        Application app = SampleApplicationLike.application;
+        MessageCenterActivity screen = Harness.open(MessageCenterActivity.class, new Intent(app, MessageCenterActivity.class));
+
+        push("", "您有一个新的外卖订单", "{\"order_no\":\"T8\"}");
+        assertEquals("您有一个新的外卖订单", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()).getText().toString());
+        assertEquals(-1, shadowOf(SampleApplicationLike.vibrator).getRepeat());
+
+        push("1003", "骑手已接单", "{\"order_no\":\"P31\",\"order_status\":\"2\"}");
+        TextView shown = (TextView) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("骑手已接单", shown.getText().toString());
+        shown.performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderChildActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("P31", opened.getStringExtra("orderNo"));
+    }
+
+    /** A custom message as the push service broadcasts it to the manifest's receiver. */
+    private static void push(String title, String message, String extra) {
+        Intent push = new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE");
+        push.putExtra("message_type", "message");
+        push.putExtra("cn.jpush.android.TITLE", title);
+        push.putExtra("cn.jpush.android.MESSAGE", message);
+        push.putExtra("cn.jpush.android.EXTRA", extra);
+        SampleApplicationLike.application.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,5 +107,25 @@ public class MessageScreensTest {
         assertEquals("到门口请打电话", ((TextContent) conversation.getLatestMessage().getContent()).getText());
         assertEquals(1, messages.getAdapter().getCount());
         assertEquals("", keyboard.getEtChat().getText().toString());
+    }
+
+    @Test
+    public void anEmoticonFromThePanelIsSent() throws InterruptedException {
+        Harness.login(server, 0);
+        JMessageClient.register("user_1", "pw1234", null, NONE);
+        JMessageClient.login("user_1", "pw1234", NONE);
+        Intent intent = new Intent(SampleApplicationLike.application, ChatActivity.class);
+        intent.putExtra("targetId", "work_9");
+        intent.putExtra("targetAppKey", "");
+        ChatActivity chat = Harness.open(ChatActivity.class, intent);
+        XhsEmoticonsKeyBoard keyboard = chat.findViewById(R.id.ek_bar);
+
+        chat.findViewById(R.id.btn_face).performClick();
+        Harness.settle();
+        GridView page = (GridView) keyboard.getEmoticonsFuncView().getChildAt(0);
+        page.performItemClick(page.getChildAt(0), 0, 0);
+        keyboard.getBtnSend().performClick();
+        Conversation conversation = JMessageClient.getSingleConversation("work_9", "");
+        assertEquals("😀", ((TextContent) conversation.getLatestMessage().getContent()).getText());
     }
 }

@@ -17,6 +17,7 @@ public class EmoticonsFuncView extends ViewPager implements ViewPager.OnPageChan
     private PageSetAdapter pageSetAdapter;
     private OnIndicatorListener indicatorListener;
     private PageSet currentPageSet;
+    private boolean scrolling;
 
     public interface OnIndicatorListener {
         void onIndicatorUpdate(int index, PageSet type);
@@ -67,6 +68,12 @@ public class EmoticonsFuncView extends ViewPager implements ViewPager.OnPageChan
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Also ViewPager's own hook, which must call super; super tells the listeners, this one too.
+        if (!scrolling) {
+            scrolling = true;
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            scrolling = false;
+        }
     }
 
     @Override
