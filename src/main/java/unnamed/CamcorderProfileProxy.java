@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.media.CamcorderProfile;
+import androidx.annotation.RequiresApi;
 
 /**
  * Compatibility wrapper over the functionalities of {@link CamcorderProfile}.

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Range;
 import android.util.Rational;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 /**
  * Read-only camera properties; the aspect ratio and FPS range are annotated non-null.

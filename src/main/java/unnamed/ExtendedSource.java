@@ -1,3 +1,5 @@
 package unnamed;
 
+import okio.Source;
+
 public interface ExtendedSource extends Source {}

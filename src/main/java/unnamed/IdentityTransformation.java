@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.annotation.NonNull;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 

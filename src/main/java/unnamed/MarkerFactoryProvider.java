@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.slf4j.IMarkerFactory;
+
 public interface MarkerFactoryProvider {
     /**
      * Returns the marker factory this component provides.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
+
 public interface ObjectFilter {
     /**
      * The candidate may be null, so implementations must handle a null argument.

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
 
 /**
  * Linked map whose iterators stay valid when entries are removed during iteration.

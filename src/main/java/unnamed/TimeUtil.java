@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.time.TimeSource;
+
 public final class TimeUtil {
   /**
    * Ignores timeSource and returns the same constant on every call.

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
 
 /**
  * The tint list and the tint mode are set and read separately, and passing null to either setter

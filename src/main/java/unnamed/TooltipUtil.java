@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.Build;
 import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.TooltipCompat;
 
 public class TooltipUtil {
 

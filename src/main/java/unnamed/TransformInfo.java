@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.util.Rational;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import androidx.annotation.RestrictTo;
 
 /**
  * Transformation parameters: scale, rotation and aspect ratio.

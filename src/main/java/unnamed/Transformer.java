@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+
 /**
  * Maps an upstream Completable to a source; both may be null.
  */
