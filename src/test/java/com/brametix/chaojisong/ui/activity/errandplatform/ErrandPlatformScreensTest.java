@@ -179,8 +179,8 @@ public class ErrandPlatformScreensTest {
         Harness.settle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_info_one).performClick();
-        Harness.await(() -> ((Number) shop.get("is_meituan_pt")).intValue() == 1);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        Harness.await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((Number) shop.get("is_meituan_pt")).intValue());
 
         Harness.settle();
         list.layout(0, 0, 1080, 6000);
