@@ -190,7 +190,7 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
                 break;
 
             case 139:
-                // 139, 140, 146, 53, 109 and 124 are accepted but send no request and trigger no
+                // 139, 140, 146, 53 and 109 are accepted but send no request and trigger no
                 // callback. The arg reads here still need the args to exist.
                 onNoopUpdate(requestId, arg[0]);
                 break;
@@ -383,8 +383,8 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
             case 109:
                 onNoopLoad(requestId);
                 break;
-            case 124:
-                onNoopRefresh(requestId);
+            case 124://获取饿了么授权链接
+                getElemeBindUrl2(requestId, arg[0]);
                 break;
             case 113: //获取用户信息
                 requestUserInfo(requestId);
@@ -672,8 +672,8 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         Rx.sendHttp(id, request = Rx.create().getCityList("1"), this);
     }
 
-    private void onNoopRefresh(int requestId) {
-
+    private void getElemeBindUrl2(int requestId, String bid) {
+        Rx.sendHttp(requestId, request = Rx.create().getPlatFormBindUrl(getApiToken(), getUserId(), "2", bid, "0", "1"), this);
     }
 
     private void onNoopCheck(int id) {

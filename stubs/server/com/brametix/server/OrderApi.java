@@ -80,7 +80,7 @@ class OrderApi {
         });
         s.post("open/v1/orderCancel", r -> {
             User u = r.user();
-            cancel(u, order(r, u), r.p("revocation"));
+            cancel(u, delivery(r, u, order(r, u)), r.p("revocation"));
             return map("cancel_reason", Arrays.asList("不需要配送了", "信息填写错误", "等待时间太长", "其他原因"));
         });
         s.post("order_cancel_reason", r -> {
@@ -108,7 +108,7 @@ class OrderApi {
                 "receiver_name", r.p("receiver_name")));
         s.get("open/bv1/printercoming", r -> {
             Map<String, Object> o = order(r, r.user());
-            record(r, "print");
+            if (r.num("type", 0) == 1) print(r, o);
             return map("id", String.valueOf(o.get("id")), "daySn", String.valueOf(o.get("day_sn")), "order_name", o.get("item"),
                     "deliverTime", o.get("appoint_time"), "address", o.get("receiver_address"), "consignee", o.get("receiver_name"),
                     "consigneePhones", Arrays.asList(o.get("receiver_mobile")), "phoneList", Arrays.asList(o.get("sender_mobile")),
@@ -266,6 +266,29 @@ class OrderApi {
         throw fail(400, "不支持的支付方式");
     }
 
+    /** A takeaway order's 取消配送: the delivery order dispatched for it (dispatch_no), while that can still be cancelled. */
+    static Map<String, Object> delivery(Req r, User u, Map<String, Object> o) {
+        if (num(o, "from_type") == 0 || num(o, "bussiness_id") > 0) return o;
+        Map<String, Object> d = o.get("dispatch_no") == null ? null : r.store.order(r.store.orders, u.id, String.valueOf(o.get("dispatch_no")));
+        if (d == null) throw fail(400, "该订单未发配送，无需取消配送");
+        if (num(d, "status") >= 4) throw fail(400, "配送单" + (num(d, "status") == 4 ? "已完成" : "已取消") + "，不能取消配送");
+        return d;
+    }
+
+    /** Type 1 of printercoming: the order printed on each printer of its shop with the printer's copies (guest, merchant, kitchen: demo1-3). */
+    static void print(Req r, Map<String, Object> o) {
+        int printers = 0, copies = 0;
+        for (Map<String, Object> p : r.store.printers) {
+            if (num(p, "bid") != num(o, "shop_id")) continue;
+            int n = num(p, "demo1") + num(p, "demo2") + num(p, "demo3");
+            r.store.records.add(map("kind", "print", "uid", o.get("uid"), "order_no", o.get("order_no"), "printer", p.get("id"), "copies", n));
+            printers++;
+            copies += n;
+        }
+        if (printers == 0) throw fail(400, "该店铺未添加打印机，请先添加打印机");
+        r.msg = "已发送到" + printers + "台打印机，共打印" + copies + "联";
+    }
+
     static void cancel(User u, Map<String, Object> o, String reason) {
         if (num(o, "status") >= 4) throw fail(400, "订单已" + o.get("status_name") + "，不能取消");
         double back = dbl((String) o.get("paid"));
@@ -303,7 +326,7 @@ class OrderApi {
     }
 
     static Map<String, Object> stats(Store store, User u) {
-        int[] n = new int[6];
+        int[] n = new int[11];
         int own = 0, meal = 0, remind = 0, refund = 0;
         for (Map<String, Object> o : store.orders) {
             if (num(o, "uid") != u.id || num(o, "ignored") == 1) continue;
@@ -314,7 +337,7 @@ class OrderApi {
             if (o.get("reminder_type") != null) remind++;
             if (num(o, "refund_status") == 1) refund++;
         }
-        return map("news", n[0] - own, "not_preparation", meal, "wait", n[1], "pickup", n[2], "delivery", n[3], "delivery_cancel", 0,
-                "user_cancel", n[5], "finish", n[4], "unusual", 0, "wait_pay", own, "reminder_count", remind, "refund_count", refund);
+        return map("news", n[0] - own, "not_preparation", meal, "wait", n[1], "pickup", n[2], "delivery", n[3], "delivery_cancel", n[6],
+                "user_cancel", n[5], "finish", n[4], "unusual", n[10], "wait_pay", own, "reminder_count", remind, "refund_count", refund);
     }
 }

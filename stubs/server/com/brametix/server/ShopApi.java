@@ -220,6 +220,7 @@ class ShopApi {
             if (num(shop, "uid") != r.user().id || !String.valueOf(shop.get("shop_name")).contains(r.p("keyword"))) continue;
             List<?> got = (List<?>) shop.getOrDefault("obtained", new ArrayList<>());
             Map<String, Object> m = new LinkedHashMap<>(shop);
+            m.putIfAbsent("type", ""); // a shop's main business, which the price request sends as item when the shop sends an order
             String[] keys = {"mtg", "mt", "fn", "sf"};
             for (int i = 0; i < 4; i++)
                 m.put(keys[i], map("status", got.contains(i + 1) ? 1 : 0, "msg", ""));

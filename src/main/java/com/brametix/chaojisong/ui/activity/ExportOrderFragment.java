@@ -1594,8 +1594,9 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     /**
-     * A null activity returns a key with no name, which loadOrderList turns into an empty keyword.
-     * With no tag selected the text goes under "keyword", otherwise under the tag code.
+     * The takeaway screen's searchField text goes under "keyword". Without a host a key with no name is
+     * returned, which loadOrderList turns into an empty keyword. In the order list, with no tag selected
+     * the text goes under "keyword", otherwise under the tag code.
      */
     /** The loading dialog of the screen holding this tab: the order list or the takeaway order screen. */
     private LoadingDialog hostLoading() {
@@ -1609,6 +1610,10 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     private SearchKeyBean buildSearchKey() {
         OrderListActivity activity = getActivity() instanceof OrderListActivity ? (OrderListActivity) getActivity() : null;
         SearchKeyBean skb = new SearchKeyBean();
+        if (getActivity() instanceof ExportOrderActivity) {
+            skb.keyName = "keyword";
+            skb.valueName = ((ExportOrderActivity) getActivity()).searchField.getText().toString();
+        }
         if (activity == null) return skb;
         if (activity.searchEditText == null || TextUtils.isEmpty(activity.selectedTagCode)) {
             skb.keyName = "keyword";

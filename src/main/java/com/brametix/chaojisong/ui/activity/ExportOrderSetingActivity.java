@@ -77,8 +77,13 @@ public class ExportOrderSetingActivity
     }
 
     void fetchAuthUrl() {
+        if (businessStatus == null) {
+            ToastUtils.show(this, "正在获取商户信息,请稍候重试..");
+            loadBusinessStatus();
+            return;
+        }
         loadingDialog.setMessage("正在加载，请稍后...").show();
-        presenter.dispatchRequest(124);
+        presenter.dispatchRequest(124, String.valueOf(businessStatus.getBid()));
     }
 
     /**

@@ -3,27 +3,36 @@ package com.brametix.chaojisong.ui.activity;
 import static com.brametix.server.StandInServer.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brametix.Harness;
 import com.brametix.R;
+import com.brametix.chaojisong.ui.activity.order.ConfirmOrderActivity;
+import com.brametix.chaojisong.widget.wheel.WheelView;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
 
 import java.util.Map;
+
+import unnamed.ConfirmDialog3;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -33,7 +42,7 @@ public class ExportOrderActivityTest {
 
     private StandInServer server;
     private Store.User user;
-    private Map<String, Object> first, second, cancelled;
+    private Map<String, Object> first, second, cancelled, abnormal, delivery;
 
     @Before
     public void setUp() throws Exception {
@@ -43,6 +52,12 @@ public class ExportOrderActivityTest {
         first = takeaway(1, 0);
         second = takeaway(2, 0);
         cancelled = takeaway(3, 5);
+        abnormal = takeaway(4, 10);
+        abnormal.put("orderConfirmTime", Store.time(Store.now() - 600));
+        // the cancelled one's delivery, dispatched and paid, still on its way
+        delivery = map("id", 200, "order_no", "D3", "uid", user.id, "from_type", 0, "status", 2, "paid", "6.00", "create_time", Store.time(Store.now()));
+        server.store.orders.add(delivery);
+        cancelled.put("dispatch_no", "D3");
     }
 
     @After
@@ -53,7 +68,7 @@ public class ExportOrderActivityTest {
     private Map<String, Object> takeaway(int id, int status) {
         Map<String, Object> o = map("id", 100 + id, "order_id", "MT" + id, "order_no", "W" + id, "uid", user.id, "from_type", 1, "shop_id", "7",
                 "day_sn", id, "status", status, "order_status", status, "receiver_name", "客人" + id, "receiver_mobile", "1380000000" + id,
-                "receiver_address", "北街" + id + "号", "receiver_coordinate", "116.41,39.91", "sender_address", "一号店", "total_fee", "30.00",
+                "receiver_address", "北街" + id + "号", "receiver_coordinate", "116.41,39.91", "sender_address", "一号店", "weight", "1", "total_fee", "30.00",
                 "paid", "0.00", "create_time", Store.time(Store.now()));
         server.store.orders.add(o);
         return o;
@@ -76,35 +91,82 @@ public class ExportOrderActivityTest {
         assertTrue(v.performClick());
     }
 
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /** Presses the confirm button of the fragment's confirmation popup. */
     private static void confirm() {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_dialog_right).performClick();
+        popup().findViewById(R.id.tv_dialog_right).performClick();
+    }
+
+    /** Taps the newest row's 编辑, then an action of its popup (2 发货门店, 3 the time, 4 确认发单); the popup that opens. */
+    private static View edit(ExportOrderActivity a, int action) throws InterruptedException {
+        tap(row(a, 0, 0, R.id.tv_edit));
+        ((ViewGroup) popup()).getChildAt(action).performClick();
+        return popup();
     }
 
     @Test
     public void listsTheOrdersByTabAndActsOnThem() throws Exception {
         ExportOrderActivity a = Harness.open(ExportOrderActivity.class, new Intent());
         Harness.await(() -> list(a, 0).getAdapter().getItemCount() == 2);
-        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
-        Harness.await(() -> list(a, 2).getAdapter().getItemCount() == 1);
-        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(0);
 
-        // print the newest (second), then ignore it
+        // searched by the receiver's name, then the search cleared
+        a.searchField.setText("客人1");
+        tap(a.findViewById(R.id.searchBtn));
+        Harness.await(() -> list(a, 0).getAdapter().getItemCount() == 1);
+        a.searchField.setText("");
+        tap(a.findViewById(R.id.searchBtn));
+        Harness.await(() -> list(a, 0).getAdapter().getItemCount() == 2);
+
+        // print the newest (second): refused while its shop has no printer, then printed with each printer's copies
         tap(row(a, 0, 0, R.id.printBtn));
-        Harness.await(() -> server.store.records.stream().anyMatch(r -> "print".equals(r.get("kind")) && "W2".equals(r.get("order_no"))));
+        Harness.await(() -> "该店铺未添加打印机，请先添加打印机".equals(ShadowToast.getTextOfLatestToast()));
+        server.store.printers.add(map("id", 9, "bid", 7, "demo1", "1", "demo2", "1", "demo3", "0"));
+        tap(row(a, 0, 0, R.id.printBtn));
+        Harness.await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog3);
+        assertEquals("已发送到1台打印机，共打印2联", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageLabel)).getText().toString());
+        assertEquals(map("kind", "print", "uid", user.id, "order_no", "W2", "printer", 9, "copies", 2), server.store.records.get(0));
         tap(row(a, 0, 0, R.id.tv_delect));
         confirm();
         Harness.await(() -> Integer.valueOf(1).equals(second.get("ignored")));
         Harness.await(() -> list(a, 0).getAdapter().getItemCount() == 1);
 
-        // meal ready on the first, then cancel it
-        ExportOrderFragment tab = a.fragments.get(0);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        tab.onConfirmOrder(tab.orderList.get(0), 0);
+        // the abnormal order (status 10) on its tab: its meal reported ready
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
+        Harness.await(() -> list(a, 1).getAdapter().getItemCount() == 1);
+        View ready = row(a, 1, 0, R.id.st_unready_btn);
+        assertEquals(View.VISIBLE, ready.getVisibility());
+        tap(ready);
         confirm();
-        Harness.await(() -> Integer.valueOf(1).equals(first.get("preparation_meal_complete")));
-        tab.onCancelDelivery(tab.orderList.get(0), 0);
+        Harness.await(() -> Integer.valueOf(1).equals(abnormal.get("preparation_meal_complete")));
+
+        // the order the customer cancelled: its delivery cancelled, its fee back in the balance
+        ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(2);
+        Harness.await(() -> list(a, 2).getAdapter().getItemCount() == 1);
+        tap(row(a, 2, 0, R.id.tv_delect));
         ShadowDialog.getLatestDialog().findViewById(R.id.submitBtn).performClick();
-        Harness.await(() -> Integer.valueOf(5).equals(first.get("status")));
+        Harness.await(() -> Integer.valueOf(5).equals(delivery.get("status")));
+        assertEquals(106, user.balance, 0.001);
+    }
+
+    @Test
+    public void quotesARowSentFromAnotherShopLater() throws Exception {
+        server.store.shops.add(map("uid", user.id, "bid", 8, "shop_name", "二号店", "address", "西街2号", "location", "116.42,39.92", "status", 1));
+        ExportOrderActivity a = Harness.open(ExportOrderActivity.class, new Intent());
+        Harness.await(() -> list(a, 0).getAdapter().getItemCount() == 2);
+        View shops = edit(a, 2);
+        ((WheelView) shops.findViewById(R.id.id_wheel_shop)).setCurrentItem(0); // the newest shop first
+        shops.findViewById(R.id.tv_info_one).performClick();
+        View time = edit(a, 3);
+        ((WheelView) time.findViewById(R.id.id_wheel_province)).setCurrentItem(1);
+        ((WheelView) time.findViewById(R.id.id_wheel_city)).setCurrentItem(2);
+        time.findViewById(R.id.tv_info_one).performClick();
+        edit(a, 4);
+        ConfirmOrderActivity c = Harness.open(ConfirmOrderActivity.class, shadowOf(a).getNextStartedActivity());
+        Harness.await(() -> "共1家有效运力".equals(((TextView) c.findViewById(R.id.yunli_num)).getText().toString()));
+        assertTrue(((TextView) c.findViewById(R.id.sendLabel)).getText().toString().startsWith("西街2号"));
+        assertEquals("预约单：明天02:00", ((TextView) c.findViewById(R.id.orderTypeLabel)).getText().toString());
     }
 }

@@ -102,6 +102,15 @@ public class TakeawaySettingsReportTest {
         visitOpenedPage(c);
         assertEquals(0, server.store.shopBinds.size());
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.noBindContainer).getVisibility());
+
+        // the unbound Ele.me row opens its own authorisation page
+        list.scrollToPosition(1);
+        Harness.settle();
+        touch(list, list.findViewHolderForAdapterPosition(1).itemView);
+        Harness.settle();
+        visitOpenedPage(c);
+        assertEquals(2, server.store.shopBinds.get(0).get("type"));
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bindContainer).getVisibility());
     }
 
     private void order(int id, int fromType, LocalDate day) {
