@@ -230,6 +230,7 @@ class ShopApi {
             Map<String, Object> channels = (Map<String, Object>) shop.getOrDefault("channels", map());
             Map<String, Object> m = new LinkedHashMap<>(shop);
             m.putIfAbsent("dist", "");
+            m.putIfAbsent("type", ""); // a shop's main business, which the price request sends as item when the shop sends an order
             for (String c : CHANNELS) m.put(c, map("status", num(channels, c), "msg", ""));
             m.put("auth_info", String.valueOf(num(r.store.auths.getOrDefault(num(shop, "bid"), map()), "card_status")));
             list.add(0, m);
