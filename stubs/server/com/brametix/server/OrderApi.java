@@ -178,11 +178,15 @@ class OrderApi {
             for (String k : ADDR) o.put(side + k, r.p(side + k));
         if (r.p("sender_coordinate").isEmpty() || r.p("receiver_coordinate").isEmpty()) throw fail(400, "请选择收发货地址");
         String type = r.p("type").isEmpty() ? "1" : r.p("type"), typeTo = r.p("type_to").isEmpty() ? type : r.p("type_to");
+        // the errand and takeaway forms send the chosen platforms in price_arr
+        List<?> chosen = r.p("price_arr").startsWith("[") ? new com.google.gson.Gson().fromJson(r.p("price_arr"), List.class) : new ArrayList<>();
+        if (r.p("type_to").isEmpty() && !chosen.isEmpty())
+            typeTo = chosen.stream().map(q -> String.valueOf(((Map<?, ?>) q).get("type"))).collect(java.util.stream.Collectors.joining(","));
         double km = PriceApi.km(r.p("sender_coordinate"), r.p("receiver_coordinate")), price = 0;
         for (String t : typeTo.split(","))
             price = Math.max(price, PriceApi.price(r, "", "", PriceApi.rate(PriceApi.platform(u, (int) dbl(t.trim())))));
         if (from.equals("40")) price = 30 + 20 * Math.max(0, r.num("price_id", 1) - 1) + (2 + r.num("price_id", 1)) * Math.max(0, km - 5);
-        if (from.equals("161")) price += 2 + dbl(r.p("predict_price"));
+        if (from.equals("161")) price = PriceApi.price(r, "", "", 1.0) + 2; // the goods are paid to the courier, not here
         double bonus = dbl(r.p("bonus")), discount = 0;
         // the errand form sends its tip as each chosen quote's bonus in price_arr
         if (r.p("bonus").isEmpty() && r.p("price_arr").startsWith("["))

@@ -214,7 +214,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
     private List<CalculationPriceBean.PriceDataBean> carPriceDataList;
     private ImageView oneHourImage;
     private List<CouponDataBean> couponList;
-    private CalculationPriceBean.PriceDataBean priceData;
+    private CalculationPriceBean.PriceDataBean priceData = new CalculationPriceBean.PriceDataBean(); // nothing here fills it (the quotes are union prices): 费用明细 reads it empty
     private AMap aMap;
     private int contentHeight;
     private int selectedWeight;

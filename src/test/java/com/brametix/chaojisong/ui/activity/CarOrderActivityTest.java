@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +105,11 @@ public class CarOrderActivityTest {
         user.unions.add(StandInServer.map("type", 1, "name", "达达", "img", "", "rate", 1.0, "bind_status", 0));
         user.unions.add(StandInServer.map("type", 2, "name", "顺丰同城", "img", "", "rate", 1.2, "bind_status", 0));
         CarOrderActivity activity = open(0, "13800000002");
+        // a pickup tomorrow, picked on the day wheel
+        activity.findViewById(R.id.llyt_time).performClick();
+        View picker = ((PopupWindow) field(activity, "timePickerPopup")).getContentView();
+        ((WheelView) picker.findViewById(R.id.id_wheel_province)).setCurrentItem(1);
+        picker.findViewById(R.id.tv_info_one).performClick();
         activity.findViewById(R.id.tv_next).performClick();
         Harness.settle();
         // one quote per platform, the coupon picked for them
@@ -116,11 +122,15 @@ public class CarOrderActivityTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         tip.findViewById(R.id.tv_info_one).performClick();
         ((EditText) activity.findViewById(R.id.et_remark_text)).setText("轻拿轻放");
-        // a pickup tomorrow, picked on the day wheel
-        activity.findViewById(R.id.llyt_time).performClick();
-        View picker = ((PopupWindow) field(activity, "timePickerPopup")).getContentView();
-        ((WheelView) picker.findViewById(R.id.id_wheel_province)).setCurrentItem(1);
-        picker.findViewById(R.id.tv_info_one).performClick();
+        // only 顺丰同城 ticked: 达达 unticked
+        RecyclerView list = activity.findViewById(R.id.recyclerView2);
+        tapRow(list, 1);
+        String shown = ((TextView) activity.findViewById(R.id.price_yugu)).getText().toString();
+        // 费用明细 shows the tip, then closes
+        activity.findViewById(R.id.activity_main_dis_and_price).performClick();
+        View fare = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("加价（2元）", ((TextView) fare.findViewById(R.id.pop_fare_details_one_add_price_fee)).getText().toString());
+        fare.findViewById(R.id.pop_fare_details_close).performClick();
         activity.findViewById(R.id.activity_main_next).performClick();
         Harness.await(() -> !server.store.orders.isEmpty());
         Harness.settle();
@@ -130,6 +140,8 @@ public class CarOrderActivityTest {
         Map<String, Object> order = server.store.orders.get(0);
         Harness.await(() -> Store.num(order, "status") == 1);
         Harness.settle();
+        assertEquals("2", order.get("type_to"));
+        assertEquals(shown, order.get("total_fee") + "元");
         assertEquals("轻拿轻放", order.get("remark"));
         assertTrue(((String) order.get("appoint_time")).startsWith(java.time.LocalDate.now().plusDays(1).toString()));
         assertEquals(2, order.get("is_send_now"));
@@ -151,8 +163,11 @@ public class CarOrderActivityTest {
         pop.findViewById(R.id.pop_order_pay).performClick();
     }
 
-    /** Taps a row of a list as a finger does (the adapter's row listeners read touches). */
+    /** Taps a row of a list as a finger does (the adapter's row listeners read touches), scrolled into view. */
     public static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
