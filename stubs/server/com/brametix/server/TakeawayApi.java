@@ -60,18 +60,20 @@ class TakeawayApi {
             }
             String d = String.format("%.1f", dist / orders.size());
             List<Map<String, Object>> details = new ArrayList<>();
-            for (Map<String, Object> p : r.store.platforms)
-                details.add(map("type", p.get("type"), "name", p.get("name"), "img", p.getOrDefault("icon", ""), "price", money(total),
-                        "premium", 0, "discount", 0, "bind", ShopApi.union(u, num(p, "type")) != null ? 1 : 0, "selected", 0, "show_status", 0,
+            for (Map<String, Object> p : PriceApi.platforms(u))
+                details.add(map("type", p.get("type"), "name", p.get("name"), "img", p.get("img"), "price", money(total * PriceApi.rate(p)),
+                        "premium", 0, "discount", 0, "bind", num(p, "bind_status") == 1 ? 1 : 0, "selected", 0, "show_status", 0,
                         "tags", "", "distance", d, "valid_num", orders.size()));
             return List.of(map("type", r.num("type", 1), "explain", "同城配送", "distance", d, "valid_num", orders.size(), "uniondetail", details));
         });
         s.post("order_server/order/order_add", r -> {
             if (r.p("type_to").isEmpty()) throw fail(400, "请选择配送平台");
             List<Map<String, Object>> orders = picked(r);
-            double fee = r.dbl("bonus", 0);
+            double fee = 0, rate = 0;
             for (Map<String, Object> o : orders)
                 fee += fee(km(shopLocation(r.store, num(o, "shop_id")), String.valueOf(o.get("receiver_coordinate"))));
+            for (String t : r.p("type_to").split(",")) rate = Math.max(rate, PriceApi.rate(PriceApi.platform(r.user(), (int) PriceApi.dbl(t.trim()))));
+            fee = Double.parseDouble(money(fee * rate)) + r.dbl("bonus", 0);
             return created(r, deliver(r, orders, fee, r.p("type"), r.p("type_to")), fee);
         });
 

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,8 +82,8 @@ public class TakeawayDispatchTest {
         return a;
     }
 
-    /** A finger's tap in the middle of a list row (scrolled into view), through the list's touch listeners. */
-    private static void touch(RecyclerView list, int position) {
+    /** A finger's tap in the middle of a list row (scrolled into view), through the list's touch listeners; the row tapped. */
+    private static View touch(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
@@ -91,6 +92,7 @@ public class TakeawayDispatchTest {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return row;
     }
 
     /** A tap a while after the last one (the app drops taps that come too fast). */
@@ -135,6 +137,8 @@ public class TakeawayDispatchTest {
     public void dispatchesSeveralOrdersAtOncePaidFromTheBalance() throws Exception {
         Map<String, Object> o1 = takeaway(1), o2 = takeaway(2);
         server.store.initConfig.put("is_fetch", 1);
+        user.unions.add(map("type", 1, "name", "达达", "img", "", "rate", 1.0, "bind_status", 0));
+        user.unions.add(map("type", 2, "name", "顺丰同城", "img", "", "rate", 1.2, "bind_status", 0));
         ExportOrderActivity l = list(2);
         View fragment = l.fragments.get(0).getView();
 
@@ -156,7 +160,9 @@ public class TakeawayDispatchTest {
         assertEquals("请选择配送平台", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.store.orders.size());
 
-        touch(list, 1);
+        // each platform the user has, priced by its rate: 顺丰同城 picked
+        assertEquals(3, list.getAdapter().getItemCount());
+        String shown = ((TextView) touch(list, 2).findViewById(R.id.priceLabel)).getText().toString();
         tap(a.findViewById(R.id.submitBtn));
         Harness.await(() -> server.store.orders.size() == 3);
         View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -167,6 +173,7 @@ public class TakeawayDispatchTest {
         assertEquals(d.get("order_no"), o1.get("dispatch_no"));
         assertEquals(d.get("order_no"), o2.get("dispatch_no"));
         assertEquals(1, o2.get("status"));
+        assertEquals("预估" + d.get("total_fee") + "元", shown);
         assertEquals(100 - Double.parseDouble((String) d.get("total_fee")), user.balance, 0.001);
     }
 }
