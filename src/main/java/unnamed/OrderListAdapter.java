@@ -272,9 +272,9 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
         // throws. The part from the first '-' to the last space, e.g. "MM-dd", is compared with
         // TimeFormatter2's today and tomorrow values.
         String time1 = takeTime.substring(takeTime.indexOf("-") + 1, takeTime.lastIndexOf(" "));//时间类型(今天/明天)
-        if (time1.equals(TimeFormatter2.getDate(0))) {
+        if (time1.equals(TimeFormatter2.getDayString(0))) {
             time1 = "今天";
-        } else if (time1.equals(TimeFormatter2.getDate(1))) {
+        } else if (time1.equals(TimeFormatter2.getDayString(1))) {
             time1 = "明天";
         } else {// 超过两天，返回格式化后的年月日
             time1 = takeTime.substring(0, takeTime.lastIndexOf(" "));

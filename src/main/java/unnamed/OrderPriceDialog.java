@@ -136,7 +136,7 @@ public class OrderPriceDialog<T extends Activity> {
         }
 
         //原价
-        if (orderItemBean.getOrigin_fee().contains("~")){
+        if (String.valueOf(orderItemBean.getOrigin_fee()).contains("~")){
             payPriceContainer.setVisibility(View.VISIBLE);
             originPriceText.setText(orderItemBean.getOrigin_fee()+"元");
         }else if (orderItemBean.getOrigin_fee() !=null && !TextUtils.isEmpty(orderItemBean.getOrigin_fee()) && Float.valueOf(orderItemBean.getOrigin_fee()) >0){
@@ -180,7 +180,7 @@ public class OrderPriceDialog<T extends Activity> {
         }
 
         //路程费
-        if (orderItemBean.getOrigin_fee_new().contains("~")){
+        if (String.valueOf(orderItemBean.getOrigin_fee_new()).contains("~")){
             rideContainer.setVisibility(View.VISIBLE);
             ridePriceText.setText(orderItemBean.getOrigin_fee_new()+"元");
         }else if (orderItemBean.getOrigin_fee_new() !=null && !TextUtils.isEmpty(orderItemBean.getOrigin_fee_new()) && Float.valueOf(orderItemBean.getOrigin_fee_new()) >0){
@@ -195,7 +195,7 @@ public class OrderPriceDialog<T extends Activity> {
         }
 
         //退回费
-        if (orderItemBean.getRefund_price().contains("~")){
+        if (String.valueOf(orderItemBean.getRefund_price()).contains("~")){
             if(orderItemBean.getRefund_price() !=null && !TextUtils.isEmpty(orderItemBean.getRefund_price()) && Float.valueOf(orderItemBean.getRefund_price())>0){
                 backContainer.setVisibility(View.VISIBLE);
                 String currentString = ColorUtils.getString(R.string.order_details_total_money);

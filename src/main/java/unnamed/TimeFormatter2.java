@@ -33,8 +33,11 @@ public class TimeFormatter2 {
 
     public static int getCurrentMinute() { return CalendarUtil.getMinute(); }
 
-    /** The date i days from today, "MM-dd". */
-    public static String getDate(int i) { return CalendarUtil.getDay(i); }
+    /** The date i days from today, "yyyy/MM/dd" (the pickers' times read "yyyy/MM/dd HH:mm"). */
+    public static String getDate(int i) { return CalendarUtil.getYear(i); }
+
+    /** The date i days from today, "MM-dd" (the month and day of a server time). */
+    public static String getDayString(int i) { return CalendarUtil.getDay(i); }
 
     /** The date i days from today, "yyyy/MM/dd". */
     public static String getFullDate(int i) { return CalendarUtil.getYear(i); }

@@ -53,7 +53,7 @@ class PriceApi {
         s.post("order_server/help_buy/price", r -> {
             r.user();
             double freight = price(r, r.p("sender_coordinate"), r.p("receiver_coordinate"), 1.0), fee = 2, tip = dbl(r.p("bonus"));
-            return map("price", (float) (freight + fee + tip), "tip", (float) tip, "discount", "0.00", "freight", money(freight),
+            return map("price", (float) (freight + fee), "tip", (float) tip, "discount", "0.00", "freight", money(freight),
                     "premium", "0.00", "service_charge", money(fee));
         });
         s.post("open/ev1/estimateorder", r -> {

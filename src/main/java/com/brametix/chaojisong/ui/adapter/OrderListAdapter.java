@@ -219,9 +219,9 @@ public class OrderListAdapter extends BaseExceptionTagAdapter<OrderListBean.Orde
         // This takes the text between the first '-' and the last space, i.e. "MM-dd", and compares
         // it with the TimeFormatter2 dates for offsets 0 and 1.
         String timeMilliSecond = appointTime.substring(appointTime.indexOf("-") + 1, appointTime.lastIndexOf(" "));
-        if (timeMilliSecond.equals(TimeFormatter2.getDate(0))) {
+        if (timeMilliSecond.equals(TimeFormatter2.getDayString(0))) {
             pickupTimeDate = "今天";
-        } else if (timeMilliSecond.equals(TimeFormatter2.getDate(1))) {
+        } else if (timeMilliSecond.equals(TimeFormatter2.getDayString(1))) {
             pickupTimeDate = "明天";
         } else {
             // Any other day shows the full "yyyy-MM-dd", and the "前" suffix from the anytime case

@@ -565,6 +565,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ll_consignee_content:
                 Intent intent = new Intent(this, SenderReceiverActivity.class);
+                if (senderAddress != null) intent.putExtra("mailinginformtionAddressData", JsonUtils.toJson(senderAddress));
                 intent.putExtra("dataType", 14);
                 startActivityForResult(intent, 181);
                 break;
@@ -736,6 +737,8 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
                 AddressDataBean bookAddress = JsonUtils.fromJson(data.getStringExtra("mailinginformtionAddressData"), AddressDataBean.class);
                 if (bookAddress != null) {
                     senderAddress = bookAddress;
+                    senderAddressText.setText(senderAddress.address);
+                    uiHandler.sendEmptyMessageDelayed(6, 0);
                 }
                 break;
             }

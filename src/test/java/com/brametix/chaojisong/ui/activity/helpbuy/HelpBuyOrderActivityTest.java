@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.AddressDataBean;
+import com.brametix.chaojisong.ui.activity.home.MainActivity;
+import com.brametix.chaojisong.ui.activity.home.SenderReceiverActivity;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
 
@@ -71,23 +79,69 @@ public class HelpBuyOrderActivityTest {
         return f.get(o);
     }
 
+    /** Answers the screen that the click on view started, as that screen answers. */
+    private static void answer(Activity activity, int view, Intent data) throws Exception {
+        activity.findViewById(view).performClick();
+        Harness.settle();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        Harness.settle();
+    }
+
     @Test
-    public void helpBuyOrderQuotedSubmittedAndPaid() throws Exception {
-        HelpBuyOrderActivity activity = open("13800000002");
-        String quote = ((TextView) activity.findViewById(R.id.st_total_price)).getText().toString();
-        assertTrue(quote, quote.endsWith("元"));
+    public void helpBuyOrderFromTheHomeTabChargedAsShown() throws Exception {
+        MainActivity home = Harness.open(MainActivity.class, null);
+        home.findViewById(R.id.ll_local_city_help_content).performClick();
+        HelpBuyOrderActivity activity = Harness.open(HelpBuyOrderActivity.class, shadowOf(home).getNextStartedActivity());
+        ((EditText) activity.findViewById(R.id.et_remark_text)).setText("两瓶水");
+        // the shop from the address book, then the receiver typed in SenderReceiverActivity, which gets that sender
+        answer(activity, R.id.st_address_send_book_btn, new Intent().putExtra("mailinginformtionAddressData", address("13800000001", "北京市东城区超市", 39.90, 116.40)));
+        assertEquals("北京市东城区超市", ((TextView) activity.findViewById(R.id.tv_sender_address)).getText().toString());
+        activity.findViewById(R.id.ll_consignee_content).performClick();
+        Intent toReceiver = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SenderReceiverActivity receiver = Harness.open(SenderReceiverActivity.class, toReceiver);
+        answer(receiver, R.id.tv_select_receiver_address, new Intent().putExtra("mailingAddressData", address("", "北京市朝阳区", 39.93, 116.45)));
+        ((EditText) receiver.findViewById(R.id.et_receiver_address_name)).setText("李四");
+        ((EditText) receiver.findViewById(R.id.et_receiver_address_phone)).setText("13800000002");
+        receiver.findViewById(R.id.sp_receiver_submit_btn).performClick();
+        Harness.settle();
+        assertTrue(receiver.isFinishing());
+        shadowOf(activity).receiveResult(toReceiver, Activity.RESULT_OK, shadowOf(receiver).getResultIntent());
+        Harness.settle();
+        // a 2元 tip and a goods price of 30
+        activity.findViewById(R.id.tv_tip_btn).performClick();
+        Harness.settle();
+        View fee = ((DialogFragment) field(activity, "feeDialog")).getView();
+        GridView grid = fee.findViewById(R.id.activity_item_type_grid);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        fee.findViewById(R.id.tv_info_one).performClick();
+        activity.findViewById(R.id.tv_goods_price).performClick();
+        View goods = ((PopupWindow) field(activity, "priceInputHelper")).getContentView();
+        ((EditText) goods.findViewById(R.id.ed_goods_price)).setText("30");
+        goods.findViewById(R.id.tv_submit).performClick();
+        Harness.settle();
+        String shown = ((TextView) activity.findViewById(R.id.st_total_price)).getText().toString();
+        // the fee detail shows the same total
+        activity.findViewById(R.id.st_total_price_detail).performClick();
+        View detail = (View) field(field(activity, "priceDetailHelper"), "contentView");
+        assertEquals(shown, ((TextView) detail.findViewById(R.id.tv_pay_price)).getText().toString());
+
         activity.findViewById(R.id.st_order_submit_btn).performClick();
         Harness.await(() -> !server.store.orders.isEmpty());
         Map<String, Object> order = server.store.orders.get(0);
-        assertEquals("161", order.get("from"));
-        assertEquals("两瓶水", order.get("remark"));
         Harness.settle();
         View pop = (View) field(field(activity, "payHelper"), "popView");
+        assertEquals(shown, ((TextView) pop.findViewById(R.id.tv_pop_money)).getText() + "元");
         ((RadioButton) pop.findViewById(R.id.pop_order_pay_local)).setChecked(true);
         pop.findViewById(R.id.pop_order_pay).performClick();
         Harness.await(() -> Store.num(order, "status") == 1);
         Harness.settle();
+        assertEquals(shown, order.get("total_fee") + "元");
         assertEquals(100 - Double.parseDouble((String) order.get("total_fee")), user.balance, 0.001);
+        assertEquals("161", order.get("from"));
+        assertEquals("两瓶水", order.get("remark"));
+        assertEquals("李四", order.get("receiver_name"));
+        assertEquals(2, order.get("bonus"));
+        assertTrue((String) order.get("appoint_time"), ((String) order.get("appoint_time")).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(OrderHelpBuyChildActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.get("order_no"), next.getStringExtra("orderNo"));
