@@ -185,15 +185,13 @@ class OrderApi {
         List<?> chosen = r.p("price_arr").startsWith("[") ? new com.google.gson.Gson().fromJson(r.p("price_arr"), List.class) : new ArrayList<>();
         if (r.p("type_to").isEmpty() && !chosen.isEmpty())
             typeTo = chosen.stream().map(q -> String.valueOf(((Map<?, ?>) q).get("type"))).collect(java.util.stream.Collectors.joining(","));
-        double km = PriceApi.km(r.p("sender_coordinate"), r.p("receiver_coordinate")), price = 0;
-        for (String t : typeTo.split(","))
-            price = Math.max(price, PriceApi.price(r, "", "", PriceApi.rate(PriceApi.platform(u, (int) dbl(t.trim())))));
+        double km = PriceApi.km(r.p("sender_coordinate"), r.p("receiver_coordinate")), price = PriceApi.price(r, "", "", PriceApi.rate(u, typeTo));
         if (from.equals("40")) price = 30 + 20 * Math.max(0, r.num("price_id", 1) - 1) + (2 + r.num("price_id", 1)) * Math.max(0, km - 5);
         if (from.equals("161")) price = PriceApi.price(r, "", "", 1.0) + 2; // the goods are paid to the courier, not here
         double bonus = dbl(r.p("bonus")), discount = 0;
         // the errand form sends its tip as each chosen quote's bonus in price_arr
-        if (r.p("bonus").isEmpty() && r.p("price_arr").startsWith("["))
-            for (Object q : new com.google.gson.Gson().fromJson(r.p("price_arr"), List.class))
+        if (r.p("bonus").isEmpty())
+            for (Object q : chosen)
                 bonus = Math.max(bonus, dbl(String.valueOf(((Map<?, ?>) q).get("bonus"))));
         for (Map<String, Object> c : u.coupons)
             if (!r.p("coupon_id").isEmpty() && r.p("coupon_id").equals(String.valueOf(c.get("id")))) {

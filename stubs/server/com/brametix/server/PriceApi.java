@@ -194,6 +194,13 @@ class PriceApi {
         return p.get("rate") instanceof Number ? ((Number) p.get("rate")).doubleValue() : 1.0;
     }
 
+    /** The highest rate of the platforms in a comma list of types: an order sent to several is charged at it. */
+    static double rate(User u, String types) {
+        double rate = 0;
+        for (String t : types.split(",")) rate = Math.max(rate, rate(platform(u, (int) dbl(t.trim()))));
+        return rate;
+    }
+
     /** The request's price: its route (from/to or sender/receiver coordinates), weight and appoint_time. */
     static double price(Req r, String from, String to, double rate) {
         if (from.isEmpty()) from = r.p("sender_coordinate");

@@ -69,11 +69,10 @@ class TakeawayApi {
         s.post("order_server/order/order_add", r -> {
             if (r.p("type_to").isEmpty()) throw fail(400, "请选择配送平台");
             List<Map<String, Object>> orders = picked(r);
-            double fee = 0, rate = 0;
+            double fee = 0;
             for (Map<String, Object> o : orders)
                 fee += fee(km(shopLocation(r.store, num(o, "shop_id")), String.valueOf(o.get("receiver_coordinate"))));
-            for (String t : r.p("type_to").split(",")) rate = Math.max(rate, PriceApi.rate(PriceApi.platform(r.user(), (int) PriceApi.dbl(t.trim()))));
-            fee = Double.parseDouble(money(fee * rate)) + r.dbl("bonus", 0);
+            fee = Double.parseDouble(money(fee * PriceApi.rate(r.user(), r.p("type_to")))) + r.dbl("bonus", 0);
             return created(r, deliver(r, orders, fee, r.p("type"), r.p("type_to")), fee);
         });
 
