@@ -86,14 +86,7 @@ public class MessageScreensTest {
 
     @Test
     public void aSentMessageShowsInTheConversationAndEmptyTextSendsNothing() throws InterruptedException {
-        Harness.login(server, 0);
-        JMessageClient.register("user_1", "pw1234", null, NONE);
-        JMessageClient.login("user_1", "pw1234", NONE);
-        Intent intent = new Intent(SampleApplicationLike.application, ChatActivity.class);
-        intent.putExtra("targetId", "work_9");
-        intent.putExtra("targetAppKey", "");
-        intent.putExtra("conv_title", "骑手9");
-        ChatActivity chat = Harness.open(ChatActivity.class, intent);
+        ChatActivity chat = openChatWithCourier9();
         XhsEmoticonsKeyBoard keyboard = chat.findViewById(R.id.ek_bar);
         ListView messages = chat.findViewById(R.id.lv_chat);
         Conversation conversation = JMessageClient.getSingleConversation("work_9", "");
@@ -111,13 +104,7 @@ public class MessageScreensTest {
 
     @Test
     public void anEmoticonFromThePanelIsSent() throws InterruptedException {
-        Harness.login(server, 0);
-        JMessageClient.register("user_1", "pw1234", null, NONE);
-        JMessageClient.login("user_1", "pw1234", NONE);
-        Intent intent = new Intent(SampleApplicationLike.application, ChatActivity.class);
-        intent.putExtra("targetId", "work_9");
-        intent.putExtra("targetAppKey", "");
-        ChatActivity chat = Harness.open(ChatActivity.class, intent);
+        ChatActivity chat = openChatWithCourier9();
         XhsEmoticonsKeyBoard keyboard = chat.findViewById(R.id.ek_bar);
 
         chat.findViewById(R.id.btn_face).performClick();
@@ -127,5 +114,17 @@ public class MessageScreensTest {
         keyboard.getBtnSend().performClick();
         Conversation conversation = JMessageClient.getSingleConversation("work_9", "");
         assertEquals("😀", ((TextContent) conversation.getLatestMessage().getContent()).getText());
+    }
+
+    /** The logged-in user's chat with courier work_9, opened as the message centre opens it. */
+    private ChatActivity openChatWithCourier9() throws InterruptedException {
+        Harness.login(server, 0);
+        JMessageClient.register("user_1", "pw1234", null, NONE);
+        JMessageClient.login("user_1", "pw1234", NONE);
+        Intent intent = new Intent(SampleApplicationLike.application, ChatActivity.class);
+        intent.putExtra("targetId", "work_9");
+        intent.putExtra("targetAppKey", "");
+        intent.putExtra("conv_title", "骑手9");
+        return Harness.open(ChatActivity.class, intent);
     }
 }
