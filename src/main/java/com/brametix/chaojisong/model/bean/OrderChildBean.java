@@ -303,6 +303,10 @@ public class OrderChildBean {
             this.freight = freight;
         }
 
+        public void setOrigin_fee_new(String origin_fee_new) {
+            this.origin_fee_new = origin_fee_new;
+        }
+
         public void setRaise_fee(String raise_fee) {
             this.raise_fee = raise_fee;
         }

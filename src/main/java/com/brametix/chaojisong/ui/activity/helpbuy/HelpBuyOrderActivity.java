@@ -1026,7 +1026,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         OrderChildBean.OrderdetailBean detailBean = new OrderChildBean.OrderdetailBean();
         // The total is price plus tip, the same figure the bottom bar shows.
         Float price1=helpBuyPrice.getPrice()+helpBuyPrice.getTip();
-        detailBean.setFreight(String.valueOf(helpBuyPrice.getFreight()));
+        detailBean.setOrigin_fee_new(String.valueOf(helpBuyPrice.getFreight()));
         detailBean.setTotal_fee(String.valueOf(price1));
         detailBean.setFrom("161");
         detailBean.setService_charge(String.valueOf(helpBuyPrice.getService_charge()));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -79,6 +80,11 @@ public class HelpBuyOrderActivityTest {
         return f.get(o);
     }
 
+    /** The amount that a fee row shows, as "+2.00元". */
+    private static double yuan(TextView row) {
+        return Double.parseDouble(row.getText().toString().replace("+", "").replace("元", ""));
+    }
+
     /** Answers the screen that the click on view started, as that screen answers. */
     private static void answer(Activity activity, int view, Intent data) throws Exception {
         activity.findViewById(view).performClick();
@@ -124,6 +130,11 @@ public class HelpBuyOrderActivityTest {
         activity.findViewById(R.id.st_total_price_detail).performClick();
         View detail = (View) field(field(activity, "priceDetailHelper"), "contentView");
         assertEquals(shown, ((TextView) detail.findViewById(R.id.tv_pay_price)).getText().toString());
+        // and the quote's route fee in its 路程费 row: with the service charge and the tip it makes that total
+        ViewGroup ride = detail.findViewById(R.id.ll_order_ride_content);
+        assertEquals("路程费", ((TextView) ride.getChildAt(0)).getText().toString());
+        double quote = yuan((TextView) ride.getChildAt(1)) + yuan(detail.findViewById(R.id.tv_order_help_price)) + yuan(detail.findViewById(R.id.tv_order_tip));
+        assertEquals(shown, String.format("%.2f元", quote));
 
         activity.findViewById(R.id.st_order_submit_btn).performClick();
         Harness.await(() -> !server.store.orders.isEmpty());
