@@ -212,7 +212,7 @@ class OrderApi {
                 "shop_details", new ArrayList<>(), "receive_info", new ArrayList<>(), "order_distr", new ArrayList<>()));
         o.put("expire_time_end", String.valueOf(Store.now() + 15 * 60)); // an unpaid order lapses after 15 minutes
         status(o, 0, NAMES[0], "订单已提交，等待支付");
-        if (r.p("appoint_time").isEmpty()) o.put("appoint_time", o.get("create_time")); // an order sent now: the time it was placed
+        if (!r.p("appoint_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:.*")) o.put("appoint_time", o.get("create_time")); // an order sent now (no time, or "null"): the time it was placed
         r.store.orders.add(o);
         TakeawayApi.dispatched(r, o);
         if (r.num("auto_pay", 0) == 1 && u.balance >= total) paid(u, o, total, "");
@@ -313,7 +313,8 @@ class OrderApi {
         boolean takeaway = r.path.contains("/bv1/");
         for (Map<String, Object> o : r.store.orders) {
             if (num(o, "uid") != u.id || num(o, "ignored") == 1) continue;
-            if (takeaway ? num(o, "from_type") == 0 : num(o, "from_type") > 0 && num(o, "status") == 0) continue;
+            // a takeaway order sent as a delivery order (dispatch_no) is listed here as that order
+            if (takeaway ? num(o, "from_type") == 0 : num(o, "from_type") > 0 && (num(o, "status") == 0 || o.get("dispatch_no") != null)) continue;
             if (st.equals("-1") ? false : st.equals("19") ? num(o, "refund_status") != 1 : st.equals("12") ? o.get("reminder_type") == null
                     : st.equals("11") ? num(o, "status") < 1 || num(o, "status") > 3 || num(o, "preparation_meal_complete") != 0
                     : !st.isEmpty() && !Arrays.asList(st.split(",")).contains(String.valueOf(o.get("status")))) continue;

@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brametix.Harness;
 import com.brametix.R;
@@ -131,6 +133,16 @@ public class TakeawayDispatchTest {
         assertTrue((int) d.get("status") > 0);
         assertEquals(100 - Double.parseDouble((String) d.get("total_fee")), user.balance, 0.001);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+
+        // sent at once (the app sends appoint_time "null"): the order list shows it
+        tap(l.findViewById(R.id.changeOrderTypeBtn));
+        OrderListActivity orders = Harness.open(OrderListActivity.class, shadowOf(l).getNextStartedActivity());
+        Harness.settle();
+        ViewPager pager = orders.findViewById(R.id.viewPager);
+        RecyclerView rows = ((OrderListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.recyclerview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 5000);
+        assertEquals("订单号：" + d.get("order_no"), ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
     }
 
     @Test

@@ -388,6 +388,8 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                searchEdit.setText("");
+                searchButton.callOnClick();
             }
         });
 

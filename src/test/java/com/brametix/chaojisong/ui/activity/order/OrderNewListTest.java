@@ -178,6 +178,11 @@ public class OrderNewListTest {
         rows = rows(a);
         assertEquals(1, count(a));
         assertEquals("顾客7 13800000002", text(rows.get(0), R.id.tv_receiver_title_des));
+
+        // the clear icon empties the field and lists them all again
+        tap(a.findViewById(R.id.iv_list_head_clear));
+        assertEquals("", ((TextView) a.findViewById(R.id.et_search_text)).getText().toString());
+        assertEquals(20, count(a));
     }
 
 
