@@ -396,6 +396,14 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     public void bindMtAccount() {
+        ExportOrderActivity activity = (ExportOrderActivity) getActivity();
+        if (activity.businessStatus == null) {
+            ToastUtils.show(getActivity(), "正在获取商户信息,请稍候重试..");
+            activity.requestBusinessStatus();
+            return;
+        }
+        activity.loadingDialog.setMessage("正在加载，请稍后...").show();
+        presenter.dispatchRequest(150, String.valueOf(activity.businessStatus.getBid()));
     }
 
 
@@ -404,6 +412,14 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     public void bindElmAccount() {
+        ExportOrderActivity activity = (ExportOrderActivity) getActivity();
+        if (activity.businessStatus == null) {
+            ToastUtils.show(getActivity(), "正在获取商户信息,请稍候重试..");
+            activity.requestBusinessStatus();
+            return;
+        }
+        activity.loadingDialog.setMessage("正在加载，请稍后...").show();
+        presenter.dispatchRequest(124, String.valueOf(activity.businessStatus.getBid()));
     }
 
 

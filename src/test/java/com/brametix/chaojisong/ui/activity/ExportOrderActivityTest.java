@@ -152,6 +152,22 @@ public class ExportOrderActivityTest {
     }
 
     @Test
+    public void opensThePlatformBindPagesOfTheShop() throws Exception {
+        ExportOrderActivity a = Harness.open(ExportOrderActivity.class, new Intent());
+        Harness.await(() -> a.businessStatus != null);
+        View tab = a.fragments.get(0).getView();
+        tap(tab.findViewById(R.id.tipBindMTBtn));
+        Harness.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(X5WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("美团", page.getStringExtra("message_title"));
+        assertEquals(server.url() + "index/html/bind?bid=7&type=1&shop_id=", page.getStringExtra("message_url"));
+        tap(tab.findViewById(R.id.tipBindELMBtn));
+        Harness.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(server.url() + "index/html/bind?bid=7&type=2&shop_id=", shadowOf(a).getNextStartedActivity().getStringExtra("message_url"));
+    }
+
+    @Test
     public void quotesARowSentFromAnotherShopLater() throws Exception {
         server.store.shops.add(map("uid", user.id, "bid", 8, "shop_name", "二号店", "address", "西街2号", "location", "116.42,39.92", "status", 1));
         ExportOrderActivity a = Harness.open(ExportOrderActivity.class, new Intent());
