@@ -49,9 +49,9 @@ public class MenuBean {
     /** Statistics by position: StatisticsActivity types 2, 1, 0. */
     public static List<MenuBean> getTjMenus() {
         List<MenuBean> list = new ArrayList<>();
-        list.add(new MenuBean("配送统计", 0, 0));
         list.add(new MenuBean("营业统计", 0, 0));
         list.add(new MenuBean("门店统计", 0, 0));
+        list.add(new MenuBean("配送统计", 0, 0));
         return list;
     }
 

@@ -712,7 +712,10 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
                 startActivity(new Intent(this, FinancialReportActivity.class));
                 break;
             case 5:
-                startActivity(new Intent(this, SettingActivity.class));
+                startActivity(new Intent(this, SoundSettingActivity.class));
+                break;
+            case 6:
+                startActivityForResult(new android.content.Intent(this, SettingActivity.class), 40002);
                 break;
             case 4:
                 startActivity(new Intent(this, VipInfoActivity.class));

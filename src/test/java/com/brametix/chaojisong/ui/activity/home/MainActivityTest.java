@@ -22,8 +22,11 @@ import cn.jpush.im.android.api.JMessageClient;
 import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.ui.activity.LoginActivity;
+import com.brametix.chaojisong.ui.activity.SettingActivity;
+import com.brametix.chaojisong.ui.activity.SoundSettingActivity;
 import com.brametix.chaojisong.ui.activity.SplashActivity;
 import com.brametix.chaojisong.ui.activity.UserActivity;
+import com.brametix.chaojisong.ui.activity.user.StatisticsActivity;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
 
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -177,6 +181,34 @@ public class MainActivityTest {
             assertNotNull(area[2], opened);
             assertTrue(area[2] + " != " + opened, opened.endsWith("." + area[2]));
         }
+    }
+
+    @Test
+    public void eachStatisticsTileOpensTheStatisticsItNames() throws Exception {
+        Harness.login(server, 0).type = "1";
+        UserActivity user = Harness.open(UserActivity.class, null);
+        Harness.await(() -> "商家".equals(text(user, R.id.identityLabel)));
+        RecyclerView tiles = user.findViewById(R.id.tjMenu);
+        for (int i = 0; i < 3; i++) {
+            tap(tiles, i);
+            String label = ((TextView) tiles.getLayoutManager().findViewByPosition(i).findViewById(R.id.nameLabel)).getText().toString();
+            StatisticsActivity statistics = Harness.open(StatisticsActivity.class, shadowOf(user).getNextStartedActivity());
+            assertEquals(label, text(statistics, R.id.head_title_name));
+        }
+    }
+
+    @Test
+    public void enterpriseSettingTilesOpenTheirScreens() throws Exception {
+        Harness.login(server, 0).type = "2";
+        UserActivity user = Harness.open(UserActivity.class, null);
+        Harness.await(() -> "企业".equals(text(user, R.id.identityLabel)));
+        RecyclerView menu = user.findViewById(R.id.recyclerView);
+        tap(menu, 5);
+        assertEquals(SoundSettingActivity.class.getName(), next(user));
+        tap(menu, 6);
+        ShadowActivity.IntentForResult settings = shadowOf(user).getNextStartedActivityForResult();
+        assertEquals(SettingActivity.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(40002, settings.requestCode);
     }
 
     private static void clickNavigation(MainActivity main) {

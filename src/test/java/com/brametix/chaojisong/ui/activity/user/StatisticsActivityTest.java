@@ -84,7 +84,7 @@ public class StatisticsActivityTest {
         assertEquals("1", label(list, 1, R.id.dayNumLabel));
     }
 
-    /** 营业统计 (type 1): each shop's orders of the day before, the income with two decimals. */
+    /** 门店统计 (type 1): each shop's orders of the day before, the income with two decimals. */
     @Test
     public void showsEachShopsIncome() throws Exception {
         server.store.shops.add(map("uid", user.id, "bid", 7, "shop_name", "一号店"));
