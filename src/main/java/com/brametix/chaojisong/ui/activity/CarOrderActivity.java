@@ -214,7 +214,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
     private List<CalculationPriceBean.PriceDataBean> carPriceDataList;
     private ImageView oneHourImage;
     private List<CouponDataBean> couponList;
-    private CalculationPriceBean.PriceDataBean priceData = new CalculationPriceBean.PriceDataBean(); // nothing here fills it (the quotes are union prices): 费用明细 reads it empty
+    private CalculationPriceBean.PriceDataBean priceData = new CalculationPriceBean.PriceDataBean();
     private AMap aMap;
     private int contentHeight;
     private int selectedWeight;
@@ -1219,6 +1219,14 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
         LinearLayout two_add_price_fee_linear = popView.findViewById(R.id.pop_fare_details_one_add_price_fee_linear);
 
+        // The ticked quote (the last one when several are) gives the price, distance and coupon.
+        for (UnionPriceSection item : selectedTab == 1 ? truckSections : expressSections) {
+            if (!item.isHeader && item.obj.isChecked()) {
+                priceData.price = Float.parseFloat(item.obj.getPrice());
+                distance = Float.valueOf(item.obj.getDistance());
+                discount = selectedCoupon == null ? 0 : selectedCoupon.getDecutionValue(item.obj, addedPrice);
+            }
+        }
         // A zero discount hides the coupon row; otherwise the discount is shown to two decimals.
         if (discount == 0) {
 
@@ -1273,7 +1281,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         }
 
         // The total is copied from the order screen text, not recomputed here.
-        tv_total_price.setText(onePriceText.getText().toString().trim());
+        tv_total_price.setText(priceText.getText().toString().trim());
         // E.g. distance 12.34 and weight 5 show "里程费(12.3公里/5公斤)".
         tv_add_price_title.setText(String.format("里程费(%.1f公里/%d公斤)", distance, weight));
         tv_add_price_detail.setText(String.format("%.2f元", priceData.price));
@@ -3687,11 +3695,11 @@ public void loading(int type) {
                 break;
             case R.id.activity_main_add_price:
                 // Progress rises by one and is capped at 200, so 199 becomes 200 and 200 stays
-                // 200. addedPrice always mirrors the bar, and the price is recomputed from the
-                // current priceData.
+                // 200. addedPrice always mirrors the bar, and the price is recomputed over the
+                // ticked quotes.
                 priceSeekBar.setProgress(priceSeekBar.getProgress() + 1 <= 200 ? priceSeekBar.getProgress() + 1 : 200);
                 addedPrice = priceSeekBar.getProgress();
-                applyPriceData(priceData);
+                updatePrice();
 
                 break;
             case R.id.activity_main_appointmentf:
@@ -3997,7 +4005,7 @@ public void loading(int type) {
                 int sub = priceSeekBar.getProgress() - 1 >= 0 ? priceSeekBar.getProgress() - 1 : 0;
                 priceSeekBar.setProgress(sub);
                 addedPrice = priceSeekBar.getProgress();
-                applyPriceData(priceData);
+                updatePrice();
 
                 break;
 
@@ -4244,7 +4252,7 @@ public void loading(int type) {
         // The extra price follows the seek bar progress directly, and the total is recomputed on
         // every change.
         addedPrice = progress;
-        applyPriceData(priceData);
+        updatePrice();
     }
 
     @Override

@@ -125,12 +125,18 @@ public class CarOrderActivityTest {
         // only 顺丰同城 ticked: 达达 unticked
         RecyclerView list = activity.findViewById(R.id.recyclerView2);
         tapRow(list, 1);
-        String shown = ((TextView) activity.findViewById(R.id.price_yugu)).getText().toString();
-        // 费用明细 shows the tip, then closes
+        String tipped = ((TextView) activity.findViewById(R.id.price_yugu)).getText().toString();
+        // 费用明细 shows the ticked quote's price and distance, the tip, the coupon and the total shown, then closes
         activity.findViewById(R.id.activity_main_dis_and_price).performClick();
         View fare = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("加价（2元）", ((TextView) fare.findViewById(R.id.pop_fare_details_one_add_price_fee)).getText().toString());
+        assertEquals("-3.00元", ((TextView) fare.findViewById(R.id.pop_fare_details_one_coupon)).getText().toString());
+        assertEquals(tipped, ((TextView) fare.findViewById(R.id.pop_fare_details_one_actual_price)).getText().toString());
+        String mileage = ((TextView) fare.findViewById(R.id.tv_price_title)).getText() + " " + ((TextView) fare.findViewById(R.id.pop_fare_details_one_mileage_fee)).getText();
         fare.findViewById(R.id.pop_fare_details_close).performClick();
+        // the price bar's + three times: the bar's 3元 takes the place of the tip's 2
+        for (int i = 0; i < 3; i++) activity.findViewById(R.id.activity_main_add_price).performClick();
+        String shown = ((TextView) activity.findViewById(R.id.price_yugu)).getText().toString();
         activity.findViewById(R.id.activity_main_next).performClick();
         Harness.await(() -> !server.store.orders.isEmpty());
         Harness.settle();
@@ -145,10 +151,12 @@ public class CarOrderActivityTest {
         assertEquals("轻拿轻放", order.get("remark"));
         assertTrue(((String) order.get("appoint_time")).startsWith(java.time.LocalDate.now().plusDays(1).toString()));
         assertEquals(2, order.get("is_send_now"));
-        assertEquals(2, order.get("bonus"));
+        assertEquals(3, order.get("bonus"));
         assertEquals("3.00", order.get("discount"));
         double fee = Double.parseDouble((String) order.get("total_fee"));
-        assertEquals(Double.parseDouble((String) order.get("price")) + 2 - 3, fee, 0.001);
+        assertEquals(Double.parseDouble((String) order.get("price")) + 3 - 3, fee, 0.001);
+        assertEquals(fee - 1, Double.parseDouble(tipped.replace("元", "")), 0.001);
+        assertEquals(String.format("里程费(%.1f公里/6公斤) %s元", Double.parseDouble((String) order.get("distance")), order.get("price")), mileage);
         assertEquals(100 - fee, user.balance, 0.001);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
