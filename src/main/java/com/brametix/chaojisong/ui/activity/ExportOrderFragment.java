@@ -396,6 +396,11 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     public void bindMtAccount() {
+        bindAccount(150);
+    }
+
+    /** Request 150 (美团) or 124 (饿了么) with the shop's bid, once the host has the shop's status; the reply opens the page. */
+    private void bindAccount(int request) {
         ExportOrderActivity activity = (ExportOrderActivity) getActivity();
         if (activity.businessStatus == null) {
             ToastUtils.show(getActivity(), "正在获取商户信息,请稍候重试..");
@@ -403,7 +408,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
             return;
         }
         activity.loadingDialog.setMessage("正在加载，请稍后...").show();
-        presenter.dispatchRequest(150, String.valueOf(activity.businessStatus.getBid()));
+        presenter.dispatchRequest(request, String.valueOf(activity.businessStatus.getBid()));
     }
 
 
@@ -412,14 +417,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     public void bindElmAccount() {
-        ExportOrderActivity activity = (ExportOrderActivity) getActivity();
-        if (activity.businessStatus == null) {
-            ToastUtils.show(getActivity(), "正在获取商户信息,请稍候重试..");
-            activity.requestBusinessStatus();
-            return;
-        }
-        activity.loadingDialog.setMessage("正在加载，请稍后...").show();
-        presenter.dispatchRequest(124, String.valueOf(activity.businessStatus.getBid()));
+        bindAccount(124);
     }
 
 

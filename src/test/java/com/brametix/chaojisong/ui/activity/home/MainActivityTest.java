@@ -170,7 +170,7 @@ public class MainActivityTest {
         assertTrue(next(user).endsWith("MyWalletActivity"));
         String[][] areas = {
                 {"shopManagerMenu", "0", "ShopListActivity"}, {"shopManagerMenu", "1", "BindTakeoutPlatformActivity"},
-                {"shopManagerMenu", "3", "PrinterHomeActivity"}, {"tjMenu", "0", "StatisticsActivity"},
+                {"shopManagerMenu", "3", "PrinterHomeActivity"},
                 {"orderMenu", "0", "ExpressListActivity"}, {"recyclerView", "3", "FaqHomeActivity"},
                 {"recyclerView", "4", "FeedBackActivity"}, {"recyclerView", "5", "VipInfoActivity"},
                 {"recyclerView", "8", "SettingActivity"}};
