@@ -66,7 +66,11 @@ public class TakeawayDispatchTest {
     }
 
     private static RecyclerView orders(ExportOrderActivity a) {
-        RecyclerView l = a.fragments.get(0).getView().findViewById(R.id.recyclerview);
+        return laidOut(a.fragments.get(0).getView().findViewById(R.id.recyclerview));
+    }
+
+    /** The list measured and laid out on a tall screen, so its rows are bound. */
+    private static RecyclerView laidOut(RecyclerView l) {
         l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         l.layout(0, 0, 1080, 5000);
         return l;
@@ -139,9 +143,7 @@ public class TakeawayDispatchTest {
         OrderListActivity orders = Harness.open(OrderListActivity.class, shadowOf(l).getNextStartedActivity());
         Harness.settle();
         ViewPager pager = orders.findViewById(R.id.viewPager);
-        RecyclerView rows = ((OrderListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.recyclerview);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 5000);
+        RecyclerView rows = laidOut(((OrderListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.recyclerview));
         assertEquals("订单号：" + d.get("order_no"), ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
     }
 
