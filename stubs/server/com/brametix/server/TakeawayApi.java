@@ -206,8 +206,13 @@ class TakeawayApi {
 
     private static List<Map<String, Object>> mine(Req r) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> o : r.store.orders) if (num(o, "uid") == r.user().id && num(o, "from_type") > 0 && num(o, "bussiness_id") == 0) list.add(o);
+        for (Map<String, Object> o : r.store.orders) if (num(o, "uid") == r.user().id && takeaway(o)) list.add(o);
         return list;
+    }
+
+    /** A takeaway order as a platform sent it (from_type > 0, bussiness_id 0); a delivery order made for one carries its id as bussiness_id. */
+    static boolean takeaway(Map<String, Object> o) {
+        return num(o, "from_type") > 0 && num(o, "bussiness_id") == 0;
     }
 
     /** The user's takeaway order with this id (or platform order id). */
