@@ -168,13 +168,13 @@ class TakeawayApi {
                 double sum = 0;
                 for (Map<String, Object> o : r.store.ordersOf(r.user().id, 1, 4)) {
                     LocalDate d = day(o);
-                    if (num(o, "from_type") == 0 && String.valueOf(o.get("type")).equals(String.valueOf(p.get("type"))) && !d.isBefore(range[0]) && !d.isAfter(range[1])) {
+                    if (!takeaway(o) && java.util.Arrays.asList(String.valueOf(o.get("type_to")).split(",")).contains(String.valueOf(p.get("type"))) && !d.isBefore(range[0]) && !d.isAfter(range[1])) {
                         n++;
                         sum += Double.parseDouble(String.valueOf(o.getOrDefault("total_fee", "0")));
                     }
                 }
                 String avg = money(n == 0 ? 0 : sum / n);
-                data.add(map("type", p.get("type"), "name", p.get("name"), "res", List.of(map("num", String.valueOf(n), "price", avg,
+                data.add(map("type", 0, "name", p.get("name"), "res", List.of(map("num", String.valueOf(n), "price", avg,
                         "money", money(sum), "tips", "", "all_money", money(sum)))));
             }
             return map("data", data);

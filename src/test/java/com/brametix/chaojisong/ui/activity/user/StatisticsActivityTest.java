@@ -84,6 +84,28 @@ public class StatisticsActivityTest {
         assertEquals("1", label(list, 1, R.id.dayNumLabel));
     }
 
+    /** 配送统计 (type 0): each delivery order, one made for a takeaway order too, under each platform it was sent to, with no takeaway badge. */
+    @Test
+    public void countsEachDeliveryUnderEachPlatformItWasSentTo() throws Exception {
+        String yesterday = LocalDate.now().minusDays(1) + " 10:00:00";
+        // as the errand form stores them: type is the quote group's (1), type_to the platforms ticked
+        server.store.orders.add(map("id", 201, "uid", user.id, "type", 1, "type_to", "1,2", "from_type", 0, "bussiness_id", 0, "status", 1, "total_fee", "20.00", "create_time", yesterday));
+        server.store.orders.add(map("id", 202, "uid", user.id, "type", 1, "type_to", "2", "from_type", 0, "bussiness_id", 0, "status", 1, "total_fee", "30.00", "create_time", yesterday));
+        server.store.orders.add(map("id", 203, "uid", user.id, "type", 1, "type_to", "2", "from_type", 1, "bussiness_id", 101, "status", 1, "total_fee", "10.00", "create_time", yesterday));
+        StatisticsActivity a = Harness.open(StatisticsActivity.class, new Intent().putExtra("type", StatisticsActivity.TYPE_EXPRESS));
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        Harness.await(() -> list.getAdapter().getItemCount() == server.store.platforms.size());
+        assertEquals("达达", label(list, 0, R.id.nameLabel));
+        assertEquals("1", label(list, 0, R.id.dayNumLabel));
+        assertEquals("20.00", label(list, 0, R.id.expressFeeLabel));
+        assertEquals("顺丰同城", label(list, 1, R.id.nameLabel));
+        assertEquals("3", label(list, 1, R.id.dayNumLabel));
+        assertEquals("60.00", label(list, 1, R.id.totalLabel));
+        assertEquals("20.00", label(list, 1, R.id.priceLabel));
+        for (int row = 0; row < 2; row++)
+            assertEquals(View.GONE, list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.platformNameLabel).getVisibility());
+    }
+
     /** 门店统计 (type 1): each shop's orders of the day before, the income with two decimals. */
     @Test
     public void showsEachShopsIncome() throws Exception {
