@@ -1219,12 +1219,22 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
         LinearLayout two_add_price_fee_linear = popView.findViewById(R.id.pop_fare_details_one_add_price_fee_linear);
 
-        // The ticked quote (the last one when several are) gives the price, distance and coupon.
-        for (UnionPriceSection item : selectedTab == 1 ? truckSections : expressSections) {
-            if (!item.isHeader && item.obj.isChecked()) {
-                priceData.price = Float.parseFloat(item.obj.getPrice());
-                distance = Float.valueOf(item.obj.getDistance());
-                discount = selectedCoupon == null ? 0 : selectedCoupon.getDecutionValue(item.obj, addedPrice);
+        // The ticked quote (the last one when several are) gives the price, distance and coupon;
+        // on the truck tab the ticked truck quote gives the price, with no coupon.
+        if (selectedTab == 2) {
+            for (UnionHuoPriceBean.UnionHuodetailBean item : truckPriceDetails) {
+                if (item.isCheck()) {
+                    priceData.price = Float.parseFloat(item.getPrice());
+                    discount = 0;
+                }
+            }
+        } else {
+            for (UnionPriceSection item : selectedTab == 1 ? truckSections : expressSections) {
+                if (!item.isHeader && item.obj.isChecked()) {
+                    priceData.price = Float.parseFloat(item.obj.getPrice());
+                    distance = Float.valueOf(item.obj.getDistance());
+                    discount = selectedCoupon == null ? 0 : selectedCoupon.getDecutionValue(item.obj, addedPrice);
+                }
             }
         }
         // A zero discount hides the coupon row; otherwise the discount is shown to two decimals.

@@ -185,10 +185,24 @@ public class CarOrderActivityTest {
 
     @Test
     public void truckOrderQuotedSubmittedAndPaid() throws Exception {
+        user.coupons.add(StandInServer.map("id", 7, "name", "立减3元", "money", "3", "min_money", "0", "status", 0, "end_time", "2099-01-01"));
+        user.unions.add(StandInServer.map("type", 1, "name", "达达", "img", "", "rate", 1.0, "bind_status", 0));
         CarOrderActivity activity = open(2, "13800000002");
         activity.findViewById(R.id.tv_next).performClick();
         Harness.settle();
         assertTrue(((TextView) activity.findViewById(R.id.yunli_num)).getText().toString().contains("共4家"));
+        // the second truck size ticked: 费用明细 shows its price, no coupon (errand quotes have one) and the total shown
+        RecyclerView list = activity.findViewById(R.id.recyclerView2);
+        tapRow(list, 1);
+        String quoted = ((TextView) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.priceLabel)).getText().toString();
+        String shown = ((TextView) activity.findViewById(R.id.price_yugu)).getText().toString();
+        assertEquals(quoted, "预估" + shown);
+        activity.findViewById(R.id.activity_main_dis_and_price).performClick();
+        View fare = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(shown, ((TextView) fare.findViewById(R.id.pop_fare_details_one_mileage_fee)).getText().toString());
+        assertEquals(View.GONE, fare.findViewById(R.id.pop_fare_details_one_coupon_linear).getVisibility());
+        assertEquals(shown, ((TextView) fare.findViewById(R.id.pop_fare_details_one_actual_price)).getText().toString());
+        fare.findViewById(R.id.pop_fare_details_close).performClick();
         activity.findViewById(R.id.activity_main_next).performClick();
         Harness.await(() -> !server.store.orders.isEmpty());
         Map<String, Object> order = server.store.orders.get(0);
