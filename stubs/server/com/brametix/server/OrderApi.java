@@ -212,7 +212,9 @@ class OrderApi {
                 "shop_details", new ArrayList<>(), "receive_info", new ArrayList<>(), "order_distr", new ArrayList<>()));
         o.put("expire_time_end", String.valueOf(Store.now() + 15 * 60)); // an unpaid order lapses after 15 minutes
         status(o, 0, NAMES[0], "订单已提交，等待支付");
-        if (!r.p("appoint_time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:.*")) o.put("appoint_time", o.get("create_time")); // an order sent now (no time, or "null"): the time it was placed
+        java.time.LocalDateTime at = PriceApi.appoint(r.p("appoint_time"));
+        if (at != null) o.put("appoint_time", at.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))); // as the lists read it
+        else if (r.p("appoint_time").matches("|null")) o.put("appoint_time", o.get("create_time")); // an order sent now (no time, or "null"): the time it was placed
         r.store.orders.add(o);
         TakeawayApi.dispatched(r, o);
         if (r.num("auto_pay", 0) == 1 && u.balance >= total) paid(u, o, total, "");

@@ -210,10 +210,19 @@ class PriceApi {
 
     /** 8 yuan up to 3 km, 2 a km after; 2 a kg over 5 kg; 3 more from 22 to 6 o'clock; times the platform's rate. */
     static double price(double km, double kg, String appoint, double rate) {
-        int hour = appoint.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:.*") ? Integer.parseInt(appoint.substring(11, 13))
-                : java.time.LocalTime.now().getHour();
+        java.time.LocalDateTime at = appoint(appoint);
+        int hour = at != null ? at.getHour() : java.time.LocalTime.now().getHour();
         double p = 8 + 2 * Math.max(0, km - 3) + 2 * Math.max(0, kg - 5) + (hour >= 22 || hour < 6 ? 3 : 0);
         return Math.round(p * rate * 100) / 100.0;
+    }
+
+    /** A sent appoint_time: yyyy-MM-dd HH:mm[:ss], or yyyy/MM/dd HH:mm as the app's time picker gives it; null for any other value. */
+    static java.time.LocalDateTime appoint(String v) {
+        try {
+            return java.time.LocalDateTime.parse(v.replace('/', '-').replace(' ', 'T'));
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     /** Km between two "lng,lat" coordinates. */

@@ -162,6 +162,7 @@ public class ExportOrderActivityTest {
         assertEquals(X5WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("美团", page.getStringExtra("message_title"));
         assertEquals(server.url() + "index/html/bind?bid=7&type=1&shop_id=", page.getStringExtra("message_url"));
+        assertEquals("绑定", ((TextView) tab.findViewById(R.id.tipBindELMBtn)).getText().toString());
         tap(tab.findViewById(R.id.tipBindELMBtn));
         Harness.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(server.url() + "index/html/bind?bid=7&type=2&shop_id=", shadowOf(a).getNextStartedActivity().getStringExtra("message_url"));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.ui.activity.order.ConfirmOrderActivity;
 import com.brametix.chaojisong.ui.activity.order.ConfirmOrderMoreActivity;
+import com.brametix.chaojisong.widget.wheel.WheelView;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
 
@@ -101,6 +103,10 @@ public class TakeawayDispatchTest {
         return row;
     }
 
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     /** A tap a while after the last one (the app drops taps that come too fast). */
     private static void tap(View v) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
@@ -109,9 +115,9 @@ public class TakeawayDispatchTest {
 
     @Test
     public void dispatchesOneOrderPaidFromTheBalance() throws Exception {
-        Map<String, Object> o = takeaway(1);
-        ExportOrderActivity l = list(1);
-        tapOrder(l, 0);
+        Map<String, Object> o = takeaway(1), later = takeaway(2);
+        ExportOrderActivity l = list(2);
+        tapOrder(l, 1);
         ConfirmOrderActivity a = Harness.open(ConfirmOrderActivity.class, shadowOf(l).getNextStartedActivity());
         RecyclerView list = a.findViewById(R.id.platformRecyclerView);
         Harness.await(() -> list.getAdapter().getItemCount() == 2);
@@ -121,30 +127,50 @@ public class TakeawayDispatchTest {
         touch(list, 1);
         tap(a.findViewById(R.id.submitBtn));
         assertEquals("请选择配送平台", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.store.orders.size());
+        assertEquals(2, server.store.orders.size());
 
         // checked again, submitted and paid from the balance
         touch(list, 1);
         tap(a.findViewById(R.id.submitBtn));
-        Harness.await(() -> server.store.orders.size() == 2);
+        Harness.await(() -> server.store.orders.size() == 3);
         View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((CompoundButton) pay.findViewById(R.id.pop_order_pay_local)).setChecked(true);
         tap(pay.findViewById(R.id.pop_order_pay));
         Harness.await(a::isFinishing);
-        Map<String, Object> d = server.store.orders.get(1);
+        Map<String, Object> d = server.store.orders.get(2);
         assertEquals(o.get("dispatch_no"), d.get("order_no"));
         assertEquals(1, o.get("status"));
         assertTrue((int) d.get("status") > 0);
         assertEquals(100 - Double.parseDouble((String) d.get("total_fee")), user.balance, 0.001);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 
-        // sent at once (the app sends appoint_time "null"): the order list shows it
+        // the other one sent for a time chosen under 编辑 → 取件时间 (明天 02:00), then 确认发单
+        tap(orders(l).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
+        ((ViewGroup) popup()).getChildAt(3).performClick();
+        View time = popup();
+        ((WheelView) time.findViewById(R.id.id_wheel_province)).setCurrentItem(1);
+        ((WheelView) time.findViewById(R.id.id_wheel_city)).setCurrentItem(2);
+        time.findViewById(R.id.tv_info_one).performClick();
+        tap(orders(l).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
+        ((ViewGroup) popup()).getChildAt(4).performClick();
+        ConfirmOrderActivity b = Harness.open(ConfirmOrderActivity.class, shadowOf(l).getNextStartedActivity());
+        Harness.await(() -> ((RecyclerView) b.findViewById(R.id.platformRecyclerView)).getAdapter().getItemCount() == 2);
+        Harness.settle();
+        tap(b.findViewById(R.id.submitBtn));
+        Harness.await(() -> server.store.orders.size() == 4);
+        ((CompoundButton) popup().findViewById(R.id.pop_order_pay_local)).setChecked(true);
+        tap(popup().findViewById(R.id.pop_order_pay));
+        Harness.await(b::isFinishing);
+
+        // the order list shows both: the one sent at once (the app sends appoint_time "null") and the one for 明天 02:00
         tap(l.findViewById(R.id.changeOrderTypeBtn));
         OrderListActivity orders = Harness.open(OrderListActivity.class, shadowOf(l).getNextStartedActivity());
         Harness.settle();
         ViewPager pager = orders.findViewById(R.id.viewPager);
         RecyclerView rows = laidOut(((OrderListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.recyclerview));
-        assertEquals("订单号：" + d.get("order_no"), ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
+        assertEquals("订单号：" + later.get("dispatch_no"), ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
+        assertEquals("预约取件 明天 02:00 ", ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_pickup_time)).getText().toString());
+        assertEquals("订单号：" + d.get("order_no"), ((TextView) rows.getChildAt(1).findViewById(R.id.item_order_list_order_no)).getText().toString());
     }
 
     @Test
