@@ -305,7 +305,7 @@ class OrderApi {
 
     /**
      * The user's orders matching order_status (19 refund, 12 reminded, 11 meal not ready, -1 all), from_type, shop_id, keyword and the
-     * search tags' keys, newest first. open/bv1 lists the takeaway orders (from_type > 0), open/v1 the rest and the takeaway orders sent out.
+     * search tags' keys, newest first. open/bv1 lists the takeaway orders (TakeawayApi.takeaway), open/v1 the delivery orders (the rest).
      */
     static List<Map<String, Object>> filter(Req r, User u) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -313,8 +313,7 @@ class OrderApi {
         boolean takeaway = r.path.contains("/bv1/");
         for (Map<String, Object> o : r.store.orders) {
             if (num(o, "uid") != u.id || num(o, "ignored") == 1) continue;
-            // a takeaway order sent as a delivery order (dispatch_no) is listed here as that order
-            if (takeaway ? num(o, "from_type") == 0 : num(o, "from_type") > 0 && (num(o, "status") == 0 || o.get("dispatch_no") != null)) continue;
+            if (takeaway != TakeawayApi.takeaway(o)) continue;
             if (st.equals("-1") ? false : st.equals("19") ? num(o, "refund_status") != 1 : st.equals("12") ? o.get("reminder_type") == null
                     : st.equals("11") ? num(o, "status") < 1 || num(o, "status") > 3 || num(o, "preparation_meal_complete") != 0
                     : !st.isEmpty() && !Arrays.asList(st.split(",")).contains(String.valueOf(o.get("status")))) continue;
@@ -327,19 +326,20 @@ class OrderApi {
         return list;
     }
 
+    /** The badge counts, split as filter splits the lists: the takeaway orders' (t) and the delivery orders' (n) by status. */
     static Map<String, Object> stats(Store store, User u) {
-        int[] n = new int[11];
-        int own = 0, meal = 0, remind = 0, refund = 0;
+        int[] n = new int[11], t = new int[11];
+        int meal = 0, remind = 0, refund = 0;
         for (Map<String, Object> o : store.orders) {
             if (num(o, "uid") != u.id || num(o, "ignored") == 1) continue;
             int st = num(o, "status");
-            n[st]++;
-            if (st == 0 && num(o, "from_type") == 0) own++;
-            if (st >= 1 && st <= 3 && num(o, "from_type") > 0 && num(o, "preparation_meal_complete") == 0) meal++;
-            if (o.get("reminder_type") != null && num(o, "from_type") > 0) remind++;
-            if (num(o, "refund_status") == 1 && num(o, "from_type") > 0) refund++;
+            boolean takeaway = TakeawayApi.takeaway(o);
+            (takeaway ? t : n)[st]++;
+            if (st >= 1 && st <= 3 && takeaway && num(o, "preparation_meal_complete") == 0) meal++;
+            if (o.get("reminder_type") != null && takeaway) remind++;
+            if (num(o, "refund_status") == 1 && takeaway) refund++;
         }
-        return map("news", n[0] - own, "not_preparation", meal, "wait", n[1], "pickup", n[2], "delivery", n[3], "delivery_cancel", n[6],
-                "user_cancel", n[5], "finish", n[4], "unusual", n[10], "wait_pay", own, "reminder_count", remind, "refund_count", refund);
+        return map("news", t[0], "not_preparation", meal, "wait", n[1], "pickup", n[2], "delivery", n[3], "delivery_cancel", n[6],
+                "user_cancel", n[5], "finish", n[4], "unusual", t[10], "wait_pay", n[0], "reminder_count", remind, "refund_count", refund);
     }
 }

@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.ui.activity.order.ConfirmOrderActivity;
+import com.brametix.chaojisong.ui.activity.order.OrderNewListActivity;
+import com.brametix.chaojisong.ui.activity.order.OrderNewListFragment;
 import com.brametix.chaojisong.widget.wheel.WheelView;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
@@ -55,7 +58,8 @@ public class ExportOrderActivityTest {
         abnormal = takeaway(4, 10);
         abnormal.put("orderConfirmTime", Store.time(Store.now() - 600));
         // the cancelled one's delivery, dispatched and paid, still on its way
-        delivery = map("id", 200, "order_no", "D3", "uid", user.id, "from_type", 0, "status", 2, "paid", "6.00", "create_time", Store.time(Store.now()));
+        delivery = map("id", 200, "order_no", "D3", "uid", user.id, "from", "0", "from_type", 0, "status", 2, "paid", "6.00", "create_time", Store.time(Store.now()),
+                "appoint_time", Store.time(Store.now()));
         server.store.orders.add(delivery);
         cancelled.put("dispatch_no", "D3");
     }
@@ -79,10 +83,14 @@ public class ExportOrderActivityTest {
     }
 
     private static View row(ExportOrderActivity a, int tab, int position, int button) throws InterruptedException {
-        RecyclerView l = list(a, tab);
+        return laidOut(list(a, tab)).findViewHolderForAdapterPosition(position).itemView.findViewById(button);
+    }
+
+    /** The list measured and laid out on a tall screen, so its rows are bound. */
+    private static RecyclerView laidOut(RecyclerView l) {
         l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         l.layout(0, 0, 1080, 5000);
-        return l.findViewHolderForAdapterPosition(position).itemView.findViewById(button);
+        return l;
     }
 
     /** A tap a while after the last one (the app drops taps that come too fast). */
@@ -149,6 +157,26 @@ public class ExportOrderActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.submitBtn).performClick();
         Harness.await(() -> Integer.valueOf(5).equals(delivery.get("status")));
         assertEquals(106, user.balance, 0.001);
+
+        // a platform order cancelled before it was sent out: on the 取消 tab here, not among the cancelled delivery orders
+        takeaway(5, 5);
+        tap(a.findViewById(R.id.searchBtn));
+        Harness.await(() -> list(a, 2).getAdapter().getItemCount() == 2);
+        tap(a.findViewById(R.id.changeOrderTypeBtn));
+        OrderListActivity orders = Harness.open(OrderListActivity.class, shadowOf(a).getNextStartedActivity());
+        ViewPager tabs = orders.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(4);
+        Harness.settle();
+        RecyclerView cancelledRows = laidOut(((OrderListFragment) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(4)).getView().findViewById(R.id.recyclerview));
+        assertEquals(1, cancelledRows.getAdapter().getItemCount());
+        assertEquals("订单号：D3", ((TextView) cancelledRows.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
+        OrderNewListActivity news = Harness.open(OrderNewListActivity.class, new Intent().putExtra("is_business_type", 1));
+        ViewPager pages = news.findViewById(R.id.vp_top_view_pager);
+        pages.setCurrentItem(4);
+        Harness.settle();
+        cancelledRows = laidOut(((OrderNewListFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(4)).getView().findViewById(R.id.recyclerview));
+        assertEquals(1, cancelledRows.getAdapter().getItemCount());
+        assertEquals("订单编号: D3", ((TextView) cancelledRows.getChildAt(0).findViewById(R.id.tv_order_no)).getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -21,6 +22,8 @@ import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.ui.activity.order.ConfirmOrderActivity;
 import com.brametix.chaojisong.ui.activity.order.ConfirmOrderMoreActivity;
+import com.brametix.chaojisong.ui.activity.order.OrderNewListActivity;
+import com.brametix.chaojisong.ui.activity.order.OrderNewListFragment;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
 
@@ -123,15 +126,42 @@ public class TakeawayDispatchTest {
         assertEquals("请选择配送平台", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.orders.size());
 
-        // checked again, submitted and paid from the balance
+        // checked again and submitted
         touch(list, 1);
         tap(a.findViewById(R.id.submitBtn));
         Harness.await(() -> server.store.orders.size() == 2);
         View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Map<String, Object> d = server.store.orders.get(1);
+
+        // not paid yet: no new takeaway order, but the delivery order under 待支付 / 未支付 in the order lists
+        tap(l.findViewById(R.id.searchBtn));
+        Harness.await(() -> orders(l).getAdapter().getItemCount() == 0);
+        Harness.settle();
+        assertEquals(0, orders(l).getAdapter().getItemCount());
+        OrderListActivity unpaid = Harness.open(OrderListActivity.class, new Intent());
+        ViewPager tabs = unpaid.findViewById(R.id.viewPager);
+        tabs.setCurrentItem(5);
+        Harness.settle();
+        RecyclerView due = laidOut(((OrderListFragment) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(5)).getView().findViewById(R.id.recyclerview));
+        assertEquals(1, due.getAdapter().getItemCount());
+        assertEquals("订单号：" + d.get("order_no"), ((TextView) due.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
+        OrderNewListActivity news = Harness.open(OrderNewListActivity.class, new Intent().putExtra("is_business_type", 1));
+        GridView kinds = news.findViewById(R.id.gv_item_type_grid);
+        kinds.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        kinds.layout(0, 0, 1080, 500);
+        assertEquals("新订单", ((TextView) kinds.getChildAt(0).findViewById(R.id.item_item_type_data)).getText().toString());
+        assertEquals("未支付1", ((TextView) kinds.getChildAt(2).findViewById(R.id.item_item_type_data)).getText().toString());
+        kinds.performItemClick(kinds.getChildAt(2), 2, 2);
+        Harness.settle();
+        ViewPager pages = news.findViewById(R.id.vp_top_view_pager);
+        due = laidOut(((OrderNewListFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0)).getView().findViewById(R.id.recyclerview));
+        assertEquals(1, due.getAdapter().getItemCount());
+        assertEquals("客人1 13800000001", ((TextView) due.getChildAt(0).findViewById(R.id.tv_receiver_title_des)).getText().toString());
+
+        // paid from the balance
         ((CompoundButton) pay.findViewById(R.id.pop_order_pay_local)).setChecked(true);
         tap(pay.findViewById(R.id.pop_order_pay));
         Harness.await(a::isFinishing);
-        Map<String, Object> d = server.store.orders.get(1);
         assertEquals(o.get("dispatch_no"), d.get("order_no"));
         assertEquals(1, o.get("status"));
         assertTrue((int) d.get("status") > 0);
