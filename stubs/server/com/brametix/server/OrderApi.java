@@ -39,7 +39,7 @@ class OrderApi {
             double fee = dbl((String) o.get("price"));
             for (String t : r.need("types", "请选择运力").split(","))
                 fee = Math.max(fee, PriceApi.price(PriceApi.km((String) o.get("sender_coordinate"), (String) o.get("receiver_coordinate")),
-                        dbl((String) o.get("weight")), (String) o.get("appoint_time"), PriceApi.rate(PriceApi.platform(u, Integer.parseInt(t.trim())))));
+                        dbl((String) o.get("weight")), (String) o.get("appoint_time"), PriceApi.rate(u, t)));
             double extra = fee - dbl((String) o.get("price"));
             o.put("type_to", o.get("type_to") + "," + r.p("types"));
             o.put("price", money(fee));

@@ -174,30 +174,44 @@ class PriceApi {
         return list;
     }
 
-    /** One quote group: a price per bound platform (those already in the order's type_to left out). */
+    /** The quote groups, 常用运力 and 专车 (type 3, its rows typed CAR plus the platform's type): a price per bound platform (those already in the order's type_to left out). */
     static List<Map<String, Object>> quotes(Req r, User u, String from, String to, Map<String, Object> order) {
         double km = km(from, to);
         List<String> taken = order == null ? new ArrayList<>() : Arrays.asList(String.valueOf(order.get("type_to")).split(","));
-        List<Map<String, Object>> detail = new ArrayList<>();
-        for (Map<String, Object> p : platforms(u)) {
-            if (taken.contains(String.valueOf(p.get("type")))) continue;
-            detail.add(map("type", p.get("type"), "name", p.get("name"), "img", p.get("img"),
-                    "price", money(order != null ? price(km, dbl(String.valueOf(order.get("weight"))), String.valueOf(order.get("appoint_time")), rate(p)) : price(r, from, to, rate(p))),
-                    "premium", 0.0, "discount", 0.0, "bind", num(p, "bind_status") == 1 ? 1 : 0, "selected", detail.isEmpty() ? 1 : 0, "show_status", 0, "tags", "",
-                    "freight", "0.00", "distance", String.format(java.util.Locale.ROOT, "%.1f", km), "valid_num", 1));
+        List<Map<String, Object>> groups = new ArrayList<>();
+        for (int car : new int[]{0, CAR}) {
+            List<Map<String, Object>> detail = new ArrayList<>();
+            for (Map<String, Object> p : platforms(u)) {
+                String type = String.valueOf(num(p, "type") + car);
+                if (taken.contains(type)) continue;
+                double rate = rate(u, type);
+                detail.add(map("type", num(p, "type") + car, "name", p.get("name"), "img", p.get("img"),
+                        "price", money(order != null ? price(km, dbl(String.valueOf(order.get("weight"))), String.valueOf(order.get("appoint_time")), rate) : price(r, from, to, rate)),
+                        "premium", 0.0, "discount", 0.0, "bind", num(p, "bind_status") == 1 ? 1 : 0, "selected", detail.isEmpty() ? 1 : 0, "show_status", 0, "tags", "",
+                        "freight", "0.00", "distance", String.format(java.util.Locale.ROOT, "%.1f", km), "valid_num", 1));
+            }
+            if (car > 0 && detail.isEmpty()) break; // the screens tick a 专车 group's first row: none is sent without rows
+            groups.add(map("type", car == 0 ? 1 : 3, "explain", car == 0 ? "常用运力" : "专车", "distance", String.format(java.util.Locale.ROOT, "%.1f", km),
+                    "valid_num", detail.size(), "uniondetail", detail));
         }
-        return Arrays.asList(map("type", 1, "explain", "常用运力", "distance", String.format(java.util.Locale.ROOT, "%.1f", km),
-                "valid_num", detail.size(), "uniondetail", detail));
+        return groups;
     }
 
     static double rate(Map<String, Object> p) {
         return p.get("rate") instanceof Number ? ((Number) p.get("rate")).doubleValue() : 1.0;
     }
 
-    /** The highest rate of the platforms in a comma list of types: an order sent to several is charged at it. */
+    /** A 专车 quote's type: CAR plus its platform's type; a car costs CAR_RATE times the platform's rate. */
+    static final int CAR = 100;
+    static final double CAR_RATE = 1.5;
+
+    /** The highest rate of the quotes in a comma list of types (a 专车 type at CAR_RATE times its platform's): an order sent to several is charged at it. */
     static double rate(User u, String types) {
         double rate = 0;
-        for (String t : types.split(",")) rate = Math.max(rate, rate(platform(u, (int) dbl(t.trim()))));
+        for (String t : types.split(",")) {
+            int type = (int) dbl(t.trim());
+            rate = Math.max(rate, type > CAR ? CAR_RATE * rate(platform(u, type - CAR)) : rate(platform(u, type)));
+        }
         return rate;
     }
 

@@ -59,12 +59,18 @@ class TakeawayApi {
                 total += fee(km);
             }
             String d = String.format("%.1f", dist / orders.size());
-            List<Map<String, Object>> details = new ArrayList<>();
-            for (Map<String, Object> p : PriceApi.platforms(u))
-                details.add(map("type", p.get("type"), "name", p.get("name"), "img", p.get("img"), "price", money(total * PriceApi.rate(p)),
-                        "premium", 0, "discount", 0, "bind", num(p, "bind_status") == 1 ? 1 : 0, "selected", 0, "show_status", 0,
-                        "tags", "", "distance", d, "valid_num", orders.size()));
-            return List.of(map("type", r.num("type", 1), "explain", "同城配送", "distance", d, "valid_num", orders.size(), "uniondetail", details));
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (int car : new int[]{0, PriceApi.CAR}) { // 同城配送, then 专车 (type 3, its rows typed CAR plus the platform's type)
+                List<Map<String, Object>> details = new ArrayList<>();
+                for (Map<String, Object> p : PriceApi.platforms(u))
+                    details.add(map("type", num(p, "type") + car, "name", p.get("name"), "img", p.get("img"),
+                            "price", money(total * PriceApi.rate(u, String.valueOf(num(p, "type") + car))),
+                            "premium", 0, "discount", 0, "bind", num(p, "bind_status") == 1 ? 1 : 0, "selected", 0, "show_status", 0,
+                            "tags", "", "distance", d, "valid_num", orders.size()));
+                groups.add(map("type", car == 0 ? r.num("type", 1) : 3, "explain", car == 0 ? "同城配送" : "专车", "distance", d,
+                        "valid_num", orders.size(), "uniondetail", details));
+            }
+            return groups;
         });
         s.post("order_server/order/order_add", r -> {
             if (r.p("type_to").isEmpty()) throw fail(400, "请选择配送平台");

@@ -184,6 +184,33 @@ public class CarOrderActivityTest {
     }
 
     @Test
+    public void specialCarOrderChargedAsItsRowShows() throws Exception {
+        user.unions.add(StandInServer.map("type", 1, "name", "达达", "img", "", "rate", 1.0, "bind_status", 0));
+        user.unions.add(StandInServer.map("type", 2, "name", "顺丰同城", "img", "", "rate", 1.2, "bind_status", 0));
+        CarOrderActivity activity = open(0, "13800000002");
+        activity.findViewById(R.id.tv_next).performClick();
+        Harness.settle();
+        // the 专车 tab: its group's header and a row per platform, the first ticked; 顺丰同城 ticked instead
+        activity.findViewById(R.id.main_tv2).performClick();
+        RecyclerView list = activity.findViewById(R.id.recyclerView2);
+        assertEquals(3, list.getAdapter().getItemCount());
+        tapRow(list, 1);
+        tapRow(list, 2);
+        String row = ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.priceLabel)).getText().toString();
+        activity.findViewById(R.id.activity_main_next).performClick();
+        TextView due = ((View) field(field(activity, "orderPayPopup"), "popView")).findViewById(R.id.tv_pop_money);
+        Harness.await(() -> due.getText().length() > 0);
+        assertEquals(row, "预估" + due.getText() + "元");
+        payFromBalance(activity);
+        Harness.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Map<String, Object> order = server.store.orders.get(0);
+        assertEquals(1, Store.num(order, "status"));
+        assertEquals("102", order.get("type_to"));
+        assertEquals(due.getText(), order.get("total_fee"));
+        assertEquals(100 - Double.parseDouble((String) order.get("total_fee")), user.balance, 0.001);
+    }
+
+    @Test
     public void truckOrderQuotedSubmittedAndPaid() throws Exception {
         CarOrderActivity activity = open(2, "13800000002");
         activity.findViewById(R.id.tv_next).performClick();
