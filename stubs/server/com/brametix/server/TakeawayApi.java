@@ -174,7 +174,7 @@ class TakeawayApi {
                 double sum = 0;
                 for (Map<String, Object> o : r.store.ordersOf(r.user().id, 1, 4)) {
                     LocalDate d = day(o);
-                    if (!takeaway(o) && java.util.Arrays.asList(String.valueOf(o.get("type_to")).split(",")).contains(String.valueOf(p.get("type"))) && !d.isBefore(range[0]) && !d.isAfter(range[1])) {
+                    if (!takeaway(o) && java.util.Arrays.stream(String.valueOf(o.get("type_to")).split(",")).anyMatch(t -> (int) PriceApi.dbl(t) % PriceApi.CAR == num(p, "type")) && !d.isBefore(range[0]) && !d.isAfter(range[1])) { // a 专车 type counts under its platform
                         n++;
                         sum += Double.parseDouble(String.valueOf(o.getOrDefault("total_fee", "0")));
                     }
@@ -252,7 +252,7 @@ class TakeawayApi {
         Map<String, Object> t = orders.get(0);
         String no = r.p("order_no").isEmpty() ? "T" + Store.now() + r.store.nextId() : r.p("order_no");
         Map<String, Object> d = map("id", r.store.nextId(), "order_id", "", "from_type", 0, "uid", r.user().id, "order_no", no, "status", 0, "type", type, "type_to", typeTo,
-                "total_fee", money(fee), "create_time", Store.now(), "sender_address", shopName(r.store, num(t, "shop_id")),
+                "total_fee", money(fee), "from", "0", "create_time", Store.time(Store.now()), "appoint_time", Store.time(Store.now()), "sender_address", shopName(r.store, num(t, "shop_id")),
                 "sender_coordinate", shopLocation(r.store, num(t, "shop_id")), "receiver_name", t.get("receiver_name"),
                 "receiver_mobile", t.get("receiver_mobile"), "receiver_address", t.get("receiver_address"),
                 "receiver_coordinate", t.get("receiver_coordinate"), "takeaway", orders.size());

@@ -245,5 +245,13 @@ public class TakeawayDispatchTest {
         assertEquals(1, o2.get("status"));
         assertEquals("预估" + d.get("total_fee") + "元", shown);
         assertEquals(100 - Double.parseDouble((String) d.get("total_fee")), user.balance, 0.001);
+
+        // the delivery order made for both is listed in the order list
+        tap(l.findViewById(R.id.changeOrderTypeBtn));
+        OrderListActivity orders = Harness.open(OrderListActivity.class, shadowOf(l).getNextStartedActivity());
+        Harness.settle();
+        ViewPager pager = orders.findViewById(R.id.viewPager);
+        RecyclerView rows = laidOut(((OrderListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.recyclerview));
+        assertEquals("订单号：" + d.get("order_no"), ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
     }
 }

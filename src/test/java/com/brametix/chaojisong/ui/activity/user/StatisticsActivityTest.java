@@ -88,9 +88,9 @@ public class StatisticsActivityTest {
     @Test
     public void countsEachDeliveryUnderEachPlatformItWasSentTo() throws Exception {
         String yesterday = LocalDate.now().minusDays(1) + " 10:00:00";
-        // as the errand form stores them: type is the quote group's (1), type_to the platforms ticked
+        // as the errand form stores them: type is the quote group's (1, or 3 for 专车), type_to the platforms ticked (a 专车 row CAR plus its platform)
         server.store.orders.add(map("id", 201, "uid", user.id, "type", 1, "type_to", "1,2", "from_type", 0, "bussiness_id", 0, "status", 1, "total_fee", "20.00", "create_time", yesterday));
-        server.store.orders.add(map("id", 202, "uid", user.id, "type", 1, "type_to", "2", "from_type", 0, "bussiness_id", 0, "status", 1, "total_fee", "30.00", "create_time", yesterday));
+        server.store.orders.add(map("id", 202, "uid", user.id, "type", 3, "type_to", "102", "from_type", 0, "bussiness_id", 0, "status", 1, "total_fee", "30.00", "create_time", yesterday));
         server.store.orders.add(map("id", 203, "uid", user.id, "type", 1, "type_to", "2", "from_type", 1, "bussiness_id", 101, "status", 1, "total_fee", "10.00", "create_time", yesterday));
         StatisticsActivity a = Harness.open(StatisticsActivity.class, new Intent().putExtra("type", StatisticsActivity.TYPE_EXPRESS));
         RecyclerView list = a.findViewById(R.id.recyclerview);
