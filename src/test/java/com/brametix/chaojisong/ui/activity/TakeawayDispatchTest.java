@@ -81,6 +81,15 @@ public class TakeawayDispatchTest {
         return l;
     }
 
+    /** The order list opened from the takeaway screen's changeOrderTypeBtn: its first tab's rows, laid out. */
+    private static RecyclerView deliveryOrders(ExportOrderActivity l) throws InterruptedException {
+        tap(l.findViewById(R.id.changeOrderTypeBtn));
+        OrderListActivity orders = Harness.open(OrderListActivity.class, shadowOf(l).getNextStartedActivity());
+        Harness.settle();
+        ViewPager pager = orders.findViewById(R.id.viewPager);
+        return laidOut(((OrderListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.recyclerview));
+    }
+
     /** Taps a takeaway order's row in the list's first tab (the newest first). */
     private static void tapOrder(ExportOrderActivity a, int position) {
         tap(orders(a).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.llyt_guide));
@@ -193,11 +202,7 @@ public class TakeawayDispatchTest {
         Harness.await(b::isFinishing);
 
         // the order list shows both: the one sent at once (the app sends appoint_time "null") and the one for 明天 02:00
-        tap(l.findViewById(R.id.changeOrderTypeBtn));
-        OrderListActivity orders = Harness.open(OrderListActivity.class, shadowOf(l).getNextStartedActivity());
-        Harness.settle();
-        ViewPager pager = orders.findViewById(R.id.viewPager);
-        RecyclerView rows = laidOut(((OrderListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.recyclerview));
+        RecyclerView rows = deliveryOrders(l);
         assertEquals("订单号：" + later.get("dispatch_no"), ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
         assertEquals("预约取件 明天 02:00 ", ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_pickup_time)).getText().toString());
         assertEquals("订单号：" + d.get("order_no"), ((TextView) rows.getChildAt(1).findViewById(R.id.item_order_list_order_no)).getText().toString());
@@ -247,11 +252,7 @@ public class TakeawayDispatchTest {
         assertEquals(100 - Double.parseDouble((String) d.get("total_fee")), user.balance, 0.001);
 
         // the delivery order made for both is listed in the order list
-        tap(l.findViewById(R.id.changeOrderTypeBtn));
-        OrderListActivity orders = Harness.open(OrderListActivity.class, shadowOf(l).getNextStartedActivity());
-        Harness.settle();
-        ViewPager pager = orders.findViewById(R.id.viewPager);
-        RecyclerView rows = laidOut(((OrderListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.recyclerview));
+        RecyclerView rows = deliveryOrders(l);
         assertEquals("订单号：" + d.get("order_no"), ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
     }
 }
