@@ -183,11 +183,17 @@ public class MainActivityTest {
         }
     }
 
+    /** The user centre of a user of this type (1 merchant, 2 enterprise), once it shows the identity. */
+    private UserActivity userCentre(String type, String identity) throws Exception {
+        Harness.login(server, 0).type = type;
+        UserActivity user = Harness.open(UserActivity.class, null);
+        Harness.await(() -> identity.equals(text(user, R.id.identityLabel)));
+        return user;
+    }
+
     @Test
     public void eachStatisticsTileOpensTheStatisticsItNames() throws Exception {
-        Harness.login(server, 0).type = "1";
-        UserActivity user = Harness.open(UserActivity.class, null);
-        Harness.await(() -> "商家".equals(text(user, R.id.identityLabel)));
+        UserActivity user = userCentre("1", "商家");
         RecyclerView tiles = user.findViewById(R.id.tjMenu);
         for (int i = 0; i < 3; i++) {
             tap(tiles, i);
@@ -199,9 +205,7 @@ public class MainActivityTest {
 
     @Test
     public void enterpriseSettingTilesOpenTheirScreens() throws Exception {
-        Harness.login(server, 0).type = "2";
-        UserActivity user = Harness.open(UserActivity.class, null);
-        Harness.await(() -> "企业".equals(text(user, R.id.identityLabel)));
+        UserActivity user = userCentre("2", "企业");
         RecyclerView menu = user.findViewById(R.id.recyclerView);
         tap(menu, 5);
         assertEquals(SoundSettingActivity.class.getName(), next(user));
