@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,7 +17,6 @@ import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.ui.activity.order.ConfirmOrderActivity;
 import com.brametix.chaojisong.ui.activity.order.OrderNewListActivity;
-import com.brametix.chaojisong.ui.activity.order.OrderNewListFragment;
 import com.brametix.chaojisong.widget.wheel.WheelView;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
@@ -83,14 +81,7 @@ public class ExportOrderActivityTest {
     }
 
     private static View row(ExportOrderActivity a, int tab, int position, int button) throws InterruptedException {
-        return laidOut(list(a, tab)).findViewHolderForAdapterPosition(position).itemView.findViewById(button);
-    }
-
-    /** The list measured and laid out on a tall screen, so its rows are bound. */
-    private static RecyclerView laidOut(RecyclerView l) {
-        l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        l.layout(0, 0, 1080, 5000);
-        return l;
+        return Harness.laidOut(list(a, tab)).findViewHolderForAdapterPosition(position).itemView.findViewById(button);
     }
 
     /** A tap a while after the last one (the app drops taps that come too fast). */
@@ -167,14 +158,14 @@ public class ExportOrderActivityTest {
         ViewPager tabs = orders.findViewById(R.id.viewPager);
         tabs.setCurrentItem(4);
         Harness.settle();
-        RecyclerView cancelledRows = laidOut(((OrderListFragment) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(4)).getView().findViewById(R.id.recyclerview));
+        RecyclerView cancelledRows = Harness.rows(tabs, 4);
         assertEquals(1, cancelledRows.getAdapter().getItemCount());
         assertEquals("订单号：D3", ((TextView) cancelledRows.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
         OrderNewListActivity news = Harness.open(OrderNewListActivity.class, new Intent().putExtra("is_business_type", 1));
         ViewPager pages = news.findViewById(R.id.vp_top_view_pager);
         pages.setCurrentItem(4);
         Harness.settle();
-        cancelledRows = laidOut(((OrderNewListFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(4)).getView().findViewById(R.id.recyclerview));
+        cancelledRows = Harness.rows(pages, 4);
         assertEquals(1, cancelledRows.getAdapter().getItemCount());
         assertEquals("订单编号: D3", ((TextView) cancelledRows.getChildAt(0).findViewById(R.id.tv_order_no)).getText().toString());
     }

@@ -15,7 +15,6 @@ import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +23,6 @@ import com.brametix.R;
 import com.brametix.chaojisong.ui.activity.order.ConfirmOrderActivity;
 import com.brametix.chaojisong.ui.activity.order.ConfirmOrderMoreActivity;
 import com.brametix.chaojisong.ui.activity.order.OrderNewListActivity;
-import com.brametix.chaojisong.ui.activity.order.OrderNewListFragment;
 import com.brametix.chaojisong.widget.wheel.WheelView;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
@@ -71,14 +69,7 @@ public class TakeawayDispatchTest {
     }
 
     private static RecyclerView orders(ExportOrderActivity a) {
-        return laidOut(a.fragments.get(0).getView().findViewById(R.id.recyclerview));
-    }
-
-    /** The list measured and laid out on a tall screen, so its rows are bound. */
-    private static RecyclerView laidOut(RecyclerView l) {
-        l.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        l.layout(0, 0, 1080, 5000);
-        return l;
+        return Harness.laidOut(a.fragments.get(0).getView().findViewById(R.id.recyclerview));
     }
 
     /** The order list opened from the takeaway screen's changeOrderTypeBtn: its first tab's rows, laid out. */
@@ -87,7 +78,7 @@ public class TakeawayDispatchTest {
         OrderListActivity orders = Harness.open(OrderListActivity.class, shadowOf(l).getNextStartedActivity());
         Harness.settle();
         ViewPager pager = orders.findViewById(R.id.viewPager);
-        return laidOut(((OrderListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView().findViewById(R.id.recyclerview));
+        return Harness.rows(pager, 0);
     }
 
     /** Taps a takeaway order's row in the list's first tab (the newest first). */
@@ -157,7 +148,7 @@ public class TakeawayDispatchTest {
         ViewPager tabs = unpaid.findViewById(R.id.viewPager);
         tabs.setCurrentItem(5);
         Harness.settle();
-        RecyclerView due = laidOut(((OrderListFragment) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(5)).getView().findViewById(R.id.recyclerview));
+        RecyclerView due = Harness.rows(tabs, 5);
         assertEquals(1, due.getAdapter().getItemCount());
         assertEquals("订单号：" + d.get("order_no"), ((TextView) due.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
         OrderNewListActivity news = Harness.open(OrderNewListActivity.class, new Intent().putExtra("is_business_type", 1));
@@ -169,7 +160,7 @@ public class TakeawayDispatchTest {
         kinds.performItemClick(kinds.getChildAt(2), 2, 2);
         Harness.settle();
         ViewPager pages = news.findViewById(R.id.vp_top_view_pager);
-        due = laidOut(((OrderNewListFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0)).getView().findViewById(R.id.recyclerview));
+        due = Harness.rows(pages, 0);
         assertEquals(1, due.getAdapter().getItemCount());
         assertEquals("客人1 13800000001", ((TextView) due.getChildAt(0).findViewById(R.id.tv_receiver_title_des)).getText().toString());
 
