@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -174,7 +175,9 @@ class TakeawayApi {
                 double sum = 0;
                 for (Map<String, Object> o : r.store.ordersOf(r.user().id, 1, 4)) {
                     LocalDate d = day(o);
-                    if (!takeaway(o) && java.util.Arrays.stream(String.valueOf(o.get("type_to")).split(",")).anyMatch(t -> (int) PriceApi.dbl(t) % PriceApi.CAR == num(p, "type")) && !d.isBefore(range[0]) && !d.isAfter(range[1])) { // a 专车 type counts under its platform
+                    // a delivery order (from "0": not a truck or help-buy one) in the range; a 专车 type counts under its platform
+                    if (!takeaway(o) && "0".equals(o.get("from")) && !d.isBefore(range[0]) && !d.isAfter(range[1])
+                            && Arrays.stream(String.valueOf(o.get("type_to")).split(",")).anyMatch(t -> (int) PriceApi.dbl(t) % PriceApi.CAR == num(p, "type"))) {
                         n++;
                         sum += Double.parseDouble(String.valueOf(o.getOrDefault("total_fee", "0")));
                     }

@@ -86,10 +86,13 @@ public class StatisticsActivityTest {
     @Test
     public void countsEachDeliveryUnderEachPlatformItWasSentTo() throws Exception {
         String yesterday = LocalDate.now().minusDays(1) + " 10:00:00";
-        // as the errand form stores them: type is the quote group's (1, or 3 for 专车), type_to the platforms ticked (a 专车 row CAR plus its platform)
-        server.store.orders.add(map("id", 201, "uid", user.id, "type", 1, "type_to", "1,2", "from_type", 0, "bussiness_id", 0, "status", 1, "total_fee", "20.00", "create_time", yesterday));
-        server.store.orders.add(map("id", 202, "uid", user.id, "type", 3, "type_to", "102", "from_type", 0, "bussiness_id", 0, "status", 1, "total_fee", "30.00", "create_time", yesterday));
-        server.store.orders.add(map("id", 203, "uid", user.id, "type", 1, "type_to", "2", "from_type", 1, "bussiness_id", 101, "status", 1, "total_fee", "10.00", "create_time", yesterday));
+        // as the errand form stores them: type is the quote group's (1, or 3 for 专车), type_to the platforms ticked (a 专车 row CAR plus its platform), from "0"
+        server.store.orders.add(map("id", 201, "uid", user.id, "from", "0", "type", 1, "type_to", "1,2", "from_type", 0, "bussiness_id", 0, "status", 1, "total_fee", "20.00", "create_time", yesterday));
+        server.store.orders.add(map("id", 202, "uid", user.id, "from", "0", "type", 3, "type_to", "102", "from_type", 0, "bussiness_id", 0, "status", 1, "total_fee", "30.00", "create_time", yesterday));
+        server.store.orders.add(map("id", 203, "uid", user.id, "from", "0", "type", 1, "type_to", "2", "from_type", 1, "bussiness_id", 101, "status", 1, "total_fee", "10.00", "create_time", yesterday));
+        // a truck order (the truck tab sends type 3 and no type_to) and a help-buy one (neither sent) are not deliveries
+        server.store.orders.add(map("id", 204, "uid", user.id, "from", "40", "type", 3, "type_to", "3", "from_type", 0, "bussiness_id", 0, "status", 1, "total_fee", "50.00", "create_time", yesterday));
+        server.store.orders.add(map("id", 205, "uid", user.id, "from", "161", "type", 1, "type_to", "1", "from_type", 0, "bussiness_id", 0, "status", 1, "total_fee", "40.00", "create_time", yesterday));
         StatisticsActivity a = Harness.open(StatisticsActivity.class, new Intent().putExtra("type", StatisticsActivity.TYPE_EXPRESS));
         RecyclerView list = a.findViewById(R.id.recyclerview);
         Harness.await(() -> list.getAdapter().getItemCount() == server.store.platforms.size());
@@ -100,6 +103,7 @@ public class StatisticsActivityTest {
         assertEquals("3", label(list, 1, R.id.dayNumLabel));
         assertEquals("60.00", label(list, 1, R.id.totalLabel));
         assertEquals("20.00", label(list, 1, R.id.priceLabel));
+        assertEquals("0", label(list, 2, R.id.dayNumLabel));
         for (int row = 0; row < 2; row++)
             assertEquals(View.GONE, list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.platformNameLabel).getVisibility());
     }
