@@ -97,7 +97,7 @@ class PriceApi {
             double amount = dbl(r.p("price").isEmpty() ? r.p("amount") : r.p("price"));
             int status = r.num("status", 0);
             List<String> types = new ArrayList<>();
-            for (Map<String, Object> p : platforms(u)) types.add(String.valueOf(p.get("type")));
+            for (Map<String, Object> p : platforms(u)) types.addAll(Arrays.asList(String.valueOf(p.get("type")), String.valueOf(CAR + num(p, "type"))));  // and its 专车
             List<Map<String, Object>> all = new ArrayList<>();
             for (Map<String, Object> c : u.coupons) {
                 boolean expired = String.valueOf(c.get("end_time")).compareTo(Store.time(Store.now()).substring(0, 10)) < 0;

@@ -185,6 +185,7 @@ public class CarOrderActivityTest {
 
     @Test
     public void specialCarOrderChargedAsItsRowShows() throws Exception {
+        user.coupons.add(StandInServer.map("id", 7, "name", "立减3元", "money", "3", "min_money", "0", "status", 0, "end_time", "2099-01-01"));
         user.unions.add(StandInServer.map("type", 1, "name", "达达", "img", "", "rate", 1.0, "bind_status", 0));
         user.unions.add(StandInServer.map("type", 2, "name", "顺丰同城", "img", "", "rate", 1.2, "bind_status", 0));
         CarOrderActivity activity = open(0, "13800000002");
@@ -197,6 +198,8 @@ public class CarOrderActivityTest {
         tapRow(list, 1);
         tapRow(list, 2);
         String row = ((TextView) list.getLayoutManager().findViewByPosition(2).findViewById(R.id.priceLabel)).getText().toString();
+        // the held coupon comes off the row and the total alike
+        assertEquals(row, "预估" + ((TextView) activity.findViewById(R.id.price_yugu)).getText());
         activity.findViewById(R.id.activity_main_next).performClick();
         TextView due = ((View) field(field(activity, "orderPayPopup"), "popView")).findViewById(R.id.tv_pop_money);
         Harness.await(() -> due.getText().length() > 0);
@@ -207,6 +210,8 @@ public class CarOrderActivityTest {
         assertEquals(1, Store.num(order, "status"));
         assertEquals("102", order.get("type_to"));
         assertEquals(due.getText(), order.get("total_fee"));
+        assertEquals("3.00", order.get("discount"));
+        assertEquals(1, Store.num(user.coupons.get(0), "status"));
         assertEquals(100 - Double.parseDouble((String) order.get("total_fee")), user.balance, 0.001);
     }
 

@@ -204,5 +204,7 @@ public class ExportOrderActivityTest {
         Harness.await(() -> "共1家有效运力".equals(((TextView) c.findViewById(R.id.yunli_num)).getText().toString()));
         assertTrue(((TextView) c.findViewById(R.id.sendLabel)).getText().toString().startsWith("西街2号"));
         assertEquals("预约单：明天02:00", ((TextView) c.findViewById(R.id.orderTypeLabel)).getText().toString());
+        assertEquals("专车", ((TextView) c.findViewById(R.id.main_tv2)).getText().toString());
+        assertEquals("自动派单", ((TextView) c.findViewById(R.id.main_tv3)).getText().toString());
     }
 }
