@@ -188,17 +188,11 @@ class OrderApi {
         double km = PriceApi.km(r.p("sender_coordinate"), r.p("receiver_coordinate")), price = PriceApi.price(r, "", "", PriceApi.rate(u, typeTo));
         if (from.equals("40")) price = 30 + 20 * Math.max(0, r.num("price_id", 1) - 1) + (2 + r.num("price_id", 1)) * Math.max(0, km - 5);
         if (from.equals("161")) price = PriceApi.price(r, "", "", 1.0) + 2; // the goods are paid to the courier, not here
-        double bonus = dbl(r.p("bonus")), discount = 0;
+        double bonus = dbl(r.p("bonus")), discount = coupon(r, u, price);
         // the errand form sends its tip as each chosen quote's bonus in price_arr
         if (r.p("bonus").isEmpty())
             for (Object q : chosen)
                 bonus = Math.max(bonus, dbl(String.valueOf(((Map<?, ?>) q).get("bonus"))));
-        for (Map<String, Object> c : u.coupons)
-            if (!r.p("coupon_id").isEmpty() && r.p("coupon_id").equals(String.valueOf(c.get("id")))) {
-                if (num(c, "status") != 0 || price < dbl(String.valueOf(c.get("min_money")))) throw fail(400, "该优惠券不可用");
-                discount = Math.min(price, dbl(String.valueOf(c.get("money"))));
-                c.put("status", 1);
-            }
         double total = Math.max(0, price + bonus + dbl(r.p("premium")) - discount);
         o.putAll(map("type", (int) dbl(type), "type_to", typeTo, "from", from, "from_type", r.num("from_type", 0),
                 "bussiness_id", r.num("bussiness_id", 0), "shop_id", r.p("kss_shop_id"), "day_sn", r.num("day_sn", 0),
@@ -219,6 +213,18 @@ class OrderApi {
         TakeawayApi.dispatched(r, o);
         if (r.num("auto_pay", 0) == 1 && u.balance >= total) paid(u, o, total, "");
         return result(u, o, total);
+    }
+
+    /** What the coupon the request names (coupon_id) takes off a price, the coupon then used; 0 with none. */
+    static double coupon(Req r, User u, double price) {
+        double discount = 0;
+        for (Map<String, Object> c : u.coupons)
+            if (!r.p("coupon_id").isEmpty() && r.p("coupon_id").equals(String.valueOf(c.get("id")))) {
+                if (num(c, "status") != 0 || price < dbl(String.valueOf(c.get("min_money")))) throw fail(400, "该优惠券不可用");
+                discount = Math.min(price, dbl(String.valueOf(c.get("money"))));
+                c.put("status", 1);
+            }
+        return discount;
     }
 
     /** The CreateOrderResult of an order, due being what is left to pay. */

@@ -78,7 +78,8 @@ class TakeawayApi {
             double fee = 0;
             for (Map<String, Object> o : orders)
                 fee += fee(km(shopLocation(r.store, num(o, "shop_id")), String.valueOf(o.get("receiver_coordinate"))));
-            fee = Double.parseDouble(money(fee * PriceApi.rate(r.user(), r.p("type_to")))) + r.dbl("bonus", 0);
+            fee = Double.parseDouble(money(fee * PriceApi.rate(r.user(), r.p("type_to"))));
+            fee += r.dbl("bonus", 0) - OrderApi.coupon(r, r.user(), fee);
             return created(r, deliver(r, orders, fee, r.p("type"), r.p("type_to")), fee);
         });
 

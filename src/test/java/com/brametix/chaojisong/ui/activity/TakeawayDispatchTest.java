@@ -205,6 +205,7 @@ public class TakeawayDispatchTest {
         server.store.initConfig.put("is_fetch", 1);
         user.unions.add(map("type", 1, "name", "达达", "img", "", "rate", 1.0, "bind_status", 0));
         user.unions.add(map("type", 2, "name", "顺丰同城", "img", "", "rate", 1.2, "bind_status", 0));
+        user.coupons.add(map("id", 7, "name", "立减3元", "money", "3", "min_money", "0", "status", 0, "end_time", "2099-01-01"));
         ExportOrderActivity l = list(2);
         View fragment = l.fragments.get(0).getView();
 
@@ -226,12 +227,15 @@ public class TakeawayDispatchTest {
         assertEquals("请选择配送平台", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.store.orders.size());
 
-        // each platform the user has, priced by its rate: 顺丰同城 picked
+        // each platform the user has, priced by its rate less the coupon: 顺丰同城 picked, the popup asks what its row shows
         assertEquals(3, list.getAdapter().getItemCount());
-        String shown = ((TextView) touch(list, 2).findViewById(R.id.priceLabel)).getText().toString();
+        View row = touch(list, 2);
+        String shown = ((TextView) row.findViewById(R.id.priceLabel)).getText().toString();
+        assertEquals("已优惠3.00元", ((TextView) row.findViewById(R.id.yeLAbel)).getText().toString());
         tap(a.findViewById(R.id.submitBtn));
         Harness.await(() -> server.store.orders.size() == 3);
         View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(shown, "预估" + ((TextView) pay.findViewById(R.id.tv_pop_money)).getText() + "元");
         ((CompoundButton) pay.findViewById(R.id.pop_order_pay_local)).setChecked(true);
         tap(pay.findViewById(R.id.pop_order_pay));
         Harness.await(a::isFinishing);
@@ -241,6 +245,7 @@ public class TakeawayDispatchTest {
         assertEquals(1, o2.get("status"));
         assertEquals("预估" + d.get("total_fee") + "元", shown);
         assertEquals(100 - Double.parseDouble((String) d.get("total_fee")), user.balance, 0.001);
+        assertEquals(1, user.coupons.get(0).get("status"));
 
         // the delivery order made for both is listed in the order list
         RecyclerView rows = deliveryOrders(l);
