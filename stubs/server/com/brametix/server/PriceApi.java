@@ -230,10 +230,15 @@ class PriceApi {
         return Math.round(p * rate * 100) / 100.0;
     }
 
-    /** A sent appoint_time: yyyy-MM-dd HH:mm[:ss], or yyyy/MM/dd HH:mm as the app's time picker gives it; null for any other value. */
+    /**
+     * A sent appoint_time: yyyy-MM-dd HH:mm[:ss], or yyyy/MM/dd H:mm as the app's time picker gives it (立即取件 with a
+     * one-digit hour, and from 23:25 on hour 24, 00 of the next day); null for any other value.
+     */
     static java.time.LocalDateTime appoint(String v) {
         try {
-            return java.time.LocalDateTime.parse(v.replace('/', '-').replace(' ', 'T'));
+            java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("uuuu-MM-dd H:mm[:ss]").withResolverStyle(java.time.format.ResolverStyle.STRICT);
+            java.time.LocalDateTime at = java.time.LocalDateTime.parse(v.replace('/', '-').replace(" 24:", " 0:"), f);
+            return v.contains(" 24:") ? at.plusDays(1) : at;
         } catch (RuntimeException e) {
             return null;
         }

@@ -28,7 +28,13 @@ import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
 
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +63,7 @@ public class TakeawayDispatchTest {
     @After
     public void tearDown() {
         server.stop();
+        TimeZone.setDefault(null);
     }
 
     private Map<String, Object> takeaway(int id) {
@@ -110,6 +117,32 @@ public class TakeawayDispatchTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /**
+     * Sends the takeaway list's newest order from 编辑: 取件时间 picked on the day and hour wheels (today's hour 0 is 立即取件),
+     * then 确认发单, paid from the balance; the time it was picked.
+     */
+    private LocalDateTime sendEdited(ExportOrderActivity l, int day, int hour) throws InterruptedException {
+        tap(orders(l).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
+        ((ViewGroup) popup()).getChildAt(3).performClick();
+        View time = popup();
+        ((WheelView) time.findViewById(R.id.id_wheel_province)).setCurrentItem(day);
+        ((WheelView) time.findViewById(R.id.id_wheel_city)).setCurrentItem(hour);
+        time.findViewById(R.id.tv_info_one).performClick();
+        LocalDateTime picked = LocalDateTime.now();
+        tap(orders(l).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
+        ((ViewGroup) popup()).getChildAt(4).performClick();
+        ConfirmOrderActivity b = Harness.open(ConfirmOrderActivity.class, shadowOf(l).getNextStartedActivity());
+        Harness.await(() -> ((RecyclerView) b.findViewById(R.id.platformRecyclerView)).getAdapter().getItemCount() == 2);
+        Harness.settle();
+        int sent = server.store.orders.size() + 1;
+        tap(b.findViewById(R.id.submitBtn));
+        Harness.await(() -> server.store.orders.size() == sent);
+        ((CompoundButton) popup().findViewById(R.id.pop_order_pay_local)).setChecked(true);
+        tap(popup().findViewById(R.id.pop_order_pay));
+        Harness.await(b::isFinishing);
+        return picked;
+    }
+
     /** A tap a while after the last one (the app drops taps that come too fast). */
     private static void tap(View v) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
@@ -118,6 +151,8 @@ public class TakeawayDispatchTest {
 
     @Test
     public void dispatchesOneOrderPaidFromTheBalance() throws Exception {
+        // the device's time zone one where it is 5 o'clock now, a one-digit hour for 立即取件 below (tearDown resets it)
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(5 - LocalTime.now(ZoneOffset.UTC).getHour())));
         Map<String, Object> o = takeaway(1), later = takeaway(2);
         ExportOrderActivity l = list(2);
         tapOrder(l, 1);
@@ -175,28 +210,21 @@ public class TakeawayDispatchTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 
         // the other one sent for a time chosen under 编辑 → 取件时间 (明天 02:00), then 确认发单
-        tap(orders(l).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
-        ((ViewGroup) popup()).getChildAt(3).performClick();
-        View time = popup();
-        ((WheelView) time.findViewById(R.id.id_wheel_province)).setCurrentItem(1);
-        ((WheelView) time.findViewById(R.id.id_wheel_city)).setCurrentItem(2);
-        time.findViewById(R.id.tv_info_one).performClick();
-        tap(orders(l).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_edit));
-        ((ViewGroup) popup()).getChildAt(4).performClick();
-        ConfirmOrderActivity b = Harness.open(ConfirmOrderActivity.class, shadowOf(l).getNextStartedActivity());
-        Harness.await(() -> ((RecyclerView) b.findViewById(R.id.platformRecyclerView)).getAdapter().getItemCount() == 2);
-        Harness.settle();
-        tap(b.findViewById(R.id.submitBtn));
-        Harness.await(() -> server.store.orders.size() == 4);
-        ((CompoundButton) popup().findViewById(R.id.pop_order_pay_local)).setChecked(true);
-        tap(popup().findViewById(R.id.pop_order_pay));
-        Harness.await(b::isFinishing);
+        sendEdited(l, 1, 2);
 
-        // the order list shows both: the one sent at once (the app sends appoint_time "null") and the one for 明天 02:00
+        // a third sent 立即取件 (today's first hour), the hour having one digit: the popup sends now, to the nearest ten
+        // minutes, plus half an hour as "yyyy/MM/dd H:mm"; it is stored as the lists read it
+        takeaway(3);
+        LocalDateTime picked = sendEdited(list(1), 0, 0);
+        LocalDateTime at = picked.truncatedTo(ChronoUnit.HOURS).plusMinutes(Math.round(picked.getMinute() / 10.0) * 10 + 30);
+        assertEquals(at.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:00")), server.store.orders.get(5).get("appoint_time"));
+
+        // the order list shows all three: the 立即取件 one at its time, the one for 明天 02:00 and the one sent at once (the app sends appoint_time "null")
         RecyclerView rows = deliveryOrders(l);
-        assertEquals("订单号：" + later.get("dispatch_no"), ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
-        assertEquals("预约取件 明天 02:00 ", ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_pickup_time)).getText().toString());
-        assertEquals("订单号：" + d.get("order_no"), ((TextView) rows.getChildAt(1).findViewById(R.id.item_order_list_order_no)).getText().toString());
+        assertEquals("预约取件 今天 " + at.format(DateTimeFormatter.ofPattern("HH:mm")) + " ", ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_pickup_time)).getText().toString());
+        assertEquals("订单号：" + later.get("dispatch_no"), ((TextView) rows.getChildAt(1).findViewById(R.id.item_order_list_order_no)).getText().toString());
+        assertEquals("预约取件 明天 02:00 ", ((TextView) rows.getChildAt(1).findViewById(R.id.item_order_list_pickup_time)).getText().toString());
+        assertEquals("订单号：" + d.get("order_no"), ((TextView) rows.getChildAt(2).findViewById(R.id.item_order_list_order_no)).getText().toString());
     }
 
     @Test
