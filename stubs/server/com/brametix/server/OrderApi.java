@@ -203,15 +203,14 @@ class OrderApi {
         o.putAll(map("type", (int) dbl(type), "type_to", typeTo, "from", from, "from_type", r.num("from_type", 0),
                 "bussiness_id", r.num("bussiness_id", 0), "shop_id", r.p("kss_shop_id"), "day_sn", r.num("day_sn", 0),
                 "plat_order_id", r.p("plat_order_id"), "weight", r.p("weight"), "item", r.p("item"), "remark", r.p("remark"),
-                "store_rmk", r.p("store_rmk"), "appoint_time", r.p("appoint_time"), "is_send_now", r.num("is_send_now", 1),
+                "store_rmk", r.p("store_rmk"), "appoint_time", r.p("appoint_time"),
                 "is_nearby_buy", r.num("is_nearby_buy", 0), "predict_price", r.p("predict_price"), "price_id", r.p("price_id"),
                 "create_time", Store.time(Store.now()), "distance", money(km), "line_distance", money(km), "bonus", (int) bonus,
                 "coupon_id", r.num("coupon_id", 0), "discount", money(discount), "raise_fee", "0.00", "origin_fee", money(price),
                 "price", money(price), "total_fee", money(total), "paid", "0.00", "unpaid_price_fen", 0, "preparation_meal_complete", 0,
-                "refund_status", 0, "cancel_status", "0", "courier_id", 0, "courier_name", "", "courier_tel", "", "courier_coordinate", "", "cancel_reason", "",
+                "refund_status", 0, "courier_id", 0, "courier_name", "", "courier_tel", "", "courier_coordinate", "", "cancel_reason", "",
                 "shop_details", new ArrayList<>(), "receive_info", new ArrayList<>(), "order_distr", new ArrayList<>()));
-        o.put("expire_time_end", String.valueOf(Store.now() + 15 * 60)); // an unpaid order lapses after 15 minutes
-        status(o, 0, NAMES[0], "订单已提交，等待支付");
+        unpaid(o, r.num("is_send_now", 1));
         java.time.LocalDateTime at = PriceApi.appoint(r.p("appoint_time"));
         if (at != null) o.put("appoint_time", at.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))); // as the lists read it
         else if (r.p("appoint_time").matches("|null")) o.put("appoint_time", o.get("create_time")); // an order sent now (no time, or "null"): the time it was placed
@@ -219,6 +218,14 @@ class OrderApi {
         TakeawayApi.dispatched(r, o);
         if (r.num("auto_pay", 0) == 1 && u.balance >= total) paid(u, o, total, "");
         return result(u, o, total);
+    }
+
+    /** Makes a new order (create's, TakeawayApi.deliver's) unpaid and not cancelled, sent now (is_send_now 1) or for a time. */
+    static void unpaid(Map<String, Object> o, int sendNow) {
+        o.put("is_send_now", sendNow);
+        o.put("cancel_status", "0");
+        o.put("expire_time_end", String.valueOf(Store.now() + 15 * 60)); // an unpaid order lapses after 15 minutes
+        status(o, 0, NAMES[0], "订单已提交，等待支付");
     }
 
     /** The CreateOrderResult of an order, due being what is left to pay. */

@@ -251,11 +251,12 @@ class TakeawayApi {
     private static Map<String, Object> deliver(Req r, List<Map<String, Object>> orders, double fee, String type, String typeTo) {
         Map<String, Object> t = orders.get(0);
         String no = r.p("order_no").isEmpty() ? "T" + Store.now() + r.store.nextId() : r.p("order_no");
-        Map<String, Object> d = map("id", r.store.nextId(), "order_id", "", "from_type", 0, "uid", r.user().id, "order_no", no, "status", 0, "type", type, "type_to", typeTo,
+        Map<String, Object> d = map("id", r.store.nextId(), "order_id", "", "from_type", 0, "uid", r.user().id, "order_no", no, "type", type, "type_to", typeTo,
                 "total_fee", money(fee), "from", "0", "create_time", Store.time(Store.now()), "appoint_time", Store.time(Store.now()), "sender_address", shopName(r.store, num(t, "shop_id")),
                 "sender_coordinate", shopLocation(r.store, num(t, "shop_id")), "receiver_name", t.get("receiver_name"),
                 "receiver_mobile", t.get("receiver_mobile"), "receiver_address", t.get("receiver_address"),
                 "receiver_coordinate", t.get("receiver_coordinate"), "takeaway", orders.size());
+        OrderApi.unpaid(d, 1); // sent now, as its appoint_time
         r.store.orders.add(d);
         for (Map<String, Object> o : orders) {
             o.put("dispatch_no", no);

@@ -52,6 +52,7 @@ public class TakeawayDispatchTest {
         user = Harness.login(server, 100);
         // the app's double-tap guard keeps its last tap time across the tests of this class
         server.store.shops.add(map("uid", user.id, "bid", 7, "shop_name", "一号店", "address", "东街1号", "location", "116.40,39.90", "status", 1));
+        server.store.initConfig.put("is_fetch", 1); // the takeaway list offers 多单
     }
 
     @After
@@ -108,6 +109,17 @@ public class TakeawayDispatchTest {
 
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The first two takeaway orders picked (after 多单) and sent together: ConfirmOrderMoreActivity, its quotes shown. */
+    private static ConfirmOrderMoreActivity together(ExportOrderActivity l) throws InterruptedException {
+        tapOrder(l, 0);
+        tapOrder(l, 1);
+        tap(l.fragments.get(0).getView().findViewById(R.id.tv_one_pickup_more_submit));
+        ConfirmOrderMoreActivity a = Harness.open(ConfirmOrderMoreActivity.class, shadowOf(l).getNextStartedActivity());
+        Harness.await(() -> ((RecyclerView) a.findViewById(R.id.platformRecyclerView)).getAdapter().getItemCount() > 1);
+        Harness.settle();
+        return a;
     }
 
     /** A tap a while after the last one (the app drops taps that come too fast). */
@@ -202,7 +214,6 @@ public class TakeawayDispatchTest {
     @Test
     public void dispatchesSeveralOrdersAtOncePaidFromTheBalance() throws Exception {
         Map<String, Object> o1 = takeaway(1), o2 = takeaway(2);
-        server.store.initConfig.put("is_fetch", 1);
         user.unions.add(map("type", 1, "name", "达达", "img", "", "rate", 1.0, "bind_status", 0));
         user.unions.add(map("type", 2, "name", "顺丰同城", "img", "", "rate", 1.2, "bind_status", 0));
         ExportOrderActivity l = list(2);
@@ -213,13 +224,8 @@ public class TakeawayDispatchTest {
         tap(fragment.findViewById(R.id.tv_one_pickup_more_submit));
         assertEquals("请至少选择2个订单", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(l).getNextStartedActivity());
-        tapOrder(l, 0);
-        tapOrder(l, 1);
-        tap(fragment.findViewById(R.id.tv_one_pickup_more_submit));
-        ConfirmOrderMoreActivity a = Harness.open(ConfirmOrderMoreActivity.class, shadowOf(l).getNextStartedActivity());
+        ConfirmOrderMoreActivity a = together(l);
         RecyclerView list = a.findViewById(R.id.platformRecyclerView);
-        Harness.await(() -> list.getAdapter().getItemCount() > 1);
-        Harness.settle();
 
         // no platform picked yet: its message, nothing sent
         tap(a.findViewById(R.id.submitBtn));
@@ -245,5 +251,29 @@ public class TakeawayDispatchTest {
         // the delivery order made for both is listed in the order list
         RecyclerView rows = deliveryOrders(l);
         assertEquals("订单号：" + d.get("order_no"), ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
+    }
+
+    @Test
+    public void listsSeveralOrdersSentTogetherUnpaid() throws Exception {
+        takeaway(1);
+        takeaway(2);
+        ExportOrderActivity l = list(2);
+        tap(l.fragments.get(0).getView().findViewById(R.id.iv_one_pickup_more_btn));
+        ConfirmOrderMoreActivity a = together(l);
+        touch(a.findViewById(R.id.platformRecyclerView), 1);
+        tap(a.findViewById(R.id.submitBtn));
+        Harness.await(() -> server.store.orders.size() == 3);
+
+        // the pay popup closed (×, then 暂不支付): the order is listed under the order list's 待支付 (tab 5) and OrderNewListActivity's 未支付 (tab 4)
+        tap(popup().findViewById(R.id.tv_close));
+        tap(popup().findViewById(R.id.tv_dialog_left));
+        Harness.await(a::isFinishing);
+        RecyclerView due = Harness.rows(Harness.open(OrderListActivity.class, new Intent().putExtra("index", 5)).findViewById(R.id.viewPager), 5);
+        assertEquals("订单号：" + server.store.orders.get(2).get("order_no"), ((TextView) due.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
+        ViewPager pages = Harness.open(OrderNewListActivity.class, new Intent()).findViewById(R.id.vp_top_view_pager);
+        pages.setCurrentItem(4);
+        Harness.settle();
+        due = Harness.rows(pages, 4);
+        assertEquals("客人2 13800000002", ((TextView) due.getChildAt(0).findViewById(R.id.tv_receiver_title_des)).getText().toString());
     }
 }
