@@ -127,6 +127,13 @@ public final class Harness {
         return user;
     }
 
+    /** The user holds the coupon 立减3元 (no minimum) and has the platforms 达达 (rate 1.0) and 顺丰同城 (rate 1.2). */
+    public static void couponAndTwoPlatforms(Store.User user) {
+        user.coupons.add(StandInServer.map("id", 7, "name", "立减3元", "money", "3", "min_money", "0", "status", 0, "end_time", "2099-01-01"));
+        user.unions.add(StandInServer.map("type", 1, "name", "达达", "img", "", "rate", 1.0, "bind_status", 0));
+        user.unions.add(StandInServer.map("type", 2, "name", "顺丰同城", "img", "", "rate", 1.2, "bind_status", 0));
+    }
+
     /** Runs the main looper until done holds (the server's replies arrive on background threads). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {

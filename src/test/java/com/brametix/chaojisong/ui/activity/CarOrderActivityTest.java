@@ -101,9 +101,7 @@ public class CarOrderActivityTest {
 
     @Test
     public void errandOrderQuotedSubmittedAndPaidFromTheBalance() throws Exception {
-        user.coupons.add(StandInServer.map("id", 7, "name", "立减3元", "money", "3", "min_money", "0", "status", 0, "end_time", "2099-01-01"));
-        user.unions.add(StandInServer.map("type", 1, "name", "达达", "img", "", "rate", 1.0, "bind_status", 0));
-        user.unions.add(StandInServer.map("type", 2, "name", "顺丰同城", "img", "", "rate", 1.2, "bind_status", 0));
+        Harness.couponAndTwoPlatforms(user);
         CarOrderActivity activity = open(0, "13800000002");
         // a pickup tomorrow, picked on the day wheel
         activity.findViewById(R.id.llyt_time).performClick();
@@ -185,9 +183,7 @@ public class CarOrderActivityTest {
 
     @Test
     public void specialCarOrderChargedAsItsRowShows() throws Exception {
-        user.coupons.add(StandInServer.map("id", 7, "name", "立减3元", "money", "3", "min_money", "0", "status", 0, "end_time", "2099-01-01"));
-        user.unions.add(StandInServer.map("type", 1, "name", "达达", "img", "", "rate", 1.0, "bind_status", 0));
-        user.unions.add(StandInServer.map("type", 2, "name", "顺丰同城", "img", "", "rate", 1.2, "bind_status", 0));
+        Harness.couponAndTwoPlatforms(user);
         CarOrderActivity activity = open(0, "13800000002");
         activity.findViewById(R.id.tv_next).performClick();
         Harness.settle();

@@ -242,9 +242,7 @@ public class TakeawayDispatchTest {
     @Test
     public void dispatchesSeveralOrdersAtOncePaidFromTheBalance() throws Exception {
         Map<String, Object> o1 = takeaway(1), o2 = takeaway(2);
-        user.unions.add(map("type", 1, "name", "达达", "img", "", "rate", 1.0, "bind_status", 0));
-        user.unions.add(map("type", 2, "name", "顺丰同城", "img", "", "rate", 1.2, "bind_status", 0));
-        user.coupons.add(map("id", 7, "name", "立减3元", "money", "3", "min_money", "0", "status", 0, "end_time", "2099-01-01"));
+        Harness.couponAndTwoPlatforms(user);
         ExportOrderActivity l = list(2);
         View fragment = l.fragments.get(0).getView();
 
