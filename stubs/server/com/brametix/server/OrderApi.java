@@ -25,6 +25,8 @@ import java.util.Map;
 class OrderApi {
 
     static final String[] NAMES = {"待支付", "派单中", "取件中", "配送中", "已完成", "已取消"};
+    /** The old list's (open/v1/orderList) status names, which its rows match against the app's own strings. */
+    static final String[] LISTED = {"待支付", "待接单", "取件中", "配送中", "已完成", "已取消"};
     static final String[] ADDR = {"name", "address", "address_door", "mobile", "coordinate"};
     static final Map<String, Object> REFUND = map("1", "商品缺货", "2", "用户信息错误", "3", "其他"),
             REMIND = map("1", "骑手已在路上", "2", "商品正在制作", "3", "自定义回复");
@@ -57,6 +59,7 @@ class OrderApi {
             for (Map<String, Object> o : all.subList(Math.min(all.size(), (page - 1) * per), Math.min(all.size(), page * per))) {
                 Map<String, Object> row = new LinkedHashMap<>(o);
                 row.put("logistics_status", o.get("status"));
+                if (r.path.contains("/v1/")) row.put("order_status", LISTED[num(o, "status")]);
                 row.put("receive_info", num(o, "courier_id") == 0 ? new ArrayList<>() : Arrays.asList(map("tel", o.get("courier_tel"), "icon", "")));
                 data.add(row);
             }
@@ -230,7 +233,7 @@ class OrderApi {
     static void unpaid(Map<String, Object> o, int sendNow) {
         o.put("is_send_now", sendNow);
         o.put("cancel_status", "0");
-        o.put("expire_time_end", String.valueOf(Store.now() + 15 * 60)); // an unpaid order lapses after 15 minutes
+        o.put("expire_time_end", String.valueOf(Store.now() + 30 * 60)); // an unpaid order lapses after 30 minutes
         status(o, 0, NAMES[0], "订单已提交，等待支付");
     }
 

@@ -100,14 +100,22 @@ public class OrderListTest {
         RecyclerView rows = list(a);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("订单号：" + waiting.get("order_no"), ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_order_no)).getText().toString());
+        assertEquals("待接单", ((TextView) rows.getChildAt(0).findViewById(R.id.item_order_list_order_status)).getText().toString());
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(5);
         Harness.settle();
         assertEquals(1, list(a).getAdapter().getItemCount());
+        // the unpaid row: its status, the 30 minutes left to pay (29 once a second has passed), and no tip
+        View unpaid = list(a).getChildAt(0);
+        assertEquals("待支付", ((TextView) unpaid.findViewById(R.id.item_order_list_order_status)).getText().toString());
+        assertTrue(((TextView) unpaid.findViewById(R.id.item_order_list_date)).getText().toString().matches("支付剩余(29|30)分钟"));
+        assertEquals(View.GONE, unpaid.findViewById(R.id.tv_add_tip).getVisibility());
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(0);
         Harness.settle();
 
         double before = user.balance;
-        tap(list(a).getChildAt(0).findViewById(R.id.tv_add_tip));
+        View tip = list(a).getChildAt(0).findViewById(R.id.tv_add_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        tap(tip);
         AddTipDialog tips = (AddTipDialog) a.getSupportFragmentManager().findFragmentByTag("");
         GridView grid = (GridView) layout(tips.getView().findViewById(R.id.activity_item_type_grid));
         grid.performItemClick(grid.getChildAt(2), 2, 2);
