@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -118,6 +119,12 @@ public class TakeawayDispatchTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
+    /** Whether the pay popup, shown once the reply to 确认发单 arrives, is showing. */
+    private static boolean paying() {
+        PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return shown != null && shown.isShowing() && shown.getContentView().findViewById(R.id.pop_order_pay) != null;
+    }
+
     /**
      * Sends the takeaway list's newest order from 编辑: 取件时间 picked on the day and hour wheels (today's hour 0 is 立即取件),
      * then 确认发单, paid from the balance; the time it was picked.
@@ -137,7 +144,7 @@ public class TakeawayDispatchTest {
         Harness.settle();
         int sent = server.store.orders.size() + 1;
         tap(b.findViewById(R.id.submitBtn));
-        Harness.await(() -> server.store.orders.size() == sent);
+        Harness.await(() -> server.store.orders.size() == sent && paying());
         ((CompoundButton) popup().findViewById(R.id.pop_order_pay_local)).setChecked(true);
         tap(popup().findViewById(R.id.pop_order_pay));
         Harness.await(b::isFinishing);
@@ -182,7 +189,7 @@ public class TakeawayDispatchTest {
         // checked again and submitted
         touch(list, 1);
         tap(a.findViewById(R.id.submitBtn));
-        Harness.await(() -> server.store.orders.size() == 3);
+        Harness.await(() -> server.store.orders.size() == 3 && paying());
         View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Map<String, Object> d = server.store.orders.get(2);
 
@@ -265,7 +272,7 @@ public class TakeawayDispatchTest {
         String shown = ((TextView) row.findViewById(R.id.priceLabel)).getText().toString();
         assertEquals("已优惠3.00元", ((TextView) row.findViewById(R.id.yeLAbel)).getText().toString());
         tap(a.findViewById(R.id.submitBtn));
-        Harness.await(() -> server.store.orders.size() == 3);
+        Harness.await(() -> server.store.orders.size() == 3 && paying());
         View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(shown, "预估" + ((TextView) pay.findViewById(R.id.tv_pop_money)).getText() + "元");
         ((CompoundButton) pay.findViewById(R.id.pop_order_pay_local)).setChecked(true);
@@ -293,7 +300,7 @@ public class TakeawayDispatchTest {
         ConfirmOrderMoreActivity a = together(l);
         touch(a.findViewById(R.id.platformRecyclerView), 1);
         tap(a.findViewById(R.id.submitBtn));
-        Harness.await(() -> server.store.orders.size() == 3);
+        Harness.await(() -> server.store.orders.size() == 3 && paying());
 
         // the pay popup closed (×, then 暂不支付): the order is listed under the order list's 待支付 (tab 5) and OrderNewListActivity's 未支付 (tab 4)
         tap(popup().findViewById(R.id.tv_close));
