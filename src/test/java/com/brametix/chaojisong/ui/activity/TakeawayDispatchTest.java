@@ -190,7 +190,7 @@ public class TakeawayDispatchTest {
         touch(list, 1);
         tap(a.findViewById(R.id.submitBtn));
         Harness.await(() -> server.store.orders.size() == 3 && paying());
-        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pay = popup();
         Map<String, Object> d = server.store.orders.get(2);
 
         // not paid yet: no longer a new takeaway order, but the delivery order under 待支付 / 未支付 in the order lists
@@ -273,7 +273,7 @@ public class TakeawayDispatchTest {
         assertEquals("已优惠3.00元", ((TextView) row.findViewById(R.id.yeLAbel)).getText().toString());
         tap(a.findViewById(R.id.submitBtn));
         Harness.await(() -> server.store.orders.size() == 3 && paying());
-        View pay = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pay = popup();
         assertEquals(shown, "预估" + ((TextView) pay.findViewById(R.id.tv_pop_money)).getText() + "元");
         ((CompoundButton) pay.findViewById(R.id.pop_order_pay_local)).setChecked(true);
         tap(pay.findViewById(R.id.pop_order_pay));
