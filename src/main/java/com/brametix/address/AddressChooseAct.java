@@ -73,16 +73,18 @@ public class AddressChooseAct extends BaseActivity implements View.OnClickListen
         addressChoosePresentCompl.startGetLocation(new AddressChoosePresentCompl.LocationListener() {
             @Override
             public void getLocationSuccess(BDLocation bdLocation) {
-                currentLocation = bdLocation;
-                if (currentLocation != null){
+                if (bdLocation != null){
+                    currentLocation = bdLocation;
                     // The view is updated through runOnUiThread, because the listener's calling
                     // thread is not relied on to be the main one.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Shows only the text after the first "市", e.g. "A市B区C路" becomes
-                            // "B区C路". The address must contain "市", or index 1 does not exist.
-                            currentAddress.setText(currentLocation.getAddrStr().split("市")[1]);
+                            // "B区C路". Without text after a "市" the whole address is shown.
+                            String addrStr = currentLocation.getAddrStr();
+                            String[] addrParts = addrStr == null ? null : addrStr.split("市");
+                            currentAddress.setText(addrParts != null && addrParts.length > 1 ? addrParts[1] : addrStr);
                             isLocation = true;
                         }
                     });
