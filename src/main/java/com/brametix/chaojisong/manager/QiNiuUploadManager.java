@@ -25,8 +25,8 @@ public class QiNiuUploadManager {
     private static final String TAG = QiNiuUploadManager.class.getSimpleName();
     private int mFileNum;
     /**
-     * what is overwritten by each uploadStringLeaflet call, so a completion reports the latest
-     * value, not the one its upload started with.
+     * what is overwritten by each uploadStringLeaflet call, so a completion through the shared
+     * handler reports the latest value, not the one its upload started with.
      */
     private int what;
     private List<String> keys;
@@ -85,7 +85,15 @@ public class QiNiuUploadManager {
      */
     public void uploadStringLeaflet(int what,String info, String key, String token) {
         this.what =what ;
-        uploadManager.put(info, key, token, upCompletionHandler, null);
+        uploadManager.put(info, key, token, (k, ri, resp) -> {
+            if (ri.isOK()) {
+                qiNiuCallBackListener.setQiNiuKeyisOk(what, k);
+            } else {
+                qiNiuCallBackListener.setQiNiuKeyisError(what, ri.error);
+                LogHelper.i(TAG, "上传失败");
+            }
+            LogHelper.i(TAG, k + ",\r\n " + ri + ",\r\n " + resp);
+        }, null);
     }
 
     /**
