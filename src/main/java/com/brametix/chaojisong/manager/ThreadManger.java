@@ -60,9 +60,9 @@ public class ThreadManger {
         public void execute(Runnable r) {
             if (pool == null) {
                 // Core equals max, so keep-alive never applies. With 3 threads busy and 10 tasks
-                // queued, the next execute is rejected with RejectedExecutionException.
+                // queued, further tasks keep waiting in the unbounded queue.
                 pool = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, time, TimeUnit.MILLISECONDS,
-                        new LinkedBlockingQueue<Runnable>(10));
+                        new LinkedBlockingQueue<Runnable>());
             }
             pool.execute(r);
         }
