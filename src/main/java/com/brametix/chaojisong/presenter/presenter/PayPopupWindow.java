@@ -71,6 +71,7 @@ public class PayPopupWindow<T extends Activity> {
     List<SelectedListBean> platformImages = new ArrayList<>();
     private long mSecond = 0;
     private long mMin;
+    private int mTimerToken;
     LinearLayout mLlytTime;
     LinearLayout mLlytPremium;
     LinearLayout mLlytCoupon;
@@ -205,6 +206,7 @@ public class PayPopupWindow<T extends Activity> {
         balance = balance < 0 ? 0 : balance;
         mTvPopMoney.setText(String.format("%.2f", balance));
         mBindLayout.setVisibility(View.GONE);
+        localPay.setVisibility(View.VISIBLE);
         // The shop balance option is shown only when the status is exactly "1". A null status
         // hides it.
         if(monitorShopBalanceStatus != null &&  monitorShopBalanceStatus.equals("1")){
@@ -312,6 +314,8 @@ public class PayPopupWindow<T extends Activity> {
         float balance = Float.parseFloat(data);
         balance = balance < 0 ? 0 : balance;
         mTvPopMoney.setText(String.format("%.2f", balance));
+        mBindLayout.setVisibility(View.VISIBLE);
+        localPay.setVisibility(View.VISIBLE);
         shopPay.setVisibility(View.GONE);
         if (platformScreenName.equals(mBaseActivity.getString(R.string.app_name))) {
             String title = String.format("账户余额：￥%s", user_balance);
@@ -392,6 +396,7 @@ public class PayPopupWindow<T extends Activity> {
         float balance = Float.parseFloat(data);
         balance = balance < 0 ? 0 : balance;
         mTvPopMoney.setText(String.format("%.2f", balance));
+        mBindLayout.setVisibility(View.VISIBLE);
         // All payment options are hidden here. The pay button still reads their checked state, so
         // the result comes from whatever is checked on the reused view.
         shopPay.setVisibility(View.GONE);
@@ -452,6 +457,7 @@ public class PayPopupWindow<T extends Activity> {
         mTvPopMoney.setText(orderBean.total);
 
         mBindLayout.setVisibility(View.GONE);
+        localPay.setVisibility(View.VISIBLE);
         shopPay.setVisibility(View.GONE);
         // When the account balance cannot cover the total, the balance option is made unclickable
         // and WeChat is preselected. For example, a balance of 5.0 against a total of "8.00"
@@ -492,12 +498,14 @@ public class PayPopupWindow<T extends Activity> {
             mLlytTime.setVisibility(View.INVISIBLE);
         }
         mTvPopMoney.setText(orderBean.total);
+        localPay.setVisibility(View.VISIBLE);
         shopPay.setVisibility(View.GONE);
-        // Unlike vipOrderPay, there is no else branch here, so clickability stays as a previous
-        // call left it when the balance is enough.
+        // As in vipOrderPay, the balance option is made clickable again when the balance is enough.
         if (orderBean.user_balance <= 0 || (orderBean.user_balance > 0 && orderBean.user_balance < Float.parseFloat(orderBean.total))) {
             localPay.setClickable(false);
             weChatPay.setChecked(true);
+        } else {
+            localPay.setClickable(true);
         }
         float userBalance = orderBean.user_balance;
         String title = String.format("账户余额：￥%.2f", userBalance);
@@ -595,6 +603,7 @@ public class PayPopupWindow<T extends Activity> {
         popWindow.setOutsideTouchable(false);
         popWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#30000000")));
         popWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popWindow.setOnDismissListener(() -> mTimerToken++);
         try {
             popWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
         } catch (Exception e) {
@@ -621,11 +630,15 @@ public class PayPopupWindow<T extends Activity> {
         // later, shows 1分29秒. A value under 60 leaves mMin at 0, so 1 second times out on the
         // first tick.
         MyHandler<T> mHandler = new MyHandler(mBaseActivity);
+        final int token = ++mTimerToken;
         mMin = second/60;
         mSecond = second%60;
         mHandler.sendEmptyMessageDelayed(1, 1000);
         mHandler.setOnHandlerListener(message -> {
             if (message.what == 1) {
+                if (token != mTimerToken) {
+                    return;
+                }
                 if (mSecond == 0)
                 {
                     mSecond = 59;
@@ -633,7 +646,8 @@ public class PayPopupWindow<T extends Activity> {
                 }
                 mSecond--;
                 timer.setText(mMin + "分" + mSecond + "秒");
-                // The chain stops only when both parts reach zero. It then notifies code 129 and
+                // The chain stops when both parts reach zero, or once the popup is dismissed or a
+                // newer countdown starts. At zero it notifies code 129 and
                 // dismisses the popup built by refresh, which is already assigned because the
                 // first tick runs a second after refresh creates it.
                 if (mMin == 0 && mSecond == 0) {
