@@ -156,7 +156,8 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
         pickup_confirm.setOnClickListener(this);
         activity_main_pickup_rela.setOnClickListener(this);
 
-        isHasToday = true;
+        getDates();
+        isHasToday = !mTodayTimeHour.isEmpty();
         // Starts on today's date so confirming without touching the date wheel yields today.
         selectDate = CalendarUtil.getYear() + "/" + CalendarUtil.getMonthStr() + "/" + CalendarUtil.getDayStr();
 
@@ -192,11 +193,13 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
             wheelViewTwo.setDefault(0);
 
         } else {
+            wheelViewOne.setData(Arrays.asList(strings[1]));
+            selectDate = CalendarUtil.getYear(1);
             wheelViewTwo.setData(Arrays.asList(mTimeHour));
             wheelViewTwo.setDefault(0);
-            selectHour = mTimeHour[1];
-            tempList = Arrays.asList(mTimeMin);
-            selectMin = tempList.get(0);
+            selectHour = mTimeHour[0];
+            wheelViewThree.setData(Arrays.asList(mTimeMin));
+            selectMin = mTimeMin[0];
         }
         wheelViewOne.setDefault(0);
         wheelViewThree.setDefault(0);
@@ -208,10 +211,10 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
                     wheelViewTwo.setDefault(0);
                     wheelViewThree.setData(Arrays.asList(mTimeMin));
                     wheelViewThree.setDefault(0);
-                    // Tomorrow's day number is zero-padded to two digits, e.g. day 8 gives "09"
-                    // and day 15 gives "16".
-                    selectDate = CalendarUtil.getYear() + "/" + CalendarUtil.getMonthStr() + "/" + (CalendarUtil.getDayOfMonth() + 1 < 10 ? "0" + (CalendarUtil.getDayOfMonth() + 1) : (CalendarUtil.getDayOfMonth() + 1));
-                    selectHour = mTimeHour[1];
+                    // Tomorrow's date, rolled over month and year ends, with the day zero-padded
+                    // to two digits.
+                    selectDate = CalendarUtil.getYear(1);
+                    selectHour = mTimeHour[0];
                     selectMin = mTimeMin[0];
                 } else {
                     if (id == 0) {
@@ -240,8 +243,8 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
                         wheelViewTwo.setDefault(0);
                         wheelViewThree.setData(Arrays.asList(mTimeMin));
                         wheelViewThree.setDefault(0);
-                        selectDate = CalendarUtil.getYear() + "/" + CalendarUtil.getMonthStr() + "/" + (CalendarUtil.getDayOfMonth() + 1 < 10 ? "0" + (CalendarUtil.getDayOfMonth() + 1) : (CalendarUtil.getDayOfMonth() + 1));
-                        selectHour = mTimeHour[1];
+                        selectDate = CalendarUtil.getYear(1);
+                        selectHour = mTimeHour[0];
                         selectMin = mTimeMin[0];
                     }
                 }
@@ -284,11 +287,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
                             }
                         }
                         wheelViewThree.setDefault(0);
-                        if (mTodayTimeHour.size() > 1) {
-                            selectHour = mTodayTimeHour.get(1);
-                        } else {
-                            selectHour = mTodayTimeHour.get(0);
-                        }
+                        selectHour = mTodayTimeHour.get(0);
                     } else {
                         wheelViewThree.setData(Arrays.asList(mTimeMin));
                         wheelViewThree.setDefault(0);
@@ -352,6 +351,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
      */
     private long mMin;
     private long mSecond = 0;
+    private MyHandler mTimeHandler;
 
     public void showWeightOrIncreasePricePopupWindow(View parent, int type) {
         View contentView = View.inflate(mBaseActivity, R.layout.pop_weight_or_increase_price, null);
@@ -511,6 +511,10 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
         View close = contentView.findViewById(R.id.tv_close);
         // Closing sends 67 to the observers. The receiver is expected to do the dismiss.
         close.setOnClickListener(view -> EventBus.getInstance().post(67));
+        if (mTimeHandler != null) {
+            mTimeHandler.removeCallbacksAndMessages(null);
+            mTimeHandler = null;
+        }
         // The countdown row is shown only for a positive time limit.
         if (bean.time > 0) {
             llytTime.setVisibility(View.VISIBLE);
@@ -626,6 +630,10 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
             }
         }
         popWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
+        MyHandler timeHandler = mTimeHandler;
+        popWindow.setOnDismissListener(() -> {
+            if (timeHandler != null) timeHandler.removeCallbacksAndMessages(null);
+        });
         View cancel = contentView.findViewById(R.id.pop_order_pay_cancel);
         cancel.setOnClickListener(v -> EventBus.getInstance().post(67));
         View payView = contentView.findViewById(R.id.pop_order_pay);
@@ -670,6 +678,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
         // Ticks once a second with what == 1. Each tick reschedules the next until zero, so only
         // one message is pending at a time.
         MyHandler handler = new MyHandler<>(mBaseActivity);
+        mTimeHandler = handler;
         // Splits seconds into minutes and seconds, e.g. 125 gives 2 and 5. The first tick shows
         // 2分4秒.
         mMin = time / 60;
