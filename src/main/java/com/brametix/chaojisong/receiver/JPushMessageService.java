@@ -39,9 +39,16 @@ public class JPushMessageService extends JPushMessageReceiver {
      */
     private void playOrderVoice(Context context, String extra) {
         OrderListBean.OrderDataBean orderData = JsonUtils.fromJson(extra, OrderListBean.OrderDataBean.class);
-        // Status drives the sound. A non-numeric order_status makes Integer.valueOf throw
-        // NumberFormatException before anything plays.
-        int orderStatus = Integer.valueOf(orderData.order_status);
+        if (orderData == null) {
+            return;
+        }
+        // Status drives the sound. A non-numeric order_status plays nothing.
+        int orderStatus;
+        try {
+            orderStatus = Integer.valueOf(orderData.order_status);
+        } catch (NumberFormatException e) {
+            return;
+        }
         // Statuses without a case keep the dingdong sound and an empty voiceName, so the switch
         // check below never stops them.
         int soundId = R.raw.dingdong;
@@ -127,9 +134,13 @@ public class JPushMessageService extends JPushMessageReceiver {
         if (isLogin) {
             if (!TextUtils.isEmpty(customMessage.title)) {
                 // The title carries a numeric type: 1003 maps to what 2, 1300 to what 1, and
-                // anything else to 0. A non-numeric title throws NumberFormatException here,
-                // before any message is sent.
-                int type = Integer.parseInt(customMessage.title);
+                // anything else to 0. A non-numeric title is treated as anything else.
+                int type;
+                try {
+                    type = Integer.parseInt(customMessage.title);
+                } catch (NumberFormatException e) {
+                    type = 0;
+                }
                 switch (type) {
                     case 1003:
                         // Every branch waits 100 ms before handleMessage runs.
