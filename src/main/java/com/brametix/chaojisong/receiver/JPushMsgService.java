@@ -35,10 +35,17 @@ public class JPushMsgService extends JPushMessageService {
      * @param customMessageJson 订单数据 json
      */
     private void playVoice(Context context, String customMessageJson) {
-        // The extra must be order JSON with a numeric order_status. A null bean or non-numeric
-        // status throws here, before any sound plays.
+        // A null bean or non-numeric status plays nothing.
         OrderListBean.OrderDataBean bean = JsonUtils.fromJson(customMessageJson, OrderListBean.OrderDataBean.class);
-        int order_status = Integer.valueOf(bean.order_status);
+        if (bean == null) {
+            return;
+        }
+        int order_status;
+        try {
+            order_status = Integer.valueOf(bean.order_status);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
 
         String key = "";
@@ -188,17 +195,21 @@ public class JPushMsgService extends JPushMessageService {
             handler.sendEmptyMessageDelayed(0, 100);
         else
             if (!TextUtils.isEmpty(customMessage.title)) {
-                // A non-empty title must be numeric text, or parseInt throws. 1300 maps to branch
+                // A non-numeric title maps to branch 0. 1300 maps to branch
                 // 1, 1003 to branch 2, and anything else to branch 0.
-                switch (Integer.parseInt(customMessage.title)) {
-                    case 1300:
-                        handler.sendEmptyMessageDelayed(1, 100);
-                        break;
-                    case 1003:
-                        handler.sendEmptyMessageDelayed(2, 100);
-                        break;
-                    default:
-                        handler.sendEmptyMessageDelayed(0, 100);
+                try {
+                    switch (Integer.parseInt(customMessage.title)) {
+                        case 1300:
+                            handler.sendEmptyMessageDelayed(1, 100);
+                            break;
+                        case 1003:
+                            handler.sendEmptyMessageDelayed(2, 100);
+                            break;
+                        default:
+                            handler.sendEmptyMessageDelayed(0, 100);
+                    }
+                } catch (NumberFormatException e) {
+                    handler.sendEmptyMessageDelayed(0, 100);
                 }
             } else {
                 handler.sendEmptyMessageDelayed(0, 100);
