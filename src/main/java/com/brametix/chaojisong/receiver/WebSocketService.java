@@ -91,18 +91,25 @@ public class WebSocketService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(heartbeatRunnable);
         closeSocket();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+        wakeLock = null;
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (!TextUtils.isEmpty(SignUtil.getUid())) {
+            closeSocket();
             connect();
         } else {
             closeSocket();
         }
         //重启心跳功能
+        handler.removeCallbacks(heartbeatRunnable);
         handler.postDelayed(heartbeatRunnable, 20 * 1000);
         acquireWakeLock();
         // With START_STICKY the system recreates a killed service and calls this again, possibly
