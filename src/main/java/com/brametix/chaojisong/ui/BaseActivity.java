@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 case 126:
                     // JPush custom message
                     CustomMessage customMessage = (CustomMessage) data;
-                    boolean isPush = TextUtils.isEmpty(customMessage.title) || Integer.parseInt(customMessage.title) != 1003;
+                    boolean isPush = TextUtils.isEmpty(customMessage.title) || !"1003".equals(customMessage.title.trim());
                     if (isPush) {
                         MessagePopup.create(BaseActivity.this)
                                 .setType(0)
