@@ -127,6 +127,7 @@ public class AccountBindActiivty extends BaseActivity implements BaseContract.Vi
                 // items.
                 stateImageView.setVisibility(View.INVISIBLE);
                 if (item.getBind_status() == 1) {
+                    phoneLabel.setVisibility(View.VISIBLE);
                     if (item.getUnion_bind_type() == 12) { // 顺丰
                         balanceLabel.setVisibility(View.INVISIBLE);
                         phoneLabel.setText("顺丰ID：" + item.getName());
