@@ -816,7 +816,9 @@ public class CarAddOrderRideActivity extends BaseActivity implements WeakHandler
                             }
                         }
                         // Pre-checks the row directly after the first special header.
-                        specialSections.get(1).obj.setChecked(true);
+                        if (specialSections.size() > 1 && !specialSections.get(1).isHeader) {
+                            specialSections.get(1).obj.setChecked(true);
+                        }
                         yunliNumText.setText("共" + specialTotalNum+ "家有效运力");
                     }else{
                         if (priceBean.getExplain().contains("常用运力")) {
@@ -1110,6 +1112,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements WeakHandler
                 // orderBean is set before refreshTabViews runs, because it reads the order's
                 // discount description.
                 loadUnionPrices();
+                fetchTruckPrices(null, null, 0);
                 refreshTabViews();
                 String startCoordinate = orderBean.getOrderdetail().getSender_coordinate();
                 String endCoordinate = orderBean.getOrderdetail().getReceiver_coordinate();
@@ -1547,6 +1550,10 @@ public class CarAddOrderRideActivity extends BaseActivity implements WeakHandler
                 public void result(boolean error, Result<CreateOrderResult> value) {
                     loadingDialog.dismiss();
                     if (error) return;
+                    if (value.data == null) {
+                        ToastUtils.show(value.msg + "");
+                        return;
+                    }
                     // 提交追加运力成功
                     String orderNo = value.data.getOrder_no();
                     CreateOrderResult dataBean = value.data;
@@ -1641,7 +1648,7 @@ public class CarAddOrderRideActivity extends BaseActivity implements WeakHandler
             public void result(boolean error, Result<CreateOrderResult> value) {
                 loadingDialog.dismiss();
                 if (error) {
-                    ToastUtils.show(value.msg+"");
+                    if (value != null) ToastUtils.show(value.msg+"");
                     return;
                 }
                 if(value.data==null){
@@ -1691,9 +1698,10 @@ public class CarAddOrderRideActivity extends BaseActivity implements WeakHandler
         for(SelectedListBean bean:selectedList){
             CreateOrderResult dataBean=new CreateOrderResult();
             dataBean.setTotal_fee(bean.getPrice());
-            // Each entry is checked alone, as an order of type "-" plus its type. The first one
-            // that needs a bound payment stops the whole submit.
-            dataBean.setType_to("-"+bean.getType());
+            // Each entry is checked alone, as an order of type "-" plus its type (a type that is
+            // already negative is kept). The first one that needs a bound payment stops the
+            // whole submit.
+            dataBean.setType_to(bean.getType().startsWith("-") ? bean.getType() : "-"+bean.getType());
             if(BalanceChecker.needBindPay(dataBean, userBalance,false)){
                 posBind=true;
                 break;
@@ -1727,6 +1735,10 @@ public class CarAddOrderRideActivity extends BaseActivity implements WeakHandler
             public void result(boolean error, Result<CreateOrderResult> value) {
                 loadingDialog.dismiss();
                 if (error) return;
+                if (value.data == null) {
+                    ToastUtils.show(value.msg + "");
+                    return;
+                }
                 // Here, unlike submitUnionOrder, a reply asking for payment is reported as a
                 // failure. Only an is_pay other than 1 closes the activity with RESULT_OK.
                 if (value != null && value.data.getIs_pay() == 1) {
