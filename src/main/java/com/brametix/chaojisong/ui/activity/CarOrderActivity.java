@@ -892,7 +892,9 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                         }
                         // Index 1 is the first row after the first 专车 header, so the first priced
                         // truck entry starts out selected.
-                        truckSections.get(1).obj.setChecked(true);
+                        if (truckSections.size() > 1 && !truckSections.get(1).isHeader) {
+                            truckSections.get(1).obj.setChecked(true);
+                        }
 
                         carCountView.setText("共" + addressNum + "家有效运力");
                     } else if (po.getExplain().contains("常用运力")) {
@@ -1962,6 +1964,10 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 if (cancel) {
                     return;
                 }
+                if (orderResult.data == null) {
+                    ToastUtils.show(orderResult.msg + "");
+                    return;
+                }
                 String outTradeNo = orderResult.data.getOrder_no();
                 CreateOrderResult data = orderResult.data;
                 orderNo = outTradeNo;
@@ -2012,9 +2018,9 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         for (SelectedListBean selectedItem : selectedList) {
             CreateOrderResult orderResult = new CreateOrderResult();
             orderResult.setTotal_fee(selectedItem.getPrice());
-            // The type is sent to needBindPay with a leading "-". For example, type 5 becomes
-            // "-5".
-            orderResult.setType_to("-" + selectedItem.getType());
+            // The type is sent to needBindPay with a leading "-", unless it already has one. For
+            // example, type 5 becomes "-5".
+            orderResult.setType_to(selectedItem.getType().startsWith("-") ? selectedItem.getType() : "-" + selectedItem.getType());
             if (BalanceChecker.needBindPay(orderResult, userBalance, false)) {
                 isMoneyAccess = true;
                 break;
@@ -2086,6 +2092,10 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 loadingDialog.dismiss();
                 hasUnpaidOrder = true;
                 if (cancel) {
+                    return;
+                }
+                if (orderResult.data == null) {
+                    ToastUtils.show(orderResult.msg + "");
                     return;
                 }
                 // Only the order number is carried to the next screen.
@@ -3527,6 +3537,7 @@ public void loading(int type) {
                     }
 
                     originCityName = data.getStringExtra("back_receiver_address_data");
+                    addressSwapped = false;
 
 
                     receiverAddress = JsonUtils.fromJson(originCityName, AddressDataBean.class);
@@ -4135,6 +4146,10 @@ public void loading(int type) {
         // The pending flag is cleared first, so even a stale or failed result ends the in-flight
         // state.
         hasPendingOrder = false;
+        if (result == null) {
+            ToastUtils.show(getApplicationContext(), String.valueOf(rCode));
+            return;
+        }
         NumberFormat     df=new DecimalFormat("0.0000");
         LatLonPoint        from =new LatLonPoint(senderAddress.lat, senderAddress.lng);
         LatLonPoint        to =new LatLonPoint(receiverAddress.lat, receiverAddress.lng);
@@ -4186,7 +4201,7 @@ public void loading(int type) {
                 ToastUtils.show(this, "对不起，没有搜索到相关数据！");
             }
         } else {
-            ToastUtils.show(getApplicationContext(), rCode);
+            ToastUtils.show(getApplicationContext(), String.valueOf(rCode));
         }
     }
 
