@@ -683,10 +683,9 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 }
                 String priceString = String.format("预估%s元", currentPrice);
                 SpannableString string = new SpannableString(priceString);
-                // The larger size starts right after the two-character "预估" prefix and spans as
-                // many characters as the server's raw price text. For example, "8" enlarges
-                // characters 2 to 3.
-                string.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21f)), 2, item.obj.getPrice().length() + 2,
+                // The larger size starts right after the two-character "预估" prefix and stops
+                // before the trailing "元". For example, "预估8.00元" enlarges characters 2 to 6.
+                string.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21f)), 2, priceString.length() - 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView check = helper.getView(R.id.checkStatusImageView);
                 Drawable default0 = ContextCompat.getDrawable(self,R.mipmap.checkbox_normal);
@@ -1011,6 +1010,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
      * @param anchor
      */
     private void showFareDetails(View anchor) {
+        if (selectedPrice == null) return;
         View detailsView = new OrderPopupManager(this).showPriceDetailsPopup(anchor);
         // 规则说明
         detailsView.findViewById(R.id.pop_fare_details_price_description).setOnClickListener(this);
@@ -1198,9 +1198,15 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
      */
     private void submitBoundOrder(UnionPriceBean.UniondetailBean data) {
         payHelper = new OrderPayPopup(self);
+        String balance = "0";
+        for (UnionBean.DataUnionBean union : unionList) {
+            if (data.getType() == union.getUnion_bind_type()) {
+                balance = String.format("%.2f", union.getMoney());
+            }
+        }
         payHelper.showPopupWithMainAccount(getWindow().getDecorView(),
-                data.getPrice(), data.getName(),
-                String.valueOf(data.getType()),
+                data.getPrice(), balance,
+                data.getName(),
                 null, null, null, new Rx.Callback<String>() {
                     @Override
                     public void result(boolean cancel, String response) {
@@ -1288,7 +1294,11 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                                         // continued payment even after a cancelled request.
                                         orderCreated = true;
                                         if (cancel) return;
-                                        String orderNo = response.data.getOrder_no();
+                                        if (response.data == null) {
+                                            ToastUtils.show(response.msg + "");
+                                            return;
+                                        }
+                                        orderNo = response.data.getOrder_no();
                                         Intent intent = new Intent(self, OrderChildActivity.class);
                                         intent.putExtra("orderNo", orderNo);
                                         startActivity(intent);
@@ -1374,6 +1384,10 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         String sLng = formatter.format(sendAddress.lng);
         String dLat = formatter.format(receiveAddress.lat);
         String dLng = formatter.format(receiveAddress.lng);
+        if (driveRouteResult == null) {
+            ToastUtils.show(getApplicationContext(), String.valueOf(errorCode));
+            return;
+        }
         String startLat = formatter.format(driveRouteResult.getStartPos().getLatitude());
         String startLng = formatter.format(driveRouteResult.getStartPos().getLongitude());
         String targetLat = formatter.format(driveRouteResult.getTargetPos().getLatitude());
@@ -1416,7 +1430,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     ToastUtils.show(this, "对不起，没有搜索到相关数据！");
                 }
             } else {
-                ToastUtils.show(getApplicationContext(), errorCode);
+                ToastUtils.show(getApplicationContext(), String.valueOf(errorCode));
             }
         }
 
@@ -1505,8 +1519,13 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     }
                     break;
                 case 13: {
-                    inputAddressJson = data.getStringExtra("mailinginformtionAddressData");
-                    sendAddress = JsonUtils.fromJson(inputAddressJson, AddressDataBean.class);
+                    String senderJson = data.getStringExtra("mailinginformtionAddressData");
+                    if (exchanged) {
+                        outputAddressJson = senderJson;
+                    } else {
+                        inputAddressJson = senderJson;
+                    }
+                    sendAddress = JsonUtils.fromJson(senderJson, AddressDataBean.class);
                     ToastUtils.show(this, sendAddress.address + " " + sendAddress.door);
                     departureText.setText(sendAddress.address + " " + sendAddress.door);
                     departureDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), sendAddress.name, sendAddress.tel));
@@ -1522,8 +1541,13 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     break;
                 }
                 case 14: {
-                    outputAddressJson = data.getStringExtra("mailinginformtionAddressData");
-                    receiveAddress = JsonUtils.fromJson(outputAddressJson, AddressDataBean.class);
+                    String receiverJson = data.getStringExtra("mailinginformtionAddressData");
+                    if (exchanged) {
+                        inputAddressJson = receiverJson;
+                    } else {
+                        outputAddressJson = receiverJson;
+                    }
+                    receiveAddress = JsonUtils.fromJson(receiverJson, AddressDataBean.class);
 
                     String branch_tel = receiveAddress.branch_tel;
                     if (!TextUtils.isEmpty(branch_tel)) {
@@ -1690,6 +1714,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
             }
             case R.id.activity_main_price_descriptions:
             case R.id.pop_fare_details_price_description: {
+                if (selectedPrice == null) break;
                 String select = "";
                 switch (selectedPrice.type) {
                     case 1: {
@@ -1818,13 +1843,13 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 // Clamped to 0 to 200, matching the seek bar's max.
                 priceSeekBar.setProgress(priceSeekBar.getProgress() + 1 <= 200 ? priceSeekBar.getProgress() + 1 : 200);
                 addPrice = priceSeekBar.getProgress();
-                updatePrice(selectedPrice);
+                if (selectedPrice != null) updatePrice(selectedPrice);
                 break;
             }
             case R.id.activity_main_sub_price: {
                 priceSeekBar.setProgress(priceSeekBar.getProgress() - 1 >= 0 ? priceSeekBar.getProgress() - 1 : 0);
                 addPrice = priceSeekBar.getProgress();
-                updatePrice(selectedPrice);
+                if (selectedPrice != null) updatePrice(selectedPrice);
                 break;
             }
             case R.id.llyt_note: {
@@ -1892,7 +1917,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         addPrice = progress;
-        updatePrice(selectedPrice);
+        if (selectedPrice != null) updatePrice(selectedPrice);
     }
 
     @Override
@@ -1974,9 +1999,11 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         }
         // Member coupons are flagged here, so order submission and updatePrice treat them as
         // member coupons.
-        for (CouponDataBean vip : couponListBean.getMember()) {
-            vip.setVipConpu(true);
-            couponDataBeans.add(vip);
+        if (couponListBean.getMember() != null) {
+            for (CouponDataBean vip : couponListBean.getMember()) {
+                vip.setVipConpu(true);
+                couponDataBeans.add(vip);
+            }
         }
         for (CouponDataBean mCoupon : couponDataBeans) {
             // Coupons with status 0 are never offered.
@@ -2412,17 +2439,21 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                     public void result(boolean cancel, Result<CreateOrderResult> response) {
                         loadingDialog.dismiss();
                         if (cancel) return;
-                        String orderNo = response.data.getOrder_no();
+                        if (response.data == null) {
+                            ToastUtils.show(response.msg + "");
+                            return;
+                        }
+                        orderNo = response.data.getOrder_no();
+                        // Bound platforms (balance route "3") are paid first; payOrder then opens
+                        // the order detail.
+                        if (finalType != -1) {
+                            payOrder(orderNo, "3", finalType);
+                            return;
+                        }
                         Intent intent = new Intent(self, OrderChildActivity.class);
                         intent.putExtra("orderNo", orderNo);
                         startActivity(intent);
                         finishActivity();
-
-                        // The activity is already finishing at this point; payment for bound
-                        // platforms (balance route "3") is still started from this callback.
-                        if (finalType != -1) {
-                            payOrder(orderNo, "3", finalType);
-                        }
                     }
                 });
     }
@@ -2480,7 +2511,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                             } else {
                                 // For balance routes, the popup is closed and the order detail
                                 // opened straight away.
-                                payHelper.dismissPopup();
+                                if (payHelper != null) payHelper.dismissPopup();
                                 Intent intent = new Intent(self, OrderChildActivity.class);
                                 intent.putExtra("orderNo", orderNo);
                                 startActivity(intent);
