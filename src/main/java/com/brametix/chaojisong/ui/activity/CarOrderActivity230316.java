@@ -319,6 +319,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
      * 价格数据适配
      */
     private void refreshPrice(CalculationPriceBean.PriceDataBean bean) {
+        if (bean == null) return;
         this.selectedPriceData = bean;
         this.orderType = bean.type;
         this.currentPrice = bean.price - this.couponDiscount + bean.premium + this.addPrice;
@@ -333,8 +334,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         this.distanceKm = Float.valueOf(this.selectedPriceData.distance);
         this.disAndPriceText.setText(String.format("%s公里/%d公斤", String.format("%.1f", this.distanceKm), this.weight));
         // The coupon list is rebuilt on every price change. Member coupons are always listed and
-        // are marked VIP with status 1. Regular coupons are listed only when one of their
-        // order_types equals the current orderType.
+        // are marked VIP with status 1. Regular coupons are listed when they have no
+        // order_types or when one of their order_types equals the current orderType.
         if (couponList != null) {
             if (couponDataList == null) {
                 couponDataList = new ArrayList<>();
@@ -354,6 +355,10 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                 // above adds those.
                 if (couponData.isVipConpu()) continue;
                 String[] order_types = couponData.order_types;
+                if (order_types == null) {
+                    couponDataList.add(couponData);
+                    continue;
+                }
                 for (String order_type : order_types) {
                     if (order_type.equals(String.valueOf(this.orderType))) {
                         couponDataList.add(couponData);
@@ -829,8 +834,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             double totalFee = Double.valueOf(resp.getTotal_fee());
             if (userBalanceBean != null && mList.size() > 0) {
                 if (!(TextUtils.isEmpty(userBalanceBean.service_fee) && TextUtils.isEmpty(userBalanceBean.balance))) {
-                    double serviceFee = Double.valueOf(userBalanceBean.service_fee);
-                    double balance = Double.valueOf(userBalanceBean.balance);
+                    double serviceFee = TextUtils.isEmpty(userBalanceBean.service_fee) ? 0 : Double.valueOf(userBalanceBean.service_fee);
+                    double balance = TextUtils.isEmpty(userBalanceBean.balance) ? 0 : Double.valueOf(userBalanceBean.balance);
                     if (serviceFee > 0) {
                         if (isWxOrAli) {
                             return balance < serviceFee ? true : false;
@@ -1488,6 +1493,10 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                 submitLoading.dismiss();
                 orderSubmitted = true;
                 if (z) return;//失败回调
+                if (response.data == null) {
+                    ToastUtils.show(response.msg + "");
+                    return;
+                }
 
                 String orderNo = response.data.getOrder_no();
                 CreateOrderResult t = response.data;
@@ -1681,8 +1690,13 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
             switch (requestCode) {
                 case 13: {//修改发件信息
                     // The JSON string is updated too, so a later swap uses the edited address.
-                    inputAddressJson = data.getStringExtra("mailinginformtionAddressData");// 起点
-                    departAddress = JsonUtils.fromJson(inputAddressJson, AddressDataBean.class);
+                    String senderJson = data.getStringExtra("mailinginformtionAddressData");// 起点
+                    if (exchanged) {
+                        outAddressJson = senderJson;
+                    } else {
+                        inputAddressJson = senderJson;
+                    }
+                    departAddress = JsonUtils.fromJson(senderJson, AddressDataBean.class);
                     ToastUtils.show(this, departAddress.address + " " + departAddress.door);
                     this.departureText.setText(departAddress.address + " " + departAddress.door);
                     this.departureDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), departAddress.name, departAddress.tel));
@@ -1697,8 +1711,13 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     break;
                 }
                 case 14: {//修改收件信息
-                    outAddressJson = data.getStringExtra("mailinginformtionAddressData");// 终点
-                    destAddress = JsonUtils.fromJson(outAddressJson, AddressDataBean.class);
+                    String receiverJson = data.getStringExtra("mailinginformtionAddressData");// 终点
+                    if (exchanged) {
+                        inputAddressJson = receiverJson;
+                    } else {
+                        outAddressJson = receiverJson;
+                    }
+                    destAddress = JsonUtils.fromJson(receiverJson, AddressDataBean.class);
                     String destBranch = destAddress.branch_tel;
                     String str1 = TextUtils.isEmpty(destBranch) ? "" : ";" + destBranch;
 
@@ -2156,7 +2175,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                             }
                         }
                         // Index 1 is the first item row after the first header in the tab 1 list.
-                        unionSectionsAlt.get(1).obj.setChecked(true);
+                        if (unionSectionsAlt.size() > 1) unionSectionsAlt.get(1).obj.setChecked(true);
                         yunliNumText.setText("共" + yunliCount2 + "家有效运力");
                     } else if (unionPriceBean.getExplain().contains("常用运力")) {
                         UnionPriceBean.UniondetailBean uniondetailBean = new UnionPriceBean.UniondetailBean();
@@ -2283,6 +2302,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
      * the tip is 0.
      */
     private void showFareDetails(View anchor) {
+        if (selectedPriceData == null) return;
         View view = new OrderPopupManager<>(this).showFarePopup(anchor);
 
         view.findViewById(R.id.pop_fare_details_price_description).setOnClickListener(this);
@@ -2610,9 +2630,11 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         // them.
         List<CouponDataBean> vipConpuList = couponList.getMember();
         //合并优惠卷
-        for (CouponDataBean bean : vipConpuList) {
-            bean.setVipConpu(true);
-            comConpuList.add(bean);
+        if (vipConpuList != null) {
+            for (CouponDataBean bean : vipConpuList) {
+                bean.setVipConpu(true);
+                comConpuList.add(bean);
+            }
         }
 
         float maxDecution = 0;
@@ -2810,7 +2832,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         for (SelectedListBean rideItem : items) {
             CreateOrderResult item = new CreateOrderResult();
             item.setTotal_fee(rideItem.getPrice());
-            item.setType_to("-" + rideItem.getType());
+            item.setType_to(rideItem.getType().startsWith("-") ? rideItem.getType() : "-" + rideItem.getType());
             if (hasInsufficientBalance(item, false)) {
                 isRideItem = true;
                 break;
@@ -2872,6 +2894,10 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                 submitLoading.dismiss();
                 orderSubmitted = true;
                 if (z) return;
+                if (result.data == null) {
+                    ToastUtils.show(result.msg + "");
+                    return;
+                }
                 String orderNo = result.data.getOrder_no();
                 Intent intent = new Intent(self, OrderChildActivity.class);
                 intent.putExtra("orderNo", orderNo);
@@ -3039,7 +3065,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     }
                 }
             }
-            if (unionSections.get(0).obj.getTitleName().equals("常用运力")) {
+            if (unionSections.size() > 0 && unionSections.get(0).obj.getTitleName().equals("常用运力")) {
                 commSetLayout.setVisibility(View.GONE);
             } else {
                 commSetLayout.setVisibility(View.VISIBLE);
@@ -3110,6 +3136,10 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         String endLat = decimalFormat.format(destAddress.lat);
         String endLng = decimalFormat.format(destAddress.lng);
 
+        if (errorCode != 1000 || result == null) {
+            ToastUtils.show(getApplicationContext(), String.valueOf(errorCode));
+            return;
+        }
         String startPosLat = decimalFormat.format(result.getStartPos().getLatitude());
         String startPosLng = decimalFormat.format(result.getStartPos().getLongitude());
         String targetPosLat = decimalFormat.format(result.getTargetPos().getLatitude());
@@ -3148,7 +3178,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                 ToastUtils.show(CarOrderActivity230316.this, "对不起，没有搜索到相关数据！");
             }
         } else {
-            ToastUtils.show(getApplicationContext(), errorCode);
+            ToastUtils.show(getApplicationContext(), String.valueOf(errorCode));
         }
     }
 
