@@ -823,10 +823,14 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, F
             // Offline batches are applied only when they belong to the open single conversation. A
             // null or empty list changes nothing.
             if (conversationActive && targetID.equals(targetId) && appKey.equals(targetAppKey)) {
-                List<Message> list = event.getOfflineMessageList();
+                final List<Message> list = event.getOfflineMessageList();
                 if (list != null && list.size() > 0) {
-                    scrollToLastItem();
-                    chatAdapter.addOfflineMessages(list);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            scrollToLastItem();
+                            chatAdapter.addOfflineMessages(list);
+                        }
+                    });
                 }
             }
         }
