@@ -212,10 +212,10 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
                         coupons.add(0, couponDataBean);
                     }
                 }
-                // The size used here includes member coupons. For example, 8 regular plus 2 member
+                // The size used here excludes member coupons. For example, 10 regular plus 2 member
                 // coupons equals a per_page of 10.
-                if (couponListBean.getData().getPer_page() == coupons.size())
-                    refreshLayout.setEnableLoadMore(true);
+                int regularCount = coupons.size() - (member != null ? member.size() : 0);
+                refreshLayout.setEnableLoadMore(couponListBean.getData().getPer_page() == regularCount);
             } else {
                 refreshLayout.finishLoadMore();
                 // An empty later page only shows the last-page toast. Nothing is appended.
