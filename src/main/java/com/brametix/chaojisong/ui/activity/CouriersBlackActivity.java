@@ -227,6 +227,7 @@ public class CouriersBlackActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 ToastUtils.show(objectResult.msg);
+                page = 1;
                 // Loads the list again after a successful delete so the shown entries follow the
                 // server.
                 loadBlackList();
