@@ -94,7 +94,7 @@ public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdap
         if (attachments.length > 0) {
             // 浏览图片
             photoDialog = new LookingPhotoDialog();
-            photoDialog.setPhotos(attachments, position);
+            photoDialog.setPhotos(attachments, 0);
             if (!photoDialog.isAdded())
                 photoDialog.show(getSupportFragmentManager(), "");
         }
@@ -128,8 +128,11 @@ public class ExceptionTagDetailActivity extends BaseActivity implements BaseAdap
         Rx.request(Rx.create().getOrderExceptionList(m), new Rx.Callback<Result<List<ExceptionTagListBean>>>() {
             @Override
             public void result(boolean isError, Result<List<ExceptionTagListBean>> data) {
-                // On error the list and refresh state are left as they are.
-                if (isError) return;
+                // On error the list is left as it is and the refresh state is finished.
+                if (isError) {
+                    requestError(0, null);
+                    return;
+                }
                 // Only the first page replaces tagList with the response.
                 if (page == 1) {
                     refreshLayout.finishRefresh();
