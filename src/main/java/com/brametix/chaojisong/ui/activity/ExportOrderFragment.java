@@ -986,7 +986,13 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
             if (pageData != null && pageData.getData() != null && pageData.getData().size() == 0) {
                 ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
-            } else {
+            } else if (pageData != null && pageData.getData() != null) {
+                if (pickupMode) {
+                    for (OrderDataBean item : pageData.getData()) {
+                        item.setIsPickup(1);
+                        pickedOrders.forEach(sel -> markSelectedIfSame(item, sel));
+                    }
+                }
                 orderList.addAll(pageData.getData());
                 orderAdapter.notifyDataSetChanged();
             }
@@ -996,7 +1002,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         if (getActivity() == null) {
             return;
         }
-        pageData.getCount_list();
+        if (pageData != null) pageData.getCount_list();
 
         hideEmptyViews();
         if (orderList.size() == 0) {
@@ -1231,7 +1237,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         CouponDataBean couponData = null;
         float best = 0;
         if (couponDataList == null || couponDataList.size() == 0) return couponData;
-        for (int i = 1; i < couponDataList.size(); i++) {
+        for (int i = 0; i < couponDataList.size(); i++) {
             CouponDataBean item = couponDataList.get(i);
             if (item.coupon_status == 0) continue;
             if (couponData == null) {
@@ -1422,7 +1428,10 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                 // them running. Only tab 1 keeps the one-second polling going.
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                if (error) return;
+                if (error) {
+                    if (pageNum > 1) pageNum--;
+                    return;
+                }
                 GuiDeBean pageData = json.data;
                 handleOrderPage(pageData);
                 if (listType == 1) {
