@@ -824,6 +824,9 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
                 refreshLayout.finishLoadMore();
 
                 if (hasError) {
+                    if (pageNumber > 1) {
+                        pageNumber -= 1;
+                    }
                     return;
                 }
 
@@ -877,7 +880,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
             if (guiDeBean != null && guiDeBean.getData() != null && guiDeBean.getData().size() == 0) {
                 ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
-            } else {
+            } else if (guiDeBean != null && guiDeBean.getData() != null) {
                 orderList.addAll(guiDeBean.getData());
                 orderAdapter.notifyDataSetChanged();
             }
@@ -890,7 +893,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         // count_list needs at least six entries, read in the order new, finished, delivering,
         // pending, abnormal, cancelled; a shorter list throws. Only the visible tab pushes the
         // counts to the navigator.
-        if (guiDeBean.getCount_list() != null) {
+        if (guiDeBean != null && guiDeBean.getCount_list() != null) {
             activity.newOrderCount = guiDeBean.getCount_list().get(0);
             activity.finishedCount = guiDeBean.getCount_list().get(1);
             activity.deliveringCount = guiDeBean.getCount_list().get(2);
@@ -993,7 +996,7 @@ public class ExportOrderFragmentBackup extends Fragment implements EventBus.Even
         }
         CouponDataBean bestCoupon = null;
         float discount = 0;
-        for (int i = 1; i < availableCoupons.size(); i++) {
+        for (int i = 0; i < availableCoupons.size(); i++) {
             CouponDataBean candidate = availableCoupons.get(i);
             // Coupons with status 0 are never picked, and the first remaining one becomes the
             // baseline. A member coupon replaces the current best only with a strictly larger
