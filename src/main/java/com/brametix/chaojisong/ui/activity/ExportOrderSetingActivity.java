@@ -149,9 +149,9 @@ public class ExportOrderSetingActivity
                 helper.setText(R.id.platformLabel, platformNames[helper.getAdapterPosition()]);
                 helper.setText(R.id.platformLabel1, platformNames[helper.getAdapterPosition()]);
                 helper.addOnClickListener(R.id.createOrderBtn, R.id.unbindBtn);
-                // An empty list shows the unbound layout. A non-empty list shows only its first
-                // shop, even if it holds several.
-                if (shopBeans != null && shopBeans.size() == 0) {
+                // A null or empty list shows the unbound layout. A non-empty list shows only its
+                // first shop, even if it holds several.
+                if (shopBeans == null || shopBeans.size() == 0) {
                     noBindContainer.setVisibility(View.VISIBLE);
                     bindContainer.setVisibility(View.GONE);
                 } else {
@@ -172,7 +172,7 @@ public class ExportOrderSetingActivity
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A row tap acts only on unbound rows. Bound rows respond only through their child
                 // buttons.
-                if (shopGroups.get(position).size() == 0) {
+                if (shopGroups.get(position) == null || shopGroups.get(position).size() == 0) {
                     if (position == 0) {
                         requestMeituanBind();
                     } else if (position == 1) {
