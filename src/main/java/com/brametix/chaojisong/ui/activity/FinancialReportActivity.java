@@ -241,9 +241,10 @@ public class FinancialReportActivity extends BaseActivity implements MvpContract
             responseBusinesses = (List<Business>) data;
             businessList.clear();
             businessList.addAll(responseBusinesses);
-            // Drops the entry at index 5 after copying. The response needs at least six entries,
-            // or remove throws IndexOutOfBoundsException.
-            businessList.remove(5);
+            // Drops the entry at index 5 after copying, when the response has at least six entries.
+            if (businessList.size() > 5) {
+                businessList.remove(5);
+            }
             adapter.notifyDataSetChanged();
         }
 
@@ -261,5 +262,13 @@ public class FinancialReportActivity extends BaseActivity implements MvpContract
     @Override
     public void onClick(View v) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null && !subscription.isDisposed()) {
+            subscription.dispose();
+        }
+        super.onDestroy();
     }
 }
