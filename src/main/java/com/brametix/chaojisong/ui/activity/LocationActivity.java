@@ -42,6 +42,7 @@ public class LocationActivity extends BaseActivity implements MvpContract.Loadin
     private Marker courierMarker;
     private String orderNo;
     private WeakHandler handler;
+    private boolean pollStopped;
 
     /**
      * Each delayed message from requestSuccess triggers a fresh location request. This gives a
@@ -72,7 +73,7 @@ public class LocationActivity extends BaseActivity implements MvpContract.Loadin
         orderNo = getIntent().getStringExtra("orderNo");
         new StringBuilder().append("mOrderNo--->").append(orderNo);
         aMap = mapView.getMap();
-        // The first request is sent straight away. Later ones come only from the handler.
+        // The first request is sent straight away. Later ones come from the handler, or from onStart after a stop.
         presenter.request(66, orderNo);
     }
 
@@ -131,15 +132,28 @@ public class LocationActivity extends BaseActivity implements MvpContract.Loadin
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (pollStopped) {
+            pollStopped = false;
+            presenter.request(66, orderNo);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Drops any pending poll so that no request fires after the screen stops.
+        pollStopped = true;
         handler.removeMessages(0);
     }
 
     @Override
     public void requestError(int code, Throwable e) {
-
+        if (code == 66 && !pollStopped) {
+            handler.removeMessages(0);
+            handler.sendEmptyMessageDelayed(0, 30 * 1000);
+        }
     }
 
     @Override
@@ -179,9 +193,12 @@ public class LocationActivity extends BaseActivity implements MvpContract.Loadin
 
             courierMarker.showInfoWindow();
 
-            // The next poll comes after 30 000 ms. It is scheduled only on success, so a failed
-            // request ends the polling, because requestError does nothing.
-            handler.sendEmptyMessageDelayed(0, 30 * 1000);
+            // The next poll comes after 30 000 ms, unless the screen has stopped. A failed
+            // request schedules the next poll the same way in requestError.
+            if (!pollStopped) {
+                handler.removeMessages(0);
+                handler.sendEmptyMessageDelayed(0, 30 * 1000);
+            }
 
         }
     }
