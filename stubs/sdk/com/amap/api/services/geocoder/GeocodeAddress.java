@@ -7,6 +7,7 @@ public class GeocodeAddress {
     private final String formatAddress;
     private final LatLonPoint latLonPoint;
     private final String adcode;
+    private String district;
 
     public GeocodeAddress(String formatAddress, LatLonPoint latLonPoint) {
         this(formatAddress, latLonPoint, null);
@@ -20,6 +21,10 @@ public class GeocodeAddress {
 
     public String getAdcode() {
         return adcode;
+    }
+
+    public String getDistrict() {
+        return district;
     }
 
     public String getFormatAddress() {

@@ -1010,7 +1010,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                 currentAddress.address = dataBean.getDetail();
                 currentAddress.province = dataBean.getProvince_name();
                 currentAddress.city = dataBean.getCity_name();
-                currentAddress.dist = dataBean.getCity_name();
+                currentAddress.dist = address.getDistrict();
                 currentAddress.lat = address.getLatLonPoint().getLatitude();
                 currentAddress.lng = address.getLatLonPoint().getLongitude();
                 currentAddress.adcode = address.getAdcode();
@@ -1475,7 +1475,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
             currentAddress.door = floorEdit.getText().toString();
             // With add-to-often selected, the screen does not finish here. It finishes in the 106
             // success handler, after the address has been saved.
-            if (addButton.isSelected()) {
+            if (addButton.isSelected() && userInfo != null) {
                 loadingDialog.setMessage("正在添加到常用地址，请稍后...").show();
                 // The location is sent as "lng,lat", the same order the responses use.
                 presenter.dispatchRequest(106, "", userInfo.getId() + "", "1", currentAddress.address, currentAddress.door, currentAddress.name, currentAddress.tel, currentAddress.lng + "," + currentAddress.lat,
