@@ -939,6 +939,9 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
     public void playAudio(String rtmpAddress) {
         if (TextUtils.isEmpty(rtmpAddress))
             return;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(rtmpAddress);
@@ -970,6 +973,10 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
 
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
+                if (mediaPlayer == mp) {
+                    mediaPlayer = null;
+                }
             }
         });
     }
@@ -1113,8 +1120,8 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
                         inputAddressText.setText(inputAddress.city + " - " + inputAddress.address + " " + door);
                         outAddressText.setText(outAddress.city + " - " + outAddress.address + " " + door);
                     } else {
-                        if (outAddress.address != null && outAddress.address + door != null) {
-                            text = door;
+                        if (outAddress.address != null) {
+                            text = outAddress.address + " " + door;
                         }
                         if (!TextUtils.isEmpty(text)) {
                             outAddressText.setText(text);
@@ -1158,9 +1165,10 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
                     data.getStringExtra("start_trip_in");
                     String end_trip_out = data.getStringExtra("end_trip_out");
                     outAddress = JsonUtils.fromJson(end_trip_out, AddressDataBean.class);
-                    String door = inputAddress.door != null ? inputAddress.door : "";
+                    String door = outAddress != null && outAddress.door != null ? outAddress.door : "";
+                    String inputDoor = inputAddress != null && inputAddress.door != null ? inputAddress.door : "";
                     if (inputAddress != null && outAddress != null && !TextUtils.isEmpty(outAddress.city) && !outAddress.city.equals(inputAddress.city)) {
-                        inputAddressText.setText(inputAddress.city + " - " + inputAddress.address + " " + door);
+                        inputAddressText.setText(inputAddress.city + " - " + inputAddress.address + " " + inputDoor);
                         outAddressText.setText(outAddress.city + " - " + outAddress.address + " " + door);
                     } else {
                         outAddressText.setText(outAddress.address + " " + door);
@@ -1345,6 +1353,10 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
         }
         if (socketReceiver != null) {
             unregisterReceiver(socketReceiver);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -1805,8 +1817,6 @@ public class MainActivity_2023_5_backup extends BaseActivity implements View.OnC
                             // user back to checkLocationOnResume on RESULT_OK, and to
                             // startLocationIfEnabled on RESULT_CANCELED.
                             Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", getPackageName(), null));
-                            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(localIntent);
                             startActivityForResult(localIntent, 56);
                         } catch (Exception e) {
                             e.toString();
