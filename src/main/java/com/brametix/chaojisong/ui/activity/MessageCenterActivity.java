@@ -138,8 +138,10 @@ public class MessageCenterActivity extends BaseActivity implements BaseAdapter2.
         tabText1.setOnClickListener(this);
         tabText2.setOnClickListener(this);
         tabText3.setOnClickListener(this);
-        conversationAdapter.setListener(this);
-        messageAdapter.setOnItemClickListener(this);
+        if (conversationAdapter != null && messageAdapter != null) {
+            conversationAdapter.setListener(this);
+            messageAdapter.setOnItemClickListener(this);
+        }
     }
 
     @Override
