@@ -202,10 +202,10 @@ public class NotificationActivity extends BaseActivity implements View.OnClickLi
                         if (SampleApplicationLike.isOrderChildActivity()){
                             String orderNo = getIntent().getStringExtra("orderNo");
                             mIntent.putExtra("orderNo",orderNo);
-                            // Case 2 takes orderNo from its extra but still reads from via
-                            // orderData, which is set only when the JSON extra was passed. from
-                            // "40" selects the truck screen.
-                            if (orderData.from.equals("40")){
+                            // Case 2 takes orderNo from its extra and reads from via orderData
+                            // only when the JSON extra was passed; otherwise the regular order
+                            // screen opens. from "40" selects the truck screen.
+                            if (orderData != null && "40".equals(orderData.from)){
                                 mIntent.setClass(this, OrderTruckChildActivity.class);
                             }else {
                                 mIntent.setClass(this, OrderChildActivity.class);
