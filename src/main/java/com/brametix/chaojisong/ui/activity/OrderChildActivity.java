@@ -93,11 +93,17 @@ public class OrderChildActivity extends BaseActivity implements View.OnClickList
         }
         if (v.getId() == R.id.btn_tip) {
             String tip = tipField.getText().toString().trim();
-            if (TextUtils.isEmpty(tip) || Integer.parseInt(tip) <= 0) {
+            int amount;
+            try {
+                amount = Integer.parseInt(tip);
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
+            if (TextUtils.isEmpty(tip) || amount <= 0) {
                 ToastUtils.show("请输入小费金额");
                 return;
             }
-            askTip(orderChildBean.getOrderdetail(), Integer.parseInt(tip));
+            askTip(orderChildBean.getOrderdetail(), amount);
         } else if (v.getId() == R.id.btn_cancel) {
             cancelOrder(this, orderNo);
         } else if (v.getId() == R.id.btn_pay) {
