@@ -298,6 +298,14 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
             }
 
             @Override
+            @NonNull
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (OrderListFragment) item);
+                return item;
+            }
+
+            @Override
             public int getCount() {
                 return tabTitles.size();
             }
