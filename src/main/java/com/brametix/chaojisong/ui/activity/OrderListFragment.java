@@ -700,7 +700,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
 
         OrderListBean.OrderDataBean order = (OrderListBean.OrderDataBean) item;
 
-        if (order.order_status.equals(ColorUtils.getString(R.string.no_pay)) && order.from.equals("12+")) {
+        if (order.order_status.equals(ColorUtils.getString(R.string.no_pay)) && "12+".equals(order.from)) {
             ToastUtils.show(getActivity(), R.string.pay_notice);
         }
         Intent orderDetail = new Intent();
@@ -708,10 +708,10 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         orderDetail.putExtra("orderNo", order.order_no);
         orderDetail.putExtra("isChild",isChild);
 
-        if(order.from.equals("40")) {
+        if("40".equals(order.from)) {
             orderDetail.setClass(getActivity(), OrderTruckChildActivity.class);
             orderDetail.putExtra("show_pay_pop_window", true);
-        } else if(order.from.equals("161")) {
+        } else if("161".equals(order.from)) {
             orderDetail.setClass(getActivity(), OrderHelpBuyChildActivity.class);
         } else {
             orderDetail.setClass(getActivity(), OrderChildActivity.class);
@@ -726,16 +726,18 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         if (presenter == null) return;
         if (isChild) {
             Map<String, Object> map = new HashMap<>();
-            // Unlike loadOrderList, child paging sends the apitoken and the logged-in uid, not the
-            // uid argument.
+            map.put("appid", "YOUR_APP_ID");
+            map.put("timestamp", System.currentTimeMillis() / 1000L);
+            map.put("version", SignUtil.getVersionName(getContext()));
             map.put("apitoken", SignUtil.getApiToken());
-            map.put("uid", SignUtil.getUid());
+            map.put("uid", userId);
             map.put("orderNo", "");
             map.put("orderId", "");
             map.put("keyword", "");
             map.put("page", pageNumber);
             map.put("is_help_buy","1");
             map.put("order_status",orderStatus);
+            map.put("sign", SignUtil.sign(map));
             presenter.sendRequest(160, map);
         }else {
             SearchKeyBean searchKeyBean = getSearchKeyBean();
@@ -759,14 +761,18 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         if (presenter == null) return;
         if (isChild) {
             Map<String, Object> map = new HashMap<>();
+            map.put("appid", "YOUR_APP_ID");
+            map.put("timestamp", System.currentTimeMillis() / 1000L);
+            map.put("version", SignUtil.getVersionName(getContext()));
             map.put("apitoken", SignUtil.getApiToken());
-            map.put("uid", SignUtil.getUid());
+            map.put("uid", userId);
             map.put("orderNo", "");
             map.put("orderId", "");
             map.put("keyword", "");
             map.put("page", pageNumber);
             map.put("is_help_buy","1");
             map.put("order_status",orderStatus);
+            map.put("sign", SignUtil.sign(map));
             presenter.sendRequest(160, map);
         }else {
             // The parent's counts are reloaded with every non-child refresh.
