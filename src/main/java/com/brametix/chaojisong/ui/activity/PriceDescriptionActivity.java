@@ -69,7 +69,7 @@ public class PriceDescriptionActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                // Only the type 149 page is rewritten. The page loaded through loadData also fires
+                // Only the type 149 page is rewritten. The page loaded through loadDataWithBaseURL also fires
                 // onPageFinished, and htmlLoaded stops it from being extracted and reloaded again
                 // in an endless loop.
                 if (type == 149 && !htmlLoaded) {
@@ -166,7 +166,7 @@ public class PriceDescriptionActivity extends BaseActivity {
             if (TextUtils.isEmpty(html)) {
                 return;
             }
-            // This is set before the reload is posted, so the onPageFinished fired by loadData
+            // This is set before the reload is posted, so the onPageFinished fired by loadDataWithBaseURL
             // sees it as true.
             htmlLoaded = true;
             // The match is exact, so any other spacing or attribute order leaves the viewport
@@ -180,7 +180,7 @@ public class PriceDescriptionActivity extends BaseActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadData(s, "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(webView.getUrl(), s, "text/html", "UTF-8", null);
                 }
             });
         }
