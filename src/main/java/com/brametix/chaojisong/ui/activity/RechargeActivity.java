@@ -259,7 +259,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         RelativeLayout rlEdit = (RelativeLayout) view.findViewById(R.id.rlyt_edit);
         final EditText edt = (EditText) view.findViewById(R.id.edit_money);
         if( AppConfig.isNewPayMode ) {
-            edt.setInputType( InputType.TYPE_NUMBER_FLAG_DECIMAL );
+            edt.setInputType( InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL );
         }
         final TextView clear = (TextView) view.findViewById(R.id.tv_edit);
         final EditText hint = (EditText) view.findViewById(R.id.edit_money_hint);
