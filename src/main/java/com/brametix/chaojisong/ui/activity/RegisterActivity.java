@@ -122,8 +122,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void showCityPicker() {
         //城市数据尚未就绪
-        if (cityJson == null || cityJson.size() == 0) {
-            // Returns without opening the picker. A later tap, once cityJson is set, gets past
+        if (cityJson == null || cityJson.size() == 0 || !cityReady) {
+            // Returns without opening the picker. A later tap, once parsing has finished, gets past
             // this check and reaches dismissDialog below.
             loadingDialog.setMessage(R.string.register_city_loading).show();
             return;
@@ -303,6 +303,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (requestTag == 174 && result instanceof JsonArray) {// 城市数据
             // Set on the main thread before MSG_START_PARSE, so the parse thread reads the stored
             // array.
+            cityReady = false;
             cityJson = (JsonArray) result;
             handler.sendEmptyMessage(MSG_START_PARSE);
         }
