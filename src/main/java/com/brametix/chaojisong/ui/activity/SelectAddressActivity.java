@@ -324,6 +324,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         aMap.setOnCameraChangeListener(this);
         aMap.setOnMapLoadedListener(this);
         cityText.setOnClickListener(this);
+        nearText.setOnClickListener(this);
         historyText.setOnClickListener(this);
         upDownArrow.setOnClickListener(this);
         upDownArrowOne.setOnClickListener(this);
@@ -514,6 +515,9 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                         presenter.dispatchRequest(58, String.valueOf(userInfo.getId()), String.valueOf(1), String.valueOf(0), "", String.valueOf(pageNumber));
                     } else if (addressType == 14) {
                         presenter.dispatchRequest(58, String.valueOf(userInfo.getId()), String.valueOf(2), String.valueOf(0), "", String.valueOf(pageNumber));
+                    } else {
+                        isRefreshing = false;
+                        refreshLayout.finishRefresh(false);
                     }
                     searchListView.setSelection(0);
                 }
@@ -1002,7 +1006,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int i) {
-                    if (poiResult.getPois() != null && poiResult.getPois().size() > 0) {
+                    if (i == 1000 && poiResult != null && poiResult.getPois() != null && poiResult.getPois().size() > 0) {
                         List<PoiItem> pois = poiResult.getPois();
                         nearbyAddresses.clear();
                         for (PoiItem poiItem : pois) {
@@ -1144,7 +1148,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             }
             tipAdapter.setData(this.tipList);
         } else {
-            ToastUtils.show(getApplicationContext(), rCode);
+            ToastUtils.show(getApplicationContext(), String.valueOf(rCode));
         }
     }
 
