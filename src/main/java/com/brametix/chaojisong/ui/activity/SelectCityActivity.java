@@ -147,8 +147,8 @@ public class SelectCityActivity extends BaseActivity
      * true: tip list rows are search tips; false: they are cities.
      */
     private boolean tipMode;
-    private String prefixText;
-    private String suffixText;
+    private String prefixText = "";
+    private String suffixText = "";
     private SmartRefreshLayout refreshLayout;
     private UserInfoBean userInfo;
     /**
@@ -1151,7 +1151,7 @@ public class SelectCityActivity extends BaseActivity
                 public void onPoiSearched(final PoiResult poiResult, final int i) {
                     // Both this POI result and the reverse geocode fill nearbyAddresses, so the
                     // one that arrives last decides what the list shows.
-                    if (poiResult.getPois() != null && poiResult.getPois().size() > 0) {
+                    if (i == 1000 && poiResult != null && poiResult.getPois() != null && poiResult.getPois().size() > 0) {
                         List<PoiItem> poiItems = poiResult.getPois();
                         nearbyAddresses.clear();
 
@@ -1269,7 +1269,7 @@ public class SelectCityActivity extends BaseActivity
             }
             tipAdapter.setData(tipList);
         } else {
-            ToastUtils.show(getApplicationContext(), i);
+            ToastUtils.show(getApplicationContext(), String.valueOf(i));
         }
     }
 
