@@ -217,6 +217,7 @@ public class SmsCodeLoginActivity extends BaseActivity implements MvpContract.Lo
             case 15:
                 ToastUtils.show(SmsCodeLoginActivity.this,R.string.send_code_success);
                 // A successful send restarts the 60 s countdown.
+                codeBtn.setEnabled(false);
                 countDownTimer.start();
                 break;
 
