@@ -99,7 +99,7 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
         if (playQueue == null) {
             playQueue = new ArrayList<>();
         }
-        if (!TextUtils.isEmpty(settingBean.getIs_prefix_name())) {
+        if (prefixList != null && !TextUtils.isEmpty(settingBean.getIs_prefix_name())) {
             // A prefix is queued only when both its name and its id match the bean's stored
             // prefix. The prefix clip is added before the main clip, so it plays first.
             for (SoundPrefixBean prefixBean : prefixList) {
@@ -412,8 +412,8 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
      * 播放语音
      */
     private void playPrefixSounds() {
-        // This always plays the head of the queue. The head is removed only on completion, not
-        // when setDataSource fails.
+        // This always plays the head of the queue. The head is removed on completion, or when
+        // setDataSource fails.
         if (playQueue == null || playQueue.size() == 0) {
             return;
         }
@@ -424,6 +424,7 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
             // Calling it here would run on an unprepared player.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            playQueue.remove(0);
             mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
