@@ -115,6 +115,7 @@ public class SplashActivity extends BaseActivity implements WeakHandler.ChooseCo
      * stored token, then resets Rx.apiService and resumes the privacy flow.
      */
     private void showRegionChooser() {
+        selectedIndex = 0;
         // 创建 AlertDialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("选择区域")
