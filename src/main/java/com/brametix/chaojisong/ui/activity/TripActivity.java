@@ -330,7 +330,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
                     orderList = orderListBean.data;
                     // A first page exactly per_page long means more pages may follow, so true is
                     // passed. A shorter first page leaves the layout's state unchanged.
-                    if (orderListBean.per_page == orderList.size()) {
+                    if (orderList != null && orderListBean.per_page == orderList.size()) {
                         orderRefreshLayout.setEnableLoadMore(true);
                     }
                 } else {
@@ -361,7 +361,7 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
                     tripList = tripListBean.getData();
                     // The same full-page check as the order list: a size equal to per_page passes
                     // true.
-                    if (tripListBean.getPer_page() == tripList.size()) {
+                    if (tripList != null && tripListBean.getPer_page() == tripList.size()) {
                         tripRefreshLayout.setEnableLoadMore(true);
                     }
                 } else {
@@ -422,8 +422,9 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
     public void onInvitation(TripListBean.DataBean bean, int position) {
         tripBean = bean;
         loadingDialog.setMessage("正在加载，请稍后...").show();
-        // Loads the user's orders so one can be chosen for the invite. It uses the current
-        // orderPage, not page 1. The panel only appears if the result is non-empty.
+        // Loads the user's orders so one can be chosen for the invite. It restarts from
+        // page 1. The panel only appears if the result is non-empty.
+        orderPage = 1;
         presenter.dispatchRequest(27, "" + orderPage, "4", "");
     }
 
