@@ -406,6 +406,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
 
     @Override
     public void requestError(int requestCode, Throwable object) {
+        loadingDialog.dismiss();
         if (pageIndex == 1) {
             refreshLayout.finishRefresh(false);
         } else {
@@ -464,14 +465,19 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                 break;
 
             case R.id.tv_info_one://邀请
+                if (selectedOrder == null) {
+                    ToastUtils.show(this, "请先选择订单");
+                    break;
+                }
                 sendInvite(selectedOrder);
                 break;
 
             case R.id.tv_click://处理订单
-                // State 1 reloads orders at the current pageIndex, and the response opens the
+                // State 1 reloads orders from page 1, and the response opens the
                 // picker.
                 if (orderState == 1) {//加载订单供选单
                     loadingDialog.setMessage("正在加载，请稍后...").show();
+                    pageIndex = 1;
                     presenter.dispatchRequest(27, pageIndex + "", "4", "");
                 } else if (orderState == 2) {
                     //带上起终点地址返回下单
@@ -554,7 +560,7 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                 ToastUtils.show(TripDetailsActivity.this, "对不起，没有搜索到相关数据！");
             }
         } else {
-            ToastUtils.show(getApplicationContext(), errorCode);
+            ToastUtils.show(getApplicationContext(), String.valueOf(errorCode));
         }
     }
 
