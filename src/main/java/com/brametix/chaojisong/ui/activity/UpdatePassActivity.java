@@ -113,11 +113,10 @@ public class UpdatePassActivity extends BaseActivity implements MvpContract.Load
     public <T> void requestSuccess(int requestCode, T data) {
         if (requestCode != 15) {
             if (requestCode == 46) {
-                String rePassword = reNewPassEdit.getText().toString().trim();
                 ToastUtils.show(this, R.string.update_success);
 
                 PreferenceHelper.put("phone_tel", userInfo.getTel());
-                PreferenceHelper.put("password_tel", rePassword);
+                PreferenceHelper.put("password_tel", "");
                 this.finish();
             } else if (requestCode == 45) {
                 String password = setPasswordEdit.getText().toString().trim();
