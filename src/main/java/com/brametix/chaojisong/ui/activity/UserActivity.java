@@ -657,6 +657,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
         } else if (position == 2) {
             startActivity(new Intent(this, ShowSettingActivity.class));
         } else if (position == 3) {
+            mIntent.replaceExtras(new Bundle());
             mIntent.setClass(this, UsedAddressActivity.class);
             startActivity(mIntent);
         }
@@ -913,6 +914,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
 
     private void navigateToOrderList(String index) {
         boolean isOpen = true;
+        mIntent.replaceExtras(new Bundle());
         // Logged-in merchants (non-empty API token) take this path and return early.
         if (!TextUtils.isEmpty((String) PreferenceHelper.get("user_apitoken", ""))) {
             if (userInfo != null && userInfo.getType() != null && userInfo.getType().equals("1")) {
