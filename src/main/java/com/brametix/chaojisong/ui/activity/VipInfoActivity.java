@@ -571,7 +571,7 @@ public class VipInfoActivity extends BaseActivity implements EventBus.EventListe
             SuperTextView st_vip_text = root.findViewById(R.id.st_vip_text);
             name.setText(bean.getMember_level_name());
 
-            int color = Color.parseColor(colors[i]);
+            int color = Color.parseColor(colors[i % colors.length]);
             name.setTextColor(color);
             desc.setTextColor(color);
             descTemp.setTextColor(color);
@@ -631,9 +631,9 @@ public class VipInfoActivity extends BaseActivity implements EventBus.EventListe
                     }
 
                     if (item.isSelected()) {
-                        root.setBackgroundDrawable(ContextCompat.getDrawable(VipInfoActivity.this, selectedBgs[finalI]));
+                        root.setBackgroundDrawable(ContextCompat.getDrawable(VipInfoActivity.this, selectedBgs[finalI % selectedBgs.length]));
                     } else {
-                        root.setBackgroundDrawable(ContextCompat.getDrawable(VipInfoActivity.this, normalBgs[finalI]));
+                        root.setBackgroundDrawable(ContextCompat.getDrawable(VipInfoActivity.this, normalBgs[finalI % normalBgs.length]));
                     }
 
                     boolean isFirst = item.getFirst() == 1;
