@@ -125,6 +125,11 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         // A refresh always restarts at page 1, so requestSuccess replaces the list instead of
         // appending to it.
         currentPage = 1;
+        if (userInfo == null) {
+            loadingDialog.dismiss();
+            refreshLayout.finishRefresh(false);
+            return;
+        }
         // Request code 89 has to match the code that requestSuccess checks.
         presenter.dispatchRequest(89,  "" + userInfo.getId(), "" + currentPage);
     }
