@@ -108,8 +108,8 @@ public class X5WebActivity extends BaseActivity implements ContentViewListener, 
                 return isImageHitTest();
             }
         });
-        // 替换上面的 WebViewClient，证书错误时中止连接
-        webView.setWebViewClient(new WebViewClient() {
+        // 在 CustomWebViewClient 基础上，证书错误时中止连接
+        webView.setWebViewClient(new CustomWebViewClient(this) {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel(); // 挂起连接，不信任无效证书
@@ -276,7 +276,8 @@ public class X5WebActivity extends BaseActivity implements ContentViewListener, 
         if (type == 1) {
             title = "在线客服";
             mTitleName.setText(R.string.main_left_customer);
-            String nativeUrl = "https://support.example/?_r=安卓用户端 - 电话："+userInfo.getTel()+"，昵称："+userInfo.getNickname()+"，ID："+userInfo.getId();
+            String nativeUrl = userInfo == null ? "https://support.example/?_r=安卓用户端"
+                    : "https://support.example/?_r=安卓用户端 - 电话："+userInfo.getTel()+"，昵称："+userInfo.getNickname()+"，ID："+userInfo.getId();
             webView.loadUrl(nativeUrl); // 自己的项目的客服地址
         } else {
             mTitleName.setText(title);    //接收到消息打开的网页地址 显示顶部的title
