@@ -346,7 +346,9 @@ public class BusinessLincenseAuthActivity extends BaseActivity implements MvpCon
 
     @Override
     public void requestError(int requestCode, Throwable error) {
-
+        waitingForPhoto = false;
+        loadingDialog.dismiss();
+        ToastUtils.show("上传异常，请稍后再试...");
     }
 
     @Override
@@ -361,6 +363,7 @@ public class BusinessLincenseAuthActivity extends BaseActivity implements MvpCon
                 // open it again.
                 if (waitingForPhoto) {
                     waitingForPhoto = false;
+                    loadingDialog.dismiss();
                     getPhoto();
                 }
                 break;
