@@ -317,7 +317,9 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
 
     @Override
     public void requestError(int code, Throwable t) {
-
+        waitingForToken=false;
+        loadingDialog.dismiss();
+        ToastUtils.show(context,"上传异常，请稍后再试...");
     }
 
     @Override
@@ -328,6 +330,7 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
             // initData.
             if(waitingForToken){
                 waitingForToken=false;
+                loadingDialog.dismiss();
                 getPhoto();
             }
         }
