@@ -323,6 +323,7 @@ public class StoreAuthActivity extends BaseActivity implements MvpContract.Loadi
 
             if (uploadPending) {
                 uploadPending = false;
+                loadingDialog.dismiss();
                 getPhoto();
             }
 
@@ -331,7 +332,8 @@ public class StoreAuthActivity extends BaseActivity implements MvpContract.Loadi
 
     @Override
     public void requestError(int target, Throwable throwable) {
-
+        loadingDialog.dismiss();
+        ToastUtils.show("上传异常，请稍后再试...");
     }
 
 
