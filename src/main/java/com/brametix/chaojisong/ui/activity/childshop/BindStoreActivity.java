@@ -168,7 +168,9 @@ public class BindStoreActivity extends BaseActivity implements MvpContract.Loadi
 
     @Override
     public void requestError(int requestCode, Throwable error) {
-
+        if (requestCode == 15) {
+            this.checkCodeView.setEnabled(true);
+        }
     }
 
     @Override
