@@ -285,7 +285,11 @@ public class BranchStoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void requestError(int requestCode, Throwable error) {
-
+        if (requestCode == 159) {
+            this.pageNo = this.pageNo - 1;
+            this.refreshLayout.finishRefresh();
+            this.refreshLayout.finishLoadMore();
+        }
 
     }
 
