@@ -220,6 +220,7 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
         Rx.request(Rx.create().unionUnBind(params), new Rx.Callback<Result<String>>() {
             @Override
             public void result(boolean isOk, Result<String> response) {
+                loadingDialog.dismiss();
                 // The list is reloaded whatever the result.
                 refresh();
             }
@@ -362,6 +363,7 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
                         if (TextUtils.isEmpty(bean.getName() + "")) {
                             phoneLabel.setVisibility(View.GONE);
                         } else {
+                            phoneLabel.setVisibility(View.VISIBLE);
                             phoneLabel.setText(String.format("账号: %s", bean.getName()));
                         }
 
