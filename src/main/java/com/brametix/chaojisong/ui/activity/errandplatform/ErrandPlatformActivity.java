@@ -135,16 +135,19 @@ public class ErrandPlatformActivity extends BaseActivity implements
         params.put("uid", SignUtil.getUid());
         params.put("version", SignUtil.getVersionName(self));
         params.put("id", errand.getId());
-        params.put("status", errand.getIs_meituan_pt());
+        final int status = errand.getIs_meituan_pt();
+        params.put("status", status);
         // The signature covers only the entries put in before this line, so any new parameter must
         // be added above it.
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().shopMeituanPtBind(params), new Rx.Callback<Result<Object>>() {
             @Override public void result(boolean hasError, Result<Object> data) {
-                // The dialog closes on every outcome. A code other than 200 leaves the list as it
-                // is and shows no message.
+                // The dialog closes on every outcome. An error or a code other than 200 restores
+                // the item's previous flag and shows no message.
                 loadingDialog.dismiss();
-                if (hasError) {
+                if (hasError || data.code != 200) {
+                    errand.setIs_meituan_pt(status == 1 ? 0 : 1);
+                    adapter.notifyDataSetChanged();
                     return;
                 }
                 if (data.code == 200) {
