@@ -221,6 +221,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
     /**===================================选择的数据相关===================================**/
     private AddressDataBean senderAddress;//寄件人地址
     private AddressDataBean locatedAddress;//定位地址
+    private AMapLocationClient locationClient;
     private AddressDataBean receiverAddress;//收件人地址
     private WeakHandler uiHandler;
     private HelpBuyBean helpBuyPrice;
@@ -617,6 +618,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         if (payHelper != null) payHelper.dismissPopup();
         // The listener and bus registration are dropped so late messages and events do not reach
         // this finished screen.
+        releaseLocationClient();
         uiHandler.removeMessages(5);
         uiHandler.setListener(null);
         EventBus.getInstance().unregister(this);
@@ -806,6 +808,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         // Both branches clear the last quote, so the detail button does nothing until a price for
         // the new mode arrives.
         if (addressMode == 0) {
+            releaseLocationClient();
             helpBuyPrice = null;
             buyAddressContent.setClickable(true);
             appointLocationButton.setSolid(getResources().getColor(R.color.app_main_color_red));
@@ -845,8 +848,10 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         // The bean is created before the fix arrives so the listener can fill it. On a client
         // error it is set back to null.
         locatedAddress = new AddressDataBean();
+        releaseLocationClient();
         try {
             AMapLocationClient mapLocationClient = new AMapLocationClient(getApplicationContext());
+            locationClient = mapLocationClient;
             AMapLocationListener locationListener = new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
@@ -888,6 +893,13 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
             locatedAddress = null;
             ToastUtils.show("定位失败");
+        }
+    }
+
+    private void releaseLocationClient() {
+        if (locationClient != null) {
+            locationClient.onDestroy();
+            locationClient = null;
         }
     }
 
