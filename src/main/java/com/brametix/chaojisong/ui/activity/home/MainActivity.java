@@ -325,7 +325,9 @@ public class MainActivity
                 }
             }
             audioUrls.add(socketBean.getAudio_url());
-            playNoticeSound();
+            if (mediaPlayer == null) {
+                playNoticeSound();
+            }
         }
         if (i == 1 && socketBean.getData() != null) {
             boolean isShowMessage = false;
@@ -333,7 +335,7 @@ public class MainActivity
             // so an identical repeat is dropped. lastSocketBean is shared with the "order_home"
             // branch below, so an "order_home" message that repeats the last "order" message is
             // dropped too.
-            if (lastSocketBean != null && lastSocketBean.getAudio_url().equals(socketBean.getAudio_url()) && lastSocketBean.getData().equals(socketBean.getData())) {
+            if (lastSocketBean != null && TextUtils.equals(lastSocketBean.getAudio_url(), socketBean.getAudio_url()) && lastSocketBean.getData().equals(socketBean.getData())) {
             } else {
                 isShowMessage = true;
                 lastSocketBean = socketBean;
@@ -346,7 +348,7 @@ public class MainActivity
             boolean isShowMessage = false;
             // Same duplicate rule as the "order" branch, written as the negated condition. This
             // branch posts event 189 instead of 183.
-            if (lastSocketBean == null || !lastSocketBean.getAudio_url().equals(socketBean.getAudio_url()) || !lastSocketBean.getData().equals(socketBean.getData())) {
+            if (lastSocketBean == null || !TextUtils.equals(lastSocketBean.getAudio_url(), socketBean.getAudio_url()) || !lastSocketBean.getData().equals(socketBean.getData())) {
                 isShowMessage = true;
                 lastSocketBean = socketBean;
             }
@@ -2118,8 +2120,6 @@ public class MainActivity
                                 // 跳转到本应用的系统设置界面，方便申请权限
                                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                                         .setData(Uri.fromParts("package", getPackageName(), null));
-                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
                                 // Request code 56 returns through onActivityResult, which
                                 // re-checks location permission.
                                 startActivityForResult(intent, 56);
@@ -2610,8 +2610,8 @@ public class MainActivity
                     inputAddressText.setText(this.senderAddress.city + " - " + this.senderAddress.address + " " + doorString);
                     outAddressText.setText(this.receiverAddress.city + " - " + this.receiverAddress.address + " " + doorString);
                 } else {
-                    if (this.receiverAddress.address != null && this.receiverAddress.address + doorString != null) {
-                        doorText = doorString;
+                    if (this.receiverAddress.address != null) {
+                        doorText = this.receiverAddress.address + " " + doorString;
                     }
                     if (!TextUtils.isEmpty(doorText)) {
                         outAddressText.setText(doorText);
@@ -2654,12 +2654,13 @@ public class MainActivity
                 AddressDataBean receiver = JsonUtils.fromJson(data.getStringExtra("end_trip_out"), AddressDataBean.class);
                 this.receiverAddress = receiver;
                 AddressDataBean sender = this.senderAddress;
-                String door = sender.door;
+                String door = receiver != null ? receiver.door : null;
                 if (door != null) {
                     doorText = door;
                 }
+                String senderDoor = sender != null && sender.door != null ? sender.door : "";
                 if (sender != null && receiver != null && !TextUtils.isEmpty(receiver.city) && !receiverAddress.city.equals(senderAddress.city)) {
-                    inputAddressText.setText(this.senderAddress.city + " - " + this.senderAddress.address + " " + doorText);
+                    inputAddressText.setText(this.senderAddress.city + " - " + this.senderAddress.address + " " + senderDoor);
                     outAddressText.setText(this.receiverAddress.city + " - " + this.receiverAddress.address + " " + doorText);
                 } else {
                     outAddressText.setText(this.receiverAddress.address + " " + doorText);
@@ -2755,6 +2756,7 @@ public class MainActivity
             mediaPlayer.setDataSource(this.audioUrls.get(0));
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            this.audioUrls.remove(0);
             this.mediaPlayer.stop();
             this.mediaPlayer.reset();
             this.mediaPlayer.release();
@@ -2776,6 +2778,8 @@ public class MainActivity
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                mp.release();
+                mediaPlayer = null;
                 if (audioUrls != null && audioUrls.size() > 0) {
                     // The clip that just finished is dropped before the next one starts, otherwise
                     // the same head entry would play again.
