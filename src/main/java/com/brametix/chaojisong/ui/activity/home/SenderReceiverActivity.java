@@ -861,8 +861,8 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
         // With the sender complete, an incomplete receiver opens the receiver panel. Otherwise the
         // form is saved and returned.
         boolean addressEmpty = TextUtils.isEmpty(receiverSelectAddress.getText().toString().trim());
-        boolean incomplete = TextUtils.isEmpty(receiverNameEdit.getText().toString().trim()) && !senderSexMr.isSelected()
-                && !senderSexMiss.isSelected() ? true : addressEmpty;
+        boolean incomplete = TextUtils.isEmpty(receiverNameEdit.getText().toString().trim()) && !receiverSexMr.isSelected()
+                && !receiverSexMiss.isSelected() ? true : addressEmpty;
         if (!TextUtils.isEmpty(receiverPhoneEdit.getText().toString().trim()) ? incomplete : true) {
             expandSenderPanel();
         } else {
@@ -908,7 +908,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
         boolean senderIncomplete = TextUtils.isEmpty(senderSelectAddress.getText().toString().trim());
         boolean senderNameEmpty = TextUtils.isEmpty(senderNameEdit.getText().toString().trim());
         boolean incomplete = true;
-        if (senderNameEmpty && !receiverSexMr.isSelected() && !receiverSexMiss.isSelected()) {
+        if (senderNameEmpty && !senderSexMr.isSelected() && !senderSexMiss.isSelected()) {
             senderIncomplete = true;
         }
         if (!TextUtils.isEmpty(senderPhoneEdit.getText().toString().trim())) {
@@ -1401,6 +1401,9 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
         if (recognize == null) {
             return;
         }
+        if (senderAddress == null) {
+            senderAddress = new AddressDataBean();
+        }
         String prefix = "";
         // adcode is reset to "" when missing, so an earlier address's code is not sent along.
         if (!TextUtils.isEmpty(recognize.getAdcode())) {
@@ -1543,6 +1546,9 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
     void applyReceiverRecognition(Recognize recognize) {
         if (recognize == null) {
             return;
+        }
+        if (receiverAddress == null) {
+            receiverAddress = new AddressDataBean();
         }
         String prefix = "";
         if (!TextUtils.isEmpty(recognize.getAdcode())) {
@@ -1713,6 +1719,9 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
                 if (name == null) {
                     name = "";
                 }
+                if (senderAddress == null) {
+                    senderAddress = new AddressDataBean();
+                }
                 senderAddress.name = name;
                 senderAddress.tel = senderContact.phone != null ? senderContact.phone : "";
                 senderNameEdit.setText(name);
@@ -1777,6 +1786,9 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
                 String name = receiverContact.name;
                 if (name == null) {
                     name = "";
+                }
+                if (receiverAddress == null) {
+                    receiverAddress = new AddressDataBean();
                 }
                 receiverAddress.name = name;
                 receiverAddress.tel = receiverContact.phone != null ? receiverContact.phone : "";
@@ -1858,7 +1870,6 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
                     if (!TextUtils.isEmpty(receiverAddress.name)) {
                         receiverNameEdit.setText(receiverAddress.name);
                     }
-                    receiverPhoneEdit.setText(receiverAddress.tel);
                     // The phone is split into tel and branch_tel the same way as in
                     // fillReceiverViews.
                     if (!TextUtils.isEmpty(receiverAddress.tel)) {
@@ -1882,6 +1893,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
                     } else {
                         receiverTelEdit.setText("");
                     }
+                    receiverPhoneEdit.setText(receiverAddress.tel);
                     receiverSexMr.setSelected(true);
                     receiverSexMiss.setSelected(false);
                 }
@@ -2187,6 +2199,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
             // 98 carries the uploaded image URL, which goes straight into recognition with type
             // "2". recognizeTarget was set when the image button was pressed.
             uploadedImageUrl = (String) data;
+            recognizingClipboard = false;
             Map<String, Object> params = new HashMap<>();
             params.put("source", uploadedImageUrl);
             params.put("type", "2");
