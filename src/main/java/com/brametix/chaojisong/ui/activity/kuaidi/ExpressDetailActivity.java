@@ -158,7 +158,8 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
         Rx.request(Rx.create().cancelExpressOrder(signStr), new Rx.Callback<Result<CancelResult>>() {
             @Override
             public void result(boolean zero, Result<CancelResult> result) {
-                if (result.code != 200) {
+                if (zero || result == null || result.code != 200) {
+                    ToastUtils.show("取消订单失败");
                     return;
                 }
                 ToastUtils.show("取消订单成功");
@@ -281,7 +282,10 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
         Rx.request(Rx.create().getExpressOrderDetail(signStr), new Rx.Callback<Result<SessionInfo>>() {
             @Override
             public void result(boolean failed, Result<SessionInfo> result) {
-                // Each response replaces the order and triggers a full rebind.
+                // Each successful response replaces the order and triggers a full rebind.
+                if (failed || result == null || result.data == null) {
+                    return;
+                }
                 expressOrder = result.data;
                 bindOrderInfo();
             }
