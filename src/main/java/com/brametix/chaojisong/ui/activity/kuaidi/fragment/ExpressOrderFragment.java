@@ -253,18 +253,18 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
                 if (page == 1) {
                     refreshLayout.finishRefresh(true);
                 } else {
-                    page--;
                     refreshLayout.finishLoadMore(true);
                 }
-                int nCode = result.code;
                 // A failed first page empties the list and shows the empty view. A failed later
                 // page leaves the rows already shown.
-                if (nCode != 200) {
+                if (result == null || result.code != 200) {
                     if (page == 1) {
                         orders.clear();
                         adapter.setNewData(orders);
                         adapter.notifyDataSetChanged();
                         emptyLayout.setVisibility(orders.size() == 0 ? View.VISIBLE : View.GONE);
+                    } else {
+                        page--;
                     }
                     return;
                 }
@@ -305,10 +305,10 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
         Rx.request(Rx.create().cancelExpressOrder(SignUtil.signParams(map)), new Rx.Callback<Result<CancelResult>>() {
             @Override
             public void result(boolean success, Result<CancelResult> result) {
-                int nCode = result.code;
-                // On a non-200 code nothing is shown. On success the list reloads with the current
-                // page value, which is not reset to 1.
-                if (nCode != 200) {
+                // A failed request or a non-200 code shows the failure text. On success the list
+                // reloads with the current page value, which is not reset to 1.
+                if (result == null || result.code != 200) {
+                    ToastUtils.show("取消订单失败");
                     return;
                 }
                 ToastUtils.show("取消订单成功");
@@ -455,6 +455,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         page = 1;
+        refreshLayout.setEnableLoadMore(true);
         orders.clear();
         adapter.setNewData(orders);
         adapter.notifyDataSetChanged();
