@@ -310,12 +310,13 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
                     secondTabLabel.setTextColor(getResources().getColor(R.color.color_A5A5A5));
                     // With more than six rows, only the first six are shown, and headers count as
                     // rows. The toggle button offers the rest. With six or fewer rows, the adapter
-                    // keeps the full list it already holds.
+                    // is given the full list.
                     if (standardSections.size() > 6) {
                         platformAdapter.setNewData(standardSections.subList(0, 6));
                         showMoreYunliButton.setText("更多运力");
                         showMoreYunliButton.setVisibility(View.VISIBLE);
                     } else {
+                        platformAdapter.setNewData(standardSections);
                         showMoreYunliButton.setVisibility(View.GONE);
                     }
                     platformAdapter.notifyDataSetChanged();
@@ -1524,8 +1525,8 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
 
             if (userBalance != null && orderTypes.size() > 0) {
                 if (!TextUtils.isEmpty(userBalance.service_fee) || !TextUtils.isEmpty(userBalance.balance)) {
-                    double service_fee = Double.valueOf(userBalance.service_fee);
-                    double balance = Double.valueOf(userBalance.balance);
+                    double service_fee = TextUtils.isEmpty(userBalance.service_fee) ? 0 : Double.valueOf(userBalance.service_fee);
+                    double balance = TextUtils.isEmpty(userBalance.balance) ? 0 : Double.valueOf(userBalance.balance);
                     // A service fee of 0 or less never blocks payment.
                     if (!(service_fee > 0)) {
                         return false;
@@ -1807,6 +1808,10 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
             public void result(boolean error, Result<CreateOrderResult> result) {
                 loadingDialog.dismiss();
                 if (error) return;
+                if (result.data == null) {
+                    ToastUtils.show(result.msg + "");
+                    return;
+                }
 
                 payDialog = new OrderPayPopup<>(self);
                 String orderNo = result.data.getOrder_no();
@@ -1865,7 +1870,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
             // The fee is the row price without premium, as built in submitSelectedOrder.
             orderResult.setTotal_fee(selectedListBean.getPrice());
             //type 需要加负号
-            orderResult.setType_to("-" + selectedListBean.getType());
+            orderResult.setType_to(selectedListBean.getType().startsWith("-") ? selectedListBean.getType() : "-" + selectedListBean.getType());
             // Example: type "5" becomes "-5" and is checked. Types 1 and 3 become "-1" and "-3",
             // which isBalanceInsufficient skips.
             boolean isInsufficient = isBalanceInsufficient(orderResult, false);
@@ -1945,6 +1950,10 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
             public void result(boolean error, Result<CreateOrderResult> result) {
                 loadingDialog.dismiss();
                 if (error) return;
+                if (result.data == null) {
+                    ToastUtils.show(result.msg + "");
+                    return;
+                }
 
                 result.data.getOrder_no();
                 // Bound-only orders have no payment step, so success is reported as soon as the
