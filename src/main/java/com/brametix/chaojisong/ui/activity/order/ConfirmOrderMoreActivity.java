@@ -1223,6 +1223,10 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
             public void result(boolean isError, Result<CreateOrderResult> obj) {
                 loadingDialog.dismiss();
                 if (isError) return;
+                if (obj.data == null) {
+                    ToastUtils.show(obj.msg + "");
+                    return;
+                }
                 payDialog = new OrderPayPopup<>(self);
                 String orderNumber = obj.data.getOrder_no();
                 CreateOrderResult data = obj.data;
@@ -1400,8 +1404,8 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
                 if (TextUtils.isEmpty(userBalance.service_fee) && TextUtils.isEmpty(userBalance.balance)) {
                     errorInfo = true;
                 } else {
-                    double serviceFee = Double.valueOf(userBalance.service_fee);
-                    double balance = Double.valueOf(userBalance.balance);
+                    double serviceFee = TextUtils.isEmpty(userBalance.service_fee) ? 0 : Double.valueOf(userBalance.service_fee);
+                    double balance = TextUtils.isEmpty(userBalance.balance) ? 0 : Double.valueOf(userBalance.balance);
                     // Example with balance 10 and service fee 2: third-party payment passes
                     // because 10 ≥ 2. With a total fee of 9, balance payment fails because 10 <
                     // 11.
@@ -1609,10 +1613,10 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
             CreateOrderResult result = new CreateOrderResult();
             String total = item.getPrice();
             result.setTotal_fee(total);
-            // Each row is checked on its own. Its type is prefixed with "-" so that
-            // hasInsufficientBalance treats it as a type needing a balance check, and it uses the
-            // row's price as the total fee.
-            String typeTo = "-" + item.getType();
+            // Each row is checked on its own. Its type is prefixed with "-", unless it is already
+            // negative, so that hasInsufficientBalance treats it as a type needing a balance
+            // check, and it uses the row's price as the total fee.
+            String typeTo = item.getType().startsWith("-") ? item.getType() : "-" + item.getType();
             result.setType_to(typeTo);
             if (hasInsufficientBalance(result, false)) {
                 hasError = true;
@@ -1662,6 +1666,10 @@ public class ConfirmOrderMoreActivity extends BaseActivity implements EventBus.E
             public void result(boolean isError, Result<CreateOrderResult> obj) {
                 loadingDialog.dismiss();
                 if (isError) return;
+                if (obj.data == null) {
+                    ToastUtils.show(obj.msg + "");
+                    return;
+                }
                 CreateOrderResult data = obj.data;
                 String orderNO = data.getOrder_no();
                 // All rows here are bound, so a successful create goes straight to onPaySuccess
