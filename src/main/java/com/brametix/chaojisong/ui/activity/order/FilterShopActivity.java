@@ -161,7 +161,11 @@ public class FilterShopActivity extends BaseActivity {
                 };
 
                 recyclerView.setAdapter(shopAdapter);
-                recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+                Object previousListener = recyclerView.getTag(R.id.recyclerView);
+                if (previousListener instanceof RecyclerView.OnItemTouchListener) {
+                    recyclerView.removeOnItemTouchListener((RecyclerView.OnItemTouchListener) previousListener);
+                }
+                OnItemClickListener shopClickListener = new OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         UserShopBean.ShopBean shopBean = item.get(position);
@@ -182,7 +186,9 @@ public class FilterShopActivity extends BaseActivity {
                             shopAdapter.notifyDataSetChanged();
                         }
                     }
-                });
+                };
+                recyclerView.addOnItemTouchListener(shopClickListener);
+                recyclerView.setTag(R.id.recyclerView, shopClickListener);
             }
         };
         recyclerView.setAdapter(groupAdapter);
