@@ -368,7 +368,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
      * Dials the courier only when courier_tel is set and the first receive_info entry has a tel.
      */
     private void callCourier(OrderNewListBean orderNewListBean) {
-        if (orderNewListBean != null && !TextUtils.isEmpty(orderNewListBean.courier_tel) && !TextUtils.isEmpty(orderNewListBean.getReceive_info().get(0).getTel())) {
+        if (orderNewListBean != null && !TextUtils.isEmpty(orderNewListBean.courier_tel) && orderNewListBean.getReceive_info() != null && orderNewListBean.getReceive_info().size() > 0 && !TextUtils.isEmpty(orderNewListBean.getReceive_info().get(0).getTel())) {
             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + orderNewListBean.courier_tel)));
         }
     }
@@ -1334,8 +1334,9 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
     }
 
     /**
-     * Same request shape as loadBusinessOrders, but for the plain order endpoint. Errors only stop
-     * the refresh and load-more indicators, so the rows already shown stay on screen.
+     * Same request shape as loadBusinessOrders, but for the plain order endpoint. Errors stop the
+     * refresh and load-more indicators, and a failed load-more steps page back, so the rows
+     * already shown stay on screen.
      */
     private void loadOrderList() {
         String uid = SignUtil.getUid();
@@ -1365,6 +1366,9 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
             @Override
             public void result(boolean error, Result<OrderListBean> tResult) {
                 if (error) {
+                    if (refreshLayout.getState() == RefreshState.Loading && page > 1) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 } else {
@@ -1482,8 +1486,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
 
     /**
      * Routes by the order's from value: "40" opens the truck detail with the pay popup flag, "161"
-     * opens the help-buy detail, and anything else opens the normal detail. from must be non-null,
-     * because equals is called on it.
+     * opens the help-buy detail, and anything else, including a null from, opens the normal detail.
      */
     private void openOrderDetail(OrderListBean.OrderDataBean orderData) {
         if (orderData == null) {
@@ -1496,11 +1499,11 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         if (!TextUtils.isEmpty(orderData.order_no)) {
             intent.putExtra("orderNo", orderData.order_no);
         }
-        if (orderData.from.equals("40")) {
+        if ("40".equals(orderData.from)) {
             intent.setClass(getActivity(), OrderTruckChildActivity.class);
             intent.putExtra("show_pay_pop_window", true);
 
-        } else if (orderData.from.equals("161")) {
+        } else if ("161".equals(orderData.from)) {
             intent.setClass(getActivity(), OrderHelpBuyChildActivity.class);
         } else {
             intent.setClass(getActivity(), OrderChildActivity.class);
@@ -1525,16 +1528,18 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
             }
             // A page that comes back as full as per_page calls setEnableLoadMore(true). For example,
             // per_page 20 with 20 rows returned.
-            if (orderListBeans1.per_page == orderListBeans1.data.size()) {
-                refreshLayout.setEnableLoadMore(true);
+            if (orderListBeans1 != null && orderListBeans1.data != null) {
+                if (orderListBeans1.per_page == orderListBeans1.data.size()) {
+                    refreshLayout.setEnableLoadMore(true);
+                }
+                orderListData.addAll(orderListBeans1.data);
             }
-            orderListData.addAll(orderListBeans1.data);
         } else {
             refreshLayout.finishLoadMore();
             if (orderListBeans1 != null && orderListBeans1.data != null && orderListBeans1.data.size() == 0) {
                 ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
-            } else {
+            } else if (orderListBeans1 != null && orderListBeans1.data != null) {
                 orderListData.addAll(orderListBeans1.data);
             }
         }
@@ -1898,7 +1903,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
         // Without an order number, refund status 3 hides both. Cancel status 3 hides them too; it
         // is parsed with Integer.valueOf, but only when refund status is not 3.
         if (TextUtils.isEmpty(orderData.getOrder_no())) {
-            if (orderData.getRefund_status() == 3 || Integer.valueOf(orderData.getCancel_status()) == 3) {
+            if (orderData.getRefund_status() == 3 || (!TextUtils.isEmpty(orderData.getCancel_status()) && Integer.valueOf(orderData.getCancel_status()) == 3)) {
                 isShowExpress = false;
                 isShowAction = false;
             }
@@ -2293,7 +2298,15 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
             if (data != null && data.getData() != null && data.getData().size() == 0) {
                 ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
-            } else {
+            } else if (data != null && data.getData() != null) {
+                if (PickupMore) {
+                    for (OrderDataBean bean : data.getData()) {
+                        bean.setIsPickup(1);
+                        checkedOrders.forEach(e1 -> {
+                            markChecked(bean, e1);
+                        });
+                    }
+                }
                 orderDataList.addAll(data.getData());
                 refreshItems(orderDataList);
             }
@@ -2367,6 +2380,9 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
             @Override
             public void result(boolean error, Result<GuiDeBean> tResult) {
                 if (error) {
+                    if (refreshLayout.getState() == RefreshState.Loading && page > 1) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 } else {
@@ -2496,7 +2512,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 public void result(boolean error, Result<CancelOrderBean> tResult) {
                     progressDialog.dismiss();
                     if (error) {
-                        if (!TextUtils.isEmpty(tResult.msg)) {
+                        if (tResult != null && !TextUtils.isEmpty(tResult.msg)) {
                             ToastUtils.show(tResult.msg);
                         } else {
                             ToastUtils.show("提交失败");
@@ -2509,6 +2525,8 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 }
 
             });
+        } else {
+            progressDialog.dismiss();
         }
     }
 
