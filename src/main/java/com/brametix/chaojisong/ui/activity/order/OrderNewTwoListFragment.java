@@ -573,7 +573,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
         if (SignUtil.isFastClick()) {
             return;
         }
-        if (order.getOrderData() != null || order.getOrderExportData() != null) {
+        if (order.getOrderExportData() != null) {
             requestRefundType(order.getOrderExportData());
         }
     }
@@ -728,11 +728,12 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
     }
 
     /**
-     * courier_tel and the first receive_info entry's tel must both be non-empty, so
-     * getReceive_info() needs at least one entry. Only courier_tel is dialled.
+     * courier_tel and the first receive_info entry's tel must both be non-empty. Only courier_tel
+     * is dialled.
      */
     private void callCourier(OrderNewListBean order) {
         if (order != null && !TextUtils.isEmpty(order.courier_tel)
+                && order.getReceive_info() != null && order.getReceive_info().size() > 0
                 && !TextUtils.isEmpty(((OrderReceiveInfoBean) order.getReceive_info().get(0)).getTel())) {
             startActivity(new Intent(Intent.ACTION_DIAL,
                     Uri.parse("tel:" + order.courier_tel)));
@@ -821,9 +822,11 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
                         public void accept(Long aLong) throws Exception {
                             // A failing tick is printed, and the next tick still runs.
                             try {
-                                for (int p : pendingPositions) {
-                                    orderAdapter.notifyItemChanged(p);
-                                }
+                                recyclerView.post(() -> {
+                                    for (int p : pendingPositions) {
+                                        orderAdapter.notifyItemChanged(p);
+                                    }
+                                });
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -905,9 +908,12 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
         Rx.request(Rx.create().getBusinessOrder(param), new Rx.Callback<Result<GuiDeBean>>() {
             @Override
             public void result(boolean error, Result<GuiDeBean> data) {
-                // The error path does not look at pageNum, so it calls both finishRefresh and finishLoadMore.
-                // Success calls the first for page 1 and the second for later pages.
+                // The error path calls both finishRefresh and finishLoadMore, and a failed load-more
+                // steps pageNum back. Success calls the first for page 1 and the second for later pages.
                 if (error) {
+                    if (refreshLayout.getState() == RefreshState.Loading && pageNum > 1) {
+                        pageNum--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     return;
@@ -984,7 +990,13 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
             if (bean != null && bean.getData() != null && bean.getData().size() == 0) {
                 ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
-            } else {
+            } else if (bean != null && bean.getData() != null) {
+                if (pickupMode) {
+                    for (OrderDataBean item : bean.getData()) {
+                        item.setIsPickup(1);
+                        selectedOrders.forEach(selected -> markSameChecked(item, selected));
+                    }
+                }
                 pickupOrderList.addAll(bean.getData());
                 refreshOrderList(pickupOrderList);
             }
@@ -1077,6 +1089,9 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
             @Override
             public void result(boolean error, Result<OrderListBean> data) {
                 if (error) {
+                    if (refreshLayout.getState() == RefreshState.Loading && pageNum > 1) {
+                        pageNum--;
+                    }
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                     return;
@@ -1124,16 +1139,18 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
             }
             // A full page is one where per_page equals the size of bean.data, for example 20 of
             // 20.
-            if (bean.per_page == bean.data.size()) {
-                refreshLayout.setEnableLoadMore(true);
+            if (bean != null && bean.data != null) {
+                if (bean.per_page == bean.data.size()) {
+                    refreshLayout.setEnableLoadMore(true);
+                }
+                listOrderData.addAll(bean.data);
             }
-            listOrderData.addAll(bean.data);
         } else {
             refreshLayout.finishLoadMore();
             if (bean != null && bean.data != null && bean.data.size() == 0) {
                 ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
-            } else {
+            } else if (bean != null && bean.data != null) {
                 listOrderData.addAll(bean.data);
             }
         }
@@ -1282,7 +1299,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
         if (SignUtil.isFastClick()) {
             return;
         }
-        if (order.getOrderData() != null || order.getOrderExportData() != null) {
+        if (order.getOrderExportData() != null) {
             requestRemindType(order.getOrderExportData());
         }
     }
@@ -1694,7 +1711,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
         if (SignUtil.isFastClick()) {
             return;
         }
-        if (order.getOrderExportData() != null || order.getOrderData() != null) {
+        if (order.getOrderExportData() != null) {
             String title = "确定忽略该订单？";
             // status 1 also sends preparation_meal_complete 1, which removes the order from the
             // meal list instead of ignoring it outright.
@@ -1863,13 +1880,13 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
         if (!TextUtils.isEmpty(data.order_no)) {
             intent.putExtra("orderNo", data.order_no);
         }
-        // from must be non-null. "40" opens the truck detail with the pay pop-up flag set, "161"
-        // opens the help-buy detail, and anything else opens the default detail. Results come back
-        // under code 94.
-        if (data.from.equals("40")) {
+        // "40" opens the truck detail with the pay pop-up flag set, "161" opens the help-buy
+        // detail, and anything else, including a null from, opens the default detail. Results come
+        // back under code 94.
+        if ("40".equals(data.from)) {
             intent.setClass(getActivity(), OrderTruckChildActivity.class);
             intent.putExtra("show_pay_pop_window", true);
-        } else if (data.from.equals("161")) {
+        } else if ("161".equals(data.from)) {
             intent.setClass(getActivity(), OrderHelpBuyChildActivity.class);
         } else {
             intent.setClass(getActivity(), OrderChildActivity.class);
@@ -2135,7 +2152,7 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
                 public void result(boolean error, Result<CancelOrderBean> data) {
                     progressDialog.dismiss();
                     if (error) {
-                        if (!TextUtils.isEmpty(data.msg)) {
+                        if (data != null && !TextUtils.isEmpty(data.msg)) {
                             ToastUtils.show(data.msg);
                         } else {
                             ToastUtils.show("提交失败");
@@ -2148,6 +2165,8 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
                 }
             });
 
+        } else {
+            progressDialog.dismiss();
         }
     }
 
