@@ -328,9 +328,10 @@ public class OrderSearchListFragment extends Fragment implements EventBus.EventL
 
     private void dialCourier(OrderNewListBean val) {
         if (val != null && !TextUtils.isEmpty(val.courier_tel)) {
-            // get(0) requires receive_info to hold at least one entry. An empty tel on that first
-            // entry stops the dial, even when courier_tel is set.
-            if (TextUtils.isEmpty(((OrderReceiveInfoBean) val.getReceive_info().get(0)).getTel())) {
+            // No receive_info entry, or an empty tel on the first one, stops the dial, even when
+            // courier_tel is set.
+            if (val.getReceive_info() == null || val.getReceive_info().size() == 0
+                    || TextUtils.isEmpty(((OrderReceiveInfoBean) val.getReceive_info().get(0)).getTel())) {
                 return;
             }
             Intent call = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" +
@@ -529,12 +530,12 @@ public class OrderSearchListFragment extends Fragment implements EventBus.EventL
         if (!TextUtils.isEmpty(val.order_no)) {
             intent.putExtra("orderNo", val.order_no);
         }
-        // from must be non-null because equals is called on it. "40" opens the truck screen with
-        // the pay popup flag, "161" the help-buy screen, and anything else the generic screen.
-        if (val.from.equals("40")) {
+        // "40" opens the truck screen with the pay popup flag, "161" the help-buy screen, and
+        // anything else, including a null from, the generic screen.
+        if ("40".equals(val.from)) {
             intent.setClass(getActivity(), OrderTruckChildActivity.class);
             intent.putExtra("show_pay_pop_window", true);
-        } else if (val.from.equals("161")) {
+        } else if ("161".equals(val.from)) {
             intent.setClass(getActivity(), OrderHelpBuyChildActivity.class);
         } else {
             intent.setClass(getActivity(), OrderChildActivity.class);
@@ -679,8 +680,11 @@ public class OrderSearchListFragment extends Fragment implements EventBus.EventL
                     @Override
                     public void result(boolean isError, Result<OrderListBean> data) {
                         // On error both indicators are finished, because this callback serves
-                        // refresh and load-more alike.
+                        // refresh and load-more alike; a failed load-more steps page back.
                         if (isError) {
+                            if (refreshLayout.getState() == RefreshState.Loading && page > 1) {
+                                page--;
+                            }
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         } else {
@@ -743,10 +747,12 @@ public class OrderSearchListFragment extends Fragment implements EventBus.EventL
             }
             // setEnableLoadMore(true) is called only when a full page came back. For example, per_page 20
             // with 20 rows calls it, while 13 rows do not.
-            if (orderListBean.per_page == orderListBean.data.size()) {
-                refreshLayout.setEnableLoadMore(true);
+            if (orderListBean != null && orderListBean.data != null) {
+                if (orderListBean.per_page == orderListBean.data.size()) {
+                    refreshLayout.setEnableLoadMore(true);
+                }
+                orderList.addAll(orderListBean.data);
             }
-            orderList.addAll(orderListBean.data);
         } else {
             refreshLayout.finishLoadMore();
             // An empty later page keeps the rows already shown, shows the last-page toast and
@@ -754,7 +760,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.EventL
             if (orderListBean != null && orderListBean.data != null && orderListBean.data.size() == 0) {
                 ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
-            } else {
+            } else if (orderListBean != null && orderListBean.data != null) {
                 orderList.addAll(orderListBean.data);
             }
         }
@@ -1337,7 +1343,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.EventL
         if (SignUtil.isFastClick()) {
             return;
         }
-        if (val.getOrderData() != null || val.getOrderExportData() != null) {
+        if (val.getOrderExportData() != null) {
             requestRemindType(val.getOrderExportData());
         }
     }
@@ -1538,7 +1544,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.EventL
         if (SignUtil.isFastClick()) {
             return;
         }
-        if (val.getOrderExportData() != null || val.getOrderData() != null) {
+        if (val.getOrderExportData() != null) {
             String text = "确定忽略该订单？";
             // confirmIgnore 1 changes the prompt and, in ignoreOrder3, also marks the meal
             // complete.
@@ -2022,7 +2028,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.EventL
             if (data != null && data.getData() != null && data.getData().size() == 0) {
                 ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
-            } else {
+            } else if (data != null && data.getData() != null) {
                 dataList.addAll(data.getData());
                 updateOrderList(dataList);
             }
@@ -2096,6 +2102,9 @@ public class OrderSearchListFragment extends Fragment implements EventBus.EventL
                     public void result(boolean isError, Result<GuiDeBean> data) {
                         // Both indicators are finished for the same reason as in requestOrderList.
                         if (isError) {
+                            if (refreshLayout.getState() == RefreshState.Loading && page > 1) {
+                                page--;
+                            }
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                         } else {
@@ -2197,7 +2206,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.EventL
         if (SignUtil.isFastClick()) {
             return;
         }
-        if (val.getOrderData() != null || val.getOrderExportData() != null) {
+        if (val.getOrderExportData() != null) {
             requestRefundType(val.getOrderExportData());
         }
     }
@@ -2227,7 +2236,7 @@ public class OrderSearchListFragment extends Fragment implements EventBus.EventL
                         public void result(boolean isError, Result<CancelOrderBean> data) {
                             loadingDialog.dismiss();
                             if (isError) {
-                                if (!TextUtils.isEmpty(data.msg)) {
+                                if (data != null && !TextUtils.isEmpty(data.msg)) {
                                     ToastUtils.show(data.msg);
                                 } else {
                                     ToastUtils.show("提交失败");
@@ -2240,6 +2249,8 @@ public class OrderSearchListFragment extends Fragment implements EventBus.EventL
                             refreshLayout.autoRefresh();
                         }
                     });
+        } else {
+            loadingDialog.dismiss();
         }
     }
 
