@@ -326,7 +326,7 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
     public void requestError(int requestCode, Throwable throwable) {
         if (loadingDialog != null)
             loadingDialog.dismiss();
-        ToastUtils.show(SampleApplicationLike.application, "添加成功");
+        ToastUtils.show(SampleApplicationLike.application, "请求失败");
 
     }
 
