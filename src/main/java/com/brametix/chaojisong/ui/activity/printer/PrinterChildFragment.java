@@ -213,6 +213,7 @@ public class PrinterChildFragment extends Fragment {
             @Override
             public void result(boolean success, Result<List<Printer>> result) {
                 refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (success) {
                     // Drops the trailing placeholder so it can be re-added at the end and never
                     // appears twice.
