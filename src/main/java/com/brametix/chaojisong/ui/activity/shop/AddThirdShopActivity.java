@@ -318,6 +318,10 @@ public class AddThirdShopActivity extends BaseActivity implements PrinterAddCont
             ToastUtils.show(this, "请输入手机号");
             return;
         }
+        if (mBean == null) {
+            ToastUtils.show(this, "数据加载失败");
+            return;
+        }
         mLoadingDialog.setMessage("正在发送验证码，请稍后...").show();
         Map<String, Object> map = new HashMap<>();
         map.put("appid", "YOUR_APP_ID");
