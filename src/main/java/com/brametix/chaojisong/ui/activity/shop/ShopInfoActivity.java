@@ -207,13 +207,18 @@ public class ShopInfoActivity extends BaseActivity implements MvpContract.Loadin
 
             // Replaces the pictures instead of adding to them.
             mList.clear();
-            mList.addAll(mBean.getShop_picture());
+            if (mBean.getShop_picture() != null)
+                mList.addAll(mBean.getShop_picture());
             mBusinessAdapter.setData(mList);
             mTvNickName.setText(mBean.getShop_name());
             mTvName.setText(mBean.getName());
             mTvTel.setText(mBean.getTel());
             mTvBusine.setText(mBean.getType());
-            mTvAddress.setText(mBean.getCity() + mBean.getDist() + mBean.getAddress() + mBean.getAddress_door());
+            String address = String.format("%s%s%s%s", mBean.getProvince(), mBean.getCity(), mBean.getDist(), mBean.getAddress());
+            if (!TextUtils.isEmpty(mBean.getAddress_door()) && !mBean.getAddress_door().equals("null")) {
+                address = String.format("%s%s", address, mBean.getAddress_door());
+            }
+            mTvAddress.setText(address);
             if (TextUtils.isEmpty(mBean.getEndTime()) || TextUtils.isEmpty(mBean.getEndTime())) {
                 mTvBusineTime.setText("");
             } else {
