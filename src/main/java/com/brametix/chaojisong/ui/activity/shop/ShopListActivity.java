@@ -738,6 +738,10 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
                 // On failure nothing already loaded is cleared. One Shop marked empty is appended
                 // and renders as a row with its content hidden.
                 if (isError) {
+                    if (mPage > 1) {
+                        mSmartRefreshLayout.finishLoadMore(false);
+                        mPage--;
+                    }
                     Shop shop = new Shop();
                     shop.setEmpty(true);
                     datas.add(shop);
