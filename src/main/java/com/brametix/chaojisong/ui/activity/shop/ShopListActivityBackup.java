@@ -258,6 +258,7 @@ public class ShopListActivityBackup extends BaseActivity {
                 refreshLayout.finishRefresh();
                 // 末尾的空白项作为“添加店铺”入口
                 if (isEmpty) {
+                    datas.clear();
                     Shop shop = new Shop();
                     shop.setEmpty(true);
                     datas.add(shop);
