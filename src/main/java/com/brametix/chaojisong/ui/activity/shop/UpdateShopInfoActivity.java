@@ -281,7 +281,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
             try {
                 String[] location = mBean.getLocation().split(",");
                 if (location.length == 2) {
-                    updateLocation(Double.parseDouble(location[0]), Double.parseDouble(location[1]));
+                    updateLocation(Double.parseDouble(location[1]), Double.parseDouble(location[0]));
                 }
             } catch (Exception e) {
             }
@@ -571,7 +571,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                     if (qiNiuTokenBean == null) {
                         isQiniu = true;
                         mLoadingDialog.setMessage("正在加载，请稍后...").show();
-                        currentSelectedImgType = 95;
+                        currentSelectedImgType = 980;
                         presenter.dispatchRequest(95);
                     } else {
                         type = 980;
@@ -922,6 +922,8 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                         List<String> list = new ArrayList<>();
                         list.add(mPhoto);
                         mBean.setShop_picture(list);
+                        mBean.setBeginTime(mStartTimeStr);
+                        mBean.setEndTime(mEndTimeStr);
                         mIntent.putExtra("data", mBean);
                         setResult(RESULT_OK, mIntent);
                         ToastUtils.show(self, "修改成功");
