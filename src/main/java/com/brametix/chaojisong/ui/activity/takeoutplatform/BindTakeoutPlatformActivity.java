@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -61,6 +62,8 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
   CommonNavigator commonNavigator;
 
   BusinessBean businessBean;
+
+  List<Shop> shops;
 
   boolean initialized;
 
@@ -157,6 +160,17 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
       }
 
       @Override
+      @NonNull
+      public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (fragment != fragments.get(position)) {
+          ((TakeoutPlatFragment) fragment).setShops(shops);
+          fragments.set(position, fragment);
+        }
+        return fragment;
+      }
+
+      @Override
       public int getCount() {
         return titles.size();
       }
@@ -183,6 +197,7 @@ public class BindTakeoutPlatformActivity extends BaseActivity {
         if (error) {
           return;
         }
+        shops = listResult.data;
 
         // Every fragment receives the whole shop list, not just its own shop. Entries are appended
         // and never cleared, so a repeated load would duplicate tabs.
