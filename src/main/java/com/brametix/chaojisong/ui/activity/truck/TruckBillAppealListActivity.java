@@ -158,12 +158,12 @@ public class TruckBillAppealListActivity
                 }
                 //申诉原因描述
                 TextView tv_appeal_bill_desc = helper.getView(R.id.tv_appeal_bill_desc);
-                if (item!=null && !TextUtils.isEmpty(item.getDes().getDesc())){
+                if (item!=null && item.getDes()!=null && !TextUtils.isEmpty(item.getDes().getDesc())){
                     tv_appeal_bill_desc.setText(item.getDes().getDesc());
                 }
                 //申诉详情
                 RecyclerView rv_item = helper.getView(R.id.rv_item);
-                if (item!=null && item.getDes().getAppeal_list()!=null && item.getDes().getAppeal_list().size()>0){
+                if (item!=null && item.getDes()!=null && item.getDes().getAppeal_list()!=null && item.getDes().getAppeal_list().size()>0){
                     rv_item.setVisibility(View.VISIBLE);
                     // A new layout manager and inner adapter are created on every bind. The
                     // entries are copied into appealLists, so the inner adapter does not hold the
