@@ -176,7 +176,11 @@ public class TruckBillAppealSubmitActivity extends BaseActivity implements View.
                         // an empty field gives 0.0.
                         holder.setText(R.id.tv_item_price, String.format("%.2f", item.getAmount_fen() / 100.0) + "元");
                         if (!TextUtils.isEmpty(moneyEdit.getText().toString())) {
-                            item.setNewPrice(Double.valueOf(moneyEdit.getText().toString().trim()));
+                            try {
+                                item.setNewPrice(Double.valueOf(moneyEdit.getText().toString().trim()));
+                            } catch (NumberFormatException e) {
+                                item.setNewPrice(0.0);
+                            }
                         } else {
                             item.setNewPrice(0.0);
                         }
@@ -220,7 +224,11 @@ public class TruckBillAppealSubmitActivity extends BaseActivity implements View.
                     @Override
                     public void afterTextChanged(Editable editable) {
                         if (editable.length() > 0) {
-                            item.setNewPrice(Double.valueOf(moneyEdit.getText().toString().trim()));
+                            try {
+                                item.setNewPrice(Double.valueOf(moneyEdit.getText().toString().trim()));
+                            } catch (NumberFormatException e) {
+                                item.setNewPrice(0.0);
+                            }
                         } else {
                             item.setNewPrice(0.0);
                         }
