@@ -390,6 +390,7 @@ public class DistributionModeActivity extends BaseActivity {
 
     //设置自动呼叫开启关闭状态
     void saveSwitches(){
+        if(expressConfig == null)return;
         long ts = System.currentTimeMillis() / 1000;
         String uid = SignUtil.getUid();
         LoadingDialog d = new LoadingDialog(self);
