@@ -209,7 +209,12 @@ public class Duration_Fee_Dialog extends Dialog {
                     }else if (!StringUtils.isEmpty(durationStr)){
                         // TYPE_CLASS_NUMBER limits the keyboard to digits. Any value up to 60 is
                         // accepted, including 0.
-                        int minutes = Integer.parseInt(durationStr);
+                        int minutes;
+                        try {
+                            minutes = Integer.parseInt(durationStr);
+                        } catch (NumberFormatException e) {
+                            minutes = Integer.MAX_VALUE;
+                        }
                         if (minutes>60){
                             ToastUtils.showToast("请输入60以内的时长");
                         }else{
