@@ -107,7 +107,9 @@ public class StatisticsActivity extends BaseActivity {
                             // a load-more.
                             expressList.clear();
                             List<StatisticsExpressBean.DataBean> dataBeans = data.data.getData();
-                            expressList.addAll(dataBeans);
+                            if (dataBeans != null) {
+                                expressList.addAll(dataBeans);
+                            }
                             expressAdapter.notifyDataSetChanged();
                         }
                     });
