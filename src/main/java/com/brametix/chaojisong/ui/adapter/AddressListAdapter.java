@@ -97,10 +97,12 @@ public class AddressListAdapter extends BaseListAdapter<String> {
             String pin = listContacts.get(i);
             // This name gets a fixed spelling that starts with "c", so it always groups under C
             // whatever the helper would return.
-            if (pin.equals("重庆市")) {
+            if ("重庆市".equals(pin)) {
                 pin = "chongqingshi";
-            } else {
+            } else if (pin != null) {
                 pin = pinyinHelper.getPinyin(listContacts.get(i));
+            } else {
+                pin = "#";
             }
             // The first character of the spelling gives the group, e.g. "beijingshi" gives "B".
             // Any first character outside A–Z, such as a digit, puts the entry under "#".
