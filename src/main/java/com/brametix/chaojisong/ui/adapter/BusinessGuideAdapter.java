@@ -48,10 +48,20 @@ public class BusinessGuideAdapter extends BaseRecyclerAdapter<GuiDeBean.DataBean
     private int index;
     /**
      * One field shared by every row. Each bind overwrites it only for from_type 1–4, so other
-     * from_type values leave the previous row's value in place. The menu click handler passes on
-     * whatever value it holds at click time.
+     * from_type values leave the previous row's value in place. The menu click handler does not
+     * read it; it takes the code from the tapped row's bean.
      */
     private String type = "";
+
+    private static String typeOf(GuiDeBean.DataBean bean) {
+        switch (bean.getFrom_type()) {
+            case 1: return "20";
+            case 2: return "21";
+            case 3: return "22";
+            case 4: return "23";
+            default: return "";
+        }
+    }
 
     public void setOnItemClick(OnItemClick onItemClick) {
         mOnItemClick = onItemClick;
@@ -539,6 +549,7 @@ public class BusinessGuideAdapter extends BaseRecyclerAdapter<GuiDeBean.DataBean
             MenuAdapter mMenuAdapter = (MenuAdapter) adapter;
             GuiDeBean.DataBean mBean = mMenuAdapter.getmBean();
             int parentPosition = mMenuAdapter.getParentPosition();
+            String type = typeOf(mBean);
             if(position==0){
                 if (mBean.getMeitui_status()<4&&mBean.getParent_from_type()==11){
                     mOnItemClick.onItemMeituiNotOrder(mBean,parentPosition);
