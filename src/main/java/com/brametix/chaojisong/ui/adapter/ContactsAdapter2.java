@@ -101,7 +101,7 @@ public class ContactsAdapter2 extends RecyclerView.Adapter<ContactsAdapter2.Cont
     public int getItemCount() {
         // After setData, names and sortedContacts have the same size, because convertToBeans makes
         // one bean per name.
-        return names.size();
+        return sortedContacts == null ? 0 : sortedContacts.size();
     }
 
     public void setData(List<String> names) {
@@ -142,10 +142,12 @@ public class ContactsAdapter2 extends RecyclerView.Adapter<ContactsAdapter2.Cont
             // 汉字转换成拼音
             String pinyin = "";
             // 重庆市 gets a fixed spelling so that its first letter is C.
-            if (names.get(i).equals("重庆市")) {
+            if ("重庆市".equals(names.get(i))) {
                 pinyin = "chongqingshi";
-            } else {
+            } else if (names.get(i) != null) {
                 pinyin = pinyinHelper.toPinyin(names.get(i));
+            } else {
+                pinyin = "#";
             }
             // Only the first pinyin character is used. For example, "beijing" gives "B", and
             // anything outside A–Z falls under "#".
