@@ -207,6 +207,9 @@ public class CouponAdapter extends MyBaseAdapter<CouponDataBean> {
                 fullLabel.setText("满" + bean.max + "元可用");
             }
 
+        } else {
+            couponPrice.setText("");
+            tv_two.setText("");
         }
 
         if (mIndex == 3) { // 已失效
@@ -334,6 +337,9 @@ public class CouponAdapter extends MyBaseAdapter<CouponDataBean> {
 
         ImageView rightArrow = ViewHolder.get(convertView, R.id.iv_right_arrow);
         TextView moreNoteLabel = ViewHolder.get(convertView, R.id.tv_note_label);
+        moreNoteLabel.setVisibility(View.GONE);
+        noteLabel.setVisibility(View.VISIBLE);
+        rightArrow.setImageResource(R.drawable.address_down);
         // The arrow appears only when usemsg is longer than 15 characters.
         if(!TextUtils.isEmpty(bean.usemsg) && bean.usemsg.length() > 15){
             rightArrow.setVisibility(View.VISIBLE);
