@@ -32,9 +32,18 @@ public class DateAdapter extends RecyclerView.Adapter<DateAdapter.ViewHolder> {
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_date, parent, false);
         final ViewHolder holder = new ViewHolder(view);
-        // Every time a holder is created, the first entry is marked selected without clearing the
-        // others. The list must not be empty here.
-        list.get(0).setSelect(true);
+        // When a holder is created and no entry is selected yet, the first entry is marked
+        // selected. The list must not be empty here.
+        boolean anySelected = false;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).isSelect()) {
+                anySelected = true;
+                break;
+            }
+        }
+        if (!anySelected) {
+            list.get(0).setSelect(true);
+        }
         return holder;
     }
 
