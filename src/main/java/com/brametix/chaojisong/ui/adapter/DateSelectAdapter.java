@@ -64,9 +64,18 @@ public class DateSelectAdapter extends RecyclerView.Adapter<DateSelectAdapter.Da
     public DateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_date, parent, false);
         DateViewHolder viewHolder = new DateViewHolder(view);
-        // This runs before the first bind, so row 0 is drawn highlighted until the user picks
-        // another date.
-        mList.get(0).setSelect(true);
+        // This runs before the first bind, so when nothing is selected row 0 is drawn highlighted
+        // until the user picks another date.
+        boolean anySelected = false;
+        for (Business item : mList) {
+            if (item.isSelect()) {
+                anySelected = true;
+                break;
+            }
+        }
+        if (!anySelected) {
+            mList.get(0).setSelect(true);
+        }
         return viewHolder;
     }
 
