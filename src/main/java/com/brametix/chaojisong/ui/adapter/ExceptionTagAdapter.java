@@ -85,15 +85,15 @@ public class ExceptionTagAdapter extends BaseExceptionTagAdapter<ExceptionTagLis
             for (String url:urlList){
                 urls.add(url);
             }
+            for (ImageView img : imgs) {
+                img.setVisibility(View.GONE);
+            }
             if (urls.size()>0){
                 for (int i = 0;i<urls.size();i++){
                     ImageView imageView = imgs.get(i);
                     if (!TextUtils.isEmpty(urls.get(i))){
                         imageView.setVisibility(View.VISIBLE);
                         ImageLoader2.loadImage(context,urls.get(i),imageView, R.drawable.image_download_failed);
-                        imgExceptionTwo.setVisibility(View.VISIBLE);
-                        imgExceptionThree.setVisibility(View.VISIBLE);
-                        imgExceptionFour.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -115,6 +115,11 @@ public class ExceptionTagAdapter extends BaseExceptionTagAdapter<ExceptionTagLis
         }
         XCFlowLayout flLayout = (XCFlowLayout) holder.getView(R.id.fl_tag);
         List<ExceptionTagListBean.tagBean> tagList = item.exception_tag;
+        if(flLayout!=null){
+            // The holder is reused, so old chips are removed before this item's tags are
+            // added.
+            flLayout.removeAllViews();
+        }
         if (tagList != null) {
             if (tagList.size() > 0) {
                 LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
@@ -124,11 +129,6 @@ public class ExceptionTagAdapter extends BaseExceptionTagAdapter<ExceptionTagLis
                 // inside); the text size of 12 is in sp.
                 int margins = 10;
                 itemParams.setMargins(margins, margins, margins, margins);
-                if(flLayout!=null){
-                    // The holder is reused, so old chips are removed before this item's tags are
-                    // added.
-                    flLayout.removeAllViews();
-                }
 
                 int color = ContextCompat.getColor(context, R.color.white);
                 for (int n = 0; n < item.exception_tag.size(); n++) {
@@ -151,6 +151,7 @@ public class ExceptionTagAdapter extends BaseExceptionTagAdapter<ExceptionTagLis
         }
         ImageView imgView = (ImageView) holder.getView(R.id.iv_img);
         if(!TextUtils.isEmpty(item.avatar)){
+            imgView.setVisibility(View.VISIBLE);
             ImageLoader2.getInstance();
             ImageLoader2.loadImage(context,item.avatar,imgView ,R.drawable.default_avatar);
         }else{
