@@ -27,6 +27,10 @@ public class ItemTipAdapter extends BaseListAdapter<String> {
      * Holds an item's text, the "-1" sentinel for custom input, "0", or text typed into the field.
      */
     private String selectedValue;
+    /**
+     * Text typed into the row 8 field, or null when the field is not in use.
+     */
+    private String inputText;
     private boolean showInput;
     private Context context;
 
@@ -45,6 +49,7 @@ public class ItemTipAdapter extends BaseListAdapter<String> {
      */
     public void clearSelection() {
         selectedValue = "-1";
+        inputText = null;
         notifyDataSetChanged();
     }
 
@@ -56,7 +61,7 @@ public class ItemTipAdapter extends BaseListAdapter<String> {
         @Override
         public void afterTextChanged(Editable editable) {
             super.afterTextChanged(editable);
-            selectedValue = editable.toString();
+            selectedValue = inputText = editable.toString();
             if(callback!=null){
                 callback.result(false,selectedValue);
             }
@@ -65,7 +70,7 @@ public class ItemTipAdapter extends BaseListAdapter<String> {
         @Override
         public void beforeTextChanged(CharSequence s,int start, int count, int after) {
             super.beforeTextChanged(s,start,count,after);
-            selectedValue = s.toString();
+            selectedValue = inputText = s.toString();
             if(callback!=null){
                 callback.result(false,selectedValue);
             }
@@ -74,7 +79,7 @@ public class ItemTipAdapter extends BaseListAdapter<String> {
         @Override
         public void onTextChanged(CharSequence s,int start, int before, int count) {
             super.onTextChanged(s,start,before,count);
-            selectedValue = s.toString();
+            selectedValue = inputText = s.toString();
             if(callback!=null){
                 callback.result(false,selectedValue);
             }
@@ -110,7 +115,11 @@ public class ItemTipAdapter extends BaseListAdapter<String> {
         if(showInput){
             // Requires at least nine items. Row 8 swaps its label for a focused input field and
             // forces the soft keyboard open.
-            if ("-1".equals(selectedValue) && position == 8) {
+            if (("-1".equals(selectedValue) || (inputText != null && inputText.equals(selectedValue))) && position == 8) {
+                if (inputText != null) {
+                    priceEdit.setText(inputText);
+                    priceEdit.setSelection(inputText.length());
+                }
                 priceEdit.addTextChangedListener(textWatcher);
                 typeNameTxt.setVisibility(View.INVISIBLE);
                 priceEdit.setVisibility(View.VISIBLE);
@@ -127,6 +136,7 @@ public class ItemTipAdapter extends BaseListAdapter<String> {
 
     public void setSelectedValue(String selectedValue) {
         this.selectedValue = selectedValue;
+        this.inputText = null;
         notifyDataSetChanged();
     }
 
