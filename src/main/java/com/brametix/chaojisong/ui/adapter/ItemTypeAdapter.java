@@ -28,6 +28,7 @@ public class ItemTypeAdapter extends BaseListAdapter<String> {
      */
     private String selectedValue;
     private boolean showInput;
+    private boolean customInput;
     private Context context;
 
     public Rx.Callback<String> callback;
@@ -45,6 +46,7 @@ public class ItemTypeAdapter extends BaseListAdapter<String> {
      */
     public void clearSelection() {
         selectedValue = "-1";
+        customInput = true;
         notifyDataSetChanged();
     }
 
@@ -110,14 +112,17 @@ public class ItemTypeAdapter extends BaseListAdapter<String> {
         if(showInput){
             // Needs at least nine items. The label is hidden and the field shown and focused, with
             // the soft keyboard forced open.
-            if ("-1".equals(selectedValue) && position == 8) {
+            if (customInput && position == 8) {
+                if (!"-1".equals(selectedValue) && selectedValue != null) {
+                    priceEdit.setText(selectedValue);
+                    priceEdit.setSelection(priceEdit.length());
+                }
                 priceEdit.addTextChangedListener(textWatcher);
                 typeNameTxt.setVisibility(View.INVISIBLE);
                 priceEdit.setVisibility(View.VISIBLE);
                 priceEdit.requestFocus();
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(priceEdit, InputMethodManager.SHOW_FORCED);
-                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
             }else if("0".equals(selectedValue) && position == 0){
                 typeNameTxt.setSelected(true);
             }
@@ -127,6 +132,7 @@ public class ItemTypeAdapter extends BaseListAdapter<String> {
 
     public void setSelectedValue(String selectedValue) {
         this.selectedValue = selectedValue;
+        customInput = "-1".equals(selectedValue);
         notifyDataSetChanged();
     }
 
