@@ -125,6 +125,9 @@ public class MyOrderListAdapter extends BaseRecyclerAdapter<OrderListBean.OrderD
                 mLineSF.setVisibility(View.VISIBLE);
                 tvSFOrder.setText(String.format(UiUtils.getText(R.string.order_num_sf), mSub.sf_order_id));
 
+            } else {
+                tvSFOrder.setVisibility(View.GONE);
+                mLineSF.setVisibility(View.GONE);
             }
         } else if (mSub.type == 7) {
             tvSFOrder.setVisibility(View.GONE);
