@@ -22,6 +22,8 @@ public class OrderChildAdapter extends BaseRecyclerAdapter<String> {
         setItemText(holder.getView(R.id.tv_time), str[str.length - 1]);
         // The first row hides its top connector and the last its bottom one. A single row only
         // hides the top.
+        setItemViewVisible(holder.getView(R.id.view_top),View.VISIBLE);
+        setItemViewVisible(holder.getView(R.id.view_buttom),View.VISIBLE);
         if(position == 0) {
             setItemViewVisible(holder.getView(R.id.view_top),View.INVISIBLE);
         }
