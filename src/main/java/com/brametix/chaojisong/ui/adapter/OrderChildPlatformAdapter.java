@@ -1,6 +1,7 @@
 package com.brametix.chaojisong.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ public class OrderChildPlatformAdapter extends BaseListAdapter<OrderChildBean.Pl
         // Status 0, 1 and -1 each pick their own text. platformType 1 uses the call wording, while
         // 0, 2 and 3 share the push wording. Any other platformType leaves the status text
         // unchanged.
+        holder.mTvTypeStatus.setTextColor(holder.mDefaultStatusColors);
         if (platForm.getStatus() == 0) {
             if (AppConfig.appType == 1) {
                 holder.mTvTypeStatus.setText("正在呼叫");
@@ -122,9 +124,11 @@ public class OrderChildPlatformAdapter extends BaseListAdapter<OrderChildBean.Pl
         TextView mTvStatusDec;
         @BindView(R.id.iv_two_arrow)
         ImageView mIvTwoArrow;
+        ColorStateList mDefaultStatusColors;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            mDefaultStatusColors = mTvTypeStatus.getTextColors();
         }
     }
 }
