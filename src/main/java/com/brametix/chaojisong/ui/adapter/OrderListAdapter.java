@@ -163,7 +163,7 @@ public class OrderListAdapter extends BaseExceptionTagAdapter<OrderListBean.Orde
         }
 
         // 来源标识
-        if (orderData.from.equals("40")) {
+        if ("40".equals(orderData.from)) {
             platformLabelText.setVisibility(View.VISIBLE);
             platformLabelText.setText("货拉拉");
         } else {
@@ -414,7 +414,7 @@ public class OrderListAdapter extends BaseExceptionTagAdapter<OrderListBean.Orde
                 || orderData.is_self_delivery == 1) {
             addTipText.setVisibility(View.GONE);
         } else {
-            if (orderData.from.equals("40")) {
+            if ("40".equals(orderData.from)) {
                 if (orderData.order_status.equals(ResourceUtils2.getString(R.string.to_be_single))) {
                     addTipText.setVisibility(View.VISIBLE);
                 } else {
