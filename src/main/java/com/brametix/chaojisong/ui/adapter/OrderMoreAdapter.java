@@ -20,8 +20,10 @@ import com.brametix.chaojisong.utils.CalendarUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Binds one order card: platform badge and day number, distance, addresses, a collapsible goods
@@ -33,6 +35,7 @@ public class OrderMoreAdapter extends BaseRecyclerAdapter<GuiDeBean.DataBean> {
     private Map<Integer, String> prefix = platformText();
     List<OrderShopDetailBean> goodsDatas;
     boolean goodsIsExpand;
+    private final Set<Integer> expandedGoods = new HashSet<>();
     BaseQuickAdapter<OrderShopDetailBean, com.chad.library.adapter.base.BaseViewHolder> goodsAdapter;
 
     public void setOnItemClick(OnItemClick OnItemClick) {
@@ -177,14 +180,19 @@ public class OrderMoreAdapter extends BaseRecyclerAdapter<GuiDeBean.DataBean> {
 
             tvName.setText(mSub.getStore().getShop_name());
             tvorderNum.setText(mSub.getOrder_id());
+            boolean rowExpanded = expandedGoods.contains(position);
+            mLLGoodsContainer.setVisibility(rowExpanded ? View.VISIBLE : View.GONE);
+            ivOderIndicatorImg.setImageResource(rowExpanded ? R.mipmap.icon_down_new : R.mipmap.icon_up_new);
             mRlOderExpandBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    goodsIsExpand = !goodsIsExpand;
+                    goodsIsExpand = !expandedGoods.contains(position);
                     if (goodsIsExpand) {
+                        expandedGoods.add(position);
                         mLLGoodsContainer.setVisibility(View.VISIBLE);
                         ivOderIndicatorImg.setImageResource(R.mipmap.icon_down_new);
                     } else {
+                        expandedGoods.remove(position);
                         mLLGoodsContainer.setVisibility(View.GONE);
                         ivOderIndicatorImg.setImageResource(R.mipmap.icon_up_new);
                     }
