@@ -100,6 +100,11 @@ public class OrderProgressAdapter extends MyBaseAdapter<String> {
         mViewList.add(iv_three);
         mViewList.add(iv_four);
 
+        for (ImageView photoView : mViewList) {
+            photoView.setVisibility(View.GONE);
+            photoView.setOnClickListener(null);
+        }
+
 
         String moduleString = mData.get(position);
         // Each entry is "title|content" or "title|content|date". The pipe is escaped because a
