@@ -345,7 +345,7 @@ public class PriceItemAdapter extends BaseRecyclerAdapter<CalculationPriceBean.P
                                 fee = couponDataBean.max;
                             }
                             if (fee > maxPrice) {
-                                maxPrice = couponDataBean.fee;
+                                maxPrice = fee;
                                 mData = couponDataBean;
                             }
                         } else {
