@@ -117,6 +117,11 @@ public class RechargeInfoAdapter extends MyBaseAdapter<RechargeBean.RechargeRule
             // Turning the down arrow by 180 degrees makes it point up while the rule is open.
             matrix.setRotate(180);
             ivRightArrow.setImageBitmap(Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true));
+        } else {
+            // Other rows show their own state: the flag is inverted first so that the toggle
+            // restores it and draws the matching rule panel and arrow.
+            couponDataBean.isShow = !couponDataBean.isShow;
+            setRuleView(couponDataBean, ivRightArrow, llCouponRule, tvCouponRule);
         }
         LinearLayout ll_content = ViewHolder.get(convertView, R.id.ll_arrow_content);
         ivRightArrow.setVisibility(View.VISIBLE);
