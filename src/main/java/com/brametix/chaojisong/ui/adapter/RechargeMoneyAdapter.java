@@ -24,7 +24,7 @@ public class RechargeMoneyAdapter extends MyBaseAdapter<RechargeBean> {
     private List<RechargeBean> mData;
     private OnItemClick mClick;
     /**
-     * This is reassigned on every getView call, so it holds the EditText of the row bound last.
+     * This is assigned when the last (custom-amount) row is bound, so it holds that row's EditText.
      */
     private EditText mEditMoney;
     // 目前选中的item，如果是-1说明都没有被选中
@@ -48,7 +48,7 @@ public class RechargeMoneyAdapter extends MyBaseAdapter<RechargeBean> {
 
     /*获取editText的值*/
     public String getEditMoney() {
-        // At least one row must have been bound first; otherwise mEditMoney is null.
+        // The last row must have been bound first; otherwise mEditMoney is null.
         return mEditMoney.getText().toString().trim();
     }
 
@@ -64,7 +64,7 @@ public class RechargeMoneyAdapter extends MyBaseAdapter<RechargeBean> {
         TextView tvMoney = ViewHolder.get(convertView, R.id.tv_money);
         RelativeLayout rlMoney = ViewHolder.get(convertView, R.id.rlyt_money);
         View viewMoney = ViewHolder.get(convertView, R.id.view_money);
-        mEditMoney = ViewHolder.get(convertView, R.id.edit_money);
+        EditText mEditMoney = ViewHolder.get(convertView, R.id.edit_money);
         // Clicks only report the position. The highlight changes only when the listener calls
         // updateUI.
         rlMoney.setOnClickListener(view -> mClick.onItemClick(position));
@@ -74,6 +74,7 @@ public class RechargeMoneyAdapter extends MyBaseAdapter<RechargeBean> {
         // On the last row, the input is enabled and the soft keyboard requested only while that
         // row is selected.
         if (position == mData.size() - 1) {
+            this.mEditMoney = mEditMoney;
             mEditMoney.setVisibility(View.VISIBLE);
             tvMoney.setVisibility(View.GONE);
             if (this.position == position) {//更改item的选中状态并更改editMoney的颜色
