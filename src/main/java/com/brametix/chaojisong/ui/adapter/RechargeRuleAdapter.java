@@ -145,6 +145,14 @@ public class RechargeRuleAdapter extends BaseListAdapter<RechargeBean.RechargeRu
             // Rotating the down-arrow bitmap by 180 degrees makes it point up.
             bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
             iv_right_arrow.setImageBitmap(bmp);
+        } else {
+            Matrix matrix = new Matrix();
+            Bitmap bmp = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.address_down)).getBitmap();
+            ll_coupon_rule.setVisibility(ruleData.isShow ? View.VISIBLE : View.GONE);
+            tv_coupon_rule.setText(ruleData.usemsg == null ? "" : ruleData.usemsg);
+            matrix.setRotate(ruleData.isShow ? 180 : 0);
+            bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+            iv_right_arrow.setImageBitmap(bmp);
         }
         LinearLayout ll_arrow_content = (LinearLayout) ViewUtils.findView(view, R.id.ll_arrow_content);
         iv_right_arrow.setVisibility(View.VISIBLE);
