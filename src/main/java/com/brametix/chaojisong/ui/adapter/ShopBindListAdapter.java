@@ -1,6 +1,8 @@
 package com.brametix.chaojisong.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -83,9 +85,12 @@ public class ShopBindListAdapter extends BaseListAdapter<ShopBindBean>
             // and the description red.
             holder.mTvShopBindStatus.setVisibility(View.GONE);
             holder.mTvShopBindBtn.setText("去申请");
+            holder.mTvShopBindBtn.setBackground(holder.mBtnDefaultBackground);
+            holder.mTvShopBindBtn.setTextColor(holder.mBtnDefaultTextColors);
             // 显示已驳回
             if (shopBind.getStatus() == 2)
             {
+                holder.mTvShopBindStatus.setVisibility(View.VISIBLE);
                 holder.mTvShopBindStatus.setText("已驳回");
                 holder.mTvShopBindStatus.setBackgroundColor(context.getResources()
                                                                    .getColor(R.color.color_F9151D));
@@ -167,11 +172,16 @@ public class ShopBindListAdapter extends BaseListAdapter<ShopBindBean>
         @BindView(R.id.tv_shop_bind_btn) TextView mTvShopBindBtn;
         // 描述
         @BindView(R.id.tv_shop_bind_dec) TextView mTvShopBindDec;
+        // 按钮默认样式
+        Drawable mBtnDefaultBackground;
+        ColorStateList mBtnDefaultTextColors;
 
         ViewHolder(View view)
         {
             // Throws if any annotated id is missing from the row or is a different view class.
             ButterKnife.bind(this, view);
+            mBtnDefaultBackground = mTvShopBindBtn.getBackground();
+            mBtnDefaultTextColors = mTvShopBindBtn.getTextColors();
         }
     }
 
