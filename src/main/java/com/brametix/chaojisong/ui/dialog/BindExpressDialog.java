@@ -104,9 +104,9 @@ public class BindExpressDialog extends Dialog {
                 if(isCodeLogin){
                     changeStyleBtn.setText("手机验证码绑定");
                     codeBtn.setVisibility(View.VISIBLE);
-                    secondField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    secondField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     secondField.setText("");
-                    secondField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    secondField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }else{
                     changeStyleBtn.setText("账号密码绑定");
                     codeBtn.setVisibility(View.GONE);
