@@ -153,6 +153,9 @@ public class DialogDate extends PopupWindow {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 monthindex = newValue;
                 monthAdapter.setPosition(monthindex);
+                String[] days = setDay(years[yearindex], months[monthindex]);
+                dayWheel.setViewAdapter(new WheelBrithdayAdapter<String>(mContext, days, dayindex));
+                dayWheel.setCurrentItem(dayindex);
             }
         });
 
@@ -167,8 +170,8 @@ public class DialogDate extends PopupWindow {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
                 dayindex = newValue;
-                // The day list is rebuilt only when the day wheel changes, from the current year
-                // and month indices.
+                // The day list is rebuilt when the day or month wheel changes, from the current
+                // year and month indices.
                 String[] days = setDay(years[yearindex], months[monthindex]);
                 dayWheel.setViewAdapter(new WheelBrithdayAdapter<String>(mContext, days, dayindex));
             }
