@@ -34,7 +34,8 @@ public class FirstProtrolDialog extends Dialog{
     SuperTextView submitBtn;
 
     /**
-     * Only this constructor stores the activity that the two link taps start screens from.
+     * Only this constructor stores the activity; the two link taps start screens from the
+     * dialog's own context.
      */
     public FirstProtrolDialog(Activity activity) {
         super(activity, R.style.CommonBottomSlideDialog);
@@ -85,17 +86,17 @@ public class FirstProtrolDialog extends Dialog{
         findViewById(R.id.tv_service_link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, AgreementServiceActivity.class);
-                activity.startActivity(intent);
+                Intent intent = new Intent(getContext(), AgreementServiceActivity.class);
+                getContext().startActivity(intent);
             }
         });
 
         findViewById(R.id.tv_privacy_link).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, PriceDescriptionActivity.class);
+                Intent intent = new Intent(getContext(), PriceDescriptionActivity.class);
                 intent.putExtra("type", 80);
-                activity.startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
 
