@@ -55,7 +55,7 @@ public class GuideDialog extends Dialog {
 
         mTvDis.setText(mBean.getLine_distance()+"公里");
         mTvAddress.setText(mBean.getReceiver_address());
-        mTvAddressDetail.setText(mBean.getSender_address_door());
+        mTvAddressDetail.setText(mBean.getReceiver_address_door());
         mTvTel.setText(mBean.getReceiver_name() + " " + mBean.getReceiver_mobile());
         mTvTime.setText(CalendarUtil.mTime(mBean.getCreate_time()));
         mTvRemarks.setText(mBean.getRemark());
