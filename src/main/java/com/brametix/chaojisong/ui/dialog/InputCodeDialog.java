@@ -93,6 +93,7 @@ public class InputCodeDialog extends DialogFragment implements View.OnClickListe
             // countdown is restarted.
             presenter.dispatchRequest(15, phone, "0");
             countdownHandler.sendEmptyMessageDelayed(0, 1000);
+            resendButton.setClickable(false);
         }
 
     }
