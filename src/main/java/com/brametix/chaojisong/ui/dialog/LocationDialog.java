@@ -25,6 +25,9 @@ public class LocationDialog extends DialogFragment implements View.OnClickListen
     private TextView hintText;
     private OrderNewListBean order;
 
+    public LocationDialog() {
+    }
+
     /**
      * The order is handed back unchanged to whichever listener method is chosen.
      */
