@@ -85,6 +85,10 @@ public class LookingPhotoDialog extends DialogFragment {
         View contentView = inflater.inflate(R.layout.dialog_looking_photo,null);
         viewPager = contentView.findViewById(R.id.view_pager);
         numberText = contentView.findViewById(R.id.tv_num);
+        if (savedInstanceState != null) {
+            urls = savedInstanceState.getStringArray("urls");
+            currentPosition = savedInstanceState.getInt("currentPosition", currentPosition);
+        }
         views = new ArrayList<>();
         for (String url:urls){
             ZoomImageView imageView= new ZoomImageView(true,getActivity(),this);
@@ -136,5 +140,12 @@ public class LookingPhotoDialog extends DialogFragment {
 
         Window dialogWindow = getDialog().getWindow();
         dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("urls", urls);
+        outState.putInt("currentPosition", viewPager != null ? viewPager.getCurrentItem() : currentPosition);
     }
 }
