@@ -117,16 +117,18 @@ public class OrderEditTimeDate extends PopupWindow {
         mSendWheel.setWheelBackground(R.color.color_ffffff);
         mSendWheel.setWheelForeground(R.drawable.wheel_bg);
         mSendWheel.setVisibleItems(3);
-        // A saved index is reset only when the target list has at most one entry. mHourIndex from
-        // the bean must be below mHourList's size (2).
+        // A saved index is reset when the target list has at most one entry or no longer reaches
+        // that index. mHourIndex from the bean must be below mHourList's size (2).
         if (mTimeBean != null) {
             mHourIndex = mTimeBean.mHourIndex;
             mMinIndex = mTimeBean.mMinIndex;
-            if (mMinList.get(mHourIndex).size() <= 1) {
+            if (mMinList.get(mHourIndex).size() <= 1
+                    || mMinIndex >= mMinList.get(mHourIndex).size()) {
                 mMinIndex = 0;
             }
             mSendIndex = mTimeBean.mSendIndex;
-            if(mSendList.get(mHourIndex).get(mMinIndex).size()<=1){
+            if(mSendList.get(mHourIndex).get(mMinIndex).size()<=1
+                    || mSendIndex >= mSendList.get(mHourIndex).get(mMinIndex).size()){
                 mSendIndex =0;
             }
         }
