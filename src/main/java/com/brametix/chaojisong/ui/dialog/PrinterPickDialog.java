@@ -60,6 +60,8 @@ public class PrinterPickDialog extends Dialog {
         // Rows get three times the text height of spacing, which makes the items easier to tap.
         wheelView.setLineSpacingMultiplier(3);
         wheelView.setAdapter(new ArrayWheelAdapter<>(options));
+        wheelView.setCurrentItem(0);
+        selectedIndex = printers.isEmpty() ? -1 : 0;
         // This method shows the dialog itself. Callers should not call show() again.
         show();
         return this;
