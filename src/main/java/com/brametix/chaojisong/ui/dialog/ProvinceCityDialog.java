@@ -119,7 +119,7 @@ public class ProvinceCityDialog extends PopupWindow {
             mWheelTwo.setAdapter(new CityAdapter(mListTwo));
             mWheelTwo.setCurrentItem(0);
 
-            if (mListTwo.get(0) == null){
+            if (mListTwo.isEmpty() || mListTwo.get(0) == null){
                 mListThree = new ArrayList<>();
             }else {
                 mListThree = mListTwo.get(0).getDistrict();
