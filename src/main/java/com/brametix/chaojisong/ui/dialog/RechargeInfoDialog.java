@@ -93,6 +93,9 @@ public class RechargeInfoDialog extends Dialog {
         findViewById(R.id.sp_submit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (clickCallBack != null) {
+                    clickCallBack.onClick();
+                }
                 dismiss();
             }
         });
