@@ -106,8 +106,10 @@ public class SearchCityDialog extends DialogFragment implements SideBar.OnTouchi
 
         cityAdapter.setOnItemClickListener((ExtendItemView, item, pos) -> {
             // The province is the part of locationText before its first "-", e.g. "A-B" gives "A".
-            // locationText must contain "-" when a city is tapped.
-            citySelectListener.onCitySelected(locationText.substring(0, locationText.indexOf("-")), item);
+            // Without a "-" the whole locationText is used, or "" when it is empty.
+            String province = locationText == null ? "" : locationText;
+            int dash = province.indexOf("-");
+            citySelectListener.onCitySelected(dash >= 0 ? province.substring(0, dash) : province, item);
             textView.setText(item);
             dismiss();
         });
