@@ -162,6 +162,10 @@ public class SettingSoundBalanceDialog extends DialogFragment implements Adapter
                 isOtherSelected = false;
             }
         }
+        if (position == amountOptions.size() - 1) {
+            isOtherSelected = true;
+            selectedAmount = "";
+        }
         amountAdapter.setSelected(selectedAmount, isOtherSelected);
     }
 
