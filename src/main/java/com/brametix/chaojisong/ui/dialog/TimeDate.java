@@ -115,11 +115,19 @@ public class TimeDate extends PopupWindow {
 		if (mTimeBean != null) {
 			mHourIndex = mTimeBean.mHourIndex;
 			mMinIndex = mTimeBean.mMinIndex;
-			// Today may hold only the immediate entry, so a stored index falls back to 0 when its
-			// list has a single entry.
-			mMinIndex = mMinList.get(mHourIndex).size() > 1 ? mMinIndex : 0;
 			mSendIndex = mTimeBean.mSendIndex;
-			mSendIndex = mSendList.get(mHourIndex).get(mMinIndex).size() > 1 ? mSendIndex : 0;
+			// Today's hours move with the clock, so a stored hour and minute is found again by its text.
+			String[] clock = mTimeBean.time == null ? new String[0]
+					: mTimeBean.time.substring(mTimeBean.time.lastIndexOf(' ') + 1).split(":");
+			if (mHourIndex == 0 && mMinIndex > 0 && clock.length == 2) {
+				mMinIndex = Math.max(0, mMinList.get(mHourIndex).indexOf(clock[0] + "时"));
+				mSendIndex = Math.max(0, mSendList.get(mHourIndex).get(mMinIndex).indexOf(clock[1] + "分"));
+			}
+			// Today may hold only the immediate entry, so a stored index falls back to 0 when its
+			// list has a single entry or no longer reaches it.
+			mMinIndex = mMinList.get(mHourIndex).size() > 1 && mMinIndex < mMinList.get(mHourIndex).size() ? mMinIndex : 0;
+			mSendIndex = mSendList.get(mHourIndex).get(mMinIndex).size() > 1
+					&& mSendIndex < mSendList.get(mHourIndex).get(mMinIndex).size() ? mSendIndex : 0;
 		}
 		mHourAdapter = new TimeAdapter<>(mContext, mHourList, mHourIndex);
 		mMinAdapter = new TimeAdapter<>(mContext, mMinList.get(mHourIndex), mMinIndex);
