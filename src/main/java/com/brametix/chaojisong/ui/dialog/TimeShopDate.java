@@ -140,12 +140,14 @@ public class TimeShopDate extends PopupWindow {
 
 	/**
 	 * Only the hour and minute indices are returned, not the separator's. type is read from the
-	 * bean given to selectTime, so a non-null bean must have been passed before confirming.
+	 * bean given to selectTime, if one was given, and otherwise keeps its default.
 	 */
 	private void setTime() {
 		TimeBean bena = new TimeBean();
 		bena.mHourIndex = mHourIndex;
-		bena.type = mTimeBean.type;
+		if (mTimeBean != null) {
+			bena.type = mTimeBean.type;
+		}
 		bena.mSendIndex = mSendIndex;
 		mClick.onTimeClick(bena);
 		dismiss();
