@@ -675,9 +675,9 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
 
                 String tmpPrice = String.format("预估%s元",priceText);
                 SpannableString span = new SpannableString(tmpPrice);
-                // The larger text starts at index 2, after the two-character prefix. Its length
-                // follows the raw price string from getPrice().
-                span.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21f)), 2, 2+item.obj.getPrice().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // The larger text starts at index 2, after the two-character prefix, and stops
+                // before the trailing "元".
+                span.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21f)), 2, tmpPrice.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ImageView checkBoxImage = helper.getView(R.id.checkStatusImageView);
                 Drawable checkNormal = ContextCompat.getDrawable(self, R.mipmap.checkbox_normal);
                 checkBoxImage.setImageDrawable(item.obj.isChecked() ? ContextCompat.getDrawable(self, R.mipmap.checkbox_tint) : checkNormal);
@@ -991,7 +991,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
         disAndPriceText.setText(String.format("%s公里/%d公斤", String.format("%.1f", distanceKm), weight));
 
         // Rebuilt only after coupons have loaded. Member coupons go first, forced to status 1.
-        // They are followed by regular coupons whose order_types contain the current deliveryType.
+        // They are followed by regular coupons whose order_types are missing or contain the current deliveryType.
         if (couponListBean != null) {
             if (couponList == null) {
                 couponList = new ArrayList<>();
@@ -1011,6 +1011,10 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
             for (CouponDataBean dataBean1 : couponListBean.getData().getData()) {
 
                 if (dataBean1.isVipConpu()) {
+                    continue;
+                }
+                if (dataBean1.order_types == null) {
+                    couponList.add(dataBean1);
                     continue;
                 }
                 for (String type : dataBean1.order_types) {
@@ -1107,6 +1111,9 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
         // Cleared before the staleness check, so a discarded result also re-enables the address
         // swap button.
         routing = false;
+        if (result == null) {
+            return;
+        }
         DecimalFormat formatter = new DecimalFormat("0.0000");
         LatLonPoint tmpStartLatlng = new LatLonPoint(senderAddress.lat, senderAddress.lng);
 
@@ -1166,7 +1173,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                     ToastUtils.show(this, "对不起，没有搜索到相关数据！");
                 }
             } else {
-                ToastUtils.show(getApplicationContext(), errorCode);
+                ToastUtils.show(getApplicationContext(), String.valueOf(errorCode));
             }
         }
     }
@@ -2020,8 +2027,13 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                 // Request code 13 is the sender and 14 is the receiver; both match the codes used
                 // in onClick. Each re-plans the route and re-measures the panel after 1 s.
                 case 13:
-                    inputAddressJson = data.getStringExtra("mailinginformtionAddressData");
-                    senderAddress = JsonUtils.fromJson(inputAddressJson, AddressDataBean.class);
+                    String senderJson = data.getStringExtra("mailinginformtionAddressData");
+                    if (exchanged) {
+                        outAddressJson = senderJson;
+                    } else {
+                        inputAddressJson = senderJson;
+                    }
+                    senderAddress = JsonUtils.fromJson(senderJson, AddressDataBean.class);
                     ToastUtils.show(this, senderAddress.address + " " + senderAddress.door);
                     departureView.setText(senderAddress.address + " " + senderAddress.door);
                     departureDataView.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), senderAddress.name, senderAddress.tel));
@@ -2034,8 +2046,13 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                     }
                     break;
                 case 14:
-                    outAddressJson = data.getStringExtra("mailinginformtionAddressData");
-                    receiverAddress = JsonUtils.fromJson(outAddressJson, AddressDataBean.class);
+                    String receiverJson = data.getStringExtra("mailinginformtionAddressData");
+                    if (exchanged) {
+                        inputAddressJson = receiverJson;
+                    } else {
+                        outAddressJson = receiverJson;
+                    }
+                    receiverAddress = JsonUtils.fromJson(receiverJson, AddressDataBean.class);
                     String tel = receiverAddress.branch_tel;
                     if (!TextUtils.isEmpty(tel)) {
                         tel = ";" + tel;
