@@ -161,8 +161,8 @@ public class PushRuleSettingActivity extends BaseActivity {
     // 数据填充
     void fill(){
         // The second if/else decides the final state: rule 2 checks box two and shows the time
-        // row; any other value, including 0, checks box one and hides it, while ruleMode keeps the
-        // server value.
+        // row; any other value hides it and checks box one only for rule 1, while ruleMode keeps
+        // the server value.
         ruleMode = aggregationSet.getThe_rules();
         // 填充规则选择状态
         if (aggregationSet.getThe_rules()==1){
@@ -178,7 +178,7 @@ public class PushRuleSettingActivity extends BaseActivity {
             timeSetLayout.setVisibility(View.VISIBLE);
         }else {
             ruleTwoCheck.setImageResource(R.mipmap.checkbox_normal);
-            ruleOneCheck.setImageResource(R.mipmap.checkbox_tint);
+            ruleOneCheck.setImageResource(ruleMode==1 ? R.mipmap.checkbox_tint : R.mipmap.checkbox_normal);
             timeSetLayout.setVisibility(View.GONE);
         }
         // 填充时间选择
