@@ -93,7 +93,7 @@ public class CarOrderAllPriceAdapter extends BaseQuickAdapter<UnionPriceBean, Ba
                     refresh();
                     if (section.obj == curBean) {
                         section.obj.setChecked(true);
-                        if (curBean.getType() == 1 || curBean.getType() == -1 || curBean.getType() == 3) { //不能选最小值
+                        if (curBean.getType() == 1 || curBean.getType() == -1 || curBean.getType() == 3 || curBean.getType() == 30) { //不能选最小值
                             sectionList.get(0).obj.setShowMin(false);
                         } else {
                             sectionList.get(0).obj.setShowMin(true);
