@@ -66,9 +66,9 @@ public class CarOrderPriceAdapter extends BaseQuickAdapter<UnionPriceSection, Ba
         }
         price = String.format("%s元", price);
         SpannableString Sprice = new SpannableString(price);
-        // The span end is the raw price's length, not the formatted one: raw "12.50" becomes
+        // The span end is the formatted number's length: "12.50" becomes
         // "12.50元", and its 5 number characters get the larger size.
-        Sprice.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21)), 0, 0 + item.obj.getPrice().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Sprice.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21)), 0, price.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ImageView checkImg = helper.getView(R.id.checkStatusImageView);
 
         Drawable normalDrawable = ContextCompat.getDrawable(mContext, R.mipmap.checkbox_normal);
