@@ -65,9 +65,9 @@ public class CarOrderZcPriceAdapter extends BaseQuickAdapter<UnionPriceSection, 
         }
         price = String.format("%s元", price);
         SpannableString Sprice = new SpannableString(price);
-        // Sized by the raw price string's length: raw "8.00" gives "8.00元" with its 4 number
+        // Sized by the formatted number's length: "8.00元" has its 4 number
         // characters enlarged.
-        Sprice.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21)), 0, 0 + item.obj.getPrice().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        Sprice.setSpan(new AbsoluteSizeSpan(SignUtil.dp2px(21)), 0, price.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ImageView checkImg = helper.getView(R.id.checkStatusImageView);
 
         Drawable normalDrawable = ContextCompat.getDrawable(mContext, R.mipmap.checkbox_normal);
