@@ -142,7 +142,7 @@ public class BitmapLoader {
         int inSampleSize = 1;
         int height = options.outHeight;
         int width = options.outWidth;
-        if (height <= reqHeight && width <= reqWidth) {
+        if ((height <= reqHeight && width <= reqWidth) || (reqHeight <= 0 && reqWidth <= 0)) {
             return inSampleSize;
         }
 
