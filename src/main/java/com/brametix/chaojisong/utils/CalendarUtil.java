@@ -38,7 +38,9 @@ public class CalendarUtil {
     }
 
     public static String getMonthStr(int i) {
-        int month = getCalendar().get(Calendar.MONTH) + 1 + i;
+        Calendar calendar = getCalendar();
+        calendar.add(Calendar.MONTH, i);
+        int month = calendar.get(Calendar.MONTH) + 1;
         if (month < 10) {
             return "0" + month;
         } else {
@@ -61,7 +63,9 @@ public class CalendarUtil {
 
     //获取当前日期
     public static String getDayStr(int i) {
-        int day = getCalendar().get(Calendar.DAY_OF_MONTH) + i;
+        Calendar calendar = getCalendar();
+        calendar.add(Calendar.DAY_OF_MONTH, i);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
         if (day < 10) return "0" + day;
         else return "" + day;
     }
