@@ -93,6 +93,8 @@ public class ChatTimeFormatter {
                     timeFormat = oldMonth + "-" + oldDay + " " + hour + ":" + minute;
                 }
             }
+        } else if (currentMonth != oldMonth + 1) {
+            timeFormat = oldMonth + "-" + oldDay + " " + hour + ":" + minute;
         } else {
             // Different month in the same year. Only the last one or two days of the message's
             // month can become 昨天/前天, checked against days 1 and 2 of the current month. For
@@ -201,6 +203,8 @@ public class ChatTimeFormatter {
                     timeFormat = month + "-" + day;
                 }
             }
+        } else if (currentMonth != month + 1) {
+            timeFormat = month + "-" + day;
         } else {
             // The previous-month checks match formatRelativeTime: 31-day months use days 30 and
             // 31, February uses 27 and 28, and 30-day months use days 29 and 30.
