@@ -45,6 +45,7 @@ public class DownLoadApk {
                         installApk(cxt);
                         break;
                     case 2://文件下载失败，提示错误信息
+                        handler.removeMessages(4);
                         ToastUtils.showToast(cxt, mMessage);
                         break;
                     case 3:
