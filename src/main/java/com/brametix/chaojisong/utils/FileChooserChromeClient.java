@@ -2,9 +2,12 @@ package com.brametix.chaojisong.utils;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -32,8 +35,28 @@ public class FileChooserChromeClient extends WebChromeClient {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
-    public void onPermissionRequest(PermissionRequest request) {
-        request.grant(request.getResources());
+    public void onPermissionRequest(final PermissionRequest request) {
+        new AlertDialog.Builder(activity)
+                .setMessage(request.getOrigin() + "\n" + TextUtils.join("\n", request.getResources()))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        request.grant(request.getResources());
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        request.deny();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        request.deny();
+                    }
+                })
+                .show();
     }
 
     @Override
