@@ -21,7 +21,7 @@ public class LoadingDialog {
     private Loading progressDialog;
 
     public boolean isShow() {
-        return progressDialog.isShowing();
+        return progressDialog != null && progressDialog.isShowing();
     }
 
     public class Loading extends ProgressDialog {
@@ -30,10 +30,13 @@ public class LoadingDialog {
         private String mTitle;
 
         public void updateMessage(String message) {
-            // This works only after onCreate has inflated the layout, which means after the first
+            // Before onCreate has inflated the layout, the text is kept and applied on the first
             // show().
+            mTitle = message;
             TextView tv_text = findViewById(R.id.tv_text);
-            tv_text.setText(message);
+            if (tv_text != null) {
+                tv_text.setText(message);
+            }
         }
 
         public Loading(Context context, String title) {
@@ -92,7 +95,8 @@ public class LoadingDialog {
     }
 
     public ProgressDialog setMessage(@StringRes int message) {
-        // Unlike the String overload, this does not dismiss a previous dialog before replacing it.
+        // Like the String overload, this dismisses a previous dialog before replacing it.
+        dismiss();
         progressDialog = new Loading(context, context.getString(message));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(true);
