@@ -35,8 +35,7 @@ public class LoadingDialogHelper {
     }
 
     public boolean isShowing() {
-        // Requires a dialog from a show* method; after dismiss() the field is null.
-        return loadingDialog.isShowing();
+        return loadingDialog != null && loadingDialog.isShowing();
     }
 
     public ProgressDialog showOrUpdateLoading(String message) {
@@ -45,8 +44,8 @@ public class LoadingDialogHelper {
             loadingDialog.setCanceledOnTouchOutside(false);
             loadingDialog.setCancelable(true);
         } else {
-            // Changes the text view directly, which exists only once onCreate has set the layout;
-            // the message stored for onCreate is not changed.
+            // Stores the message for onCreate and changes the text view once onCreate has set the
+            // layout.
             loadingDialog.updateMessage(message);
         }
         return loadingDialog;
@@ -63,7 +62,8 @@ public class LoadingDialogHelper {
 
 
     public ProgressDialog showLoadingResId(@StringRes int messageResId) {
-        // Replaces any current dialog without calling dismiss() first.
+        // Closes a dialog still on screen before replacing it.
+        dismiss();
         loadingDialog = new LoadingDialog(context, ResourceUtils2.getString
                 (messageResId));
         loadingDialog.setCanceledOnTouchOutside(false);
@@ -104,8 +104,11 @@ public class LoadingDialogHelper {
         }
 
         public void updateMessage(String newMessage) {
+            this.message = newMessage;
             TextView messageView = (TextView) findViewById(R.id.tv_text);
-            messageView.setText(newMessage);
+            if (messageView != null) {
+                messageView.setText(newMessage);
+            }
         }
 
         @Override
