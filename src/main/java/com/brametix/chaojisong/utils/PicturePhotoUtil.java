@@ -185,6 +185,7 @@ public class PicturePhotoUtil {
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
         // place where to store camera taken picture
+        pickFile = null;
         try {
             ContentValues values = new ContentValues();
             cameraUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
