@@ -11,7 +11,9 @@ public class PinyinComparator implements Comparator<ContactsListBean> {
 
     @Override
     public int compare(ContactsListBean o1, ContactsListBean o2) {
-        if (o1.sortLetters.equals("@")
+        if (o1.sortLetters.equals(o2.sortLetters)) {
+            return 0;
+        } else if (o1.sortLetters.equals("@")
                 || o2.sortLetters.equals("#")) {
             return -1;
         } else if (o1.sortLetters.equals("#")
