@@ -1,12 +1,13 @@
 package com.brametix.chaojisong.utils;
 
 import android.os.Handler;
+import android.os.Looper;
 
 public class ThreadUtils {
 	/**
-	 * The no-argument Handler binds to the looper of the thread that first loads this class.
+	 * The Handler is bound to the main looper, whichever thread first loads this class.
 	 */
-	static Handler mainHandler = new Handler();
+	static Handler mainHandler = new Handler(Looper.getMainLooper());
 	public static void runInBackground(Runnable runnable){
 		new Thread(runnable).start();
 	}
