@@ -459,7 +459,7 @@ public class RichEditText extends AppCompatEditText {
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
         // Every text set is rescanned, so the tags in it become TagSpans.
-        Spannable textSpannable = markTopics(markMentions(new SpannableString(text)));
+        Spannable textSpannable = markTopics(markMentions(new SpannableString(text == null ? "" : text)));
         super.setText(textSpannable, type);
     }
 
