@@ -22,6 +22,7 @@ public class WheelView extends LinearLayout {
     private int selected;
     private OnSelectListener listener;
     private float lastY;
+    private boolean dragged;
 
     public interface OnSelectListener {
         void onSelect(int position, String label);
@@ -101,17 +102,19 @@ public class WheelView extends LinearLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastY = event.getY();
+                dragged = false;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dy = lastY - event.getY();
                 if (Math.abs(dy) >= rowHeight) {
                     move((int) (dy / rowHeight));
+                    dragged = true;
                     lastY = event.getY();
                 }
                 return true;
             case MotionEvent.ACTION_UP:
-                if (Math.abs(lastY - event.getY()) < rowHeight / 4) {
+                if (!dragged && Math.abs(lastY - event.getY()) < rowHeight / 4) {
                     // A tap on the top or bottom row selects that row.
                     int row = (int) (event.getY() / rowHeight);
                     move(row - ROWS / 2);
