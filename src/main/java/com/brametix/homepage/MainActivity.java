@@ -628,7 +628,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             ToastUtils.showShortToast(this, "请选择寄件地址");
         } else if (acceptAddressModel == null) {
             ToastUtils.showShortToast(this, "请选择收件地址");
-        } else if (!LocationUtils.getInstance().getCurrentLocation().getCity().equals(SpUtils.getCity(this))) {
+        } else if (LocationUtils.getInstance().getCurrentLocation() == null
+                || !TextUtils.equals(LocationUtils.getInstance().getCurrentLocation().getCity(), SpUtils.getCity(this))) {
             ToastUtils.showShortToast(this, "定位的城市和选择的城市不一致，请重新选择城市。");
         } else if (orderPriceDetail.getVisibility() == View.GONE) {
             ToastUtils.showShortToast(this, "请重新获取预估价格");
@@ -782,9 +783,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             lngEnd[0] = String.valueOf(acceptAddressModel.getLongitude());
             // A new OrderHttp is created for each request and observed, so its reply is routed
             // through update() as "get_order_price".
+            BDLocation location = LocationUtils.getInstance().getCurrentLocation();
+            if (location == null || TextUtils.isEmpty(location.getCityCode())) {
+                loadingView.setVisibility(View.GONE);
+                getPriceFailed.setVisibility(View.VISIBLE);
+                return;
+            }
             orderHttp = new OrderHttp(this);
             orderHttp.addObserver(this);
-            orderHttp.getOrderPrice(Long.valueOf(LocationUtils.getInstance().getCurrentLocation().getCityCode()), postAddressModel.getLatitude(),
+            orderHttp.getOrderPrice(Long.valueOf(location.getCityCode()), postAddressModel.getLatitude(),
                     postAddressModel.getLongitude(), latEnd, lngEnd, Float.valueOf(currentWeight));
         } else {
             // Without both addresses the whole price area is hidden, including the retry view.
