@@ -150,7 +150,7 @@ public class AccountHttp extends BaseHttpUtil {
 	}
 	
 	/** 账户充值 **/
-	public static final String RECHARGE_PAY = "get_charge_record";
+	public static final String RECHARGE_PAY = "recharge_pay";
 
 	/**
 	 * 账户充值
@@ -172,7 +172,7 @@ public class AccountHttp extends BaseHttpUtil {
 					LogUtils.e("充值 = " + jsonString);
 					PayBean payBean = (PayBean) parseObject(jsonString, PayBean.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("http_type", GET_CHARGE_RECORD);
+					bundle.putString("http_type", RECHARGE_PAY);
 					bundle.putSerializable("response", payBean);
 					setChanged();
 					notifyObservers(bundle);
@@ -187,7 +187,7 @@ public class AccountHttp extends BaseHttpUtil {
 						Log.e("充值", " = " + jsonString);
 					}
 					Bundle bun = new Bundle();
-					bun.putString("http_type", GET_CHARGE_RECORD);
+					bun.putString("http_type", RECHARGE_PAY);
 					setChanged();
 					notifyObservers(bun); 
 				}
