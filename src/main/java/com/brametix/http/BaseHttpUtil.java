@@ -22,8 +22,10 @@ public class BaseHttpUtil extends Observable {
 	 Context context;
 	public BaseHttpUtil(Context context) {
 		this.context = context;
-		client = new AsyncHttpClient();
-		client.setTimeout(10 * 1000);
+		if (client == null) {
+			client = new AsyncHttpClient();
+			client.setTimeout(10 * 1000);
+		}
 		client.addHeader("Authorization", "Basic" + " "+SpUtils.getAuthorization(context));
 		 
 	}
