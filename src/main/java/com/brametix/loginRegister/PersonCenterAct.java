@@ -164,11 +164,25 @@ public class PersonCenterAct extends BaseActivity implements View.OnClickListene
 
             // Resolves the picked image to a file path through the MediaStore DATA column.
             Cursor cursor = getContentResolver().query(selectedImage,filePathColumn,null,null,null);
-            cursor.moveToFirst();
-
-            int colunmIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(colunmIndex);
-            cursor.close();
+            if (cursor == null) {
+                ToastUtils.showShortToast(this,"上传头像失败");
+                return;
+            }
+            String picturePath = null;
+            try {
+                if (cursor.moveToFirst()) {
+                    int colunmIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (colunmIndex >= 0) {
+                        picturePath = cursor.getString(colunmIndex);
+                    }
+                }
+            } finally {
+                cursor.close();
+            }
+            if (picturePath == null) {
+                ToastUtils.showShortToast(this,"上传头像失败");
+                return;
+            }
 
             Bitmap bitmap = PicUtils.getimage(picturePath);
             userIcon.setImageBitmap(bitmap);
