@@ -142,12 +142,13 @@ public class RegisterPresenterCompl implements IRegisterPresenter, Observer {
 
     private void getForgetPasswordResult(Bundle bundle) {
         BaseBean baseBean = (BaseBean) bundle.getSerializable("response");
-        // A non-null response with a non-zero code shows nothing. Only a null response toasts
-        // failure.
+        // A non-zero code or a null response toasts failure.
         if (baseBean != null) {
             if (baseBean.getCode() == 0) {
                 ToastUtils.showShortToast(context, "修改密码成功");
                 iRegisterView.onRegisterSuccessResult(true);
+            } else {
+                ToastUtils.showShortToast(context, "修改密码失败");
             }
         } else {
             ToastUtils.showShortToast(context, "修改密码失败");
