@@ -70,7 +70,7 @@ public class OrderDetailMapAct extends BaseActivity implements View.OnClickListe
                             value.getDriver().getLongtitude());
                     addOverlay(latLngDriver, R.drawable.icon_driver_location);
                     driver_name.setText(value.getDriver().getRealName());
-                    ratingBar.setNumStars(value.getDriver().getRating());
+                    ratingBar.setRating(value.getDriver().getRating());
                     if (!TextUtils.isEmpty(value.getDriver().getAvatar())) {
                          ImageAware imageAware = new ImageViewAware(iv_user_icon, false);
                          ImageLoader.getInstance().displayImage(value.getDriver().getAvatar(),
