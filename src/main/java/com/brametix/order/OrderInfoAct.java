@@ -360,8 +360,8 @@ public class OrderInfoAct extends BaseActivity implements CompoundButton.OnCheck
             if(baseBean!=null){
                 if(baseBean.getCode()==0) {
                     // Every status reply whose first item is not 90 immediately sends another
-                    // query for the same order. Only a 90 closes the loading dialog and finishes
-                    // with RESULT_OK.
+                    // query for the same order. Among successful replies, only a 90 closes the
+                    // loading dialog and finishes with RESULT_OK.
                     if(baseBean.getValue().getOrderItems().get(0).getStatus()!=90) {
                         orderHttp.orderStatus(value.getID());//查询订单状态
                     }else{
@@ -373,6 +373,9 @@ public class OrderInfoAct extends BaseActivity implements CompoundButton.OnCheck
                         finish();
                     }
                 }else{
+                    if (dialogLoading.isShowing()) {
+                        dialogLoading.cancel();
+                    }
                     if(!TextUtils.isEmpty(baseBean.getMsg())){
                         ToastUtils.showShortToast(this,baseBean.getMsg());
                     }else{
@@ -380,6 +383,9 @@ public class OrderInfoAct extends BaseActivity implements CompoundButton.OnCheck
                     }
                 }
             }else{
+                if (dialogLoading.isShowing()) {
+                    dialogLoading.cancel();
+                }
                 ToastUtils.showShortToast(this,"网络连接失败");
             }
         }
