@@ -500,7 +500,7 @@ public class OrderPayAct extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.checkbox_yinlian:
-                payTypeChecked = Constant.PAY_BY_BALANCE;
+                payTypeChecked = Constant.PAY_BY_YINLIAN;
                 setPayCheckedBox(Constant.PAY_BY_YINLIAN);
                 break;
             default:
