@@ -41,6 +41,7 @@ public class OrderProgressFragment extends BaseFragment implements OrderProgress
     private OrderProBean.ValueBean orderProBean;
     private OrderHttp orderHttp;
     private DialogChoice dialogChoice;
+    private String dialTel;
     private IOrderProgressListener orderProgressListener;
     private OrderDetailBean.ValueBean value;
 
@@ -110,13 +111,14 @@ public class OrderProgressFragment extends BaseFragment implements OrderProgress
 
     @Override
     public void TelBtnClickListener(View view, String tel) {
+        dialTel = tel;
         if (dialogChoice == null) {
             dialogChoice = new DialogChoice(getContext());
             dialogChoice.setContent("是否拨打快递员电话？");
             dialogChoice.setBtnOnclickListener(new DialogChoice.BtnOnclickListener() {
                 @Override
                 public void MakeSureListener() {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dialTel));
                     // ACTION_DIAL only opens the dialer with the number filled in; nothing is
                     // called until the user confirms there.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -133,6 +135,14 @@ public class OrderProgressFragment extends BaseFragment implements OrderProgress
 
         dialogChoice.show();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (orderHttp != null) {
+            orderHttp.deleteObserver(this);
+        }
     }
 
     @Override
