@@ -33,10 +33,12 @@ import com.brametix.util.ToastUtils;
 import com.brametix.util.TrimPhoneUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * This is the order confirmation screen: one sender and one to three receivers, each with a name,
@@ -366,10 +368,14 @@ public class SubmitOrderAct extends BaseActivity implements View.OnClickListener
             else{
                 int receiverSize = submitOrderCompl.getReceiverSize();   // 获取多少个收货人
 
-                if(TextUtils.isEmpty(post_name.getText().toString().trim()))
+                if(TextUtils.isEmpty(post_name.getText().toString().trim())) {
                     ToastUtils.showShortToast(this,"请输入寄件人姓名");
-                if(TextUtils.isEmpty(post_tel.getText().toString().trim()))
+                    return;
+                }
+                if(TextUtils.isEmpty(post_tel.getText().toString().trim())) {
                     ToastUtils.showShortToast(this,"请输入寄件人电话");
+                    return;
+                }
 
                 // Any receiver count other than 1 or 2 is handled as three by the final else.
                 if(receiverSize == 1){ // 证明只有一个收货人
@@ -395,8 +401,10 @@ public class SubmitOrderAct extends BaseActivity implements View.OnClickListener
                                 else{
                                     String[] packageName = {goodsNameOne.getText().toString()};
                                     String[] endBuilding = {acceptAddress.getBuilding()};
-                                    if(TextUtils.isEmpty(receiverOneName.getText().toString()))
+                                    if(TextUtils.isEmpty(receiverOneName.getText().toString())) {
                                         ToastUtils.showShortToast(this,"请填写收件人姓名");
+                                        return;
+                                    }
                                     String[] reaName = {receiverOneName.getText().toString()};
 
                                     // An empty note is replaced by "无" in the field itself. The
@@ -1005,7 +1013,7 @@ public class SubmitOrderAct extends BaseActivity implements View.OnClickListener
             // The pattern has no required integer digit, so values under 1 lose their leading
             // zero. For example, 0.6 formats as ".6" and 12.34 as "12.3". The branch below adds
             // the zero back for display only.
-            DecimalFormat df = new DecimalFormat("#####.0");
+            DecimalFormat df = new DecimalFormat("#####.0", DecimalFormatSymbols.getInstance(Locale.US));
 
             // The stored distance is this rounded one-decimal string. doSubmitOrder later parses
             // it with Double.valueOf, so the order carries 12.3 rather than 12.34. Double.valueOf
