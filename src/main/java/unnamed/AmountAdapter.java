@@ -79,6 +79,7 @@ public class AmountAdapter extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    otherSelected = true;
                     selectedItem = s.toString();
                     if (callback != null) {
                         callback.result(false, selectedItem);
