@@ -18,12 +18,13 @@ public class AssetReader {
         StringBuilder builder = new StringBuilder();
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(assetManager.open(file)));
+            try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(assetManager.open(file)))) {
 
-            String line = null;
-            // readLine drops line terminators, so lines are joined with no separator.
-            while ((line = bufReader.readLine()) != null)
-                builder.append(line);
+                String line = null;
+                // readLine drops line terminators, so lines are joined with no separator.
+                while ((line = bufReader.readLine()) != null)
+                    builder.append(line);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
