@@ -18,7 +18,7 @@ public class BalanceChecker {
         }
         boolean bound = false;
         for (String type : order.getType_to().split(",")) {
-            if (!TextUtils.isEmpty(type) && !type.equals("-1") && !type.equals("-3") && Integer.parseInt(type.trim()) < 0) {
+            if (!TextUtils.isEmpty(type.trim()) && !type.trim().equals("-1") && !type.trim().equals("-3") && Integer.parseInt(type.trim()) < 0) {
                 bound = true;
             }
         }
