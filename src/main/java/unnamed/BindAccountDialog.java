@@ -108,7 +108,7 @@ public class BindAccountDialog extends Dialog {
                     // Clearing the field keeps a value typed in one mode from being sent in the
                     // other.
                     passwordField.setText("");
-                    passwordField.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     changeStyleButton.setText("账号密码绑定");
                     codeButton.setVisibility(View.GONE);
