@@ -1,14 +1,14 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.Looper;
 
 public class ThreadUtil {
 
     /**
-     * A Handler made without an explicit Looper binds to the Looper of the thread that loads this
-     * class.
+     * The Handler is bound to the main looper, whichever thread first loads this class.
      */
-    static Handler mainHandler = new Handler();
+    static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Starts a new, unpooled thread on every call.
