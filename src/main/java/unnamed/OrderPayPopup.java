@@ -185,17 +185,22 @@ public class OrderPayPopup<T extends Activity> {
 
     private long minutes;
     private long seconds = 0;
+    private int countdownToken;
 
     private void startCountdown(TextView timeText,long countdown) {
         // Each call builds a new handler that counts down through the shared minutes and seconds
         // fields. For example, 125 splits into 2 and 5, and the first tick a second later shows
         // 2分4秒.
         WeakHandler countdownHandler = new WeakHandler<>(activity);
+        final int token = ++countdownToken;
         minutes = countdown / 60;
         seconds = countdown % 60;
         countdownHandler.sendEmptyMessageDelayed(1, 1000);
         countdownHandler.setListener(msg -> {
             if (msg.what == 1) {
+                if (token != countdownToken) {
+                    return;
+                }
                 // This borrows a minute when the seconds reach zero. At 1 minute 0 seconds the
                 // next tick shows 0分59秒, not a negative second.
                 if (seconds == 0) {
@@ -204,8 +209,9 @@ public class OrderPayPopup<T extends Activity> {
                 }
                 seconds -= 1;
                 timeText.setText(minutes + "分" + seconds + "秒");
-                // The chain ends only when both fields reach zero. It then posts 129, shows the
-                // timeout text and dismisses the popup; otherwise it schedules the next tick.
+                // The chain ends when both fields reach zero, or once the popup is dismissed or a
+                // newer countdown starts. At zero it posts 129, shows the timeout text and
+                // dismisses the popup; otherwise it schedules the next tick.
                 if (minutes == 0 && seconds == 0) {
                     EventBus.getInstance().post(129);
                     timeText.setText("支付已超时");
@@ -239,6 +245,8 @@ public class OrderPayPopup<T extends Activity> {
         float finalMoney = Float.parseFloat(amountStr);
         if (finalMoney < 0) finalMoney = 0;
         moneyText.setText(String.format("%.2f", finalMoney));
+        bindLayout.setVisibility(View.VISIBLE);
+        localPayRadio.setVisibility(View.VISIBLE);
         shopPayRadio.setVisibility(View.GONE);
         if (payBrand.equals(activity.getString(R.string.app_name))) {
             String text = String.format("账户余额：￥%s", balanceStr);
@@ -309,6 +317,7 @@ public class OrderPayPopup<T extends Activity> {
         if (finalMoney < 0) finalMoney = 0;
         moneyText.setText(String.format("%.2f", finalMoney));
         bindLayout.setVisibility(View.GONE);
+        localPayRadio.setVisibility(View.VISIBLE);
         // A null main counts as not "1", so the shop radio stays hidden.
         if (main != null && main.equals("1")) {
             shopPayRadio.setVisibility(View.VISIBLE);
@@ -385,6 +394,7 @@ public class OrderPayPopup<T extends Activity> {
         float finalMoney = Float.parseFloat(amountStr);
         if (finalMoney < 0) finalMoney = 0;
         moneyText.setText(String.format("%.2f", finalMoney));
+        bindLayout.setVisibility(View.VISIBLE);
         // All four radios are hidden. The bound callback reports only local, ali or wechat, so
         // which choice it reports depends on which radio is still checked.
         shopPayRadio.setVisibility(View.GONE);
@@ -445,13 +455,16 @@ public class OrderPayPopup<T extends Activity> {
         // The total is shown as the raw string, not clamped or reformatted like in the other show
         // methods.
         moneyText.setText(summaryResultBean.total);
+        localPayRadio.setVisibility(View.VISIBLE);
         shopPayRadio.setVisibility(View.GONE);
         // Local pay is disabled and wechat preselected whenever the balance can't cover the total.
-        // A balance of 5 against "8.5" takes this branch. This method never sets local clickable
+        // A balance of 5 against "8.5" takes this branch. Otherwise local pay is made clickable
         // again.
         if (summaryResultBean.user_balance <=0 || (summaryResultBean.user_balance >0 && summaryResultBean.user_balance < Float.parseFloat(summaryResultBean.total))){
             localPayRadio.setClickable(false);
             wechatPayRadio.setChecked(true);
+        } else {
+            localPayRadio.setClickable(true);
         }
         // The balance is rounded to two decimals, so 3.456 shows as ￥3.46.
         String text = String.format("账户余额：￥%.2f", summaryResultBean.user_balance);
@@ -550,6 +563,7 @@ public class OrderPayPopup<T extends Activity> {
         popupWindow.setOutsideTouchable(false);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#30000000")));
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popupWindow.setOnDismissListener(() -> countdownToken++);
         try {
             popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
         } catch (Exception e) {
@@ -585,6 +599,7 @@ public class OrderPayPopup<T extends Activity> {
         }
         moneyText.setText(bean.total);
         bindLayout.setVisibility(View.GONE);
+        localPayRadio.setVisibility(View.VISIBLE);
         shopPayRadio.setVisibility(View.GONE);
         // The else branch makes local clickable again, undoing the disable left on the shared view
         // by an earlier show.
