@@ -104,7 +104,8 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         tvConfirm.setOnClickListener(this);
         pickupLayout.setOnClickListener(this);
 
-        isTodayMode = true;
+        initHourOptions();
+        isTodayMode = !hourList.isEmpty();
         // The date defaults to today as year/month/day until the day wheel changes it.
         selectedDate = TimeFormatter2.getYear() + "/" +
                 TimeFormatter2.getMonth() + "/" +
@@ -143,13 +144,14 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
             }
             hourWheel.setDefault(0);
         } else {
+            dateWheel.setData(Arrays.asList(dayNames[1]));
+            selectedDate = TimeFormatter2.getDate(1);
             hourWheel.setData(Arrays.asList(hourLabels));
             hourWheel.setDefault(0);
-            selectedHour = hourLabels[1];
+            selectedHour = hourLabels[0];
 
-            String[] minuteOptions = minuteValues;
-            minuteList = Arrays.asList(minuteOptions);
-            selectedMinute = minuteList.get(0);
+            minuteWheel.setData(Arrays.asList(minuteValues));
+            selectedMinute = minuteValues[0];
         }
 
         dateWheel.setDefault(0);
@@ -168,10 +170,8 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
                     minuteWheel.setData(minuteOptions);
                     minuteWheel.setDefault(0);
 
-                    selectedDate = TimeFormatter2.getYear() + "/" +
-                            TimeFormatter2.getMonth() + "/" +
-                            (TimeFormatter2.getDay() + 1 < 10 ? "0" + (TimeFormatter2.getDay() + 1) : (TimeFormatter2.getDay() + 1));
-                    selectedHour = hourLabels[1];
+                    selectedDate = TimeFormatter2.getDate(1);
+                    selectedHour = hourLabels[0];
                     selectedMinute = minuteValues[0];
                 } else if (position == 0) {
                     // Today's hour list is rebuilt from the current clock, so lapsed hours drop
@@ -212,8 +212,8 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
                     minuteWheel.setData(minuteOptions);
                     minuteWheel.setDefault(0);
 
-                    selectedDate = TimeFormatter2.getYear() + "/" + TimeFormatter2.getMonth() + "/" + (TimeFormatter2.getDay() + 1 < 10 ? "0" + (TimeFormatter2.getDay() + 1) : (TimeFormatter2.getDay() + 1));
-                    selectedHour = hourLabels[1];
+                    selectedDate = TimeFormatter2.getDate(1);
+                    selectedHour = hourLabels[0];
                     selectedMinute = minuteValues[0];
                 }
                 // This records which day is chosen. The hour listener then reads its position
@@ -262,11 +262,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
                             }
                         }
                         minuteWheel.setDefault(0);
-                        if (hourList.size() > 1) {
-                            selectedHour = hourList.get(1);
-                        } else {
-                            selectedHour = hourList.get(0);
-                        }
+                        selectedHour = hourList.get(0);
                     } else {
                         minuteWheel.setData(Arrays.asList(minuteValues));
                         minuteWheel.setDefault(0);
@@ -431,6 +427,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
      */
     private void startCountdown(TextView countdownTextView, long seconds) {
         WeakHandler handler = new WeakHandler<>(activity);
+        countdownHandler = handler;
         countdownMinutes = seconds / 60;
         countdownSeconds = seconds % 60;
         handler.sendEmptyMessageDelayed(1, 1000L);
@@ -455,6 +452,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
      */
     private long countdownMinutes;
     private long countdownSeconds = 0;
+    private WeakHandler countdownHandler;
 
     public OrderPopupManager(T activity) {
         this.activity = activity;
@@ -626,6 +624,10 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
 
         // Close and cancel only post event 67. Dismissal is left to whoever handles that event.
         popupView.findViewById(R.id.tv_close).setOnClickListener(v -> onOrderPayCloseClick(v));
+        if (countdownHandler != null) {
+            countdownHandler.removeCallbacksAndMessages(null);
+            countdownHandler = null;
+        }
         // The time is in seconds, and the countdown row appears only when time remains.
         if (orderBean.time > 0L) {
             countdownLayout.setVisibility(View.VISIBLE);
@@ -746,6 +748,10 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
 
 
         popupWindow = new PopupWindow(popupView, -1, -1, true);
+        WeakHandler timeHandler = countdownHandler;
+        popupWindow.setOnDismissListener(() -> {
+            if (timeHandler != null) timeHandler.removeCallbacksAndMessages(null);
+        });
         popupView.findViewById(R.id.pop_order_pay_cancel).setOnClickListener(v -> onOrderPayCancelClick(v));
         paymentButton.setOnClickListener(v -> handlePayMethodClick(this, balanceRadio, callback, alipayRadio, wechatRadio, parentRadio, sfRadio, ssRadio, uuRadio, v));
         popupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
