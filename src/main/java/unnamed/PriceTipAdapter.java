@@ -21,6 +21,8 @@ import java.util.List;
  */
 public class PriceTipAdapter extends BaseListAdapter<String> {
     private String selectedValue;//当前类型
+    /** Text typed into the ninth row's box, or null when the box is not in use. */
+    private String inputText;
     public Rx.Callback<String> callback;
     private boolean showInput;
     /**
@@ -31,7 +33,7 @@ public class PriceTipAdapter extends BaseListAdapter<String> {
         @Override
         public void afterTextChanged(Editable arg0) {
             super.afterTextChanged(arg0);
-            selectedValue = arg0.toString();
+            selectedValue = inputText = arg0.toString();
             if (callback != null) {
                 callback.result(false, selectedValue);
             }
@@ -41,7 +43,7 @@ public class PriceTipAdapter extends BaseListAdapter<String> {
         public void beforeTextChanged(CharSequence s, int start, int count,
                                       int after) {
             super.beforeTextChanged(s, start, count, after);
-            selectedValue = s.toString();
+            selectedValue = inputText = s.toString();
             if (callback != null) {
                 callback.result(false, selectedValue);
             }
@@ -51,7 +53,7 @@ public class PriceTipAdapter extends BaseListAdapter<String> {
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
             super.onTextChanged(s, start, before, count);
-            selectedValue = s.toString();
+            selectedValue = inputText = s.toString();
             if (callback != null) {
                 callback.result(false, selectedValue);
             }
@@ -69,12 +71,14 @@ public class PriceTipAdapter extends BaseListAdapter<String> {
 
     public void setSelectedValue(String selectedValue) {
         this.selectedValue = selectedValue;
+        this.inputText = null;
         notifyDataSetChanged();
     }
 
     public void clearSelection() {
         // "-1" is the marker that, with showInput, switches the ninth row to free input.
         selectedValue = "-1";
+        inputText = null;
         notifyDataSetChanged();
     }
 
@@ -108,11 +112,16 @@ public class PriceTipAdapter extends BaseListAdapter<String> {
         } else {
             type.setSelected(false);
         }
-        // The ninth item turns into a free price input when "-1" is selected
+        // The ninth item turns into a free price input when "-1" is selected, and stays one, with
+        // the typed text, while that text is the selection
         if (showInput) {
-            if ("-1".equals(selectedValue) && position == 8) {
-                // The watcher is attached only after the box was cleared, so only later edits
-                // reach callback.
+            if (("-1".equals(selectedValue) || (inputText != null && inputText.equals(selectedValue))) && position == 8) {
+                if (inputText != null) {
+                    et_input.setText(inputText);
+                    et_input.setSelection(inputText.length());
+                }
+                // The watcher is attached only after the box was cleared or refilled, so only later
+                // edits reach callback.
                 et_input.addTextChangedListener(textWatcher);
                 type.setVisibility(View.INVISIBLE);
                 et_input.setVisibility(View.VISIBLE);
