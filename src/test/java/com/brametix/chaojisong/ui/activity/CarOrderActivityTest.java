@@ -267,6 +267,27 @@ public class CarOrderActivityTest {
     }
 
     @Test
+    public void swapAfterAddressesChosenAgainSwapsTheNewPair() throws Exception {
+        CarOrderActivity activity = open(0, "13800000002");
+        TextView sender = activity.findViewById(R.id.activity_main_departure);
+        activity.findViewById(R.id.iv_exchange).performClick();
+        Harness.settle();
+        assertEquals("北京市朝阳区 1号", sender.getText().toString());
+        // both addresses chosen again on the address screen
+        activity.findViewById(R.id.activity_main_departure_linear).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent()
+                .putExtra("back_sender_address_data", address("王五", "13800000003", "北京市海淀区", 39.96, 116.30))
+                .putExtra("back_receiver_address_data", address("赵六", "13800000004", "北京市丰台区", 39.86, 116.29)));
+        Harness.settle();
+        assertEquals("北京市海淀区 1号", sender.getText().toString());
+        activity.findViewById(R.id.iv_exchange).performClick();
+        Harness.settle();
+        assertEquals("北京市丰台区 1号", sender.getText().toString());
+        assertEquals("北京市海淀区 1号", ((TextView) activity.findViewById(R.id.activity_main_destination)).getText().toString());
+    }
+
+    @Test
     public void noReceiverPhoneShowsItsMessageAndSendsNothing() throws Exception {
         CarOrderActivity activity = open(0, "");
         activity.findViewById(R.id.activity_main_next).performClick();
