@@ -28,7 +28,7 @@ class OrderNewListFragment$OrderSubmitCallback implements Rx.Callback<Result<Obj
         loadingDialog.dismiss();
         if (isFailure) {
             // The server message wins; a null or empty one falls back to a fixed failure text.
-            if (!TextUtils.isEmpty(result.msg)) {
+            if (result != null && !TextUtils.isEmpty(result.msg)) {
                 ToastUtils.show(result.msg);
             } else {
                 ToastUtils.show("提交失败");
