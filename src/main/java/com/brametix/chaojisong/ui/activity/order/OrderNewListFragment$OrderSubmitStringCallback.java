@@ -27,7 +27,7 @@ class OrderNewListFragment$OrderSubmitStringCallback implements Rx.Callback<Resu
     public void result(boolean isFailure, Result<String> result) {
         loadingDialog.dismiss();
         if (isFailure) {
-            if (!TextUtils.isEmpty(result.msg)) {
+            if (result != null && !TextUtils.isEmpty(result.msg)) {
                 ToastUtils.show(result.msg);
             } else {
                 ToastUtils.show("提交失败");
