@@ -25,7 +25,7 @@ class OrderNewTwoListFragment$SubmitStringCallback implements Rx.Callback<Result
         loadingDialog.dismiss(); // 关闭加载对话框
         if (isError) {
             // The server message is shown when present, with a fixed fallback text otherwise.
-            if (!TextUtils.isEmpty(result.msg))
+            if (result != null && !TextUtils.isEmpty(result.msg))
                 ToastUtils.show(result.msg);
             else
                 ToastUtils.show("提交失败");
