@@ -393,7 +393,7 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
 
         // Unpaid orders from "12+" get a pay notice, but the detail screen still opens.
         if (oneOrder.order_status.equals(ColorUtils.getString(R.string.no_pay))) {
-            if (oneOrder.from.equals("12+")) {
+            if ("12+".equals(oneOrder.from)) {
                 ToastUtils.show(getActivity(), R.string.pay_notice);
             }
         }
@@ -414,17 +414,20 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
         page += 1;
         if (presenter != null) {
             if (isChild){
-                // Child accounts page through request 160 with an api token instead of a
-                // signature. Keyword, order number and id stay empty, so the search box is not
-                // applied here.
+                // Child accounts page through request 160 with the child's uid. Keyword, order
+                // number and id stay empty, so the search box is not applied here.
                 Map<String, Object> map1 = new HashMap<>();
+                map1.put("appid", "YOUR_APP_ID");
+                map1.put("timestamp", System.currentTimeMillis() / 1000);
+                map1.put("version", SignUtil.getVersionName(getContext()));
                 map1.put("apitoken", SignUtil.getApiToken());
-                map1.put("uid", SignUtil.getUid());
+                map1.put("uid", uid);
                 map1.put("orderNo","");
                 map1.put("orderId", "");
                 map1.put("keyword", "");
                 map1.put("page", page);
                 map1.put("order_status", orderStatus);
+                map1.put("sign", SignUtil.sign(map1));
                 presenter.sendRequest(160, map1);
             } else {
                 presenter.dispatchRequest(27, String.valueOf(page), orderStatus, getSearchKeyword());
@@ -444,13 +447,17 @@ public class OrderListFragmentBackup extends Fragment implements  MvpContract.Lo
 
             if (isChild){
                 Map<String, Object> map1 = new HashMap<>();
+                map1.put("appid", "YOUR_APP_ID");
+                map1.put("timestamp", System.currentTimeMillis() / 1000);
+                map1.put("version", SignUtil.getVersionName(getContext()));
                 map1.put("apitoken", SignUtil.getApiToken());
-                map1.put("uid", SignUtil.getUid());
+                map1.put("uid", uid);
                 map1.put("orderNo","");
                 map1.put("orderId", "");
                 map1.put("keyword", "");
                 map1.put("page", page);
                 map1.put("order_status", orderStatus);
+                map1.put("sign", SignUtil.sign(map1));
                 presenter.sendRequest(160, map1);
             }
             else {
