@@ -80,6 +80,10 @@ public class OrderProgressAdapter extends BaseListAdapter<String> {
      imageViews.add(iv_two);
      imageViews.add(iv_three);
      imageViews.add(iv_four);
+     for (ImageView imageView : imageViews) {
+         imageView.setVisibility(View.GONE);
+         imageView.setOnClickListener(null);
+     }
      String[] content = items.get(position).split("\\u007C");
      title.setText(content[0]);
      if(content.length==3){
