@@ -27,6 +27,8 @@ public class OrderChildAdapter extends BaseRecyclerAdapter<String> {
         setItemText(holder.getView( R.id.tv_time), split[split.length-1]);
 
         // With a single item only the top line is hidden, because of the else-if.
+        setItemViewVisible(holder.getView(R.id.view_top), View.VISIBLE);
+        setItemViewVisible(holder.getView(R.id.view_buttom), View.VISIBLE);
         if (position == 0) {
             setItemViewVisible(holder.getView(R.id.view_top), View.INVISIBLE);
         } else if (position == (mDatas.size() - 1)) {
