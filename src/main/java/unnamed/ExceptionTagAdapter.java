@@ -84,6 +84,9 @@ public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
 			for(String path : picLists){
 				stringList.add(path);
 			}
+			for (ImageView exceptionImageView : exceptionImageViewList) {
+				exceptionImageView.setVisibility(View.GONE);
+			}
 
 			if(stringList.size() > 0){
 				// Paths map by position onto the four image views.
@@ -92,9 +95,6 @@ public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
 					if(!TextUtils.isEmpty(stringList.get(index))) {
 						imageView.setVisibility(View.VISIBLE);
 						ImageLoader2.loadImage(context, stringList.get(index), imageView, R.drawable.image_download_failed);
-						iv_exception_two.setVisibility(View.VISIBLE);
-						iv_exception_three.setVisibility(View.VISIBLE);
-						iv_exception_four.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -118,6 +118,10 @@ public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
 
 		//标签列表
 		XCFlowLayout layout = view.getView(R.id.fl_tag);
+		if (layout != null){
+			// Clears tags from an earlier binding so a reused row does not keep them.
+			layout.removeAllViews();
+		}
 		if (lable.exception_tag != null && lable.exception_tag.size() > 0) {
 
 
@@ -125,10 +129,6 @@ public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// Margins and padding are in pixels, while setTextSize(12) is in scaled pixels.
 			layoutParams.setMargins(10, 10, 10, 10);
-			if (layout != null){
-				// Clears tags from an earlier binding so a reused row does not keep them.
-				layout.removeAllViews();
-			}
 			int textColor = ContextCompat.getColor(context, R.color.white);
 
 			for (int i = 0; i < lable.exception_tag.size(); i++) {
@@ -152,6 +152,7 @@ public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
 		//头像
 		ImageView imageView = view.getView(R.id.iv_img);
 		if (!TextUtils.isEmpty(lable.avatar)) {
+			imageView.setVisibility(View.VISIBLE);
 			ImageLoader2.getInstance();
 			ImageLoader2.loadAvatar(context, lable.avatar, imageView, R.drawable.default_avatar);
 		} else {
