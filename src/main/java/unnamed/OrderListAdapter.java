@@ -198,13 +198,12 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
         if (bean.day_sn == 0) {
             tv_meituan_eleme.setVisibility(View.GONE);
         }
-        // from is dereferenced here without a guard, so it must be non-null for every row.
-        if (bean.from.equals("40")) {
+        if ("40".equals(bean.from)) {
             sender_name.setText("装");
             receiver_name.setText("卸");
             stPlatformLabel.setVisibility(View.VISIBLE);
             stPlatformLabel.setText("货拉拉");
-        } else if (bean.from.equals("161")) {
+        } else if ("161".equals(bean.from)) {
             sender_name.setText("买");
             receiver_name.setText("收");
             stPlatformLabel.setVisibility(View.VISIBLE);
@@ -452,7 +451,7 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
         } else if (bean.is_self_delivery == 1) {//自送订单不能小费加价
             tvAddTip.setVisibility(View.GONE);
         } else {
-            if (bean.from.equals("40")) {
+            if ("40".equals(bean.from)) {
                 //40货拉拉
                 if (bean.order_status.equals(ColorUtils.getString(R.string.to_be_single))) {
                     tvAddTip.setVisibility(View.VISIBLE);
@@ -467,8 +466,8 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
         // The literal status text is compared here, not a resource string. Add-ride also needs a
         // row that is not from 40 or 161, not a combined order and not self-delivered.
         if (bean.order_status.equals("派单中")
-                && !bean.from.equals("40")
-                && !bean.from.equals("161")
+                && !"40".equals(bean.from)
+                && !"161".equals(bean.from)
                 && bean.order_pin_id == 0
                 && bean.is_self_delivery == 0) {
             //状态为派单中，不是货拉拉和帮送
