@@ -799,6 +799,14 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             }
 
             @Override
+            @NonNull
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (Fragment) item);
+                return item;
+            }
+
+            @Override
             public int getCount() {
 
                 if (businessType == 1) {
