@@ -114,6 +114,16 @@ public class OrderDetailTest {
     }
 
     @Test
+    public void refusesATipTooLargeForAnAmountInsteadOfClosing() throws Exception {
+        Map<String, Object> o = order(false, true);
+        OrderChildActivity detail = Harness.open(OrderChildActivity.class, new Intent().putExtra("orderNo", (String) o.get("order_no")));
+        ((EditText) detail.findViewById(R.id.et_tip)).setText("13800000002");  // a phone number typed into the tip field
+        tap(detail.findViewById(R.id.btn_tip));
+        assertEquals("请输入小费金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("派单中", text(detail, R.id.tv_order_status));
+    }
+
+    @Test
     public void paysAnUnpaidTruckOrderFromTheBalance() throws Exception {
         Map<String, Object> o = order(true, false);
         double fee = Double.parseDouble((String) o.get("total_fee"));

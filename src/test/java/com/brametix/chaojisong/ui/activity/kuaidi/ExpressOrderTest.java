@@ -116,6 +116,18 @@ public class ExpressOrderTest {
         return list;
     }
 
+    /** Pulls the current page's list up past its end, as a finger does, so it loads the next page. */
+    private static void pullUp(ExpressListActivity a) throws InterruptedException {
+        ViewPager pager = a.findViewById(R.id.viewPager);
+        View layout = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView().findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 270, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, -100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, -100, 0));
+        Harness.settle();
+    }
+
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
@@ -144,6 +156,17 @@ public class ExpressOrderTest {
         assertEquals(6, Store.num(o, "status"));
         assertEquals(100, user.balance, 0.001);
         assertEquals(0, list(a).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loadingTheSecondPageAddsItsOrdersBelowTheFirst() throws Exception {
+        for (int i = 0; i < 12; i++) order("收件人" + i, false);
+        ExpressListActivity a = Harness.open(ExpressListActivity.class, new Intent().putExtra("index", 2));
+        assertEquals(10, list(a).getAdapter().getItemCount());
+        pullUp(a);
+        RecyclerView list = list(a);
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("收件人11", text(list.getChildAt(0), R.id.item_shou_name));
     }
 
     @Test
