@@ -98,6 +98,16 @@ public class PushTest {
         assertEquals("P31", opened.getStringExtra("orderNo"));
     }
 
+    @Test
+    public void aPushWithAWordTitleShowsOnTheOpenScreen() throws InterruptedException {
+        Harness.login(server, 0);
+        Application app = SampleApplicationLike.application;
+        Harness.open(MessageCenterActivity.class, new Intent(app, MessageCenterActivity.class));
+
+        push("系统公告", "今晚22点系统维护", "{}");
+        assertEquals("今晚22点系统维护", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()).getText().toString());
+    }
+
     /** A custom message as the push service broadcasts it to the manifest's receiver. */
     private static void push(String title, String message, String extra) {
         Intent push = new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE");
