@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametix.Harness;
@@ -124,6 +127,37 @@ public class SettingsTest {
             if ("取消退款".equals(((TextView) row.findViewById(R.id.tv_title_text)).getText().toString())) cancel = row;
         }
         assertEquals("平台名称", ((TextView) cancel.findViewById(R.id.tv_add_prefix_sound)).getText().toString());
+    }
+
+    /** The grid's cell at position, once the grid is laid out. */
+    private static View cell(GridView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 720, grid.getMeasuredHeight());
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void aCustomLowBalanceAmountIsSaved() throws InterruptedException {
+        SoundSettingActivity screen = Harness.open(SoundSettingActivity.class, new Intent());
+        ListView list = screen.findViewById(R.id.m_list_view_more);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View balance = null;
+        for (int i = 0; balance == null; i++) {
+            View row = rows.getView(i, null, list);
+            if ("账号余额不足".equals(((TextView) row.findViewById(R.id.tv_title_text)).getText().toString())) balance = row;
+        }
+        balance.findViewById(R.id.tv_title_des_setting_four).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        GridView amounts = dialog.getView().findViewById(R.id.activity_item_type_grid);
+        int other = amounts.getAdapter().getCount() - 1;   // 其它金额
+        amounts.performItemClick(cell(amounts, other), other, other);
+        dialog.getView().findViewById(R.id.tv_right_ok).performClick();
+        assertEquals("请选择或者输入金额", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) cell(amounts, other)).setText("35");
+        dialog.getView().findViewById(R.id.tv_right_ok).performClick();
+        Harness.await(() -> Integer.valueOf(35).equals(user.notify.get("balance")));
     }
 
     @Test
