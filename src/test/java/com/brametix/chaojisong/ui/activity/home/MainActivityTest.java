@@ -21,6 +21,7 @@ import com.amap.api.location.AMapLocationClient;
 import cn.jpush.im.android.api.JMessageClient;
 import com.brametix.Harness;
 import com.brametix.R;
+import com.brametix.chaojisong.model.bean.AddressDataBean;
 import com.brametix.chaojisong.ui.activity.LoginActivity;
 import com.brametix.chaojisong.ui.activity.SettingActivity;
 import com.brametix.chaojisong.ui.activity.SoundSettingActivity;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import unnamed.JsonUtils;
 import unnamed.PreferenceHelper;
 
 /** The home screen and the user centre, reached from the start screen as a user reaches them. */
@@ -128,6 +130,30 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_local_city_truck_line).getVisibility());
         clickNavigation(main);
         assertEquals(UserActivity.class.getName(), next(main));
+    }
+
+    @Test
+    public void aReceiverPickedFromTheAddressBookShowsItsStreetAndDoor() throws Exception {
+        Store.User user = Harness.login(server, 0);
+        server.store.addresses.add(StandInServer.map("uid", user.id, "fixed", 2, "name", "王五", "tel", "13900000009",
+                "address", "朝阳路1号", "door", "2单元", "location", "116.40,39.90", "province", "北京市", "city", "北京市", "dist", "朝阳区", "adcode", "110105"));
+        MainActivity main = startApp();
+        for (int i = 0; i < 40 && !text(main, R.id.tv_input_address).contains("朝阳路1号"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+        main.findViewById(R.id.sv_address_receive_btn).performClick();
+        Intent book = shadowOf(main).getNextStartedActivityForResult().intent;
+        AddressDataBean receiver = new AddressDataBean();
+        receiver.name = "李四";
+        receiver.tel = "13800000002";
+        receiver.city = "北京市";
+        receiver.address = "建国路88号";
+        receiver.door = "3单元";
+        receiver.lat = 39.91;
+        receiver.lng = 116.46;
+        shadowOf(main).receiveResult(book, Activity.RESULT_OK, new Intent().putExtra("mailinginformtionAddressData", JsonUtils.toJson(receiver)));
+        assertEquals("建国路88号 3单元", text(main, R.id.tv_out_address));
     }
 
     @Test
