@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.brametix.Harness;
 import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
@@ -114,5 +117,24 @@ public class VipInfoTest {
         Harness.await(() -> expiry(vip).equals("有效期至" + LocalDate.now().plusDays(7)));
         assertTrue(server.store.memberCodes.isEmpty());
         assertEquals(50.0, user.balance, 0.001);
+    }
+
+    @Test
+    public void aFourthMembershipLevelGetsItsOwnPage() throws Exception {
+        server.store.memberTypes.add(StandInServer.map("id", 3, "level", 2, "member_level_name", "SVIP", "type_text", "月卡", "fee", "60.00", "days", 30));
+        server.store.memberTypes.add(StandInServer.map("id", 4, "level", 3, "member_level_name", "金卡", "type_text", "月卡", "fee", "90.00", "days", 30));
+        server.store.memberTypes.add(StandInServer.map("id", 5, "level", 4, "member_level_name", "钻石", "type_text", "月卡", "fee", "120.00", "days", 30));
+        VipInfoActivity vip = Harness.open(VipInfoActivity.class, new Intent());
+        ViewPager pager = vip.findViewById(R.id.view_pager);
+        Harness.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        pager.setCurrentItem(3);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 2000);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if ("钻石".equals(pager.getChildAt(i).<TextView>findViewById(R.id.nameLabel).getText().toString())) page = pager.getChildAt(i);
+        // the page's type cell is drawn on one of the three backgrounds
+        RecyclerView types = Harness.laidOut(page.findViewById(R.id.recyclerView));
+        assertEquals("月卡", types.findViewHolderForAdapterPosition(0).itemView.<TextView>findViewById(R.id.titleLabel).getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -233,6 +234,31 @@ public class ShopScreensTest {
 
         shadowOf(info).receiveResult(toForm, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         assertEquals("一号店(新)", info.<TextView>findViewById(R.id.tv_nickname).getText().toString());
+    }
+
+    @Test
+    public void theDetailsShowTheEditedHoursAndTheWholeAddress() throws Exception {
+        Map<String, Object> stored = shop("一号店");
+        ShopListActivity list = Harness.open(ShopListActivity.class, null);
+        row(list, 0).findViewById(R.id.ll_shop_detail_container).performClick();
+        ShopInfoActivity info = Harness.open(ShopInfoActivity.class, shadowOf(list).getNextStartedActivity());
+        click(info, R.id.head_title_right_name);
+        Intent toForm = shadowOf(info).getNextStartedActivity();
+        UpdateShopInfoActivity form = Harness.open(UpdateShopInfoActivity.class, toForm);
+
+        // opening at 09:00 instead of 08:00
+        click(form, R.id.tv_time_start);
+        ViewGroup picker = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).setValue(9);
+        picker.getChildAt(0).performClick();
+        smsCode(form, "13800000000");
+        click(form, R.id.head_title_right_name);
+        Harness.await(form::isFinishing);
+        assertEquals("09:00", stored.get("beginTime"));
+
+        shadowOf(info).receiveResult(toForm, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        assertEquals("09:00-22:00", info.<TextView>findViewById(R.id.tv_busine_time).getText().toString());
+        assertEquals("广东省深圳市南山区科技园1号", info.<TextView>findViewById(R.id.tv_address).getText().toString());
     }
 
     @Test
