@@ -174,4 +174,15 @@ public class TakeoutPlatformScreensTest {
         }
         return null;
     }
+
+    @Test
+    public void aRecreatedScreenStillListsTheShopsPlatforms() throws Exception {
+        shop("一号店");
+        ActivityController<BindTakeoutPlatformActivity> controller = Robolectric.buildActivity(BindTakeoutPlatformActivity.class).setup();
+        firstTab(controller.get(), 1);
+        controller.recreate();   // a rotation
+        RecyclerView list = firstTab(controller.get(), 1);
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.noBindContainer).getVisibility());
+    }
 }
