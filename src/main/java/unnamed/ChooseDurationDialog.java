@@ -164,20 +164,26 @@ public class ChooseDurationDialog extends Dialog {
                         dismiss();
                         callback.result(false, sbTime);
                     } else {
+                        int minutes;
+                        try {
+                            minutes = Integer.parseInt(str);
+                        } catch (NumberFormatException e) {
+                            minutes = Integer.MAX_VALUE;
+                        }
                         if (durationType == 1) {
                             // Mode 1 accepts typed values up to 60 inclusive. Mode 3 accepts 10
                             // through 180 inclusive. Out-of-range input only shows a toast and
                             // keeps the dialog open.
-                            if (Integer.parseInt(str) > 60) {
+                            if (minutes > 60) {
                                 ToastUtils.show("请输入60以内的时长");
                             } else {
                                 dismiss();
                                 callback.result(false, str);
                             }
                         } else if (durationType == 3) {
-                            if (Integer.parseInt(str) < 10) {
+                            if (minutes < 10) {
                                 ToastUtils.show("请输入大于10分钟的时长");
-                            } else if (Integer.parseInt(str) > 180) {
+                            } else if (minutes > 180) {
                                 ToastUtils.show("请输入180分钟以内的时长");
                             } else {
                                 dismiss();
