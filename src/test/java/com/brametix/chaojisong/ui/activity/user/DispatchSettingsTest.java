@@ -96,6 +96,15 @@ public class DispatchSettingsTest {
     }
 
     @Test
+    public void overlongDurationRefused() throws Exception {
+        DistributionModeActivity activity = Harness.open(DistributionModeActivity.class, new Intent());
+        activity.findViewById(R.id.sl_duration_btn).performClick();
+        answer("99999999999", 0);
+        assertEquals("请输入60以内的时长", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Store.num(user.expressConfig, "add_time"));
+    }
+
+    @Test
     public void pushRuleKept() throws Exception {
         PushRuleSettingActivity activity = Harness.open(PushRuleSettingActivity.class, new Intent());
         activity.findViewById(R.id.checkStatusImageView2).performClick();
