@@ -74,16 +74,18 @@ public class SelectAddressAdapter extends MyBaseAdapter<String> {
         List<ContactsListBean> mSortList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             ContactsListBean sortBean = new ContactsListBean();
-            // Entries must be non-null, because equals is called on each one below.
+            // A null entry has no name and files under "#".
             if (list.get(i) != null)
                 sortBean.name = list.get(i);
 
             String pinyin;
             // This name is given fixed pinyin so it always files under C.
-            if (list.get(i).equals("重庆市"))
+            if ("重庆市".equals(list.get(i)))
                 pinyin = "chongqingshi";
-            else
+            else if (list.get(i) != null)
                 pinyin = characterParser.getSelling(list.get(i));
+            else
+                pinyin = "#";
 
             // The pinyin must be non-empty, or substring throws. A non-letter first character
             // gives "#".
