@@ -111,16 +111,18 @@ public class SearchCityAdapter extends RecyclerView.Adapter<SearchCityAdapter.Vi
         List<ContactsListBean> mSortList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             ContactsListBean sortBean = new ContactsListBean();
-            // Entries must be non-null, because equals is called on each one just below.
+            // A null entry has no name and files under "#".
             if (list.get(i) != null)
                 sortBean.name = list.get(i);
             String pinyin;
             // This name is given fixed pinyin so it always files under C, whatever the parser
             // returns.
-            if (list.get(i).equals("重庆市"))
+            if ("重庆市".equals(list.get(i)))
                 pinyin = "chongqingshi";
-            else
+            else if (list.get(i) != null)
                 pinyin = characterParser.getSelling(list.get(i));
+            else
+                pinyin = "#";
             // The pinyin must be non-empty, or substring throws.
             String sortString = pinyin.substring(0, 1).toUpperCase();
 
