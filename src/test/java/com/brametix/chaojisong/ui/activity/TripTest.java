@@ -127,6 +127,24 @@ public class TripTest {
     }
 
     @Test
+    public void inviteWithNoOrderPickedAsksForOneAndLeavesTheTripUninvited() throws Exception {
+        order(4, 0);
+        PreferenceHelper.put(Harness.TEL + "-31", ""); // the app's preferences outlive a test: not invited yet
+        JMessageClient.register("user_1", "pw1234", null, NONE);
+        JMessageClient.login("user_1", "pw1234", NONE);
+        TripDetailsActivity detail = Harness.open(TripDetailsActivity.class, new Intent().putExtra("input_data", TRIP));
+        TextView button = detail.findViewById(R.id.tv_click);
+        tap(button);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.llyt_order).getVisibility());
+        tap(detail.findViewById(R.id.tv_info_one));
+
+        assertEquals("请先选择订单", ShadowToast.getTextOfLatestToast());
+        assertEquals("邀请接单", button.getText().toString());
+        assertTrue(button.isEnabled());
+        assertEquals("", PreferenceHelper.get(Harness.TEL + "-31", ""));
+    }
+
+    @Test
     public void listsTheCouriersTripsNearWhereTheUserIs() throws Exception {
         for (String start : new String[]{"113.32,23.13", "114.06,22.54"}) {  // the second starts in Shenzhen
             Map<String, Object> trip = new com.google.gson.Gson().fromJson(TRIP, new com.google.gson.reflect.TypeToken<Map<String, Object>>() {}.getType());
