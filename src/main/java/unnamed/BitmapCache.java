@@ -63,7 +63,7 @@ public class BitmapCache
         final int width = options.outWidth;
         int inSampleSize = 1;
 
-        if (height > reqHeight || width > reqWidth) {
+        if ((height > reqHeight || width > reqWidth) && (reqHeight > 0 || reqWidth > 0)) {
 
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
