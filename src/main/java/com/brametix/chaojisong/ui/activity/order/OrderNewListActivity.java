@@ -528,6 +528,14 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             }
 
             @Override
+            @NonNull
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (Fragment) item);
+                return item;
+            }
+
+            @Override
             public int getCount() {
                 return tabTitles.size();
             }
