@@ -472,6 +472,14 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
             }
 
             @Override
+            @NonNull
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (Fragment) item);
+                return item;
+            }
+
+            @Override
             public int getCount() {
                 return tabTitles.size();
             }
