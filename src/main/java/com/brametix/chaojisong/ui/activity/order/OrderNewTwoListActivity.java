@@ -692,6 +692,14 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                 return fragments.get(position);
             }
 
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (Fragment) item);
+                return item;
+            }
+
             @Override
             public int getCount() {
                 return topTabs.size();
