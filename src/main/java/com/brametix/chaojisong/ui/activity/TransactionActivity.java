@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.widget.TextView;
@@ -205,6 +206,14 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 // Returns the prebuilt instances, so setDate calls reach the same fragments that
                 // the pager shows.
                 return fragments.get(position);
+            }
+
+            @Override
+            @NonNull
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                fragments.set(position, (TransactionFragment) item);
+                return item;
             }
 
             @Override
