@@ -958,18 +958,18 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
      * Page 1 replaces the whole list and builds a new adapter. Later pages append to it.
      */
     void handleOrderPage(GuiDeBean pageData) {
+        // In pickup mode, freshly loaded rows on any page get the pickup flag again. Rows still in
+        // pickedOrders get their check mark and 1-based number back, so a refresh keeps the
+        // selection.
+        if (pickupMode && pageData != null && pageData.getData() != null) {
+            for (OrderDataBean item : pageData.getData()) {
+                item.setIsPickup(1);
+                pickedOrders.forEach(sel -> markSelectedIfSame(item, sel));
+            }
+        }
         if (pageNum == 1) {
             if (pageData != null && pageData.getData() != null) {
                 orderList.clear();
-                // In pickup mode, freshly loaded rows get the pickup flag again. Rows still in
-                // pickedOrders get their check mark and 1-based number back, so a refresh keeps
-                // the selection.
-                if (pickupMode) {
-                    for (OrderDataBean item : pageData.getData()) {
-                        item.setIsPickup(1);
-                        pickedOrders.forEach(sel -> markSelectedIfSame(item, sel));
-                    }
-                }
                 orderList.addAll(pageData.getData());
                 orderAdapter = new OrderListAdapter2(getContext(), orderList, listType);
                 recyclerView.setAdapter(orderAdapter);
@@ -987,12 +987,6 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                 ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
             } else if (pageData != null && pageData.getData() != null) {
-                if (pickupMode) {
-                    for (OrderDataBean item : pageData.getData()) {
-                        item.setIsPickup(1);
-                        pickedOrders.forEach(sel -> markSelectedIfSame(item, sel));
-                    }
-                }
                 orderList.addAll(pageData.getData());
                 orderAdapter.notifyDataSetChanged();
             }

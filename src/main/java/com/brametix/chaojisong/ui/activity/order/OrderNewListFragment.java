@@ -2261,6 +2261,17 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
      * and calls setEnableLoadMore(false) instead of appending.
      */
     void handleBusinessResult(GuiDeBean data) {
+        // In pickup mode, the earlier selection survives every loaded page. Each loaded order gets
+        // the pickup flag and is re-marked against checkedOrders by id and order_id, so checkboxes
+        // and indexes survive a pull-to-refresh.
+        if (PickupMore && data != null && data.getData() != null) {
+            for (OrderDataBean bean : data.getData()) {
+                bean.setIsPickup(1);
+                checkedOrders.forEach(e1 -> {
+                    markChecked(bean, e1);
+                });
+            }
+        }
         if (page == 1) {
             refreshLayout.finishRefresh();
             if (data != null && data.getData() != null) {
@@ -2272,17 +2283,6 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                     orderListData.clear();
                 }
 
-                // In pickup mode, a fresh first page keeps the earlier selection. Each loaded
-                // order gets the pickup flag and is re-marked against checkedOrders by id and
-                // order_id, so checkboxes and indexes survive a pull-to-refresh.
-                if (PickupMore) {
-                    for (OrderDataBean bean : data.getData()) {
-                        bean.setIsPickup(1);
-                        checkedOrders.forEach(e1 -> {
-                            markChecked(bean, e1);
-                        });
-                    }
-                }
                 orderDataList.addAll(data.getData());
 
                 refreshItems(orderDataList);
@@ -2299,14 +2299,6 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
             } else if (data != null && data.getData() != null) {
-                if (PickupMore) {
-                    for (OrderDataBean bean : data.getData()) {
-                        bean.setIsPickup(1);
-                        checkedOrders.forEach(e1 -> {
-                            markChecked(bean, e1);
-                        });
-                    }
-                }
                 orderDataList.addAll(data.getData());
                 refreshItems(orderDataList);
             }

@@ -957,6 +957,14 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
      * with a null bean or null data, the lists are left as they were.
      */
     void handleBusinessOrders(GuiDeBean bean) {
+        // In pickup mode every order on a loaded page is marked isPickup 1 and re-checked from
+        // selectedOrders before the rows are built.
+        if (pickupMode && bean != null && bean.getData() != null) {
+            for (OrderDataBean item : bean.getData()) {
+                item.setIsPickup(1);
+                selectedOrders.forEach(selected -> markSameChecked(item, selected));
+            }
+        }
         if (pageNum == 1) {
             refreshLayout.finishRefresh();
             if (bean != null && bean.getData() != null) {
@@ -965,14 +973,6 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
                 }
                 if (listOrderData != null) {
                     listOrderData.clear();
-                }
-                // In pickup mode every order on the new page is marked isPickup 1 and re-checked
-                // from selectedOrders before the rows are built.
-                if (pickupMode) {
-                    for (OrderDataBean item : bean.getData()) {
-                        item.setIsPickup(1);
-                        selectedOrders.forEach(selected -> markSameChecked(item, selected));
-                    }
                 }
                 pickupOrderList.addAll(bean.getData());
                 refreshOrderList(pickupOrderList);
@@ -991,12 +991,6 @@ public class OrderNewTwoListFragment extends Fragment implements EventBus.EventL
                 ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
             } else if (bean != null && bean.getData() != null) {
-                if (pickupMode) {
-                    for (OrderDataBean item : bean.getData()) {
-                        item.setIsPickup(1);
-                        selectedOrders.forEach(selected -> markSameChecked(item, selected));
-                    }
-                }
                 pickupOrderList.addAll(bean.getData());
                 refreshOrderList(pickupOrderList);
             }
