@@ -719,26 +719,33 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
         startActivityForResult(orderDetail, 94);
     }
 
+    /**
+     * The signed child-shop order request for pageNumber, as load-more and refresh send it.
+     */
+    private Map<String, Object> childPageParams() {
+        Map<String, Object> map = new HashMap<>();
+        map.put("appid", "YOUR_APP_ID");
+        map.put("timestamp", System.currentTimeMillis() / 1000L);
+        map.put("version", SignUtil.getVersionName(getContext()));
+        map.put("apitoken", SignUtil.getApiToken());
+        map.put("uid", userId);
+        map.put("orderNo", "");
+        map.put("orderId", "");
+        map.put("keyword", "");
+        map.put("page", pageNumber);
+        map.put("is_help_buy","1");
+        map.put("order_status",orderStatus);
+        map.put("sign", SignUtil.sign(map));
+        return map;
+    }
+
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Raised before the request is sent; requestError lowers it again if the load fails.
         pageNumber++;
         if (presenter == null) return;
         if (isChild) {
-            Map<String, Object> map = new HashMap<>();
-            map.put("appid", "YOUR_APP_ID");
-            map.put("timestamp", System.currentTimeMillis() / 1000L);
-            map.put("version", SignUtil.getVersionName(getContext()));
-            map.put("apitoken", SignUtil.getApiToken());
-            map.put("uid", userId);
-            map.put("orderNo", "");
-            map.put("orderId", "");
-            map.put("keyword", "");
-            map.put("page", pageNumber);
-            map.put("is_help_buy","1");
-            map.put("order_status",orderStatus);
-            map.put("sign", SignUtil.sign(map));
-            presenter.sendRequest(160, map);
+            presenter.sendRequest(160, childPageParams());
         }else {
             SearchKeyBean searchKeyBean = getSearchKeyBean();
             if(searchKeyBean == null && TextUtils.isEmpty(searchKeyBean.keyName)) {
@@ -760,20 +767,7 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
 
         if (presenter == null) return;
         if (isChild) {
-            Map<String, Object> map = new HashMap<>();
-            map.put("appid", "YOUR_APP_ID");
-            map.put("timestamp", System.currentTimeMillis() / 1000L);
-            map.put("version", SignUtil.getVersionName(getContext()));
-            map.put("apitoken", SignUtil.getApiToken());
-            map.put("uid", userId);
-            map.put("orderNo", "");
-            map.put("orderId", "");
-            map.put("keyword", "");
-            map.put("page", pageNumber);
-            map.put("is_help_buy","1");
-            map.put("order_status",orderStatus);
-            map.put("sign", SignUtil.sign(map));
-            presenter.sendRequest(160, map);
+            presenter.sendRequest(160, childPageParams());
         }else {
             // The parent's counts are reloaded with every non-child refresh.
             refreshParentActivity();
