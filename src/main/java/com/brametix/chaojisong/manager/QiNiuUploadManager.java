@@ -40,16 +40,25 @@ public class QiNiuUploadManager {
     private UpCompletionHandler upCompletionHandler = new UpCompletionHandler() {
         @Override
         public void complete(String key, ResponseInfo info, JSONObject response) {
-            if (info.isOK()) {
-                qiNiuCallBackListener.setQiNiuKeyisOk(what, key);
-            } else {
-                qiNiuCallBackListener.setQiNiuKeyisError(what, info.error);
-                LogHelper.i(TAG, "上传失败");
-            }
-            LogHelper.i(TAG, key + ",\r\n " + info + ",\r\n " + response);
+            report(what, key, info, response);
         }
 
     };
+
+    /**
+     * Reports one completion under the given what: its key, or on failure info.error where the
+     * key would go.
+     */
+    private void report(int what, String key, ResponseInfo info, JSONObject response) {
+        if (info.isOK()) {
+            qiNiuCallBackListener.setQiNiuKeyisOk(what, key);
+        } else {
+            qiNiuCallBackListener.setQiNiuKeyisError(what, info.error);
+            LogHelper.i(TAG, "上传失败");
+        }
+        LogHelper.i(TAG, key + ",\r\n " + info + ",\r\n " + response);
+    }
+
     private QiNiuCallBackListener qiNiuCallBackListener;
 
     public QiNiuUploadManager(QiNiuCallBackListener qiNiuCallBackListener) {
@@ -85,15 +94,7 @@ public class QiNiuUploadManager {
      */
     public void uploadStringLeaflet(int what,String info, String key, String token) {
         this.what =what ;
-        uploadManager.put(info, key, token, (k, ri, resp) -> {
-            if (ri.isOK()) {
-                qiNiuCallBackListener.setQiNiuKeyisOk(what, k);
-            } else {
-                qiNiuCallBackListener.setQiNiuKeyisError(what, ri.error);
-                LogHelper.i(TAG, "上传失败");
-            }
-            LogHelper.i(TAG, k + ",\r\n " + ri + ",\r\n " + resp);
-        }, null);
+        uploadManager.put(info, key, token, (k, ri, resp) -> report(what, k, ri, resp), null);
     }
 
     /**
