@@ -150,7 +150,16 @@ public class LocationActivity extends BaseActivity implements MvpContract.Loadin
 
     @Override
     public void requestError(int code, Throwable e) {
-        if (code == 66 && !pollStopped) {
+        if (code == 66) {
+            scheduleNextPoll();
+        }
+    }
+
+    /**
+     * The next poll comes after 30 000 ms, unless the screen has stopped.
+     */
+    private void scheduleNextPoll() {
+        if (!pollStopped) {
             handler.removeMessages(0);
             handler.sendEmptyMessageDelayed(0, 30 * 1000);
         }
@@ -193,12 +202,8 @@ public class LocationActivity extends BaseActivity implements MvpContract.Loadin
 
             courierMarker.showInfoWindow();
 
-            // The next poll comes after 30 000 ms, unless the screen has stopped. A failed
-            // request schedules the next poll the same way in requestError.
-            if (!pollStopped) {
-                handler.removeMessages(0);
-                handler.sendEmptyMessageDelayed(0, 30 * 1000);
-            }
+            // A failed request schedules the next poll the same way in requestError.
+            scheduleNextPoll();
 
         }
     }
