@@ -175,15 +175,7 @@ public class TruckBillAppealSubmitActivity extends BaseActivity implements View.
                         // The typed amount is read into newPrice before the check state toggles;
                         // an empty field gives 0.0.
                         holder.setText(R.id.tv_item_price, String.format("%.2f", item.getAmount_fen() / 100.0) + "元");
-                        if (!TextUtils.isEmpty(moneyEdit.getText().toString())) {
-                            try {
-                                item.setNewPrice(Double.valueOf(moneyEdit.getText().toString().trim()));
-                            } catch (NumberFormatException e) {
-                                item.setNewPrice(0.0);
-                            }
-                        } else {
-                            item.setNewPrice(0.0);
-                        }
+                        item.setNewPrice(typedPrice(moneyEdit));
                         boolean isAdd = true;
                         // checkedItems holds at most one entry per bill_type; a later click on the
                         // same type toggles isCheck instead of adding it again.
@@ -223,15 +215,7 @@ public class TruckBillAppealSubmitActivity extends BaseActivity implements View.
 
                     @Override
                     public void afterTextChanged(Editable editable) {
-                        if (editable.length() > 0) {
-                            try {
-                                item.setNewPrice(Double.valueOf(moneyEdit.getText().toString().trim()));
-                            } catch (NumberFormatException e) {
-                                item.setNewPrice(0.0);
-                            }
-                        } else {
-                            item.setNewPrice(0.0);
-                        }
+                        item.setNewPrice(typedPrice(moneyEdit));
                     }
                 });
             }
@@ -452,4 +436,15 @@ public class TruckBillAppealSubmitActivity extends BaseActivity implements View.
 
     }
 
+    /**
+     * The amount typed into an appeal row, or 0.0 when the field is empty or holds no number,
+     * such as ".".
+     */
+    private static double typedPrice(EditText moneyEdit) {
+        try {
+            return Double.valueOf(moneyEdit.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
+    }
 }
