@@ -98,6 +98,14 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Waits for the default address 朝阳路1号, which the screen fills in after its delayed messages. */
+    private static void awaitDefaultAddress(MainActivity main) throws InterruptedException {
+        for (int i = 0; i < 40 && !text(main, R.id.tv_input_address).contains("朝阳路1号"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        }
+    }
+
     @Test
     public void homeShowsTheServersDataAndLeadsToEveryEntry() throws Exception {
         Store.User user = Harness.login(server, 88);
@@ -112,11 +120,7 @@ public class MainActivityTest {
         ViewGroup notices = main.findViewById(R.id.vf);
         Harness.await(() -> notices.getChildCount() > 0);
         assertEquals("新人立减五元", ((TextView) notices.getChildAt(0).findViewById(R.id.tv_ViewFlipper)).getText().toString());
-        // the default address arrives, then the screen fills it in after its delayed messages
-        for (int i = 0; i < 40 && !text(main, R.id.tv_input_address).contains("朝阳路1号"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        }
+        awaitDefaultAddress(main);
         assertTrue(text(main, R.id.tv_input_address).contains("朝阳路1号"));
         assertEquals("1个订单正在进行", text(main, R.id.tv_order_num));
 
@@ -138,10 +142,7 @@ public class MainActivityTest {
         server.store.addresses.add(StandInServer.map("uid", user.id, "fixed", 2, "name", "王五", "tel", "13900000009",
                 "address", "朝阳路1号", "door", "2单元", "location", "116.40,39.90", "province", "北京市", "city", "北京市", "dist", "朝阳区", "adcode", "110105"));
         MainActivity main = startApp();
-        for (int i = 0; i < 40 && !text(main, R.id.tv_input_address).contains("朝阳路1号"); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        }
+        awaitDefaultAddress(main);
         main.findViewById(R.id.sv_address_receive_btn).performClick();
         Intent book = shadowOf(main).getNextStartedActivityForResult().intent;
         AddressDataBean receiver = new AddressDataBean();
