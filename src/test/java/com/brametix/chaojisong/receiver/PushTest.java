@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brametix.Harness;
@@ -108,7 +109,7 @@ public class PushTest {
         assertEquals("今晚22点系统维护", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()).getText().toString());
     }
 
-    /** A custom message as the push service broadcasts it to the manifest's receiver. */
+    /** A custom message as the push service broadcasts it to the manifest's receiver, then the looper run until a banner shows it (2 s at most). */
     private static void push(String title, String message, String extra) {
         Intent push = new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE");
         push.putExtra("message_type", "message");
@@ -116,7 +117,14 @@ public class PushTest {
         push.putExtra("cn.jpush.android.MESSAGE", message);
         push.putExtra("cn.jpush.android.EXTRA", extra);
         SampleApplicationLike.application.sendBroadcast(push);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 20 && !shows(message); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static boolean shows(String message) {
+        PopupWindow latest = shadowOf(SampleApplicationLike.application).getLatestPopupWindow();
+        return latest != null && message.equals(((TextView) latest.getContentView()).getText().toString());
     }
 
     @Test
