@@ -27,10 +27,10 @@ class BalanceCheckCallback implements Rx.Callback<Result<UserBalanceBean>> {
     }
 
     @Override
-    public void result(boolean z, Result<UserBalanceBean> result) {
+    public void result(boolean error, Result<UserBalanceBean> result) {
         // On failure, the server message is shown only when a result with a non-empty msg came
         // back.
-        if (z) {
+        if (error) {
             if (result != null && !TextUtils.isEmpty(result.msg)) {
                 ToastUtils.show(result.msg);
             }
