@@ -123,11 +123,11 @@ public class CancelOrderReasonActivity extends BaseActivity {
         }
         request(Rx.create().order_cancel_reason(orderNo, reason), new Rx.Callback<Result<String>>() {
             @Override
-            public void result(boolean fromCache, Result<String> data) {
-                // The dialog is closed before the cache check so it never stays open. A cached
-                // result is ignored, and the screen only closes once the live response arrives.
+            public void result(boolean error, Result<String> data) {
+                // The dialog is closed before the error check so it never stays open. An error
+                // result is ignored, and the screen only closes once a successful response arrives.
                 loadingDialog.dismiss();
-                if (fromCache) {
+                if (error) {
                     return;
                 }
                 ToastUtils.show(data.msg);
