@@ -341,7 +341,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         map.put("sign", SignUtil.md5(SignUtil.joinParams(map)));
         Rx.request(Rx.create().getExpressPrice(map), new Rx.Callback<Result<SubmitResponse>>() {
             @Override
-            public void result(boolean z, Result<SubmitResponse> result) {
+            public void result(boolean error, Result<SubmitResponse> result) {
                 CarOrderActivity.this.loadingDialog.dismiss();
                 // Any code other than 200 empties the channel list. The rest of the callback still
                 // runs, so the express tab is switched to and shown with an empty list.
@@ -423,12 +423,12 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         map.put("sign", SignUtil.sign(map));
         Rx.request(Rx.create().getUnionTruckPrice(map), new Rx.Callback<Result<UnionHuoPriceBean>>() {
             @Override
-            public void result(boolean z, Result<UnionHuoPriceBean> result) {
+            public void result(boolean error, Result<UnionHuoPriceBean> result) {
                 CarOrderActivity.this.commSetLayout.setVisibility(View.GONE);
                 // In this callback a true flag means failure. The message is shown and the
                 // previous truck price data is left as it was. The tip row is hidden before the
                 // check, so it disappears on both paths.
-                if (z) {
+                if (error) {
                     ToastUtils.show(result.msg);
                     return;
                 }
@@ -1171,8 +1171,8 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                                         order.getParent_phone(), order.getParent_balance(),
                                         new Rx.Callback<String>() {
                                             @Override
-                                            public void result(boolean isSecret, String password) {
-                                                payOrder(order, orderno, password);
+                                            public void result(boolean error, String payType) {
+                                                payOrder(order, orderno, payType);
                                             }
                                         });
                             } else {
@@ -1180,8 +1180,8 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                                         result.data.getUser_balance(), title, selectedList,
                                         new Rx.Callback<String>() {
                                             @Override
-                                            public void result(boolean isSecret, String password) {
-                                                payOrder(order, orderno, password);
+                                            public void result(boolean error, String payType) {
+                                                payOrder(order, orderno, payType);
                                             }
                                         });
                             }
@@ -1879,7 +1879,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
             // submitOrderDirect from the popup callback.
             orderPayPopup.showPopupSimple(getWindow().getDecorView(), price, orderTitle, selectedList, new Rx.Callback<String>() {
                 @Override
-                public void result(boolean cancel, String payType) {
+                public void result(boolean error, String payType) {
                     submitOrderDirect(selectedList);
                 }
             });
@@ -1956,12 +1956,12 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         int finalBind = bind;
         Rx.request(Rx.create().addorder(orderParams), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
-            public void result(boolean cancel, Result<CreateOrderResult> orderResult) {
+            public void result(boolean error, Result<CreateOrderResult> orderResult) {
                 loadingDialog.dismiss();
-                // This is set before the cancel check, so a cancelled request also marks an order
+                // This is set before the error check, so a failed request also marks an order
                 // as pending.
                 hasUnpaidOrder = true;
-                if (cancel) {
+                if (error) {
                     return;
                 }
                 if (orderResult.data == null) {
@@ -1979,7 +1979,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                     // response are passed through.
                     orderPayPopup.showPopupWithMainAccount(getWindow().getDecorView(), payTotalFee, orderResult.data.getUser_balance(), orderTitle, data.getIs_parent_pay(), data.getParent_phone(), data.getParent_balance(), new Rx.Callback<String>() {
                         @Override
-                        public void result(boolean cancel, String payType) {
+                        public void result(boolean error, String payType) {
                             payOrder(data, outTradeNo, payType);
                         }
                     });
@@ -1987,7 +1987,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 }
                 orderPayPopup.showPopupWithBindList(getWindow().getDecorView(), payTotalFee, orderResult.data.getUser_balance(), orderTitle, selectedList, new Rx.Callback<String>() {
                     @Override
-                    public void result(boolean cancel, String payType) {
+                    public void result(boolean error, String payType) {
                         payOrder(data, outTradeNo, payType);
                     }
                 });
@@ -2088,10 +2088,10 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         loadingDialog.setMessage("正在提交订单...").show();
         Rx.request(Rx.create().addorder(orderParams), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
-            public void result(boolean cancel, Result<CreateOrderResult> orderResult) {
+            public void result(boolean error, Result<CreateOrderResult> orderResult) {
                 loadingDialog.dismiss();
                 hasUnpaidOrder = true;
-                if (cancel) {
+                if (error) {
                     return;
                 }
                 if (orderResult.data == null) {
@@ -3092,11 +3092,11 @@ public void loading(int type) {
                         .getUserCoupon(parameters)
                 , new Rx.Callback<Result<CouponListBean>>() {
                     @Override
-                    public void result(boolean success, Result<CouponListBean> result) {
+                    public void result(boolean error, Result<CouponListBean> result) {
                         // The dialog is dismissed before any branching, so it closes on every
                         // outcome.
                         loadingDialog.dismiss();
-                        if (success) {
+                        if (error) {
                             return;
                         }
 
@@ -3126,8 +3126,8 @@ public void loading(int type) {
                         .getExpressConfig(userMsdkId, SignUtil.md5(signSource), timeStamp, uid, apiVersion)
                 , new Rx.Callback<Result<ExpressConfitBean>>() {
                     @Override
-                    public void result(boolean success, Result<ExpressConfitBean> result) {
-                        if (success) {
+                    public void result(boolean error, Result<ExpressConfitBean> result) {
+                        if (error) {
                             return;
                         }
                         // isConfirmed follows trigger_switch: only the value 1 sets it to true.
