@@ -22,9 +22,9 @@ class ExportCallback implements Rx.Callback<Result<String>> {
     }
 
     @Override
-    public void result(boolean isErrorHandled, Result<String> result) {
+    public void result(boolean error, Result<String> result) {
         this.loadingDialog.dismiss();
-        if (isErrorHandled) {
+        if (error) {
             return;
         }
         // Unlike SubmitCallback, this reads the fragment's current selectedPosition at response
