@@ -353,15 +353,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().login(params), new Rx.Callback<Result<LoginBean>>() {
             @Override
-            public void result(boolean over, Result<LoginBean> result) {
+            public void result(boolean error, Result<LoginBean> result) {
                 // The dialog is hidden on both outcomes, before the result is read.
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                // When over is true, only the forgot-password label is updated from result.msg. A
+                // When error is true, only the forgot-password label is updated from result.msg. A
                 // message containing "密码强度" switches it to the change wording, so the next reset
                 // tap sends type 1.
-                if (over) {
+                if (error) {
                     if (result == null || TextUtils.isEmpty(result.msg)) {
                         return;
                     }
