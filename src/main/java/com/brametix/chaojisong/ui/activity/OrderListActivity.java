@@ -225,8 +225,8 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getShopStopList(params), new Rx.Callback<Result<ShopStopBean>>() {
             @Override
-            public void result(boolean success, Result<ShopStopBean> rs) {
-                if (success) {
+            public void result(boolean error, Result<ShopStopBean> rs) {
+                if (error) {
                     return;
                 }
                 ShopStopBean stopBean = rs.data;
@@ -880,11 +880,11 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
                 Rx.create().getOrderStatsNum(params),
                 new Rx.Callback<Result<OrderStatsNumBean>>() {
                     @Override
-                    public void result(boolean success, Result<OrderStatsNumBean> rs) {
+                    public void result(boolean error, Result<OrderStatsNumBean> rs) {
                         // Data is read only when the first callback argument is false.
                         // checkShopStop and loadShopBindStatus follow the same rule and return
                         // early on true. pendingCount is always reset to 0 here.
-                        if (!success) {
+                        if (!error) {
                             OrderStatsNumBean data = rs.data;
                             newsCount = data.getNews();
                             notPreparationCount = data.getNot_preparation();
@@ -948,8 +948,8 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().shopBindStatus(params), new Rx.Callback<Result<UserShopBean_>>() {
             @Override
-            public void result(boolean success, Result<UserShopBean_> rs) {
-                if (success) {
+            public void result(boolean error, Result<UserShopBean_> rs) {
+                if (error) {
                     return;
                 }
                 UserShopBean_ shopBean = rs.data;
