@@ -218,11 +218,11 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
 
         Rx.request(Rx.create().orderPay(SignUtil.signParams(map)), new Rx.Callback<JsonObject>() {
             @Override
-            public void result(boolean z, JsonObject jsonObject) {
+            public void result(boolean error, JsonObject jsonObject) {
                 // Dismissed before any check, so the loading dialog also closes on failure or a
                 // non-200 reply.
                 pd.dismiss();
-                if (z){
+                if (error){
                     return;
                 }
 
