@@ -392,10 +392,10 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().saveUserNotify(params), new Rx.Callback<Result<Object>>() {
             @Override
-            public void result(boolean cache, Result<Object> data) {
+            public void result(boolean error, Result<Object> data) {
                 loadingDialog.dismiss();
-                // Cached results are ignored, so only a live response can trigger the reload.
-                if (cache) {
+                // Error results are ignored, so only a successful response can trigger the reload.
+                if (error) {
                     return;
                 }
                 // Only code 200 reloads the settings, so the lists reflect what the server stored.
@@ -464,7 +464,7 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
      */
     private void loadSoundSettings() {
         // The loading dialog is shown here and dismissed in the callback, whether the result is
-        // cached or live.
+        // an error or not.
         loadingDialog.setMessage("正在加载，请稍后...").show();
         Map<String, Object> params = new HashMap<>();
         params.put("appid", "YOUR_APP_ID");
@@ -474,9 +474,9 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getUserNotify(params), new Rx.Callback<Result<SoundBean>>() {
             @Override
-            public void result(boolean cache, Result<SoundBean> data) {
+            public void result(boolean error, Result<SoundBean> data) {
                 loadingDialog.dismiss();
-                if (cache) {
+                if (error) {
                     return;
                 }
                 // The lists are cleared and refilled rather than replaced, because initListViews
@@ -485,8 +485,8 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
                 orderSoundList.clear();
                 abnormalSoundList.clear();
                 homeSoundList.clear();
-                // A cached response returns above before this, so data.data is only read from a
-                // live response.
+                // An error response returns above before this, so data.data is only read from a
+                // successful response.
                 SoundBean setting = data.data;
                 //setting.is_open==1  代表语音播报是打开的  否则是关闭的
                 if (setting.setting.is_open == 1) {
@@ -823,11 +823,11 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getUserNotifyVoice(params), new Rx.Callback<Result<List<SoundPrefixBean>>>() {
             @Override
-            public void result(boolean cache, Result<List<SoundPrefixBean>> data) {
+            public void result(boolean error, Result<List<SoundPrefixBean>> data) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                if (cache) {
+                if (error) {
                     return;
                 }
                 // The "不设置" entry with id 0 and an empty path always comes first when the server
