@@ -25,9 +25,9 @@ class SubmitCallback implements Rx.Callback<Result<Object>> {
     }
 
     @Override
-    public void result(boolean isErrorHandled, Result<Object> result) {
+    public void result(boolean error, Result<Object> result) {
         this.loadingDialog.dismiss();
-        if (isErrorHandled) {
+        if (error) {
             return;
         }
         ToastUtils.show("提交成功");
