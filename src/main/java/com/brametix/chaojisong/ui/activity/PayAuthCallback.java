@@ -17,11 +17,11 @@ import unnamed.OrderPayPopup;
 class PayAuthCallback implements Rx.Callback<Result<UserBalanceBean>> {
     final OrderChildActivity activity;
     final OrderChildBean.OrderdetailBean bean;
-    final int payType;
-    PayAuthCallback(OrderChildActivity activity, OrderChildBean.OrderdetailBean bean, int payType) {
+    final int amount;
+    PayAuthCallback(OrderChildActivity activity, OrderChildBean.OrderdetailBean bean, int amount) {
         this.activity = activity;
         this.bean = bean;
-        this.payType = payType;
+        this.amount = amount;
     }
     @Override
     public void result(boolean error, Result<UserBalanceBean> result) {
@@ -41,13 +41,13 @@ class PayAuthCallback implements Rx.Callback<Result<UserBalanceBean>> {
         }
         if (auto) {
             // The direct path passes "3" as the method and 1 as the last argument.
-            activity.payOrderByWay(bean, String.valueOf(payType), "3", 1);
+            activity.payOrderByWay(bean, String.valueOf(amount), "3", 1);
             return;
         }
         //添加订单支付选择方式
         activity.payDialog = new OrderPayPopup<>(activity.self);
         activity.payDialog.showPopupWithMainAccount(activity.getWindow().getDecorView(),
-                String.valueOf(payType), activity.userBalance.balance,
+                String.valueOf(amount), activity.userBalance.balance,
                 activity.getString(R.string.app_name),
                 activity.userBalance.is_parent_pay,
                 activity.userBalance.parent_phone,

@@ -12,7 +12,7 @@ import com.brametix.chaojisong.model.Rx;
     }
 
     @Override
-    public void result(boolean error, String result) {
-        payAuthCallback.activity.payOrderByWay(payAuthCallback.bean, String.valueOf(payAuthCallback.payType), result, 0);
+    public void result(boolean error, String payType) {
+        payAuthCallback.activity.payOrderByWay(payAuthCallback.bean, String.valueOf(payAuthCallback.amount), payType, 0);
     }
 }
