@@ -648,16 +648,16 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, final int i) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 BadgePagerTitleView badgeTitleView = new BadgePagerTitleView(context);
                 badgeTitleView.setAutoCancelBadge(false);
                 SimplePagerTitleView titleView = new SimplePagerTitleView(context);
                 titleView.setTextSize(13);
 
                 if (businessType == 1) {
-                    titleView.setText(titlesExport.get(i));
+                    titleView.setText(titlesExport.get(index));
                 } else {
-                    titleView.setText(titlesNormal.get(i));
+                    titleView.setText(titlesNormal.get(index));
                 }
                 titleView.setNormalColor(Color.parseColor("#FF666666"));
                 titleView.setSelectedColor(Color.parseColor("#FFE94F0F"));
@@ -667,7 +667,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
                 badgeTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        viewPager.setCurrentItem(i);
+                        viewPager.setCurrentItem(index);
 
                         // The old tab's fragment is read from currentTabIndex before the field is
                         // overwritten below, so polling stops on the page being left.
@@ -679,12 +679,12 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
                                 ((ExportOrderFragment) currentFragment).stopPolling();
                             }
                         }
-                        currentTabIndex = i;
+                        currentTabIndex = index;
 
                         // While the search field has focus, the tag row is rebuilt for the new
                         // page's fragment type, so the offered fields match that page.
                         if (null != searchEditText && searchEditText.isFocused()) {
-                            Fragment fragment = fragments.get(i);
+                            Fragment fragment = fragments.get(index);
                             if (fragment instanceof OrderListFragment) {
                                 searchTags.clear();
                                 searchTags.add(tag1);
@@ -717,18 +717,18 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
                 // Counts are read only when a title view is built. A changed count therefore
                 // appears only after navigator.notifyDataSetChanged() rebuilds the titles.
                 if (businessType == 1) {
-                    updateExportBadge(numberLabel, i);
-                    if (i == 6 || i == 7 || i == 10) {
+                    updateExportBadge(numberLabel, index);
+                    if (index == 6 || index == 7 || index == 10) {
                         // Positions 6, 7 and 10 are the four-character export titles (用户取消, 配送取消,
                         // 全部导单), so they get 1.2 times the width, truncated to int. With 194 px
                         // this gives 232 px.
                         titleView.setWidth((int) (itemWidth * 1.2));
                     }
                 } else {
-                    updateNormalBadge(numberLabel, i);
+                    updateNormalBadge(numberLabel, index);
                     // In normal mode, position 4 (配送取消) is the only four-character title and gets
                     // the same widening.
-                    if (i == 4 ) {
+                    if (index == 4 ) {
                         titleView.setWidth((int) (itemWidth * 1.2));
                     }
                 }
