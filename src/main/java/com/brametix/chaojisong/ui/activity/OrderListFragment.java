@@ -806,10 +806,10 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
     }
 
     @Override
-    public <T> void requestSuccess(int i, T t) {
+    public <T> void requestSuccess(int requestCode, T t) {
         // 27 and 160 are list responses and 145 is a preview response. Any other id is ignored.
-        if (i != 27 && i != 160) {
-            if (i == 145) {
+        if (requestCode != 27 && requestCode != 160) {
+            if (requestCode == 145) {
                 dismissLoadingDialog();
                 Result<OrderPreivew> orderPreivewResult = (Result<OrderPreivew>) t;
 
@@ -858,9 +858,9 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
     }
 
     @Override
-    public <T> void update(int i, T t) {
+    public <T> void update(int code, T t) {
         // 183 and 189 reload the list, 67 closes the pay popup, and 29 only shows a toast.
-        switch (i) {
+        switch (code) {
             case 29:
                 ToastUtils.show(getActivity(), R.string.pay_success);
                 break;
