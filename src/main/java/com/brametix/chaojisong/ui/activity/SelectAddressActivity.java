@@ -344,7 +344,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
             }
         });
 
-        searchView.setOnQueryTextFocusChangeListener((view, b) -> onSearchFocusChange(view, b));
+        searchView.setOnQueryTextFocusChangeListener((view, hasFocus) -> onSearchFocusChange(view, hasFocus));
 
         resultListView.setOnItemClickListener((parent, view, position, id) ->
                 onTipItemClick(parent, view, position, id));
@@ -558,8 +558,8 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
      * Adding 0.5 before truncating rounds to the nearest pixel. For example, 50 dp at density 2.75
      * gives 137.5 + 0.5, which is 138.
      */
-    private static int dpToPx(Context context, float f) {
-        return (int)(f * context.getResources().getDisplayMetrics().density + 0.5f);
+    private static int dpToPx(Context context, float dp) {
+        return (int)(dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /**
@@ -652,8 +652,8 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         }
     }
 
-    private void onSearchFocusChange(View view, boolean b) {
-        if (b) {
+    private void onSearchFocusChange(View view, boolean hasFocus) {
+        if (hasFocus) {
             cityListNeedsRefresh = true;
             if (resultListView.getHeaderViewsCount() > 0) {
                 resultListView.removeHeaderView(headerView);
@@ -852,12 +852,12 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
     }
 
 
-    private void geocodeAddress(String s) {
+    private void geocodeAddress(String address) {
         if (centerMarker != null) {
             centerMarker.setTitle("请稍后...");
             centerMarker.showInfoWindow();
         }
-        GeocodeQuery query = new GeocodeQuery(s, "");
+        GeocodeQuery query = new GeocodeQuery(address, "");
         geocodeSearch.getFromLocationNameAsyn(query);
     }
 
