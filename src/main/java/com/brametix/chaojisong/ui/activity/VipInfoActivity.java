@@ -255,10 +255,10 @@ public class VipInfoActivity extends BaseActivity implements EventBus.EventListe
     }
 
     /**
-     * n is the price already chosen by the caller (first-purchase fee or normal fee) and replaces
+     * price is the price already chosen by the caller (first-purchase fee or normal fee) and replaces
      * the order's total. orderId is the plan or card id.
      */
-    void createOrder(String n, int orderId) {
+    void createOrder(String price, int orderId) {
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         request(Rx.create().createMemberOrder(SignUtil.getUid(), "1", String.valueOf(orderId), SignUtil.getSessionToken()), new Rx.Callback<Result<OrderBean>>() {
@@ -278,7 +278,7 @@ public class VipInfoActivity extends BaseActivity implements EventBus.EventListe
                 } catch (Exception e) {
                     bean.user_balance = 0;
                 }
-                bean.total = n;
+                bean.total = price;
 
                 // One popup is kept and reused across orders, so payOrder and update() can dismiss
                 // whichever order is showing.
