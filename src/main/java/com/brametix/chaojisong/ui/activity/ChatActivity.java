@@ -384,12 +384,12 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, F
     private void sendImageFile(final File file) {
         ImageContent.createImageContentAsync(file, new ImageContent.CreateImageContentCallback() {
             @Override
-            public void gotResult(int i, String s, ImageContent imageContent) {
-                if (i == 0) {
+            public void gotResult(int responseCode, String responseMessage, ImageContent imageContent) {
+                if (responseCode == 0) {
                     Message message = conversation.createSendMessage(imageContent);
                     onMessageCreated(message.getId());
                 } else {
-                    ToastUtils.show(activity, s);
+                    ToastUtils.show(activity, responseMessage);
                 }
             }
         });
