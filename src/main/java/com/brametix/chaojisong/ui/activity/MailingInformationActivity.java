@@ -992,10 +992,10 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         loadingDialog.dismiss();
         // 1000 is the geocode search success code. Any other code is shown raw in a toast.
-        if (i == 1000) {
+        if (rCode == 1000) {
             if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null && geocodeResult.getGeocodeAddressList().size() > 0) {
                 GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
                 // The name, phone and detail come from the earlier 104 response kept in
@@ -1019,7 +1019,7 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
                 ToastUtils.show(this, "地址出错");
             }
         } else {
-            ToastUtils.show(this, i + "");
+            ToastUtils.show(this, rCode + "");
         }
     }
     @Override
