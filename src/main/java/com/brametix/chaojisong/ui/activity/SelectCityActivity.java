@@ -879,9 +879,9 @@ public class SelectCityActivity extends BaseActivity
         //地理编码监听
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
-            public void onGeocodeSearched(GeocodeResult result, int i) {
+            public void onGeocodeSearched(GeocodeResult result, int rCode) {
                 // 1000 is the success status. Other codes are ignored here without a message.
-                if (i == 1000) {
+                if (rCode == 1000) {
                     if (result != null && result.getGeocodeAddressList() != null && result.getGeocodeAddressList().size() > 0) {
                         GeocodeAddress address = result.getGeocodeAddressList().get(0);
                         zoom = 13;
@@ -897,8 +897,8 @@ public class SelectCityActivity extends BaseActivity
              * 逆地理编码
              */
             @Override
-            public void onRegeocodeSearched(RegeocodeResult result, int i) {
-                if (i == 1000) {
+            public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                if (rCode == 1000) {
                     // The first three successful reverse geocodes never hide a visible tip panel.
                     // From the fourth on, a visible tip panel is swapped back to the address list.
                     // The count goes up on every success.
@@ -972,7 +972,7 @@ public class SelectCityActivity extends BaseActivity
                     }
                 } else {
                     // Any status other than 1000 is shown to the user as the raw code.
-                    ToastUtils.show(SelectCityActivity.this, "" + i);
+                    ToastUtils.show(SelectCityActivity.this, "" + rCode);
                 }
             }
         });
@@ -1148,10 +1148,10 @@ public class SelectCityActivity extends BaseActivity
                     new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude), 10000));
             poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                 @Override
-                public void onPoiSearched(final PoiResult poiResult, final int i) {
+                public void onPoiSearched(final PoiResult poiResult, final int rCode) {
                     // Both this POI result and the reverse geocode fill nearbyAddresses, so the
                     // one that arrives last decides what the list shows.
-                    if (i == 1000 && poiResult != null && poiResult.getPois() != null && poiResult.getPois().size() > 0) {
+                    if (rCode == 1000 && poiResult != null && poiResult.getPois() != null && poiResult.getPois().size() > 0) {
                         List<PoiItem> poiItems = poiResult.getPois();
                         nearbyAddresses.clear();
 
@@ -1251,8 +1251,8 @@ public class SelectCityActivity extends BaseActivity
     }
 
     @Override
-    public void onGetInputtips(List<Tip> list, int i) {
-        if (i == 1000) {
+    public void onGetInputtips(List<Tip> list, int rCode) {
+        if (rCode == 1000) {
             tipListView.setAdapter(tipAdapter);
             if (tipLayout.getVisibility() == View.GONE) {
                 tipLayout.setVisibility(View.VISIBLE);
@@ -1269,7 +1269,7 @@ public class SelectCityActivity extends BaseActivity
             }
             tipAdapter.setData(tipList);
         } else {
-            ToastUtils.show(getApplicationContext(), String.valueOf(i));
+            ToastUtils.show(getApplicationContext(), String.valueOf(rCode));
         }
     }
 
