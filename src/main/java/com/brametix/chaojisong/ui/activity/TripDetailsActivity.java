@@ -438,8 +438,8 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
                 if (courierUserInfo == null) {
                     JMessageClient.getUserInfo(courierUsername, "YOUR_JMESSAGE_APP_KEY", new GetUserInfoCallback() {
                         @Override
-                        public void gotResult(int i, String s, UserInfo userInfo) {
-                            if (i == 0) {
+                        public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
+                            if (responseCode == 0) {
                                 courierUserInfo = userInfo;
                                 mIntent.setClass(TripDetailsActivity.this, ChatActivity.class);
                                 mIntent.putExtra("targetId", courierUserInfo.getUserName());
@@ -581,8 +581,8 @@ public class TripDetailsActivity extends BaseActivity implements MvpContract.Loa
         courierUsername = (AppConfig.IS_DEV ? "dev_" : "") + "work_" + tripBean.getCourier_id();
         JMessageClient.getUserInfo(courierUsername, "YOUR_JMESSAGE_APP_KEY", new GetUserInfoCallback() {
             @Override
-            public void gotResult(int i, String s, UserInfo userInfo) {
-                if (i == 0) {
+            public void gotResult(int responseCode, String responseMessage, UserInfo userInfo) {
+                if (responseCode == 0) {
                     courierUserInfo = userInfo;
                 }
             }
