@@ -2846,15 +2846,15 @@ public void loading(int type) {
                     // 1 when the coupon applies to this order type
                     int isBilibili = 0;
                     String order_type = item.obj.getType() + "";
-                    String[] strings = selectedCoupon.getOrder_types();
-                    for (String o : strings) {
+                    String[] couponTypes = selectedCoupon.getOrder_types();
+                    for (String couponType : couponTypes) {
                         // An order type matches when the coupon lists it exactly; empty entries in
                         // the list are ignored.
-                        if (!o.isEmpty() && o.equals(order_type)) {
+                        if (!couponType.isEmpty() && couponType.equals(order_type)) {
                             isBilibili = 1;
                         }
                         // A "1" in the coupon's order_types also covers rows whose type is -1.
-                        if (!o.isEmpty() && o.equals("1")) {
+                        if (!couponType.isEmpty() && couponType.equals("1")) {
                             if (order_type.equals("-1")) {
                                 isBilibili = 1;
                             }
@@ -3289,29 +3289,29 @@ public void loading(int type) {
                 // parse as a float, or parseFloat throws.
                 if (Float.parseFloat(item.obj.getPrice()) != 0 && item.obj.isChecked()) {
                     if (selectedCoupon != null) {
-                        String str = item.obj.getType() + "";
-                        boolean flag = false;
-                        boolean flag1 = true;
-                        for (String temp1 : selectedCoupon.getOrder_types()) {
+                        String orderType = item.obj.getType() + "";
+                        boolean typeMatches = false;
+                        boolean priceQualifies = true;
+                        for (String couponType : selectedCoupon.getOrder_types()) {
 
-                            if (!temp1.isEmpty() && temp1.equals(str)) {
-                                flag = true;
+                            if (!couponType.isEmpty() && couponType.equals(orderType)) {
+                                typeMatches = true;
                             }
 
                             // A coupon listing order type "1" also applies to items whose type is
                             // -1, so both types get the same discount.
-                            if (!temp1.isEmpty() && temp1.equals("1") && str.equals("-1")) {
-                                flag = true;
+                            if (!couponType.isEmpty() && couponType.equals("1") && orderType.equals("-1")) {
+                                typeMatches = true;
                             }
                         }
                         if (Float.parseFloat(item.obj.getPrice()) > 0) {
                             // For discount_type 1 the item price must be at least the coupon's max
                             // before the coupon counts. Items priced 0 or below skip this check.
                             if (selectedCoupon.discount_type == 1 && Float.parseFloat(item.obj.getPrice()) < selectedCoupon.max) {
-                                flag1 = false;
+                                priceQualifies = false;
                             }
                         }
-                        if (flag && flag1) {
+                        if (typeMatches && priceQualifies) {
                             // Each item's total is its price plus addedPrice minus the coupon
                             // deduction. For example, price 20, addedPrice 5 and a deduction of 3
                             // give 22.00.
@@ -4505,10 +4505,10 @@ public void loading(int type) {
                 payHandler.pay(requestCode, data2);
                 break;
             case 161:
-                UnionBean b = (UnionBean) bean;
-                if (b.getData_union() != null) {
-                    for (int i = 0; i < b.getData_union().size(); i++) {
-                        UnionBean.DataUnionBean du = (UnionBean.DataUnionBean) b.getData_union().get(i);
+                UnionBean unionBean = (UnionBean) bean;
+                if (unionBean.getData_union() != null) {
+                    for (int i = 0; i < unionBean.getData_union().size(); i++) {
+                        UnionBean.DataUnionBean du = (UnionBean.DataUnionBean) unionBean.getData_union().get(i);
                         // A union whose name is contained in the fixed name string has its money
                         // stored as a string under "uu_balance". If several match, the last one
                         // wins.
