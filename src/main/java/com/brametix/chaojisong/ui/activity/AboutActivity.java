@@ -22,9 +22,9 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        versionText = (TextView) findView(R.id.tv_version);
+        mTitleName = findView(R.id.head_title_name);
+        mToolbar = findView(R.id.head_title_toolbar);
+        versionText = findView(R.id.tv_version);
     }
 
     @Override
