@@ -253,12 +253,12 @@ public class AccountManagerActivity extends BaseActivity implements MvpContract.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mToolbar = (Toolbar) findViewById(R.id.head_title_toolbar);
-        mTitleName = (TextView) findViewById(R.id.head_title_name);
-        rightButton = (ImageView) findViewById(R.id.rightBtn);
-        rightTitleView = (TextView) findViewById(R.id.head_title_right_name);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        addButton = (LinearLayout) findViewById(R.id.addBtn);
+        mToolbar = findViewById(R.id.head_title_toolbar);
+        mTitleName = findViewById(R.id.head_title_name);
+        rightButton = findViewById(R.id.rightBtn);
+        rightTitleView = findViewById(R.id.head_title_right_name);
+        recyclerView = findViewById(R.id.recyclerView);
+        addButton = findViewById(R.id.addBtn);
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
