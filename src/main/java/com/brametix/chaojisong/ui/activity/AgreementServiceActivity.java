@@ -25,9 +25,9 @@ public class AgreementServiceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        webView = (WebView) findView(R.id.agreement_web);
+        mTitleName = findView(R.id.head_title_name);
+        mToolbar = findView(R.id.head_title_toolbar);
+        webView = findView(R.id.agreement_web);
     }
 
     @Override
