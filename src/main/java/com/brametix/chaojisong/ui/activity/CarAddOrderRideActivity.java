@@ -242,22 +242,22 @@ public class CarAddOrderRideActivity extends BaseActivity implements WeakHandler
         display.getSize(size);
         // Half the display height, used later as extra padding when the route is fitted on screen.
         halfScreenHeight = size.y / 2;
-        couponText = (TextView) findViewById(R.id.couponBtn);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        otherLayout = (LinearLayout) findView(R.id.activity_main_other_linear);
-        mapView = (MapView) findView(R.id.fragment_car_mapview);
-        twoLayout = (LinearLayout) findView(R.id.llyt_two);
-        recyclerView = (RecyclerView) findView(R.id.recyclerView2);
-        tipContentLayout = (LinearLayout) findView(R.id.ll_tip_content);
-        tipsText = (TextView) findView(R.id.ll_tips_text);
+        couponText = findViewById(R.id.couponBtn);
+        mToolbar = findView(R.id.head_title_toolbar);
+        mTitleName = findView(R.id.head_title_name);
+        otherLayout = findView(R.id.activity_main_other_linear);
+        mapView = findView(R.id.fragment_car_mapview);
+        twoLayout = findView(R.id.llyt_two);
+        recyclerView = findView(R.id.recyclerView2);
+        tipContentLayout = findView(R.id.ll_tip_content);
+        tipsText = findView(R.id.ll_tips_text);
         recyclerView.setLayoutManager(new LinearLayoutManager(self));
         initPriceAdapter();
         initTruckAdapter();
 
-        tabOneText = (TextView) findViewById(R.id.main_tv1);
-        tabTwoText = (TextView) findViewById(R.id.main_tv2);
-        tabThreeText = (TextView) findViewById(R.id.main_tv3);
+        tabOneText = findViewById(R.id.main_tv1);
+        tabTwoText = findViewById(R.id.main_tv2);
+        tabThreeText = findViewById(R.id.main_tv3);
         jsiTitleLayout = findViewById(R.id.jsi_ps_title_layout);
         jishiPsLayout = findViewById(R.id.jishi_ps_layout);
         jsSelectImg = findViewById(R.id.js_ps_select_img);
@@ -286,14 +286,14 @@ public class CarAddOrderRideActivity extends BaseActivity implements WeakHandler
         tabTwoText.setOnClickListener(view -> onTabTwoClick(view));
         tabThreeText.setOnClickListener(view -> onTabThreeClick(view));
 
-        settingImg = (ImageView) findViewById(R.id.setting);
+        settingImg = findViewById(R.id.setting);
         settingImg.setOnClickListener(view -> onMiniSettingClick(view));
 
-        priceYuguText=(TextView)findViewById(R.id.price_yugu);
-        yunliNumText=(TextView)findViewById(R.id.yunli_num);
+        priceYuguText=findViewById(R.id.price_yugu);
+        yunliNumText=findViewById(R.id.yunli_num);
 
-        commSetLayout=(LinearLayout)findView(R.id.comm_set_layout);
-        goCommSetView=(SuperTextView)findView(R.id.go_comm_set);
+        commSetLayout=findView(R.id.comm_set_layout);
+        goCommSetView=findView(R.id.go_comm_set);
         goCommSetView.setOnClickListener(view -> onCommSetClick(view));
     }
 
