@@ -2538,7 +2538,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
 
     @Override
     protected void initView() {
-        couponButton=(TextView)findViewById(R.id.couponBtn);
+        couponButton=findViewById(R.id.couponBtn);
         mToolbar = findView(R.id.head_title_toolbar);
         mTitleName = findView(R.id.head_title_name);
         contentView = findView(R.id.ll_s_content_view);
@@ -3315,7 +3315,7 @@ public void loading(int type) {
                             // Each item's total is its price plus addedPrice minus the coupon
                             // deduction. For example, price 20, addedPrice 5 and a deduction of 3
                             // give 22.00.
-                            totalPrice = Float.parseFloat(item.obj.getPrice()) + addedPrice - (float) selectedCoupon.getDecutionValue(item.obj, addedPrice);
+                            totalPrice = Float.parseFloat(item.obj.getPrice()) + addedPrice - selectedCoupon.getDecutionValue(item.obj, addedPrice);
                         } else {
                             totalPrice = Float.parseFloat(item.obj.getPrice()) + addedPrice;
                         }
@@ -4508,7 +4508,7 @@ public void loading(int type) {
                 UnionBean unionBean = (UnionBean) bean;
                 if (unionBean.getData_union() != null) {
                     for (int i = 0; i < unionBean.getData_union().size(); i++) {
-                        UnionBean.DataUnionBean du = (UnionBean.DataUnionBean) unionBean.getData_union().get(i);
+                        UnionBean.DataUnionBean du = unionBean.getData_union().get(i);
                         // A union whose name is contained in the fixed name string has its money
                         // stored as a string under "uu_balance". If several match, the last one
                         // wins.
