@@ -90,20 +90,20 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
 
     @Override
     protected void initView() {
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        listView = (ListView) findView(R.id.listview);
-        mRightName = (TextView) findView(R.id.head_title_right_name);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        couponCodeEdit = (EditText) findView(R.id.edittext);
-        tabButton1 = (TextView) findView(R.id.tv_btn1);
-        tabButton2 = (TextView) findView(R.id.tv_btn2);
-        tabButton3 = (TextView) findView(R.id.tv_btn3);
-        tabView1 = (View) findView(R.id.view1);
-        tabView2 = (View) findView(R.id.view2);
-        tabView3 = (View) findView(R.id.view3);
-        emptyLayout = (LinearLayout) findView(R.id.llyt_empty);
-        ImageView imageView = (ImageView) findView(R.id.rightBtn);
+        mToolbar = findView(R.id.head_title_toolbar);
+        mTitleName = findView(R.id.head_title_name);
+        listView = findView(R.id.listview);
+        mRightName = findView(R.id.head_title_right_name);
+        refreshLayout = findView(R.id.refreshLayout);
+        couponCodeEdit = findView(R.id.edittext);
+        tabButton1 = findView(R.id.tv_btn1);
+        tabButton2 = findView(R.id.tv_btn2);
+        tabButton3 = findView(R.id.tv_btn3);
+        tabView1 = findView(R.id.view1);
+        tabView2 = findView(R.id.view2);
+        tabView3 = findView(R.id.view3);
+        emptyLayout = findView(R.id.llyt_empty);
+        ImageView imageView = findView(R.id.rightBtn);
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(R.drawable.question);
         imageView.setOnClickListener(new View.OnClickListener() {
