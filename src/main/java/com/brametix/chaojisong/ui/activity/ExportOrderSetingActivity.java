@@ -130,13 +130,13 @@ public class ExportOrderSetingActivity
 
     @Override
     protected void initView() {
-        mToolbar = (Toolbar) findViewById(R.id.head_title_toolbar);
-        headTitleName = (TextView) findViewById(R.id.head_title_name);
+        mToolbar = findViewById(R.id.head_title_toolbar);
+        headTitleName = findViewById(R.id.head_title_name);
         shopGroups = new ArrayList<>();
-        headRightNameView = (TextView) findViewById(R.id.head_title_right_name);
+        headRightNameView = findViewById(R.id.head_title_right_name);
         loadingDialog = new LoadingDialog(this);
-        mRightName = (TextView) findView(R.id.head_title_right_name);
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        mRightName = findView(R.id.head_title_right_name);
+        recyclerView = findView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new BaseQuickAdapter<List<UserShopBean.ShopBean>, BaseViewHolder>(R.layout.cell_bindinfo, shopGroups) {
