@@ -129,19 +129,19 @@ public class FailureCouponActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void initView() {
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mRightName = (TextView) findView(R.id.head_title_right_name);
-        listView = (ListView) findView(R.id.listview);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        firstTabButton = (TextView) findView(R.id.tv_btn1);
-        secondTabButton = (TextView) findView(R.id.tv_btn2);
+        mToolbar = findView(R.id.head_title_toolbar);
+        mTitleName = findView(R.id.head_title_name);
+        mRightName = findView(R.id.head_title_right_name);
+        listView = findView(R.id.listview);
+        refreshLayout = findView(R.id.refreshLayout);
+        firstTabButton = findView(R.id.tv_btn1);
+        secondTabButton = findView(R.id.tv_btn2);
         firstTabIndicator = findView(R.id.view1);
         secondTabIndicator = findView(R.id.view2);
 
-        emptyLayout = (LinearLayout) findView(R.id.llyt_empty);
+        emptyLayout = findView(R.id.llyt_empty);
 
-        ImageView rightImage = (ImageView) findView(R.id.rightBtn);
+        ImageView rightImage = findView(R.id.rightBtn);
         rightImage.setVisibility(View.VISIBLE);
         rightImage.setImageResource(R.drawable.question);
 
