@@ -54,13 +54,13 @@ public class FastLoginActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        phoneField = (EditText) findView(R.id.activity_fast_login_phone);
-        sendCodeButton = (TextView) findView(R.id.activity_fast_login_send_code_btn);
+        mTitleName = findView(R.id.head_title_name);
+        mToolbar = findView(R.id.head_title_toolbar);
+        phoneField = findView(R.id.activity_fast_login_phone);
+        sendCodeButton = findView(R.id.activity_fast_login_send_code_btn);
         findView(R.id.activity_fast_login_btn).setOnClickListener(this);
-        codeField = (EditText) findView(R.id.activity_fast_login_code);
-        registerTipText = (TextView) findView(R.id.tv_register_tip_text);
+        codeField = findView(R.id.activity_fast_login_code);
+        registerTipText = findView(R.id.tv_register_tip_text);
     }
 
     @Override
