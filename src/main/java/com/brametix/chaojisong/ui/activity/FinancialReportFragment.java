@@ -109,23 +109,23 @@ public class FinancialReportFragment extends Fragment implements MvpContract.Loa
     }
 
     private void bindViews(View rootView) {
-        todayTotalCount = (TextView) rootView.findViewById(R.id.tv_total1);
-        yesterdayTotalCount = (TextView) rootView.findViewById(R.id.tv_total2);
-        todayTotalAmount = (TextView) rootView.findViewById(R.id.tv_today_total);
-        yesterdayTotalAmount = (TextView) rootView.findViewById(R.id.tv_yesterday_total);
-        todayOrderCount = (TextView) rootView.findViewById(R.id.tv_order_num1);
-        orderCountDiff = (TextView) rootView.findViewById(R.id.tv_order_num2);
-        todayOrderNumText = (TextView) rootView.findViewById(R.id.tv_today_order_num);
-        yesterdayOrderNumText = (TextView) rootView.findViewById(R.id.tv_yesterday_order_num);
-        totalFeeText = (TextView) rootView.findViewById(R.id.tv_total_fee);
-        todayTotalFee = (TextView) rootView.findViewById(R.id.tv_today_total_fee);
-        yesterdayTotalFee = (TextView) rootView.findViewById(R.id.tv_yesterday_total_fee);
-        todayTotalProgress = (ProgressBar) rootView.findViewById(R.id.pb_today_total);
-        yesterdayTotalProgress = (ProgressBar) rootView.findViewById(R.id.pb_yesterday_total);
-        todayOrderNumProgress = (ProgressBar) rootView.findViewById(R.id.pb_today_order_num);
-        yesterdayOrderNumProgress = (ProgressBar) rootView.findViewById(R.id.pb_yesterday_order_num);
-        todayTotalFeeProgress = (ProgressBar) rootView.findViewById(R.id.pb_today_total_fee);
-        yesterdayTotalFeeProgress = (ProgressBar) rootView.findViewById(R.id.pb_yesterday_total_fee);
+        todayTotalCount = rootView.findViewById(R.id.tv_total1);
+        yesterdayTotalCount = rootView.findViewById(R.id.tv_total2);
+        todayTotalAmount = rootView.findViewById(R.id.tv_today_total);
+        yesterdayTotalAmount = rootView.findViewById(R.id.tv_yesterday_total);
+        todayOrderCount = rootView.findViewById(R.id.tv_order_num1);
+        orderCountDiff = rootView.findViewById(R.id.tv_order_num2);
+        todayOrderNumText = rootView.findViewById(R.id.tv_today_order_num);
+        yesterdayOrderNumText = rootView.findViewById(R.id.tv_yesterday_order_num);
+        totalFeeText = rootView.findViewById(R.id.tv_total_fee);
+        todayTotalFee = rootView.findViewById(R.id.tv_today_total_fee);
+        yesterdayTotalFee = rootView.findViewById(R.id.tv_yesterday_total_fee);
+        todayTotalProgress = rootView.findViewById(R.id.pb_today_total);
+        yesterdayTotalProgress = rootView.findViewById(R.id.pb_yesterday_total);
+        todayOrderNumProgress = rootView.findViewById(R.id.pb_today_order_num);
+        yesterdayOrderNumProgress = rootView.findViewById(R.id.pb_yesterday_order_num);
+        todayTotalFeeProgress = rootView.findViewById(R.id.pb_today_total_fee);
+        yesterdayTotalFeeProgress = rootView.findViewById(R.id.pb_yesterday_total_fee);
     }
 
     /**
