@@ -77,13 +77,13 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        phoneEdit = (EditText) findView(R.id.activity_forget_pass_phone);
-        codeEdit = (EditText) findView(R.id.activity_forget_pass_code);
-        passwordEdit = (EditText) findView(R.id.activity_forget_pass_password);
-        sendCodeButton = (TextView) findView(R.id.activity_forget_pass_send_code_btn);
-        forgetPassButton = (TextView) findView(R.id.activity_forget_pass_forget_pass_btn);
+        mTitleName = findView(R.id.head_title_name);
+        mToolbar = findView(R.id.head_title_toolbar);
+        phoneEdit = findView(R.id.activity_forget_pass_phone);
+        codeEdit = findView(R.id.activity_forget_pass_code);
+        passwordEdit = findView(R.id.activity_forget_pass_password);
+        sendCodeButton = findView(R.id.activity_forget_pass_send_code_btn);
+        forgetPassButton = findView(R.id.activity_forget_pass_forget_pass_btn);
     }
 
     @Override
