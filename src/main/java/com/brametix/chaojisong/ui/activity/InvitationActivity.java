@@ -68,13 +68,13 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        moneyTitleText = (TextView) findView(R.id.tv_money_title);
-        moneyText = (TextView) findView(R.id.tv_money);
-        ruleDesText = (TextView) findView(R.id.tv_rule_des);
-        invitationRemarkText = (TextView) findView(R.id.tv_invitation_remark);
-        ruleDesContainer = (LinearLayout) findView(R.id.ll_rule_des);
+        mTitleName = findView(R.id.head_title_name);
+        mToolbar = findView(R.id.head_title_toolbar);
+        moneyTitleText = findView(R.id.tv_money_title);
+        moneyText = findView(R.id.tv_money);
+        ruleDesText = findView(R.id.tv_rule_des);
+        invitationRemarkText = findView(R.id.tv_invitation_remark);
+        ruleDesContainer = findView(R.id.ll_rule_des);
     }
 
     //加载邀请与分享数据
