@@ -93,7 +93,7 @@ public class ItemTypeActivity extends BaseActivity implements SeekBar.OnSeekBarC
 
     @Override
     protected void initView() {
-        mTitleName = (TextView) findView(R.id.head_title_name);
+        mTitleName = findView(R.id.head_title_name);
         mToolbar = findView(R.id.head_title_toolbar);
         gridView = findView(R.id.activity_item_type_grid);
         confirmButton = findView(R.id.activity_item_type_btn);
