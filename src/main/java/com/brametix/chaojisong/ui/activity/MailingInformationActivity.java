@@ -495,38 +495,38 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
         // Registered here and unregistered in onDestroy.
         EventBus.getInstance().register(this);
         permissionRequester = new ActivityHelper(this);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        branchEdit = (EditText) findView(R.id.branchEdit);
-        mRightName = (TextView) findView(R.id.head_title_right_name);
-        fastFindLayout = (LinearLayout) findView(R.id.activity_mailing_information_fast_find_linear);
-        addressText = (TextView) findView(R.id.activity_mailing_information_address);
-        nameEdit = (EditText) findView(R.id.activity_mailing_information_name);
-        phoneEdit = (EditText) findView(R.id.activity_mailing_information_phone);
-        floorEdit = (EditText) findView(R.id.activity_mailing_information_floor);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        floorLayout = (LinearLayout) findView(R.id.llyt_floor);
-        addClearLayout = (RelativeLayout) findViewById(R.id.ll_add_and_clear_content);
-        clearAddressText = (TextView) findViewById(R.id.tv_clear_address);
-        copyHelpImage = (ImageView) findViewById(R.id.iv_copy_help);
-        copyAddressEdit = (EditText) findView(R.id.et_copy_address);
-        ocrText = (TextView) findView(R.id.tv_ocr_text);
-        clearPasteText = (TextView) findView(R.id.tv_clear_paste);
-        mainListView = (MailingListView) findView(R.id.listviews);
+        mToolbar = findView(R.id.head_title_toolbar);
+        mTitleName = findView(R.id.head_title_name);
+        branchEdit = findView(R.id.branchEdit);
+        mRightName = findView(R.id.head_title_right_name);
+        fastFindLayout = findView(R.id.activity_mailing_information_fast_find_linear);
+        addressText = findView(R.id.activity_mailing_information_address);
+        nameEdit = findView(R.id.activity_mailing_information_name);
+        phoneEdit = findView(R.id.activity_mailing_information_phone);
+        floorEdit = findView(R.id.activity_mailing_information_floor);
+        refreshLayout = findView(R.id.refreshLayout);
+        floorLayout = findView(R.id.llyt_floor);
+        addClearLayout = findViewById(R.id.ll_add_and_clear_content);
+        clearAddressText = findViewById(R.id.tv_clear_address);
+        copyHelpImage = findViewById(R.id.iv_copy_help);
+        copyAddressEdit = findView(R.id.et_copy_address);
+        ocrText = findView(R.id.tv_ocr_text);
+        clearPasteText = findView(R.id.tv_clear_paste);
+        mainListView = findView(R.id.listviews);
         // The often, shop and delete views live in this header, which is added to the history list
         // as its position 0.
         View headerView = getLayoutInflater().inflate(R.layout.header_address, null);
-        oftenLayout = (RelativeLayout) headerView.findViewById(R.id.oftenLayout);
-        oftenListView = (NoScrollListView) headerView.findViewById(R.id.oftenListviews);
-        shopLayout = (RelativeLayout) headerView.findViewById(R.id.shopLayout);
-        shopListView = (NoScrollListView) headerView.findViewById(R.id.shopListviews);
-        deleteButton = (TextView) headerView.findViewById(R.id.delBtn);
-        searchEdit = (EditText) findViewById(R.id.et_list_head_search);
-        searchClearImage = (ImageView) findViewById(R.id.iv_list_head_clear);
-        scrollView = (MailingScrollView) findViewById(R.id.sv_mailing_view);
+        oftenLayout = headerView.findViewById(R.id.oftenLayout);
+        oftenListView = headerView.findViewById(R.id.oftenListviews);
+        shopLayout = headerView.findViewById(R.id.shopLayout);
+        shopListView = headerView.findViewById(R.id.shopListviews);
+        deleteButton = headerView.findViewById(R.id.delBtn);
+        searchEdit = findViewById(R.id.et_list_head_search);
+        searchClearImage = findViewById(R.id.iv_list_head_clear);
+        scrollView = findViewById(R.id.sv_mailing_view);
         mainListView.setScrollview(scrollView);
         scrollView.setListView(mainListView);
-        ImageView upDoneImage = (ImageView) headerView.findViewById(R.id.upDoneBtn);
+        ImageView upDoneImage = headerView.findViewById(R.id.upDoneBtn);
         headerView.findViewById(R.id.upDoneBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -548,8 +548,8 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
             }
         });
         mainListView.addHeaderView(headerView);
-        addButton = (TextView) findView(R.id.tv_add);
-        submitButton = (SuperTextView) findViewById(R.id.sp_submit_btn);
+        addButton = findView(R.id.tv_add);
+        submitButton = findViewById(R.id.sp_submit_btn);
         //设置左上角可点击
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
