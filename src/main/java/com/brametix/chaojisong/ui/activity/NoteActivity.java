@@ -96,9 +96,9 @@ public class NoteActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mRightName = (TextView) findView(R.id.head_title_right_name);
+        mToolbar = findView(R.id.head_title_toolbar);
+        mTitleName = findView(R.id.head_title_name);
+        mRightName = findView(R.id.head_title_right_name);
 
         tagFlowLayout = findView(R.id.id_flowlayout);
         editText = findView(R.id.edittext);
