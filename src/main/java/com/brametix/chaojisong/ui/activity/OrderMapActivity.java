@@ -331,10 +331,10 @@ public class OrderMapActivity extends BaseActivity implements EventBus.EventList
         Point point = new Point();
         dis.getSize(point);
 
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mapView = (MapView) findView(R.id.mapview);
-        locationButton = (SuperTextView) findView(R.id.btn_location);
+        mToolbar = findView(R.id.head_title_toolbar);
+        mTitleName = findView(R.id.head_title_name);
+        mapView = findView(R.id.mapview);
+        locationButton = findView(R.id.btn_location);
         // Every moveCameraTo call uses this zoom.
         zoomLevel = AppConstants.defaultMapZoom;
     }
