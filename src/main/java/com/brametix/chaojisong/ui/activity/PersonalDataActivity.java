@@ -204,12 +204,12 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
         activityContext = this;
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mRightName = (TextView) findView(R.id.head_title_right_name);
-        avatarView = (ImageView) findView(R.id.iv_header);
-        nicknameEdit = (EditText) findView(R.id.edit_nickname);
-        phoneView = (TextView) findView(R.id.tv_phone);
+        mToolbar = findView(R.id.head_title_toolbar);
+        mTitleName = findView(R.id.head_title_name);
+        mRightName = findView(R.id.head_title_right_name);
+        avatarView = findView(R.id.iv_header);
+        nicknameEdit = findView(R.id.edit_nickname);
+        phoneView = findView(R.id.tv_phone);
     }
 
     /**
