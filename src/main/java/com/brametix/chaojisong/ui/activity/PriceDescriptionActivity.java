@@ -148,9 +148,9 @@ public class PriceDescriptionActivity extends BaseActivity {
     @Override
     protected void initView() {
         // initData configures webView, so these lookups must have run before it.
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        webView = (WebView) findView(R.id.activity_price_descriptions_web);
+        mTitleName = findView(R.id.head_title_name);
+        mToolbar = findView(R.id.head_title_toolbar);
+        webView = findView(R.id.activity_price_descriptions_web);
     }
 
     @Override
