@@ -145,13 +145,13 @@ public class PromoteActivity extends BaseActivity implements MvpContract.Loading
 
     @Override
     protected void initView() {
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        nameText = (TextView) findView(R.id.tv_name);
-        balanceText = (TextView) findView(R.id.tv_balance);
-        earningsText = (TextView) findView(R.id.tv_earnings);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        mTitleName = findView(R.id.head_title_name);
+        mToolbar = findView(R.id.head_title_toolbar);
+        nameText = findView(R.id.tv_name);
+        balanceText = findView(R.id.tv_balance);
+        earningsText = findView(R.id.tv_earnings);
+        refreshLayout = findView(R.id.refreshLayout);
+        recyclerView = findView(R.id.recyclerView);
     }
 
     @Override
