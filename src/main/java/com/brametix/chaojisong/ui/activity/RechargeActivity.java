@@ -256,18 +256,18 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         view.setPadding(paddingPixel, paddingPixel, paddingPixel, paddingPixel);
 
         // 自定义金额输入框布局
-        RelativeLayout rlEdit = (RelativeLayout) view.findViewById(R.id.rlyt_edit);
-        final EditText edt = (EditText) view.findViewById(R.id.edit_money);
+        RelativeLayout rlEdit = view.findViewById(R.id.rlyt_edit);
+        final EditText edt = view.findViewById(R.id.edit_money);
         if( AppConfig.isNewPayMode ) {
             edt.setInputType( InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL );
         }
-        final TextView clear = (TextView) view.findViewById(R.id.tv_edit);
-        final EditText hint = (EditText) view.findViewById(R.id.edit_money_hint);
+        final TextView clear = view.findViewById(R.id.tv_edit);
+        final EditText hint = view.findViewById(R.id.edit_money_hint);
 
         // 集合金额
-        LinearLayout moneyLayout = (LinearLayout) view.findViewById(R.id.ll_money);
-        TextView leftText = (TextView) view.findViewById(R.id.tv_money);
-        TextView rightText = (TextView) view.findViewById(R.id.tv_money_des);
+        LinearLayout moneyLayout = view.findViewById(R.id.ll_money);
+        TextView leftText = view.findViewById(R.id.tv_money);
+        TextView rightText = view.findViewById(R.id.tv_money_des);
         View moneyItem = view.findViewById(R.id.view_money);
 
         // For the custom cell index is -1, which highlights only the input and clears every tier.
