@@ -37,15 +37,15 @@ public class RefundInfoActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mToolbar = (Toolbar) findViewById( R.id.head_title_toolbar );
-        titleText = (TextView) findViewById( R.id.head_title_name );
-        rightButton = (ImageView) findViewById( R.id.rightBtn );
-        rightNameText = (TextView) findViewById( R.id.head_title_right_name );
+        mToolbar = findViewById( R.id.head_title_toolbar );
+        titleText = findViewById( R.id.head_title_name );
+        rightButton = findViewById( R.id.rightBtn );
+        rightNameText = findViewById( R.id.head_title_right_name );
 
-        deductionText = (TextView) findViewById( R.id.deductionLabel );
-        channelText = (TextView) findViewById( R.id.channelLabel );
-        priceText = (TextView) findViewById( R.id.priceLabel );
-        ruleButton = (SuperTextView)findViewById( R.id.ruleBtn );
+        deductionText = findViewById( R.id.deductionLabel );
+        channelText = findViewById( R.id.channelLabel );
+        priceText = findViewById( R.id.priceLabel );
+        ruleButton = findViewById( R.id.ruleBtn );
 
         initToolbar();
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
