@@ -291,7 +291,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
         }
         cityText.setText(currentCity);
         sideBar.setTextView(hintText);
-        searchEditText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextSize(14);
         searchEditText.setTextColor(ColorUtils.getColor(R.color.color_4D4D4D));
         searchEditText.setHintTextColor(ColorUtils.getColor(R.color.color_B4B4B4));
@@ -715,7 +715,7 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
                 resultListView.removeHeaderView(headerView);
             }
             headerView = LayoutInflater.from(this).inflate(R.layout.address_header, null);
-            TextView headText = (TextView) headerView.findViewById(R.id.tv_header);
+            TextView headText = headerView.findViewById(R.id.tv_header);
             headText.setText("当前：" + SampleApplicationLike.aMapLocation.getCity());
             resultListView.addHeaderView(headerView);
         }
@@ -913,24 +913,24 @@ public class SelectAddressActivity extends BaseActivity implements Inputtips.Inp
 
     @Override
     protected void initView() {
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        cityText = (TextView) findView(R.id.tv_city);
-        searchView = (SearchView) findView(R.id.searchview);
-        searchListView = (ListView) findView(R.id.listviews);
-        resultListView = (ListView) findView(R.id.listview);
-        hintText = (TextView) findView(R.id.tv_hint);
-        sideBar = (SideBar) findView(R.id.sidebar);
-        mapView = (MapView) findView(R.id.mapview);
-        pullUpLayout = (PullUpScrollLayout) findView(R.id.scroll_down_layout);
-        nearText = (TextView) findView(R.id.tv_near);
-        nearOneText = (TextView) findView(R.id.tv_near_one);
-        historyText = (TextView) findView(R.id.tv_history);
-        defaultLayout = (LinearLayout) findView(R.id.llyt);
-        tipLayout = (RelativeLayout) findView(R.id.rlyt_tip);
-        upDownArrow = (TextView) findView(R.id.iv_upordwon);
-        upDownArrowOne = (TextView) findView(R.id.iv_upordwon_one);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
+        mTitleName = findView(R.id.head_title_name);
+        mToolbar = findView(R.id.head_title_toolbar);
+        cityText = findView(R.id.tv_city);
+        searchView = findView(R.id.searchview);
+        searchListView = findView(R.id.listviews);
+        resultListView = findView(R.id.listview);
+        hintText = findView(R.id.tv_hint);
+        sideBar = findView(R.id.sidebar);
+        mapView = findView(R.id.mapview);
+        pullUpLayout = findView(R.id.scroll_down_layout);
+        nearText = findView(R.id.tv_near);
+        nearOneText = findView(R.id.tv_near_one);
+        historyText = findView(R.id.tv_history);
+        defaultLayout = findView(R.id.llyt);
+        tipLayout = findView(R.id.rlyt_tip);
+        upDownArrow = findView(R.id.iv_upordwon);
+        upDownArrowOne = findView(R.id.iv_upordwon_one);
+        refreshLayout = findView(R.id.refreshLayout);
     }
 
     public void animateMarkerDrop() {
