@@ -774,7 +774,7 @@ public class SelectCityActivity extends BaseActivity
         cityTextView.setText(currentCity);
 
         sideBar.setTextView(hintTextView);
-        searchEditText = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextSize(14);
         searchEditText.setTextColor(ColorUtils.getColor(R.color.color_4D4D4D));
         searchEditText.setHintTextColor(ColorUtils.getColor(R.color.color_B4B4B4));
@@ -1023,29 +1023,29 @@ public class SelectCityActivity extends BaseActivity
 
     @Override
     protected void initView() {
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        cityTextView = (TextView) findView(R.id.tv_city);
-        searchView = (SearchView) findView(R.id.searchview);
-        addressListView = (ListView) findView(R.id.listviews);
-        tipListView = (ListView) findView(R.id.listview);
-        hintTextView = (TextView) findView(R.id.tv_hint);
-        sideBar = (SideBar) findView(R.id.sidebar);
-        mapView = (MapView) findView(R.id.mapview);
-        pullUpLayout = (PullUpScrollLayout) findView(R.id.scroll_down_layout);
-        listLayout = (LinearLayout) findView(R.id.llyt);
-        tipLayout = (RelativeLayout) findView(R.id.rlyt_tip);
-        upDownTextTop = (TextView) findView(R.id.iv_upordwon);
-        upDownTextBottom = (TextView) findView(R.id.iv_upordwon_one);
-        oneLocationLayout = (LinearLayout) findView(R.id.ll_one_current_location_content);
-        oneLocationTitle = (SuperTextView) findView(R.id.tv_one_location_title);
-        oneLocationLabel = (SuperTextView) findView(R.id.tv_one_location_lab);
-        oneLocationAddress = (SuperTextView) findView(R.id.tv_one_location_address);
-        twoLocationLayout = (LinearLayout) findView(R.id.ll_two_current_location_content);
-        twoLocationTitle = (SuperTextView) findView(R.id.tv_two_location_title);
-        twoLocationLabel = (SuperTextView) findView(R.id.tv_two_location_lab);
-        twoLocationAddress = (SuperTextView) findView(R.id.tv_two_location_address);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
+        mTitleName = findView(R.id.head_title_name);
+        mToolbar = findView(R.id.head_title_toolbar);
+        cityTextView = findView(R.id.tv_city);
+        searchView = findView(R.id.searchview);
+        addressListView = findView(R.id.listviews);
+        tipListView = findView(R.id.listview);
+        hintTextView = findView(R.id.tv_hint);
+        sideBar = findView(R.id.sidebar);
+        mapView = findView(R.id.mapview);
+        pullUpLayout = findView(R.id.scroll_down_layout);
+        listLayout = findView(R.id.llyt);
+        tipLayout = findView(R.id.rlyt_tip);
+        upDownTextTop = findView(R.id.iv_upordwon);
+        upDownTextBottom = findView(R.id.iv_upordwon_one);
+        oneLocationLayout = findView(R.id.ll_one_current_location_content);
+        oneLocationTitle = findView(R.id.tv_one_location_title);
+        oneLocationLabel = findView(R.id.tv_one_location_lab);
+        oneLocationAddress = findView(R.id.tv_one_location_address);
+        twoLocationLayout = findView(R.id.ll_two_current_location_content);
+        twoLocationTitle = findView(R.id.tv_two_location_title);
+        twoLocationLabel = findView(R.id.tv_two_location_lab);
+        twoLocationAddress = findView(R.id.tv_two_location_address);
+        refreshLayout = findView(R.id.refreshLayout);
     }
 
     @Override
