@@ -184,7 +184,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        versionLabel = (TextView) findView(R.id.versionLabel);
+        versionLabel = findView(R.id.versionLabel);
         versionLabel.setText(String.format("版本%s", SignUtil.getVersionName(this)));
         mToolbar = findView(R.id.head_title_toolbar);
         bindManagerButton = findViewById(R.id.bindManager);
@@ -573,19 +573,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void showVersionDialog(VersionBean version) {
         final VersionBean tempVersion = version;
         final View dialog = View.inflate(this, R.layout.dialog_version_tip, null);
-        TextView tipText = (TextView) dialog.findViewById(R.id.dialog_version_tip_content);
+        TextView tipText = dialog.findViewById(R.id.dialog_version_tip_content);
         // "|" in the tip text marks a line break, so "a|b" is shown as two lines.
         tipText.setText(latestVersion.version_tip.replaceAll("\\u007C","\n"));
-        downloadProgressBar = (ProgressBar) dialog.findViewById(R.id.dialog_download_progress_);
-        downloadPercentText = (TextView) dialog.findViewById(R.id.dialog_download_progress_percentage);
+        downloadProgressBar = dialog.findViewById(R.id.dialog_download_progress_);
+        downloadPercentText = dialog.findViewById(R.id.dialog_download_progress_percentage);
         final SettingActivity activity = this;
-        versionTipLayout = (RelativeLayout) dialog.findViewById(R.id.dialog_version_tip_linear);
+        versionTipLayout = dialog.findViewById(R.id.dialog_version_tip_linear);
         downloadProgressLayout =
-                (LinearLayout) dialog.findViewById(R.id.dialog_download_progress_linear);
-        TextView versionCodeTv = (TextView) dialog.findViewById(R.id.tv_code);
+                dialog.findViewById(R.id.dialog_download_progress_linear);
+        TextView versionCodeTv = dialog.findViewById(R.id.tv_code);
 
         versionCodeTv.setText(latestVersion.version);
-        versionCancelButton = (ImageView) dialog.findViewById(R.id.btn_cancel);
+        versionCancelButton = dialog.findViewById(R.id.btn_cancel);
         versionCancelButton.setOnClickListener(view -> activity.dismissVersionDialog(view));
         if (version.isforce.equals("1")) {
             versionCancelButton.setVisibility(View.GONE);
