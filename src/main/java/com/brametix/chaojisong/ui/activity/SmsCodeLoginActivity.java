@@ -78,24 +78,24 @@ public class SmsCodeLoginActivity extends BaseActivity implements MvpContract.Lo
         // getStringExtra gives null when the extra is absent, and that value goes unchanged into
         // both requests.
         phone=getIntent().getStringExtra("phone");
-        passLayout=(PassWordLayout)findView(R.id.passLayout);
+        passLayout=findView(R.id.passLayout);
 
-        coverImage=(ImageView)findViewById(R.id.coverImageView);
+        coverImage=findViewById(R.id.coverImageView);
         mToolbar = findViewById(R.id.head_title_toolbar);
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         initToolbar();
 
-        titleName=(TextView)findViewById(R.id.head_title_name);
-        rightBtn=(ImageView)findViewById(R.id.rightBtn);
-        titleRightName=(TextView)findViewById(R.id.head_title_right_name);
-        fastLoginBtn=(TextView)findViewById(R.id.activity_fast_login_btn);
-        codeBtn=(TextView)findViewById(R.id.codeBtn);
+        titleName=findViewById(R.id.head_title_name);
+        rightBtn=findViewById(R.id.rightBtn);
+        titleRightName=findViewById(R.id.head_title_right_name);
+        fastLoginBtn=findViewById(R.id.activity_fast_login_btn);
+        codeBtn=findViewById(R.id.codeBtn);
 
         // The resend button starts disabled, and only the countdown's onFinish enables it, so the
         // first resend is possible after 60 s.
         codeBtn.setClickable(true);
         codeBtn.setEnabled(false);
-        mRightName = (TextView) findView(R.id.head_title_right_name);
+        mRightName = findView(R.id.head_title_right_name);
         mRightName.setText("账号密码登录");
         mRightName.setTextColor(Color.WHITE);
         mRightName.setVisibility(View.VISIBLE);
