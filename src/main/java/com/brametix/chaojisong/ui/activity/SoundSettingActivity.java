@@ -981,20 +981,20 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
 
     @Override
     protected void initView() {
-        mToolbar = (Toolbar) findViewById(R.id.head_title_toolbar);
+        mToolbar = findViewById(R.id.head_title_toolbar);
         initToolbar();
-        notifySettingContainer = (LinearLayout) findViewById(R.id.ll_notify_setting_context);
+        notifySettingContainer = findViewById(R.id.ll_notify_setting_context);
         pageHelper = new PageHelper(this);
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
-        titleTextView = (TextView) findViewById(R.id.head_title_name);
+        titleTextView = findViewById(R.id.head_title_name);
         titleTextView.setText("语音播报");
         loadingDialog = new LoadingDialog(this);
-        moreContainer = (LinearLayout) findView(R.id.ll_more_container);
-        personSoundContent = (LinearLayout) findView(R.id.ll_person_sound_content);
-        shopSoundContent = (LinearLayout) findView(R.id.ll_shop_sound_content);
-        shopMoreSoundContent = (LinearLayout) findView(R.id.ll_shop_more_sound_content);
+        moreContainer = findView(R.id.ll_more_container);
+        personSoundContent = findView(R.id.ll_person_sound_content);
+        shopSoundContent = findView(R.id.ll_shop_sound_content);
+        shopMoreSoundContent = findView(R.id.ll_shop_more_sound_content);
 
-        allSoundSwitch = ((Switch) findViewById(R.id.sw_all_sound));
+        allSoundSwitch = findViewById(R.id.sw_all_sound);
         // The switch starts unchecked. Its real state comes from the first settings load.
         allSoundSwitch.setChecked(false);
         allSoundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1030,9 +1030,9 @@ public class SoundSettingActivity extends BaseActivity implements MvpContract.Lo
 
         settingBean = new SoundSettingBean();
 
-        listView = ((XListView) findView(R.id.m_list_view));
-        listViewMore = ((XListView) findView(R.id.m_list_view_more));
-        listViewTwo = ((XListView) findView(R.id.m_list_view_two));
+        listView = findView(R.id.m_list_view);
+        listViewMore = findView(R.id.m_list_view_more);
+        listViewTwo = findView(R.id.m_list_view_two);
     }
 
     @Override
