@@ -213,8 +213,8 @@ public class SplashActivity extends BaseActivity implements WeakHandler.ChooseCo
 
     @Override
     protected void initView() {
-        pictureView = (ImageView) findView(R.id.iv_picture);
-        viewPager = (ViewPager) findView(R.id.viewpager);
+        pictureView = findView(R.id.iv_picture);
+        viewPager = findView(R.id.viewpager);
         chooseIpView = findViewById(R.id.choose_ip);
         skipButton = findViewById(R.id.choose_tiaoguo);
 
