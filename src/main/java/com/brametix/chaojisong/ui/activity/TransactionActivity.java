@@ -257,12 +257,12 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        reduceMoneyView = (TextView) findView(R.id.reduceLabel);
-        totalMoneyView = (TextView) findView(R.id.totalLabel);
-        backMoneyView = (TextView) findView(R.id.backLabel);
-        magicIndicator = (MagicIndicator) findView(R.id.indicator);
-        viewPager = (ViewPager) findView(R.id.viewPager);
-        dateButton = (SuperTextView) findView(R.id.dateBtn);
+        reduceMoneyView = findView(R.id.reduceLabel);
+        totalMoneyView = findView(R.id.totalLabel);
+        backMoneyView = findView(R.id.backLabel);
+        magicIndicator = findView(R.id.indicator);
+        viewPager = findView(R.id.viewPager);
+        dateButton = findView(R.id.dateBtn);
         dateButton.setOnClickListener(this);
         findView(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
