@@ -171,23 +171,23 @@ public class TripActivity extends BaseActivity implements BaseAdapter2.OnItemCli
 
     @Override
     protected void initView() {
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        userTabView = (TextView) findView(R.id.tv_user);
-        workTabView = (TextView) findView(R.id.tv_work);
-        cityTabView = (TextView) findView(R.id.tv_city);
+        mToolbar = findView(R.id.head_title_toolbar);
+        mTitleName = findView(R.id.head_title_name);
+        userTabView = findView(R.id.tv_user);
+        workTabView = findView(R.id.tv_work);
+        cityTabView = findView(R.id.tv_city);
         cityIndicator = findView(R.id.view_city);
-        intercityTabView = (TextView) findView(R.id.tv_intercity);
+        intercityTabView = findView(R.id.tv_intercity);
         intercityIndicator = findView(R.id.view_intercity);
-        inAddressView = (TextView) findView(R.id.tv_input);
-        outAddressView = (TextView) findView(R.id.tv_out);
+        inAddressView = findView(R.id.tv_input);
+        outAddressView = findView(R.id.tv_out);
 
-        tripRefreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        tripRecyclerView = (RecyclerView) findView(R.id.recyclerview);
+        tripRefreshLayout = findView(R.id.refreshLayout);
+        tripRecyclerView = findView(R.id.recyclerview);
 
-        orderLayout = (LinearLayout) findView(R.id.llyt_order);
-        orderRefreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout_order);
-        orderRecyclerView = (RecyclerView) findView(R.id.recyclerview_order);
+        orderLayout = findView(R.id.llyt_order);
+        orderRefreshLayout = findView(R.id.refreshLayout_order);
+        orderRecyclerView = findView(R.id.recyclerview_order);
     }
 
     @Override
