@@ -39,10 +39,10 @@ public class UnregisterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        phoneLabel = (TextView) findView(R.id.phoneLabel);
-        mToolbar = (Toolbar) findViewById(R.id.head_title_toolbar);
-        mTitleName = (TextView) findViewById(R.id.head_title_name);
-        submitButton = (SuperTextView) findViewById(R.id.submitBtn);
+        phoneLabel = findView(R.id.phoneLabel);
+        mToolbar = findViewById(R.id.head_title_toolbar);
+        mTitleName = findViewById(R.id.head_title_name);
+        submitButton = findViewById(R.id.submitBtn);
         mTitleName.setText("注销账号");
 
         String loginData = (String) PreferenceHelper.get("user_user_login_data", "");
