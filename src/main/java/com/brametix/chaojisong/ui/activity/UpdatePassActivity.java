@@ -52,19 +52,19 @@ public class UpdatePassActivity extends BaseActivity implements MvpContract.Load
 
     @Override
     protected void initView() {
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        oldPassEdit = (EditText) findView(R.id.activity_update_old_pass);
-        newPassEdit = (EditText) findView(R.id.activity_update_new_pass);
-        reNewPassEdit = (EditText) findView(R.id.activity_update_re_new_pass);
-        updateButton = (SuperTextView) findView(R.id.activity_update_btn);
-        updateLayout = (LinearLayout) findView(R.id.llyt_update);
-        setLayout = (LinearLayout) findView(R.id.llyt_set);
-        setPhoneEdit = (EditText) findView(R.id.tv_set_phone);
-        setCodeEdit = (EditText) findView(R.id.edit_set_code);
-        codeButton = (SuperTextView) findView(R.id.tv_set_code_btn);
-        setPasswordEdit = (EditText) findView(R.id.edit_set_password);
-        setPasswordTwoEdit = (EditText) findView(R.id.edit_set_password_two);
+        mToolbar = findView(R.id.head_title_toolbar);
+        mTitleName = findView(R.id.head_title_name);
+        oldPassEdit = findView(R.id.activity_update_old_pass);
+        newPassEdit = findView(R.id.activity_update_new_pass);
+        reNewPassEdit = findView(R.id.activity_update_re_new_pass);
+        updateButton = findView(R.id.activity_update_btn);
+        updateLayout = findView(R.id.llyt_update);
+        setLayout = findView(R.id.llyt_set);
+        setPhoneEdit = findView(R.id.tv_set_phone);
+        setCodeEdit = findView(R.id.edit_set_code);
+        codeButton = findView(R.id.tv_set_code_btn);
+        setPasswordEdit = findView(R.id.edit_set_password);
+        setPasswordTwoEdit = findView(R.id.edit_set_password_two);
     }
 
     @Override
