@@ -111,12 +111,12 @@ public class UsedAddressActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        mRightName = (TextView) findView(R.id.head_title_right_name);
-        recyclerView = (RecyclerView) findView(R.id.recyclerview);
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        emptyLayout = (LinearLayout) findView(R.id.llyt_empty);
+        mTitleName = findView(R.id.head_title_name);
+        mToolbar = findView(R.id.head_title_toolbar);
+        mRightName = findView(R.id.head_title_right_name);
+        recyclerView = findView(R.id.recyclerview);
+        refreshLayout = findView(R.id.refreshLayout);
+        emptyLayout = findView(R.id.llyt_empty);
     }
 
     @Override
