@@ -435,33 +435,33 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
 
     @Override
     protected void initView() {
-        lookBtn = (TextView) findView(R.id.lookBtn);
-        vipContainer = (ShadowLayout) findViewById(R.id.vipContainer);
-        expressContainer = (ShadowLayout) findViewById(R.id.expressContainer);
-        tjContainer = (ShadowLayout) findViewById(R.id.tjContainer);
-        levelLabel = (TextView) findViewById(R.id.levelLabel);
-        levelDateLabel = (TextView) findViewById(R.id.levelDateLabel);
-        continueBtn = (SuperTextView) findViewById(R.id.continueBtn);
-        vipBtn = (TextView) findViewById(R.id.vipBtn);
-        avatarImageView = (ImageView) findViewById(R.id.avatarImageView);
-        nameLabel = (TextView) findViewById(R.id.nameLabel);
-        phoneLabel = (TextView) findViewById(R.id.phoneLabel);
-        identityLabel = (SuperTextView) findViewById(R.id.identityLabel);
-        codeLabel = (TextView) findViewById(R.id.codeLabel);
+        lookBtn = findView(R.id.lookBtn);
+        vipContainer = findViewById(R.id.vipContainer);
+        expressContainer = findViewById(R.id.expressContainer);
+        tjContainer = findViewById(R.id.tjContainer);
+        levelLabel = findViewById(R.id.levelLabel);
+        levelDateLabel = findViewById(R.id.levelDateLabel);
+        continueBtn = findViewById(R.id.continueBtn);
+        vipBtn = findViewById(R.id.vipBtn);
+        avatarImageView = findViewById(R.id.avatarImageView);
+        nameLabel = findViewById(R.id.nameLabel);
+        phoneLabel = findViewById(R.id.phoneLabel);
+        identityLabel = findViewById(R.id.identityLabel);
+        codeLabel = findViewById(R.id.codeLabel);
         finishOrderBtn = findViewById(R.id.finishOrderBtn);
-        finishOrderLabel = (TextView) findViewById(R.id.finishOrderLabel);
+        finishOrderLabel = findViewById(R.id.finishOrderLabel);
         moneyBtn = findViewById(R.id.moneyBtn);
-        moneyLabel = (TextView) findViewById(R.id.moneyLabel);
+        moneyLabel = findViewById(R.id.moneyLabel);
         distanceBtn = findViewById(R.id.distanceBtn);
-        distanceLabel = (TextView) findViewById(R.id.distanceLabel);
+        distanceLabel = findViewById(R.id.distanceLabel);
         integralBtn = findViewById(R.id.integralBtn);
-        integralLabel = (TextView) findViewById(R.id.integralLabel);
-        merchantConfigLayout = (ShadowLayout) findViewById(R.id.merchantConfigLayout);
-        balanceLabel = (TextView) findViewById(R.id.balanceLabel);
-        viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
-        bannerLayout = (RelativeLayout) findViewById(R.id.rl_banner_content);
-        bannerImageView = (ImageView) findViewById(R.id.bannerImageView);
-        shopManagerMenu = (RecyclerView) findViewById(R.id.shopManagerMenu);
+        integralLabel = findViewById(R.id.integralLabel);
+        merchantConfigLayout = findViewById(R.id.merchantConfigLayout);
+        balanceLabel = findViewById(R.id.balanceLabel);
+        viewFlipper = findViewById(R.id.viewFlipper);
+        bannerLayout = findViewById(R.id.rl_banner_content);
+        bannerImageView = findViewById(R.id.bannerImageView);
+        shopManagerMenu = findViewById(R.id.shopManagerMenu);
         shopManagerMenu.setNestedScrollingEnabled(false);
         shopManagerMenu.setLayoutManager(new GridLayoutManager(this, 4));
         shopManagerMenu.setAdapter(new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_shopmanager_menu, shopManagerMenus) {
@@ -479,7 +479,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             }
         });
 
-        expressMenu = (RecyclerView) findViewById(R.id.expressMenu);
+        expressMenu = findViewById(R.id.expressMenu);
         expressMenu.setNestedScrollingEnabled(false);
         expressMenu.setLayoutManager(new GridLayoutManager(this, 4));
         expressMenu.setAdapter(new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_shopmanager_menu_margin, expressMenus) {
@@ -497,7 +497,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             }
         });
 
-        tjMenu = (RecyclerView) findViewById(R.id.tjMenu);
+        tjMenu = findViewById(R.id.tjMenu);
         tjMenu.setNestedScrollingEnabled(false);
         tjMenu.setLayoutManager(new GridLayoutManager(this, 3));
         tjMenu.setAdapter(new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_shopmanager_menu_margin, tjMenus) {
@@ -515,7 +515,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             }
         });
 
-        orderMenu = (RecyclerView) findView(R.id.orderMenu);
+        orderMenu = findView(R.id.orderMenu);
         orderMenu.setNestedScrollingEnabled(false);
         orderMenu.setLayoutManager(new GridLayoutManager(this, 3));
         orderMenu.setAdapter(new BaseQuickAdapter<MenuBean, BaseViewHolder>(R.layout.item_shopmanager_menu_margin, orderMenus) {
@@ -533,7 +533,7 @@ public class UserActivity extends BaseActivity implements MvpContract.LoadingCon
             }
         });
 
-        menuRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+        menuRecycler = findViewById(R.id.recyclerView);
         menuRecycler.setNestedScrollingEnabled(false);
         menuRecycler.setLayoutManager(new GridLayoutManager(this, 4));
         menuRecycler.addOnItemTouchListener(new OnItemClickListener() {
