@@ -117,7 +117,7 @@ public class VipInfoActivity extends BaseActivity implements EventBus.EventListe
             }
         });
 
-        pageContainer = (RatioRelativeLayout) findView(R.id.pageContainaer);
+        pageContainer = findView(R.id.pageContainaer);
         avatarView = findViewById(R.id.avatarImageView);
         viewPager = findViewById(R.id.view_pager);
         exchangeButton = findViewById(R.id.exchangeBtn);
