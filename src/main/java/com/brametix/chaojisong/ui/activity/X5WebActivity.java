@@ -293,10 +293,10 @@ public class X5WebActivity extends BaseActivity implements ContentViewListener, 
 
     @Override
     protected void initView() {
-        mTitleName = (TextView) findView(R.id.head_title_name);
-        mToolbar = (Toolbar) findView(R.id.head_title_toolbar);
-        webView = (X5WebView) findView(R.id.webviews);
-        progressBar = (ProgressBar) findView(R.id.pb_progress);
+        mTitleName = findView(R.id.head_title_name);
+        mToolbar = findView(R.id.head_title_toolbar);
+        webView = findView(R.id.webviews);
+        progressBar = findView(R.id.pb_progress);
     }
 
     @Override
