@@ -2,6 +2,7 @@ package com.brametix.chaojisong.ui.activity;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -506,8 +507,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
                 view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
                 view.setEllipsize(TextUtils.TruncateAt.END);
                 view.setSingleLine();
-                // 17 is Gravity.CENTER.
-                view.setGravity(17);
+                view.setGravity(Gravity.CENTER);
                 view.setTextColor(textColor);
                 view.setBackgroundResource(R.drawable.bg_tag);
                 view.setLayoutParams(params);
