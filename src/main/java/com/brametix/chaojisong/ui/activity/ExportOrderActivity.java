@@ -486,7 +486,7 @@ public class ExportOrderActivity extends BaseActivity implements MvpContract.Loa
                 indicat.setLineWidth(SignUtil.dp2px(18f));
                 indicat.setLineHeight(SignUtil.dp2px(2f));
                 indicat.setRoundRadius(SignUtil.dp2px(1f));
-                indicat.setMode(2);
+                indicat.setMode(LinePagerIndicator.MODE_EXACTLY);
                 return indicat;
             }
 
