@@ -123,7 +123,7 @@ public class FinancialReportActivity extends BaseActivity implements MvpContract
                 // 底部指示线高度
                 indicator.setLineHeight(SignUtil.dp2px(2.0F));
                 indicator.setRoundRadius(SignUtil.dp2px(1.0F));
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 return indicator;
             }
 
