@@ -642,7 +642,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
                 indicator.setLineWidth(SignUtil.dp2px(18));
                 indicator.setLineHeight(SignUtil.dp2px(2));
                 indicator.setRoundRadius(SignUtil.dp2px(1));
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
 
                 return indicator;
             }
