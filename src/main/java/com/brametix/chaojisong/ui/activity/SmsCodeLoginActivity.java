@@ -103,9 +103,8 @@ public class SmsCodeLoginActivity extends BaseActivity implements MvpContract.Lo
         mRightName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // -1 is the value of Activity.RESULT_OK; it is returned to the caller before
-                // closing this screen.
-                setResult(-1);
+                // RESULT_OK is returned to the caller before closing this screen.
+                setResult(RESULT_OK);
                 finish();
             }
         });
