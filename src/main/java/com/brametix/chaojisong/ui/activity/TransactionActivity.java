@@ -146,7 +146,7 @@ public class TransactionActivity extends BaseActivity implements View.OnClickLis
                 indicator.setLineWidth(SignUtil.dp2px(18.0F));
                 indicator.setLineHeight(SignUtil.dp2px(2.0F));
                 indicator.setRoundRadius(SignUtil.dp2px(1.0F));
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 return indicator;
             }
 
