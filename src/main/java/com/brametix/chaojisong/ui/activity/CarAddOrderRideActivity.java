@@ -1291,9 +1291,9 @@ public class CarAddOrderRideActivity extends BaseActivity implements WeakHandler
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // -1 is View.NO_ID, which belongs to a view without an id, such as the toolbar navigation
-        // button. That click leaves with RESULT_OK.
-        if (id == -1) {
+        // View.NO_ID belongs to a view without an id, such as the toolbar navigation button. That
+        // click leaves with RESULT_OK.
+        if (id == View.NO_ID) {
             finishWithResult();
         } else if (id == R.id.activity_main_next) {
             // Tab 2 submits through the truck order call. Tabs 0 and 1 submit through the union
