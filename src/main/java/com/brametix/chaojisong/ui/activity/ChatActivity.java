@@ -404,9 +404,9 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, F
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // -1 is View.NO_ID, so this matches a view without an id. initListener registers this
-            // listener on the toolbar navigation button.
-            case -1:
+            // View.NO_ID matches a view without an id. initListener registers this listener on the
+            // toolbar navigation button.
+            case View.NO_ID:
                 exitChat();
                 break;
         }
