@@ -250,7 +250,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == -1) {
+        if (id == View.NO_ID) {
             // the toolbar's navigation button has no id
             checkUnsavedChanges();
         } else if (id == R.id.head_title_right_name) {
