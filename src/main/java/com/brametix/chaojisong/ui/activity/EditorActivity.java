@@ -126,9 +126,9 @@ public class EditorActivity extends BaseActivity implements MvpContract.LoadingC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The toolbar navigation button has no id, so its clicks arrive as View.NO_ID (-1) and
-            // go to the same exit check as the back key.
-            case -1:
+            // The toolbar navigation button has no id, so its clicks arrive as View.NO_ID and go to
+            // the same exit check as the back key.
+            case View.NO_ID:
                 confirmExit();
                 break;
             case R.id.tv_address:
