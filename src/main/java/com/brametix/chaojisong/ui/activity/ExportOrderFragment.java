@@ -106,7 +106,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     List<OrderDataBean> orderList;
     private String pendingAction = "";
     private int payStatus;
-    private PayHandler payDialog;
+    private PayHandler payHandler;
     private OrderBean orderBean;
     private OrderPayPopup popupHelper;
     private boolean showPreview;
@@ -1810,19 +1810,19 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                 break;
             case 12:
                 dismissOrderLoading();
-                if (payDialog == null) {
-                    payDialog = new PayHandler(getActivity());
+                if (payHandler == null) {
+                    payHandler = new PayHandler(getActivity());
                 }
                 WechatDataBean wxpay = (WechatDataBean) result;
-                payDialog.pay(12, wxpay);
+                payHandler.pay(12, wxpay);
                 break;
             case 11:
                 dismissOrderLoading();
-                if (payDialog == null) {
-                    payDialog = new PayHandler(getActivity());
+                if (payHandler == null) {
+                    payHandler = new PayHandler(getActivity());
                 }
                 String alipayStr = (String) result;
-                payDialog.pay(11, alipayStr);
+                payHandler.pay(11, alipayStr);
                 break;
             case 22:
                 orderBean = (OrderBean) result;
@@ -1830,8 +1830,8 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                 break;
             case 2000:
                 dismissOrderLoading();
-                if (payDialog == null) {
-                    payDialog = new PayHandler(getActivity());
+                if (payHandler == null) {
+                    payHandler = new PayHandler(getActivity());
                 }
                 popupHelper.dismissPopup();
                 payStatus = 4;
