@@ -600,19 +600,19 @@ public class MailingInformationActivity extends BaseActivity implements EventBus
         setResult(RESULT_OK, mIntent);
         finish();
     }
-    void fillFromRecognize(Recognize o){
-        if(o ==null){
+    void fillFromRecognize(Recognize recognize){
+        if(recognize ==null){
             return;
         }
-        currentAddress.adcode = o.getAdcode();
-        currentAddress.city = o.getCity();
-        currentAddress.address = o.getAddress();
-        currentAddress.name = o.getName();
-        currentAddress.tel = o.getMobile();
-        currentAddress.address = o.getDetail();
-        currentAddress.province = o.getProvince();
-        currentAddress.dist = o.getDistrict();
-        String location = o.getLocation();
+        currentAddress.adcode = recognize.getAdcode();
+        currentAddress.city = recognize.getCity();
+        currentAddress.address = recognize.getAddress();
+        currentAddress.name = recognize.getName();
+        currentAddress.tel = recognize.getMobile();
+        currentAddress.address = recognize.getDetail();
+        currentAddress.province = recognize.getProvince();
+        currentAddress.dist = recognize.getDistrict();
+        String location = recognize.getLocation();
         if (TextUtils.isEmpty(location)) {
             currentAddress.lat = SampleApplicationLike.aMapLocation.getLatitude();
             currentAddress.lng = SampleApplicationLike.aMapLocation.getLongitude();
