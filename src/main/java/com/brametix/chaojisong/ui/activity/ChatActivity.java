@@ -254,8 +254,8 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, F
         EmoticonHelper.initEmoticonsEditText(emoticonsKeyBoard.getEtChat());
         myInfo = JMessageClient.getMyInfo();
 
-        String str = AppConfig.IS_DEV ? "dev_" : "";
-        String predix = str + "work_";
+        String devPrefix = AppConfig.IS_DEV ? "dev_" : "";
+        String predix = devPrefix + "work_";
         // Only the length is compared, not the prefix text. With IS_DEV false, "work_42" gives
         // targetUserId "42"; with IS_DEV true the prefix is "dev_work_" (9 characters). A targetId
         // no longer than the prefix leaves targetUserId null, so request 110 is skipped.
