@@ -3251,11 +3251,11 @@ public void loading(int type) {
      */
     void updatePrice() {
 
-        List<UnionPriceSection> temp = new ArrayList<>();
+        List<UnionPriceSection> sections = new ArrayList<>();
         if (selectedTab == 0) {
-            temp = expressSections;
+            sections = expressSections;
         } else if (selectedTab == 1) {
-            temp = truckSections;
+            sections = truckSections;
         } else if (selectedTab == 2) {
             // If several details are checked, the last one's price wins. If none is checked, the
             // label keeps its old text.
@@ -3283,7 +3283,7 @@ public void loading(int type) {
         }
         float totalPrice = 0;
         List<SelectedListBean> childs = new ArrayList<>();
-        for (UnionPriceSection item : temp) {
+        for (UnionPriceSection item : sections) {
             if (!item.isHeader) {
                 // Only checked items with a nonzero price enter the range. The price string must
                 // parse as a float, or parseFloat throws.
@@ -3374,19 +3374,19 @@ public void loading(int type) {
         }
 
         if (couponListBean != null && couponListBean.getMember() != null && couponListBean.getMember().size() > 0) {
-            for (CouponDataBean temp : couponListBean.getMember()) {
+            for (CouponDataBean coupon : couponListBean.getMember()) {
                 // Member coupons are flagged so they can be told apart from regular ones after
                 // merging.
-                temp.setVipConpu(true);
-                allCoupons.add(temp);
+                coupon.setVipConpu(true);
+                allCoupons.add(coupon);
             }
         }
 
-        for (CouponDataBean temp : allCoupons) {
-            if (temp.coupon_status == 0) {
+        for (CouponDataBean coupon : allCoupons) {
+            if (coupon.coupon_status == 0) {
                 continue;
             }
-            couponDataList.add(temp);
+            couponDataList.add(coupon);
         }
 
         if (selectedCoupon != null) {
