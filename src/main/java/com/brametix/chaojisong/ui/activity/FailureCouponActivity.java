@@ -191,10 +191,10 @@ public class FailureCouponActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public <T> void requestSuccess(int arg1, T arg2) {
+    public <T> void requestSuccess(int requestCode, T response) {
 
-        if (arg1 == 101) {
-            CouponListBean couponBean = (CouponListBean) arg2;
+        if (requestCode == 101) {
+            CouponListBean couponBean = (CouponListBean) response;
             // Page 1 replaces the list with the response's own list object. Later pages append to
             // it.
             if (this.pageIndex == 1) {
