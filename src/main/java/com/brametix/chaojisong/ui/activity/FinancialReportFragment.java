@@ -176,8 +176,8 @@ public class FinancialReportFragment extends Fragment implements MvpContract.Loa
     }
 
     @Override
-    public <T> void requestSuccess(int flag, T response) {
-        if (flag == 165) {
+    public <T> void requestSuccess(int requestCode, T response) {
+        if (requestCode == 165) {
             List<Business> banners = (List<Business>) response;
             // Clearing first makes the list hold only the latest response, so repeated visibility
             // requests don't pile up entries.
