@@ -87,9 +87,9 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void loading(int flag) {
+    public void loading(int requestCode) {
         // Only the reset request (45) shows the dialog. Sending a code (15) runs with no dialog.
-        if (flag == 45) {
+        if (requestCode == 45) {
             loadingDialog.setMessage(R.string.please_wait).show();
         }
     }
@@ -147,14 +147,14 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public <T> void requestSuccess(int flag, T response) {
-        if (flag == 15) {
+    public <T> void requestSuccess(int requestCode, T response) {
+        if (requestCode == 15) {
             ToastUtils.show(this, R.string.send_code_success);
             // The button stays unclickable until handleCountdownMessage reaches its else branch.
             // The first tick comes one second after success.
             sendCodeButton.setClickable(false);
             countdownHandler.sendEmptyMessageDelayed(0, 1000);
-        } else if (flag == 45) {
+        } else if (requestCode == 45) {
             ToastUtils.show(this, R.string.update_success);
             finish();
         }
