@@ -490,10 +490,10 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
 
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the IME search action is consumed by returning true. Other actions return
                 // false and are left to the system.
-                if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // 点击搜索,直接拿到搜索条件，发请求进行搜索
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
