@@ -453,8 +453,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Both modes require a non-empty amount. Only the old mode enforces a 50 minimum, and it
-     * parses with Float.valueOf, which throws on non-numeric text. Flag 11 requests Alipay and
-     * flag 12 requests WeChat, matching requestSuccess.
+     * parses with Float.valueOf, which throws on non-numeric text. Request code 11 asks for
+     * Alipay and 12 for WeChat, matching requestSuccess.
      */
     void pay() {
         if( AppConfig.isNewPayMode ){
@@ -516,14 +516,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public <T> void requestSuccess(int flag, T data) {
-        // The cast must match the flag. Flag 11 delivers a signed order string and flag 12 a
-        // WechatDataBean.
-        if (flag == 11) {
+    public <T> void requestSuccess(int requestCode, T data) {
+        // The cast must match the request code. Code 11 delivers a signed order string and code
+        // 12 a WechatDataBean.
+        if (requestCode == 11) {
             String sign = (String) data;
             payHandler.pay(11, sign);
         }
-        else if (flag == 12) {
+        else if (requestCode == 12) {
             WechatDataBean bean = (WechatDataBean) data;
             // The appid is stored before the handler runs, so it is already set when WeChat
             // payment starts.
@@ -539,8 +539,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public <T> void update(int flag, T data) {
-        switch (flag) {
+    public <T> void update(int code, T data) {
+        switch (code) {
             // Event 29 closes this screen.
             case 29:
                 finish();
