@@ -467,8 +467,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Switches push on or off in both JPush UPS and Huawei HMS. Only the JPush result reaches the
      * user, as a toast on return code 0.
      */
-    private void setPushEnabled(Boolean flag) {
-        if (flag) {
+    private void setPushEnabled(Boolean enabled) {
+        if (enabled) {
             JPushUPSManager.turnOnPush(getApplicationContext(), new UPSTurnCallBack() {
                 @Override
                 public void onResult(TokenResult tokenResult) {
