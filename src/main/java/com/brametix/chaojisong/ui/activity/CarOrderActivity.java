@@ -4364,9 +4364,9 @@ public void loading(int type) {
     void submitExpressOrder() {
         SubmitResponse.ResponseItem item = null;
         // If several items are checked, the last checked one in the list is used.
-        for (SubmitResponse.ResponseItem i : expressItems) {
-            if (i.isChecked()) {
-                item = i;
+        for (SubmitResponse.ResponseItem expressItem : expressItems) {
+            if (expressItem.isChecked()) {
+                item = expressItem;
             }
         }
         if (item == null) {
