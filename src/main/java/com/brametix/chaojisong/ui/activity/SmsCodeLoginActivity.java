@@ -197,15 +197,15 @@ public class SmsCodeLoginActivity extends BaseActivity implements MvpContract.Lo
         switch (requestType){
             // 验证码登录
             case 18:
-                LoginBean b=(LoginBean)data;
+                LoginBean loginBean=(LoginBean)data;
                 ToastUtils.show(SmsCodeLoginActivity.this,R.string.login_success);
                 // Token, expiry and user key go to preferences and UserSession, along with the
                 // whole LoginBean as JSON. This happens before MainActivity starts.
-                PreferenceHelper.put("user_apitoken", b.getAuth().getToken());
-                PreferenceHelper.put("user_exp_time", b.getAuth().getExp_time());
-                PreferenceHelper.put("user_user_key", b.getAuth().getUser_key());
-                PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(b));
-                UserSession.save(b.getAuth().getToken(), b.getAuth().getExp_time(), b.getAuth().getUser_key(), JsonUtils.toJson(b));
+                PreferenceHelper.put("user_apitoken", loginBean.getAuth().getToken());
+                PreferenceHelper.put("user_exp_time", loginBean.getAuth().getExp_time());
+                PreferenceHelper.put("user_user_key", loginBean.getAuth().getUser_key());
+                PreferenceHelper.put("user_user_login_data", JsonUtils.toJson(loginBean));
+                UserSession.save(loginBean.getAuth().getToken(), loginBean.getAuth().getExp_time(), loginBean.getAuth().getUser_key(), JsonUtils.toJson(loginBean));
                 Intent intent = new Intent(SmsCodeLoginActivity.this, MainActivity.class);
                 // CLEAR_TOP drops activities above an existing MainActivity in the task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
