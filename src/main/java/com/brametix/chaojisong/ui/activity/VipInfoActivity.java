@@ -512,7 +512,7 @@ public class VipInfoActivity extends BaseActivity implements EventBus.EventListe
         boolean isFirst = chooseItem.getFirst() == 1;
         // First-time buyers pay first_fee. Others pay fee. The same rule picks the price drawn in
         // the cell.
-        String n = isFirst ? chooseItem.getFirst_fee() : chooseItem.getFee();
+        String price = isFirst ? chooseItem.getFirst_fee() : chooseItem.getFee();
         int orderId = chooseItem.getId();
 
         // 不是当前等级且已有会员时，先确认再下单
@@ -529,12 +529,12 @@ public class VipInfoActivity extends BaseActivity implements EventBus.EventListe
                     .setOnConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            createOrder(n, orderId);
+                            createOrder(price, orderId);
                         }
                     }).show();
         } else {
             payType = 1;
-            createOrder(n, orderId);
+            createOrder(price, orderId);
         }
     }
 
@@ -648,8 +648,8 @@ public class VipInfoActivity extends BaseActivity implements EventBus.EventListe
                     holder.setText(R.id.titleLabel, item.getType_text());
 
                     RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.5f);
-                    String n = isFirst ? item.getFirst_fee() : item.getFee();
-                    SpannableString spannableString = new SpannableString(String.format("￥%s", n));
+                    String price = isFirst ? item.getFirst_fee() : item.getFee();
+                    SpannableString spannableString = new SpannableString(String.format("￥%s", price));
                     spannableString.setSpan(sizeSpan, 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.setText(R.id.priceLabel, spannableString);
 
