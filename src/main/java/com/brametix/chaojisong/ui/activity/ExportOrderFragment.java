@@ -438,17 +438,17 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     @Override
-    public void onFooterReleased(RefreshFooter item, int newX, int newY) {
+    public void onFooterReleased(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onFooterStartAnimator(RefreshFooter dragItem, int x, int y) {
+    public void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onHeaderReleased(RefreshHeader swipeItem, int newX, int newY) {
+    public void onHeaderReleased(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
     }
 
@@ -538,27 +538,27 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     }
 
     @Override
-    public void onHeaderFinish(RefreshHeader swipeItem, boolean newSelectedState) {
+    public void onHeaderFinish(RefreshHeader header, boolean success) {
 
     }
 
     @Override
-    public void onHeaderMoving(RefreshHeader swipeItem, boolean hasScrolledOffset, float offset, int absSwipingStatus, int previousSwipingStatus, int currentSwipingStatus) {
+    public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onFooterMoving(RefreshFooter dragItem, boolean directTouched, float offsetX, int absSwipingStatus, int previousSwipingStatus, int currentSwipingStatus) {
+    public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onHeaderStartAnimator(RefreshHeader swipeItem, int x, int y) {
+    public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onFooterFinish(RefreshFooter dragItem, boolean selected) {
+    public void onFooterFinish(RefreshFooter footer, boolean success) {
 
     }
 
