@@ -371,39 +371,39 @@ public class OrderListFragment extends Fragment implements MvpContract.LoadingCo
     }
 
     @Override
-    public void onHeaderFinish(RefreshHeader refreshHeader, boolean z) {
+    public void onHeaderFinish(RefreshHeader header, boolean success) {
     }
 
     @Override
-    public void onHeaderReleased(RefreshHeader refreshHeader, int i, int i2) {
+    public void onHeaderReleased(RefreshHeader header, int headerHeight, int maxDragHeight) {
     }
 
     @Override
-    public void onFooterReleased(RefreshFooter refreshFooter, int i, int i2) {
-
-    }
-
-    @Override
-    public void onFooterStartAnimator(RefreshFooter refreshFooter, int i, int i2) {
+    public void onFooterReleased(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onHeaderMoving(RefreshHeader refreshHeader, boolean z, float f, int i, int i2, int i3) {
+    public void onFooterStartAnimator(RefreshFooter footer, int footerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onFooterMoving(RefreshFooter refreshFooter, boolean z, float f, int i, int i2, int i3) {
-    }
-
-    @Override
-    public void onHeaderStartAnimator(RefreshHeader refreshHeader, int i, int i2) {
+    public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
 
     }
 
     @Override
-    public void onFooterFinish(RefreshFooter refreshFooter, boolean z) {
+    public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
+    }
+
+    @Override
+    public void onHeaderStartAnimator(RefreshHeader header, int headerHeight, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void onFooterFinish(RefreshFooter footer, boolean success) {
 
     }
 
