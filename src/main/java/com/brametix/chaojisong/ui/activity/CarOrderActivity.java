@@ -284,7 +284,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
      */
     private int weight = 1;//重量
     private int addressType = 3;
-    private int payType = 0;
+    private int screenHeight = 0;
     private int carType = 0;
     private int couponAmount = 0;
     private int selectedTab = 0;
@@ -2161,9 +2161,8 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
     protected void initData() {
         initToolbar();
 
-        // payType holds the screen height in pixels at this point. It is read again when the
-        // pull-up max offset is set.
-        payType = ScreenUtils.getScreenHeight(this);
+        // screenHeight is read again when the pull-up max offset is set.
+        screenHeight = ScreenUtils.getScreenHeight(this);
 
         markerInfoWindowAdapter = new MarkerInfoWindowAdapter(this);
 
@@ -2514,9 +2513,9 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
             }
         });
         pullUpLayout.setMinOffset(0);
-        // The panel can travel at most half of the screen height stored in payType. For example, a
-        // 1920 screen gives 960.
-        pullUpLayout.setMaxOffset((int) (payType * 0.5));
+        // The panel can travel at most half of screenHeight. For example, a 1920 screen gives
+        // 960.
+        pullUpLayout.setMaxOffset((int) (screenHeight * 0.5));
         pullUpLayout.scrollToOpen();
         ScreenUtils.getScreenHeight(this);
 
