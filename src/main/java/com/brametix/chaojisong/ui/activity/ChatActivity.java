@@ -230,8 +230,8 @@ public class ChatActivity extends BaseActivity implements SensorEventListener, F
         if (KeyboardUtils.isFullScreen(ChatActivity.this)) {
             // In full screen the emoticon keyboard gets the key first, so back can close an open
             // panel. Only an unconsumed event goes on to normal dispatch.
-            boolean res = emoticonsKeyBoard.handleBackKey(event);
-            return res ? res : super.dispatchKeyEvent(event);
+            boolean handled = emoticonsKeyBoard.handleBackKey(event);
+            return handled ? handled : super.dispatchKeyEvent(event);
         } else {
             return super.dispatchKeyEvent(event);
         }
