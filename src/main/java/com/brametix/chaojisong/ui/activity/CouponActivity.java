@@ -336,15 +336,15 @@ public class CouponActivity extends BaseActivity implements MvpContract.LoadingC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (intentType.equals("mainToCoupon") && isSelector) {
             // Only a coupon that applies to this order type may be picked
-            String[] split = ((CouponDataBean) adapter.getData().get(position)).order_types;
-            boolean isTrue = true;
+            String[] couponTypes = ((CouponDataBean) adapter.getData().get(position)).order_types;
+            boolean notApplicable = true;
             // A match means the coupon is allowed. For example, type 4 matches order_types
-            // ["4","5"]. isTrue stays true only when nothing matches.
-            for (String s : split) if (s.equals(String.valueOf(type))) {
-                isTrue = false;
+            // ["4","5"]. notApplicable stays true only when nothing matches.
+            for (String s : couponTypes) if (s.equals(String.valueOf(type))) {
+                notApplicable = false;
                 break;
             }
-            if (isTrue) {
+            if (notApplicable) {
                 ToastUtils.show(this, "订单不符合该优惠券使用条件...");
                 return;
             }
