@@ -31,7 +31,7 @@ class ExportCallback implements Rx.Callback<Result<String>> {
         // time, not a position captured when the request was made.
         if (this.fragment.selectedPosition != -1 && this.order != null && this.fragment.orderList.size() > 0) {
             for (int i = 0; i < this.fragment.orderList.size(); i++) {
-                if (((OrderDataBean) this.fragment.orderList.get(i)).getId() == this.order.getId()) {
+                if (this.fragment.orderList.get(i).getId() == this.order.getId()) {
                     this.fragment.orderList.remove(i);
                     this.fragment.orderAdapter.notifyDataSetChanged();
                 }
