@@ -1886,7 +1886,7 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
                 }
                 if (couponList.getMember() != null) {
                     for (int i = 0; i < couponList.getMember().size(); i++) {
-                        CouponDataBean couponDataBean = (CouponDataBean) couponList.getMember().get(i);
+                        CouponDataBean couponDataBean = couponList.getMember().get(i);
                         couponDataBean.setVipConpu(true);
                         couponDataList.add(couponDataBean);
                     }
