@@ -35,7 +35,7 @@ class SubmitCallback implements Rx.Callback<Result<Object>> {
         // submitted order are removed and the adapter is refreshed.
         if (this.position != -1 && this.order != null && this.fragment.orderList.size() > 0) {
             for (int i = 0; i < this.fragment.orderList.size(); i++) {
-                if (((OrderDataBean) this.fragment.orderList.get(i)).getId() == this.order.getId()) {
+                if (this.fragment.orderList.get(i).getId() == this.order.getId()) {
                     this.fragment.orderList.remove(i);
                     this.fragment.orderAdapter.notifyDataSetChanged();
                 }
