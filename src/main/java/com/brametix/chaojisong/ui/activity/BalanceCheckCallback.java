@@ -48,18 +48,18 @@ class BalanceCheckCallback implements Rx.Callback<Result<UserBalanceBean>> {
         // type_to is read as comma-separated integers, with empty entries skipped. "0,0" or ""
         // pays straight from balance; "0,3" opens the popup.
         String[] ids = bean.type_to.split(",");
-        boolean allBalanceLessThanOrEqualToZero = true;
+        boolean allTypeToZeroOrLess = true;
 
         for (String id : ids) {
             if (TextUtils.isEmpty(id)) continue;
-            int i = Integer.valueOf(id);
-            if (i > 0) {
-                allBalanceLessThanOrEqualToZero = false;
+            int typeTo = Integer.valueOf(id);
+            if (typeTo > 0) {
+                allTypeToZeroOrLess = false;
                 break;
             }
         }
 
-        if (allBalanceLessThanOrEqualToZero) {
+        if (allTypeToZeroOrLess) {
             fragment.payOrder(bean, String.valueOf(amount), "3", 1);
         } else {
             fragment.payDialog = new OrderPayPopup<>(fragment.getActivity());
