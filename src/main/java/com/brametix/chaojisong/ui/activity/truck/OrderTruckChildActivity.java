@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brametix.R;
 import com.brametix.chaojisong.model.Rx;
+import com.brametix.chaojisong.model.bean.OrderBean;
 import com.brametix.chaojisong.model.bean.OrderChildBean;
 import com.brametix.chaojisong.model.bean.Result;
 import com.brametix.chaojisong.model.bean.UserBalanceBean;
@@ -16,12 +17,14 @@ import com.brametix.chaojisong.ui.activity.OrderChildActivity;
 import com.brametix.chaojisong.ui.dialog.EvaluateDialog;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.ApiRequestPresenter;
 import unnamed.HttpHelper;
 import unnamed.MvpContract;
 import unnamed.OrderPayPopup;
+import unnamed.PreferenceHelper;
 import unnamed.SignUtil;
 import unnamed.ToastUtils;
 
@@ -86,7 +89,7 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
         orderNo = getIntent().getStringExtra("orderNo");
         showPay = getIntent().getBooleanExtra("show_pay_pop_window", false);
         payDialogHelper = new PayDialogHelper();
-        commentDialog = new EvaluateDialog(this, "").setEvaluateClick(new OrderTruckChildActivity$CommentClickListener(this));
+        commentDialog = new EvaluateDialog(this, "").setEvaluateClick(new CommentClickListener(this));
         loadOrder();
     }
 
@@ -94,7 +97,7 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
     protected void initListener() {
         payBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
-        commentBtn.setOnClickListener(new OrderTruckChildActivity$CommentDialogClickListener(this));
+        commentBtn.setOnClickListener(new CommentDialogClickListener(this));
         appealBtn.setOnClickListener(this);
         appealListBtn.setOnClickListener(this);
     }
@@ -122,7 +125,7 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
     private void startPay() {
         OrderChildBean.OrderdetailBean d = orderChildBean.getOrderdetail();
         Rx.request(Rx.create().getUserBalance(OrderChildActivity.signed(new HashMap<>())),
-                new OrderTruckChildActivity$UserBalanceCallback(this, d, orderNo, d, null));
+                new UserBalanceCallback(this, d, orderNo, d, null));
     }
 
     void loadOrder() {
@@ -188,5 +191,132 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void setPresenter(MvpContract.LoadingView presenter) {
+    }
+
+    static class CommentClickListener implements View.OnClickListener {
+        final OrderTruckChildActivity activity;
+
+        CommentClickListener(OrderTruckChildActivity orderActivity) {
+            this.activity = orderActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The tag must be "content;star" with at least one ';'. Otherwise split[1] throws. The
+            // star part is sent under the key "start".
+            String[] split = ((String) view.getTag()).split(";");
+            Map<String, Object> hashMap = new HashMap<>();
+            hashMap.put("uid", SignUtil.getUid());
+            hashMap.put("order_no", this.activity.orderNo);
+            hashMap.put("content", split[0]);
+            hashMap.put("start", split[1]);
+            hashMap.put("is_anonymity", 1);
+            this.activity.presenter.sendRequest(173, SignUtil.signParams(hashMap));
+        }
+    }
+
+    static class CommentDialogClickListener implements View.OnClickListener {
+        final OrderTruckChildActivity activity;
+
+        CommentDialogClickListener(OrderTruckChildActivity orderActivity) {
+            this.activity = orderActivity;
+        }
+
+        /**
+         * Each click installs a fresh submit listener, replacing the previous one, and then shows the
+         * dialog.
+         */
+        @Override
+        public void onClick(View view) {
+            this.activity.commentDialog.getWindow().setGravity(80);
+            this.activity.commentDialog.setEvaluateClick(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The submit view's tag uses the same "content;star" format as the direct comment
+                    // listener and must contain a ';'. Comments are always sent anonymous
+                    // (is_anonymity 1).
+                    String[] split = ((String) view.getTag()).split(";");
+                    Map<String, Object> hashMap = new HashMap<>();
+                    hashMap.put("uid", SignUtil.getUid());
+                    hashMap.put("order_no", CommentDialogClickListener.this.activity.orderNo);
+                    hashMap.put("content", split[0]);
+                    hashMap.put("start", split[1]);
+                    hashMap.put("is_anonymity", 1);
+                    CommentDialogClickListener.this.activity.presenter.sendRequest(173, SignUtil.signParams(hashMap));
+                }
+            }).show();
+        }
+    }
+
+    /**
+     * Callback for the balance request made before paying. On success it opens the pay dialog with the
+     * balance and parent-pay fields; on error it only toasts a non-empty server message.
+     */
+    static class UserBalanceCallback
+            implements Rx.Callback<Result<UserBalanceBean>> {
+        final OrderTruckChildActivity owner;
+        final OrderChildBean.OrderdetailBean orderDetail;
+        final String orderNo;
+        final OrderChildBean.OrderdetailBean detail;
+        final List items;
+
+        UserBalanceCallback(OrderTruckChildActivity orderActivity, OrderChildBean.OrderdetailBean orderDetail, String orderNo, OrderChildBean.OrderdetailBean detail, List list) {
+            this.owner = orderActivity;
+            this.orderDetail = orderDetail;
+            this.orderNo = orderNo;
+            this.detail = detail;
+            this.items = list;
+        }
+
+        @Override
+        public void result(boolean error, Result<UserBalanceBean> result) {
+            String isParentPay;
+            String parentPhone;
+            String parentBalance;
+            if (!error) {
+                this.owner.userBalance = result.data;
+                OrderBean orderBean = new OrderBean();
+                // Null data falls back to the last stored "userBalance" preference (0.0 if never
+                // stored) and sends empty parent-pay fields.
+                if (this.owner.userBalance != null) {
+                    // balance is parsed as a float string, so a non-numeric value throws
+                    // NumberFormatException here.
+                    orderBean.user_balance = Float.valueOf(this.owner.userBalance.balance);
+                    isParentPay = this.owner.userBalance.is_parent_pay;
+                    parentPhone = this.owner.userBalance.parent_phone;
+                    parentBalance = this.owner.userBalance.parent_balance;
+                } else {
+                    orderBean.user_balance = (Float) PreferenceHelper.get("userBalance", Float.valueOf(0.0f));
+                    isParentPay = "";
+                    parentPhone = isParentPay;
+                    parentBalance = "";
+                }
+                orderBean.total = this.orderDetail.getTotal_fee();
+                orderBean.dis = this.orderDetail.getDistance();
+                // Remaining seconds until the order expires: end 1700, now 1640 gives 60. The result
+                // goes negative once expired.
+                orderBean.time = Long.valueOf(this.owner.orderChildBean.getOrderdetail().getExpire_time_end()) - (System.currentTimeMillis() / 1000);
+                orderBean.type_img = this.orderDetail.getType_img();
+                this.owner.payDialogHelper.showPayDialog(this.owner.getWindow().getDecorView(), this.orderNo, String.valueOf(orderBean.user_balance), this.owner.getString(R.string.app_name), isParentPay, parentPhone, parentBalance, new PayCallback(this));
+            } else if (result != null && !TextUtils.isEmpty(result.msg)) {
+                ToastUtils.show(result.msg);
+            }
+        }
+
+        /**
+         * Hands the method chosen in the pay popup to payOrder for the order of the balance callback.
+         */
+        static class PayCallback implements Rx.Callback<String> {
+            final UserBalanceCallback balanceCallback;
+
+            PayCallback(UserBalanceCallback callback) {
+                balanceCallback = callback;
+            }
+
+            @Override
+            public void result(boolean error, String payType) {
+                balanceCallback.owner.payOrder(balanceCallback.orderNo, payType);
+            }
+        }
     }
 }
