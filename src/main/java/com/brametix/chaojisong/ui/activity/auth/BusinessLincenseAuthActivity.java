@@ -244,12 +244,12 @@ public class BusinessLincenseAuthActivity extends BaseActivity implements MvpCon
 
         Rx.request(Rx.create().authFrontBus(paramMap), new Rx.Callback<Result<ShopAuthInfo.LicenseInfoBean>>() {
             @Override
-            public void result(boolean tip, Result<ShopAuthInfo.LicenseInfoBean> data) {
+            public void result(boolean error, Result<ShopAuthInfo.LicenseInfoBean> data) {
                 // This closes the "uploading" dialog shown when the upload started. The upload
                 // success path only reaches here through update().
                 loadingDialog.dismiss();
-                // When tip is true the callback returns early and leaves the input unchanged.
-                if (tip) {
+                // When error is true the callback returns early and leaves the input unchanged.
+                if (error) {
                     return;
                 }
                 if (data.code == 200){
@@ -280,9 +280,9 @@ public class BusinessLincenseAuthActivity extends BaseActivity implements MvpCon
 
         Rx.request(Rx.create().subAuthInfo(paramMap), new Rx.Callback<Result<Object>>() {
             @Override
-            public void result(boolean tip, Result<Object> data) {
+            public void result(boolean error, Result<Object> data) {
                 loadingDialog2.dismiss();
-                if (tip) {
+                if (error) {
                     return;
                 }
                 if (data.code == 200){

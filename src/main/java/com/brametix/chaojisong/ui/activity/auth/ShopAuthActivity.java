@@ -64,11 +64,11 @@ public class ShopAuthActivity extends BaseActivity implements View.OnClickListen
         map.put("sign", SignUtil.sign(map));
         Rx.request(Rx.create().getAuthStatus(map), new Rx.Callback<Result<ShopAuthInfo>>() {
             @Override
-            public void result(boolean b, Result<ShopAuthInfo> authInfoResult) {
+            public void result(boolean error, Result<ShopAuthInfo> authInfoResult) {
                 loadingDialog.dismiss();
                 // A true flag means the request failed. The dialog is dismissed before this return
                 // so it also closes on failure, and the labels keep their previous state.
-                if (b) return;
+                if (error) return;
                 shopAuthInfo = authInfoResult.data;
                 // StoreAuthActivity reads this cached JSON in its initData to decide whether a
                 // storefront photo is already on record. It must therefore be written before that

@@ -177,11 +177,11 @@ public class StoreAuthActivity extends BaseActivity implements MvpContract.Loadi
         loadingDialog.show();
         Rx.request(Rx.create().subAuthInfo(map), new Rx.Callback<Result<Object>>() {
             @Override
-            public void result(boolean b, Result<Object> objectResult) {
+            public void result(boolean error, Result<Object> objectResult) {
                 loadingDialog.dismiss();
                 // Success requires both a false failure flag and code 200. Finishing returns to
                 // ShopAuthActivity, whose onResume refetches the statuses.
-                if (!b && objectResult.code == 200) {
+                if (!error && objectResult.code == 200) {
                     finish();
                     ToastUtils.show("提交成功");
                 }

@@ -163,9 +163,9 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().unionBind(params), new Rx.Callback<Result<String>>() {
             @Override
-            public void result(boolean isOk, Result<String> response) {
+            public void result(boolean error, Result<String> response) {
                 loadingDialog.dismiss();
-                if(isOk) {
+                if(error) {
                     return;
                 }
                 refresh();
@@ -188,9 +188,9 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
         params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().unionBind(params), new Rx.Callback<Result<String>>() {
             @Override
-            public void result(boolean isOk, Result<String> response) {
+            public void result(boolean error, Result<String> response) {
                 loadingDialog.dismiss();
-                if(isOk) {
+                if(error) {
                     return;
                 }
                 String url = response.data;
@@ -219,7 +219,7 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
         params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().unionUnBind(params), new Rx.Callback<Result<String>>() {
             @Override
-            public void result(boolean isOk, Result<String> response) {
+            public void result(boolean error, Result<String> response) {
                 loadingDialog.dismiss();
                 // The list is reloaded whatever the result.
                 refresh();
@@ -565,8 +565,8 @@ public class AccountBindActiivty extends BaseActivity implements MvpContract.Loa
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().unionBindLis(params), new Rx.Callback<Result<UnionBean>>() {
             @Override
-            public void result(boolean isOk, Result<UnionBean> response) {
-                if (isOk) {
+            public void result(boolean error, Result<UnionBean> response) {
+                if (error) {
                     return;
                 }
                 unionBean = response.data;

@@ -668,12 +668,11 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getHelpBuyTag(params), new Rx.Callback<Result<List<HelpBuyItemBean>>>() {
             @Override
-            public void result(boolean ok, Result<List<HelpBuyItemBean>> data) {
+            public void result(boolean error, Result<List<HelpBuyItemBean>> data) {
                 loadingDialog.dismiss();
                 // The data branch runs when the callback's first argument is false. Every request
-                // callback in this class reads it that way, and the balance callback names it
-                // timeout.
-                if (!ok) {
+                // callback in this class reads it that way.
+                if (!error) {
                     if (data != null && data.data != null && data.data.size() > 0) {
                         itemBeans.clear();
                         itemBeans.addAll(data.data);
@@ -951,8 +950,8 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getHelpBuyPrice(params), new Rx.Callback<Result<HelpBuyBean>>() {
             @Override
-            public void result(boolean ok, Result<HelpBuyBean> data) {
-                if (!ok) {
+            public void result(boolean error, Result<HelpBuyBean> data) {
+                if (!error) {
                     if (data != null && data.data != null) {
                         helpBuyPrice = data.data;
                         helpBuyPrice.setTip(tip);//加小费之后，重新显示
@@ -1048,7 +1047,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
 
         priceDetailHelper.show(getWindow().getDecorView(), detailBean, false, new Rx.Callback<String>() {
             @Override
-            public void result(boolean ok, final String url) {
+            public void result(boolean error, final String url) {
                 // Only a value containing "http" opens the web page.
                 if (url.contains("http")) {
                     X5WebActivity.start(getApplicationContext(), url);
@@ -1072,8 +1071,8 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().getUserBalance(params), new Rx.Callback<Result<UserBalanceBean>>() {
             @Override
-            public void result(boolean timeout, Result<UserBalanceBean> data) {
-                if (!timeout) {
+            public void result(boolean error, Result<UserBalanceBean> data) {
+                if (!error) {
                     userBalance = data.data;
                 }
             }
@@ -1124,9 +1123,9 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getHelpBuyAddOrder(params), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
-            public void result(boolean ok, Result<CreateOrderResult> map) {
+            public void result(boolean error, Result<CreateOrderResult> map) {
                 loadingDialog.dismiss();
-                if (!ok) {
+                if (!error) {
                     if (map != null && map.data != null) {
                         orderNo = map.data.getOrder_no();
                         CreateOrderResult res = map.data;
@@ -1139,7 +1138,7 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
                         payHelper.showPopupWithMainAccount(getWindow().getDecorView(), body, map.data.getUser_balance(), title, orderData.getIs_parent_pay(), orderData.getParent_phone(), orderData.getParent_balance(),
                                 new Rx.Callback<String>() {
                                     @Override
-                                    public void result(boolean ok, String data) {
+                                    public void result(boolean error, String data) {
                                         payOrder(orderData, data);
                                     }
                                 });
@@ -1229,9 +1228,9 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         }
         Rx.request(Rx.create().orderPay(SignUtil.signParams(params)), new Rx.Callback<JsonObject>() {
             @Override
-            public void result(boolean ok, JsonObject data) {
+            public void result(boolean error, JsonObject data) {
                 loadDialog.dismiss();
-                if (!ok) {
+                if (!error) {
                     if (data.get("code").getAsInt() == 200) {
                         PayHandler handler = new PayHandler(self);
                         // Codes 1 and 2 hand off to PayHandler and stay on this screen. Balance
@@ -1295,8 +1294,8 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getOrder(params), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
-            public void result(boolean ok, Result<OrderChildBean> response) {
-                if (!ok) {
+            public void result(boolean error, Result<OrderChildBean> response) {
+                if (!error) {
                     String status = response.data.getOrderdetail().getOrder_status();
                     if (status.equals("派单中")) {
                         payHelper.dismissPopup();

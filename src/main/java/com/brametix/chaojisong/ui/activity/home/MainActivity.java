@@ -1800,10 +1800,10 @@ public class MainActivity
             Rx.request(Rx.create().getInitConfig(initParams),
                     new Rx.Callback<Result<InitAppConfig>>() {
                         @Override
-                        public void result(boolean netError, Result<InitAppConfig> result) {
-                            // On a network error the previous config stays. If none has loaded,
+                        public void result(boolean error, Result<InitAppConfig> result) {
+                            // On an error the previous config stays. If none has loaded,
                             // the list screens default to the new order list.
-                            if (netError) {
+                            if (error) {
                                 return;
                             }
                             initAppConfig = result.data;
@@ -2896,8 +2896,8 @@ public class MainActivity
         Rx.request(Rx.create().getHomeData(params),
                 new Rx.Callback<Result<HomeDataBean>>() {
                     @Override
-                    public void result(boolean netError, Result<HomeDataBean> result) {
-                        if (netError) {
+                    public void result(boolean error, Result<HomeDataBean> result) {
+                        if (error) {
                             return;
                         }
                         Object homeData = result.data;
@@ -2926,7 +2926,7 @@ public class MainActivity
         Rx.request(Rx.create().getDefaultAddress(initParams),
                 new Rx.Callback<Result<DefaultAddressBean>>() {
                     @Override
-                    public void result(boolean netError, Result<DefaultAddressBean> result) {
+                    public void result(boolean error, Result<DefaultAddressBean> result) {
                         Object addressData = result.data;
                         // A reply with no data, or with code 400, clears any earlier default
                         // address. Message 4 then decides where to centre.

@@ -157,8 +157,8 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
         Map<String, Object> signStr = SignUtil.signParams(params);
         Rx.request(Rx.create().cancelExpressOrder(signStr), new Rx.Callback<Result<CancelResult>>() {
             @Override
-            public void result(boolean zero, Result<CancelResult> result) {
-                if (zero || result == null || result.code != 200) {
+            public void result(boolean error, Result<CancelResult> result) {
+                if (error || result == null || result.code != 200) {
                     ToastUtils.show("取消订单失败");
                     return;
                 }
@@ -311,7 +311,7 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
 
         payDialog.showPopupWithMainAccount(getWindow().getDecorView(), expressOrder.getHeader().getPrice(), "" + balance, getString(R.string.app_name), null, null, null, new Rx.Callback<String>() {
             @Override
-            public void result(boolean zero, String payType) {
+            public void result(boolean error, String payType) {
                 payOrder(expressOrder.getName(), payType);
             }
         });
@@ -341,11 +341,11 @@ public class ExpressDetailActivity extends BaseActivity implements EventBus.Even
         Map<String, Object> signStr = SignUtil.signParams(params);
         Rx.request(Rx.create().orderPay(signStr), new Rx.Callback<JsonObject>() {
             @Override
-            public void result(boolean zero, JsonObject response) {
+            public void result(boolean error, JsonObject response) {
                 loading.dismiss();
                 // On a failed request only the loading dialog closes. The pay popup stays open so
                 // the user can retry.
-                if (zero) {
+                if (error) {
                     return;
                 }
                 // A non-200 code shows the server's msg and leaves the popup open.

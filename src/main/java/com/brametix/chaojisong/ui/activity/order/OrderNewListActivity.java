@@ -652,9 +652,9 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().getOrderStatsNum(params), new Rx.Callback<Result<OrderStatsNumBean>>() {
             @Override
-            public void result(boolean z, Result<OrderStatsNumBean> result) {
+            public void result(boolean error, Result<OrderStatsNumBean> result) {
                 // A true flag ends the callback early, so all counts keep their previous values.
-                if (z) {
+                if (error) {
                     return;
                 }
                 OrderStatsNumBean statsBean = result.data;
@@ -699,13 +699,13 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getShopInfo(params), new Rx.Callback<Result<List<Shop>>>() {
             @Override
-            public void result(boolean z, Result<List<Shop>> result) {
+            public void result(boolean error, Result<List<Shop>> result) {
                 if (shops == null) {
                     shops = new ArrayList<>();
                 }
                 // On failure a placeholder Shop flagged empty is appended and nothing is posted.
                 // Event 191 goes out only with the server's list.
-                if (z) {
+                if (error) {
                     Shop item = new Shop();
                     item.setEmpty(true);
                     shops.add(item);
@@ -1042,8 +1042,8 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().getInitConfig(params), new Rx.Callback<Result<InitAppConfig>>() {
             @Override
-            public void result(boolean z, Result<InitAppConfig> result) {
-                if (z) {
+            public void result(boolean error, Result<InitAppConfig> result) {
+                if (error) {
                     return;
                 }
                 appConfig = result.data;

@@ -108,10 +108,10 @@ public class FaqHomeActivity extends BaseActivity {
 
         Rx.request(Rx.create().msgList(values), new Rx.Callback<Result<List<Faq>>>() {
             @Override
-            public void result(boolean b, Result<List<Faq>> result) {
+            public void result(boolean error, Result<List<Faq>> result) {
                 // Dismissed first, so the dialog closes whichever way the callback goes.
                 dlg.dismiss();
-                if(b){return;}
+                if(error){return;}
 
 
                 // Clearing and refilling keeps the list instance that tabAdapter holds.

@@ -211,10 +211,10 @@ public class PrinterChildFragment extends Fragment {
 
         Rx.request(Rx.create().printerList(param), new Rx.Callback<Result<List<Printer>>>() {
             @Override
-            public void result(boolean success, Result<List<Printer>> result) {
+            public void result(boolean error, Result<List<Printer>> result) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                if (success) {
+                if (error) {
                     // Drops the trailing placeholder so it can be re-added at the end and never
                     // appears twice.
                     if (printers.size() > 0) {

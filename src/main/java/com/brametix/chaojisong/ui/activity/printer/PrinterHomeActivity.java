@@ -62,8 +62,8 @@ public class PrinterHomeActivity extends BaseActivity {
 
         Rx.request(Rx.create().getShopInfo(params), new Rx.Callback<Result<List<Shop>>>() {
             @Override
-            public void result(boolean success, Result<List<Shop>> result) {
-                if (success) {
+            public void result(boolean error, Result<List<Shop>> result) {
+                if (error) {
                     return;
                 } else {
 

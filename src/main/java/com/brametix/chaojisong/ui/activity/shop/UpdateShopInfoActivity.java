@@ -419,13 +419,13 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                 data.put("sign", SignUtil.sign(data));
                 Rx.request(Rx.create().sendSms(data), new Rx.Callback<Result<Object>>() {
                     @Override
-                    public void result(boolean loading, Result<Object> result) {
+                    public void result(boolean error, Result<Object> result) {
                         mLoadingDialog.dismiss();
-                        if (loading) {
+                        if (error) {
                             return;
                         }
 
-                        // The countdown starts on the callback with loading false, not when the
+                        // The countdown starts on the callback with error false, not when the
                         // button is tapped.
                         countDownTimer.start();
                     }
@@ -892,9 +892,9 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
             mLoadingDialog.setMessage("正在提交，请稍后...").show();
             Rx.request(Rx.create().shopUpdate(data), new Rx.Callback<Result<String>>() {
                 @Override
-                public void result(boolean loading, Result<String> result) {
+                public void result(boolean error, Result<String> result) {
                     mLoadingDialog.dismiss();
-                    if (loading) {
+                    if (error) {
                         return;
                     }
                     // Without a passed-in Shop, only success is reported. Otherwise the edited

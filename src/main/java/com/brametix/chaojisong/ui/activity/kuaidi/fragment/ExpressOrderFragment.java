@@ -247,7 +247,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
 
         Rx.request(Rx.create().getExpressOrderList(SignUtil.signParams(map)), new Rx.Callback<Result<SearchResult>>() {
             @Override
-            public void result(boolean success, Result<SearchResult> result) {
+            public void result(boolean error, Result<SearchResult> result) {
                 // The indicator is closed before the response code is checked, so it stops on
                 // every outcome, including the non-200 return below.
                 if (page == 1) {
@@ -304,7 +304,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
         map.put("uid", SignUtil.getUid());
         Rx.request(Rx.create().cancelExpressOrder(SignUtil.signParams(map)), new Rx.Callback<Result<CancelResult>>() {
             @Override
-            public void result(boolean success, Result<CancelResult> result) {
+            public void result(boolean error, Result<CancelResult> result) {
                 // A failed request or a non-200 code shows the failure text. On success the list
                 // reloads with the current page value, which is not reset to 1.
                 if (result == null || result.code != 200) {
@@ -368,7 +368,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
                 getString(R.string.app_name), null, null, null, new Rx.Callback<String>() {
 
                     @Override
-                    public void result(boolean success, String result) {
+                    public void result(boolean error, String result) {
                         payOrder(item.getOrderNo(), result);
                     }
                 });
