@@ -368,8 +368,8 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
                 getString(R.string.app_name), null, null, null, new Rx.Callback<String>() {
 
                     @Override
-                    public void result(boolean error, String result) {
-                        payOrder(item.getOrderNo(), result);
+                    public void result(boolean error, String payType) {
+                        payOrder(item.getOrderNo(), payType);
                     }
                 });
     }
@@ -537,22 +537,22 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
      * result is the method chosen in the popup. "3" and "4" both send kss_balance, and "4" also
      * sends payment_way "4". Any other value sends no pay_way.
      */
-    void payOrder(String orderNo, String result) {
+    void payOrder(String orderNo, String payType) {
         LoadingDialog dialog = new LoadingDialog(getContext());
         dialog.show();
         Map<String, Object> map = new HashMap<>();
         map.put("uid", SignUtil.getUid());
         map.put("payment", 1);
         map.put("order_no", orderNo);
-        if (result.equals("1")) {//支付宝支付
+        if (payType.equals("1")) {//支付宝支付
             map.put("pay_way", "ali_app");
-        } else if (result.equals("2")) {//微信支付
+        } else if (payType.equals("2")) {//微信支付
             map.put("pay_way", "wx_app");
 
-        } else if (result.equals("3")) {//余额支付
+        } else if (payType.equals("3")) {//余额支付
             map.put("pay_way", "kss_balance");
 
-        } else if (result.equals("4")) {
+        } else if (payType.equals("4")) {
             map.put("pay_way", "kss_balance");
             map.put("payment_way", "4");
         }
@@ -560,7 +560,7 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
         map.put("is_express", 1);
         Rx.request(Rx.create().orderPay(SignUtil.signParams(map)), new Rx.Callback<JsonObject>() {
             @Override
-            public void result(boolean failed, JsonObject result2) {
+            public void result(boolean failed, JsonObject response) {
                 // The loading dialog is dismissed before any branch, so it closes on every
                 // outcome.
                 dialog.dismiss();
@@ -568,19 +568,19 @@ public class ExpressOrderFragment extends Fragment implements EventBus.EventList
 
                 } else {
 
-                    if (result2.get("code").getAsInt() != 200) {
-                        ToastUtils.show(result2.get("msg").getAsString());
+                    if (response.get("code").getAsInt() != 200) {
+                        ToastUtils.show(response.get("msg").getAsString());
                         return;
                     }
                     // "1" hands the data string to PayHandler as 11. "2" parses data into
                     // WechatDataBean and hands it over as 12. Every other method is treated as
                     // settled here: popup closed, toast shown, list refreshed.
                     PayHandler pay = new PayHandler(getActivity());
-                    if (result.equals("1")) {//支付宝支付
-                        pay.pay(11, result2.get("data").getAsString());
+                    if (payType.equals("1")) {//支付宝支付
+                        pay.pay(11, response.get("data").getAsString());
 
-                    } else if (result.equals("2")) {//微信支付
-                        pay.pay(12, JsonUtils.fromJson(result2.get("data").toString(), WechatDataBean.class));
+                    } else if (payType.equals("2")) {//微信支付
+                        pay.pay(12, JsonUtils.fromJson(response.get("data").toString(), WechatDataBean.class));
 
                     } else {
                         payDialog.dismissPopup();
