@@ -2086,12 +2086,12 @@ public class MainActivity
 
     }
 
-    private void searchLocationByName(String selectedCity2) {
+    private void searchLocationByName(String cityName) {
         if (centerMarker != null) {
             centerMarker.setTitle("请稍后...");
             centerMarker.showInfoWindow();
         }
-        GeocodeQuery query = new GeocodeQuery(selectedCity2, "");
+        GeocodeQuery query = new GeocodeQuery(cityName, "");
         geocodeSearch.getFromLocationNameAsyn(query);
     }
 

@@ -722,23 +722,20 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
      * 绑定栏目集合
      */
     private void buildNewTabNames() {
-        int i = newCount;
-        if (i > 0) {
-            tabNames.add("新订单" + i);
+        if (newCount > 0) {
+            tabNames.add("新订单" + newCount);
         } else {
             tabNames.add("新订单");
         }
 
-        int i1 = notPreparationCount;
-        if (i1 > 0) {
-            tabNames.add("未出餐" + i1);
+        if (notPreparationCount > 0) {
+            tabNames.add("未出餐" + notPreparationCount);
         } else {
             tabNames.add("未出餐");
         }
 
-        int i2 = waitPayCount;
-        if (i2 > 0) {
-            tabNames.add("未支付" + i2);
+        if (waitPayCount > 0) {
+            tabNames.add("未支付" + waitPayCount);
         } else {
             tabNames.add("未支付");
         }
@@ -746,7 +743,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         // The selected value must equal a label string exactly, so it is built from the same
         // count. Example: newCount 3 gives "新订单3".
         if (newCount > 0) {
-            typeAdapter.setSelectedValue("新订单" + i);
+            typeAdapter.setSelectedValue("新订单" + newCount);
         } else {
             typeAdapter.setSelectedValue("新订单");
         }
@@ -824,14 +821,13 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
      */
     private void bindNewBadge(TextView label, int position) {
         if (position == 0) {
-            int i = newCount;
             // The tab 0 badge sums three counts. Example: 2 new, 1 unpaid and 3 not prepared shows
             // 6. At zero it is hidden with INVISIBLE, which keeps the label's space, while most
             // other tabs use GONE.
-            if (i > 0 || waitPayCount > 0 || notPreparationCount > 0) {
-                int i1 = i + waitPayCount + notPreparationCount;
+            if (newCount > 0 || waitPayCount > 0 || notPreparationCount > 0) {
+                int badgeCount = newCount + waitPayCount + notPreparationCount;
                 label.setVisibility(View.VISIBLE);
-                label.setText(String.valueOf(i1));
+                label.setText(String.valueOf(badgeCount));
             } else {
                 label.setVisibility(View.INVISIBLE);
             }
@@ -997,8 +993,8 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         TextView textView = (TextView) view;
         if (searchTagViews.size() > 0) {
             // Resets every tag background first, so at most one tag looks selected.
-            for (TextView textView2 : searchTagViews) {
-                textView2.setBackgroundResource(R.drawable.bg_search_tag);
+            for (TextView tagView : searchTagViews) {
+                tagView.setBackgroundResource(R.drawable.bg_search_tag);
             }
         }
         for (OrderSearchTagBean bean : (List<OrderSearchTagBean>) tags) {

@@ -456,11 +456,11 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
         if (tabTitles != null && tabTitles.size() > 0) {
             for (int i = 0; i < tabTitles.size(); i++) {
                 Fragment page = new OrderNewListFragment();
-                Bundle b = new Bundle();
-                b.putInt("index", i);
-                b.putInt("statusIndex", Integer.valueOf(statusCodes.get(i)));
-                b.putInt("typeIndex", Integer.valueOf(typeIndexes.get(i)));
-                page.setArguments(b);
+                Bundle args = new Bundle();
+                args.putInt("index", i);
+                args.putInt("statusIndex", Integer.valueOf(statusCodes.get(i)));
+                args.putInt("typeIndex", Integer.valueOf(typeIndexes.get(i)));
+                page.setArguments(args);
                 fragments.add(page);
             }
         }

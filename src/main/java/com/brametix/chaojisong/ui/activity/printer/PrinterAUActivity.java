@@ -247,7 +247,7 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
             public void onClick(View v) {
                 // The current type is captured so the popup opens on it. The listener then
                 // overwrites printType with the chosen tag.
-                int selectedType1 = printType;
+                int selectedType = printType;
                 MenuSelectPopupWindow menuSelectPopupWindow = new MenuSelectPopupWindow(PrinterAUActivity.this);
                 menuSelectPopupWindow.setOnSelectListener(new MenuSelectPopupWindow.OnSelectListener(){
                     @Override
@@ -255,7 +255,7 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
                         printType = tag;
                         printTypeLabel.setText(string);
                     }
-                }).showWithSelection(selectedType1);
+                }).showWithSelection(selectedType);
             }
         });
 
@@ -424,19 +424,19 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
                         // own progress.
                         final LoadingDialog dialog = new LoadingDialog(self);
                         dialog.show();
-                        Map<String, Object> params1 = new HashMap<>();
+                        Map<String, Object> params = new HashMap<>();
                         // All fields are put first and "sign" last, because the digest covers
                         // every entry already in the map. Adding a field after the sign would
                         // leave it unsigned.
-                        params1.put("id", printer.getId());
-                        params1.put("appid", "YOUR_APP_ID");
+                        params.put("id", printer.getId());
+                        params.put("appid", "YOUR_APP_ID");
                         // The timestamp is in seconds, e.g. 1700000000123 ms becomes 1700000000.
-                        params1.put("timestamp", System.currentTimeMillis() / 1000);
-                        params1.put("bid", printer.getBid());
-                        params1.put("version", SignUtil.getVersionName(self));
-                        String sign2 = SignUtil.md5(SignUtil.joinParams(params1));
-                        params1.put("sign", sign2);
-                        Rx.request(Rx.create().delPrinter(params1), new Callback<Result<String>>() {
+                        params.put("timestamp", System.currentTimeMillis() / 1000);
+                        params.put("bid", printer.getBid());
+                        params.put("version", SignUtil.getVersionName(self));
+                        String sign = SignUtil.md5(SignUtil.joinParams(params));
+                        params.put("sign", sign);
+                        Rx.request(Rx.create().delPrinter(params), new Callback<Result<String>>() {
                             @Override
                             public void result(boolean hasError, Result<String> result) {
                                 // The dialog is closed on both outcomes. On error the screen stays
@@ -651,8 +651,8 @@ public class PrinterAUActivity extends BaseActivity implements MvpContract.Loadi
         params.put("demo", tag);
         params.put("num", 1);
         params.put("version", SignUtil.getVersionName(self));
-        String sign2 = SignUtil.sign(params);
-        params.put("sign", sign2);
+        String sign = SignUtil.sign(params);
+        params.put("sign", sign);
         Rx.request(Rx.create().printerLook(params), new Callback<Result<String>>() {
             @Override
             public void result(boolean hasError, Result<String> result) {

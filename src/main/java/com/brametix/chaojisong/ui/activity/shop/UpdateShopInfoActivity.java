@@ -110,11 +110,11 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                         // compressed file is used when the compress engine produced one, otherwise
                         // the original path.
                         LocalMedia localMedia = result.get(0);
-                        String s;
+                        String path;
                         if (localMedia.isCompressed()) {
-                            s = localMedia.getCompressPath();
+                            path = localMedia.getCompressPath();
                         } else {
-                            s = localMedia.getRealPath();
+                            path = localMedia.getRealPath();
                         }
 
                         // Without a token no upload starts. The user sees a toast and has to tap
@@ -124,7 +124,7 @@ public class UpdateShopInfoActivity extends BaseActivity implements MvpContract.
                             // Request 96 uploads the chosen file. type (147, 148 or 980) is passed
                             // as a string next to the path and token, and update() switches on
                             // these same codes to place the returned URL.
-                            presenter.dispatchRequest(96, type + "", s, qiNiuTokenBean.token);
+                            presenter.dispatchRequest(96, type + "", path, qiNiuTokenBean.token);
                         } else {
                             ToastUtils.show(mContext, "上传异常，请稍后再试...");
                         }

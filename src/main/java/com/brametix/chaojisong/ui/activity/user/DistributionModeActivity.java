@@ -270,10 +270,10 @@ public class DistributionModeActivity extends BaseActivity {
                 String uid = SignUtil.getUid();
                 LoadingDialog d = new LoadingDialog(self);
                 d.show();
-                String AccessToken = SignUtil.getVersionName(self);
+                String version = SignUtil.getVersionName(self);
                 Map<String, Object> submap = new HashMap<String, Object>();
                 submap.put("uid", uid);
-                submap.put("version", AccessToken);
+                submap.put("version", version);
                 submap.put("appid", "YOUR_APP_ID");
                 submap.put("timestamp", ts);
                 // The request carries both durations, so the new add_time goes with the currently
@@ -282,7 +282,7 @@ public class DistributionModeActivity extends BaseActivity {
                 submap.put("add_time", v);
                 submap.put("appointment_time", appointmentTime);
                 String sign = SignUtil.sign(submap);
-                Rx.request(Rx.create().updateExpressConfig("YOUR_APP_ID", sign, ts, uid,null,null,v,String.valueOf(appointmentTime),null,null,null,null,null,null,AccessToken), new Rx.Callback<Result<String>>() {
+                Rx.request(Rx.create().updateExpressConfig("YOUR_APP_ID", sign, ts, uid,null,null,v,String.valueOf(appointmentTime),null,null,null,null,null,null,version), new Rx.Callback<Result<String>>() {
                     @Override
                     public void result(boolean hasErr, Result<String> rst) {
                         // The loading dialog is dismissed before the error check, so it also
@@ -307,10 +307,10 @@ public class DistributionModeActivity extends BaseActivity {
                 String uid = SignUtil.getUid();
                 LoadingDialog d = new LoadingDialog(self);
                 d.show();
-                String AccessToken = SignUtil.getVersionName(self);
+                String version = SignUtil.getVersionName(self);
                 Map<String, Object> submap = new HashMap<String, Object>();
                 submap.put("uid", uid);
-                submap.put("version", AccessToken);
+                submap.put("version", version);
                 submap.put("appid", "YOUR_APP_ID");
                 submap.put("timestamp", ts);
                 // This mirrors editAddTime. The new appointment_time goes with the currently
@@ -318,7 +318,7 @@ public class DistributionModeActivity extends BaseActivity {
                 submap.put("add_time", addTime);
                 submap.put("appointment_time", v);
                 String sign = SignUtil.sign(submap);
-                Rx.request(Rx.create().updateExpressConfig("YOUR_APP_ID", sign, ts, uid,null,null,String.valueOf(addTime),v,null,null,null,null,null,null,AccessToken), new Rx.Callback<Result<String>>() {
+                Rx.request(Rx.create().updateExpressConfig("YOUR_APP_ID", sign, ts, uid,null,null,String.valueOf(addTime),v,null,null,null,null,null,null,version), new Rx.Callback<Result<String>>() {
                     @Override
                     public void result(boolean hasErr, Result<String> rst) {
                         d.dismiss();
@@ -368,13 +368,13 @@ public class DistributionModeActivity extends BaseActivity {
                 String uid = SignUtil.getUid();
                 LoadingDialog d = new LoadingDialog(self);
                 d.show();
-                String AccessToken = SignUtil.getVersionName(self);
+                String version = SignUtil.getVersionName(self);
                 // The signed text lists the fields in alphabetical key order with key appended
                 // last, so adding, renaming or reordering a field changes the signature. The same
                 // joined ids fill both add_type and trigger_type.
-                String raw = String.format("add_type=%s&appid=%s&timestamp=%d&trigger_type=%s&uid=%s&version=%s&key=%s", add_type, "YOUR_APP_ID", ts, add_type.toString(), uid, AccessToken, "YOUR_SIGN_KEY");
+                String raw = String.format("add_type=%s&appid=%s&timestamp=%d&trigger_type=%s&uid=%s&version=%s&key=%s", add_type, "YOUR_APP_ID", ts, add_type.toString(), uid, version, "YOUR_SIGN_KEY");
                 String sign = SignUtil.md5(raw);
-                Rx.request(Rx.create().updateExpressConfig("YOUR_APP_ID", sign, ts, uid, add_type, add_type, null, null, null, null, null, null, null, null, AccessToken),
+                Rx.request(Rx.create().updateExpressConfig("YOUR_APP_ID", sign, ts, uid, add_type, add_type, null, null, null, null, null, null, null, null, version),
                         new Rx.Callback<Result<String>>() {
                             @Override
                             public void result(boolean hasErr, Result<String> rst) {
@@ -406,9 +406,9 @@ public class DistributionModeActivity extends BaseActivity {
         // save. An empty list sends an empty string.
         if(expressConfig.getType_list() != null && expressConfig.getType_list().size()>0){
             for (int i=0; i<expressConfig.getType_list().size(); i++){
-                ExpressConfitBean.TypeListBean b = expressConfig.getType_list().get(i);
-                if(b.getTrigger_select()==1)
-                add_type += String.valueOf(b.getType())+",";
+                ExpressConfitBean.TypeListBean typeBean = expressConfig.getType_list().get(i);
+                if(typeBean.getTrigger_select()==1)
+                add_type += String.valueOf(typeBean.getType())+",";
             }
         }
         if(add_type.length()!=0){
@@ -442,11 +442,11 @@ public class DistributionModeActivity extends BaseActivity {
         d.show();
         long ts = System.currentTimeMillis() / 1000;
         String uid = SignUtil.getUid();
-        String AccessToken = SignUtil.getVersionName(self);
+        String version = SignUtil.getVersionName(self);
         // Same signing scheme as selectPlatforms: keys in alphabetical order with key last.
-        String raw = String.format("appid=%s&timestamp=%d&uid=%s&version=%s&key=%s", "YOUR_APP_ID", ts, uid, AccessToken, "YOUR_SIGN_KEY");
+        String raw = String.format("appid=%s&timestamp=%d&uid=%s&version=%s&key=%s", "YOUR_APP_ID", ts, uid, version, "YOUR_SIGN_KEY");
         String sign = SignUtil.md5(raw);
-        Rx.request(Rx.create().getExpressConfig("YOUR_APP_ID", sign, ts, uid, AccessToken), new Rx.Callback<Result<ExpressConfitBean>>() {
+        Rx.request(Rx.create().getExpressConfig("YOUR_APP_ID", sign, ts, uid, version), new Rx.Callback<Result<ExpressConfitBean>>() {
             @Override
             public void result(boolean hasErr, Result<ExpressConfitBean> rst) {
                 d.dismiss();
