@@ -2122,9 +2122,9 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
     }
 
     @Override
-    public <T> void requestSuccess(int i, T o) {
-        if (i == 95) {
-            qiniuToken = (QiNiuTokenBean) o;
+    public <T> void requestSuccess(int requestCode, T response) {
+        if (requestCode == 95) {
+            qiniuToken = (QiNiuTokenBean) response;
             // A photo pick that was waiting for the token resumes here once the token has arrived.
             if (waitingForToken) {
                 waitingForToken = false;
@@ -2132,18 +2132,18 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
                     getPhoto();
                 }
             }
-        } else if (i == 106) {
+        } else if (requestCode == 106) {
             loadingDialog.dismiss();
             ToastUtils.show(this, "\u6dfb\u52a0\u6210\u529f");
             EventBus.getInstance().post(182);
             returnAddressResult();
-        } else if (i == 113) {
-            userInfo = (UserInfoBean) o;
-        } else if (i == 175) {
+        } else if (requestCode == 113) {
+            userInfo = (UserInfoBean) response;
+        } else if (requestCode == 175) {
             loadingDialog.dismiss();
             // The reply arrives as an untyped object. It is turned back into JSON and parsed
             // twice: as Result for code and msg, and as Recognize for the address fields.
-            String json = new Gson().toJson(o);
+            String json = new Gson().toJson(response);
             Result result = JsonUtils.fromJson(json, Result.class);
             if (result != null) {
                 // Passive clipboard replies only open the dialog and say nothing on code 400. In
@@ -2183,8 +2183,8 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
     public void setPresenter(MvpContract.LoadingView contractPresenter) {}
 
     @Override
-    public <T> void update(int i, T data) {
-        if (i == 97) {
+    public <T> void update(int code, T data) {
+        if (code == 97) {
             // The dialog and toast go through runOnUiThread, so they run on the main thread
             // whichever thread delivers this update.
             runOnUiThread(new Runnable() {
@@ -2195,7 +2195,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
                             "\u56fe\u7247\u5f02\u5e38\uff1a" + String.valueOf((Object) data));
                 }
             });
-        } else if (i == 98) {
+        } else if (code == 98) {
             // 98 carries the uploaded image URL, which goes straight into recognition with type
             // "2". recognizeTarget was set when the image button was pressed.
             uploadedImageUrl = (String) data;

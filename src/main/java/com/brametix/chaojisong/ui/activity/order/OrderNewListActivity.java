@@ -1026,8 +1026,8 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
     // 底部平台多选按钮
     private void loadInitConfig() {
         // Without a stored api token no config request is made, and the platform row stays empty.
-        String xx = (String) PreferenceHelper.get("user_apitoken", "");
-        if (TextUtils.isEmpty(xx)) {
+        String token = (String) PreferenceHelper.get("user_apitoken", "");
+        if (TextUtils.isEmpty(token)) {
             return;
         }
         Map<String, Object> params = new HashMap<>();
@@ -1187,9 +1187,9 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
     }
 
     @Override
-    public <T> void update(int tag, T t) {
+    public <T> void update(int code, T data) {
         // 183 and 189 refresh counts and re-apply the current filter; 192 only refreshes counts.
-        switch (tag) {
+        switch (code) {
             case 183:
                 loadOrderStats();// 更新统计数量
                 applyFilter(tabType, tabStatus, 1, platformType, 0);

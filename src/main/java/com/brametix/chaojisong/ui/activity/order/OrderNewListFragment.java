@@ -2162,8 +2162,8 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
      * cast assumes the posted object has that type.
      */
     @Override
-    public <T> void update(int i, T o) {
-        switch (i) {
+    public <T> void update(int code, T data) {
+        switch (code) {
             case 11:
             case 12:
             case 25:
@@ -2181,10 +2181,10 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 }
                 break;
             case 190:
-                appConfig = (InitAppConfig) o;
+                appConfig = (InitAppConfig) data;
                 break;
             case 191:
-                shops = (List<Shop>) o;
+                shops = (List<Shop>) data;
                 break;
         }
     }
