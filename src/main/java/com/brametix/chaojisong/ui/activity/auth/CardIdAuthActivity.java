@@ -323,9 +323,9 @@ public class CardIdAuthActivity extends BaseActivity implements MvpContract.Load
     }
 
     @Override
-    public <T> void requestSuccess(int code, T t) {
+    public <T> void requestSuccess(int code, T response) {
         if (code == 95) {
-            qiNiuToken = (QiNiuTokenBean) t;
+            qiNiuToken = (QiNiuTokenBean) response;
             // The picker opens only for a fetch started by a tap, not for the fetch started in
             // initData.
             if(waitingForToken){

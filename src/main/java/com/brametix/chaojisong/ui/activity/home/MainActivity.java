@@ -1347,10 +1347,10 @@ public class MainActivity
     }
 
     @Override
-    public <T> void requestSuccess(int what, T t) {
+    public <T> void requestSuccess(int what, T response) {
         switch (what) {
             case 37: {
-                this.userBalance = (UserBalanceBean) t;
+                this.userBalance = (UserBalanceBean) response;
                 // The balance JSON is stored under "50" followed by the phone number. The float
                 // "userBalance" becomes 0 when the server sends an empty balance.
                 PreferenceHelper.put("50" + this.userBalance.tel, JsonUtils.toJson(this.userBalance));
@@ -1397,7 +1397,7 @@ public class MainActivity
             // requestCityList has set the flag. The request made in initData only fills the cache.
             case 74:
                 loadingDialog.dismiss();
-                PreferenceHelper.put("userCityList", JsonUtils.toJson((List) t));
+                PreferenceHelper.put("userCityList", JsonUtils.toJson((List) response));
                 if (isCityListRequested) {
                     isCityListRequested = false;
                     mIntent.setClass(this, CityActivity.class);
@@ -1405,7 +1405,7 @@ public class MainActivity
                 }
                 break;
             case 107: {
-                MessageBean messageBean = (MessageBean) t;
+                MessageBean messageBean = (MessageBean) response;
                 // Replies come in pairs and isFirstMessagePage flips each time. The first reply
                 // checks type "0" and asks for type "2". The second checks type "2" and refreshes
                 // the dot.
@@ -1448,7 +1448,7 @@ public class MainActivity
             }
             case 111:
                 loadingDialog.dismiss();
-                businessStatus = (BusinessStatusBean) t;
+                businessStatus = (BusinessStatusBean) response;
                 if (isBusinessStatusChecked) {
                     isBusinessStatusChecked = false;
                     // Status -1 opens the shop-info form. Any other status opens the export page.
@@ -1456,7 +1456,7 @@ public class MainActivity
                 }
                 break;
             case 125: {
-                List<AroundBean> aroundBeanList = (List<AroundBean>) (List) t;
+                List<AroundBean> aroundBeanList = (List<AroundBean>) (List) response;
                 for (AroundBean aroundBean : aroundBeanList) {
                     MarkerOptions options = new MarkerOptions();
                     options.position(new LatLng(aroundBean.getLat(), aroundBean.getLng())).icon(riderIcon);
@@ -1465,11 +1465,11 @@ public class MainActivity
                 break;
             }
             case 164:
-                homeMessageBean = (MessageBean) t;
+                homeMessageBean = (MessageBean) response;
                 refreshNoticeFlipper();
                 break;
             case 113: {
-                UserInfoBean userInfoBean = (UserInfoBean) t;
+                UserInfoBean userInfoBean = (UserInfoBean) response;
 
                 String registrationID = JPushInterface.getRegistrationID(this);
                 String jpushRegId = userInfoBean.getRegistration_id();
@@ -1531,10 +1531,10 @@ public class MainActivity
                 break;
             }
             case 114:
-                handleAuthResult((AuthBean) t);
+                handleAuthResult((AuthBean) response);
                 break;
             case 115: {
-                MessageBean noticeBean = (MessageBean) t;
+                MessageBean noticeBean = (MessageBean) response;
                 if (noticeBean.getData().size() > 0) {
                     NoticeDialog.create(this)
                             .setData(noticeBean)

@@ -478,7 +478,7 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
 
 
     @Override
-    public <T> void requestSuccess(int requestTag, T t) {
+    public <T> void requestSuccess(int requestTag, T response) {
         // Tag 143 ends the screen with a success toast and RESULT_OK. Tag 144 shows the returned
         // message in a dialog.
         if (loadingDialog != null) loadingDialog.dismiss();
@@ -492,7 +492,7 @@ public class PrinterAddAndEditActivity extends BaseActivity implements PrinterAd
             setResult(Activity.RESULT_OK);
             finish();
         } else if (requestTag == 144) {
-            Result<String> urlResult = (Result<String>) t;
+            Result<String> urlResult = (Result<String>) response;
             ConfirmDialog2 messageDialog = new ConfirmDialog2(this);
             messageDialog.setMessage(urlResult.msg).show();
         }

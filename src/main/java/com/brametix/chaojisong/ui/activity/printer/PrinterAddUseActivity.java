@@ -306,7 +306,7 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
     }
 
     @Override
-    public <T> void requestSuccess(int requestCode, T t) {
+    public <T> void requestSuccess(int requestCode, T response) {
         if (loadingDialog != null)
             loadingDialog.dismiss();
         dismissLoading();
@@ -317,7 +317,7 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
             setResult(RESULT_OK);
             finish();
         } else if (requestCode == 144) {
-            Result result = (Result) t;
+            Result result = (Result) response;
             new ConfirmDialog2(this).setMessage(result.msg).show();
         }
     }

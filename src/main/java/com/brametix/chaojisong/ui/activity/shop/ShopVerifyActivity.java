@@ -525,9 +525,9 @@ public class ShopVerifyActivity extends BaseActivity implements MvpContract.Load
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> void requestSuccess(int code, T t) {
+    public <T> void requestSuccess(int code, T response) {
         if (code == 95) {
-            qiNiuTokenBean = (QiNiuTokenBean) t;
+            qiNiuTokenBean = (QiNiuTokenBean) response;
             // isQiniu is true only while a tap is waiting for the token. Clearing it first makes
             // the picker open once per wait, and a later token result only caches.
             if (isQiniu) {
