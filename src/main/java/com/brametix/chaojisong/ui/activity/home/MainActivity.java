@@ -1397,7 +1397,7 @@ public class MainActivity
             // requestCityList has set the flag. The request made in initData only fills the cache.
             case 74:
                 loadingDialog.dismiss();
-                PreferenceHelper.put("userCityList", JsonUtils.toJson((List) response));
+                PreferenceHelper.put("userCityList", JsonUtils.toJson(response));
                 if (isCityListRequested) {
                     isCityListRequested = false;
                     mIntent.setClass(this, CityActivity.class);
@@ -1456,7 +1456,7 @@ public class MainActivity
                 }
                 break;
             case 125: {
-                List<AroundBean> aroundBeanList = (List<AroundBean>) (List) response;
+                List<AroundBean> aroundBeanList = (List<AroundBean>) response;
                 for (AroundBean aroundBean : aroundBeanList) {
                     MarkerOptions options = new MarkerOptions();
                     options.position(new LatLng(aroundBean.getLat(), aroundBean.getLng())).icon(riderIcon);
@@ -2900,9 +2900,9 @@ public class MainActivity
                         if (error) {
                             return;
                         }
-                        Object homeData = result.data;
+                        HomeDataBean homeData = result.data;
                         if (homeData != null) {
-                            showHomeData((HomeDataBean) homeData);
+                            showHomeData(homeData);
                         }
                     }
                 });
@@ -2927,11 +2927,11 @@ public class MainActivity
                 new Rx.Callback<Result<DefaultAddressBean>>() {
                     @Override
                     public void result(boolean error, Result<DefaultAddressBean> result) {
-                        Object addressData = result.data;
+                        DefaultAddressBean addressData = result.data;
                         // A reply with no data, or with code 400, clears any earlier default
                         // address. Message 4 then decides where to centre.
                         if (addressData != null && result.code != 400) {
-                            defaultAddress = (DefaultAddressBean) addressData;
+                            defaultAddress = addressData;
                         } else {
                             defaultAddress = null;
                         }

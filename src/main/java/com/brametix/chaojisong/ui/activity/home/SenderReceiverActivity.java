@@ -2192,7 +2192,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
                 public void run() {
                     loadingDialog.dismiss();
                     ToastUtils.show(SenderReceiverActivity.this,
-                            "\u56fe\u7247\u5f02\u5e38\uff1a" + String.valueOf((Object) data));
+                            "\u56fe\u7247\u5f02\u5e38\uff1a" + String.valueOf(data));
                 }
             });
         } else if (code == 98) {

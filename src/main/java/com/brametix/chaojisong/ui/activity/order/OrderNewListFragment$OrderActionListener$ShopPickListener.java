@@ -20,7 +20,7 @@ class OrderNewListFragment$OrderActionListener$ShopPickListener implements ShopS
         if (actionListener.fragment.shop != null) {
             actionListener.popup.setShopName(actionListener.fragment.shop.getShop_name());
         } else {
-            actionListener.popup.setShopName(((Shop) actionListener.fragment.shops.get(0)).getShop_name());
+            actionListener.popup.setShopName(actionListener.fragment.shops.get(0).getShop_name());
         }
     }
 

@@ -1,7 +1,6 @@
 package com.brametix.chaojisong.ui.activity.order;
 
 import com.brametix.chaojisong.model.bean.OrderDataBean;
-import com.brametix.chaojisong.model.bean.Shop;
 
 import unnamed.OrderEditPopup;
 import unnamed.ShopSelectPopup;
@@ -31,7 +30,7 @@ class OrderNewListFragment$OrderActionListener implements OrderEditPopup.OnOrder
         um.setShops(fragment.shops);
 
         // The label shows the first shop until a pick arrives.
-        popup.setShopName(((Shop) fragment.shops.get(0)).getShop_name());
+        popup.setShopName(fragment.shops.get(0).getShop_name());
         um.selectShopForOrder(orderBean);
         um.showAtBottom(fragment.rootView);
         um.setListener(new OrderNewListFragment$OrderActionListener$ShopPickListener(this));
