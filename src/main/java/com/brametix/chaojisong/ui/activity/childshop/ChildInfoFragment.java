@@ -207,12 +207,12 @@ public class ChildInfoFragment extends Fragment implements MvpContract.LoadingCo
             this.submitView.setText("修改");
             ToastUtils.show(getActivity(), "添加成功");
             Intent intent = new Intent(getActivity(), BranchStoreActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
         } else if (requestCode == 155) {
             ToastUtils.show(getActivity(), "修改成功");
             Intent intent = new Intent(getActivity(), BranchStoreActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
         }
 

@@ -2564,7 +2564,7 @@ public class MainActivity
         if (resultCode != RESULT_OK) {
             // A cancelled result for request 56 still re-checks location, without prompting. Every
             // other non-OK result is ignored.
-            if (resultCode == 0 && requestCode == 56) {
+            if (resultCode == RESULT_CANCELED && requestCode == 56) {
                 locateCity(false);
             }
             return;

@@ -1152,7 +1152,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
         }
         mIntent.putExtra("back_sender_address_data", JsonUtils.toJson(senderAddress));
         mIntent.putExtra("back_receiver_address_data", JsonUtils.toJson(receiverAddress));
-        setResult(-1, mIntent);
+        setResult(RESULT_OK, mIntent);
         finish();
     }
 

@@ -373,7 +373,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
                 if (!TextUtils.isEmpty(result.data.getOrderdetail().getOrder_status()) && result.data.getOrderdetail().getOrder_status().equals("派单中")) {
                     Intent intent = new Intent();
                     intent.putExtra("orderNo", orderNo);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }
@@ -503,7 +503,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
                 ToastUtils.show("支付成功");
                 Intent intent = new Intent();
                 intent.putExtra("orderNo", orderNo);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -1629,7 +1629,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
                         ToastUtils.show("下单成功");
                         Intent intent = new Intent();
                         intent.putExtra("orderNo", orderNo);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 } else {

@@ -212,7 +212,7 @@ public class FilterShopActivity extends BaseActivity {
                 intent.putExtra("datas", (ArrayList) datas);
                 // -1 is Activity.RESULT_OK. The caller reads the chosen beans from the "datas"
                 // extra.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
 
             }

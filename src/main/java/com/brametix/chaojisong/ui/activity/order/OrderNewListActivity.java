@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -401,7 +402,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
                 mIntent.putExtra("back_type", "back");
                 // -1 is Activity.RESULT_OK; the caller receives back_type "back" once this screen
                 // closes.
-                OrderNewListActivity.this.setResult(-1, mIntent);
+                OrderNewListActivity.this.setResult(RESULT_OK, mIntent);
                 finish();
             }
         });
@@ -967,7 +968,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             textView.setTextSize(12);
             textView.setEllipsize(TextUtils.TruncateAt.END);
             textView.setSingleLine();
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             textView.setTextColor(textColor);
             // A tag whose code equals selectedCode is drawn highlighted and marked selected again
             // whenever the tag row is rebuilt.

@@ -288,7 +288,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
             protected void convert(@NonNull BaseViewHolder helper, Shop item) {
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 6dp on a screen with density
                 // 3.0 gives 18px.
-                float dimension = TypedValue.applyDimension(1, 6.0f, mContext.getResources().getDisplayMetrics());
+                float dimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, mContext.getResources().getDisplayMetrics());
                 new MultiTransformation<>(
                         new CenterCrop(),
                         new RoundedCornersTransformation((int) dimension, 0, RoundedCornersTransformation.CornerType.ALL)

@@ -3,6 +3,7 @@ package com.brametix.chaojisong.ui.activity.truck;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -228,7 +229,7 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
          */
         @Override
         public void onClick(View view) {
-            this.activity.commentDialog.getWindow().setGravity(80);
+            this.activity.commentDialog.getWindow().setGravity(Gravity.BOTTOM);
             this.activity.commentDialog.setEvaluateClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
