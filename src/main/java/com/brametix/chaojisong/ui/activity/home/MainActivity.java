@@ -78,6 +78,7 @@ import com.coorchice.library.SuperTextView;
 import com.google.gson.Gson;
 import com.morric.pullupscrolllayout.PullUpScrollLayout;
 import com.brametix.R;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.AddressDataBean;
@@ -947,7 +948,7 @@ public class MainActivity
     void refreshTabState() {
         String token = (String) PreferenceHelper.get("user_apitoken", "");
         if (!TextUtils.isEmpty(token)) {
-            presenter.dispatchRequest(113);
+            presenter.dispatchRequest(Config.GET_USER_INFO);
             if (AppConfig.appMode == 0) {
                 onlineServiceIcon.setVisibility(View.VISIBLE);
             } else if (AppConfig.appMode == 1) {
@@ -1455,7 +1456,7 @@ public class MainActivity
                     openShopOrExport(businessStatus.getStatus());
                 }
                 break;
-            case 125: {
+            case Config.GET_AROUND: {
                 List<AroundBean> aroundBeanList = (List<AroundBean>) response;
                 for (AroundBean aroundBean : aroundBeanList) {
                     MarkerOptions options = new MarkerOptions();
@@ -1468,7 +1469,7 @@ public class MainActivity
                 homeMessageBean = (MessageBean) response;
                 refreshNoticeFlipper();
                 break;
-            case 113: {
+            case Config.GET_USER_INFO: {
                 UserInfoBean userInfoBean = (UserInfoBean) response;
 
                 String registrationID = JPushInterface.getRegistrationID(this);
@@ -2000,7 +2001,7 @@ public class MainActivity
         // User info is fetched only if none is loaded yet. An existing one is kept after a token
         // refresh.
         if (userInfo == null) {
-            presenter.dispatchRequest(113);
+            presenter.dispatchRequest(Config.GET_USER_INFO);
         }
         long startAt = System.currentTimeMillis() / 1000L;
         long expireAt = result.getExp_time();
@@ -2716,7 +2717,7 @@ public class MainActivity
         geocodeSearch.getFromLocationAsyn(query2);
         // Request 125 takes the point as "lng,lat", the reverse of the "lat,lng" strings that
         // handler messages 2 and 10 carry.
-        presenter.dispatchRequest(125, longitudeDouble + "," + latitudeDouble);
+        presenter.dispatchRequest(Config.GET_AROUND, longitudeDouble + "," + latitudeDouble);
     }
 
     /**

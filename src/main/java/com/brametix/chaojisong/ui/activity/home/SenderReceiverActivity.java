@@ -33,6 +33,7 @@ import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.brametix.R;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.model.Recognize;
 import com.brametix.chaojisong.model.bean.AddressDataBean;
@@ -359,7 +360,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
             } else {
                 params.put("region", "");
             }
-            presenter.requestWithMap(175, params);
+            presenter.requestWithMap(Config.TEXT_OCR, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1240,7 +1241,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
         if (!TextUtils.isEmpty(LoginState.getToken())) {
             // User info (113) is needed by the address-book save. It is only requested when a
             // login token exists.
-            presenter.dispatchRequest(113);
+            presenter.dispatchRequest(Config.GET_USER_INFO);
         }
         // Calling this by hand takes the "first focus" slot in onWindowFocusChanged. The window's
         // real first focus gain therefore already reads the clipboard.
@@ -2137,9 +2138,9 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
             ToastUtils.show(this, "\u6dfb\u52a0\u6210\u529f");
             EventBus.getInstance().post(182);
             returnAddressResult();
-        } else if (requestCode == 113) {
+        } else if (requestCode == Config.GET_USER_INFO) {
             userInfo = (UserInfoBean) response;
-        } else if (requestCode == 175) {
+        } else if (requestCode == Config.TEXT_OCR) {
             loadingDialog.dismiss();
             // The reply arrives as an untyped object. It is turned back into JSON and parsed
             // twice: as Result for code and msg, and as Recognize for the address fields.
@@ -2203,7 +2204,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
             Map<String, Object> params = new HashMap<>();
             params.put("source", uploadedImageUrl);
             params.put("type", "2");
-            presenter.requestWithMap(175, params);
+            presenter.requestWithMap(Config.TEXT_OCR, params);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brametix.R;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.OrderBean;
 import com.brametix.chaojisong.model.bean.OrderChildBean;
@@ -178,7 +179,7 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
 
     @Override
     public <T> void requestSuccess(int requestCode, T response) {
-        if (requestCode == 173) {
+        if (requestCode == Config.ORDERCOMMENT) {
             ToastUtils.show("评价成功");
             commentBtn.setVisibility(View.GONE);
             setResult(RESULT_OK);
@@ -212,7 +213,7 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
             hashMap.put("content", split[0]);
             hashMap.put("start", split[1]);
             hashMap.put("is_anonymity", 1);
-            this.activity.presenter.sendRequest(173, SignUtil.signParams(hashMap));
+            this.activity.presenter.sendRequest(Config.ORDERCOMMENT, SignUtil.signParams(hashMap));
         }
     }
 
@@ -243,7 +244,7 @@ public class OrderTruckChildActivity extends BaseActivity implements View.OnClic
                     hashMap.put("content", split[0]);
                     hashMap.put("start", split[1]);
                     hashMap.put("is_anonymity", 1);
-                    CommentDialogClickListener.this.activity.presenter.sendRequest(173, SignUtil.signParams(hashMap));
+                    CommentDialogClickListener.this.activity.presenter.sendRequest(Config.ORDERCOMMENT, SignUtil.signParams(hashMap));
                 }
             }).show();
         }
