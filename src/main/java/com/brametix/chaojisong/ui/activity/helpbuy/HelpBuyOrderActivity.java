@@ -1128,10 +1128,9 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
                 if (!error) {
                     if (map != null && map.data != null) {
                         orderNo = map.data.getOrder_no();
-                        CreateOrderResult res = map.data;
                         String title = getString(R.string.app_name);
                         String body = map.data.getTotal_fee();
-                        final CreateOrderResult orderData = res;
+                        final CreateOrderResult orderData = map.data;
                         // Set before the pay popup opens, so showUnpaidReminder responds to the
                         // events that arrive while payment is pending.
                         isPaying = true;
