@@ -1696,7 +1696,7 @@ public class SenderReceiverActivity extends BaseActivity implements EventBus.Eve
         if (resultCode != -1) {
             return;
         }
-        if (requestCode == 1000) {
+        if (requestCode == cameraRequestCode) {
             // photoFile must have been set before the camera was started with cameraRequestCode.
             // Its path is used both for handling and for upload.
             PhotoFileUtils.handleCapturedPhoto(photoFile.getAbsolutePath());
