@@ -1036,9 +1036,9 @@ public class HelpBuyOrderActivity extends BaseActivity implements View.OnClickLi
         priceDetailHelper = new OrderPriceDialog<>(this);
         OrderChildBean.OrderdetailBean detailBean = new OrderChildBean.OrderdetailBean();
         // The total is price plus tip, the same figure the bottom bar shows.
-        Float price1=helpBuyPrice.getPrice()+helpBuyPrice.getTip();
+        Float total=helpBuyPrice.getPrice()+helpBuyPrice.getTip();
         detailBean.setOrigin_fee_new(String.valueOf(helpBuyPrice.getFreight()));
-        detailBean.setTotal_fee(String.valueOf(price1));
+        detailBean.setTotal_fee(String.valueOf(total));
         detailBean.setFrom("161");
         detailBean.setService_charge(String.valueOf(helpBuyPrice.getService_charge()));
         detailBean.setRaise_fee(String.valueOf(helpBuyPrice.getPremium()));

@@ -1116,17 +1116,17 @@ public class MainActivity
                 if (nearbySearchResult.getNearbyInfoList() != null && nearbySearchResult.getNearbyInfoList().size() > 0) {
                     nearbyInfos = nearbySearchResult.getNearbyInfoList();
                     for (NearbyInfo nearbyInfo : nearbyInfos) {
-                        MarkerOptions option1 = new MarkerOptions();
+                        MarkerOptions markerOptions = new MarkerOptions();
                         // Nearby entries whose user id contains "car" get the car icon. Everything
                         // else gets the rider icon.
                         if (nearbyInfo.getUserID().contains("car")) {
-                            option1.position(new LatLng(nearbyInfo.getPoint().getLatitude(), nearbyInfo.getPoint().getLongitude()))
+                            markerOptions.position(new LatLng(nearbyInfo.getPoint().getLatitude(), nearbyInfo.getPoint().getLongitude()))
                                     .icon(carIcon);
                         } else {
-                            option1.position(new LatLng(nearbyInfo.getPoint().getLatitude(), nearbyInfo.getPoint().getLongitude()))
+                            markerOptions.position(new LatLng(nearbyInfo.getPoint().getLatitude(), nearbyInfo.getPoint().getLongitude()))
                                     .icon(riderIcon);
                         }
-                        nearbyMarkers.add(aMap.addMarker(option1));
+                        nearbyMarkers.add(aMap.addMarker(markerOptions));
                     }
                 }
             }
@@ -2713,8 +2713,8 @@ public class MainActivity
         LatLonPoint point = new LatLonPoint(latitudeDouble, longitudeDouble);
         searchNearbyCars(point);
         // Reverse-geocodes within 10 m of the point. The result arrives in onRegeocodeSearched.
-        RegeocodeQuery query2 = new RegeocodeQuery(point, 10.0F, GeocodeSearch.AMAP);
-        geocodeSearch.getFromLocationAsyn(query2);
+        RegeocodeQuery query = new RegeocodeQuery(point, 10.0F, GeocodeSearch.AMAP);
+        geocodeSearch.getFromLocationAsyn(query);
         // Request 125 takes the point as "lng,lat", the reverse of the "lat,lng" strings that
         // handler messages 2 and 10 carry.
         presenter.dispatchRequest(Config.GET_AROUND, longitudeDouble + "," + latitudeDouble);

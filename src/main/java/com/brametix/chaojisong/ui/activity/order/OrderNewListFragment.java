@@ -203,59 +203,59 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
     private void exportOrder(OrderNewListBean orderNewListBean) {
         if (orderNewListBean.getOrderExportData() != null) {
             OrderNewListBean bean = orderNewListBean;
-            SearchResult.Item item1 = new SearchResult.Item();
-            item1.setId(bean.getId());
+            SearchResult.Item item = new SearchResult.Item();
+            item.setId(bean.getId());
             if (!TextUtils.isEmpty(bean.getOrder_no())) {
-                item1.setOrderNo(bean.getOrder_no());
+                item.setOrderNo(bean.getOrder_no());
             }
 
             if (!TextUtils.isEmpty(bean.getSender_coordinate())) {
-                item1.setSenderCoordinate(bean.getSender_coordinate());
+                item.setSenderCoordinate(bean.getSender_coordinate());
             }
 
             if (!TextUtils.isEmpty(bean.getSender_address())) {
-                item1.setSenderAddress(bean.getSender_address());
+                item.setSenderAddress(bean.getSender_address());
             }
 
             if (!TextUtils.isEmpty(bean.getSender_address_door())) {
-                item1.setSenderAddressDoor(bean.getSender_address_door());
+                item.setSenderAddressDoor(bean.getSender_address_door());
             }
 
             if (!TextUtils.isEmpty(bean.getSender_name())) {
-                item1.setSenderName(bean.getSender_name());
+                item.setSenderName(bean.getSender_name());
             }
             if (!TextUtils.isEmpty(bean.getSender_mobile())) {
-                item1.setSenderMobile(bean.getSender_mobile());
+                item.setSenderMobile(bean.getSender_mobile());
             }
 
             if (!TextUtils.isEmpty(bean.getReceiver_coordinate())) {
-                item1.setReceiverCoordinate(bean.getReceiver_coordinate());
+                item.setReceiverCoordinate(bean.getReceiver_coordinate());
             }
             if (!TextUtils.isEmpty(bean.getReceiver_address())) {
-                item1.setReceiverAddress(bean.getReceiver_address());
+                item.setReceiverAddress(bean.getReceiver_address());
             }
             if (!TextUtils.isEmpty(bean.getReceiver_address_door())) {
-                item1.setReceiverAddressDoor(bean.getReceiver_address_door());
+                item.setReceiverAddressDoor(bean.getReceiver_address_door());
             }
             if (!TextUtils.isEmpty(bean.getReceiver_name())) {
-                item1.setReceiverName(bean.getReceiver_name());
+                item.setReceiverName(bean.getReceiver_name());
             }
             if (!TextUtils.isEmpty(bean.getReceiver_mobile())) {
-                item1.setReceiverMobile(bean.getReceiver_mobile());
+                item.setReceiverMobile(bean.getReceiver_mobile());
             }
             if (!TextUtils.isEmpty(bean.getWeight())) {
-                item1.setWeight(bean.getWeight());
+                item.setWeight(bean.getWeight());
             }
             if (!TextUtils.isEmpty(bean.getItem())) {
-                item1.setItem(bean.getItem());
+                item.setItem(bean.getItem());
             }
             // from_type is always set, even when it is 0.
-            item1.setFromType(String.valueOf(bean.getFrom_type()));
+            item.setFromType(String.valueOf(bean.getFrom_type()));
             if (!TextUtils.isEmpty(bean.getRemark())) {
-                item1.setRemark(bean.getRemark());
+                item.setRemark(bean.getRemark());
             }
 
-            EventBus.getInstance().post(57, item1);
+            EventBus.getInstance().post(57, item);
             getActivity().finish();
         }
         if (orderNewListBean.getOrderData() != null) {
@@ -418,16 +418,17 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
     }
 
     /**
-     * The dialog cannot be dismissed by back or outside touch. ok true opens the cancellation
-     * rules page and leaves the dialog open. ok false closes it and cancels without revoke.
+     * The dialog cannot be dismissed by back or outside touch. ruleClicked true opens the
+     * cancellation rules page and leaves the dialog open. ruleClicked false closes it and cancels
+     * without revoke.
      */
     private void showCancelRules(OrderNewListBean bean) {
         CancelOrderDialog cancelOrderDialog = new CancelOrderDialog(getContext());
         cancelOrderDialog.setCancelable(false);
         cancelOrderDialog.setListener(new CancelOrderDialog.OnChoiceListener() {
             @Override
-            public void onChoice(boolean ok) {
-                if (ok) {
+            public void onChoice(boolean ruleClicked) {
+                if (ruleClicked) {
                     String protocolUrl = String.format("%s%s", "https://app.delivery.example/", "article/id/131");
                     X5WebActivity.startWithTitle(getContext(), protocolUrl, "取消单规则");
                 } else {
@@ -1516,7 +1517,7 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
      * rows in orderListData are converted again on every page, so listItems always holds every
      * loaded page, not just the latest one.
      */
-    private void handleOrderListResult(OrderListBean orderListBeans1) {
+    private void handleOrderListResult(OrderListBean orderListBean) {
         if (page == 1) {
             refreshLayout.finishRefresh();
 
@@ -1528,19 +1529,19 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
             }
             // A page that comes back as full as per_page calls setEnableLoadMore(true). For example,
             // per_page 20 with 20 rows returned.
-            if (orderListBeans1 != null && orderListBeans1.data != null) {
-                if (orderListBeans1.per_page == orderListBeans1.data.size()) {
+            if (orderListBean != null && orderListBean.data != null) {
+                if (orderListBean.per_page == orderListBean.data.size()) {
                     refreshLayout.setEnableLoadMore(true);
                 }
-                orderListData.addAll(orderListBeans1.data);
+                orderListData.addAll(orderListBean.data);
             }
         } else {
             refreshLayout.finishLoadMore();
-            if (orderListBeans1 != null && orderListBeans1.data != null && orderListBeans1.data.size() == 0) {
+            if (orderListBean != null && orderListBean.data != null && orderListBean.data.size() == 0) {
                 ToastUtils.show(getActivity(), R.string.the_last_page);
                 refreshLayout.setEnableLoadMore(false);
-            } else if (orderListBeans1 != null && orderListBeans1.data != null) {
-                orderListData.addAll(orderListBeans1.data);
+            } else if (orderListBean != null && orderListBean.data != null) {
+                orderListData.addAll(orderListBean.data);
             }
         }
         convertOrderList(orderListData);
@@ -1553,13 +1554,13 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
      * payType sends no pay_way. Parameters go through encodeParams instead of the
      * timestamp-and-sign steps used by the other requests here.
      */
-    final void payOrder(OrderNewListBean orderBeans1, String amount, String payType, int type) {
+    final void payOrder(OrderNewListBean order, String amount, String payType, int type) {
         LoadingDialog loadingDialog = new LoadingDialog(getActivity());
         loadingDialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("uid", SignUtil.getUid());
         params.put("payment", 1);
-        params.put("order_no", orderBeans1.getOrder_no());
+        params.put("order_no", order.getOrder_no());
         if (payType.equals("1")) {
             params.put("pay_way", "ali_app");
         } else if (payType.equals("2")) {
@@ -1711,24 +1712,24 @@ public class OrderNewListFragment extends Fragment implements EventBus.EventList
                 // A group header is printed only when at least one item in it has a name other
                 // than "弃掉". A group where every item has that name disappears entirely.
                 boolean isContain = true;
-                StringBuilder itemBuilder1 = new StringBuilder();
+                StringBuilder groupBuilder = new StringBuilder();
                 OrderPreivew.GroupsBean bean = beanList.get(i);
-                itemBuilder1.append(String.format("--------- %s ---------", bean.getName()));
-                itemBuilder1.append("\n");
+                groupBuilder.append(String.format("--------- %s ---------", bean.getName()));
+                groupBuilder.append("\n");
                 List<OrderPreivew.GroupsBean.ItemsBean> items = bean.getItems();
                 if (items != null) {
                     for (int j = 0; j < items.size(); j++) {
                         OrderPreivew.GroupsBean.ItemsBean itemsBean = items.get(j);
                         if (!itemsBean.getName().equals("弃掉")) {
-                            itemBuilder1.append(String.format("%s X%s ￥%s", itemsBean.getName(), itemsBean.getQuantity(), itemsBean.getPrice()));
-                            itemBuilder1.append("\n");
+                            groupBuilder.append(String.format("%s X%s ￥%s", itemsBean.getName(), itemsBean.getQuantity(), itemsBean.getPrice()));
+                            groupBuilder.append("\n");
                             isContain = false;
                         }
 
                     }
                 }
                 if (!isContain) {
-                    builder.append(itemBuilder1.toString());
+                    builder.append(groupBuilder.toString());
                 }
             }
         }

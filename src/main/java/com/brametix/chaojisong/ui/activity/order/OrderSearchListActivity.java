@@ -1111,10 +1111,10 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The guard matters because default mode never fills the menu.
         if (menuItems != null && menuItems.size() > 0) {
-            String clicked = menuItems.get(i);
+            String clicked = menuItems.get(position);
             typeAdapter.setSelectedValue(clicked);
 
             if (businessType > 0) {

@@ -86,8 +86,8 @@ public class FAQChildFragment extends Fragment {
         });
         adapter = new BaseQuickAdapter<Faq, BaseViewHolder>(R.layout.item_faq, faqs) {
             @Override
-            protected void convert(@NonNull BaseViewHolder baseViewHolder, Faq o) {
-                baseViewHolder.setText(R.id.nameLabel, o.getTitle());
+            protected void convert(@NonNull BaseViewHolder baseViewHolder, Faq faq) {
+                baseViewHolder.setText(R.id.nameLabel, faq.getTitle());
             }
         };
         recyclerView.setAdapter(adapter);

@@ -78,10 +78,10 @@ public class FaqHomeActivity extends BaseActivity {
         faqs = new ArrayList<>();
         tabAdapter = new BaseQuickAdapter<Faq, BaseViewHolder>(R.layout.item_faq_tab, faqs) {
             @Override
-            protected void convert(@NonNull BaseViewHolder baseViewHolder, Faq o) {
+            protected void convert(@NonNull BaseViewHolder baseViewHolder, Faq faq) {
                 ImageView imageView = baseViewHolder.getView(R.id.imageView);
-                com.bumptech.glide.Glide.with(self).load(o.getImg_url()).into(imageView);
-                baseViewHolder.setText(R.id.nameLabel, o.getTitle());
+                com.bumptech.glide.Glide.with(self).load(faq.getImg_url()).into(imageView);
+                baseViewHolder.setText(R.id.nameLabel, faq.getTitle());
             }
         };
 

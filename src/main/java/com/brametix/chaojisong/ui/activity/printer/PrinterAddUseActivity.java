@@ -203,14 +203,14 @@ public class PrinterAddUseActivity extends BaseActivity implements PrinterAddCon
             @Override
             public void onClick(View v) {
                 // Captures the current choice so the picker opens with it preselected.
-                int s = type;
+                int selectedType = type;
                 new MenuSelectPopupWindow(PrinterAddUseActivity.this).setOnSelectListener(new MenuSelectPopupWindow.OnSelectListener() {
                     @Override
                     public void onSelect(int id, String text) {
                         type = id;
                         printTypeLabel.setText(text);
                     }
-                }).showWithSelection(s);
+                }).showWithSelection(selectedType);
             }
         });
 
