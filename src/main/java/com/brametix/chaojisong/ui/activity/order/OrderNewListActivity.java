@@ -350,7 +350,6 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                new StringBuilder().append("焦点状态：").append(hasFocus);
                 if (hasFocus) {// 有焦点
                     currentFragment = fragments.get(viewPager.getCurrentItem());
                     if (currentFragment instanceof OrderNewListFragment) {

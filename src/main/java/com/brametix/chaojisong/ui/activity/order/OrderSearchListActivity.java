@@ -306,7 +306,6 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
         searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                new StringBuilder().append("焦点状态：").append(hasFocus);
                 if (hasFocus) {
                     currentFragment = fragments.get(viewPager.getCurrentItem());
                     if (currentFragment instanceof OrderNewListFragment) {
