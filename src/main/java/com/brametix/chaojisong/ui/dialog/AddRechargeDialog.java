@@ -113,7 +113,7 @@ public class AddRechargeDialog extends DialogFragment implements AdapterView.OnI
         // onItemClick keep it current.
         amountAdapter.callback = new Rx.Callback<String>() {
             @Override
-            public void result(boolean selected, String amount) {
+            public void result(boolean error, String amount) {
                 selectedAmount = amount;
             }
         };

@@ -118,11 +118,11 @@ public class FeeDialog extends DialogFragment implements AdapterView.OnItemClick
 
             feeOptions.addAll(feeData);
             feeAdapter = new PriceTipAdapter(getActivity(), feeOptions, true);
-            // Whatever string the adapter reports replaces selectedFee, and isSuccess is ignored.
+            // Whatever string the adapter reports replaces selectedFee, and the error flag is ignored.
             feeAdapter.callback=new Rx.Callback<String>() {
                 @Override
-                public void result(boolean isSuccess, String s) {
-                    selectedFee=s;
+                public void result(boolean error, String fee) {
+                    selectedFee=fee;
                 }
             };
             itemGrid.setAdapter(feeAdapter);

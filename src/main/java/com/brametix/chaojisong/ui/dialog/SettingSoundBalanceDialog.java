@@ -139,8 +139,8 @@ public class SettingSoundBalanceDialog extends DialogFragment implements Adapter
         // last picked or typed.
         amountAdapter.callback = new Rx.Callback<String>() {
             @Override
-            public void result (boolean b, String s) {
-                selectedAmount = s;
+            public void result (boolean error, String amount) {
+                selectedAmount = amount;
             }
         };
         gridView.setAdapter(amountAdapter);
