@@ -89,10 +89,10 @@ public class SoundChooseAdapter extends BaseListAdapter<SoundSettingBean> {
     private Context context;
     private Handler handler;
 
-    public SoundChooseAdapter(Context context, List<SoundSettingBean> list, Handler handler2) {
+    public SoundChooseAdapter(Context context, List<SoundSettingBean> list, Handler handler) {
         super(context, list);
         this.context = context;
-        this.handler = handler2;
+        this.handler = handler;
         this.soundList = list;
     }
 
