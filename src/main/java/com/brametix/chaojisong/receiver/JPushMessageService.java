@@ -191,11 +191,11 @@ public class JPushMessageService extends JPushMessageReceiver {
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        super.onConnected(context, b);
-        Log.e(TAG, "连接状态 " + b);
+    public void onConnected(Context context, boolean isConnected) {
+        super.onConnected(context, isConnected);
+        Log.e(TAG, "连接状态 " + isConnected);
         // Event 137 is posted only when the connection comes up, not when it drops.
-        if (b) {
+        if (isConnected) {
             EventBus.getInstance().post(137);
         }
     }
