@@ -67,10 +67,10 @@ public class SelectAddressDialog extends DialogFragment {
         TextView confirmTv = (TextView) view.findViewById(R.id.dialog_on_line_confirm);
         confirmTv.setOnClickListener(confirmClickListener);
 
-        listView.setOnItemClickListener((view1, view2, i, l) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
 
-            adapter.setSelectedPosition(i);
-            selectedCity = cities.get(i);
+            adapter.setSelectedPosition(position);
+            selectedCity = cities.get(position);
 
         });
 
