@@ -62,11 +62,11 @@ public class BitmapUtils {
 
         Drawable temp = res.getDrawable(resId);
 
-        Bitmap b = drawableToBitmap(temp);
+        Bitmap drawableBitmap = drawableToBitmap(temp);
 
-        // The RGB_565 copy drops alpha and is immutable; a non-bitmap drawable leaves b null and
-        // this line throws.
-        Bitmap bitmap = b.copy(Bitmap.Config.RGB_565, false);
+        // The RGB_565 copy drops alpha and is immutable; a non-bitmap drawable leaves drawableBitmap
+        // null and this line throws.
+        Bitmap bitmap = drawableBitmap.copy(Bitmap.Config.RGB_565, false);
 
         return bitmap;
     }
