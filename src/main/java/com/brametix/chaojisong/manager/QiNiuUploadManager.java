@@ -68,7 +68,7 @@ public class QiNiuUploadManager {
     public interface QiNiuCallBackListener {
         <T> void setQiNiuKeyisOk(int what, T key);
 
-        <T> void setQiNiuKeyisError(int what, T key);
+        <T> void setQiNiuKeyisError(int what, T error);
     }
 
 

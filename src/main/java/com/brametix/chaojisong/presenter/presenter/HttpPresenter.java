@@ -1052,17 +1052,17 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     }
 
     @Override
-    public <T> void setQiNiuKeyisOk(int requestCode, T t1) {
+    public <T> void setQiNiuKeyisOk(int requestCode, T key) {
         // On success, listeners get the key prefixed with the CDN base under the same request code
         // the upload was started with.
-        EventBus.getInstance().post(requestCode, "http://res.cdn.example/" + t1);
+        EventBus.getInstance().post(requestCode, "http://res.cdn.example/" + key);
     }
 
     @Override
-    public <T> void setQiNiuKeyisError(int requestCode, T t1) {
+    public <T> void setQiNiuKeyisError(int requestCode, T error) {
         // Failures are always published under code 97, whatever request code the upload used, so
         // listeners must watch 97 for errors.
-        EventBus.getInstance().post(97, t1);
+        EventBus.getInstance().post(97, error);
     }
 
     //获取订单id
