@@ -244,7 +244,7 @@ public class Rx {
      * and results arrive on the main scheduler.
      */
     public static <T> void sendHttp(final int what, Observable<T> observable,final CallBack callBack){
-        Observer<T> observer2 = new Observer<T>() {
+        Observer<T> observer = new Observer<T>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 callBack.setDisposable(d);
@@ -271,7 +271,7 @@ public class Rx {
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> callBack.loading(what))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer2);
+                .subscribe(observer);
     }
 
 
