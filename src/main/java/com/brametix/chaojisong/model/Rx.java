@@ -321,14 +321,13 @@ public class Rx {
      * comes from HttpClientHelper, not from the builder in create().
      */
     public static ApiService create(ProgressResponseListener listener) {
-         ApiService  apiService1 = new Retrofit.Builder()
+         return new Retrofit.Builder()
                 .baseUrl(BaseUrl)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(HttpClientHelper.addProgressResponseListener(listener))
                 .build()
                 .create(ApiService.class);
-         return apiService1;
     }
 
 }

@@ -62,8 +62,7 @@ public class AccountManager {
     public static JSONArray getAccounts() {
         try {
             String accountsStr = (String) PreferenceHelper.get("accounts", "[]");
-            JSONArray accountsArray = new JSONArray(accountsStr);
-            return accountsArray;
+            return new JSONArray(accountsStr);
         } catch (Exception e) {
             return new JSONArray();
         }

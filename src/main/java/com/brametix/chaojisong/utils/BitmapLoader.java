@@ -111,8 +111,7 @@ public class BitmapLoader {
             return null;
         }
 
-        Bitmap bitmap = memoryCache.get(key);
-        return bitmap;
+        return memoryCache.get(key);
     }
 
     /**

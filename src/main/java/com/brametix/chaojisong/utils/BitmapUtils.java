@@ -66,9 +66,7 @@ public class BitmapUtils {
 
         // The RGB_565 copy drops alpha and is immutable; a non-bitmap drawable leaves drawableBitmap
         // null and this line throws.
-        Bitmap bitmap = drawableBitmap.copy(Bitmap.Config.RGB_565, false);
-
-        return bitmap;
+        return drawableBitmap.copy(Bitmap.Config.RGB_565, false);
     }
 
     public static final Bitmap drawableToBitmap(Drawable drawable) {

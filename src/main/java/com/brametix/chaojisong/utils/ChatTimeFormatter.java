@@ -249,7 +249,6 @@ public class ChatTimeFormatter {
      */
     public static String formatDate(Date date, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String newDate = sdf.format(date);
-        return newDate;
+        return sdf.format(date);
     }
 }

@@ -155,7 +155,6 @@ public class DownLoadApk {
         if (!file.exists()) {//判断文件目录是否存在
             file.mkdirs();
         }
-        String filePath = file.getPath();
-        return filePath;
+        return file.getPath();
     }
 }

@@ -197,8 +197,7 @@ public class DialogDate extends PopupWindow {
         a.set(Calendar.MONTH, month - 1);
         a.set(Calendar.DATE, 1);
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     private String[] setDay(String year, String month) {
@@ -218,8 +217,7 @@ public class DialogDate extends PopupWindow {
     public String getBrithday() {
         // Builds year + "-" + two-digit month + "月" + unpadded day + "日". For example, dayindex 4
         // gives "5日".
-        String date = years[yearindex] + "-" + months[monthindex] + "月" + setDay(years[yearindex], months[monthindex])[dayindex] + "日";
-        return date;
+        return years[yearindex] + "-" + months[monthindex] + "月" + setDay(years[yearindex], months[monthindex])[dayindex] + "日";
     }
 
     public void show(View parent) {
