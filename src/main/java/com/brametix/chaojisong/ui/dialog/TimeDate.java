@@ -187,7 +187,7 @@ public class TimeDate extends PopupWindow {
 		TimeBean bena = new TimeBean();
 		// Immediate time is the current minute rounded to the nearest 10, plus 30 minutes. 14:47
 		// gives "15:20", 14:12 gives "14:40" and 14:04 gives "14:30". The hour is not zero-padded.
-		int ceil = (int) Math.round(CalendarUtil.getMinute());
+		int ceil = Math.round(CalendarUtil.getMinute());
 		int minute;
 		int hour;
 		BigDecimal bigDecimal = new BigDecimal(ceil / 10.0);
@@ -253,7 +253,7 @@ public class TimeDate extends PopupWindow {
 		String date = "";
 		String year = CalendarUtil.getYear(mHourIndex);
 		TimeBean bena = new TimeBean();
-		int ceil = (int) Math.round(CalendarUtil.getMinute());
+		int ceil = Math.round(CalendarUtil.getMinute());
 		int minute;
 		int hour;
 		BigDecimal bigDecimal = new BigDecimal(ceil / 10.0);
