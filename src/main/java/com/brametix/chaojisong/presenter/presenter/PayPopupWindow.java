@@ -151,8 +151,8 @@ public class PayPopupWindow<T extends Activity> {
      * Writes "<name>账户余额：<balance>" on the balance option, with the balance highlighted and a
      * platform icon where the name matches.
      */
-    void otherPlatformStyle(String s, String user_balance){
-        String title = String.format("%s账户余额：%s", s, user_balance);
+    void otherPlatformStyle(String platformName, String user_balance){
+        String title = String.format("%s账户余额：%s", platformName, user_balance);
         SpannableString value = new SpannableString(title);
         // The colored span runs from just after the full-width colon to the end, so only the
         // balance is highlighted. If the format string ever lacks that exact colon, indexOf
@@ -163,13 +163,13 @@ public class PayPopupWindow<T extends Activity> {
         // The icon is chosen only on an exact name match, while callers match with contains. Any
         // other name leaves uuIcon null, and passing null below clears any icon left from an
         // earlier call.
-        if (s.equals("UU")) {
+        if (platformName.equals("UU")) {
             uuIcon = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_uu);
-        } else if (s.equals("闪送")) {
+        } else if (platformName.equals("闪送")) {
             uuIcon = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_ss);
-        } else if (s.equals("点我达")) {
+        } else if (platformName.equals("点我达")) {
             uuIcon = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_dwd);
-        } else if (s.equals("达达")) {
+        } else if (platformName.equals("达达")) {
             uuIcon = ContextCompat.getDrawable(SampleApplicationLike.application, R.mipmap.pay_small_dd);
         }
         if (uuIcon != null) {
