@@ -43,13 +43,13 @@ public class UnregsiterGetCodeDialog extends Dialog {
 
 
     /**
-     * Counts down 60 s in 1 s ticks. The button shows the remaining seconds, so l = 59000 displays
-     * "重新获取(59)". onFinish restores the label and re-enables the button.
+     * Counts down 60 s in 1 s ticks. The button shows the remaining seconds, so
+     * millisUntilFinished = 59000 displays "重新获取(59)". onFinish restores the label and re-enables the button.
      */
     CountDownTimer countDownTimer = new CountDownTimer(60000,1000) {
         @Override
-        public void onTick(long l) {
-            codeBtn.setText(String.format("重新获取(%d)",l/1000));
+        public void onTick(long millisUntilFinished) {
+            codeBtn.setText(String.format("重新获取(%d)",millisUntilFinished/1000));
         }
 
         @Override
