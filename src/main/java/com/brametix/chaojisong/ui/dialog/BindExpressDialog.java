@@ -119,26 +119,26 @@ public class BindExpressDialog extends Dialog {
         confirmLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String f = firstField.getText().toString();
-                if(TextUtils.isEmpty(f)){
+                String first = firstField.getText().toString();
+                if(TextUtils.isEmpty(first)){
                     // An empty field shows its own hint as the message, so each hint must read as
                     // a prompt.
                     ToastUtils.showToast(SampleApplicationLike.application,firstField.getHint().toString());
                     return;
                 }
-                String s = secondField.getText().toString();
-                if(TextUtils.isEmpty(s)){
+                String second = secondField.getText().toString();
+                if(TextUtils.isEmpty(second)){
                     ToastUtils.showToast(SampleApplicationLike.application,secondField.getHint().toString());
                     return;
                 }
                 // Outside ssStyle the two entries have to be identical, character for character.
-                if(!isSS && !f.equals(s)){
+                if(!isSS && !first.equals(second)){
                     ToastUtils.showToast(SampleApplicationLike.application,"两次输入不一致");
                     return;
                 }
                 // A valid confirm leaves the dialog open; only the callback's owner can close it.
                 if(callback != null){
-                    callback.callback(f,s,isCodeLogin);
+                    callback.callback(first,second,isCodeLogin);
                 }
             }
         });
