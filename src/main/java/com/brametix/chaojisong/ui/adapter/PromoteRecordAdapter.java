@@ -32,8 +32,8 @@ public class PromoteRecordAdapter extends RecyclerView.Adapter<PromoteRecordAdap
         this.promotes = promotes;
     }
 
-    public void setUseNickname(boolean b) {
-        useNickname = b;
+    public void setUseNickname(boolean useNickname) {
+        this.useNickname = useNickname;
         notifyDataSetChanged();
     }
 
