@@ -61,14 +61,14 @@ public class DateTimeUtils {
     /**
      * 将时间戳转换为时间
      */
-    public static String stampToDate(long s) {
+    public static String stampToDate(long timestamp) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = new Date(s);
+        Date date = new Date(timestamp);
         return simpleDateFormat.format(date);
     }
-    public static String yyyyMMdd(long s) {
+    public static String yyyyMMdd(long timestamp) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        Date date = new Date(s);
+        Date date = new Date(timestamp);
         return simpleDateFormat.format(date);
     }
 
