@@ -621,8 +621,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
             tvCoupon.setText(coupon);
             dataPrice.setText(String.format(UiUtils.getText(R.string.order_data_), bean.dis) + " 费用￥" + bean.price + "元");
             if (bean.premium > 0) {
-                String p = "溢价￥" + bean.premium + "元";
-                premiumPrice.setText(p);
+                premiumPrice.setText("溢价￥" + bean.premium + "元");
             }
             if (!TextUtils.isEmpty(bean.premium_reason)) {
                 llytPremium.setVisibility(View.VISIBLE);
