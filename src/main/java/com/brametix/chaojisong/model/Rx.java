@@ -225,7 +225,6 @@ public class Rx {
 
                               }
 
-                              String s = e.getMessage()+"";
                               callBack.result(true,null);
 
                           }

@@ -45,7 +45,6 @@ public class ImageCompressor {
             bitmap = BitmapFactory.decodeFile(sourceImgPath, options);
 
             try {
-                String  a="bitmap:"+bitmap+"   sourceImgPath:"+sourceImgPath;
                 if (bitmap != null) {
                     saveBitmap(bitmap, sourceImgPath); // 压缩后保存图片
                 }
