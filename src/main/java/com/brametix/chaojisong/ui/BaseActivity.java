@@ -155,21 +155,21 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (object == null) {
                 return false;
             }
-            Class localClass = object.getClass();
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getMethod("checkOp", arrayOfClass);
+            Class appOpsClass = object.getClass();
+            Class[] parameterTypes = new Class[3];
+            parameterTypes[0] = Integer.TYPE;
+            parameterTypes[1] = Integer.TYPE;
+            parameterTypes[2] = String.class;
+            Method method = appOpsClass.getMethod("checkOp", parameterTypes);
             if (method == null) {
                 return false;
             }
-            Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = Integer.valueOf(24);
-            arrayOfObject[1] = Binder.getCallingUid();
-            arrayOfObject[2] = SampleApplicationLike.application.getPackageName();
-            int m = (Integer) method.invoke(object, arrayOfObject);
-            return m == AppOpsManager.MODE_ALLOWED;
+            Object[] args = new Object[3];
+            args[0] = Integer.valueOf(24);
+            args[1] = Binder.getCallingUid();
+            args[2] = SampleApplicationLike.application.getPackageName();
+            int mode = (Integer) method.invoke(object, args);
+            return mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception ex) {
         }
         return false;
