@@ -22,12 +22,12 @@ public class InputAddressDialog extends Dialog {
      * Only this constructor applies custom_dialog2 and calls init() to build the content and
      * listeners.
      */
-    public InputAddressDialog(Context paramContext) {
-        super(paramContext,R.style.custom_dialog2);
+    public InputAddressDialog(Context context) {
+        super(context,R.style.custom_dialog2);
         init();
     }
-    public InputAddressDialog(Context paramContext,int o) {
-        super(paramContext,o);
+    public InputAddressDialog(Context context,int themeResId) {
+        super(context,themeResId);
     }
 
     Callback callback;
