@@ -44,8 +44,8 @@ public class MyOrderListAdapter extends BaseRecyclerAdapter<OrderListBean.OrderD
         isChild = child;
     }
     @Override
-    protected void bindData(BaseViewHolder holder, int p, OrderListBean.OrderDataBean mSub) {
-        holder.getView(R.id.rlyt_order).setOnClickListener(v->{onItemClickListner.onItemClickListner(mSub, p);});
+    protected void bindData(BaseViewHolder holder, int position, OrderListBean.OrderDataBean mSub) {
+        holder.getView(R.id.rlyt_order).setOnClickListener(v->{onItemClickListner.onItemClickListner(mSub, position);});
         //  订单类型
         TextView st_more_order_txt = holder.getView(R.id.st_more_order_txt);
         // 订单号
