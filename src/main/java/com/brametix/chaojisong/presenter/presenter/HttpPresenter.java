@@ -9,6 +9,7 @@ import androidx.collection.ArrayMap;
 import cn.jpush.android.api.JPushInterface;
 
 import com.brametix.R;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.manager.QiNiuUploadManager;
 import com.brametix.chaojisong.model.Rx;
@@ -59,60 +60,60 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         // Every case sets observer before the shared sendHttp call below. Codes not listed return
         // before sendHttp, so nothing is sent and no callback fires for them.
         switch (requestCode) {
-            case 102:  //获取用户的账单
+            case Config.GET_USER_BILLS:  //获取用户的账单
                 observer = Rx.create().getUserBills(map);
                 break;
-            case 173: //评论
+            case Config.ORDERCOMMENT: //评论
                 observer = Rx.create().comment(map);
                 break;
-            case 175: //文字识别
+            case Config.TEXT_OCR: //文字识别
                 observer = Rx.create().textOCR(map);
                 break;
             // 162 and 169 call the same endpoint; the separate codes only let the caller tell the
             // two responses apart.
-            case 162://获取用户联盟信息
+            case Config.UNIONSTATE://获取用户联盟信息
                 observer = Rx.create().userUnionStatus(map);
                 break;
             case 169://获取用户联盟信息
                 observer = Rx.create().userUnionStatus(map);
                 break;
-            case 161://获取用户联盟列表
+            case Config.UNIONLIST://获取用户联盟列表
                 observer = Rx.create().userUnionList(map);
                 break;
             case 149: //用户绑定骑手
                 observer = Rx.create().userSSs(map);
                 break;
-            case 148: //用户绑定骑手 通过店铺id或者姓名
+            case Config.USERSHOP: //用户绑定骑手 通过店铺id或者姓名
                 observer = Rx.create().userShop(map);
                 break;
             case 150: //获取新手引导图
                 observer = Rx.create().guide(map);
                 break;
-            case 151://删除某个城市
+            case Config.DEL_ADDRESS://删除某个城市
                 observer = Rx.create().delAddress(map);
                 break;
-            case 152: //反馈内容
+            case Config.FEEDBACK: //反馈内容
                 observer = Rx.create().feedback(map);
                 break;
-            case 153://搜索城市
+            case Config.SEARCHSHOP://搜索城市
                 observer = Rx.create().search(map);
                 break;
-            case 154://联系地址添加
+            case Config.ADDSHOP://联系地址添加
                 observer = Rx.create().add(map);
                 break;
-            case 155://联系地址修改
+            case Config.UPDATESHOP://联系地址修改
                 observer = Rx.create().update(map);
                 break;
-            case 156://联系地址删除
+            case Config.DELSHOP://联系地址删除
                 observer = Rx.create().del(map);
                 break;
-            case 157://联系地址集合删除
+            case Config.DELSHOPS://联系地址集合删除
                 observer = Rx.create().dels(map);
                 break;
-            case 159://获取联系地址列表信息
+            case Config.SHOPLIST://获取联系地址列表信息
                 observer = Rx.create().list(map);
                 break;
-            case 158: //获取联系地址
+            case Config.CHILDSHOPINFO: //获取联系地址
                 observer = Rx.create().info(map);
                 break;
             case 160://订单列表请求
@@ -120,22 +121,22 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
                 break;
 
             // This request ignores map and takes the uid from SignUtil.getUid().
-            case 163: //解绑骑手
+            case Config.UNBINDSS: //解绑骑手
                 observer = Rx.create().unBindSS(SignUtil.getUid());
                 break;
             case 143://添加打印机
                 observer = Rx.create().printerAdd(map);
                 break;
-            case 142://删除
+            case Config.PRINTER_DEL://删除
                 observer = Rx.create().delPrinter(map);
                 break;
             case 145:
                 observer = Rx.create().printercoming(map);
                 break;
-            case 141:
+            case Config.PRINTER_LIST:
                 observer = Rx.create().printerList(map);
                 break;
-            case 144://查看
+            case Config.PRINT_LOOK://查看
                 observer = Rx.create().printerLook(map);
                 break;
             default:
@@ -158,108 +159,108 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
         // than a case reads throws ArrayIndexOutOfBoundsException, and extra strings are ignored.
         // Unlisted codes do nothing.
         switch (requestCode) {
-            case 95: //token
+            case Config.GET_QINIU_TOKEN: //token
                 getQiNiuToken(requestCode);
                 break;
-            case 96: //上传图片
+            case Config.INPUT_IMG_QINIU: //上传图片
                 // ps[0] is the code the upload result is reported under and must parse as an int,
                 // or NumberFormatException is thrown. ps[1] is the local image path and ps[2] the
                 // upload token obtained through request 95.
                 uploadImgToQiNiu(Integer.parseInt(ps[0]), ps[1], ps[2]);
                 break;
-            case 174://获取城市列表数据
+            case Config.GET_CITY_JSON://获取城市列表数据
                 getCityJson(requestCode);
                 break;
-            case 166://改变订单自动分配状态
+            case Config.UPDATE_AUTOORDER_STATE://改变订单自动分配状态
                 updateAutoOrderState(requestCode, ps[0]);
                 break;
-            case 74: //获取城市列表
+            case Config.GET_CITY_LIST: //获取城市列表
                 getCityList(requestCode);
                 break;
-            case 61: //获取客服欢迎语
+            case Config.GET_WELCOME_MESSAGE: //获取客服欢迎语
                 getWelcomeMessage(requestCode);
                 break;
-            case 15: //获取验证码
+            case Config.GET_CODE: //获取验证码
                 getPhoneCode(requestCode, ps[0], ps[1]);
                 break;
-            case 16: //用户注册
+            case Config.REGISTRE_REGISTER: //用户注册
                 register(requestCode, ps[0], ps[1], ps[2], ps[3], ps[4], ps[5], ps[6]);
                 break;
-            case 17: //用户登录
+            case Config.LOGIN_LOGIN_BTN: //用户登录
                 login(requestCode, ps[0], ps[1]);
                 break;
-            case 18: //用户快速登录
+            case Config.FAST_LOGIN_LOGIN_BTN: //用户快速登录
                 fastLogin(requestCode, ps[0], ps[1]);
                 break;
-            case 45: //忘记密码
+            case Config.FORGET_PASSWORD: //忘记密码
                 forgetPass(requestCode, ps[0], ps[1], ps[2]);
                 break;
-            case 46: //修改密码
+            case Config.UPDATE_PASSWORD: //修改密码
                 updatePass(requestCode, ps[0], ps[1]);
                 break;
-            case 11://支付宝支付
+            case Config.ALIPAY://支付宝支付
                 aliPay(requestCode, ps[0], ps[1]);
                 break;
-            case 12://微信支付
+            case Config.WECHATPAY://微信支付
                 wechatPay(requestCode, ps[0], ps[1], ps[2]);
                 break;
             // ps[0] is the pay-way code (11, 12, 25 or 2000) and becomes the code the response is
             // reported under instead of 24. Any length other than 2 or 3 sends nothing.
-            case 24://订单支付, 第一个参数为支付方式的请求码
+            case Config.ORDER_PAY://订单支付, 第一个参数为支付方式的请求码
                 if (ps.length == 2) {
                     orderPay(Integer.parseInt(ps[0]), ps[1], null);
                 } else if (ps.length == 3) {
                     orderPay(Integer.parseInt(ps[0]), ps[1], ps[2]);
                 }
                 break;
-            case 70://获取虚拟号码
+            case Config.GET_CONTACT_PHONE://获取虚拟号码
                 getContactPhone(requestCode, ps[0], ps[1], ps[2]);
                 break;
-            case 37: //获取用户的剩余金额
+            case Config.GET_USER_BALANCE: //获取用户的剩余金额
                 getUserBalance(requestCode);
                 break;
-            case 27: //订单列表请求
+            case Config.GET_ORDER_LIST: //订单列表请求
                 getOrderList(requestCode, ps[0], ps[1], ps[2]);
                 break;
-            case 51://更新推送注册id
+            case Config.UPDATE_REGISTRATION_ID://更新推送注册id
                 updateUserRegId(requestCode, ps[0]);
                 break;
-            case 104: //地址转换
+            case Config.RESOLVE_ADDRESS: //地址转换
                 resolveAddress(requestCode, ps[0]);
                 break;
-            case 105: //历史地址
+            case Config.USED_ADDRESS: //历史地址
                 getUsedAddress(requestCode, ps[0], ps[1], ps[2], ps[3]);
                 break;
-            case 106: //历史地址更新
+            case Config.UPDATE_USED_ADDRESS: //历史地址更新
                 updateUsedAddress(requestCode, ps[0], ps[1], ps[2], ps[3], ps[4], ps[5], ps[6], ps[7], ps[8], ps[9], ps[10], ps[11], ps[12]);
                 break;
             // 133 and 1333 send the same request; the two codes only keep their responses apart.
-            case 133:
-            case 1333: //订单列表请求
+            case Config.GET_ORDER_LIST_NUMBER:
+            case Config.GET_ORDER_LIST_NUMBER_SH: //订单列表请求
                 getOrderListNumber(requestCode, ps[0]);
                 break;
-            case 135://获取百度ID
+            case Config.UPDATE_BAIDU://获取百度ID
                 updateBaidu(requestCode, ps[0]);
                 break;
-            case 136://绑定百度
+            case Config.BIND_BAIDU://绑定百度
                 bindBaidu(requestCode);
                 break;
-            case 130://换虚拟号拉收货人手机号
+            case Config.CHANGE_NUMBER://换虚拟号拉收货人手机号
                 changeNumber(requestCode, ps[0], ps[1]);
                 break;
-            case 132: //修改是否可以设置
+            case Config.UPDATE_USER: //修改是否可以设置
                 updateUser(requestCode, ps[0], ps[1]);
                 break;
-            case 58:
+            case Config.GET_HISTORY_ADDRESS:
                 getHistoryAddress(requestCode, ps[0], ps[1], ps[2], ps[3], ps[4]);
                 break;
-            case 139: //公众号绑定地址
+            case Config.UPDATE_SHOPID: //公众号绑定地址
                 updateShopID(requestCode, ps[0]);
                 break;
-            case 54://下载Apk
+            case Config.DOWNLOAD_FILE://下载Apk
                 downloadFile(requestCode, ps[0]);
                 break;
-            case 66: //获取订单配送员位置
+            case Config.GET_COURIER_POSITION: //获取订单配送员位置
                 getCourierPosition(requestCode, ps[0]);
                 break;
             // This 150 belongs to the String overload. In the Map overload, 150 starts a different
@@ -267,34 +268,34 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
             case 150://获取美团授权url
                 getMeiTuanUrl(requestCode, ps[0]);
                 break;
-            case 124://饿了吗授权
+            case Config.BUILD_ELEME://饿了吗授权
                 buildEleme(requestCode);
                 break;
-            case 53://获取当前版本
+            case Config.GET_VERSION_DATA://获取当前版本
                 getVersionData(requestCode);
                 break;
-            case 109://商家登录
+            case Config.GET_BUSINESS://商家登录
                 getBusiness(requestCode);
                 break;
-            case 111://商家认证
+            case Config.GET_BUSINESS_STATUS://商家认证
                 getBusinessStatus(requestCode, ps[0]);
                 break;
-            case 110: //骑手订单通知
+            case Config.TRIP_PROCESSING: //骑手订单通知
                 tripProcessing(requestCode, ps[0]);
                 break;
-            case 113: //获取用户信息
+            case Config.GET_USER_INFO: //获取用户信息
                 getUserInfo(requestCode);
                 break;
-            case 114: //刷新token
+            case Config.REFRESH_TOKEN: //刷新token
                 refreshToken(requestCode);
                 break;
-            case 125://附近的打印机
+            case Config.GET_AROUND://附近的打印机
                 getAround(requestCode, ps[0]);
                 break;
-            case 115://广告
+            case Config.GET_ADVERTISEMENT://广告
                 getAdvertisement(requestCode);
                 break;
-            case 117: //商家登录/绑定骑手
+            case Config.PUT_BUSINESS: //商家登录/绑定骑手
                 // ps[12] is the shop id. Both branches need 16 strings; when ps[12] is empty it is
                 // skipped and the shop id is sent as "".
                 if (TextUtils.isEmpty(ps[12])) {
@@ -303,63 +304,63 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
                     putBusiness(requestCode, ps[0], ps[1], ps[2], ps[3], ps[4], ps[5], ps[6], ps[7], ps[8], ps[9], ps[10], ps[11], ps[12], ps[13], ps[14], ps[15]);
                 }
                 break;
-            case 118: //商家修改
+            case Config.UPDATE_BUSINESS: //商家修改
                 updateBusiness(requestCode, ps[0], ps[1], ps[2], ps[3], ps[4], ps[5], ps[6], ps[7], ps[8], ps[9], ps[10], ps[11], ps[12], ps[13], ps[14]);
                 break;
-            case 119: //商家查询订单列表
+            case Config.ORDER_LIST_BUSINESS: //商家查询订单列表
                 orderListBusiness(requestCode, ps[0], ps[1], ps[2]);
                 break;
-            case 120: //商家更新订单
+            case Config.UPDATE_ORDER_BUSINESS: //商家更新订单
                 orderUpdateBusiness(requestCode, ps[0]);
                 break;
-            case 121: //根据code取订单
+            case Config.COUPON_ORDER_BUSINESS: //根据code取订单
                 orderCouponBusiness(requestCode, ps[0], ps[1]);
                 break;
-            case 123://美团
+            case Config.MEITUAN_BUSINESS://美团
                 meituanBusiness(requestCode, ps[0], ps[1], ps[2], ps[3], ps[4], ps[5], ps[6], ps[7], ps[8], ps[9], ps[10], ps[11], ps[12]);
                 break;
-            case 140:// 获取饿了么
+            case Config.GET_BUSINESSWITH_ELM:// 获取饿了么
                 getBusinessWithElmInfo(requestCode, ps[0], ps[1]);
                 break;
-            case 146://美团绑定骑手
+            case Config.GET_BUSINESSWITH_EB://美团绑定骑手
                 getBusinessWithEBInfo(requestCode, ps[0], ps[1]);
                 break;
-            case 39: //用户的优惠券列表
+            case Config.GET_USER_COUPON: //用户的优惠券列表
                 getUserCoupon(requestCode, ps[0], ps[1], ps[2]);
                 break;
             // 107 and 164 send the same message-center request with the caller's uid, type and
             // page; only the code differs.
-            case 107://消息中心
+            case Config.GET_MESSAGE_CENTER://消息中心
                 getMessageCenter(requestCode, ps[0], ps[1], ps[2]);
                 break;
             case 164://广告
                 getMessageCenter(requestCode, ps[0], ps[1], ps[2]);
                 break;
-            case 165:
+            case Config.FINANCIAL_REPORT:
                 getDayFinancialReport(requestCode, ps[0], ps[1]);
                 break;
-            case 100: //用户可使用优惠券数量
+            case Config.GET_COUPON_NUMBER: //用户可使用优惠券数量
                 getUserCouponNumber(requestCode, ps[0], ps[1]);
                 break;
-            case 101: //状态优惠券数量
+            case Config.GET_COUPON_STATUS: //状态优惠券数量
                 getUserCouponStatus(requestCode, ps[0], ps[1]);
                 break;
-            case 50: //获取banner信息
+            case Config.GET_USER_BANNER: //获取banner信息
                 getUserBanner(requestCode);
                 break;
-            case 82:
+            case Config.HAS_PAY_VIP:
                 hasPayVip(requestCode);
                 break;
-            case 89://提现
+            case Config.GET_WITHDRAWAL_LIST://提现
                 withdwardList(requestCode, ps[0], ps[1]);
                 break;
-            case 88://奖励
+            case Config.GET_PROMOTE_LIST://奖励
                 rewardList(requestCode, ps[0], ps[1]);
                 break;
-            case 99: //提交用户信息
+            case Config.UPDATE_USER_INFO: //提交用户信息
                 updateUserInfo(requestCode, ps[0], ps[1], ps[2]);
                 break;
-            case 85: //获取用户反馈图片
+            case Config.GET_PICTURE_LIST: //获取用户反馈图片
                 getPicture(requestCode);
                 break;
             default:
