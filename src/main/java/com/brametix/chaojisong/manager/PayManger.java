@@ -6,6 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.model.bean.PayResult;
 import com.brametix.chaojisong.model.bean.WechatDataBean;
 import com.brametix.chaojisong.utils.LogHelper;
@@ -43,11 +44,11 @@ public class PayManger {
      * type, or data of the wrong class, is ignored without any message.
      */
     public <T> void startPay(int payType, T data) {
-        if (payType == 11) {
+        if (payType == Config.ALIPAY) {
             if (data instanceof String) {
                 aliPay((String) data);
             }
-        } else if (payType == 12) {
+        } else if (payType == Config.WECHATPAY) {
             if (data instanceof WechatDataBean) {
                 weChatPay((WechatDataBean) data);
             }
@@ -70,7 +71,7 @@ public class PayManger {
                 Message msg = new Message();
                 // This value must match the check in handleMessage. obj carries the raw result map
                 // from payV2.
-                msg.what = 11;
+                msg.what = Config.ALIPAY;
                 msg.obj = result;
                 myHandler.sendMessage(msg);
             }
@@ -82,7 +83,7 @@ public class PayManger {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 11) {
+            if (msg.what == Config.ALIPAY) {
 
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                 String resultInfo = payResult.getResult();// 同步返回需要验证的信息
@@ -93,10 +94,10 @@ public class PayManger {
                     ToastUtils.showToast(activity, "支付成功");
                     // The outcome is broadcast through EventBus: 29 when the status is 9000,
                     // and 122 for every other status.
-                    EventBus.getInstance().post(29);
+                    EventBus.getInstance().post(Config.PAY_SUCCESS);
                 } else {
                     ToastUtils.showToast(activity, "支付失败，请重试");
-                    EventBus.getInstance().post(122);
+                    EventBus.getInstance().post(Config.PAY_ERROR);
                 }
             }
         }
