@@ -1063,7 +1063,7 @@ public class HttpPresenter extends BasePresenter implements QiNiuUploadManager.Q
     public <T> void setQiNiuKeyisError(int requestCode, T error) {
         // Failures are always published under code 97, whatever request code the upload used, so
         // listeners must watch 97 for errors.
-        EventBus.getInstance().post(97, error);
+        EventBus.getInstance().post(Config.IMG_ERROR, error);
     }
 
     //获取订单id
