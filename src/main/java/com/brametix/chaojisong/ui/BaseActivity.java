@@ -41,6 +41,7 @@ import cn.jpush.im.android.api.event.MessageEvent;
 import cn.jpush.im.android.api.model.UserInfo;
 
 import com.brametix.R;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.MainAnnouncementBean;
@@ -95,11 +96,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 return;
             }
             switch (event) {
-                case 60:
+                case Config.MAIN_ANNOUNCEMENT:
                     // system announcement
                     showSystemDialog((String) data);
                     break;
-                case 128:
+                case Config.NOTIFICATION_CHAT:
                     // new IM message
                     MessageEvent messageEvent = (MessageEvent) data;
                     UserInfo userInfo = (UserInfo) messageEvent.getMessage().getTargetInfo();
@@ -112,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                             .setUserInfo(userName, appKey, nickName)
                             .show();
                     break;
-                case 126:
+                case Config.NOTIFICATION:
                     // JPush custom message
                     CustomMessage customMessage = (CustomMessage) data;
                     boolean isPush = TextUtils.isEmpty(customMessage.title) || !"1003".equals(customMessage.title.trim());
@@ -131,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 .show();
                     }
                     break;
-                case 127: {
+                case Config.NOTIFICATION_ORDER: {
                     // transparent command notification
                     CommandNotificationEvent notificationEvent = (CommandNotificationEvent) data;
                     TransCommandBean transCommandBean = JsonUtils.fromJson(notificationEvent.getMsg(),
