@@ -14,6 +14,7 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.brametix.R;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.model.bean.OrderListBean;
 import com.brametix.chaojisong.ui.activity.home.MainActivity;
@@ -94,14 +95,14 @@ public class JPushMessageService extends JPushMessageReceiver {
                 // 提示音
                 AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.dingdong);
                 VoicePlayer.getInstance(context).play(file);
-                EventBus.getInstance().post(126, customMessage);
+                EventBus.getInstance().post(Config.NOTIFICATION, customMessage);
                 break;
             case 1:
                 // 提示音
                 AssetFileDescriptor file1 = context.getResources().openRawResourceFd(R.raw.dingdong);
                 VoicePlayer.getInstance(context).play(file1);
-                EventBus.getInstance().post(60, customMessage.extra);
-                EventBus.getInstance().post(126, customMessage);
+                EventBus.getInstance().post(Config.MAIN_ANNOUNCEMENT, customMessage.extra);
+                EventBus.getInstance().post(Config.NOTIFICATION, customMessage);
                 break;
             case 2:
                 // 提示音
@@ -110,10 +111,10 @@ public class JPushMessageService extends JPushMessageReceiver {
                 // 语音播报
                 playOrderVoice(context, customMessage.extra);
                 EventBus.getInstance().post(94);
-                EventBus.getInstance().post(126, customMessage);
+                EventBus.getInstance().post(Config.NOTIFICATION, customMessage);
                 break;
             case 3:
-                EventBus.getInstance().post(126, customMessage);
+                EventBus.getInstance().post(Config.NOTIFICATION, customMessage);
                 break;
         }
     }
@@ -196,7 +197,7 @@ public class JPushMessageService extends JPushMessageReceiver {
         Log.e(TAG, "连接状态 " + isConnected);
         // Event 137 is posted only when the connection comes up, not when it drops.
         if (isConnected) {
-            EventBus.getInstance().post(137);
+            EventBus.getInstance().post(Config.JPUSH_CONNECT);
         }
     }
 

@@ -12,6 +12,7 @@ import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageService;
 
 import com.brametix.R;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.model.bean.OrderListBean;
 import com.brametix.chaojisong.ui.activity.home.MainActivity;
@@ -143,7 +144,7 @@ public class JPushMsgService extends JPushMessageService {
         new StringBuilder().append("JPush 连接状态 ").append(isConnected);
         // Event 137 is posted only when the connection comes up, never on disconnect.
         if (isConnected)
-            EventBus.getInstance().post(137);
+            EventBus.getInstance().post(Config.JPUSH_CONNECT);
     }
 
     /**
@@ -166,23 +167,23 @@ public class JPushMsgService extends JPushMessageService {
                 case 0:
                     VoicePlayer.getInstance(context).play(context.getResources().openRawResourceFd(
                             R.raw.dingdong));
-                    EventBus.getInstance().post(126, customMessage);
+                    EventBus.getInstance().post(Config.NOTIFICATION, customMessage);
                     break;
                 case 1:
                     VoicePlayer.getInstance(context).play(context.getResources().openRawResourceFd(
                             R.raw.dingdong));
-                    EventBus.getInstance().post(60, customMessage.extra);
-                    EventBus.getInstance().post(126, customMessage);
+                    EventBus.getInstance().post(Config.MAIN_ANNOUNCEMENT, customMessage.extra);
+                    EventBus.getInstance().post(Config.NOTIFICATION, customMessage);
                     break;
                 case 2:
                     VoicePlayer.getInstance(context).play(context.getResources().openRawResourceFd(
                             R.raw.dingdong));
                     playVoice(context, customMessage.extra);
                     EventBus.getInstance().post(94);
-                    EventBus.getInstance().post(126, customMessage);
+                    EventBus.getInstance().post(Config.NOTIFICATION, customMessage);
                     break;
                 case 3:
-                    EventBus.getInstance().post(126, customMessage);
+                    EventBus.getInstance().post(Config.NOTIFICATION, customMessage);
                     break;
             }
         });
