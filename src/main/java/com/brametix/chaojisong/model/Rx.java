@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.model.bean.ErrorBean;
 import com.brametix.chaojisong.model.bean.Result;
@@ -166,18 +167,18 @@ public class Rx {
                                   Result result = (Result) data;
                                   switch (result.code){
                                       case 0:
-                                      case 200:
+                                      case Config.HTTP_SUCCESS:
                                           if(callBack!=null) callBack.result(false,data);
                                           break;
-                                      case 401:
+                                      case Config.HTTP_TOKEN_EXPIRED:
                                           if(!TextUtils.isEmpty(result.msg)) ToastUtils.show(result.msg );
-                                          EventBus.getInstance().post(401,data);
+                                          EventBus.getInstance().post(Config.HTTP_TOKEN_EXPIRED,data);
 
                                           break;
 
-                                      case 402:
+                                      case Config.HTTP_USERKEY_EXPIRED:
 
-                                          EventBus.getInstance().post(402,data);
+                                          EventBus.getInstance().post(Config.HTTP_USERKEY_EXPIRED,data);
                                           break;
 
                                       case 201:
@@ -214,11 +215,11 @@ public class Rx {
                                   ErrorBean errorBean = JsonUtils.fromJson(string, ErrorBean.class);
                                   // Either the code field or the status field equal to 401 counts
                                   // as an expired login.
-                                  if(errorBean.getCode()==401|| errorBean.getStatus()==401){
+                                  if(errorBean.getCode()==Config.HTTP_TOKEN_EXPIRED|| errorBean.getStatus()==Config.HTTP_TOKEN_EXPIRED){
                                       ToastUtils.show("登录失效,请重新登录！");
-                                      EventBus.getInstance().post(401);
-                                  }else if(errorBean.getCode()==402 || errorBean.getStatus()==402){
-                                      EventBus.getInstance().post(402);
+                                      EventBus.getInstance().post(Config.HTTP_TOKEN_EXPIRED);
+                                  }else if(errorBean.getCode()==Config.HTTP_USERKEY_EXPIRED || errorBean.getStatus()==Config.HTTP_USERKEY_EXPIRED){
+                                      EventBus.getInstance().post(Config.HTTP_USERKEY_EXPIRED);
                                   }
                               }catch (Exception eror){
                                   eror.printStackTrace();
