@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brametix.R;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.OrderBean;
@@ -116,14 +117,14 @@ public class PayPopupWindow<T extends Activity> {
 
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(67);
+                EventBus.getInstance().post(Config.CANCEL_PAY);
             }
         });
         view.findViewById(R.id.pop_order_pay_cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                EventBus.getInstance().post(67);
+                EventBus.getInstance().post(Config.CANCEL_PAY);
             }
         });
 
@@ -131,15 +132,15 @@ public class PayPopupWindow<T extends Activity> {
             // Checked in this order, so the first checked option wins. With nothing checked, only
             // the toast is shown.
             if (localPay.isChecked()) {
-                EventBus.getInstance().post(25);
+                EventBus.getInstance().post(Config.LOCALPAY);
             } else if (aliPay.isChecked()) {
-                EventBus.getInstance().post(11);
+                EventBus.getInstance().post(Config.ALIPAY);
             } else if (weChatPay.isChecked()) {
-                EventBus.getInstance().post(12);
+                EventBus.getInstance().post(Config.WECHATPAY);
             } else if (shopPay.isChecked()) {
-                EventBus.getInstance().post(2000);
+                EventBus.getInstance().post(Config.SHOPPAY);
             } else if (uuPay.isChecked()) {
-                EventBus.getInstance().post(2001);
+                EventBus.getInstance().post(Config.UUPAY);
             } else {
                 ToastUtils.show(mBaseActivity, R.string.order_pay_way_error);
             }
@@ -651,7 +652,7 @@ public class PayPopupWindow<T extends Activity> {
                 // dismisses the popup built by refresh, which is already assigned because the
                 // first tick runs a second after refresh creates it.
                 if (mMin == 0 && mSecond == 0) {
-                    EventBus.getInstance().post(129);
+                    EventBus.getInstance().post(Config.CLOSE_ORDER);
                     timer.setText("支付已超时");
                     popWindow.dismiss();
                 } else {
