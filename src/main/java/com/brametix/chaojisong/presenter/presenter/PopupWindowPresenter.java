@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brametix.R;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.model.bean.OrderBean;
 import com.brametix.chaojisong.ui.BaseActivity;
 import com.brametix.chaojisong.utils.CalendarUtil;
@@ -510,7 +511,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
         TextView pay = contentView.findViewById(R.id.pop_order_pay);
         View close = contentView.findViewById(R.id.tv_close);
         // Closing sends 67 to the observers. The receiver is expected to do the dismiss.
-        close.setOnClickListener(view -> EventBus.getInstance().post(67));
+        close.setOnClickListener(view -> EventBus.getInstance().post(Config.CANCEL_PAY));
         if (mTimeHandler != null) {
             mTimeHandler.removeCallbacksAndMessages(null);
             mTimeHandler = null;
@@ -634,7 +635,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
             if (timeHandler != null) timeHandler.removeCallbacksAndMessages(null);
         });
         View cancel = contentView.findViewById(R.id.pop_order_pay_cancel);
-        cancel.setOnClickListener(v -> EventBus.getInstance().post(67));
+        cancel.setOnClickListener(v -> EventBus.getInstance().post(Config.CANCEL_PAY));
         View payView = contentView.findViewById(R.id.pop_order_pay);
         payView.setOnClickListener(v -> {
             // Callback ids: 0 wallet, 1 Alipay, 2 WeChat, 3 main account, 4 SF, 5 SS, 6 UU. With
@@ -697,7 +698,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
                 // popWindow is read at this moment, so it closes whichever popup this presenter
                 // holds then.
                 if (mMin == 0 && mSecond == 0) {
-                    EventBus.getInstance().post(129);
+                    EventBus.getInstance().post(Config.CLOSE_ORDER);
                     mTimeLimit.setText("支付已超时");
                     popWindow.dismiss();
                 } else {
@@ -788,14 +789,14 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
             case R.id.activity_main_pickup_cancel:
             case R.id.activity_main_pickup_rela:
             case R.id.pop_weight_or_price_rela:
-                EventBus.getInstance().post(53);
+                EventBus.getInstance().post(Config.CANCEL_POPWINDOW);
             case R.id.pop_weight_or_price_cancel:
             case R.id.tv_city_cancel:
                 popWindowDismiss();
                 break;
             case R.id.tv_city_confirm:
                 // Code 71 carries the chosen city name.
-                EventBus.getInstance().post(71, mSelectCity);
+                EventBus.getInstance().post(Config.GET_CITY_NAME, mSelectCity);
                 popWindowDismiss();
                 break;
             case R.id.activity_main_pickup_confirm:
@@ -803,7 +804,7 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
                 // and "30" give "14:30".
                 String dateTime = selectDate + " " + (selectHour.length() > 0 ? selectHour.substring(0, 2) : selectHour) + ":" + selectMin;
                 // Code 32 carries the assembled date-time string.
-                EventBus.getInstance().post(32, dateTime);
+                EventBus.getInstance().post(Config.SELECT_PICKUP, dateTime);
                 popWindowDismiss();
                 break;
             case R.id.pop_weight_or_price_confirm:
