@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.coorchice.library.SuperTextView;
 import com.brametix.R;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.model.bean.LoginBean;
 import com.brametix.chaojisong.ui.activity.ForgetPassActivity;
 import com.brametix.chaojisong.ui.activity.RegisterActivity;
@@ -88,14 +89,14 @@ public class FastLoginDialog extends DialogFragment implements WeakHandler.Choos
     @Override
     public <T> void requestSuccess(int flag, T data) {
         switch (flag) {
-            case 15:
+            case Config.GET_CODE:
                 ToastUtils.show(getActivity(), R.string.send_code_success);
                 // Starts the countdown chain. The button stays unclickable until handleMessage
                 // resets it, so the UI cannot start a second chain.
                 countdownHandler.sendEmptyMessageDelayed(0, 1000);
                 sendCodeButton.setClickable(false);
                 break;
-            case 17:
+            case Config.LOGIN_LOGIN_BTN:
                 // Cases 17 and 18 store the same session data. They write preferences, post flag
                 // 18, save the AccountManager and then dismiss, and should be kept identical.
                 LoginBean loginBean = (LoginBean) data;
@@ -112,7 +113,7 @@ public class FastLoginDialog extends DialogFragment implements WeakHandler.Choos
                 AccountManager.addAccount(loginBean.getAuth().getToken(), loginBean.getAuth().getExp_time(), loginBean.getAuth().getUser_key(), JsonUtils.toJson(loginBean));
                 dismiss();
                 break;
-            case 18:
+            case Config.FAST_LOGIN_LOGIN_BTN:
                 LoginBean loginCodeBean = (LoginBean) data;
 
                 ToastUtils.show(getActivity(), R.string.login_success);
@@ -200,7 +201,7 @@ public class FastLoginDialog extends DialogFragment implements WeakHandler.Choos
                     return;
                 }
                 // The same flag, 15, is handled in requestSuccess to start the countdown.
-                presenter.request(15, phone, "0");
+                presenter.request(Config.GET_CODE, phone, "0");
                 break;
             case R.id.activity_login_btn:
                 String pass, username;
@@ -221,7 +222,7 @@ public class FastLoginDialog extends DialogFragment implements WeakHandler.Choos
                         ToastUtils.show(getActivity(), R.string.input_pass);
                         return;
                     }
-                    presenter.request(17, username, pass);
+                    presenter.request(Config.LOGIN_LOGIN_BTN, username, pass);
                 } else {
                     String code = codeInput.getText().toString().trim();
                     // In code mode, the phone is the number typed next to the send-code button.
@@ -234,7 +235,7 @@ public class FastLoginDialog extends DialogFragment implements WeakHandler.Choos
                         ToastUtils.show(getActivity(), R.string.code_wrong_format);
                         return;
                     }
-                    presenter.request(18, username, code);
+                    presenter.request(Config.FAST_LOGIN_LOGIN_BTN, username, code);
                 }
                 break;
             case R.id.activity_login_forget:
@@ -245,7 +246,7 @@ public class FastLoginDialog extends DialogFragment implements WeakHandler.Choos
             case R.id.activity_login_immediately_register:
                 intent.setClass(getActivity(), RegisterActivity.class);
                 intent.putExtra("73", 73);
-                startActivityForResult(intent, 73);
+                startActivityForResult(intent, Config.DIALOG_LOGIN);
                 break;
             case R.id.iv_close:
                 dismiss();
