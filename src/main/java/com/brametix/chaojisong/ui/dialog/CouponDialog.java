@@ -17,6 +17,7 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 
 import com.brametix.R;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.model.bean.CouponDataBean;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class CouponDialog extends DialogFragment implements View.OnClickListener
                         selctedCoupon = coupon;
                     }
                 }
-                EventBus.getInstance().post(40, selctedCoupon);
+                EventBus.getInstance().post(Config.TRY_COUPONS, selctedCoupon);
                 dismiss();
                 break;
             default:
