@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.coorchice.library.SuperTextView;
 import com.brametix.R;
+import com.brametix.chaojisong.Config;
 import com.brametix.chaojisong.model.bean.LoginBean;
 import com.brametix.chaojisong.widget.PayPwdEditText;
 
@@ -47,7 +48,7 @@ public class InputCodeDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void loading(int requestCode) {
         // Only the login request shows the loading dialog, and sending a code shows nothing.
-        if (requestCode == 18) {
+        if (requestCode == Config.FAST_LOGIN_LOGIN_BTN) {
             loadingDialog.setMessage(R.string.loading).show();
         }
     }
@@ -91,7 +92,7 @@ public class InputCodeDialog extends DialogFragment implements View.OnClickListe
             }
             // The code is requested for this phone with "0" as the third argument, and then the
             // countdown is restarted.
-            presenter.dispatchRequest(15, phone, "0");
+            presenter.dispatchRequest(Config.GET_CODE, phone, "0");
             countdownHandler.sendEmptyMessageDelayed(0, 1000);
             resendButton.setClickable(false);
         }
@@ -136,7 +137,7 @@ public class InputCodeDialog extends DialogFragment implements View.OnClickListe
     }
 
     private void submitCode(String verificationCode) {
-        presenter.dispatchRequest(18, phone, verificationCode);
+        presenter.dispatchRequest(Config.FAST_LOGIN_LOGIN_BTN, phone, verificationCode);
     }
 
     @Override
@@ -172,9 +173,9 @@ public class InputCodeDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public <T> void requestSuccess(int requestCode, T response) {
-        if (requestCode == 15) {
+        if (requestCode == Config.GET_CODE) {
             ToastUtils.show(getActivity(), R.string.send_code_success);
-        } else if (requestCode == 18) {
+        } else if (requestCode == Config.FAST_LOGIN_LOGIN_BTN) {
             final LoginBean body = (LoginBean) response;
             ToastUtils.show(getActivity(), R.string.login_success);
             // The token, expiry, key and full JSON are written both to preferences and to
