@@ -562,14 +562,14 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
 
         totalPay.setText(bean.total);
         if (mainFlag) {
-            String text2 = String.format("主账号%s余额:￥%s", mainPhone, mainBalance);
-            SpannableString str2 = new SpannableString(text2);
+            String mainTitle = String.format("主账号%s余额:￥%s", mainPhone, mainBalance);
+            SpannableString mainValue = new SpannableString(mainTitle);
             // The text uses a half-width ":", so the amount after it is what gets coloured. The
             // searched colon must match the one in the format string.
-            str2.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.yellow_f17d0c)),
-                    text2.indexOf(":") + 1, str2.length(),
+            mainValue.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.yellow_f17d0c)),
+                    mainTitle.indexOf(":") + 1, mainValue.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            shop.setText(str2);
+            shop.setText(mainValue);
             shop.setVisibility(View.VISIBLE);
         } else {
             shop.setVisibility(View.GONE);
@@ -582,14 +582,14 @@ public class PopupWindowPresenter<T extends BaseActivity> implements View.OnClic
             walletPay.setClickable(false);
             wx.setChecked(true);
         }
-        String blance2 = String.format(UiUtils.getText(R.string.order_pay_balance), bean.user_balance);
-        SpannableString str3 = new SpannableString(blance2);
+        String balanceTitle = String.format(UiUtils.getText(R.string.order_pay_balance), bean.user_balance);
+        SpannableString balanceValue = new SpannableString(balanceTitle);
         // The span starts after the full-width "：" and relies on R.string.order_pay_balance
         // containing it.
-        str3.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.yellow_f17d0c)),
-                blance2.indexOf("：") + 1, str3.length(),
+        balanceValue.setSpan(new ForegroundColorSpan(UiUtils.getColor(R.color.yellow_f17d0c)),
+                balanceTitle.indexOf("：") + 1, balanceValue.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        walletPay.setText(str3);
+        walletPay.setText(balanceValue);
 
         if (bean.isshow) {
             View llytBusiness = contentView.findViewById(R.id.llyt_business);
