@@ -44,7 +44,8 @@ public class UnregsiterGetCodeDialog extends Dialog {
 
     /**
      * Counts down 60 s in 1 s ticks. The button shows the remaining seconds, so
-     * millisUntilFinished = 59000 displays "重新获取(59)". onFinish restores the label and re-enables the button.
+     * millisUntilFinished = 59000 displays "重新获取(59)". onFinish restores the label and
+     * re-enables the button.
      */
     CountDownTimer countDownTimer = new CountDownTimer(60000,1000) {
         @Override
