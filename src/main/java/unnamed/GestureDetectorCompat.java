@@ -17,11 +17,11 @@ public abstract class GestureDetectorCompat {
 
     public interface OnGestureListener {
 
-        void onDrag(float f, float f2);
+        void onDrag(float dx, float dy);
 
-        void onFling(float f, float f2, float f3, float f4);
+        void onFling(float startX, float startY, float velocityX, float velocityY);
 
-        void onScale(float f, float f2, float f3);
+        void onScale(float scaleFactor, float focusX, float focusY);
     }
 
     public abstract boolean isInProgress();
@@ -164,12 +164,12 @@ public abstract class GestureDetectorCompat {
                     break;
                 case 6:
                     // Extracts the pointer index, e.g. action 0x0106 gives index 1.
-                    int pointerIndex2 = (65280 & ev.getAction()) >> 8;
-                    if (ev.getPointerId(pointerIndex2) == this.activePointerId) {
+                    int liftedIndex = (65280 & ev.getAction()) >> 8;
+                    if (ev.getPointerId(liftedIndex) == this.activePointerId) {
                         // When the active finger lifts, tracking moves to the other of the first
                         // two pointers. Resetting lastTouch measures the next delta from that
                         // finger.
-                        pointerIndex = pointerIndex2 == 0 ? 1 : 0;
+                        pointerIndex = liftedIndex == 0 ? 1 : 0;
                         this.activePointerId = ev.getPointerId(pointerIndex);
                         this.lastTouchX = ev.getX(pointerIndex);
                         this.lastTouchY = ev.getY(pointerIndex);
