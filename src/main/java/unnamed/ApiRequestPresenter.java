@@ -1183,13 +1183,13 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
     /**
      * 修改密码
      */
-    private void updatePassword2(int presenterId, String od, String pass) {
+    private void updatePassword2(int presenterId, String oldPass, String pass) {
         if (isLoginDataMissing()) {
             ToastUtils.show(context, R.string.please_login);
             return;
         }
 
-        Rx.sendHttp(presenterId, request = Rx.create().updatePassword(getApiToken(), getUserId(), od, pass, "1"), this);
+        Rx.sendHttp(presenterId, request = Rx.create().updatePassword(getApiToken(), getUserId(), oldPass, pass, "1"), this);
 
     }
 
