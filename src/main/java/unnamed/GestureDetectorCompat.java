@@ -64,17 +64,17 @@ public abstract class GestureDetectorCompat {
         public boolean onTouchEvent(MotionEvent event) {
             float x;
             float y;
-            // The action is not masked here. 0 to 3 are down, up, move and cancel; pointer down/up
-            // events match no case and are ignored.
+            // The action is not masked here, so pointer down/up events match no case and are
+            // ignored.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     this.velocityTracker = VelocityTracker.obtain();
                     this.velocityTracker.addMovement(event);
                     this.lastTouchX = getActiveX(event);
                     this.lastTouchY = getActiveY(event);
                     this.isDragging = false;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     float vX;
                     float vY;
                     if (this.isDragging && this.velocityTracker != null) {
@@ -97,7 +97,7 @@ public abstract class GestureDetectorCompat {
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     x = getActiveX(event);
                     y = getActiveY(event);
                     float dx = x - this.lastTouchX;
@@ -119,7 +119,7 @@ public abstract class GestureDetectorCompat {
                         }
                     }
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     if (this.velocityTracker != null) {
                         this.velocityTracker.recycle();
                         this.velocityTracker = null;
@@ -143,7 +143,7 @@ public abstract class GestureDetectorCompat {
     @TargetApi(5)
     private static class PointerGestureDetector extends StandardGestureDetector {
         private static final int INVALID_POINTER_ID = -1;
-        private int activePointerId = -1;
+        private int activePointerId = INVALID_POINTER_ID;
         private int activePointerIndex = 0;
 
         public PointerGestureDetector(Context context) {
@@ -153,18 +153,18 @@ public abstract class GestureDetectorCompat {
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
             int pointerIndex;
-            // & 255 strips the pointer index; 6 is pointer up.
-            switch (ev.getAction() & 255) {
-                case 0:
+            // The mask strips the pointer index.
+            switch (ev.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     this.activePointerId = ev.getPointerId(0);
                     break;
-                case 1:
-                case 3:
-                    this.activePointerId = -1;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    this.activePointerId = INVALID_POINTER_ID;
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // Extracts the pointer index, e.g. action 0x0106 gives index 1.
-                    int liftedIndex = (65280 & ev.getAction()) >> 8;
+                    int liftedIndex = (MotionEvent.ACTION_POINTER_INDEX_MASK & ev.getAction()) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (ev.getPointerId(liftedIndex) == this.activePointerId) {
                         // When the active finger lifts, tracking moves to the other of the first
                         // two pointers. Resetting lastTouch measures the next delta from that
@@ -180,7 +180,7 @@ public abstract class GestureDetectorCompat {
             // This holds a pointer id, not an index; findPointerIndex converts it. -1 falls back
             // to id 0.
             int i = this.activePointerId;
-            if (i == -1) {
+            if (i == INVALID_POINTER_ID) {
                 pointerIndex = 0;
             } else {
                 pointerIndex = i;
