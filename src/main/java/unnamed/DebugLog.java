@@ -68,9 +68,9 @@ public class DebugLog {
     public int toSrgbInt(float[] rgba) {
         // The exponent is 1/2.2, a gamma encoding applied to RGB only. Alpha stays linear and goes
         // in the top byte.
-        int red = clamp255((int) (((float) Math.pow((double) rgba[0], 0.45454545454545453d)) * 255.0f));
-        int green = clamp255((int) (((float) Math.pow((double) rgba[1], 0.45454545454545453d)) * 255.0f));
-        int blue = clamp255((int) (((float) Math.pow((double) rgba[2], 0.45454545454545453d)) * 255.0f));
+        int red = clamp255((int) (((float) Math.pow(rgba[0], 0.45454545454545453d)) * 255.0f));
+        int green = clamp255((int) (((float) Math.pow(rgba[1], 0.45454545454545453d)) * 255.0f));
+        int blue = clamp255((int) (((float) Math.pow(rgba[2], 0.45454545454545453d)) * 255.0f));
         return (clamp255((int) (rgba[3] * 255.0f)) << 24) | (red << 16) | (green << 8) | blue;
     }
 
