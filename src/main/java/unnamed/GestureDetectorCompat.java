@@ -51,8 +51,8 @@ public abstract class GestureDetectorCompat {
 
         public StandardGestureDetector(Context context) {
             ViewConfiguration vc = ViewConfiguration.get(context);
-            this.minFlingVelocity = (float) vc.getScaledMinimumFlingVelocity();
-            this.touchSlop = (float) vc.getScaledTouchSlop();
+            this.minFlingVelocity = vc.getScaledMinimumFlingVelocity();
+            this.touchSlop = vc.getScaledTouchSlop();
         }
 
         @Override
@@ -106,8 +106,8 @@ public abstract class GestureDetectorCompat {
                     // accumulates from there. With slop 8, dx = 6 and dy = 6 give about 8.49 and
                     // start the drag. The first onDrag then carries that whole distance.
                     if (!this.isDragging) {
-                        this.isDragging = Math.sqrt((double) ((dx * dx) + (dy * dy)))
-                                >= ((double) this.touchSlop);
+                        this.isDragging = Math.sqrt((dx * dx) + (dy * dy))
+                                >= this.touchSlop;
                     }
                     if (this.isDragging) {
                         this.listener.onDrag(dx, dy);
