@@ -83,7 +83,7 @@ public class RechargeAdapter extends BaseListAdapter<RechargeBean> {
 
         TextView tvMoney = (TextView) ViewFinder.findView(view, R.id.tv_money);
         RelativeLayout rlytMoney = (RelativeLayout) ViewFinder.findView(view, R.id.rlyt_money);
-        View viewLine = (View) ViewFinder.findView(view, R.id.view_money);
+        View viewLine = ViewFinder.findView(view, R.id.view_money);
         editMoney = (EditText) ViewFinder.findView(view, R.id.edit_money);
 
         // Click handlers are rebound on every call so that each one carries this position, not a

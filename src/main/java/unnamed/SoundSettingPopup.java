@@ -80,7 +80,7 @@ public class SoundSettingPopup extends PopupWindow {
 
     //判断是否有底部虚拟按键
     if (ContextUtils.hasBottomView(this.context))
-      ((View)findView(R.id.iv_bottom_view)).setVisibility(View.VISIBLE);
+      findView(R.id.iv_bottom_view).setVisibility(View.VISIBLE);
   }
 
   /**

@@ -225,7 +225,7 @@ public class TimeSelectPopup2 extends PopupWindow {
             timeString = TimeFormatter2.getHour() + ":" + (sendTime2 == 0 ? "00" : sendTime2);
         }
         mTimebean.str = "";
-        mTimebean.select = (String) immediateView.getText().toString();
+        mTimebean.select = immediateView.getText().toString();
         mTimebean.type = "1";
         timeText = dayString + " " + timeString;
         mTimebean.time = timeText;
@@ -408,7 +408,7 @@ public class TimeSelectPopup2 extends PopupWindow {
                 timeString = TimeFormatter2.getHour() + ":" + (sendTime2 == 0 ? "00" : sendTime2);
             }
             mTimebean.str = "";
-            mTimebean.select = (String) immediateView.getText().toString();
+            mTimebean.select = immediateView.getText().toString();
             mTimebean.type = "1";
         } else{
             if (immediateView.getText().toString().equals("随时可取") && this.immediateView.isSelected()) {
@@ -419,7 +419,7 @@ public class TimeSelectPopup2 extends PopupWindow {
                 } else {
                     mTimebean.str = (this.immediateView.isSelected() ? "现在 - " : "") + dayString + " " + timeString + "之前";
                 }
-                mTimebean.select = (String) immediateView.getText().toString();
+                mTimebean.select = immediateView.getText().toString();
                 mTimebean.type = "3";
             } else {
                 if (this.dayIndex == 0) {
