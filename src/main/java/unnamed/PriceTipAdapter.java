@@ -31,9 +31,9 @@ public class PriceTipAdapter extends BaseListAdapter<String> {
      */
     TextWatcher textWatcher = new SimpleTextWatcher() {
         @Override
-        public void afterTextChanged(Editable arg0) {
-            super.afterTextChanged(arg0);
-            selectedValue = inputText = arg0.toString();
+        public void afterTextChanged(Editable s) {
+            super.afterTextChanged(s);
+            selectedValue = inputText = s.toString();
             if (callback != null) {
                 callback.result(false, selectedValue);
             }

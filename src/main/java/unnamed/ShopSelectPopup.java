@@ -61,7 +61,7 @@ public class ShopSelectPopup extends PopupWindow {
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onConfirmClicked();
             }
         });
