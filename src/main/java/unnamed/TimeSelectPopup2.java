@@ -215,14 +215,14 @@ public class TimeSelectPopup2 extends PopupWindow {
         // plus 30 is "h:40". Minute 25 gives 2.5, rounded half up to 3, so "h+1:00".
         BigDecimal sendTime = new BigDecimal(Math.round(TimeFormatter2.getMinute()) / 10.0);
         BigDecimal bigDecimal = sendTime.setScale(0, BigDecimal.ROUND_HALF_UP);
-        int sendTime2 = Integer.valueOf(String.valueOf(bigDecimal)) * 10;
-        if (sendTime2 >= 30) {
-            sendTime2 -= 30;
+        int sendMinute = Integer.valueOf(String.valueOf(bigDecimal)) * 10;
+        if (sendMinute >= 30) {
+            sendMinute -= 30;
             // Values are multiples of ten, so only zero needs padding.
-            timeString = (TimeFormatter2.getHour()+1) + ":" + (sendTime2 == 0 ? "00" : sendTime2);
+            timeString = (TimeFormatter2.getHour()+1) + ":" + (sendMinute == 0 ? "00" : sendMinute);
         } else {
-            sendTime2 += 30;
-            timeString = TimeFormatter2.getHour() + ":" + (sendTime2 == 0 ? "00" : sendTime2);
+            sendMinute += 30;
+            timeString = TimeFormatter2.getHour() + ":" + (sendMinute == 0 ? "00" : sendMinute);
         }
         mTimebean.str = "";
         mTimebean.select = immediateView.getText().toString();
@@ -399,13 +399,13 @@ public class TimeSelectPopup2 extends PopupWindow {
         if ((this.dayIndex == 0 && this.hourIndex == 0) || cancelView.getText().toString().equals("立即取件")) {
             BigDecimal sendTime = new BigDecimal(Math.round(TimeFormatter2.getMinute()) / 10.0);
             BigDecimal bigDecimal = sendTime.setScale(0, BigDecimal.ROUND_HALF_UP);
-            int sendTime2 = Integer.valueOf(String.valueOf(bigDecimal)) * 10;
-            if (sendTime2 >= 30) {
-                sendTime2 -= 30;
-                timeString = (TimeFormatter2.getHour() + 1) + ":" + (sendTime2 == 0 ? "00" : sendTime2);
+            int sendMinute = Integer.valueOf(String.valueOf(bigDecimal)) * 10;
+            if (sendMinute >= 30) {
+                sendMinute -= 30;
+                timeString = (TimeFormatter2.getHour() + 1) + ":" + (sendMinute == 0 ? "00" : sendMinute);
             } else {
-                sendTime2 += 30;
-                timeString = TimeFormatter2.getHour() + ":" + (sendTime2 == 0 ? "00" : sendTime2);
+                sendMinute += 30;
+                timeString = TimeFormatter2.getHour() + ":" + (sendMinute == 0 ? "00" : sendMinute);
             }
             mTimebean.str = "";
             mTimebean.select = immediateView.getText().toString();
