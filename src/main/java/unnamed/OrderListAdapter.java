@@ -270,23 +270,23 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
         // appoint_time must be non-null and shaped like "yyyy-MM-dd HH:mm:ss", or substring
         // throws. The part from the first '-' to the last space, e.g. "MM-dd", is compared with
         // TimeFormatter2's today and tomorrow values.
-        String time1 = takeTime.substring(takeTime.indexOf("-") + 1, takeTime.lastIndexOf(" "));//时间类型(今天/明天)
-        if (time1.equals(TimeFormatter2.getDayString(0))) {
-            time1 = "今天";
-        } else if (time1.equals(TimeFormatter2.getDayString(1))) {
-            time1 = "明天";
+        String dayText = takeTime.substring(takeTime.indexOf("-") + 1, takeTime.lastIndexOf(" "));//时间类型(今天/明天)
+        if (dayText.equals(TimeFormatter2.getDayString(0))) {
+            dayText = "今天";
+        } else if (dayText.equals(TimeFormatter2.getDayString(1))) {
+            dayText = "明天";
         } else {// 超过两天，返回格式化后的年月日
-            time1 = takeTime.substring(0, takeTime.lastIndexOf(" "));
+            dayText = takeTime.substring(0, takeTime.lastIndexOf(" "));
             // Past tomorrow the full "yyyy-MM-dd" is shown and the "before" suffix of is_send_now
             // 3 is dropped.
             timeTypeEnd = "";
         }
         // From the first space up to the last ':', keeping the leading space: "... 14:30:00" gives
-        // " 14:30", ready to append to time1.
-        String time2 = takeTime.substring(takeTime.indexOf(" "), takeTime.lastIndexOf(":"));
+        // " 14:30", ready to append to dayText.
+        String clockText = takeTime.substring(takeTime.indexOf(" "), takeTime.lastIndexOf(":"));
         // Immediate pickup (is_send_now 1) shows only its label. The trailing space and suffix are
         // always appended, even when empty.
-        pickUpTime.setText(timeType + (timeType.equals("立即取件") ? "" : " " + time1 + time2) + " " + timeTypeEnd);
+        pickUpTime.setText(timeType + (timeType.equals("立即取件") ? "" : " " + dayText + clockText) + " " + timeTypeEnd);
         // The print area starts hidden. Only the waiting, pickup and in-delivery branches reopen
         // it, and only when bussiness_id is non-zero. hideButtons below overrides them all.
         printContainer.setVisibility(View.GONE);//打印区域
