@@ -39,7 +39,7 @@ public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
 	@Override
 	protected void convert(BaseAdapter2<ExceptionTagListBean>.ViewHolder view, final int position, final ExceptionTagListBean lable) {
 		//每个以及标签
-		view.getView(R.id.ll_img_content).setOnClickListener(view1 -> onTagClicked(lable, position, view1));
+		view.getView(R.id.ll_img_content).setOnClickListener(v -> onTagClicked(lable, position, v));
 		//订单号
 		TextView st_order_no = view.getView(R.id.st_order_no);
 		lable.order_no = lable.order_no == null?"":lable.order_no;
@@ -133,18 +133,18 @@ public class ExceptionTagAdapter extends BaseAdapter2<ExceptionTagListBean> {
 
 			for (int i = 0; i < lable.exception_tag.size(); i++) {
 				ExceptionTagListBean.tagBean tagListBean = lable.exception_tag.get(i);
-				TextView view1 = new TextView(context);
-				view1.setPadding(20, 10, 20, 10);
-				view1.setText(tagListBean.name);
-				view1.setTextSize(12);
-				view1.setEllipsize(TextUtils.TruncateAt.END);
-				view1.setSingleLine();
-				view1.setGravity(Gravity.CENTER);
-				view1.setTextColor(textColor);
-				view1.setBackgroundResource(R.drawable.bg_exception_tag);
-				view1.setLayoutParams(layoutParams);
+				TextView tagView = new TextView(context);
+				tagView.setPadding(20, 10, 20, 10);
+				tagView.setText(tagListBean.name);
+				tagView.setTextSize(12);
+				tagView.setEllipsize(TextUtils.TruncateAt.END);
+				tagView.setSingleLine();
+				tagView.setGravity(Gravity.CENTER);
+				tagView.setTextColor(textColor);
+				tagView.setBackgroundResource(R.drawable.bg_exception_tag);
+				tagView.setLayoutParams(layoutParams);
 				// All tag views share one layoutParams instance.
-				layout.addView(view1,layoutParams);
+				layout.addView(tagView,layoutParams);
 
 			}
 		}
