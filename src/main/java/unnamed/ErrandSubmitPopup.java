@@ -35,9 +35,9 @@ public class ErrandSubmitPopup extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 int height = contentView.findViewById(R.id.ll_order_edit).getTop();
                 int y = (int) event.getY();
-                // On action 1 (ACTION_UP) above the top of ll_order_edit, the popup closes.
+                // On ACTION_UP above the top of ll_order_edit, the popup closes.
                 // Returning true consumes every touch.
-                if (event.getAction() == 1 && y < height) {
+                if (event.getAction() == MotionEvent.ACTION_UP && y < height) {
                     dismiss();
                 }
 
