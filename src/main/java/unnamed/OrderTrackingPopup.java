@@ -106,8 +106,8 @@ public class OrderTrackingPopup extends PopupWindow {
                 // getTop is relative to the parent, while the event Y is relative to contentView.
                 // The comparison holds only while llContent is a direct child of contentView.
                 int top = llContent.getTop();//获取布局view的top坐标
-                int i = (int) motionEvent.getY();//触摸点的纵坐标
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP && i < top) {
+                int y = (int) motionEvent.getY();//触摸点的纵坐标
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP && y < top) {
                     dismiss();
                 }
                 return true;//消费触摸事件
