@@ -143,30 +143,30 @@ public class ChooseDurationDialog extends Dialog {
                 // In minute modes a typed value takes precedence over the selected preset. With
                 // neither one present, the dialog shows a toast and stays open.
                 if (durationType == 1 || durationType == 3) {
-                    String str = durationField.getText().toString();
+                    String typed = durationField.getText().toString();
                     String sbTime = "";
                     if (menuItems != null && menuItems.size() > 0) {
                         // If more than one item has status 1, the last one in list order wins.
-                        for (MenuBean items : menuItems) {
-                            if (items.getStatus() == 1) {
-                                sbTime = items.getTitle();
+                        for (MenuBean item : menuItems) {
+                            if (item.getStatus() == 1) {
+                                sbTime = item.getTitle();
                             }
                         }
 
                     }
-                    if (TextUtils.isEmpty(sbTime) && TextUtils.isEmpty(str)) {
+                    if (TextUtils.isEmpty(sbTime) && TextUtils.isEmpty(typed)) {
                         ToastUtils.show("请输入或者选择时长");
                         return;
                     }
                     // An empty field falls back to the selected preset, which has already passed
                     // the empty check above.
-                    if (StringUtils.isEmpty(str)) {
+                    if (StringUtils.isEmpty(typed)) {
                         dismiss();
                         callback.result(false, sbTime);
                     } else {
                         int minutes;
                         try {
-                            minutes = Integer.parseInt(str);
+                            minutes = Integer.parseInt(typed);
                         } catch (NumberFormatException e) {
                             minutes = Integer.MAX_VALUE;
                         }
@@ -178,7 +178,7 @@ public class ChooseDurationDialog extends Dialog {
                                 ToastUtils.show("请输入60以内的时长");
                             } else {
                                 dismiss();
-                                callback.result(false, str);
+                                callback.result(false, typed);
                             }
                         } else if (durationType == 3) {
                             if (minutes < 10) {
@@ -187,16 +187,16 @@ public class ChooseDurationDialog extends Dialog {
                                 ToastUtils.show("请输入180分钟以内的时长");
                             } else {
                                 dismiss();
-                                callback.result(false, str);
+                                callback.result(false, typed);
                             }
                         }
                     }
                 } else if (durationType == 2) {
                     // Mode 2 has no typed input, so only a selected preset can be saved.
                     if (menuItems != null && menuItems.size() > 0) {
-                        for (MenuBean items : menuItems) {
-                            if (items.getStatus() == 1) {
-                                callback.result(false, items.getTitle());
+                        for (MenuBean item : menuItems) {
+                            if (item.getStatus() == 1) {
+                                callback.result(false, item.getTitle());
                                 dismiss();
                                 return;
                             }
@@ -253,9 +253,9 @@ public class ChooseDurationDialog extends Dialog {
             menuItems.add(new MenuBean("60", 0, time.equals("60") ? 1 : 0));
             // The colour span runs from the first occurrence of time to the end. For time "5" it
             // covers "5分钟", including the unit.
-            String str = String.format("当前时间 %s分钟", time);
-            SpannableString sp = new SpannableString(str);
-            sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.tint)), str.indexOf(time), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String label = String.format("当前时间 %s分钟", time);
+            SpannableString sp = new SpannableString(label);
+            sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.tint)), label.indexOf(time), label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             timeLabel.setText(sp);
             unitText.setText("分钟");
             unitText.setVisibility(View.VISIBLE);
@@ -266,9 +266,9 @@ public class ChooseDurationDialog extends Dialog {
             menuItems.add(new MenuBean("5", 0, time.equals("5") ? 1 : 0));
             menuItems.add(new MenuBean("8", 0, time.equals("8") ? 1 : 0));
             menuItems.add(new MenuBean("10", 0, time.equals("10") ? 1 : 0));
-            String str = String.format("当前费用 %s元", time);
-            SpannableString sp = new SpannableString(str);
-            sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.tint)), str.indexOf(time), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String label = String.format("当前费用 %s元", time);
+            SpannableString sp = new SpannableString(label);
+            sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.tint)), label.indexOf(time), label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             timeLabel.setText(sp);
             // Fee mode hides the text field, so only presets can be chosen.
             durationField.setVisibility(View.GONE);
@@ -286,9 +286,9 @@ public class ChooseDurationDialog extends Dialog {
             menuItems.add(new MenuBean("50", 0, time.equals("50") ? 1 : 0));
             menuItems.add(new MenuBean("60", 0, time.equals("60") ? 1 : 0));
 
-            String str = String.format("当前时间 %s分钟", time);
-            SpannableString sp = new SpannableString(str);
-            sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.tint)), str.indexOf(time), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String label = String.format("当前时间 %s分钟", time);
+            SpannableString sp = new SpannableString(label);
+            sp.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.tint)), label.indexOf(time), label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             timeLabel.setText(sp);
             unitText.setText("分钟");
             unitText.setVisibility(View.VISIBLE);
