@@ -145,7 +145,7 @@ public class RefundReasonDialog extends Dialog {
      */
     private void onTagClicked(SuperTextView superTextView, View view) {
         SuperTextView textView = (SuperTextView) view;
-        String str = textView.getText().toString().trim();
+        String tagText = textView.getText().toString().trim();
 
 
         if (tagViews != null && tagViews.size() > 0) {
@@ -157,13 +157,13 @@ public class RefundReasonDialog extends Dialog {
         }
 
         // A tag with blank text only clears the highlight and leaves selectedTag as it was.
-        if (!TextUtils.isEmpty(str)) {
-            if (str.equals(selectedTag)) {
+        if (!TextUtils.isEmpty(tagText)) {
+            if (tagText.equals(selectedTag)) {
                 selectedTag = "";
                 superTextView.setTextColor(unselectedColor);
                 superTextView.setStrokeColor(unselectedColor);
             } else {
-                selectedTag = str;
+                selectedTag = tagText;
                 if (!TextUtils.isEmpty(remarkEdit.getText().toString())) {
                     // Clearing the remark fires afterTextChanged. That leaves the new tag
                     // selected, because the remark is now empty.

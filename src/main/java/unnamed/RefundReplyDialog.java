@@ -320,9 +320,9 @@ public class RefundReplyDialog extends Dialog {
     /*
     * 设置左侧按钮文字
     * */
-    public void setLeftButtonText(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            leftButton.setText(str);
+    public void setLeftButtonText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            leftButton.setText(text);
         }
 
     }
@@ -330,9 +330,9 @@ public class RefundReplyDialog extends Dialog {
     /*
     * 设置右侧提交按钮文字
     * */
-    public void setSubmitButtonText(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            submitView.setText(str);
+    public void setSubmitButtonText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            submitView.setText(text);
         }
 
     }
