@@ -92,10 +92,10 @@ public class DateDiffUtils {
         if (TextUtils.isEmpty(endTime)) {
             return "";
         }
-        long hour1 = 0;
+        long hours = 0;
         long day = 0;
-        long min1 = 0;
-        long sec1 = 0;
+        long minutes = 0;
+        long seconds = 0;
         try {
             Date now = null;
             if (TextUtils.isEmpty(eventTime)) {
@@ -114,11 +114,11 @@ public class DateDiffUtils {
                 long diff = now.getTime() - date.getTime();//差值为毫秒
                 long days = diff / (1000 * 60 * 60 * 24);
 
-                hour1 = (diff / (60 * 60 * 1000) - 24 * days);
+                hours = (diff / (60 * 60 * 1000) - 24 * days);
 
-                min1 = ((diff / (60 * 1000)) - hour1 * 60 - 24 * 60 * days);
+                minutes = ((diff / (60 * 1000)) - hours * 60 - 24 * 60 * days);
 
-                sec1 = (diff / 1000 - 60 * min1 - 24 * 60 * 60 * days - 60 * 60 * hour1);
+                seconds = (diff / 1000 - 60 * minutes - 24 * 60 * 60 * days - 60 * 60 * hours);
                 day = days;
             } else {
                 return "";
@@ -132,13 +132,13 @@ public class DateDiffUtils {
         // Leading zero units are left out. A zero diff returns null, not "". Under a minute the
         // result reads like "05秒".
         if (day != 0) {
-            time = formatDays(day) + "天" + formatHours(hour1) + ":" + formatMinutes(min1) + ":" + formatSeconds(sec1);
-        } else if (hour1 != 0) {
-            time = formatHours(hour1) + ":" + formatMinutes(min1) + ":" + formatSeconds(sec1);
-        } else if (min1 != 0) {
-            time = formatMinutes(min1) + ":" + formatSeconds(sec1);
-        } else if (sec1 != 0) {
-            time = formatSeconds(sec1) + "秒";
+            time = formatDays(day) + "天" + formatHours(hours) + ":" + formatMinutes(minutes) + ":" + formatSeconds(seconds);
+        } else if (hours != 0) {
+            time = formatHours(hours) + ":" + formatMinutes(minutes) + ":" + formatSeconds(seconds);
+        } else if (minutes != 0) {
+            time = formatMinutes(minutes) + ":" + formatSeconds(seconds);
+        } else if (seconds != 0) {
+            time = formatSeconds(seconds) + "秒";
         }
         return time;
     }
@@ -147,10 +147,10 @@ public class DateDiffUtils {
         if (TextUtils.isEmpty(endTime)) {
             return "";
         }
-        long hour1 = 0;
+        long hours = 0;
         long day = 0;
-        long min1 = 0;
-        long sec1 = 0;
+        long minutes = 0;
+        long seconds = 0;
         try {
             Date now = null;
             if (TextUtils.isEmpty(eventTime)) {
@@ -166,11 +166,11 @@ public class DateDiffUtils {
                 long diff = now.getTime() - date.getTime();//差值为毫秒
                 long days = diff / (1000 * 60 * 60 * 24);
 
-                hour1 = (diff / (60 * 60 * 1000) - 24 * days);
+                hours = (diff / (60 * 60 * 1000) - 24 * days);
 
-                min1 = ((diff / (60 * 1000)) - hour1 * 60 - 24 * 60 * days);
+                minutes = ((diff / (60 * 1000)) - hours * 60 - 24 * 60 * days);
 
-                sec1 = (diff / 1000 - 60 * min1 - 24 * 60 * 60 * days - 60 * 60 * hour1);
+                seconds = (diff / 1000 - 60 * minutes - 24 * 60 * 60 * days - 60 * 60 * hours);
                 day = days;
             } else {
                 return "";
@@ -182,14 +182,14 @@ public class DateDiffUtils {
 
         String time = null;
         if (day != 0) {
-            time = formatDays(day) + "天" + formatHours(hour1) + ":" + formatMinutes(min1) + ":" + formatSeconds(sec1);
-        } else if (hour1 != 0) {
-            time = formatHours(hour1) + ":" + formatMinutes(min1) + ":" + formatSeconds(sec1);
-        } else if (min1 != 0) {
-            time = formatMinutes(min1) + ":" + formatSeconds(sec1);
-        } else if (sec1 != 0) {
+            time = formatDays(day) + "天" + formatHours(hours) + ":" + formatMinutes(minutes) + ":" + formatSeconds(seconds);
+        } else if (hours != 0) {
+            time = formatHours(hours) + ":" + formatMinutes(minutes) + ":" + formatSeconds(seconds);
+        } else if (minutes != 0) {
+            time = formatMinutes(minutes) + ":" + formatSeconds(seconds);
+        } else if (seconds != 0) {
             // Under a minute this variant shows "00:05" instead.
-            time = "00:" + formatSeconds(sec1);
+            time = "00:" + formatSeconds(seconds);
         }
         return time;
     }
