@@ -9,7 +9,10 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -476,17 +479,15 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         popupView.getBackground().setAlpha(242);
         popupView.findViewById(R.id.pop_fare_details_close).setOnClickListener(v -> onFareDetailsCloseClick(v));
 
-        // -1 is MATCH_PARENT for both sizes, and the popup is focusable.
-        popupWindow = new PopupWindow(popupView, -1, -1, true);
+        // The popup fills both sizes and is focusable.
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         // A non-null background lets the outside-touch setting dismiss the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        // 16 is SOFT_INPUT_ADJUST_RESIZE.
-        popupWindow.setSoftInputMode(16);
-        // 17 is Gravity.CENTER.
-        popupWindow.showAtLocation(anchorView, 17, 0, 0);
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
         return popupView;
     }
 
@@ -505,14 +506,14 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
 
     public void showPickupTimePopup(View anchorView) {
         View popupView = View.inflate(activity, R.layout.main_pickup_time, null);
-        popupWindow = new PopupWindow(popupView, -1, -1, true);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         initPickupTimePopup(popupView);
         popupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setSoftInputMode(16);
-        popupWindow.showAtLocation(anchorView, 17, 0, 0);
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
     }
 
     public View showPriceDetailsPopup(View anchorView) {
@@ -520,12 +521,12 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         popupView.findViewById(R.id.pop_fare_details_close).setOnClickListener(v -> onPriceDetailsCloseClick(v));
         popupView.findViewById(R.id.rlyt_view).setOnClickListener(v -> onPriceRowClick(v));
 
-        popupWindow = new PopupWindow(popupView, -1, -1, true);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setSoftInputMode(16);
-        popupWindow.showAtLocation(anchorView, 17, 0, 0);
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
         return popupView;
     }
 
@@ -747,7 +748,7 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         }
 
 
-        popupWindow = new PopupWindow(popupView, -1, -1, true);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         WeakHandler timeHandler = countdownHandler;
         popupWindow.setOnDismissListener(() -> {
             if (timeHandler != null) timeHandler.removeCallbacksAndMessages(null);
@@ -761,11 +762,11 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         popupWindow.setOutsideTouchable(false);
 
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#30000000")));
-        popupWindow.setSoftInputMode(16);
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // A failure to show, for example when the activity window is no longer valid, is
         // swallowed, and the inflated view is still returned.
         try {
-            popupWindow.showAtLocation(anchorView, 17, 0, 0);
+            popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
         } catch (Exception e){
 
         }
@@ -774,14 +775,14 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
 
     public void showWeightOrPricePopup(View anchorView, int type) {
         View popupView = View.inflate(activity, R.layout.pop_weight_or_increase_price, null);
-        popupWindow = new PopupWindow(popupView, -1, -1, true);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         initWeightOrPricePopup(popupView, type);
         popupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setSoftInputMode(16);
-        popupWindow.showAtLocation(anchorView, 17, 0, 0);
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
     }
 
     public void showCityPopup(View anchorView) {
@@ -793,13 +794,13 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         }
 
         View popupView = View.inflate(activity, R.layout.select_city_wheelview, null);
-        popupWindow = new PopupWindow(popupView, -1, -1, true);
+        popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setSoftInputMode(16);
-        popupWindow.showAtLocation(anchorView, 17, 0, 0);
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 
         WheelView wheelView = popupView.findViewById(R.id.activity_pickup_time_wheel_two);
         TextView cancel = popupView.findViewById(R.id.tv_city_cancel);
