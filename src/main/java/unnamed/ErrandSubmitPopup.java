@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -23,9 +25,8 @@ public class ErrandSubmitPopup extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.contentView = inflater.inflate(R.layout.errand_submit_layout, null);
         this.setContentView(contentView);
-        // -1 is MATCH_PARENT for the width, and -2 below is WRAP_CONTENT for the height.
-        this.setWidth(-1);
-        this.setHeight(-2);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setFocusable(true);
         this.setAnimationStyle(R.style.popup_window_style);
         // The color is ARGB 0xB0000000, a translucent black behind the content.
@@ -85,8 +86,8 @@ public class ErrandSubmitPopup extends PopupWindow {
     }
 
     public void showAt(View view) {
-        // 80 is Gravity.BOTTOM, so the popup sits at the bottom of the anchor's window.
-        this.showAtLocation(view, 80, 0, 0);
+        // The popup sits at the bottom of the anchor's window.
+        this.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     public interface OnSubmitListener {

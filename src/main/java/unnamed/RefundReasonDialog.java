@@ -100,8 +100,8 @@ public class RefundReasonDialog extends Dialog {
         if (reasons == null || reasons.size() == 0) {
             return;
         }
-        // -2 is WRAP_CONTENT. One params object is shared by every tag.
-        LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(-2, -2);
+        // One params object is shared by every tag.
+        LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tagParams.setMargins(20, 20, 20, 20);
         if (flowLayout != null) {
             flowLayout.removeAllViews();

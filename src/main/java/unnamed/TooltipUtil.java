@@ -13,7 +13,7 @@ public class TooltipUtil {
 
     public static void setTooltip(@NonNull final View view, @Nullable final CharSequence tooltipText) {
         // API 26 added View.setTooltipText; older versions go through TooltipCompat.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             view.setTooltipText(tooltipText);
         } else {
             TooltipCompat.setTooltipText(view, tooltipText);
