@@ -68,8 +68,8 @@ public class ChooseDurationDialog extends Dialog {
     private void init() {
         menuItems = new ArrayList<>();
         setContentView(R.layout.dialog_choose_duration_fee);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the layout's own background is visible.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initViews();
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
@@ -35,8 +36,8 @@ public class ConfirmDialog3 extends Dialog {
     private void initView(){
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(R.layout.dialog_confirm);
-        // Color 0 is fully transparent, so only the layout's own background shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the layout's own background shows.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         titleView = findViewById(R.id.titleLabel);
         messageView = findViewById(R.id.messageLabel);

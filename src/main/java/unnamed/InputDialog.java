@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,8 +36,8 @@ public class InputDialog extends Dialog {
 
     private void initViews() {
         setContentView(R.layout.dialog_inputsfid);
-        // Color 0 is fully transparent, so only the layout's own drawing shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the layout's own drawing shows.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
         messageView = (TextView) findViewById(R.id.messageLabel);

@@ -209,7 +209,7 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
         GridView gv_wait_take_platform = holder.getView(R.id.gv_wait_take_platform);
         // A transparent ColorDrawable is used as the selector, so grid cells show no pressed or
         // focused highlight.
-        gv_wait_take_platform.setSelector(new ColorDrawable(0));
+        gv_wait_take_platform.setSelector(new ColorDrawable(Color.TRANSPARENT));
         RelativeLayout rl_take_order_detail = holder.getView(R.id.rl_take_order_detail);
         ImageView iv_take_order_time_icon = holder.getView(R.id.iv_take_order_time_icon);
         TextView tv_take_order_time = holder.getView(R.id.tv_take_order_time);

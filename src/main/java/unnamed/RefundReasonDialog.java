@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -179,7 +180,7 @@ public class RefundReasonDialog extends Dialog {
     private void initViews() {
         setContentView(R.layout.dialog_order_refund_reply);
         // Transparent window background.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         cancelView = findViewById(R.id.tv_cancel);
         titleView = findViewById(R.id.tv_title);
         rightButton = findViewById(R.id.tv_right_btn);
@@ -214,7 +215,7 @@ public class RefundReasonDialog extends Dialog {
 
         });
         reasonGrid.setAdapter(adapter);
-        reasonGrid.setSelector(new ColorDrawable(0));
+        reasonGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         unselectedColor = ContextCompat.getColor(context, R.color.color_bbbbbb);
         selectedColor = ContextCompat.getColor(context, R.color.app_theme_btn_bg);
         remarkEdit.addTextChangedListener(new TextWatcher() {

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -160,8 +161,8 @@ public class RefundReplyDialog extends Dialog {
      * */
     private void initViews() {
         setContentView(R.layout.dialog_order_reminder_reply);
-        // ColorDrawable(0) is transparent, so only the layout's own background shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the layout's own background shows.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         cancelText = (TextView) findViewById(R.id.tv_cancel);
         titleText = (TextView) findViewById(R.id.tv_title);
         confirmText = (TextView) findViewById(R.id.tv_right_btn);
@@ -193,7 +194,7 @@ public class RefundReplyDialog extends Dialog {
         reasonGrid.setAdapter(reasonAdapter);
         // A transparent selector removes the grid's default press highlight. The adapter shows the
         // selection.
-        reasonGrid.setSelector(new ColorDrawable(0));
+        reasonGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // populateTags reads these colours, so they must be set before it runs.
         normalColor = ContextCompat.getColor(context, R.color.color_bbbbbb);
         selectedColor = ContextCompat.getColor(context, R.color.app_theme_btn_bg);
