@@ -51,7 +51,7 @@ public class UserHandleCompat {
     @NonNull
     public static UserHandle getUserHandle(int uid) {
         // getUserHandleForUid is public from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return Api24Helper.fromUid(uid);
         }
 
