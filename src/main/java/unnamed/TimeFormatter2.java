@@ -33,28 +33,28 @@ public class TimeFormatter2 {
 
     public static int getCurrentMinute() { return CalendarUtil.getMinute(); }
 
-    /** The date i days from today, "yyyy/MM/dd" (the pickers' times read "yyyy/MM/dd HH:mm"). */
-    public static String getDate(int i) { return CalendarUtil.getYear(i); }
+    /** The date offset days from today, "yyyy/MM/dd" (the pickers' times read "yyyy/MM/dd HH:mm"). */
+    public static String getDate(int offset) { return CalendarUtil.getYear(offset); }
 
-    /** The date i days from today, "MM-dd" (the month and day of a server time). */
-    public static String getDayString(int i) { return CalendarUtil.getDay(i); }
+    /** The date offset days from today, "MM-dd" (the month and day of a server time). */
+    public static String getDayString(int offset) { return CalendarUtil.getDay(offset); }
 
-    /** The date i days from today, "yyyy/MM/dd". */
-    public static String getFullDate(int i) { return CalendarUtil.getYear(i); }
+    /** The date offset days from today, "yyyy/MM/dd". */
+    public static String getFullDate(int offset) { return CalendarUtil.getYear(offset); }
 
-    public static String getDateText(int i) { return CalendarUtil.getYear(i); }
+    public static String getDateText(int offset) { return CalendarUtil.getYear(offset); }
 
-    public static String formatDate(int i) { return CalendarUtil.getYear(i); }
+    public static String formatDate(int offset) { return CalendarUtil.getYear(offset); }
 
-    /** The date i days from today, "MM/dd". */
-    public static String getShortDate(int i) { return CalendarUtil.getTime(i); }
+    /** The date offset days from today, "MM/dd". */
+    public static String getShortDate(int offset) { return CalendarUtil.getTime(offset); }
 
-    public static String getDisplayDate(int i) { return CalendarUtil.getTime(i); }
+    public static String getDisplayDate(int offset) { return CalendarUtil.getTime(offset); }
 
-    /** The weekday i days from today, e.g. "周一". */
-    public static String getWeekName(int i) { return CalendarUtil.getWeek(i); }
+    /** The weekday offset days from today, e.g. "周一". */
+    public static String getWeekName(int offset) { return CalendarUtil.getWeek(offset); }
 
-    public static String getDayName(int i) { return CalendarUtil.getWeek(i); }
+    public static String getDayName(int offset) { return CalendarUtil.getWeek(offset); }
 
     /** A server time as "今天 11:33", "明天 08:00" or "12日 09:30"; other text is returned as is. */
     public static String formatTime(String time) {
