@@ -222,8 +222,6 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
                 // This records which day is chosen. The hour listener then reads its position
                 // against hourList for today (0) or hourLabels for tomorrow (1).
                 dateIndex = position;
-                String tag = TAG;
-                new StringBuilder().append("~~选中的日期--->").append(selectedDate).append("   hour--->").append(selectedHour).append("   min--->").append(selectedMinute);
             }
 
             @Override
@@ -234,8 +232,6 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         hourWheel.setOnSelectListener(new WheelView.OnSelectListener() {
             @Override
             public void onSelect(int position, String label) {
-                String tag = TAG;
-                new StringBuilder().append("mCurrentDateId--->").append(dateIndex).append("   id---->").append(position);
                 // The position indexes whichever list the hour wheel currently shows, so it
                 // depends on the day chosen.
                 if (dateIndex == 0) {
@@ -278,8 +274,6 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
                     selectedMinute = minuteValues[0];
                     selectedHour = hourLabels[position];
                 }
-                String hourTag = TAG;
-                new StringBuilder().append("选中的小时--->").append(selectedHour);
             }
 
             @Override
@@ -292,8 +286,6 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
             public void onSelect(int position, String label) {
                 // The minute is taken straight from the wheel label.
                 selectedMinute = label;
-                String tag = TAG;
-                new StringBuilder().append("选中的分钟--->").append(selectedMinute);
             }
 
             @Override
@@ -435,12 +427,6 @@ public class OrderPopupManager<T extends BaseActivity> implements View.OnClickLi
         countdownSeconds = seconds % 60;
         handler.sendEmptyMessageDelayed(1, 1000L);
         handler.setListener(msg -> handleCountdownMessage(countdownTextView, handler, msg));
-    }
-
-    private static final String TAG;
-
-    static {
-        TAG = "zy3";
     }
 
     /**
