@@ -506,8 +506,6 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         // data is stored, getUserId() is "", which leaves an empty uid segment.
         String key = "user/" + TimeFormatter2.getYear() + "/" + TimeFormatter2.getMonth() + "/" + TimeFormatter2.getDay() + "/" + getUserId() + "/" + System.currentTimeMillis() + "-" + i + ".jpg";
 
-        new StringBuilder().append("~~图片路径--->").append(key).append("---path--->").append(path);
-
         uploader.upload(requestId, path, key, type);
     }
 
@@ -1210,7 +1208,6 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
 
     private void downloadApk(int id, String url) {
 
-        new StringBuilder().append("安装包的下载路径--->").append(url);
         // The only call here built on the inherited baseUrl rather than the default create().
         Rx.sendHttp(id, request = Rx.create(progressResponseListener).downloadFile(url), this);
     }

@@ -122,7 +122,6 @@ public class FileUtil {
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             type = mime.getMimeTypeFromExtension(extension);
         }
-        new StringBuilder().append("url:").append(url).append(" type:").append(type);
         // Fallback when the map has no type; this check is on the url as given, not lowercased.
         if (StringUtils.isEmpty(type) && url.endsWith("aac")) {
             type = "audio/aac";
