@@ -108,11 +108,9 @@ public class TipPopup2 extends View {
         bubblePath.reset();
         // draw arrow path -- triangle
         if (pressedIndex != -1) {
-            int color = Color.DKGRAY;
-            bgPaint.setColor(color);
+            bgPaint.setColor(Color.DKGRAY);
         } else {
-            int color = Color.BLACK;
-            bgPaint.setColor(color);
+            bgPaint.setColor(Color.BLACK);
         }
         // The arrow is dark gray while any cell is pressed and black otherwise. Its base on the
         // bubble edge is 2 * arrowHalfWidth wide.
@@ -124,11 +122,9 @@ public class TipPopup2 extends View {
         for (int i = 0; i < items.size(); i++) {
             // Set on every pass because the separator line leaves bubblePaint in separatorColor.
             if (pressedIndex == i) {
-                int color = Color.DKGRAY;
-                bubblePaint.setColor(color);
+                bubblePaint.setColor(Color.DKGRAY);
             } else {
-                int color = Color.BLACK;
-                bubblePaint.setColor(color);
+                bubblePaint.setColor(Color.BLACK);
             }
             // The first cell rounds only its left corners and the last only its right. With a
             // single item only this branch runs, so its right side stays square and gets a
@@ -143,8 +139,7 @@ public class TipPopup2 extends View {
                 bubblePath.lineTo(bubbleLeft + itemWidth, bubbleEdgeY + itemHeight);
                 canvas.drawPath(bubblePath, bubblePaint);
                 // separator line
-                int color = separatorColor;
-                bubblePaint.setColor(color);
+                bubblePaint.setColor(separatorColor);
                 canvas.drawLine(bubbleLeft + itemWidth, bubbleEdgeY,
                         bubbleLeft + itemWidth, bubbleEdgeY + itemHeight, bubblePaint);
             } else if (i == items.size() - 1) {
@@ -165,8 +160,7 @@ public class TipPopup2 extends View {
                                 (items.size() - 1) - (items.size() - (i + 1)) * itemWidth + itemWidth,
                         bubbleEdgeY + itemHeight, bubblePaint);
 
-                int color = separatorColor;
-                bubblePaint.setColor(color);
+                bubblePaint.setColor(separatorColor);
                 canvas.drawLine(bubbleLeft + itemWidth *
                                 (items.size() - 1) - (items.size() - (i + 1)) * itemWidth + itemWidth,
                         bubbleEdgeY, bubbleLeft + itemWidth *
@@ -197,11 +191,9 @@ public class TipPopup2 extends View {
         bubblePath.reset();
         // draw arrow path -- triangle
         if (pressedIndex != -1) {
-            int color = Color.DKGRAY;
-            bgPaint.setColor(color);
+            bgPaint.setColor(Color.DKGRAY);
         } else {
-            int color = Color.BLACK;
-            bgPaint.setColor(color);
+            bgPaint.setColor(Color.BLACK);
         }
         bubblePath.moveTo(anchorX, arrowTipY);
         bubblePath.lineTo(anchorX - arrowHalfWidth, bubbleEdgeY);
@@ -210,11 +202,9 @@ public class TipPopup2 extends View {
         // draw bubble border path -- rounded rect
         for (int i = 0; i < items.size(); i++) {
             if (pressedIndex == i) {
-                int color = Color.DKGRAY;
-                bubblePaint.setColor(color);
+                bubblePaint.setColor(Color.DKGRAY);
             } else {
-                int color = Color.BLACK;
-                bubblePaint.setColor(color);
+                bubblePaint.setColor(Color.BLACK);
             }
             if (i == 0) {
                 bubblePath.reset();
@@ -226,8 +216,7 @@ public class TipPopup2 extends View {
                 bubblePath.lineTo(bubbleLeft + itemWidth, bubbleEdgeY);
                 canvas.drawPath(bubblePath, bubblePaint);
                 // separator line
-                int color = separatorColor;
-                bubblePaint.setColor(color);
+                bubblePaint.setColor(separatorColor);
                 canvas.drawLine(bubbleLeft + itemWidth, bubbleEdgeY - itemHeight,
                         bubbleLeft + itemWidth, bubbleEdgeY, bubblePaint);
             } else if (i == items.size() - 1) {
@@ -246,8 +235,7 @@ public class TipPopup2 extends View {
                                 (items.size() - 1) - (items.size() - (i + 1)) * itemWidth + itemWidth,
                         bubbleEdgeY, bubblePaint);
 
-                int color = separatorColor;
-                bubblePaint.setColor(color);
+                bubblePaint.setColor(separatorColor);
                 canvas.drawLine(bubbleLeft + itemWidth *
                                 (items.size() - 1) - (items.size() - (i + 1)) * itemWidth + itemWidth,
                         bubbleEdgeY - itemHeight, bubbleLeft + itemWidth *
@@ -273,8 +261,7 @@ public class TipPopup2 extends View {
             // Indexes items by rect position, so itemRects must come from a draw pass over the
             // same list.
             TipItem item = items.get(i);
-            int color = item.getTextColor();
-            bubblePaint.setColor(color);
+            bubblePaint.setColor(item.getTextColor());
             if (position == POSITION_ABOVE) {
                 canvas.drawText(item.getTitle(),
                         itemRects.get(i).left + itemWidth / 2 -
