@@ -315,8 +315,7 @@ public class TipPopup2 extends View {
         // compute popup x position
         int popupWidth = itemWidth * items.size();
         // Centered on the anchor before clamping.
-        int tmpBubLeft = anchorX - popupWidth / 2;
-        bubbleLeft = tmpBubLeft;
+        bubbleLeft = anchorX - popupWidth / 2;
         if (bubbleLeft < 0) {
             bubbleLeft = padding;
             // Keeps the arrow at least 2 * cornerRadius in from the bubble edge, so it meets the
