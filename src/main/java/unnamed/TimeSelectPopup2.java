@@ -384,9 +384,9 @@ public class TimeSelectPopup2 extends PopupWindow {
         try {
             // At index 0,0 this reads "立即取件" and an empty minute; the immediate branch below
             // replaces that text.
-            String houz = hourLists.get(dayIndex).get(hourIndex).replace("时", "");
-            String minz = minuteLists.get(dayIndex).get(hourIndex).get(minuteIndex).replace("分", "");
-            timeString = houz + ":" + minz;
+            String hourText = hourLists.get(dayIndex).get(hourIndex).replace("时", "");
+            String minuteText = minuteLists.get(dayIndex).get(hourIndex).get(minuteIndex).replace("分", "");
+            timeString = hourText + ":" + minuteText;
         } catch (Exception e) {
             // 选项索引无效时提示重新选择
             ToastUtils.show("请重新选择时间");
