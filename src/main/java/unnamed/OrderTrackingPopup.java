@@ -119,8 +119,7 @@ public class OrderTrackingPopup extends PopupWindow {
         // iv_bottom_view is made visible only when ContextUtils.hasNavigationBar reports true;
         // otherwise it keeps its layout visibility.
         if(ContextUtils.hasNavigationBar(context)){
-            View viewById = findViewById(R.id.iv_bottom_view);
-            viewById.setVisibility(View.VISIBLE);
+            findViewById(R.id.iv_bottom_view).setVisibility(View.VISIBLE);
         }
 
     }
