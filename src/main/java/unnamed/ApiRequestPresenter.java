@@ -500,11 +500,11 @@ public class ApiRequestPresenter extends HttpHelper implements QiniuUploader.Upl
         // Math.random() is in [0, 1), so this yields 1000 to 9999. For example, 0.25 gives 0.25 *
         // 9000 + 1000 = 3250. It is added to the millisecond time to keep two keys from colliding
         // in the same millisecond.
-        int i = (int) (Math.random() * 9000 + 1000);
+        int randomSuffix = (int) (Math.random() * 9000 + 1000);
 
-        // The key has the form user/<year>/<month>/<day>/<uid>/<millis>-<n>.jpg. When no login
+        // The key has the form user/<year>/<month>/<day>/<uid>/<millis>-<randomSuffix>.jpg. When no login
         // data is stored, getUserId() is "", which leaves an empty uid segment.
-        String key = "user/" + TimeFormatter2.getYear() + "/" + TimeFormatter2.getMonth() + "/" + TimeFormatter2.getDay() + "/" + getUserId() + "/" + System.currentTimeMillis() + "-" + i + ".jpg";
+        String key = "user/" + TimeFormatter2.getYear() + "/" + TimeFormatter2.getMonth() + "/" + TimeFormatter2.getDay() + "/" + getUserId() + "/" + System.currentTimeMillis() + "-" + randomSuffix + ".jpg";
 
         uploader.upload(requestId, path, key, type);
     }
