@@ -1629,7 +1629,6 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
         }
 
         //相关点击事件
-        ImageView finalIv_data_checkbox = iv_data_checkbox;
         // Row tap. orderActionListener must be set through setOrderActionListener before the first
         // tap, because every handler here calls it without a null check.
         holder.getView(R.id.ll_order_item_content).setOnClickListener(new View.OnClickListener() {
@@ -1654,10 +1653,10 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
                                     // directly, so the new state shows at once and survives a
                                     // rebind. The listener gets is_check_box_click true only from
                                     // this path.
-                                    finalIv_data_checkbox.setImageResource(R.drawable.one_pickup_normal);
+                                    iv_data_checkbox.setImageResource(R.drawable.one_pickup_normal);
                                     item.setIs_pin_check_box(false);
                                 } else {
-                                    finalIv_data_checkbox.setImageResource(R.drawable.one_pickup_select);
+                                    iv_data_checkbox.setImageResource(R.drawable.one_pickup_select);
                                     item.setIs_pin_check_box(true);
                                 }
                                 orderActionListener.onSubmitOrder(item, position, true);
