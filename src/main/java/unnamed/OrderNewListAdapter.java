@@ -1841,12 +1841,11 @@ public class OrderNewListAdapter extends BaseAdapter2<OrderNewListBean> {
             }
         });
         // 出餐按钮
-        SuperTextView finalSt_shop_food_title_right_btn = st_shop_food_title_right_btn;
         // The meal button is routed by its label, so FOOD_ORDER reaches onFoodOrder.
         st_shop_food_title_right_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buttonActionListener(finalSt_shop_food_title_right_btn, item, position);
+                buttonActionListener(st_shop_food_title_right_btn, item, position);
             }
         });
     }
