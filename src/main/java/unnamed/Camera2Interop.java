@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
+import androidx.annotation.NonNull;
 
 @hc4(21)
 @t61
@@ -15,16 +16,16 @@ public final class Camera2Interop {
     public static final class Camera2InteropBuilder<T> {
         e81<T> configBuilder;
 
-        public Camera2InteropBuilder(@y73 e81<T> configBuilder) {
+        public Camera2InteropBuilder(@NonNull e81<T> configBuilder) {
             this.configBuilder = configBuilder;
         }
 
         /**
          * Sets a {@link CaptureRequest} option, overriding any value already set for it.
          */
-        @y73
+        @NonNull
         public <ValueT> Camera2InteropBuilder<T> setCaptureRequestOption(
-                @y73 CaptureRequest.Key<ValueT> key, @y73 ValueT value) {
+                @NonNull CaptureRequest.Key<ValueT> key, @NonNull ValueT value) {
             // kq.Ooooo0o turns the request key into the config option it is stored under.
             q80.OooO00o option = kq.Ooooo0o(key);
             configBuilder.OooO0O0().OoooO0(option, q80.OooO0OO.ALWAYS_OVERRIDE, value);
@@ -32,7 +33,7 @@ public final class Camera2Interop {
         }
 
         @ud4(ud4.OooO00o.LIBRARY)
-        @y73
+        @NonNull
         public Camera2InteropBuilder<T> setTemplateType(int templateType) {
             // The setters below store values under fixed kq options with Oooo000, not with the
             // ALWAYS_OVERRIDE priority.
@@ -45,9 +46,9 @@ public final class Camera2Interop {
          * suppressed.
          */
         @SuppressLint("ExecutorRegistration")
-        @y73
+        @NonNull
         public Camera2InteropBuilder<T> setDeviceStateCallback(
-                @y73 CameraDevice.StateCallback deviceStateCallback) {
+                @NonNull CameraDevice.StateCallback deviceStateCallback) {
             configBuilder.OooO0O0().Oooo000(kq.OooOoo, deviceStateCallback);
             return this;
         }
@@ -56,24 +57,24 @@ public final class Camera2Interop {
          * A physical camera ID is supported only from API level 28.
          */
         @hc4(28)
-        @y73
-        public Camera2InteropBuilder<T> setPhysicalCameraId(@y73 String physicalCameraId) {
+        @NonNull
+        public Camera2InteropBuilder<T> setPhysicalCameraId(@NonNull String physicalCameraId) {
             configBuilder.OooO0O0().Oooo000(kq.Oooo00o, physicalCameraId);
             return this;
         }
 
         @SuppressLint("ExecutorRegistration")
-        @y73
+        @NonNull
         public Camera2InteropBuilder<T> setSessionStateCallback(
-                @y73 CameraCaptureSession.StateCallback sessionStateCallback) {
+                @NonNull CameraCaptureSession.StateCallback sessionStateCallback) {
             configBuilder.OooO0O0().Oooo000(kq.OooOooO, sessionStateCallback);
             return this;
         }
 
         @SuppressLint("ExecutorRegistration")
-        @y73
+        @NonNull
         public Camera2InteropBuilder<T> setSessionCaptureCallback(
-                @y73 CameraCaptureSession.CaptureCallback captureCallback) {
+                @NonNull CameraCaptureSession.CaptureCallback captureCallback) {
             configBuilder.OooO0O0().Oooo000(kq.OooOooo, captureCallback);
             return this;
         }

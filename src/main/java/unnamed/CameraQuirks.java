@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,7 @@ public class CameraQuirks {
     private CameraQuirks() {
     }
 
-    @y73
+    @NonNull
     static List<k54> getQuirks() {
         // Each quirk is added only when its own static check passes, so the list may be empty.
         List<k54> quirks = new ArrayList<>();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.hardware.camera2.CaptureFailure;
+import androidx.annotation.NonNull;
 
 @hc4(21)
 public final class CaptureFailedEvent extends CameraEventBase {
@@ -10,12 +11,12 @@ public final class CaptureFailedEvent extends CameraEventBase {
     /**
      * The failure is kept as given and returned unchanged by getFailure.
      */
-    public CaptureFailedEvent(@y73 CameraEventBase.EventCallback callback, @y73 CaptureFailure failure) {
+    public CaptureFailedEvent(@NonNull CameraEventBase.EventCallback callback, @NonNull CaptureFailure failure) {
         super(callback);
         this.failure = failure;
     }
 
-    @y73
+    @NonNull
     public CaptureFailure getFailure() {
         return failure;
     }

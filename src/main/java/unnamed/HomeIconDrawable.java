@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
+import androidx.annotation.NonNull;
 
 public class HomeIconDrawable extends BaseShapeDrawable {
    /**
@@ -13,7 +14,7 @@ public class HomeIconDrawable extends BaseShapeDrawable {
    private Path path = new Path();
 
    @Override
-   public void draw(@y73 Canvas canvas) {
+   public void draw(@NonNull Canvas canvas) {
       Rect localRect = getBounds();
 
       int newDrawableWidth = localRect.width();

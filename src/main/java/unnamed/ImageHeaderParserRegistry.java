@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+
 import com.bumptech.glide.load.ImageHeaderParser;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ public final class ImageHeaderParserRegistry {
    *
    * @param parser The header parser to add.
    */
-  public synchronized void addParser(@y73 ImageHeaderParser parser) {
+  public synchronized void addParser(@NonNull ImageHeaderParser parser) {
     // Duplicates are kept, and parsers stay in the order they were added.
     parsers.add(parser);
   }
@@ -25,7 +27,7 @@ public final class ImageHeaderParserRegistry {
   /**
    * Returns the list of registered parsers.
    */
-  @y73
+  @NonNull
   public synchronized List<ImageHeaderParser> getParsers() {
     // Returns the live list, not a copy, so later additions show through it without this lock.
     return parsers;

@@ -2,20 +2,22 @@ package unnamed;
 
 import android.hardware.camera2.params.OutputConfiguration;
 import android.view.Surface;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 @hc4(28)
 class OutputConfigurationImpl extends hp3 {
 
-    OutputConfigurationImpl(@y73 Surface surface) {
+    OutputConfigurationImpl(@NonNull Surface surface) {
         super(new android.hardware.camera2.params.OutputConfiguration(surface));
     }
 
     @hc4(28)
-    static OutputConfigurationImpl wrap(@y73 OutputConfiguration outputConfiguration) {
+    static OutputConfigurationImpl wrap(@NonNull OutputConfiguration outputConfiguration) {
         return new OutputConfigurationImpl(outputConfiguration);
     }
 
-    OutputConfigurationImpl(@y73 Object outputConfiguration) {
+    OutputConfigurationImpl(@NonNull Object outputConfiguration) {
         super(outputConfiguration);
     }
 
@@ -23,12 +25,12 @@ class OutputConfigurationImpl extends hp3 {
      * removeSurface, setPhysicalCameraId and getMaxSharedSurfaceCount all need API level 28.
      */
     @Override
-    public void OooO0O0(@y73 Surface surface) {
+    public void OooO0O0(@NonNull Surface surface) {
         ((OutputConfiguration) OooO()).removeSurface(surface);
     }
 
     @Override
-    public void OooO0OO(@gd3 String physicalCameraId) {
+    public void OooO0OO(@Nullable String physicalCameraId) {
         ((OutputConfiguration) OooO()).setPhysicalCameraId(physicalCameraId);
     }
 
@@ -45,7 +47,7 @@ class OutputConfigurationImpl extends hp3 {
         return OooO00o;
     }
 
-    @gd3
+    @Nullable
     @Override
     public String OooO0oO() {
         return null;

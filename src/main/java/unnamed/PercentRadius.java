@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.RectF;
+import androidx.annotation.NonNull;
 
 import java.util.Arrays;
 
@@ -16,7 +17,7 @@ public final class PercentRadius implements md0 {
     }
 
     @Override
-    public float OooO00o(@y73 RectF scaledControllerBounds) {
+    public float OooO00o(@NonNull RectF scaledControllerBounds) {
         // Scales by height only: fraction 0.25 with bounds 200 high gives 50, whatever the width.
         return fraction * scaledControllerBounds.height();
     }

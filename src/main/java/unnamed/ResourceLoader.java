@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.net.Uri;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
@@ -34,10 +35,10 @@ public interface ResourceLoader {
 
   void maybeThrowError() throws IOException;
 
-  @gd3
+  @Nullable
   PlaylistSnapshot getPlaylistSnapshot(Uri playlistUri, boolean forceRefresh);
 
-  @gd3
+  @Nullable
   PlaylistManifest getManifest();
 
   void prepare(Uri manifestUri) throws IOException;

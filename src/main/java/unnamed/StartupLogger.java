@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 /**
  * Logger whose calls do nothing.
  */
@@ -17,9 +20,9 @@ public final class StartupLogger {
     // No instances.
   }
 
-  public static void logError(@y73 String message, @gd3 Throwable throwable) {
+  public static void logError(@NonNull String message, @Nullable Throwable throwable) {
   }
 
-  public static void logMessage(@y73 String message) {
+  public static void logMessage(@NonNull String message) {
   }
 }
