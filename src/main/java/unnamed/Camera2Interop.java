@@ -5,6 +5,7 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
 
 @hc4(21)
 @t61
@@ -32,7 +33,7 @@ public final class Camera2Interop {
             return this;
         }
 
-        @ud4(ud4.OooO00o.LIBRARY)
+        @RestrictTo(RestrictTo.Scope.LIBRARY)
         @NonNull
         public Camera2InteropBuilder<T> setTemplateType(int templateType) {
             // The setters below store values under fixed kq options with Oooo000, not with the

@@ -2,11 +2,12 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
 
 /**
  * Logger whose calls do nothing.
  */
-@ud4(ud4.OooO00o.LIBRARY)
+@RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class StartupLogger {
 
   private static final String TAG = "StartupLogger";
