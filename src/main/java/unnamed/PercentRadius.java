@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.RectF;
+import androidx.annotation.FloatRange;
 import androidx.annotation.NonNull;
 
 import java.util.Arrays;
@@ -12,7 +13,7 @@ public final class PercentRadius implements md0 {
 
     private final float fraction;
 
-    public PercentRadius(@nd1(from = 0.0, to = 1.0) float fraction) {
+    public PercentRadius(@FloatRange(from = 0.0, to = 1.0) float fraction) {
         this.fraction = fraction;
     }
 
@@ -22,7 +23,7 @@ public final class PercentRadius implements md0 {
         return fraction * scaledControllerBounds.height();
     }
 
-    @nd1(from = 0.0, to = 1.0)
+    @FloatRange(from = 0.0, to = 1.0)
     public float getFraction() {
         return fraction;
     }
