@@ -5,15 +5,16 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CaptureRequest;
 import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 import androidx.annotation.RestrictTo;
 
-@hc4(21)
+@RequiresApi(21)
 @t61
 public final class Camera2Interop {
     private Camera2Interop() {
     }
 
-    @hc4(21)
+    @RequiresApi(21)
     public static final class Camera2InteropBuilder<T> {
         e81<T> configBuilder;
 
@@ -57,7 +58,7 @@ public final class Camera2Interop {
         /**
          * A physical camera ID is supported only from API level 28.
          */
-        @hc4(28)
+        @RequiresApi(28)
         @NonNull
         public Camera2InteropBuilder<T> setPhysicalCameraId(@NonNull String physicalCameraId) {
             configBuilder.OooO0O0().Oooo000(kq.Oooo00o, physicalCameraId);

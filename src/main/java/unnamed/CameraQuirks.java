@@ -1,11 +1,12 @@
 package unnamed;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@hc4(21)
+@RequiresApi(21)
 public class CameraQuirks {
 
     private CameraQuirks() {

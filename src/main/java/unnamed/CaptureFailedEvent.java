@@ -2,8 +2,9 @@ package unnamed;
 
 import android.hardware.camera2.CaptureFailure;
 import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
-@hc4(21)
+@RequiresApi(21)
 public final class CaptureFailedEvent extends CameraEventBase {
 
     private final CaptureFailure failure;

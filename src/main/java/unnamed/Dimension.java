@@ -1,6 +1,8 @@
 package unnamed;
 
-@hc4(21)
+import androidx.annotation.RequiresApi;
+
+@RequiresApi(21)
 class Dimension {
   final int width;
   final int height;

@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.annotation.RequiresApi;
+
 import com.google.android.material.R;
 
-@hc4(21)
+@RequiresApi(21)
 public final class FadeThroughVisibility extends vp2<g91> {
     /**
      * Scale given to the sh4 motion built in createSpringForce.

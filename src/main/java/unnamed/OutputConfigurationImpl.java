@@ -4,15 +4,16 @@ import android.hardware.camera2.params.OutputConfiguration;
 import android.view.Surface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
 
-@hc4(28)
+@RequiresApi(28)
 class OutputConfigurationImpl extends hp3 {
 
     OutputConfigurationImpl(@NonNull Surface surface) {
         super(new android.hardware.camera2.params.OutputConfiguration(surface));
     }
 
-    @hc4(28)
+    @RequiresApi(28)
     static OutputConfigurationImpl wrap(@NonNull OutputConfiguration outputConfiguration) {
         return new OutputConfigurationImpl(outputConfiguration);
     }
