@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.annotation.AttrRes;
 import androidx.annotation.RequiresApi;
 
 import com.google.android.material.R;
@@ -11,9 +12,9 @@ public final class FadeThroughVisibility extends vp2<g91> {
      */
     private static final float FADE_THROUGH_SCALE = 0.92F;
 
-    @s6
+    @AttrRes
     private static final int DURATION_ATTR = R.attr.motionDurationLong1;
-    @s6
+    @AttrRes
     private static final int EASING_ATTR = R.attr.motionEasingStandard;
 
     public FadeThroughVisibility() {
@@ -31,13 +32,13 @@ public final class FadeThroughVisibility extends vp2<g91> {
         return new g91();
     }
 
-    @s6
+    @AttrRes
     @Override
     int OooO0o(boolean enter) {
         return DURATION_ATTR;
     }
 
-    @s6
+    @AttrRes
     @Override
     int OooO0oO(boolean enter) {
         return EASING_ATTR;
