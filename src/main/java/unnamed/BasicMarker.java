@@ -4,10 +4,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.slf4j.Marker;
+
 /**
  * Named marker that can reference other markers; its identity is the name alone.
  */
-public class BasicMarker implements jo2 {
+public class BasicMarker implements Marker {
 
 	private static final long serialVersionUID = -2849567615646933777L;
 	
@@ -23,7 +25,7 @@ public class BasicMarker implements jo2 {
 	 * Copy-on-write list: iterators work on a snapshot and do not throw
 	 * ConcurrentModificationException while references are added or removed elsewhere.
 	 */
-	private List<jo2> references = new CopyOnWriteArrayList<>();
+	private List<Marker> references = new CopyOnWriteArrayList<>();
 
 	BasicMarker(String name) {
 	    if(name == null) {
@@ -36,17 +38,17 @@ public class BasicMarker implements jo2 {
      * True when pattern has this name or is reached through any reference, checked recursively.
      */
     @Override
-    public boolean OooOo00(jo2 pattern) {
+    public boolean OooOo00(Marker pattern) {
         if(pattern == null) {
             throw new IllegalArgumentException("Other cannot be null");
         }
-        // equals compares names only, so any jo2 with the same name counts.
+        // equals compares names only, so any Marker with the same name counts.
         if(equals(pattern)) { // optimization
             return true;
         }
         // we use a reference if we have some
         if(Ooooo0o()) {
-            for(final jo2 m : references){
+            for(final Marker m : references){
                 if (m.OooOo00(pattern)) {
                     return true;
                 }
@@ -56,7 +58,7 @@ public class BasicMarker implements jo2 {
     }
 
     @Override
-    public boolean Oooo0oO(jo2 pattern) {
+    public boolean Oooo0oO(Marker pattern) {
         return references.remove(pattern);
     }
 
@@ -75,7 +77,7 @@ public class BasicMarker implements jo2 {
              return true;
         }
         if(Ooooo0o()) {
-            for(final jo2 m : references) {
+            for(final Marker m : references) {
                 if (m.contains(name)) {
                     return true;
                 }
@@ -90,11 +92,11 @@ public class BasicMarker implements jo2 {
             return true;
         if (obj == null)
             return false;
-        // Equal to any jo2 with the same name, whatever its class or references; hashCode also
+        // Equal to any Marker with the same name, whatever its class or references; hashCode also
         // uses only the name, so the two stay consistent.
-        if (!(obj instanceof jo2))
+        if (!(obj instanceof Marker))
             return false;
-        final jo2 other = (jo2) obj;
+        final Marker other = (Marker) obj;
         return name.equals(other.getName());
     }
 
@@ -109,12 +111,12 @@ public class BasicMarker implements jo2 {
     }
 
     @Override
-    public Iterator<jo2> iterator() {
+    public Iterator<Marker> iterator() {
         return references.iterator();
     }
 
     @Override
-    public void o00oO0o(final jo2 marker) {
+    public void o00oO0o(final Marker marker) {
         if(marker == null) {
             throw new IllegalArgumentException("A null value cannot be added to a Marker as reference.");
         }
@@ -145,7 +147,7 @@ public class BasicMarker implements jo2 {
         final StringBuilder builder = new StringBuilder(getName());
         builder.append(' ');
         builder.append(referenceStart);
-        final Iterator<jo2> refs = iterator();
+        final Iterator<Marker> refs = iterator();
         while (refs.hasNext()){
             builder.append(refs.next().getName());
             if(refs.hasNext()) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.slf4j.Marker;
 import org.slf4j.impl.StaticMarkerBinder;
 
 public class MarkerFactoryHolder {
@@ -29,7 +30,7 @@ public class MarkerFactoryHolder {
 		}
     }
     
-    public static jo2 getMarker(String name) {
+    public static Marker getMarker(String name) {
         return markerFactory.OooO0OO(name);
     }
     
@@ -37,7 +38,7 @@ public class MarkerFactoryHolder {
     	return markerFactory;
     }
 
-    public static jo2 getDetachedMarker(String name) {
+    public static Marker getDetachedMarker(String name) {
         return markerFactory.OooO00o(name);
     }
 }
