@@ -38,7 +38,7 @@ public class BasicMarker implements Marker {
      * True when pattern has this name or is reached through any reference, checked recursively.
      */
     @Override
-    public boolean OooOo00(Marker pattern) {
+    public boolean contains(Marker pattern) {
         if(pattern == null) {
             throw new IllegalArgumentException("Other cannot be null");
         }
@@ -47,9 +47,9 @@ public class BasicMarker implements Marker {
             return true;
         }
         // we use a reference if we have some
-        if(Ooooo0o()) {
+        if(hasReferences()) {
             for(final Marker m : references){
-                if (m.OooOo00(pattern)) {
+                if (m.contains(pattern)) {
                     return true;
                 }
             }
@@ -58,12 +58,12 @@ public class BasicMarker implements Marker {
     }
 
     @Override
-    public boolean Oooo0oO(Marker pattern) {
+    public boolean remove(Marker pattern) {
         return references.remove(pattern);
     }
 
     @Override
-    public boolean Ooooo0o() {
+    public boolean hasReferences() {
         return references.size()>0;
     }
 
@@ -76,7 +76,7 @@ public class BasicMarker implements Marker {
         if(this.name.equals(name)){
              return true;
         }
-        if(Ooooo0o()) {
+        if(hasReferences()) {
             for(final Marker m : references) {
                 if (m.contains(name)) {
                     return true;
@@ -116,32 +116,32 @@ public class BasicMarker implements Marker {
     }
 
     @Override
-    public void o00oO0o(final Marker marker) {
+    public void add(final Marker marker) {
         if(marker == null) {
             throw new IllegalArgumentException("A null value cannot be added to a Marker as reference.");
         }
         // Both checks keep references free of duplicates and cycles among markers added this way,
-        // so the recursive OooOo00 and contains walks end. Example: adding B to A is skipped when
+        // so the recursive contains(Marker) and contains(String) walks end. Example: adding B to A is skipped when
         // B already references A.
-        if (OooOo00(marker)) { // We have an existing Marker included in an existing Marker.
+        if (contains(marker)) { // We have an existing Marker included in an existing Marker.
             return;
         }
-        if (marker.OooOo00(this)) { // we have an included Marker in a Marker we try to add.
+        if (marker.contains(this)) { // we have an included Marker in a Marker we try to add.
             return;
         }
         references.add(marker);
     }
 
     @Override
-    public boolean o0ooOoO() {
-        return Ooooo0o();
+    public boolean hasChildren() {
+        return hasReferences();
     }
 
     @Override
     public String toString(){
         // Example: name A with references B and C prints "A [ B, C ]"; with no references it
         // prints just "A".
-        if(!Ooooo0o()) {
+        if(!hasReferences()) {
             return getName();
         }
         final StringBuilder builder = new StringBuilder(getName());
