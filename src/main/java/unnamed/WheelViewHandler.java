@@ -30,7 +30,7 @@ public final class WheelViewHandler extends Handler {
                 wheelView.invalidate();
                 break;
             case MSG_FLING:
-                wheelView.OooOo00(WheelView.OooO0O0.FLING);
+                wheelView.OooOo00(WheelView.ACTION.FLING);
                 break;
             case MSG_SCROLL_END:
                 wheelView.OooOOOO();
