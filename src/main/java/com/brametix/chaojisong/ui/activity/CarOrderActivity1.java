@@ -928,11 +928,11 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                                 map),
                 new Rx.Callback<Result<List<UnionPriceBean>>>() {
                     @Override
-                    public void result(boolean cancel, Result<List<UnionPriceBean>> response) {
-                        // The spinner is closed before the cancel check, so it also disappears
-                        // when the request is cancelled.
+                    public void result(boolean error, Result<List<UnionPriceBean>> response) {
+                        // The spinner is closed before the error check, so it also disappears
+                        // when the request fails.
                         loadingDialog.dismiss();
-                        if (cancel) return;
+                        if (error) return;
                         // The section list is rebuilt on every price request. Each group i gets a
                         // header whose index is i, followed by that group's rows with a positive
                         // price. Position 0 is therefore always the first group's header, and that
@@ -1104,8 +1104,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 "YOUR_APP_ID", SignUtil.md5(param), timestamp,
                 uid, version), new Rx.Callback<Result<ExpressConfitBean>>() {
             @Override
-            public void result(boolean cancel, Result<ExpressConfitBean> response) {
-                if (cancel) return;
+            public void result(boolean error, Result<ExpressConfitBean> response) {
+                if (error) return;
                 if (response.data.getTrigger_switch() == 1) {
                     triggerSwitch = true;
                 } else {
@@ -1209,8 +1209,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                 data.getName(),
                 null, null, null, new Rx.Callback<String>() {
                     @Override
-                    public void result(boolean cancel, String response) {
-                        // The order is built on every popup callback, whatever the cancel flag
+                    public void result(boolean error, String response) {
+                        // The order is built on every popup callback, whatever the error flag
                         // says.
                         payHelper.dismissPopup();
                         String door = sendAddress.door;
@@ -1288,12 +1288,12 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                                                 map),
                                 new Rx.Callback<Result<CreateOrderResult>>() {
                                     @Override
-                                    public void result(boolean cancel, Result<CreateOrderResult> response) {
+                                    public void result(boolean error, Result<CreateOrderResult> response) {
                                         loadingDialog.dismiss();
-                                        // Set before the cancel check, so the back key offers
-                                        // continued payment even after a cancelled request.
+                                        // Set before the error check, so the back key offers
+                                        // continued payment even after a failed request.
                                         orderCreated = true;
-                                        if (cancel) return;
+                                        if (error) return;
                                         if (response.data == null) {
                                             ToastUtils.show(response.msg + "");
                                             return;
@@ -1330,8 +1330,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         map.put("sign", sign);
         Rx.request(Rx.create().unionBindLis(map), new Rx.Callback<Result<UnionBean>>() {
             @Override
-            public void result(boolean cancel, Result<UnionBean> response) {
-                if (cancel) return;
+            public void result(boolean error, Result<UnionBean> response) {
+                if (error) return;
                 // Replaces the whole list; submitOrder reads balances from it.
                 unionList.clear();
                 unionList.addAll(response.data.getData_union());
@@ -2195,8 +2195,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         Rx.request(Rx.create()
                 .getOrder(param), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
-            public void result(boolean b, Result<OrderChildBean> response) {
-                if (b) {
+            public void result(boolean error, Result<OrderChildBean> response) {
+                if (error) {
                     return;
                 }
                 if (response.data.getOrderdetail().getOrder_status().equals("派单中")) {
@@ -2332,7 +2332,7 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                             selectUnionDetail.getName(),
                             null, null, null, new Rx.Callback<String>() {
                                 @Override
-                                public void result(boolean b, String s) {
+                                public void result(boolean error, String s) {
                                     payHelper.dismissPopup();
                                     submitOrder(true);
                                 }
@@ -2436,9 +2436,9 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                                 map),
                 new Rx.Callback<Result<CreateOrderResult>>() {
                     @Override
-                    public void result(boolean cancel, Result<CreateOrderResult> response) {
+                    public void result(boolean error, Result<CreateOrderResult> response) {
                         loadingDialog.dismiss();
-                        if (cancel) return;
+                        if (error) return;
                         if (response.data == null) {
                             ToastUtils.show(response.msg + "");
                             return;
@@ -2484,9 +2484,9 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                                 .signParams(map)),
                 new Rx.Callback<JsonObject>() {
                     @Override
-                    public void result(boolean cancel, JsonObject response) {
+                    public void result(boolean error, JsonObject response) {
                         progressDialog.dismiss();
-                        if (cancel) return;
+                        if (error) return;
                         // Only code 200 counts as success; otherwise the server's msg is shown and
                         // nothing else happens.
                         int code = response.get("code").getAsInt();

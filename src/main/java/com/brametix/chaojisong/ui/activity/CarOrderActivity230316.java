@@ -731,7 +731,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().getExpressPrice(params), new Rx.Callback<Result<SubmitResponse>>() {
             @Override
-            public void result(boolean z, Result<SubmitResponse> result) {
+            public void result(boolean error, Result<SubmitResponse> result) {
                 loadingDialog.dismiss();
                 // A non-200 result empties the list, and the express view is still shown with no
                 // options.
@@ -787,11 +787,11 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
 
         Rx.request(Rx.create().getUnionHuoPrice(params), new Rx.Callback<Result<UnionHuoPriceBean>>() {
             @Override
-            public void result(boolean z, Result<UnionHuoPriceBean> result) {
+            public void result(boolean error, Result<UnionHuoPriceBean> result) {
                 commSetLayout.setVisibility(View.GONE);
                 loadingDialog.dismiss();
-                // z is true on failure. The loading dialog has already been dismissed.
-                if (z) return;
+                // error is true on failure. The loading dialog has already been dismissed.
+                if (error) return;
                 huoPriceBean = result.data;
                 for (UnionHuoPriceBean.UnionHuodetailBean detail : huoPriceBean.uniondetail) {
                 }
@@ -1489,10 +1489,10 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         final int boundCount = bindCount;
         Rx.request(Rx.create().addorder(params), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
-            public void result(boolean z, Result<CreateOrderResult> response) {
+            public void result(boolean error, Result<CreateOrderResult> response) {
                 submitLoading.dismiss();
                 orderSubmitted = true;
-                if (z) return;//失败回调
+                if (error) return;//失败回调
                 if (response.data == null) {
                     ToastUtils.show(response.msg + "");
                     return;
@@ -1566,9 +1566,9 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
 
         Rx.request(Rx.create().orderPay(SignUtil.signParams(params)), new Rx.Callback<JsonObject>() {
             @Override
-            public void result(boolean z, JsonObject response) {
+            public void result(boolean error, JsonObject response) {
                 payLoading.dismiss();
-                if (z) return;
+                if (error) return;
                 // Failures the server reports inside the body are shown as its msg text.
                 if (response.get("code").getAsInt() != 200) {
                     ToastUtils.show(response.get("msg").getAsString());
@@ -1966,8 +1966,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         params.put("sign", SignUtil.md5(SignUtil.joinParams(params)));
         Rx.request(Rx.create().getUserBalance(params), new Rx.Callback<Result<UserBalanceBean>>() {
             @Override
-            public void result(boolean z, Result<UserBalanceBean> response) {
-                if (z) {
+            public void result(boolean error, Result<UserBalanceBean> response) {
+                if (error) {
                     return;
                 }
                 userBalanceBean = response.data;
@@ -2022,8 +2022,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         params.put("uid", SignUtil.getUid());
         Rx.request(Rx.create().getAggregationSet(SignUtil.signParams(params)), new Rx.Callback<Result<AggregationSetBean>>() {
             @Override
-            public void result(boolean z, Result<AggregationSetBean> response) {
-                if (z) return;
+            public void result(boolean error, Result<AggregationSetBean> response) {
+                if (error) return;
                 aggregationSetBean = response.data;
             }
         });
@@ -2039,8 +2039,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
 
         Rx.request(Rx.create().unionBindLis(params), new Rx.Callback<Result<UnionBean>>() {
             @Override
-            public void result(boolean z, Result<UnionBean> response) {
-                if (z) return;
+            public void result(boolean error, Result<UnionBean> response) {
+                if (error) return;
                 unionBeans.clear();
                 unionBeans.addAll(response.data.getData_union());
             }
@@ -2126,10 +2126,10 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
 
         Rx.request(Rx.create().getUnionPrice(params), new Rx.Callback<Result<List<UnionPriceBean>>>() {
             @Override
-            public void result(boolean z, Result<List<UnionPriceBean>> result) {
+            public void result(boolean error, Result<List<UnionPriceBean>> result) {
                 presenterLoadingDialog.dismiss();
                 loadingDialog.dismiss();
-                if (z) {
+                if (error) {
                     return;
                 }
                 commSetLayout.setVisibility(View.VISIBLE);
@@ -2712,8 +2712,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         params.put("sign", SignUtil.sign(params));
         Rx.request(Rx.create().getOrder(params), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
-            public void result(boolean z, Result<OrderChildBean> result) {
-                if (z) return;
+            public void result(boolean error, Result<OrderChildBean> result) {
+                if (error) return;
                 String order_status = result.data.getOrderdetail().getOrder_status();
                 if (order_status.equals("派单中")) {
                     payPopup.dismissPopup();
@@ -2890,10 +2890,10 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         submitLoading.setMessage("正在提交订单...").show();
         Rx.request(Rx.create().addorder(params), new Rx.Callback<Result<CreateOrderResult>>() {
             @Override
-            public void result(boolean z, Result<CreateOrderResult> result) {
+            public void result(boolean error, Result<CreateOrderResult> result) {
                 submitLoading.dismiss();
                 orderSubmitted = true;
-                if (z) return;
+                if (error) return;
                 if (result.data == null) {
                     ToastUtils.show(result.msg + "");
                     return;
@@ -2919,8 +2919,8 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         Rx.request(Rx.create().getExpressConfig("YOUR_APP_ID", SignUtil.md5(signSource), timestamp, uid, version), new Rx.Callback<Result<ExpressConfitBean>>() {
 
             @Override
-            public void result(boolean z, Result<ExpressConfitBean> result) {
-                if (z) return;
+            public void result(boolean error, Result<ExpressConfitBean> result) {
+                if (error) return;
                 if (result.data.getTrigger_switch() == 1) {
                     triggerSwitchOn = true;
                 } else {
@@ -3021,7 +3021,7 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         submitLoading.setMessage("正在提交订单...").show();
         Rx.request(Rx.create().putExpressOrder(params), new Rx.Callback<Result<ExpressOrderResult>>() {
             @Override
-            public void result(boolean z, Result<ExpressOrderResult> response) {
+            public void result(boolean error, Result<ExpressOrderResult> response) {
                 submitLoading.dismiss();
                 // Any code other than 200 leaves the screen as it is. An order number is required
                 // before navigating.

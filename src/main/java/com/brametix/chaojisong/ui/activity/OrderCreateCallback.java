@@ -29,12 +29,12 @@ class OrderCreateCallback implements Rx.Callback<Result<CreateOrderResult>> {
     }
 
     @Override
-    public void result(boolean z, Result<CreateOrderResult> result) {
+    public void result(boolean error, Result<CreateOrderResult> result) {
         loadingDialog.dismiss();
-        // This is set before the cache check, so the activity is marked as having an order even
-        // when the result came from cache.
+        // This is set before the error check, so the activity is marked as having an order even
+        // when the request failed.
         activity.orderCreated = true;
-        if (z) {
+        if (error) {
             return;
         }
         activity.payHelper = new OrderPayPopup<>(activity.self);

@@ -254,10 +254,10 @@ public class ShopListActivityBackup extends BaseActivity {
         map.put("sign", SignUtil.sign(map));
         Rx.request(Rx.create().getShopInfo(map), new Rx.Callback<Result<List<Shop>>>() {
             @Override
-            public void result(boolean isEmpty, Result<List<Shop>> result) {
+            public void result(boolean error, Result<List<Shop>> result) {
                 refreshLayout.finishRefresh();
                 // 末尾的空白项作为“添加店铺”入口
-                if (isEmpty) {
+                if (error) {
                     datas.clear();
                     Shop shop = new Shop();
                     shop.setEmpty(true);
@@ -311,10 +311,10 @@ public class ShopListActivityBackup extends BaseActivity {
         loading.show();
         Rx.request(Rx.create().delShop(map), new Rx.Callback<Result<Object>>() {
             @Override
-            public void result(boolean isEmpty, Result<Object> result) {
+            public void result(boolean error, Result<Object> result) {
                 loading.dismiss();
                 // On an empty result the local list is left untouched.
-                if (isEmpty) {
+                if (error) {
                     return;
                 }
 
