@@ -39,30 +39,30 @@ class OrderCreateCallback implements Rx.Callback<Result<CreateOrderResult>> {
         }
         activity.payHelper = new OrderPayPopup<>(activity.self);
         priceBean.getType();
-        String str = result.data.getOrder_no();
+        String orderNo = result.data.getOrder_no();
         CreateOrderResult createOrderResult = result.data;
-        activity.orderNo = str;
+        activity.orderNo = orderNo;
         // With direct pay, the popup is never shown and the order is paid at once with the chosen
         // pay type.
         if (directPay) {
-            activity.payOrder(str, "3", payType);
+            activity.payOrder(orderNo, "3", payType);
             return;
         }
-        String string = activity.getString(R.string.app_name);
+        String appName = activity.getString(R.string.app_name);
         // The price string is parsed as a float and formatted to two decimals. For example, "12.5"
         // becomes "12.50".
-        String str2 = String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(priceBean.getPrice()))});
+        String priceValue = String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(priceBean.getPrice()))});
         // Type -1 adds activity.addPrice to the price. For example, 12.5 plus 3 gives "15.50".
         if (priceBean.getType() == -1) {
-            str2 = String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(priceBean.getPrice()) + activity.addPrice)});
+            priceValue = String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(priceBean.getPrice()) + activity.addPrice)});
         }
         // A coupon is deducted only when one is chosen and the type is -1. For example, 12.5 + 3 -
         // 5 gives "10.50".
         if (activity.couponId != 0 && priceBean.getType() == -1) {
-            str2 = String.format("%.2f", new Object[]{(Float.parseFloat(priceBean.getPrice()) + activity.addPrice) - activity.selectedCoupon.getDecutionValue(priceBean, activity.addPrice)});
+            priceValue = String.format("%.2f", new Object[]{(Float.parseFloat(priceBean.getPrice()) + activity.addPrice) - activity.selectedCoupon.getDecutionValue(priceBean, activity.addPrice)});
         }
         // The order number is passed on so the payment listener pays the order that was just
         // created.
-        activity.payHelper.showPayment(activity.getWindow().getDecorView(), str2, result.data.getUser_balance(), string, createOrderResult.getIs_parent_pay(), createOrderResult.getParent_phone(), createOrderResult.getParent_balance(), new OrderCreateCallback$PayListener(this, str));
+        activity.payHelper.showPayment(activity.getWindow().getDecorView(), priceValue, result.data.getUser_balance(), appName, createOrderResult.getIs_parent_pay(), createOrderResult.getParent_phone(), createOrderResult.getParent_balance(), new OrderCreateCallback$PayListener(this, orderNo));
     }
 }
