@@ -412,14 +412,14 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
         this.departureText.setText(this.departAddress.address + " " + this.departAddress.door);
         this.destinationText.setText(this.destAddress.address + " " + this.destAddress.door);
         // The branch phone is appended after ";" only when it is present.
-        String str2 = "";
+        String branchTelSuffix = "";
         String branchTel = this.destAddress.branch_tel;
         if (!TextUtils.isEmpty(branchTel)) {
-            str2 = ";" + branchTel;
+            branchTelSuffix = ";" + branchTel;
         }
 
         departureDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), departAddress.name, departAddress.tel));
-        destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), destAddress.name, destAddress.tel) + str2);
+        destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), destAddress.name, destAddress.tel) + branchTelSuffix);
 
         mToolbar.setNavigationIcon(R.drawable.back_top_nav_whit);
         clickText.setText("立即加入");
@@ -1033,12 +1033,12 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     this.departureText.setText(this.departAddress.address + " " + this.departAddress.door);
                     this.departureDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), departAddress.name, departAddress.tel));
                     this.destinationText.setText(this.destAddress.address + " " + this.destAddress.door);
-                    String str1 = "";
+                    String branchTelSuffix = "";
                     String branchTel1 = this.destAddress.branch_tel;
                     if (!TextUtils.isEmpty(branchTel1)) {
-                        str1 = ";" + branchTel1;
+                        branchTelSuffix = ";" + branchTel1;
                     }
-                    this.destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), destAddress.name, destAddress.tel) + str1);
+                    this.destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), destAddress.name, destAddress.tel) + branchTelSuffix);
                     if (destAddress != null) {
                         // setToolbarTitle also clears the chosen time, so a swap requires the time
                         // to be picked again.
@@ -1719,14 +1719,14 @@ public class CarOrderActivity230316 extends BaseActivity implements TimeSelectPo
                     }
                     destAddress = JsonUtils.fromJson(receiverJson, AddressDataBean.class);
                     String destBranch = destAddress.branch_tel;
-                    String str1 = TextUtils.isEmpty(destBranch) ? "" : ";" + destBranch;
+                    String branchTelSuffix = TextUtils.isEmpty(destBranch) ? "" : ";" + destBranch;
 
                     this.destinationText.setText(destAddress.address + " " + destAddress.door);
                     if (this.destinationDataText.getVisibility() == View.GONE) {
                         this.destinationDataText.setVisibility(View.VISIBLE);
                         this.destinationText.setTextColor(ColorUtils.getColor(R.color.gray_333333));
                     }
-                    this.destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), destAddress.name, destAddress.tel) + str1);
+                    this.destinationDataText.setText(String.format(ColorUtils.getString(R.string.order_pay_item_data), destAddress.name, destAddress.tel) + branchTelSuffix);
                     if (destAddress != null) {//给被选的地址重新设置经纬度信息
                         setToolbarTitle("确认订单");
                         destPoint = new LatLonPoint(destAddress.lat, destAddress.lng);//终点高德坐标
