@@ -795,8 +795,8 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
             // appoint_time is simply left out.
             SimpleDateFormat formatA = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             Date dateA = formatA.parse(timeBean.time);
-            String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dateA);
-            data.put("appoint_time", str);
+            String appointTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dateA);
+            data.put("appoint_time", appointTime);
         } catch (Exception e) {
 
 
@@ -910,8 +910,8 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
      * Fills the fare popup from selectedPrice, which must be non-null, plus couponFee and
      * addPrice. Sections with a zero value are hidden.
      */
-    private void showFareDetails(View view2) {
-        View view = new OrderPopupManager<>(this).showPriceDetailsPopup(view2);
+    private void showFareDetails(View anchor) {
+        View view = new OrderPopupManager<>(this).showPriceDetailsPopup(anchor);
         view.findViewById(R.id.pop_fare_details_price_description).setOnClickListener(this);
 
         if(ContextUtils.isEnabled(this)){
@@ -1637,8 +1637,8 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
         try {
             SimpleDateFormat formatA = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             Date dateA = formatA.parse(timeBean.time);
-            String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dateA);
-            data.put("appoint_time", str);
+            String appointTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(dateA);
+            data.put("appoint_time", appointTime);
         } catch (Exception e) {
             data.put("appoint_time", timeBean.time.replace("/","-") + ":00");
         }
