@@ -197,10 +197,10 @@ public class AccountBindActiivty extends BaseActivity implements BaseContract.Vi
                         new InputFieldDialog(self)
                                 .setMessage("将进行解绑操作，请输入UU配送手机号").setClickCallBack(new InputFieldDialog.CallBack() {
                                     @Override
-                                    public void run(String str) {
+                                    public void run(String phone) {
                                         // Exact string match against the stored name, so any extra
                                         // space or character is rejected.
-                                        if (str.equals(bean.getName())) {
+                                        if (phone.equals(bean.getName())) {
                                             unionUnBind(bean.getUnbind_type(), position);
                                         }else {
                                             ToastUtils.showToast(AccountBindActiivty.this,"UU配送手机号不正确");
