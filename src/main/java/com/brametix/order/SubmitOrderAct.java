@@ -1116,8 +1116,7 @@ public class SubmitOrderAct extends BaseActivity implements View.OnClickListener
        if(time.equals("立即取件")){
            SimpleDateFormat formatter   =   new   SimpleDateFormat   ("MM月dd日 HH:mm");
            Date   curDate   =   new   Date(System.currentTimeMillis());
-           String str = formatter.format(curDate);
-           orderTime = str;
+           orderTime = formatter.format(curDate);
            orderType = 0;
        }
        else{
