@@ -18,18 +18,18 @@ public class BooleanTask extends ApiTask<BooleanResult> {
      */
     @Override
     public void onResult(ApiException apiException, Object obj) {
-        String str;
+        String message;
         if (apiException == null) {
             apiException = ErrorCode.ERROR_UNKNOWN.toException();
         }
         if (apiException.getErrorCode() != ErrorCode.SUCCESS.getCode()) {
-            str = "task execute failed. error:" + apiException.getErrorCode();
+            message = "task execute failed. error:" + apiException.getErrorCode();
         } else if (obj instanceof BooleanResult) {
             this.callback.setResult((BooleanResult) obj);
             return;
         } else {
             apiException = ErrorCode.ERROR_INTERNAL_ERROR.toException();
-            str = "task execute failed. error:" + apiException.getErrorCode();
+            message = "task execute failed. error:" + apiException.getErrorCode();
         }
         this.callback.setException(apiException);
     }

@@ -20,14 +20,14 @@ public class PushTokenTask extends ApiTask<PushTokenResult> {
      */
     @Override
     public void onResult(ApiException apiException, Object obj) {
-        String str;
+        String message;
         // A null exception means an unknown failure. A success code with the wrong payload type
         // becomes an internal error.
         if (apiException == null) {
             apiException = ErrorCode.ERROR_UNKNOWN.toException();
         }
         if (apiException.getErrorCode() != ErrorCode.SUCCESS.getCode()) {
-            str = "task execute failed. error:" + apiException.getErrorCode();
+            message = "task execute failed. error:" + apiException.getErrorCode();
         } else if (obj instanceof PushTokenResult) {
             PushTokenResult pushTokenResult = (PushTokenResult) obj;
             String pushToken = pushTokenResult.getPushToken();
@@ -40,7 +40,7 @@ public class PushTokenTask extends ApiTask<PushTokenResult> {
             return;
         } else {
             apiException = ErrorCode.ERROR_INTERNAL_ERROR.toException();
-            str = "task execute failed. error:" + apiException.getErrorCode();
+            message = "task execute failed. error:" + apiException.getErrorCode();
         }
         this.callback.setException(apiException);
     }

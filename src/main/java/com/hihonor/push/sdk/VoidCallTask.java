@@ -23,7 +23,7 @@ public class VoidCallTask extends ApiTask<Void> {
         if (apiException.getErrorCode() == ErrorCode.SUCCESS.getCode()) {
             this.callback.setResult((Void) null);
         } else {
-            String str = "task execute failed. error:" + apiException.getErrorCode();
+            String message = "task execute failed. error:" + apiException.getErrorCode();
             this.callback.setException(apiException);
         }
     }

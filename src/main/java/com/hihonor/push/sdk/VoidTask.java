@@ -23,7 +23,7 @@ public class VoidTask extends ApiTask<Void> {
         if (apiException.getErrorCode() == ErrorCode.SUCCESS.getCode()) {
             this.callback.setResult((Void) null);
         } else {
-            String result = "task execute failed. error:" + apiException.getErrorCode();
+            String message = "task execute failed. error:" + apiException.getErrorCode();
             this.callback.setException(apiException);
         }
     }
