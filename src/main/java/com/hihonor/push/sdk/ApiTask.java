@@ -17,22 +17,22 @@ public abstract class ApiTask<TResult> {
 
     public RequestHeader requestHeader;
 
-    public ApiTask(String api, IMessageEntity iMessageEntity) {
+    public ApiTask(String api, IMessageEntity entity) {
         this.api = api;
-        this.entity = iMessageEntity;
+        this.entity = entity;
         // The route is derived from the api name once, at construction.
         this.route = Route.of(api);
     }
 
-    public abstract void onResult(ApiException apiException, Object obj);
+    public abstract void onResult(ApiException apiException, Object result);
 
     /**
      * A null callback means the task was cancelled. The result is then dropped without calling
      * onResult.
      */
-    public final void dispatchResult(ApiException apiException, Object obj) {
+    public final void dispatchResult(ApiException apiException, Object result) {
         if (this.callback != null) {
-            onResult(apiException, obj);
+            onResult(apiException, result);
         } else {
             String message = "This Task has been canceled, uri:" + this.api;
         }

@@ -8,8 +8,8 @@ import unnamed.ErrorCode;
 
 public class BooleanTask extends ApiTask<BooleanResult> {
 
-    public BooleanTask(String api, IMessageEntity iMessageEntity) {
-        super(api, iMessageEntity);
+    public BooleanTask(String api, IMessageEntity entity) {
+        super(api, entity);
     }
 
     /**
@@ -17,15 +17,15 @@ public class BooleanTask extends ApiTask<BooleanResult> {
      * that is not a BooleanResult fails with an internal error.
      */
     @Override
-    public void onResult(ApiException apiException, Object obj) {
+    public void onResult(ApiException apiException, Object result) {
         String message;
         if (apiException == null) {
             apiException = ErrorCode.ERROR_UNKNOWN.toException();
         }
         if (apiException.getErrorCode() != ErrorCode.SUCCESS.getCode()) {
             message = "task execute failed. error:" + apiException.getErrorCode();
-        } else if (obj instanceof BooleanResult) {
-            this.callback.setResult((BooleanResult) obj);
+        } else if (result instanceof BooleanResult) {
+            this.callback.setResult((BooleanResult) result);
             return;
         } else {
             apiException = ErrorCode.ERROR_INTERNAL_ERROR.toException();

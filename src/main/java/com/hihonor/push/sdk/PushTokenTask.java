@@ -10,8 +10,8 @@ import unnamed.ErrorCode;
 
 public class PushTokenTask extends ApiTask<PushTokenResult> {
 
-    public PushTokenTask(String api, IMessageEntity iMessageEntity) {
-        super(api, iMessageEntity);
+    public PushTokenTask(String api, IMessageEntity entity) {
+        super(api, entity);
     }
 
     /**
@@ -19,7 +19,7 @@ public class PushTokenTask extends ApiTask<PushTokenResult> {
      * the caller still gets the token.
      */
     @Override
-    public void onResult(ApiException apiException, Object obj) {
+    public void onResult(ApiException apiException, Object result) {
         String message;
         // A null exception means an unknown failure. A success code with the wrong payload type
         // becomes an internal error.
@@ -28,8 +28,8 @@ public class PushTokenTask extends ApiTask<PushTokenResult> {
         }
         if (apiException.getErrorCode() != ErrorCode.SUCCESS.getCode()) {
             message = "task execute failed. error:" + apiException.getErrorCode();
-        } else if (obj instanceof PushTokenResult) {
-            PushTokenResult pushTokenResult = (PushTokenResult) obj;
+        } else if (result instanceof PushTokenResult) {
+            PushTokenResult pushTokenResult = (PushTokenResult) result;
             String pushToken = pushTokenResult.getPushToken();
             try {
                 Context context = ContextHolder.INSTANCE.getContext();

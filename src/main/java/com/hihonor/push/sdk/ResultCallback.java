@@ -17,9 +17,9 @@ public class ResultCallback extends IPushCallback.Stub {
 
     public final ResultListener listener;
 
-    public ResultCallback(Object obj, ResultListener resultListener) {
-        this.target = obj;
-        this.listener = resultListener;
+    public ResultCallback(Object target, ResultListener listener) {
+        this.target = target;
+        this.listener = listener;
     }
 
     @Override

@@ -7,8 +7,8 @@ import unnamed.ErrorCode;
 
 public class VoidCallTask extends ApiTask<Void> {
 
-    public VoidCallTask(String api, IMessageEntity iMessageEntity) {
-        super(api, iMessageEntity);
+    public VoidCallTask(String api, IMessageEntity entity) {
+        super(api, entity);
     }
 
     /**
@@ -16,7 +16,7 @@ public class VoidCallTask extends ApiTask<Void> {
      * with a null result.
      */
     @Override
-    public void onResult(ApiException apiException, Object obj) {
+    public void onResult(ApiException apiException, Object result) {
         if (apiException == null) {
             apiException = ErrorCode.ERROR_UNKNOWN.toException();
         }

@@ -11,12 +11,12 @@ import unnamed.ErrorCode;
  */
 public class VoidTask extends ApiTask<Void> {
 
-    public VoidTask(String api, IMessageEntity iMessageEntity) {
-        super(api, iMessageEntity);
+    public VoidTask(String api, IMessageEntity entity) {
+        super(api, entity);
     }
 
     @Override
-    public void onResult(ApiException apiException, Object obj) {
+    public void onResult(ApiException apiException, Object result) {
         if (apiException == null) {
             apiException = ErrorCode.ERROR_UNKNOWN.toException();
         }
