@@ -920,8 +920,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         }
         // The signature covers exactly the parameters put into the map so far. "sign" is added
         // afterwards, and any parameter put after this line would not be covered by it.
-        String paramString = SignUtil.joinParams(map);
-        String sign = SignUtil.md5(paramString);
+        String joinedParams = SignUtil.joinParams(map);
+        String sign = SignUtil.md5(joinedParams);
         map.put("sign", sign);
         Rx.request(Rx.create()
                         .getUnionPrice(
@@ -1279,8 +1279,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
                         }
                         map.put("is_send_now", selectedTime.type);
                         map.put("version", SignUtil.getVersionName(self));
-                        String paramString = SignUtil.sign(map);
-                        map.put("sign", paramString);
+                        String sign = SignUtil.sign(map);
+                        map.put("sign", sign);
                         LoadingDialog loadingDialog = new LoadingDialog(self);
                         loadingDialog.setMessage("正在提交订单...").show();
                         Rx.request(Rx.create()
@@ -2190,8 +2190,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         param.put("order_no", orderNo);
         param.put("uid", SignUtil.getUid());
         param.put("version", SignUtil.getVersionName(self));
-        String paramString = SignUtil.sign(param);
-        param.put("sign", paramString);
+        String sign = SignUtil.sign(param);
+        param.put("sign", sign);
         Rx.request(Rx.create()
                 .getOrder(param), new Rx.Callback<Result<OrderChildBean>>() {
             @Override
@@ -2425,8 +2425,8 @@ public class CarOrderActivity1 extends BaseActivity implements TimePickerPopup.O
         }
         map.put("is_send_now", selectedTime.type);
         map.put("version", SignUtil.getVersionName(self));
-        String paramString = SignUtil.sign(map);
-        map.put("sign", paramString);
+        String sign = SignUtil.sign(map);
+        map.put("sign", sign);
         // Effectively final copy, so the callback can read it.
         int finalType = type;
         LoadingDialog loadingDialog = new LoadingDialog(self);
