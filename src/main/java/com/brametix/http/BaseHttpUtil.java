@@ -70,10 +70,10 @@ public class BaseHttpUtil extends Observable {
 	/**
 	 * 检测 token 是否失效
 	 */
-	public void checkPermission(int errorCode, byte[] arg2){ 
+	public void checkPermission(int errorCode, byte[] responseBody){ 
 		
-		if (arg2 != null && arg2.length > 0) {
-			String string = new String(arg2);
+		if (responseBody != null && responseBody.length > 0) {
+			String string = new String(responseBody);
 			
 			LogUtils.e("--onFailure--->"+errorCode+"     --->"+string );
 		}
