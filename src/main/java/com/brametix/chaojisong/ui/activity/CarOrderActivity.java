@@ -496,8 +496,7 @@ public class CarOrderActivity extends BaseActivity implements TimeSelectPopup.On
         TagAdapter adapter = remarkTagAdapter = new TagAdapter<String>(remarkTags) {
             @Override
             public View getView(FlowLayout layout, int position, String text) {
-                // -2 is WRAP_CONTENT for both width and height.
-                ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The horizontal padding value doubles as the left, top and right margin, and the
                 // bottom margin is 0.
                 params.setMargins(horizontalPadding, horizontalPadding, horizontalPadding, 0);

@@ -957,9 +957,8 @@ public class SelectCityActivity extends BaseActivity
                             imageView.setImageDrawable(ColorUtils.getDrawable(R.drawable.empty_address));
                             TextView textView = emptyView.findViewById(R.id.empty_address_text);
                             textView.setText(ColorUtils.getString(R.string.current_locations_do_not_support_delivery));
-                            // -1 is MATCH_PARENT for both width and height. The 60 dp bottom
-                            // margin keeps the text clear of the area below.
-                            ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+                            // The 60 dp bottom margin keeps the text clear of the area below.
+                            ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             lp.setMargins(ColorUtils.dp2px(5), 0,
                                     ColorUtils.dp2px(5), ColorUtils.dp2px(60));
                             emptyView.setLayoutParams(lp);

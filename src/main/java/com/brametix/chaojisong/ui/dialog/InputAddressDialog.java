@@ -70,8 +70,8 @@ public class InputAddressDialog extends Dialog {
 
         Window window = getWindow();
         WindowManager.LayoutParams p = window.getAttributes();
-        // -1 is MATCH_PARENT: the window spans the full screen width.
-        p.width = -1;
+        // The window spans the full screen width.
+        p.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(p);
     }
 

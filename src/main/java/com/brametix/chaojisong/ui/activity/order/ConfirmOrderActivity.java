@@ -368,8 +368,7 @@ public class ConfirmOrderActivity extends BaseActivity implements EventBus.Event
             public void result(boolean error, Result<OrderChildBean> result) {
                 if (error) return;
 
-                // Only "派单中" closes the page. -1 is RESULT_OK, returned together with the order
-                // number.
+                // Only "派单中" closes the page, with RESULT_OK and the order number.
                 if (!TextUtils.isEmpty(result.data.getOrderdetail().getOrder_status()) && result.data.getOrderdetail().getOrder_status().equals("派单中")) {
                     Intent intent = new Intent();
                     intent.putExtra("orderNo", orderNo);

@@ -210,8 +210,7 @@ public class FilterShopActivity extends BaseActivity {
 
                 Intent intent = new Intent();
                 intent.putExtra("datas", (ArrayList) datas);
-                // -1 is Activity.RESULT_OK. The caller reads the chosen beans from the "datas"
-                // extra.
+                // The caller reads the chosen beans from the "datas" extra.
                 setResult(RESULT_OK, intent);
                 finish();
 

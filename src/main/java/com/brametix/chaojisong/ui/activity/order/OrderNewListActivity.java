@@ -399,8 +399,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
             public void onClick(View v) {
                 Intent mIntent = new Intent();
                 mIntent.putExtra("back_type", "back");
-                // -1 is Activity.RESULT_OK; the caller receives back_type "back" once this screen
-                // closes.
+                // The caller receives back_type "back" once this screen closes.
                 OrderNewListActivity.this.setResult(RESULT_OK, mIntent);
                 finish();
             }
@@ -951,8 +950,7 @@ public class OrderNewListActivity extends BaseActivity implements MvpContract.Lo
     private void showSearchTags(List<OrderSearchTagBean> tags) {
         // An empty list returns before clearing, so any tags already shown stay on screen.
         if (tags.size() == 0) return;
-        // -2 is WRAP_CONTENT for both dimensions; gravity 17 below is Gravity.CENTER.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(10, 10, 10, 10);
         if (searchTagLayout != null) {
             searchTagLayout.removeAllViews();

@@ -286,8 +286,7 @@ public class ShopListActivity extends BaseActivity implements OnRefreshLoadMoreL
         adapter = new BaseQuickAdapter<Shop, BaseViewHolder>(R.layout.adapter_shop_item, datas) {
             @Override
             protected void convert(@NonNull BaseViewHolder helper, Shop item) {
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. For example, 6dp on a screen with density
-                // 3.0 gives 18px.
+                // For example, 6dp on a screen with density 3.0 gives 18px.
                 float dimension = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.0f, mContext.getResources().getDisplayMetrics());
                 new MultiTransformation<>(
                         new CenterCrop(),
