@@ -3,7 +3,6 @@ package com.brametix.chaojisong.ui.activity;
 import android.content.pm.PackageManager;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.brametix.R;
 import com.brametix.chaojisong.ui.BaseActivity;

@@ -2,9 +2,7 @@ package com.brametix.chaojisong.ui.activity;
 
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.brametix.R;
 import com.brametix.chaojisong.model.Rx;

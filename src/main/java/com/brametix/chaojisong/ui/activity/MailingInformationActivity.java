@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.amap.api.services.core.AMapException;
 import com.amap.api.services.geocoder.GeocodeAddress;

@@ -9,9 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;

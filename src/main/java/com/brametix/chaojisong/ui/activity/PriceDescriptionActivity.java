@@ -8,9 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.brametix.R;
 import com.brametix.chaojisong.model.Rx;

@@ -2,9 +2,7 @@ package com.brametix.chaojisong.ui.activity;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 

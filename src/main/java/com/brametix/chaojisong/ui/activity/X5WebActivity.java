@@ -9,9 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.brametix.R;
 import com.brametix.chaojisong.model.bean.InitAppConfig;
