@@ -91,6 +91,7 @@ public class SplashActivityTest {
         server.store.versionTip = "新功能|修复";
         server.store.versionHref = "https://example.invalid/app.apk";
         Harness.open(SplashActivity.class, null);
+        Harness.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("9.9.9", ((TextView) update.findViewById(R.id.tv_code)).getText().toString());
