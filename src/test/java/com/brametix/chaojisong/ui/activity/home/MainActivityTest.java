@@ -177,7 +177,8 @@ public class MainActivityTest {
 
         shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, null);
         home.restart().start().resume();
-        Harness.settle();
+        // the user-info reply, which lets the home screen in and logs the IM in, has arrived
+        Harness.await(() -> JMessageClient.getMyInfo() != null);
         assertFalse(main.isFinishing());
         main.findViewById(R.id.iv_trip_car).performClick();
         String opened = next(main);
