@@ -13,6 +13,8 @@ import android.view.Gravity;
 import android.widget.Button;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.util.Date;
 
@@ -192,7 +194,7 @@ public class PicturePhotoUtil {
             if (cropEnabled) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,cameraUri);
             } else {
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.brametix.fileprovider", cameraFile));
             }
             ((Activity) context).startActivityForResult(intent, REQUEST_TAKE_PHOTO);
         } catch (Exception t) {
