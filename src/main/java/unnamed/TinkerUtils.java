@@ -25,11 +25,11 @@ public class TinkerUtils {
 
     public static final int ERROR_DISABLED = -20;
     public static final int ERROR_NO_SPACE = -21;
-    public static final int ERROR_API_TOO_LOW = -22;
+    public static final int ERROR_MEMORY_LIMIT = -22;
     public static final int ERROR_CODE_23 = -23;
     public static final int ERROR_CODE_24 = -24;
 
-    public static final int MIN_API_LEVEL = 45;
+    public static final int MIN_MEMORY_CLASS = 45;
 
     private static boolean enabled = false;
 
@@ -37,13 +37,14 @@ public class TinkerUtils {
      * Checks run in order and the first failure wins. Because isBlockedEnvironment always returns
      * false, ERROR_DISABLED is never returned.
      */
-    public static int checkPatchEnvironment(long decompressSize, int apiLevel) {
+    public static int checkPatchEnvironment(long decompressSize, int maxMemory) {
         if (isBlockedEnvironment()) {
             return ERROR_DISABLED;
         }
-        // Any apiLevel below MIN_API_LEVEL fails.
-        if (apiLevel < MIN_API_LEVEL) {
-            return ERROR_API_TOO_LOW;
+        // maxMemory is the app's heap limit in megabytes (ActivityManager.getMemoryClass()); below
+        // MIN_MEMORY_CLASS fails.
+        if (maxMemory < MIN_MEMORY_CLASS) {
+            return ERROR_MEMORY_LIMIT;
         }
         if (!hasEnoughSpace(decompressSize)) {
             return ERROR_NO_SPACE;
