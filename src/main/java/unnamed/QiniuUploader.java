@@ -5,7 +5,8 @@ import com.qiniu.android.storage.UploadManager;
 
 /**
  * Uploads a local picture to Qiniu storage under the given key with the upload token; the key is
- * reported back on success, the key and the error when the upload fails.
+ * reported back on success, the error alone when the upload fails, and the key and the error when it
+ * is cancelled.
  */
 public class QiniuUploader {
     private final UploadCallback callback;
