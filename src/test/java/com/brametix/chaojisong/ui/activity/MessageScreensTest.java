@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -114,6 +117,20 @@ public class MessageScreensTest {
         keyboard.getBtnSend().performClick();
         Conversation conversation = JMessageClient.getSingleConversation("work_9", "");
         assertEquals("😀", ((TextContent) conversation.getLatestMessage().getContent()).getText());
+    }
+
+    @Test
+    public void theCameraEntryOpensTheCamera() throws InterruptedException {
+        ChatActivity chat = openChatWithCourier9();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+
+        chat.findViewById(R.id.btn_multimedia).performClick();
+        GridView apps = chat.findViewById(R.id.gv_apps);
+        apps.getAdapter().getView(0, null, apps).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
     }
 
     /** The logged-in user's chat with courier work_9, opened as the message centre opens it. */
