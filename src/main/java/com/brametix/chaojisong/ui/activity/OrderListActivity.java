@@ -52,6 +52,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.
 import com.brametix.chaojisong.utils.WeakHandler;
 import androidx.core.content.ContextCompat;
 import unnamed.SignUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -831,6 +832,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
 
         //轮询刷新订单
         timerDisposable = Observable.interval(30, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long i) throws Exception {
@@ -1036,7 +1038,7 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
 
     /**
      * Stops polling in every ExportOrderFragment, since the offscreen limit keeps them all alive.
-     * The interval and the EventBus registration made in initView are released here too.
+     * The current interval and the EventBus registration made in initView are released here too.
      */
     @Override
     protected void onDestroy() {
@@ -1099,8 +1101,9 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
 
     /**
      * resumeCount is never reset, so request 109 is sent on the third resume and on every resume
-     * after it. The first resume follows initView, which has already sent 109. Each resume starts
-     * a 40 s refresh interval and stores it for onPause to dispose.
+     * after it. The first resume follows initView, which has already sent 109. Each resume disposes
+     * the interval before it (on the first resume, initView's 30 s one), then starts a 40 s refresh
+     * interval and stores it for onPause to dispose.
      */
     @Override
     protected void onResume() {
@@ -1111,7 +1114,9 @@ public class OrderListActivity extends BaseActivity implements MvpContract.Loadi
             presenter.dispatchRequest(109);
         }
         //轮询刷新订单
+        if (timerDisposable != null) timerDisposable.dispose();
         timerDisposable = Observable.interval(40, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long i) throws Exception {
