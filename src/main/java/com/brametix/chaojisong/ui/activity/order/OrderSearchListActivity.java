@@ -61,6 +61,7 @@ import unnamed.MvpContract;
 import unnamed.ThrowingConsumer;
 import unnamed.SignUtil;
 import unnamed.StringSelectAdapter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import com.brametix.chaojisong.utils.LoadingDialog;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
@@ -985,6 +986,7 @@ public class OrderSearchListActivity extends BaseActivity implements MvpContract
         cancelTimer();
         if (currentListType == 0 && currentStatus == 0) {
             timerDisposable = Observable.interval(30, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ThrowingConsumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
