@@ -73,6 +73,7 @@ import androidx.core.content.ContextCompat;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import io.reactivex.functions.Consumer;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
@@ -797,7 +798,13 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
         platformAdapter.setOnPlatformClickListener(new PlatformGridAdapter.OnPlatformClickListener() {
             @Override
             public void onPlatformClick(PlatformTypeIconBean bean, int position) {
-                // Tapping a selected platform again returns to -2, all platforms.
+                // Tapping a selected platform again returns to -2, all platforms. At most one
+                // platform is selected: every other one is cleared first.
+                for (PlatformTypeIconBean item : platformIcons) {
+                    if (item != bean) {
+                        item.selectItem = false;
+                    }
+                }
                 if (!bean.selectItem) {
                     bean.selectItem = true;
                     platformFilter = bean.from_type;
@@ -805,7 +812,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
                     bean.selectItem = false;
                     platformFilter = -2;
                 }
-                platformAdapter.refreshItem(position);
+                platformAdapter.setData(platformIcons);
                 tv_platform_text_all.setSolid(getResources().getColor(R.color.section_text_color));
                 refreshList(typeIndex, statusIndex, 1, platformFilter, 0);
             }
@@ -1366,6 +1373,7 @@ public class OrderNewTwoListActivity extends BaseActivity implements PrinterAddC
             // Each tick reloads the stats and calls refresh(0) on the visible page. A new tick
             // comes every 30 seconds until cancelTimer or the next startRefreshTimer.
             timerDisposable = Observable.interval(30, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long value) throws Exception {
