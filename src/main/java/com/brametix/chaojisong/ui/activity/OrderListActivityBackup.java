@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import unnamed.SignUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import unnamed.EventBus;
 import unnamed.HttpHelper;
@@ -322,6 +323,7 @@ public class OrderListActivityBackup extends BaseActivity implements MvpContract
         // Every 30 seconds the badge counts and the visible list reload. The subscription is
         // disposed in onDestroy.
         this.refreshDisposable = Observable.interval(30L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ThrowingConsumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
