@@ -60,6 +60,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 import unnamed.MvpContract;
 import unnamed.ThrowingConsumer;
 import unnamed.SignUtil;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import com.brametix.chaojisong.utils.LoadingDialog;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
@@ -747,7 +748,7 @@ public class ExportOrderActivityBackup extends BaseActivity implements MvpContra
 
         // A new 30-second ticker starts on every resume. Disposing it in onPause and onDestroy
         // keeps at most one ticker running. Each tick refreshes only the tab currently shown.
-        refreshDisposable = Observable.interval(30, TimeUnit.SECONDS).subscribe(new ThrowingConsumer<Long>() {
+        refreshDisposable = Observable.interval(30, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new ThrowingConsumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 ExportOrderFragmentBackup tabFragment = fragments.get(viewPager.getCurrentItem());
