@@ -28,6 +28,7 @@ public class UserInfoBean implements Serializable {
     private String invite_code;
     private int is_accept_pass;
     private int is_send_pass;
+    private int is_send_auto;
     private List<String> recharge_activity;
     private DefaultAddrBean default_addr;
 
@@ -129,6 +130,10 @@ public class UserInfoBean implements Serializable {
 
     public int getIs_send_pass() {
         return is_send_pass;
+    }
+
+    public int getIs_send_auto() {
+        return is_send_auto;
     }
 
     public List<String> getRecharge_activity() {
