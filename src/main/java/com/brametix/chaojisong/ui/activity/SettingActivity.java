@@ -731,8 +731,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         Rx.request(Rx.create().getVersionData(param), new Rx.Callback<Result<VersionBean>>() {
             @Override
             public void result(boolean isError, Result<VersionBean> req) {
-                if (isError) return;
                 loadingDialog.dismiss();
+                if (isError) return;
                 // A non-null data field means a newer version exists. The update icon is shown
                 // either way, but the dialog and the "already latest" toast appear only when
                 // checkVersionRequested is set.
@@ -899,6 +899,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             UserInfoBean userInfoBean = (UserInfoBean) response;
             sendPassFlag = userInfoBean.getIs_send_pass();
             acceptPassFlag = userInfoBean.getIs_accept_pass();
+            autoStateValue = String.valueOf(userInfoBean.getIs_send_auto());
+            autoStateImage.setImageResource(autoStateValue.equals("1") ? R.drawable.on_icon : R.drawable.off_icon);
             userInfoBean.getType();
 
 
