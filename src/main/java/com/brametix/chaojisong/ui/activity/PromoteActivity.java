@@ -24,6 +24,7 @@ import unnamed.MvpContract;
 import androidx.annotation.NonNull;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import unnamed.PreferenceHelper;
+import unnamed.SignUtil;
 import com.brametix.chaojisong.ui.adapter.PromoteAdapter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ApiRequestPresenter;
@@ -173,13 +174,13 @@ public class PromoteActivity extends BaseActivity implements MvpContract.Loading
         // The page is advanced before the request. requestError rolls it back if the request
         // fails.
         page++;
-        presenter.dispatchRequest(88, userInfo.getId() + "", page + "");
+        presenter.dispatchRequest(88, SignUtil.getUid(), page + "");
     }
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Resetting to 1 makes requestSuccess replace the list instead of appending to it.
         page = 1;
-        presenter.dispatchRequest(88, userInfo.getId() + "", page + "");
+        presenter.dispatchRequest(88, SignUtil.getUid(), page + "");
     }
 }
