@@ -99,6 +99,23 @@ public class SettingsTest {
     }
 
     @Test
+    public void autoOrderSwitchSendsTheNewState() throws InterruptedException {
+        SettingActivity screen = Harness.open(SettingActivity.class, new Intent());
+        screen.findViewById(R.id.autoContainer).performClick();
+        Harness.await(() -> user.isSendAuto == 1);
+    }
+
+    @Test
+    public void failedVersionCheckClosesTheLoadingDialog() throws InterruptedException {
+        SettingActivity screen = Harness.open(SettingActivity.class, new Intent());
+        server.stop();
+        screen.findViewById(R.id.rlyt_update).performClick();
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Harness.await(() -> !loading.isShowing());
+    }
+
+    @Test
     public void soundPrefixPerOrderEventIsKept() throws InterruptedException {
         SoundSettingActivity screen = Harness.open(SoundSettingActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.m_list_view);
