@@ -66,6 +66,16 @@ public class PromoteTest {
     }
 
     @Test
+    public void rewardsOpenWithoutStoredLoginData() throws Exception {
+        unnamed.PreferenceHelper.put("user_user_login_data", "");
+        Intent intent = new Intent().putExtra("data", "{\"tel\":\"" + Harness.TEL + "\",\"reward\":\"12.00\",\"sum\":\"30.00\"}");
+        user.rewards.add(StandInServer.map("fee", "18.00", "remark", "邀请奖励", "tel", "13900000002", "create_time", "2024-03-01 10:00:00"));
+        PromoteActivity promote = Harness.open(PromoteActivity.class, intent);
+        RecyclerView rewards = promote.findViewById(R.id.recyclerView);
+        Harness.await(() -> rewards.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
     public void invitationShowsTheRulesAndShares() throws Exception {
         InvitationActivity invite = Harness.open(InvitationActivity.class, new Intent());
         LinearLayout rules = invite.findViewById(R.id.ll_rule_des);
