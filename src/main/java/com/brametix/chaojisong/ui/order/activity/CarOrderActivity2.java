@@ -572,6 +572,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
 
         scaleRecyclerView = findView(R.id.recyclerView);
         scaleRecyclerView.setLayoutManager(new LinearLayoutManager(self));
+        initSectionAdapter();
 
         clickText = findView(R.id.tv_click);
 
@@ -593,6 +594,7 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
             }
         });
 
+        priceRecyclerView = findView(R.id.recyclerView2);
         priceRecyclerView.setLayoutManager(new LinearLayoutManager(self));
         priceAdapter = new CarOrderAllPriceAdapter(R.layout.juhe_price_fragment_layout1, unionPriceList);
         priceRecyclerView.setAdapter(priceAdapter);
@@ -818,11 +820,32 @@ public class CarOrderActivity2 extends BaseActivity implements TimePickerPopup.O
                     // 请求失败
                 } else {
                     // The lists are replaced, not appended, and a fresh adapter is set, so
-                    // repeated requests never stack results. showDeliveryTypeUi then switches
-                    // panels and asks for coupons.
+                    // repeated requests never stack results. sectionList gets a header per group
+                    // (its index, type and distance) followed by the group's entries with a
+                    // positive price, the same beans the price list checks. showDeliveryTypeUi
+                    // then switches panels and asks for coupons.
                     sectionList.clear();
                     unionPriceList.clear();
                     unionPriceList.addAll(data.data);
+                    for (int i = 0; i < unionPriceList.size(); i++) {
+                        UnionPriceBean group = unionPriceList.get(i);
+                        UnionPriceBean.UniondetailBean header = new UnionPriceBean.UniondetailBean();
+                        header.setIndex(i);
+                        header.setParentType(group.getType());
+                        header.setDistance(group.getDistance());
+                        sectionList.add(new UnionPriceSection(true, header));
+                        for (UnionPriceBean.UniondetailBean detail : group.getUniondetail()) {
+                            try {
+                                detail.setParentType(group.getType());
+                                if (Float.parseFloat(detail.getPrice()) > 0) {
+                                    sectionList.add(new UnionPriceSection(detail));
+                                }
+                            } catch (Exception e) {
+
+                            }
+                        }
+                    }
+                    sectionAdapter.notifyDataSetChanged();
                     updateBonusVisibility();
 
                     priceAdapter = new CarOrderAllPriceAdapter(R.layout.juhe_price_fragment_layout1, unionPriceList);
