@@ -56,17 +56,18 @@ public class CarOrderAllPriceAdapter extends BaseQuickAdapter<UnionPriceBean, Ba
                 // failure lands in the empty catch.
                 if (Float.parseFloat(bean.getPrice()) > 0) { //去掉获取价格等于0的数据
                     final UnionPriceSection unionPriceSection = new UnionPriceSection(bean);
-                    // A pre-selected entry unchecks the first kept entry and sets whether that
-                    // entry may show the minimum option. This expects a kept entry already at
-                    // index 0.
+                    // A pre-selected entry is checked. When an entry was kept before it, the first
+                    // kept entry is unchecked and told whether it may show the minimum option.
                     if (bean.getSelected() == 1) { //设置绑定运力
                         bean.setChecked(true);
-                        if (bean.getType() == 1 || bean.getType() == -1 || bean.getType() == 3 || bean.getType() == 30) { //不能选最小值
-                            sectionList.get(0).obj.setShowMin(false);
-                        } else {
-                            sectionList.get(0).obj.setShowMin(true);
+                        if (!sectionList.isEmpty()) {
+                            if (bean.getType() == 1 || bean.getType() == -1 || bean.getType() == 3 || bean.getType() == 30) { //不能选最小值
+                                sectionList.get(0).obj.setShowMin(false);
+                            } else {
+                                sectionList.get(0).obj.setShowMin(true);
+                            }
+                            sectionList.get(0).obj.setChecked(false); //取消最小值选中
                         }
-                        sectionList.get(0).obj.setChecked(false); //取消最小值选中
                     }
                     sectionList.add(unionPriceSection);
                 }
@@ -126,12 +127,14 @@ public class CarOrderAllPriceAdapter extends BaseQuickAdapter<UnionPriceBean, Ba
                         final UnionPriceSection unionPriceSection = new UnionPriceSection(detailBean);
                         if (detailBean.getSelected() == 1) { //设置绑定运力
                             detailBean.setChecked(true);
-                            if (detailBean.getType() == 1 || detailBean.getType() == -1 || detailBean.getType() == 3 || detailBean.getType() == 30) { //不能选最小值
-                                sections.get(0).obj.setShowMin(false);
-                            } else {
-                                sections.get(0).obj.setShowMin(true);
+                            if (!sections.isEmpty()) {
+                                if (detailBean.getType() == 1 || detailBean.getType() == -1 || detailBean.getType() == 3 || detailBean.getType() == 30) { //不能选最小值
+                                    sections.get(0).obj.setShowMin(false);
+                                } else {
+                                    sections.get(0).obj.setShowMin(true);
+                                }
+                                sections.get(0).obj.setChecked(false); //取消最小值选中
                             }
-                            sections.get(0).obj.setChecked(false); //取消最小值选中
                         }
                         sections.add(unionPriceSection);
                     }
