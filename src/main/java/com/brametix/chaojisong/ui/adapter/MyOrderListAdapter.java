@@ -114,9 +114,11 @@ public class MyOrderListAdapter extends BaseRecyclerAdapter<OrderListBean.OrderD
 
         // 订单总价
         if (!TextUtils.isEmpty(mSub.from)) {
-            // The total is written only when from is non-empty; otherwise the text view is left as
-            // it was.
+            // The total is written only when from is non-empty; otherwise it is cleared, so a
+            // recycled row shows no other order's total.
             tvOrderAmount.setText(String.format(UiUtils.getText(R.string.order_price), mSub.total_fee));
+        } else {
+            tvOrderAmount.setText("");
         }
 
         if (mSub.type == 12) {
