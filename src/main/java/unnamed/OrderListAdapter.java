@@ -155,6 +155,8 @@ public class OrderListAdapter extends BaseAdapter2<OrderListBean.OrderDataBean> 
             } else {
                 money.setText(String.format(ColorUtils.getString(R.string.order_price), bean.total_fee));
             }
+        } else {
+            money.setText("");
         }
         // Type 12 with an empty sf_order_id leaves the SF row's visibility unchanged. All other
         // types hide it.
