@@ -117,6 +117,8 @@ public class OrderListAdapter extends BaseExceptionTagAdapter<OrderListBean.Orde
             } else {
                 moneyText.setText(String.format(ResourceUtils2.getString(R.string.order_price), orderData.total_fee));
             }
+        } else {
+            moneyText.setText("");
         }
         // 顺丰订单号
         if (orderData.type == 12) {
