@@ -97,7 +97,7 @@ public class ExpressJinduActivity extends BaseActivity {
         params.put("order_no", expressOrder.getName());
         params.put("uid", SignUtil.getUid());
         params.put("logistic_code", expressOrder.getLabel());
-        params.put("exp_code", expressOrder.getName());
+        params.put("exp_code", expressOrder.getEmail());
 
         Map<String, Object> signStr = SignUtil.signParams(params);
         Rx.request(Rx.create().getCurrentStatus(signStr), new Rx.Callback<Result<ExpressProgress>>() {
