@@ -195,4 +195,22 @@ public class ExpressOrderTest {
         RecyclerView steps = tracking.findViewById(R.id.jindu_recycleview);
         assertEquals(2, steps.getAdapter().getItemCount());
     }
+
+    @Test
+    public void trackingAsksForTheOrdersCarrierCode() throws Exception {
+        Map<String, Object> o = order("王五", true);
+        o.put("express_no", "SF1234567890");  // the carrier gave it a waybill number
+        Map<String, String> sent = new HashMap<>();
+        StandInServer.Handler status = server.route("POST", "open/ev1/currentstatus");
+        server.post("open/ev1/currentstatus", r -> {
+            sent.putAll(r.params);
+            return status.handle(r);
+        });
+        ExpressDetailActivity detail = Harness.open(ExpressDetailActivity.class, new Intent().putExtra("orderNo", (String) o.get("order_no")));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.express_detail_look_jindu).getVisibility());
+        tap(detail.findViewById(R.id.express_detail_look_jindu));
+        Harness.open(ExpressJinduActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals(o.get("order_no"), sent.get("order_no"));
+        assertEquals("SF", sent.get("exp_code"));
+    }
 }
