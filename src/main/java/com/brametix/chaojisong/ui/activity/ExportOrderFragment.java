@@ -24,6 +24,7 @@ import com.brametix.R;
 import com.brametix.chaojisong.app.SampleApplicationLike;
 import com.brametix.chaojisong.model.Rx;
 import com.brametix.chaojisong.model.bean.BusinessCouponBean;
+import com.brametix.chaojisong.model.bean.BusinessStatusBean;
 import com.brametix.chaojisong.model.bean.CalculationPriceBean;
 import com.brametix.chaojisong.model.bean.CancelOrderBean;
 import com.brametix.chaojisong.model.bean.CouponDataBean;
@@ -120,6 +121,8 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
     private int fromType;
     private int daySn;
     private CalculationPriceBean.PriceDataBean priceData;
+    // The shop's status (request 111) when the host is not ExportOrderActivity, which keeps its own.
+    private BusinessStatusBean businessStatus;
     private String[] statusCodes = {"0", "10", "6", "-1"};
     private String statusStr;
     private TextView authElmText;
@@ -399,16 +402,25 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
         bindAccount(150);
     }
 
-    /** Request 150 (美团) or 124 (饿了么) with the shop's bid, once the host has the shop's status; the reply opens the page. */
+    /**
+     * Request 150 (美团) or 124 (饿了么) with the shop's bid, once the shop's status is known; the reply
+     * opens the page. ExportOrderActivity keeps the status; under another host (the order list
+     * screen) this fragment asks for it itself (request 111).
+     */
     private void bindAccount(int request) {
-        ExportOrderActivity activity = (ExportOrderActivity) getActivity();
-        if (activity.businessStatus == null) {
+        ExportOrderActivity activity = getActivity() instanceof ExportOrderActivity ? (ExportOrderActivity) getActivity() : null;
+        BusinessStatusBean status = activity != null ? activity.businessStatus : businessStatus;
+        if (status == null) {
             ToastUtils.show(getActivity(), "正在获取商户信息,请稍候重试..");
-            activity.requestBusinessStatus();
+            if (activity != null) {
+                activity.requestBusinessStatus();
+            } else {
+                presenter.dispatchRequest(111, SignUtil.getUid());
+            }
             return;
         }
-        activity.loadingDialog.setMessage("正在加载，请稍后...").show();
-        presenter.dispatchRequest(request, String.valueOf(activity.businessStatus.getBid()));
+        hostLoading().setMessage("正在加载，请稍后...").show();
+        presenter.dispatchRequest(request, String.valueOf(status.getBid()));
     }
 
 
@@ -1870,6 +1882,9 @@ public class ExportOrderFragment extends Fragment implements EventBus.EventListe
             break;
             case 123:
                 TipPopup.create(getActivity()).setText("账号已绑定，请耐心等待后台审核。").showAt(rootView);
+                break;
+            case 111:
+                businessStatus = (BusinessStatusBean) result;
                 break;
             // Coupon list arrived: the previous selection is dropped first, so a stale id is never
             // sent. Member coupons are flagged and added first. Regular coupons are kept only if
