@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -185,6 +186,19 @@ public class ExportOrderActivityTest {
         tap(tab.findViewById(R.id.tipBindELMBtn));
         Harness.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(server.url() + "index/html/bind?bid=7&type=2&shop_id=", shadowOf(a).getNextStartedActivity().getStringExtra("message_url"));
+    }
+
+    /** The takeaway tabs of the order list screen (whose host keeps no shop status): the tab asks for it, and a tap after opens the page. */
+    @Test
+    public void opensTheBindPageFromTheOrderListScreen() throws Exception {
+        OrderListActivity orders = Harness.open(OrderListActivity.class, new Intent().putExtra("is_business_type", 1));
+        ViewPager tabs = orders.findViewById(R.id.viewPager);
+        View bind = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.tipBindMTBtn);
+        tap(bind);
+        assertEquals("正在获取商户信息,请稍候重试..", ShadowToast.getTextOfLatestToast());
+        // tapped again, as the toast asks, until the shop's status has come
+        Harness.await(() -> bind.performClick() && shadowOf(orders).peekNextStartedActivity() != null);
+        assertEquals(server.url() + "index/html/bind?bid=7&type=1&shop_id=", shadowOf(orders).getNextStartedActivity().getStringExtra("message_url"));
     }
 
     @Test
