@@ -78,9 +78,10 @@ public class FinancialReportActivity extends BaseActivity implements MvpContract
         recyclerView = findViewById(R.id.recyclerView);
         indicator = findViewById(R.id.indicator);
         viewPager = findViewById(R.id.viewPager);
-        // Request 165 fills businessList through requestSuccess. It sends the title text the
-        // layout holds at this moment, because the title is only set to "每日财报" further down.
-        presenter.dispatchRequest(165, String.valueOf(reportType), String.valueOf((String) mTitleName.getText()));
+        // Request 165 fills businessList through requestSuccess. Its first value is the user's id,
+        // as FinancialReportFragment sends it. It sends the title text the layout holds at this
+        // moment, because the title is only set to "每日财报" further down.
+        presenter.dispatchRequest(165, SignUtil.getUid(), String.valueOf((String) mTitleName.getText()));
         //初始化recyclerview
         final LinearLayoutManager manager = new LinearLayoutManager(this);
 
