@@ -15,10 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brametix.Harness;
 import com.brametix.R;
+import com.brametix.chaojisong.ui.activity.FinancialReportActivity;
 import com.brametix.server.StandInServer;
 import com.brametix.server.Store;
 
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +111,21 @@ public class StatisticsActivityTest {
         assertEquals("0", label(list, 2, R.id.dayNumLabel));
         for (int row = 0; row < 2; row++)
             assertEquals(View.GONE, list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.platformNameLabel).getVisibility());
+    }
+
+    /** 每日财报: the days' strip asks for the signed-in user's report, as each platform tab does. */
+    @Test
+    public void financialReportAsksForTheUsersOwnReport() throws Exception {
+        List<String> uids = new CopyOnWriteArrayList<>();
+        StandInServer.Handler report = server.route("POST", "business/business/dayFinancialReport");
+        server.post("business/business/dayFinancialReport", r -> {
+            uids.add(r.p("uid"));
+            return report.handle(r);
+        });
+        FinancialReportActivity a = Harness.open(FinancialReportActivity.class, new Intent());
+        RecyclerView days = a.findViewById(R.id.recyclerView);
+        Harness.await(() -> days.getAdapter().getItemCount() > 0);
+        assertEquals(Collections.singleton(String.valueOf(user.id)), new HashSet<>(uids));
     }
 
     /** 门店统计 (type 1): each shop's orders of the day before, the income with two decimals. */
