@@ -62,8 +62,9 @@ public class FailureCouponActivity extends BaseActivity implements View.OnClickL
 
         firstTabIndicator.setBackgroundColor(ColorUtils.getColor(index == 1 ? R.color.color_ff9800 : R.color.color_ffffff));
         secondTabIndicator.setBackgroundColor(ColorUtils.getColor(index == 2 ? R.color.color_ff9800 : R.color.color_ffffff));
-        this.statusType = "3";
-        couponAdapter.setStatus(3);
+        // The first tab lists the expired coupons (status 3), the second the used ones (status 1).
+        this.statusType = index == 1 ? "3" : "1";
+        couponAdapter.setStatus(index == 1 ? 3 : 1);
         refreshLayout.autoRefresh();
     }
 
