@@ -68,4 +68,16 @@ public class CouponTest {
         ListView expiredList = expired.findViewById(R.id.listview);
         Harness.await(() -> shown(expiredList).equals("2"));
     }
+
+    @Test
+    public void theSecondTabOfTheInvalidCouponsListsTheUsedOnes() throws Exception {
+        user.coupons.add(StandInServer.map("id", 3, "name", "立减4元", "money", "4", "min_money", "0", "status", 1, "end_time", "2099-12-31"));
+        FailureCouponActivity invalid = Harness.open(FailureCouponActivity.class, new Intent());
+        ListView list = invalid.findViewById(R.id.listview);
+        Harness.await(() -> shown(list).equals("2"));
+        invalid.findViewById(R.id.tv_btn2).performClick();
+        Harness.await(() -> shown(list).equals("3"));
+        invalid.findViewById(R.id.tv_btn1).performClick();
+        Harness.await(() -> shown(list).equals("2"));
+    }
 }
